@@ -1,0 +1,100 @@
+package com.oblatix.androidpn;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.messaging.SendException;
+import com.videogo.androidpn.AndroidpnUtils;
+import com.videogo.util.LogUtil;
+
+import java.util.Map;
+
+/**
+ * Receives Firebase messages and hands their data payload to the shared push handler.
+ */
+public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "OblatixFirebaseMessagingService";
+
+    /**
+     * Called if the FCM server deletes pending messages.
+     */
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+        LogUtil.verbose(TAG, "Received deleted messages notification");
+    }
+
+    /**
+     * Called after a successful upstream message is sent.
+     */
+    @Override
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
+        LogUtil.verbose(TAG, "onMessageSent() called with: s = [" + s + "]");
+    }
+
+    @Override
+    public void onSendError(String s, Exception e) {
+        super.onSendError(s, e);
+        // The cast assumes every send error is a SendException; any other type throws
+        // ClassCastException.
+        switch (((SendException) e).getErrorCode()) {
+            case SendException.ERROR_INVALID_PARAMETERS:
+                LogUtil.error(TAG, "onSendError() :  e = ERROR_INVALID_PARAMETERS");
+                break;
+            case SendException.ERROR_TTL_EXCEEDED:
+                LogUtil.error(TAG, "onSendError() :  e = ERROR_TTL_EXCEEDED");
+                break;
+            case SendException.ERROR_TOO_MANY_MESSAGES:
+                LogUtil.error(TAG, "onSendError() :  e = ERROR_TOO_MANY_MESSAGES");
+                break;
+            case SendException.ERROR_SIZE:
+                LogUtil.error(TAG, "onSendError() :  e = ERROR_SIZE");
+                break;
+            case SendException.ERROR_UNKNOWN:
+                LogUtil.error(TAG, "onSendError() :  e = ERROR_UNKNOWN");
+                break;
+            default:
+                LogUtil.error(TAG, "onSendError() called with: s = [" + s + "], e = [" + e + "]");
+                break;
+        }
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage == null)
+            return;
+        LogUtil.info(TAG, "From: " + remoteMessage.getFrom());
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.getNotification() != null) {
+            LogUtil.info(TAG, "Message Notification title: " + remoteMessage.getNotification().getTitle());
+            LogUtil.info(TAG, "Message Notification body: " + remoteMessage.getNotification().getBody());
+        }
+
+        LogUtil.info(TAG, "MessageId:" + remoteMessage.getMessageId());
+        LogUtil.info(TAG, "SentTime: " + remoteMessage.getSentTime());
+
+        // Check if message contains a data payload
+        LogUtil.info(TAG, "Message data payload: " + remoteMessage.getData());
+        Map<String, String> data = remoteMessage.getData();
+        // Messages with only a notification payload have no data and are dropped here.
+        if (data == null || data.size() == 0) {
+            LogUtil.error(TAG, "onMessageReceived: remoteMessage.getData() is empty");
+            return;
+        }
+
+        // A missing or malformed "t" leaves the time at -1, the same marker the receiver treats as
+        // unknown.
+        long noticeReceivedTime = -1L;
+        try {
+            noticeReceivedTime = Long.parseLong(data.get("t"));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        AndroidpnUtils.handlePushData(this, data.get("id"), data.get("message"),
+                data.get("ext"), noticeReceivedTime, 14);
+    }
+
+}

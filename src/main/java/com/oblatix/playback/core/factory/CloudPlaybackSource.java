@@ -1,0 +1,78 @@
+package com.oblatix.playback.core.factory;
+
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatix.playback.core.PlaybackView;
+
+import java.text.DecimalFormat;
+
+/**
+ * cloud playback
+ */
+public class CloudPlaybackSource implements PlaybackSource {
+    /**
+     * Sizes the player for cloud playback and shows the zoom factor when above 1x.
+     */
+    @Override
+    public float updateWindowSize(PlaybackView view, float ratio, int recheight) {
+
+        // Landscape: everything fills the parent and 1 is returned.
+        if (view.getContext().getResources().getConfiguration().orientation == 2) {
+
+            view.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.mPlayView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.mPlayView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+
+            view.mCoverImageView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            view.mCoverImageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            ratio = 1f;
+        } else {
+            DisplayMetrics metric = view.getContext().getResources().getDisplayMetrics();
+
+            // Example: width 1080, ratio 0.5625 gives 607 px of video height.
+            int heightPixels = (int) (metric.widthPixels * ratio);
+            view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+
+            view.mPlayView.getLayoutParams().width =  ViewGroup.LayoutParams.MATCH_PARENT;
+            view.mCoverImageView.getLayoutParams().width =  ViewGroup.LayoutParams.MATCH_PARENT;
+            // Too tall with recheight added: only the container shrinks, and ratio is returned
+            // unchanged.
+            if (heightPixels + recheight > metric.heightPixels) {
+                //超出屏幕高度
+                heightPixels = metric.heightPixels - recheight;
+                view.getLayoutParams().height = heightPixels;
+            } else {
+                view.mPlayView.getLayoutParams().height = heightPixels;
+
+                view.mCoverImageView.getLayoutParams().height = heightPixels;
+                // Example: screen 1080x1920, recheight 400: play view 607, container min(1520,
+                // 1080) = 1080.
+                if (heightPixels < metric.widthPixels) {
+                    heightPixels = metric.heightPixels - recheight;
+                    if (metric.widthPixels <= heightPixels) {
+                        heightPixels = metric.widthPixels;
+                    }
+                }
+                view.getLayoutParams().height = heightPixels;
+                ratio = 1f;
+            }
+        }
+        return ratio;
+    }
+
+    @Override
+    public void updatePlayRegion(TextView textView, float ratio) {
+        // Shown only above 1x; text is set either way. "##0.0" keeps one decimal, so 2 shows
+        // "2.0X".
+        if (ratio <= 1.0f) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setVisibility(View.VISIBLE);
+        }
+        textView.setText(new DecimalFormat("##0.0").format(ratio) + "X");
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.videogo.add;
+
+public final class BuildConfig {
+}

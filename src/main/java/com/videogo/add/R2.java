@@ -1,0 +1,45 @@
+package com.videogo.add;
+
+/**
+ * Empty resource holder classes, kept so the R2 references resolve.
+ */
+public final class R2 {
+
+	public static final class attr {
+	}
+
+
+	public static final class drawable {
+
+	}
+
+
+	public static final class dimen {
+
+	}
+
+	public static final class string {
+
+	}
+
+
+	public static final class color {
+	}
+
+	public static final class bool {
+
+	}
+
+	public static final class id {
+
+	}
+
+
+	public static final class integer {
+
+	}
+
+
+	public static final class array {
+	}
+}

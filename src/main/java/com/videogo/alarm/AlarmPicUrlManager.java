@@ -1,0 +1,124 @@
+package com.videogo.alarm;
+
+import android.text.TextUtils;
+
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.util.LogUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class AlarmPicUrlManager {
+
+    /**
+     * 功能描述: 处理AlarmPicUrl
+     */
+
+    public static void buildPicUrl(String deviceSerial, String remoteUrl, AlarmLogInfoEx logInfo) {
+        if (TextUtils.isEmpty(remoteUrl)) {
+            return;
+        }
+
+        LogUtil.print("AlarmPicUrlManager", remoteUrl);
+        String localKey = VideoGoNetSDK.getInstance().getLocalKey();
+        boolean isEncrypt = false;
+        String url = null;
+        if (remoteUrl.length() > 2 && remoteUrl.indexOf("_e") == remoteUrl.length() - 2) {
+            remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 2);
+            isEncrypt = true;
+        }
+        if (remoteUrl.contains("/p/")) {
+            if (remoteUrl.contains("://")) {
+                url = remoteUrl + "_" + deviceSerial + "_" + localKey;
+            } else {
+                url = "http://" + remoteUrl + "_" + deviceSerial + "_" + localKey;
+            }
+
+        } else {
+            @SuppressWarnings("CharsetObjectCanBeUsed") String session = null;
+            int index = remoteUrl.indexOf("/c/");
+            String httpUrl = null;
+            String subUrl = null;
+            if (index > 1) {
+                httpUrl = remoteUrl.substring(0, index);
+                subUrl = remoteUrl.substring(index + 3);
+            }
+            if (httpUrl != null && subUrl != null) {
+                try {
+                    session = URLEncoder.encode("SESSION_SECRET_PLACEHOLDER", "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                url = httpUrl + "/api/cloud?method=susdownload&sus=" + subUrl
+                        + "_" + deviceSerial + "_" + localKey
+                        + "&session=" + session
+                        + localKey;
+                if (!url.contains("://")) {
+                    url = "https://" + url;//补上具体协议
+                }
+            }
+        }
+        if (logInfo.devVideo == 1) {
+            url += "&isDevVideo=1";
+        }
+        logInfo.alarmPicUrl = url;
+        logInfo.picEncrypted = isEncrypt;
+        LogUtil.print("AlarmPicUrlManager", "AlarmPicUrl=" + logInfo.alarmPicUrl);
+    }
+
+    /**
+     * 功能描述: 处理AlarmPicUrlGroup
+     */
+
+    public static void buildPicUrlGroup(String deviceSerial, String remoteUrl, AlarmLogInfoEx logInfo) {
+        if (TextUtils.isEmpty(remoteUrl)) {
+            return;
+        }
+        LogUtil.print("AlarmPicUrlManager", remoteUrl);
+        String[] picList = remoteUrl.split(";");
+        String[] AlarmPicUrlGroup = new String[picList.length + 1];
+        AlarmPicUrlGroup[0] = logInfo.alarmPicUrl;
+        String localKey = VideoGoNetSDK.getInstance().getLocalKey();
+        @SuppressWarnings("CharsetObjectCanBeUsed") String session;
+        // 无法解析的条目沿用上一条的地址
+        String url = null;
+        for (int i = 0; i < picList.length; i++) {
+            String item = picList[i];
+            if (item.length() > 2 && item.indexOf("_e") == item.length() - 2) {
+                item = item.substring(0, item.length() - 2);
+            }
+            if (item.contains("/p/")) {
+                if (item.contains("://")) {
+                    url = item + "_" + deviceSerial + "_" + localKey;
+                } else {
+                    url = "http://" + item + "_" + deviceSerial + "_" + localKey;
+                }
+            } else {
+                int index = item.indexOf("/c/");
+                String httpUrl = null;
+                String subUrl = null;
+                if (index > 1) {
+                    httpUrl = item.substring(0, index);
+                    subUrl = item.substring(index + 3);
+                }
+                if (httpUrl != null && subUrl != null) {
+                    try {
+                        session = URLEncoder.encode("SESSION_SECRET_PLACEHOLDER", "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        session = null;
+                        e.printStackTrace();
+                    }
+                    url = httpUrl + "/api/cloud?method=susdownload&sus=" + subUrl
+                            + "_" + deviceSerial + "_" + localKey
+                            + "&session=" + session
+                            + localKey;
+                    if (!url.contains("://")) {
+                        url = "https://" + url;//补上具体协议
+                    }
+                }
+            }
+            AlarmPicUrlGroup[i + 1] = url;
+        }
+        logInfo.alarmPicUrlGroup = AlarmPicUrlGroup;
+    }
+}

@@ -1,0 +1,7 @@
+package com.videogo.eventbus;
+
+/**
+ * 添加好友成功
+ */
+public class AddFriendSuccessEvent {
+}

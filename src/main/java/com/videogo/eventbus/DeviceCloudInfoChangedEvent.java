@@ -1,0 +1,10 @@
+package com.videogo.eventbus;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class DeviceCloudInfoChangedEvent {
+
+    public DeviceCloudInfoChangedEvent(){
+    }
+}

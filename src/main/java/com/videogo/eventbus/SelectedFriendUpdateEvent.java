@@ -1,0 +1,8 @@
+package com.videogo.eventbus;
+
+/**
+ * 已选择用户更新
+ */
+public class SelectedFriendUpdateEvent {
+
+}

@@ -1,0 +1,7 @@
+package com.videogo.eventbus;
+
+/**
+ * 分享给好友成功
+ */
+public class ShareToFriendSuccessEvent {
+}

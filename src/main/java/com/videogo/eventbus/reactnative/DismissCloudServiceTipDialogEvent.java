@@ -1,0 +1,7 @@
+package com.videogo.eventbus.reactnative;
+
+/**
+ * dismiss云服务提示框
+ */
+public class DismissCloudServiceTipDialogEvent {
+}

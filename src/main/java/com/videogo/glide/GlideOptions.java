@@ -1,0 +1,35 @@
+package com.videogo.glide;
+
+import android.support.annotation.CheckResult;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * The {@link com.bumptech.glide.request.RequestOptions} extension.
+ * <p>
+ * <p>Applied options are returned as {@link GlideOptions}.
+ */
+@SuppressWarnings("all")
+public final class GlideOptions extends RequestOptions implements Cloneable {
+
+    @Override
+    @CheckResult
+    public Object clone() throws CloneNotSupportedException {
+        return (GlideOptions) super.a();
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideOptions withOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideOptions) super.apply(requestOptions);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public RequestOptions apply(@NonNull RequestOptions requestOptions) {
+        return withOptions(requestOptions);
+    }
+
+}

@@ -1,0 +1,227 @@
+package com.videogo.glide.decrypt;
+
+import android.text.TextUtils;
+
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceManager;
+import com.videogo.exception.GlideExtraException;
+import com.videogo.glide.OblatixFileLoader;
+import com.videogo.util.DevPwdUtil;
+import com.videogo.util.LocalInfo;
+import com.videogo.util.LogUtil;
+import com.videogo.util.MD5Util;
+import com.videogo.util.Utils;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherInputStream;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class DecryptFileOpener
+		implements OblatixFileLoader.OblatixFileOpener {
+	@Override
+	public final Class<CipherInputStream> getStreamClass() {
+		return CipherInputStream.class;
+	}
+
+	@Override
+	public final Object open(File file, Object obj)
+			throws FileNotFoundException, GlideExtraException {
+		return openDecrypted(file, obj);
+	}
+
+	@Override
+	public final void close(Object stream) throws IOException {
+		((CipherInputStream) stream).close();
+	}
+
+	private static byte[] readHeader(InputStream inputStream) throws IOException {
+		byte[] header = new byte[6];
+		int i = 0;
+		while (true) {
+			if (i >= 6) {
+				return header;
+			}
+			int read = inputStream.read(header, i, 6 - i);
+			if (read == -1) {
+				return null;
+			}
+			i += read;
+		}
+	}
+
+	/**
+	 * 若 md5 与任一候选密码的 MD5 相同则返回 password，否则返回 null
+	 */
+	private static String resolvePassword(String md5, String password, String otherPassword, String thirdPassword) {
+		if (TextUtils.isEmpty(md5)) {
+			return null;
+		}
+		if (!md5.equals(MD5Util.md5(password))
+				&& !md5.equals(MD5Util.md5(otherPassword))
+				&& !md5.equals(MD5Util.md5(thirdPassword))) {
+			return null;
+		}
+		return password;
+	}
+
+	/**
+	 * 从文件中获取密钥
+	 *
+	 * @param file 需要解密的文件
+	 * @return 文件的解密流
+	 * @throws GlideExtraException 解密失败
+	 */
+	public static CipherInputStream openDecrypted(File file, Object obj)
+			throws FileNotFoundException, GlideExtraException {
+		if (obj instanceof DecryptFileInfo) {
+			DecryptFileInfo decryptFileInfo = (DecryptFileInfo) obj;
+			String devicePassword;
+			String alternatePassword;
+			String passwordMd5;
+			String extraPassword;
+			String[] candidates;
+			DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(decryptFileInfo.deviceSerial);
+			if (deviceInfoEx != null) {
+				devicePassword = deviceInfoEx.getPassword();
+				alternatePassword = deviceInfoEx.alternatePassword;
+				passwordMd5 = deviceInfoEx.getPasswordMd5();
+				extraPassword = deviceInfoEx.getExtraPassword();
+				candidates = new String[]{devicePassword, alternatePassword, passwordMd5, extraPassword == null ? "" : extraPassword};
+			} else {
+				alternatePassword = null;
+				passwordMd5 = null;
+				extraPassword = null;
+				LocalInfo localInfo = LocalInfo.getInstance();
+				if (localInfo != null) {
+					devicePassword = DevPwdUtil.getDevicePassword(localInfo.devPwdKey, decryptFileInfo.deviceSerial, localInfo.getDevPwdSeed(), 0);
+				} else {
+					devicePassword = null;
+				}
+				if (devicePassword == null) {
+					devicePassword = "ABCDEF";
+					candidates = new String[]{devicePassword, alternatePassword, passwordMd5, extraPassword == null ? "" : extraPassword};
+				} else {
+					candidates = new String[]{devicePassword, alternatePassword, passwordMd5, extraPassword == null ? "" : extraPassword};
+				}
+			}
+			devicePassword = candidates[0];
+			alternatePassword = candidates[1];
+			passwordMd5 = candidates[2];
+			extraPassword = candidates[3];
+			String expectedMd5 = decryptFileInfo.password;
+			String password =
+					TextUtils.isEmpty(expectedMd5) ?
+							resolvePassword(passwordMd5, devicePassword, extraPassword, alternatePassword)
+							: resolvePassword(expectedMd5, devicePassword, extraPassword, alternatePassword);
+			if (!TextUtils.isEmpty(password)) {
+				BufferedInputStream in = null;
+				try {
+					in = new BufferedInputStream(new FileInputStream(file));
+					byte[] bytes = new byte[48];
+					int i = 0;
+					int read = 0;
+					while (i < 48 && read != -1) {
+						read = in.read(bytes, i, 48 - i);
+						i += read;
+					}
+					String headerMd5 = new String(bytes, 16, 32);
+					if (!headerMd5.equals(TextUtils.isEmpty(expectedMd5) ? passwordMd5 : expectedMd5)) {
+						password = resolvePassword(headerMd5, devicePassword, extraPassword, alternatePassword);
+					}
+					if (!TextUtils.isEmpty(password)) {
+						SecretKeySpec secretKeySpec =
+								new SecretKeySpec(Arrays.copyOf(password.getBytes(), 16),
+										"AES");
+						Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+						cipher.init(2, secretKeySpec,
+								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
+						return new CipherInputStream(in, cipher);
+					}
+					LogUtil.d("DecryptFileOpener", "password is null");
+					try {
+						in.close();
+					} catch (IOException ie) {
+					}
+				} catch (Exception e) {
+					LogUtil.d("DecryptFileOpener", e.getMessage(), e);
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ie) {
+						}
+					}
+				}
+			}
+			throw new GlideExtraException("decrypt");
+		}
+		if (obj instanceof DecryptPasswordInfo) {
+			BufferedInputStream in2 = null;
+			BufferedInputStream in3 = null;
+			try {
+				in2 = new BufferedInputStream(new FileInputStream(file));
+				byte[] header = readHeader(in2);
+				boolean isEncrypt = "hikpic".equals(new String(header));
+				try {
+					in2.close();
+				} catch (IOException ie) {
+				}
+				if (!isEncrypt) {
+					in3 = new BufferedInputStream(new FileInputStream(file));
+					byte[] bytes = new byte[48];
+					int i2 = 0;
+					int read2 = 0;
+					while (i2 < 48 && read2 != -1) {
+						read2 = in3.read(bytes, i2, 48 - i2);
+						i2 += read2;
+					}
+					String key = ((DecryptPasswordInfo) obj).key;
+					if (key != null) {
+						// 十六进制字符串转换为 16 字节密钥
+						char[] chars = key.toCharArray();
+						byte[] keyBytes = new byte[16];
+						for (int i = 0; i < chars.length / 2; i++) {
+							if (i < 16) {
+								keyBytes[i] = (byte) ((Utils.hexCharToInt(chars[i * 2]) << 4)
+										+ Utils.hexCharToInt(chars[i * 2 + 1]));
+							}
+						}
+						SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
+						Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
+						cipher2.init(2, secretKeySpec,
+								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
+						return new CipherInputStream(in3, cipher2);
+					}
+					LogUtil.d("DecryptFileOpener", "password is null");
+					try {
+						in3.close();
+					} catch (IOException ie) {
+					}
+				}
+			} catch (Exception e2) {
+				LogUtil.d("DecryptFileOpener", e2.getMessage(), e2);
+				if (in3 != null) {
+					try {
+						in3.close();
+					} catch (IOException ie) {
+					}
+				} else if (in2 != null) {
+					try {
+						in2.close();
+					} catch (IOException ie) {
+					}
+				}
+			}
+			throw new GlideExtraException("decrypt");
+		}
+		return null;
+	}
+}

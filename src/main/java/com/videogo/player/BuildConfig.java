@@ -1,0 +1,4 @@
+package com.videogo.player;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.videogo.reactnative;
+
+public final class BuildConfig {
+}

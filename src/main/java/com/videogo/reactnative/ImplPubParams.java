@@ -1,0 +1,48 @@
+package com.videogo.reactnative;
+
+import com.videogo.ezhybridnativesdk.nativemodules.interfaces.PubParamsInterface;
+import com.videogo.restful.RestfulBaseInfo;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.util.LocalInfo;
+
+/**
+ * Supplies public request parameters to the hybrid SDK from the app's local and REST state.
+ */
+public class ImplPubParams implements PubParamsInterface {
+    @Override
+    public String getHost() {
+        return LocalInfo.getInstance().getServerHost(false);
+    }
+
+    @Override
+    public String getSessionId() {
+        // Makes sure the SDK singleton exists before the static key is read.
+        VideoGoNetSDK.getInstance();
+        return VideoGoNetSDK.getLocalKey();
+    }
+
+    @Override
+    public String getClientType() {
+        return RestfulBaseInfo.getInstance().appKey;
+    }
+
+    @Override
+    public String getClientVersion() {
+        return RestfulBaseInfo.getInstance().token;
+    }
+
+    @Override
+    public String getNetType() {
+        return RestfulBaseInfo.getInstance().sessionId;
+    }
+
+    @Override
+    public String getHardCode() {
+        return LocalInfo.getInstance().getHardwareCode();
+    }
+
+    @Override
+    public String getUserPhone() {
+        return "";
+    }
+}

@@ -1,0 +1,8 @@
+package com.videogo.reactnative;
+
+/**
+ * Holds no constants.
+ */
+public class RNConstants {
+
+}

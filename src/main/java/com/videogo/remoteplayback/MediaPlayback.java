@@ -1,0 +1,1963 @@
+package com.videogo.remoteplayback;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.bumptech.glide.Glide;
+import com.oblatix.ezvizlog.OblatixLog;
+import com.oblatix.player.EZFECMediaPlayer;
+import com.oblatix.player.EZMediaPlayer;
+import com.oblatix.stream.InitParam;
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceModel;
+import com.videogo.exception.BaseException;
+import com.videogo.exception.EZStreamClientException;
+import com.videogo.exception.HCNetSDKException;
+import com.videogo.exception.InnerException;
+import com.videogo.exception.VideoGoNetSDKException;
+import com.videogo.fecplay.IFECMediaPlayer;
+import com.videogo.main.AppManager;
+import com.videogo.player.PlayUtils;
+import com.videogo.player.RemotePlayBackConstant;
+import com.videogo.report.playback.PlayBackReportInfo;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.bean.req.CloudDetailInfo;
+import com.videogo.restful.bean.resp.CloudFile;
+import com.videogo.util.BitmapUtils;
+import com.videogo.util.DatabaseUtil;
+import com.videogo.util.DateTimeUtil;
+import com.videogo.util.FileUtil;
+import com.videogo.util.LocalInfo;
+import com.videogo.util.LogUtil;
+import com.videogo.util.MD5Util;
+import com.videogo.util.ThreadManager;
+import com.videogo.util.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.MediaPlayer.PlayM4.Player;
+
+/**
+ * Plays back recorded video for one camera channel, from device storage or cloud files, and
+ * reports progress through handler messages. Restart, completion and error paths run on pool
+ * threads and lock on this object.
+ */
+public class MediaPlayback implements IMediaPlayback {
+    private static boolean debugEnabled = false;
+    private Context context = null;
+    private int playBackMode = 0;
+    AppManager appManager = null;
+    private VideoGoNetSDK netSdk = null;
+    private LocalInfo localInfo = null;
+
+    private DeviceInfoEx deviceInfo = null;
+    private DeviceInfoEx backupDeviceInfo = null;
+    CameraInfoEx cameraInfo = null;
+    int playChannelNo = -1;
+
+    private RemotePlayBackFile playBackFile = null;
+    private List<RemoteFileInfo> remoteFileList = null;
+    private List<CloudFile> cloudFileList = null;
+
+    private Handler handler = null;
+
+    private PlayBackReportInfo reportInfo = null;
+
+    EZMediaPlayer player = null;
+    private FileOutputStream streamDataOutput = null;
+
+    Object surfaceObject = null;
+    private Object playingSurface = null;
+    /**
+     * 播放状态
+     */
+    private int playStatus = -2;
+
+    /**
+     * Once true it stays true for this instance: stopAll sets it and no code resets it, so every
+     * later start, retry and callback becomes a no-op.
+     */
+    boolean stopped = false;
+    private boolean autoSoundEnabled = true;
+    private boolean soundOn = false;
+    private Calendar osdCalendar = null;
+
+    private int videoWidth;
+    private int videoHeight;
+
+    private String secretKey = null;
+    private InitParam playParam = null;
+    InitParam netSdkPlayParam = null;
+
+    private int playType;
+    /**
+     * These one-shot flags each allow a single retry of one kind per instance. They are never
+     * cleared, except nextFileRetried, which is reset when video size changes.
+     */
+    private boolean tokenRefreshed = false;
+    private boolean ticketRequested = false;
+    private boolean nextFileRetried = false;
+    private boolean lanRetried = false;
+    private boolean restartRequested = false;
+    private boolean netSdkLoggedIn = false;
+    private boolean deviceResetRequested = false;
+
+    private int playRate = 1;
+    private boolean displaying = false;
+    private IFECMediaPlayer fecPlayer = null;
+    boolean completed = false;
+    private int cloudPlaybackRate = 0;
+    private String captureFilePath = null;
+    private String recordFilePath = null;
+    private boolean playNextOnCompletion;
+
+    /**
+     * Not read or written anywhere in this class.
+     */
+    private int pendingCount = 0;
+
+    /**
+     * playBackMode picks the path: 2 uses a 10 s stream timeout and OSD end checks, 3 and 4 log
+     * into the network SDK for device files, and 4 falls back once to the stream client.
+     */
+    public MediaPlayback(Context paramContext, int playBackMode, boolean playNextOnCompletion) {
+        this.context = paramContext;
+        this.playBackMode = playBackMode;
+
+        this.appManager = AppManager.getInstance();
+        this.netSdk = VideoGoNetSDK.getInstance();
+        this.localInfo = LocalInfo.getInstance();
+        this.reportInfo = new PlayBackReportInfo();
+        this.playNextOnCompletion = playNextOnCompletion;
+    }
+
+    @Override
+    public final void setDeviceInfo(DeviceInfoEx paramDeviceInfoEx, CameraInfoEx paramCameraInfoEx, int paramInt, DeviceInfoEx paramDeviceInfoEx2) {
+        if (paramDeviceInfoEx == null || paramCameraInfoEx == null) {
+            return;
+        }
+        this.deviceInfo = paramDeviceInfoEx;
+        this.cameraInfo = paramCameraInfoEx;
+        this.playChannelNo = paramInt;
+        this.backupDeviceInfo = paramDeviceInfoEx2;
+        this.reportInfo.deviceType = getPlayDevice().getDeviceType();
+        this.reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
+        this.reportInfo.channelNum = getChannelNo();
+    }
+
+    /**
+     * Device files (fileInfo set) play through deviceInfo; cloud files, or no file yet, prefer
+     * backupDeviceInfo when present.
+     */
+    final DeviceInfoEx getPlayDevice() {
+        // 播放本地录像文件时使用deviceInfo
+        if ((this.playBackFile != null) && (this.playBackFile.fileInfo != null)) {
+            return this.deviceInfo;
+        }
+        return getBackupDevice();
+    }
+
+    /**
+     * 优先返回backupDeviceInfo，为空时返回deviceInfo
+     */
+    private DeviceInfoEx getBackupDevice() {
+        return backupDeviceInfo != null ? backupDeviceInfo : deviceInfo;
+    }
+
+    final String getDeviceSerial() {
+        if (getPlayDevice() != null) {
+            return getPlayDevice().getDeviceSerial();
+        }
+        if ((this.playBackFile != null) && (this.playBackFile.cloudFile != null)) {
+            return this.playBackFile.cloudFile.getSerial();
+        }
+        return "";
+    }
+
+    /**
+     * Device files use the channel given to setDeviceInfo rather than the camera's own channel
+     * number.
+     */
+    final int getChannelNo() {
+        if ((this.playBackFile != null) && (this.playBackFile.fileInfo != null)) {
+            return this.playChannelNo;
+        }
+        if (this.cameraInfo != null) {
+            return this.cameraInfo.getChannelNo();
+        }
+        if ((this.playBackFile != null) && (this.playBackFile.cloudFile != null)) {
+            return this.playBackFile.cloudFile.getChannelNo();
+        }
+        return 0;
+    }
+
+    @Override
+    public final void setPlayFileList(RemotePlayBackFile paramRemotePlayBackFile, List<RemoteFileInfo> paramList, List<CloudFile> paramList2) {
+        this.playBackFile = paramRemotePlayBackFile;
+        this.remoteFileList = paramList;
+        this.cloudFileList = paramList2;
+    }
+
+    /**
+     * 这里只是调用停止播放的方法，并没有设置stopped为true
+     */
+    private void stopPlayerAsync() {
+        if ((this.player == null) || (this.stopped)) {
+            return;
+        }
+        ThreadManager.getDefaultPool().execute(new Runnable() {
+            public void run() {
+                synchronized (MediaPlayback.this) {
+                    // Checked again under the lock, since stopPlay or stopAll may have run before
+                    // this task started.
+                    if ((MediaPlayback.this.player != null) && (!MediaPlayback.this.stopped)) {
+                        MediaPlayback.this.player.stop();
+                    }
+                    return;
+                }
+            }
+        });
+    }
+
+    /**
+     * Polls up to 100 times at 100 ms, about 10 s at most, until the surface is valid and no other
+     * playback holds it, or until stopped. It does not throw: callers check the surface again
+     * afterwards.
+     */
+    final void waitForSurface() {
+        for (int i = 0; ((!isSurfaceValid()) || (this.appManager.isSurfacePlaying(this.surfaceObject))) && (!this.stopped) && (i < 100); i++) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview " + (this.surfaceObject == null ? "not create," : "is playing,") + "waitCount:" + i + ",mStopStatus:" + this.stopped);
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException localInterruptedException) {
+                localInterruptedException.printStackTrace();
+            }
+        }
+    }
+
+    private synchronized void setDisplay(Object playSurface) {
+        if (player == null) {
+            return;
+        }
+        LogUtil.verbose("MediaPlayback setDisplay", "playSurface:" + playSurface);
+        if (playSurface != null) {
+            if ((playSurface instanceof SurfaceTexture)) {
+                player.setDisplayEx((SurfaceTexture) playSurface);
+            } else if ((playSurface instanceof SurfaceHolder)) {
+                player.setDisplay((SurfaceHolder) playSurface);
+            }
+        } else {
+            player.setDisplay(null);
+        }
+    }
+
+    @Override
+    public final boolean isSurfaceValid() {
+        if (this.surfaceObject == null) {
+            return false;
+        }
+
+        Surface localSurface = null;
+        // A new Surface is built around the texture only to ask isValid; it is never released
+        // here.
+        if ((this.surfaceObject instanceof SurfaceTexture)) {
+            localSurface = new Surface((SurfaceTexture) this.surfaceObject);
+        } else {
+            if ((this.surfaceObject instanceof SurfaceHolder)) {
+                localSurface = ((SurfaceHolder) this.surfaceObject).getSurface();
+            }
+        }
+        if ((localSurface == null) || (!localSurface.isValid())) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Marks the run completed, then moves to the next segment on a pool thread. First it tries to
+     * go on from the current OSD time, then the next list entry, and finishes with paramInt when
+     * there is none.
+     */
+    private void playNextFile(final int paramInt) {
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " playNextFile:" + paramInt);
+
+        this.completed = true;
+        ThreadManager.getDefaultPool().execute(new Runnable() {
+            public void run() {
+                boolean bool = false;
+                if (MediaPlayback.this.stopped) {
+                    return;
+                }
+
+                synchronized (MediaPlayback.this) {
+                    // The old player is stopped and released before switching. Setting player to
+                    // null below is what lets startPlay run, since startPlay throws while a player
+                    // exists.
+                    MediaPlayback.this.stopPlay();
+                    if (MediaPlayback.this.playBackFile.cloudFile != null) {
+                        RemotePlayBackFile localRemotePlayBackFile2 = MediaPlayback.this.getNextPlayBackFile(true);
+                        if (localRemotePlayBackFile2 == null) {
+                            int i = MediaPlayback.this.playBackFile.fileIndex;
+                            // The last index means the list is exhausted. With 3 files and
+                            // fileIndex 2, 2 >= 3 - 1, so playback finishes instead of reading
+                            // past the end.
+                            if ((MediaPlayback.this.cloudFileList == null) || (MediaPlayback.this.cloudFileList.size() == 0) || (i >= MediaPlayback.this.cloudFileList.size() - 1)) {
+                                LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFileList null");
+                                MediaPlayback.this.finishPlay(paramInt);
+                                return;
+                            }
+                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (i + 1));
+                            CloudFile localCloudFile = MediaPlayback.this.cloudFileList.get(i + 1);
+                            localRemotePlayBackFile2 = new RemotePlayBackFile();
+                            localRemotePlayBackFile2.cloudFile = localCloudFile;
+                            localRemotePlayBackFile2.fileIndex = (i + 1);
+                            localRemotePlayBackFile2.startTime = DateTimeUtil.toCalendar(localCloudFile.getStartMillis());
+                            // The next segment keeps the overall end time of the range, so the
+                            // play window does not shrink per file.
+                            localRemotePlayBackFile2.endTime = MediaPlayback.this.playBackFile.endTime;
+                        } else if (localRemotePlayBackFile2.cloudFile == null) {
+                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFile null");
+                            MediaPlayback.this.finishPlay(paramInt);
+                            return;
+                        }
+
+                        bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile2);
+                    } else if (MediaPlayback.this.playBackFile.fileInfo != null) {
+                        RemotePlayBackFile localRemotePlayBackFile1 = MediaPlayback.this.getNextPlayBackFile(false);
+                        if (localRemotePlayBackFile1 == null) {
+                            int j = MediaPlayback.this.playBackFile.fileIndex;
+                            if ((MediaPlayback.this.remoteFileList == null) || (MediaPlayback.this.remoteFileList.size() == 0) || (j >= MediaPlayback.this.remoteFileList.size() - 1)) {
+                                LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile FileList null");
+                                MediaPlayback.this.finishPlay(paramInt);
+                                return;
+                            }
+                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (j + 1));
+                            RemoteFileInfo localRemoteFileInfo = MediaPlayback.this.remoteFileList.get(j + 1);
+                            localRemotePlayBackFile1 = new RemotePlayBackFile();
+                            localRemotePlayBackFile1.fileInfo = localRemoteFileInfo;
+                            localRemotePlayBackFile1.fileIndex = (j + 1);
+                            localRemotePlayBackFile1.startTime = localRemoteFileInfo.startTime;
+                            localRemotePlayBackFile1.endTime = MediaPlayback.this.playBackFile.endTime;
+                        } else if (localRemotePlayBackFile1.fileInfo == null) {
+                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile RemoteFileInfo null");
+                            MediaPlayback.this.finishPlay(paramInt);
+                            return;
+                        }
+
+                        bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile1);
+                    } else {
+                        LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile File null");
+                        MediaPlayback.this.finishPlay(paramInt);
+                        bool = false;
+                    }
+                    if (bool) {
+                        try {
+                            MediaPlayback.this.player = null;
+                            MediaPlayback.this.startPlay();
+                        } catch (BaseException localBaseException) {
+                            MediaPlayback.this.handlePlayFail(localBaseException.getErrorCode());
+                            return;
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * True when the OSD time shows the stream has left the wanted range. That happens when it lags
+     * more than 12 s behind the start, or passes the end plus the mode offset. Example in mode 2:
+     * with the end at 10:00:00 and an offset of 2000 ms, 10:00:03 counts as finished.
+     */
+    boolean isOsdTimeFinish(EZMediaPlayer.EZOSDTime osdTime) {
+        if (osdTime == null) {
+            return false;
+        }
+        Calendar localCalendar = Calendar.getInstance();
+        // OSD months are 1-based while Calendar months are 0-based.
+        localCalendar.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish osdTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", localCalendar.getTime()));
+        if ((this.playBackFile != null) && (this.playBackFile.startTime != null)) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStartTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.startTime));
+            if (this.playBackFile.startTime.getTimeInMillis() > localCalendar.getTimeInMillis() + 12000L) {
+                return true;
+            }
+        }
+        if ((this.playBackFile != null) && (this.playBackFile.endTime != null)) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStopTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.endTime));
+            return this.playBackFile.endTime.getTimeInMillis() + getTimeOffset() < localCalendar.getTimeInMillis();
+        }
+        return false;
+    }
+
+    @Override
+    public final void seekTo(Calendar time) throws BaseException {
+        if (player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        if (!this.stopped) {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " seekCloudPlayback:" + time);
+
+            String str = RemoteListUtil.formatDateTime(time);
+            int status = this.player.seekCloudPlayback(str);
+            if (status != 0) {
+                throw new EZStreamClientException("seekCloudPlayback fail", EZStreamClientException.convertErrorCode(status));
+            }
+            // The OSD clock jumps to the seek target at once, so getCurrentPlayTime reflects the
+            // seek before the stream reports a new frame time.
+            setOsdTime(time);
+        }
+    }
+
+    @Override
+    public final void setCloudPlaybackRate(int playRate) throws BaseException {
+        if (player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        if (!this.stopped) {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setCloudPlaybackRate:" + playRate);
+            // Stored even if the call below fails, and applied as iPlaybackSpeed on the next
+            // startPlay.
+            this.cloudPlaybackRate = playRate;
+            int status = this.player.setCloudPlaybackRate(playRate);
+            if (status != 0) {
+                throw new EZStreamClientException("setCloudPlaybackRate fail", EZStreamClientException.convertErrorCode(status));
+            }
+        }
+    }
+
+    /**
+     * Maps known error codes to a single recovery attempt each: token refresh, restart,
+     * stream-type reset, ticket fetch or skip to the next file. Repeated or unknown codes fall
+     * through to onPlayFailed.
+     */
+    private void handlePlayFail(int paramInt) {
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + paramInt);
+        switch (paramInt) {
+            case 245411:
+            case 260007:
+                if (!this.tokenRefreshed) {
+                    this.tokenRefreshed = true;
+                    refreshTokens(true);
+                    return;
+                }
+                break;
+            case 330004:
+                if ((this.restartRequested) || (this.stopped)) {
+                    break;
+                }
+                this.restartRequested = true;
+                ThreadManager.getDefaultPool().execute(new Runnable() {
+                    public void run() {
+                        MediaPlayback.this.restartPlayer();
+                    }
+                });
+                return;
+            case 330154:
+            case 330102:
+                if (this.deviceResetRequested) {
+                    break;
+                }
+                if ((this.deviceInfo != null) && (!this.stopped)) {
+                    // Preferred stream type is reset to -1 before the restart task runs, so the
+                    // new start does not reuse the failing stream type.
+                    this.deviceInfo.setPreferredStreamType(-1);
+                    ThreadManager.getDefaultPool().execute(new RestartPlayerTask(this));
+                }
+                this.deviceResetRequested = true;
+                return;
+            case 380422:
+                if (!this.ticketRequested) {
+                    ThreadManager.getDefaultPool().execute(new TicketFetchTask(this, paramInt));
+                    this.ticketRequested = true;
+                    return;
+                }
+                break;
+            case 240029:
+            case 245402:
+            case 245454:
+            case 380355:
+            case 380356:
+            case 380357:
+                // The flag is set after playNextFile queues its task. The task runs on another
+                // thread, so the order of these two steps does not affect it.
+                if (!this.nextFileRetried) {
+                    playNextFile(paramInt);
+                    this.nextFileRetried = true;
+                    return;
+                }
+                break;
+            case 260021:
+                sendMessage(207, paramInt, 0);
+                stopPlayerAsync();
+                return;
+            // This refresh restarts playback on a pool thread while onPlayFailed below also
+            // reports failure, so both can happen for this code.
+            case 260008:
+                refreshTokens(true);
+        }
+        onPlayFailed(paramInt);
+    }
+
+    /**
+     * A full teardown and fresh start. Failures go back through handlePlayFail, which can trigger
+     * another recovery that its flags still allow.
+     */
+    final synchronized void restartPlayer() {
+        if (!this.stopped) {
+            stopPlay();
+            try {
+                this.player = null;
+                startPlay();
+                return;
+            } catch (BaseException localBaseException) {
+                handlePlayFail(localBaseException.getErrorCode());
+            }
+        }
+    }
+
+    final void onPlayFailed(int paramInt) {
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried);
+
+        // In mode 4 the first failure restarts once with lanRetried set, which makes startPlay
+        // skip the network SDK path. Only the second failure is reported.
+        if ((this.playBackMode == 4) && (!this.lanRetried)) {
+            this.lanRetried = true;
+            restartPlayer();
+        } else {
+            stopAll();
+            this.reportInfo.markStopTime();
+            sendMessage(205, paramInt, 0);
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + paramInt);
+        }
+    }
+
+    /**
+     * Accepts the new file only if it starts strictly after the current one and not after its own
+     * end time. When time goes backwards it still stores the file but reports completion (201) and
+     * refuses to play.
+     */
+    private boolean switchPlayFile(RemotePlayBackFile playBackFile) {
+        if ((playBackFile == null) || ((playBackFile.cloudFile == null) && (playBackFile.fileInfo == null))) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime File null");
+            sendMessage(201, 0, 0);
+            return false;
+        }
+
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime old start time:" + this.playBackFile.startTime.toString());
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime start time:" + playBackFile.startTime.toString());
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime stop time:" + playBackFile.endTime.toString());
+        if (!(this.playBackFile.startTime.getTimeInMillis() < playBackFile.startTime.getTimeInMillis() && playBackFile.startTime.getTimeInMillis() <= playBackFile.endTime.getTimeInMillis())) {
+            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime time error");
+            this.playBackFile = playBackFile;
+            sendMessage(201, 0, 0);
+            return false;
+        }
+        this.playBackFile = playBackFile;
+        return true;
+    }
+
+    /**
+     * A nonzero code counts as failure (205) unless playback has already passed the end time.
+     * Example: a code arriving at end plus 1 s is reported as normal completion (201).
+     */
+    final void finishPlay(int paramInt) {
+        int i = 201;// 播放完毕消息
+        if (paramInt != 0) {
+            Calendar localCalendar = getCurrentPlayTime();
+            if ((localCalendar == null) || (localCalendar.getTimeInMillis() <= this.playBackFile.endTime.getTimeInMillis())) {
+                i = 205;// 播放失败消息
+            }
+        }
+        stopAll();
+        this.reportInfo.markStopTime();
+        sendMessage(i, paramInt, 0);
+        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + i);
+    }
+
+    /**
+     * 获取下一个播放文件
+     */
+    private RemotePlayBackFile getNextPlayBackFile(boolean isCloud) {
+        Calendar localCalendar1 = getCurrentPlayTime();// 获取当前播放时间
+        if (localCalendar1 == null) {
+            return null;
+        }
+        CloudFile cloudFile = this.playBackFile.cloudFile;
+        RemoteFileInfo remoteFileInfo = this.playBackFile.fileInfo;
+        Calendar localCalendar2 = this.playBackFile.endTime;
+        // The same current-time Calendar becomes the new startTime. Callers must not mutate it
+        // afterwards.
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getNextPlayBackFile startTime:" + localCalendar1.toString());
+        RemotePlayBackFile backFile;
+        if ((remoteFileInfo != null) && (remoteFileInfo.stopTime.getTimeInMillis() > localCalendar1.getTimeInMillis())) {
+            backFile = new RemotePlayBackFile();
+            backFile.startTime = localCalendar1;
+            backFile.fileInfo = remoteFileInfo;
+            backFile.endTime = localCalendar2;
+            backFile.fileIndex = this.playBackFile.fileIndex;
+            return backFile;
+        } else if ((cloudFile != null) && (cloudFile.getStopMillis() > localCalendar1.getTimeInMillis()) && (cloudFile.getStartMillis() <= localCalendar1.getTimeInMillis())) {
+            backFile = new RemotePlayBackFile();
+            backFile.startTime = localCalendar1;
+            backFile.endTime = localCalendar2;
+            backFile.cloudFile = cloudFile;
+            backFile.fileIndex = this.playBackFile.fileIndex;
+            return backFile;
+        }
+        RemotePlayBackFile localRemotePlayBackFile = findFileAtTime(isCloud, localCalendar1);
+        if (localRemotePlayBackFile == null) {
+            localRemotePlayBackFile = findNearestFile(isCloud, localCalendar1);
+        }
+        return localRemotePlayBackFile;
+    }
+
+    /**
+     * Returns the file that covers the time, from the list matching isCloud when that list has
+     * one. Otherwise it falls back to a match in the other list.
+     */
+    private RemotePlayBackFile findFileAtTime(boolean isCloud, Calendar localCalendar1) {
+        RemotePlayBackFile localRemotePlayBackFile1 = null;
+        RemotePlayBackFile localRemotePlayBackFile3 = null;
+        Calendar endTime = this.playBackFile.endTime;
+        if ((this.remoteFileList != null) && (this.remoteFileList.size() > 0)) {
+            // 视频文件不为空、查找包含当前播放时间的文件
+            for (int i = 0; i < this.remoteFileList.size(); i++) {
+                RemoteFileInfo remoteFileInfo = this.remoteFileList.get(i);
+                if ((remoteFileInfo.startTime.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar1.getTimeInMillis() < remoteFileInfo.stopTime.getTimeInMillis())) {
+                    RemotePlayBackFile localRemotePlayBackFile2 = new RemotePlayBackFile();
+                    localRemotePlayBackFile2.startTime = localCalendar1;
+                    localRemotePlayBackFile2.fileInfo = remoteFileInfo;
+                    localRemotePlayBackFile2.endTime = endTime;
+                    localRemotePlayBackFile2.fileIndex = i;
+
+                    if (!isCloud) {
+                        return localRemotePlayBackFile2;
+                    }
+                    localRemotePlayBackFile1 = localRemotePlayBackFile2;
+                    break;
+                }
+            }
+        }
+
+        if ((this.cloudFileList != null) && (this.cloudFileList.size() > 0)) {
+            for (int i = 0; i < this.cloudFileList.size(); i++) {
+                // 云存储录像文件不为空，查找包含当前播放时间的文件
+                CloudFile localCloudFile = this.cloudFileList.get(i);
+                if ((DateTimeUtil.toCalendar(localCloudFile.getStartMillis()).getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar1.getTimeInMillis() < DateTimeUtil.toCalendar(localCloudFile.getStopMillis()).getTimeInMillis())) {
+                    localRemotePlayBackFile3 = new RemotePlayBackFile();
+                    localRemotePlayBackFile3.startTime = localCalendar1;
+                    localRemotePlayBackFile3.endTime = endTime;
+                    localRemotePlayBackFile3.cloudFile = localCloudFile;
+                    localRemotePlayBackFile3.fileIndex = i;
+                    if (isCloud) {
+                        return localRemotePlayBackFile3;
+                    }
+                    break;
+                }
+            }
+        }
+        if (localRemotePlayBackFile1 != null) {
+            return localRemotePlayBackFile1;
+        }
+        return localRemotePlayBackFile3;
+    }
+
+    /**
+     * Only searches a list whose overall span covers the time, then takes the first file starting
+     * at or after it. Both lists are assumed to be in start order.
+     */
+    private RemotePlayBackFile findNearestFile(boolean isCloud, Calendar localCalendar1) {
+        RemotePlayBackFile localRemotePlayBackFile1 = null;
+        RemotePlayBackFile localRemotePlayBackFile2 = null;
+        Calendar endTime = this.playBackFile.endTime;
+        int i;
+        if ((this.cloudFileList == null) || (this.cloudFileList.size() <= 0)) {
+            i = 0;
+        } else {
+            Calendar localCalendar2 = DateTimeUtil.toCalendar(this.cloudFileList.get(0).getStartMillis());
+            Calendar localCalendar3 = RemoteFileSearch.getCloudFilesEndTime(this.cloudFileList);
+            i = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
+        }
+        int j;
+        if ((this.remoteFileList == null) || (this.remoteFileList.size() <= 0)) {
+            j = 0;
+        } else {
+            Calendar localCalendar2 = this.remoteFileList.get(0).startTime;
+            Calendar localCalendar3 = RemoteFileSearch.getRemoteFilesEndTime(this.remoteFileList);
+            j = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
+        }
+
+        if (j != 0) {
+            for (int k = 0; k < this.remoteFileList.size(); k++) {
+                RemoteFileInfo localRemoteFileInfo = this.remoteFileList.get(k);
+                if (localCalendar1.getTimeInMillis() <= localRemoteFileInfo.startTime.getTimeInMillis()) {
+                    localRemotePlayBackFile2 = new RemotePlayBackFile();
+                    localRemotePlayBackFile2.startTime = localRemoteFileInfo.startTime;
+                    localRemotePlayBackFile2.fileInfo = localRemoteFileInfo;
+                    localRemotePlayBackFile2.endTime = endTime;
+                    localRemotePlayBackFile2.fileIndex = k;
+                    break;
+                }
+            }
+        }
+
+        if (i != 0) {
+            for (int m = 0; m < this.cloudFileList.size(); m++) {
+                CloudFile localCloudFile = this.cloudFileList.get(m);
+                Calendar cloudStartTime = DateTimeUtil.toCalendar(localCloudFile.getStartMillis());
+                if (localCalendar1.getTimeInMillis() <= cloudStartTime.getTimeInMillis()) {
+                    localRemotePlayBackFile1 = new RemotePlayBackFile();
+                    localRemotePlayBackFile1.startTime = cloudStartTime;
+                    localRemotePlayBackFile1.cloudFile = localCloudFile;
+                    localRemotePlayBackFile1.endTime = endTime;
+                    localRemotePlayBackFile1.fileIndex = m;
+                    break;
+                }
+            }
+        }
+
+        // When both lists offer a file, the earlier start wins. On a tie the list matching isCloud
+        // wins.
+        if ((localRemotePlayBackFile2 != null) && (localRemotePlayBackFile1 != null)) {
+            if (localRemotePlayBackFile2.startTime.getTimeInMillis() == localRemotePlayBackFile1.startTime.getTimeInMillis()) {
+                if (!isCloud) {
+                    localRemotePlayBackFile1 = localRemotePlayBackFile2;
+                }
+            } else if (localRemotePlayBackFile2.startTime.getTimeInMillis() <= localRemotePlayBackFile1.startTime.getTimeInMillis()) {
+                localRemotePlayBackFile1 = localRemotePlayBackFile2;
+            }
+        } else if (localRemotePlayBackFile1 == null) {
+            localRemotePlayBackFile1 = localRemotePlayBackFile2;
+        }
+        return localRemotePlayBackFile1;
+    }
+
+    /**
+     * Pushes fresh tokens to the stream client, then clears and refills the SDK's token cache in
+     * the background. When no tokens are available it reports the SDK error code, or 260008 if
+     * there is none.
+     */
+    private void refreshTokens(boolean isRestart) {
+        ThreadManager.getDefaultPool().execute(new Runnable() {
+            public void run() {
+                if (MediaPlayback.this.stopped) {
+                    return;
+                }
+                List<String> localList = MediaPlayback.this.netSdk.getTokens();
+                if ((localList != null) && (localList.size() > 0)) {
+                    String[] arrayOfString = (String[]) localList.toArray(new String[localList.size()]);
+
+                    MediaPlayback.this.appManager.getEZStreamClientManager().setTokens(arrayOfString);
+                    MediaPlayback.this.netSdk.clearTokens();
+                    ThreadManager.getDefaultPool().execute(new Runnable() {
+                        public void run() {
+                            MediaPlayback.this.netSdk.getTokens();
+                        }
+                    });
+                    if (isRestart) {
+                        MediaPlayback.this.restartPlayer();
+                    }
+                } else {
+                    int i = 260008;
+                    // getAndResetErrorCode clears the code, so the second call here may return 0
+                    // rather than the value just tested.
+                    if (MediaPlayback.this.netSdk.getAndResetErrorCode() != 0) {
+                        i = MediaPlayback.this.netSdk.getAndResetErrorCode();
+                    }
+                    MediaPlayback.this.onPlayFailed(i);
+                }
+            }
+        });
+    }
+
+    @Override
+    public final void setHandler(Handler paramHandler) {
+        this.handler = paramHandler;
+    }
+
+    @Override
+    public final synchronized void startPlay() throws BaseException {
+        startPlay(null);
+    }
+
+    @Override
+    public final synchronized void startPlay(String pwd) throws BaseException {
+        // startPlay needs a file and a released player. Restart paths set player to null after
+        // stopPlay so they pass this check.
+        if ((this.playBackFile == null) || (this.player != null)) {
+            throw new InnerException("player is null", 400001);
+        }
+        if (this.stopped) {
+            return;
+        }
+        this.reportInfo.markStartTime(System.currentTimeMillis());
+        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.getCurrentTimeString("HH:mm:ss:SSS"));
+        // Message 215 is sent before any setup. Observers must not assume playback follows it,
+        // since an early return or a throw can come next.
+        sendMessage(215, 0, 0);
+        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried + (getPlayDevice() != null ? ", LastLoginStatus:" + getPlayDevice().isLastLoginSuccess() : ""));
+        if (this.fecPlayer != null) {
+            EZFECMediaPlayer fecMediaPlayer = new EZFECMediaPlayer(this.appManager.getEZStreamClientManager());
+            this.player = fecMediaPlayer;
+            this.fecPlayer.attachPlayer(fecMediaPlayer, 2);
+        }
+        else {
+            this.player = new EZMediaPlayer(this.appManager.getEZStreamClientManager());
+        }
+        this.soundOn = false;
+        this.netSdkPlayParam = null;
+        this.playParam = null;
+        // Device-file playback through the network SDK is used in mode 3 always, and in mode 4
+        // only until the first failure.
+        if ((this.playBackFile.fileInfo != null) && ((this.playBackMode == 3) || ((this.playBackMode == 4) && (!this.lanRetried)))) {
+            if ((getPlayDevice() != null) && (this.cameraInfo != null)) {
+                int i = -1;
+                if ((this.playBackMode == 3) || ((this.playBackMode == 4) && (getPlayDevice() != null) && (getPlayDevice().isLastLoginSuccess()))) {
+                    try {
+                        i = getPlayDevice().loginNetSdk(this, this.playBackMode == 4);
+                        this.netSdkLoggedIn = true;
+                    } catch (HCNetSDKException localHCNetSDKException) {
+                        localHCNetSDKException.printStackTrace();
+                        if (this.playBackMode == 3) {
+                            // Login failure is fatal only in mode 3. Mode 4 keeps i at -1 and
+                            // falls back to the stream-client parameters below.
+                            throw localHCNetSDKException;
+                        }
+                    }
+                } else if (this.playBackMode == 4) {
+                    ThreadManager.getDefaultPool().execute(new DeviceStartTask(this));
+                }
+                // With i still -1 in mode 4, login was skipped or failed. Here the stream source
+                // (2 for device files) and the 30 s timeout are fixed, since this branch only runs
+                // for mode 4.
+                if ((this.playBackMode == 4) && (i == -1)) {
+                    this.playParam = PlayUtils.buildInitParam(getPlayDevice(), this.cameraInfo, this.playBackFile.fileInfo != null ? 2 : 3, this.playBackMode == 2 ? 10 : 30);
+                    this.playParam.iChannelNumber = getChannelNo();
+                } else {
+                    this.netSdkPlayParam = new InitParam();
+                    this.netSdkPlayParam.iNetSDKUserId = i;
+                    this.netSdkPlayParam.iStreamType = ((this.cameraInfo.getStreamType() == 2) ? 1 : 2);
+                    this.netSdkPlayParam.iStreamTimeOut = 5000;
+                    this.netSdkPlayParam.iNetSDKChannelNumber = (getPlayDevice() != null ? DeviceInfoEx.toNetSdkChannelNo(getChannelNo()) : getChannelNo());
+                    this.netSdkPlayParam.iStreamSource = 2;
+                }
+            }
+        } else {
+            // With no device or camera info, parameters come from the file and session alone.
+            // Stream source 3 marks cloud and 2 marks device, and the timeout is 10 s in mode 2,
+            // otherwise 30 s.
+            if ((getPlayDevice() == null) || (this.cameraInfo == null)) {
+                int j;
+                if (this.playBackFile.fileInfo == null) {
+                    j = 3;
+                } else {
+                    j = 2;
+                }
+                int k;
+                //消息回放10秒
+                if (this.playBackMode == 2) {
+                    k = 10;
+                } else {
+                    k = 30;
+                }
+                VideoGoNetSDK.getInstance();
+                String str = VideoGoNetSDK.getLocalKey();
+                if (TextUtils.isEmpty(str)) {
+                    str = "NULL";
+                }
+                this.playParam = new InitParam();
+                this.playParam.iStreamInhibit = 0;
+                this.playParam.iStreamTimeOut = k * 1000; //流超时
+                this.playParam.szHardwareCode = this.localInfo.getHardwareCode();//当前设备硬件特征串码
+                this.playParam.iStreamSource = j;
+                this.playParam.iStreamType = 1;
+                this.playParam.iChannelNumber = getChannelNo();
+                this.playParam.szDevSerial = getDeviceSerial();
+                this.playParam.szClientSession = str;//当前用户的SessionId
+                this.playParam.iClnType = 337;//客户端类型
+                if (getPlayDevice() != null) {
+                    this.playParam.iChannelCount = getPlayDevice().getChannelCount();
+                }
+                this.reportInfo.serialNumber = this.playParam.szDevSerial;
+                this.reportInfo.channelNum = this.playParam.iChannelNumber;
+            } else {
+                int k;
+                if (this.playBackFile.fileInfo != null) {
+                    k = 2;
+                } else {
+                    k = 3;
+                }
+                int m;
+                if (this.playBackMode == 2) {
+                    m = 10;
+                } else {
+                    m = 30;
+                }
+                this.playParam = PlayUtils.buildInitParam(getPlayDevice(), this.cameraInfo, k, m);
+                this.playParam.iChannelNumber = getChannelNo();
+            }
+        }
+        if (this.playParam != null) {
+            this.playParam.iPlaybackSpeed = this.cloudPlaybackRate;
+        }
+        DeviceModel localDeviceModel = getPlayDevice() != null ? getPlayDevice().getDeviceModel() : null;
+        // Stream source 3 reports as mode 9. Otherwise the device model picks the report code.
+        if (isCloudStream()) {
+            this.reportInfo.playbackMode = 9;
+        } else if (localDeviceModel != null) {
+            switch (localDeviceModel) {
+                case N1:
+                    this.reportInfo.playbackMode = 1;
+                    break;
+                case R1:
+                    this.reportInfo.playbackMode = 2;
+                    break;
+                case R2:
+                    this.reportInfo.playbackMode = 3;
+                    break;
+                case X2:
+                    this.reportInfo.playbackMode = 4;
+                    break;
+                case X3:
+                    this.reportInfo.playbackMode = 5;
+                    break;
+                case D1:
+                    this.reportInfo.playbackMode = 6;
+                    break;
+                case DVR:
+                case OTHER:
+                    this.reportInfo.playbackMode = 7;
+                    break;
+                case X4_108P:
+                case X4_116P:
+                case X5_104T:
+                case X5_108T:
+                case X5_116T:
+                    this.reportInfo.playbackMode = 8;
+                    break;
+                default:
+                    this.reportInfo.playbackMode = 0;
+                    break;
+            }
+        }
+
+        this.player.setOnErrorListener(this.errorListener);
+        this.player.setOnInfoListener(this.infoListener);
+        this.player.setCompletionListener(this.completionListener);
+        if (!((this.playBackFile == null) || (this.playParam == null) || (this.playBackFile.cloudFile == null))) {
+            CloudFile localCloudFile = this.playBackFile.cloudFile;
+            String str = localCloudFile.getDownLoadPath();
+            if (TextUtils.isEmpty(str) && (fetchCloudFileDetail(localCloudFile, getDeviceSerial(), getChannelNo()) == 0)) {
+                str = localCloudFile.getDownLoadPath();
+            }
+            // Only a "host:port" download path with exactly one colon is used. A host that is not
+            // an IP is resolved first, and a non-numeric port is left unset.
+            if ((!TextUtils.isEmpty(str)) && (str.split(":").length == 2)) {
+                String[] arrayOfString = str.split(":");
+                if (!Utils.isIpAddress(arrayOfString[0])) {
+                    this.playParam.szCloudServerIP = AppManager.getInetAddress(arrayOfString[0]);
+                } else {
+                    this.playParam.szCloudServerIP = arrayOfString[0];
+                }
+                if (Utils.isNumeric(arrayOfString[1])) {
+                    this.playParam.iCloudServerPort = Integer.parseInt(arrayOfString[1]);
+                }
+
+            }
+
+        }
+
+        // Returning here leaves a created, unstarted player in place. Message 207 has already
+        // asked for a key, and a later startPlay with a password must first go through stopPlay.
+        if (this.playParam != null) {
+            if (getBackupDevice() != null) {
+                if (!isEncryptionValid(getBackupDevice(), this.playBackFile, this.playParam)) {
+                    return;
+                }
+            } else if (!isEncryptionValid(pwd, this.playBackFile, this.playParam)) {
+                return;
+            }
+        }
+
+        if (!isSurfaceValid()) {
+            waitForSurface();
+            if (!isSurfaceValid()) {
+                throw new InnerException("surface is null", 400041);
+            }
+        }
+        // Checked again because stopAll may have run during waitForSurface.
+        if (this.stopped) {
+            return;
+        }
+        // The surface is attached only if no other playback holds it. Otherwise it attaches later
+        // through setSurfaceTexture or setSurfaceHolder.
+        if (!this.appManager.isSurfacePlaying(this.surfaceObject)) {
+            updateSurfaceState(this.surfaceObject, true);
+            setDisplay(this.surfaceObject);
+        }
+        if (this.netSdkPlayParam != null) {
+            this.player.setDataSource(this.netSdkPlayParam, !TextUtils.isEmpty(this.secretKey));
+            LogUtil.debug("MediaPlayback", this + ":setDataSource streamSource:" + this.netSdkPlayParam.iStreamSource);
+        } else {
+            this.player.setDataSource(this.playParam, !TextUtils.isEmpty(this.secretKey));
+            LogUtil.debug("MediaPlayback", this + ":setDataSource streamSource:" + this.playParam.iStreamSource);
+        }
+        if (!TextUtils.isEmpty(this.secretKey)) {
+            this.player.setSecretKey(this.secretKey);
+        }
+        String startTime = RemoteListUtil.formatDateTime(this.playBackFile.startTime);
+        String stopTime;
+        // Network SDK playback of a device file stops at that file's own end. Other paths run to
+        // the range end and rely on completion to advance.
+        if ((this.netSdkPlayParam != null) && (this.playBackFile.fileInfo != null)) {
+            stopTime = RemoteListUtil.formatDateTime(this.playBackFile.fileInfo.stopTime);
+        } else {
+            stopTime = RemoteListUtil.formatDateTime(this.playBackFile.endTime);
+        }
+        String fileId = null;
+        if ((this.playBackMode == 1) && (this.playBackFile.cloudFile != null)) {
+            fileId = String.valueOf(this.playBackFile.cloudFile.getFileId());
+        }
+        this.player.setPlaybackRange(startTime, stopTime, fileId);
+        LogUtil.debug("MediaPlayback", this + ":startTime:" + startTime + ", stopTime:" + stopTime);
+        setOsdTime(this.playBackFile.startTime);
+        if (this.stopped) {
+            return;
+        }
+        this.player.start();
+        ThreadManager.getDefaultPool().execute(new KeyFrameTask(this));
+
+        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay done");
+
+    }
+
+    /**
+     * Picks the decryption key for an encrypted file by matching the double-MD5 of the device
+     * password, then of the verify code, against the file's key checksum. A file with no checksum,
+     * or unencrypted, passes. With no match it sends 207 with the file and refuses to play.
+     */
+    private boolean isEncryptionValid(DeviceInfoEx deviceInfo, RemotePlayBackFile playBackFile, InitParam playParam) {
+        if (deviceInfo == null) {
+            return false;
+        }
+        if ((playBackFile == null) || (playParam == null)) {
+            return false;
+        }
+        this.secretKey = null;
+        playParam.szPermanetkey = null;
+
+        CloudFile cloudFile = playBackFile.cloudFile;
+        RemoteFileInfo remoteFileInfo = playBackFile.fileInfo;
+        String devicePwd;
+        String devicePwdMd5;
+        String deviceVerifyCode;
+        String verifyCodeMd5;
+        if (cloudFile != null) {
+            if (cloudFile.getCrypt() != 0) {
+                if (TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
+                    return true;
+                }
+            } else
+                return true;
+            devicePwd = deviceInfo.getPassword();
+            devicePwdMd5 = MD5Util.md5(MD5Util.md5(devicePwd));
+            deviceVerifyCode = deviceInfo.cloudVerifyCode;
+            verifyCodeMd5 = MD5Util.md5(MD5Util.md5(deviceVerifyCode));
+            if ((!TextUtils.isEmpty(devicePwd)) && (devicePwdMd5.equalsIgnoreCase(cloudFile.getKeyChecksum()))) {
+                playParam.szPermanetkey = cloudFile.getKeyChecksum();
+                this.secretKey = devicePwd;
+            } else {
+                if ((!TextUtils.isEmpty(deviceVerifyCode)) && (verifyCodeMd5.equalsIgnoreCase(cloudFile.getKeyChecksum())))
+                {
+                    playParam.szPermanetkey = cloudFile.getKeyChecksum();
+                    this.secretKey = deviceVerifyCode;
+                } else {
+                    sendMessage(207, cloudFile);
+                    return false;
+                }
+            }
+        } else {
+            if (remoteFileInfo != null) {
+                if (remoteFileInfo.crypt != 0) {
+                    if (TextUtils.isEmpty(remoteFileInfo.keyChecksum)) {
+                        return true;
+                    }
+                } else {
+                    // For unencrypted device files the device password is still sent as the key
+                    // when device-side encryption is on. It is also sent when encryption is off
+                    // but a password exists without a stored permanent key.
+                    if (((deviceInfo.getEncryptStatus() == 0) && (TextUtils.isEmpty(deviceInfo.getPermanentKey()))) ? !TextUtils.isEmpty(deviceInfo.getPassword()) : (deviceInfo.getEncryptStatus() != 0)) {
+                        this.secretKey = deviceInfo.getPassword();
+                        playParam.szPermanetkey = (TextUtils.isEmpty(deviceInfo.getPermanentKey()) ? MD5Util.encryptPermanentKey(this.secretKey) : deviceInfo.getPermanentKey());
+                    }
+                    return true;
+                }
+                devicePwd = deviceInfo.getPassword();
+                devicePwdMd5 = MD5Util.md5(MD5Util.md5(devicePwd));
+                deviceVerifyCode = deviceInfo.localVerifyCode;
+                verifyCodeMd5 = MD5Util.md5(MD5Util.md5(deviceVerifyCode));
+                if ((!TextUtils.isEmpty(devicePwd)) && (devicePwdMd5.equalsIgnoreCase(remoteFileInfo.keyChecksum))) {
+                    playParam.szPermanetkey = remoteFileInfo.keyChecksum;
+                    this.secretKey = devicePwd;
+                } else {
+                    if ((!TextUtils.isEmpty(deviceVerifyCode)) && (verifyCodeMd5.equalsIgnoreCase(remoteFileInfo.keyChecksum))) {
+                        playParam.szPermanetkey = remoteFileInfo.keyChecksum;
+                        this.secretKey = deviceVerifyCode;
+                    } else {
+                        sendMessage(207, remoteFileInfo);
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+        return true;
+    }
+
+    /**
+     * Same checksum test as above, using only the password passed to startPlay. An empty password
+     * always fails for encrypted files that have a checksum.
+     */
+    private boolean isEncryptionValid(String password, RemotePlayBackFile playBackFile, InitParam playParam) {
+        if ((playBackFile == null) || (playParam == null)) {
+            return false;
+        }
+        this.secretKey = null;
+        playParam.szPermanetkey = null;
+
+        CloudFile cloudFile = playBackFile.cloudFile;
+        RemoteFileInfo remoteFileInfo = playBackFile.fileInfo;
+        if (cloudFile != null) {
+            if (cloudFile.getCrypt() != 0) {
+                if (TextUtils.isEmpty(cloudFile.getKeyChecksum())) {
+                    return true;
+                }
+            } else {
+                return true;
+            }
+            String devicePwdMd5 = MD5Util.md5(MD5Util.md5(password));
+            if ((TextUtils.isEmpty(password)) || (!devicePwdMd5.equalsIgnoreCase(cloudFile.getKeyChecksum()))) {
+                sendMessage(207, cloudFile);
+                return false;
+            }
+            playParam.szPermanetkey = cloudFile.getKeyChecksum();
+            this.secretKey = password;
+        } else {
+            if (remoteFileInfo != null) {
+                if (remoteFileInfo.crypt != 0) {
+                    if (TextUtils.isEmpty(remoteFileInfo.keyChecksum)) {
+                        return true;
+                    }
+                } else {
+                    return true;
+                }
+                String devicePwdMd5 = MD5Util.md5(MD5Util.md5(password));
+                if ((TextUtils.isEmpty(password)) || (!devicePwdMd5.equalsIgnoreCase(remoteFileInfo.keyChecksum))) {
+                    sendMessage(207, remoteFileInfo);
+                    return false;
+                }
+                playParam.szPermanetkey = remoteFileInfo.keyChecksum;
+                this.secretKey = password;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Always releases the previously held surface first. When isPlaying is false, playingSurface
+     * is cleared only if newSurface is null.
+     */
+    private void updateSurfaceState(Object newSurface, boolean isPlaying) {
+        this.appManager.setSurfacePlaying(this.playingSurface, false);
+        if (isPlaying) {
+            this.playingSurface = newSurface;
+            this.appManager.setSurfacePlaying(this.playingSurface, isPlaying);
+        } else if (newSurface == null) {
+            this.playingSurface = null;
+        }
+    }
+
+    private boolean isCloudStream() {
+        return (this.playParam != null) && (this.playParam.iStreamSource == 3);
+    }
+
+    /**
+     * Order matters: the dump file and recording close before stop, the network SDK logs out
+     * before release, and statistics are read before release frees the player. player is not set
+     * to null here; the caller does that.
+     */
+    @Override
+    public final synchronized void stopPlay() {
+        if (this.player == null) {
+            return;
+        }
+
+        Calendar localCalendar = getOsdTime();
+        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+        if (this.streamDataOutput != null) {
+            try {
+                this.streamDataOutput.close();
+            } catch (IOException localIOException) {
+                localIOException.printStackTrace();
+            }
+        }
+        stopRecording();
+        this.player.stop();
+        updateSurfaceState(this.surfaceObject, false);
+        if ((this.netSdkLoggedIn) && (getPlayDevice() != null) && (this.cameraInfo != null)) {
+            getPlayDevice().logoutNetSdk(this);
+        }
+        if (this.player.getRootStatistics() != null) {
+            this.reportInfo.playbackPosition = this.playBackMode;
+            this.reportInfo.markStopTime();
+            String str1 = this.player.getRootStatistics().getRootStaticJson();
+            LogUtil.debug("MediaPlayback", "rootStaticJson:" + str1);
+            this.reportInfo.commonInfo = str1;
+            ArrayList<String> localArrayList = this.player.getRootStatistics().getAllSubStatisticeJson();
+            LogUtil.debug("MediaPlayback", "allSubStatisticeJsons:" + localArrayList);
+            this.reportInfo.addPlaybackInfos(localArrayList);
+            OblatixLog.group(this.reportInfo.buildReports());
+        }
+        this.player.release();
+        this.displaying = false;
+
+        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
+    }
+
+    @Override
+    public final synchronized void pausePlay() throws BaseException {
+        if (this.player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        if (this.stopped) {
+            return;
+        }
+        Calendar localCalendar = getOsdTime();
+        int status;
+        if (isCloudStream()) {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pauseCloudPlayback:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            status = this.player.pauseCloudPlayback();
+            if (status != 0) {
+                throw new EZStreamClientException("pauseCloudPlayback fail", EZStreamClientException.convertErrorCode(status));
+            }
+        } else {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pausePlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            this.player.pausePlayback();
+        }
+    }
+
+    @Override
+    public final synchronized void resumePlay() throws BaseException {
+        if (this.player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        if (this.stopped) {
+            return;
+        }
+        if (isCloudStream()) {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumeCloudPlayback");
+            // Both branches resume the same way; only pause differs for cloud streams.
+            this.player.resumePlayback();
+        } else {
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumePlay");
+            this.player.resumePlayback();
+        }
+    }
+
+    /**
+     * Maps speeds from 1/8x to 8x onto player rate codes. Odd codes are slow rates and even codes
+     * are fast rates, with 1 as normal. Any other speed falls back to 1.
+     */
+    @Override
+    public final boolean setPlaySpeed(float speed) {
+        if ((this.player == null) || (this.stopped)) {
+            return false;
+        }
+
+        LogUtil.debug("MediaPlayback", "adjustPlaySpeed start:" + this.playRate);
+
+        int i = 1;// 播放速度
+        if (speed == 0.125) {
+            i = 7;
+        } else if (speed == 0.25) {
+            i = 5;
+        } else if (speed == 0.5) {
+            i = 3;
+        } else if (speed == 1) {
+            i = 1;
+        } else if (speed == 2) {
+            i = 2;
+        } else if (speed == 4) {
+            i = 4;
+        } else if (speed == 8) {
+            i = 6;
+        } else {
+            i = 1;
+        }
+
+        // Normal speed counts as success even when the player rejects it.
+        if ((this.player.setPlaybackRate(i)) || (i == 1)) {
+            this.playRate = i;
+            LogUtil.debug("MediaPlayback", "adjustPlaySpeed success:" + this.playRate);
+
+            sendMessage(217, speed);// 播放速度调整
+            return true;
+        }
+        // On rejection the UI is told to show 1x again (217) and shown a notice (218).
+        this.playRate = 1;
+        LogUtil.debug("MediaPlayback", "adjustPlaySpeed fail:" + this.playRate);
+
+        sendMessage(217, Float.valueOf(1.0F));// 播放速度调整
+        sendMessage(218, Boolean.FALSE);// 播放速度调整提示
+
+        return false;
+    }
+
+    @Override
+    public final void setPlaybackRateValue(int cloudPlaybackRate) {
+        this.cloudPlaybackRate = cloudPlaybackRate;
+    }
+
+    /**
+     * Returns a copy of the last known OSD time and keeps it when the player has no new frame
+     * time. The result is null only before any time has been known.
+     */
+    @Override
+    public final Calendar getOsdTime() {
+        Calendar localCalendar = null;
+        if (this.player != null) {
+            EZMediaPlayer.EZOSDTime osdTime = this.player.getOSDTime();
+            if ((osdTime != null) || (this.osdCalendar != null)) {
+                if (this.osdCalendar == null) {
+                    this.osdCalendar = Calendar.getInstance();
+                }
+                if (osdTime != null) {
+                    this.osdCalendar.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
+                }
+                localCalendar = Calendar.getInstance();
+                localCalendar.setTimeInMillis(this.osdCalendar.getTimeInMillis());
+            }
+        }
+        return localCalendar;
+    }
+
+    private void setOsdTime(Calendar osdTime) {
+        if (osdTime != null) {
+            if (this.osdCalendar == null) {
+                this.osdCalendar = Calendar.getInstance();
+            }
+            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setOSDTime:" + osdTime.toString());
+            this.osdCalendar.setTimeInMillis(osdTime.getTimeInMillis());
+        }
+    }
+
+    /**
+     * Shifts the playback position forward by the mode offset. Example in mode 2: an OSD time of
+     * 10:00:00 becomes 10:00:02. 14 is Calendar.MILLISECOND.
+     */
+    private Calendar getCurrentPlayTime() {
+        Calendar localCalendar;
+        if (this.osdCalendar != null) {
+            localCalendar = Calendar.getInstance();
+            localCalendar.setTimeInMillis(this.osdCalendar.getTimeInMillis());
+        } else {
+            localCalendar = getOsdTime();
+        }
+        if (localCalendar != null) {
+            localCalendar.add(14, getTimeOffset());
+        }
+        return localCalendar;
+    }
+
+    @Override
+    public final synchronized void startRecording(String paramString1, String paramString2, Resources paramResources, int paramInt) throws BaseException {
+        if ((this.player == null) || (this.player.isRecording())) {
+            throw new InnerException("is recording", 400043);
+        }
+
+        if (this.stopped) {
+            return;
+        }
+
+        // The cover picture is captured before recording starts. A capture failure throws and
+        // recording does not begin.
+        capturePicture(paramString2, null, paramResources, paramInt);
+        this.player.startRecordingEx(paramString1);
+        this.captureFilePath = paramString2;
+        this.recordFilePath = paramString1;
+    }
+
+    @Override
+    public final synchronized void stopRecording() {
+        if ((this.player == null) || (!this.player.isRecording())) {
+            return;
+        }
+        this.player.stopRecordingEx();
+        // An empty recording is removed from the database and the disk, along with its cover
+        // picture.
+        if (FileUtil.isEmptyFile(this.recordFilePath)) {
+            DatabaseUtil.deleteRecordFile(this.context, this.recordFilePath);
+            FileUtil.deleteFile(this.recordFilePath);
+            FileUtil.deleteFile(this.captureFilePath);
+        }
+        this.captureFilePath = null;
+        this.recordFilePath = null;
+    }
+
+    @Override
+    public final boolean capturePicture(String capturePath, String thumbnailPath, Resources resources, int quality) throws BaseException {
+        if (this.player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        try {
+            File localFile = new File(capturePath);
+            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            // The stream is closed only on the normal path. A throw from capture leaves it open.
+            int captureResult = this.player.capture(localFileOutputStream);
+            localFileOutputStream.close();
+            if (captureResult != 0) {
+                throw new InnerException("capture fail", 400001);
+            }
+            Bitmap capturedBitmap = Glide.with(this.context).asBitmap().load(localFile).submit().get();
+            if (thumbnailPath != null) {
+                BitmapUtils.saveScaledBitmap(capturedBitmap, capturedBitmap.getWidth(), capturedBitmap.getHeight(), thumbnailPath, resources, quality);
+            }
+            return true;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            throw new InnerException("capture fail", 400001);
+        }
+    }
+
+    @Override
+    public final boolean captureToFile(String capturePath) throws BaseException {
+        if (player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        try {
+            File localFile = new File(capturePath);
+            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            int captureResult = this.player.capture(localFileOutputStream);
+            localFileOutputStream.close();
+            // Returns true even when opening or capturing throws, since the exception is only
+            // logged.
+            if (captureResult != 0)
+                return false;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return true;
+    }
+
+    @Override
+    public final Bitmap captureBitmap() throws BaseException {
+        if (player == null) {
+            throw new InnerException("player is null", 400001);
+        }
+        return this.player.capture();
+    }
+
+    @Override
+    public final void setAutoSound(boolean paramBoolean) {
+        this.autoSoundEnabled = paramBoolean;
+    }
+
+    @Override
+    public final boolean openSound() {
+        if ((this.player == null) || (!this.player.isPlaying()) || (this.stopped)) {
+            return false;
+        }
+
+        boolean sound = true;
+        try {
+            // Sound is enabled only in normal ringer mode (2) and while no voice talk is running.
+            AudioManager localAudioManager = (AudioManager) this.context.getSystemService("audio");
+            if ((localAudioManager != null) && (localAudioManager.getRingerMode() != 2)) {
+                LogUtil.debug("MediaPlayback", "openSound getRingerMode not normal");
+                sound = false;
+            } else if (this.appManager.isVoiceTalking()) {
+                LogUtil.debug("MediaPlayback", "isVoiceTalking, openSound fail");
+                sound = false;
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        // Checked again because the player may have stopped during the audio checks.
+        if ((this.player == null) || (!this.player.isPlaying()) || (this.stopped)) {
+            return false;
+        }
+        if ((sound) && (!this.soundOn)) {
+            this.player.playSound();
+            this.soundOn = true;
+        } else if ((!sound) && (this.soundOn)) {
+            this.player.stopSound();
+            this.soundOn = false;
+        }
+        LogUtil.debug("MediaPlayback", "openSound playSound:" + sound);
+        // Any call turns auto sound back on, even when sound was refused.
+        this.autoSoundEnabled = true;
+        return sound;
+    }
+
+    @Override
+    public final boolean stopSound() {
+        if ((this.player == null) || (!this.player.isPlaying())) {
+            return false;
+        }
+        LogUtil.debug("MediaPlayback", "stopSound");
+        if (this.soundOn) {
+            this.player.stopSound();
+            this.soundOn = false;
+        }
+        this.autoSoundEnabled = false;
+        return true;
+    }
+
+    @Override
+    public final void setSurfaceTexture(final SurfaceTexture playSurface) {
+
+        if (this.fecPlayer != null) {
+            this.fecPlayer.setCallback(playSurface);
+        }
+
+        this.surfaceObject = playSurface;
+        // When a FEC player is active (status not -1), a non-null surface is handed only to it.
+        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getStatus() != -1))) {
+            return;
+        }
+
+        // A single named pool keeps surface changes in call order.
+        ThreadManager.getSinglePool("SINGLE_POOL_NAME_SET_VIDEO_WINDOW").execute(new Runnable() {
+            @Override
+            public void run() {
+                if ((MediaPlayback.this.player == null) || ((playSurface != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getStatus() != -1))) {
+                    return;
+                }
+                // A surface already held by another playback is neither attached nor released.
+                if ((MediaPlayback.this.stopped) || (playSurface == null) || (MediaPlayback.this.appManager.isSurfacePlaying(playSurface))) {
+                    if ((playSurface == null) || (MediaPlayback.this.stopped)) {
+                        MediaPlayback.this.setDisplay(null);
+                        MediaPlayback.this.updateSurfaceState(null, false);
+                    }
+
+                } else {
+                    MediaPlayback.this.updateSurfaceState(playSurface, true);
+                    MediaPlayback.this.setDisplay(playSurface);
+                }
+                LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
+
+            }
+        });
+
+    }
+
+    @Override
+    public final Object getSurface2() {
+        return this.surfaceObject;
+    }
+
+    @Override
+    public final void setSurfaceHolder(final SurfaceHolder holder) {
+
+        if (this.fecPlayer != null) {
+            this.fecPlayer.setCallback(holder);
+        }
+
+        LogUtil.verbose("MediaPlayback", "holder  " + holder);
+
+        this.surfaceObject = holder;
+        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getStatus() != -1))) {
+            return;
+        }
+
+        ThreadManager.getSinglePool("SINGLE_POOL_NAME_SET_VIDEO_WINDOW").execute(new Runnable() {
+            @Override
+            public void run() {
+                if ((MediaPlayback.this.player == null) || ((holder != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getStatus() != -1))) {
+                    return;
+                }
+                if ((MediaPlayback.this.stopped) || (holder == null) || (MediaPlayback.this.appManager.isSurfacePlaying(holder))) {
+                    if ((holder == null) || (MediaPlayback.this.stopped)) {
+                        MediaPlayback.this.setDisplay(null);
+                        MediaPlayback.this.updateSurfaceState(null, false);
+                    }
+                } else {
+                    MediaPlayback.this.updateSurfaceState(holder, true);
+                    MediaPlayback.this.setDisplay(holder);
+                }
+
+                LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
+
+            }
+        });
+    }
+
+    /**
+     * Marks this instance as stopped for good, but does not release the player. Callers still need
+     * stopPlay.
+     */
+    @Override
+    public final void stopAll() {
+        this.stopped = true;
+        if (this.fecPlayer != null) {
+            this.fecPlayer.resume();
+        }
+    }
+
+    @Override
+    public final int getPlayType() {
+        return this.playType;
+    }
+
+    @Override
+    public final PlayBackReportInfo getReportInfo() {
+        return this.reportInfo;
+    }
+
+    @Override
+    public final long getStreamFlow() {
+        if (this.player != null) {
+            return this.player.getStreamFlow();
+        }
+        return 0L;
+    }
+
+    /**
+     * 设置播放视图的电子放大区域
+     *
+     * @param oriRect  原始尺寸
+     * @param curRect  当前缩放后的尺寸
+     */
+    @Override
+    public final boolean setZoomRegion(boolean zoomFlag, RectF oriRect, RectF curRect) throws BaseException {
+        boolean isSuccess = false;
+        if ((this.player != null) && (this.player.isPlaying())) {
+            if (!zoomFlag) {
+                isSuccess = this.player.setDisplayRegion(null);
+            } else {
+                if ((oriRect == null) || (curRect == null)) {
+                    throw new InnerException("original/current is null", 400001);
+                }
+                int srcWidth = this.player.getVideoWidth();
+                int srcHeight = this.player.getVideoHeight();
+                float widthMultiple = (float) (oriRect.width() * 1.0D / curRect.width());
+                float offsetX = (float) (srcWidth * Math.abs(curRect.left - oriRect.left) * 1.0D / curRect.width());
+                float offsetY = (float) (srcHeight * Math.abs(curRect.top - oriRect.top) * 1.0D / curRect.height());
+                Player.MPRect surfaceRect = new Player.MPRect();
+                surfaceRect.left = 0;
+                surfaceRect.top = 0;
+                surfaceRect.right = srcWidth;
+                surfaceRect.bottom = srcHeight;
+                Player.MPRect zoomMPRect = new Player.MPRect();
+                zoomMPRect.left = ((int) offsetX);
+                zoomMPRect.top = ((int) offsetY);
+                zoomMPRect.right = ((int) (srcWidth * widthMultiple + offsetX));
+                // Height uses the width ratio, which keeps the aspect ratio.
+                zoomMPRect.bottom = ((int) (widthMultiple * srcHeight + offsetY));
+
+                PlayUtils.fitRectInside(surfaceRect, zoomMPRect);
+                isSuccess = this.player.setDisplayRegion(zoomMPRect);
+            }
+        }
+        return isSuccess;
+    }
+
+    @Override
+    public final void recordPlayStart() {
+        this.reportInfo.markStartTime(System.currentTimeMillis());
+    }
+
+    /**
+     * The lead that getCurrentPlayTime and isOsdTimeFinish add to the OSD time: 500 ms in modes 1
+     * and 5, 2 s in mode 2, otherwise 10 s.
+     */
+    @Override
+    public final int getTimeOffset() {
+        switch (this.playBackMode) {
+            case 1:
+            case 5:
+                return 500;
+            case 2:
+                return 2000;
+        }
+        return 10000;
+    }
+
+    @Override
+    public final void setPlayStatus(int paramInt) {
+        this.playStatus = paramInt;
+    }
+
+    /**
+     * Fills cloudFile with server details, trying at most twice unless stopped. Returns 0 on
+     * success and -1 when nothing came back.
+     */
+    @Override
+    public final int fetchCloudFileDetail(CloudFile cloudFile, String paramString, int paramInt) {
+        int errorRes = -1;
+        CloudDetailInfo localCloudDetailInfo = new CloudDetailInfo();
+        localCloudDetailInfo.setFileIds(String.valueOf(cloudFile.getFileId()));
+        localCloudDetailInfo.setDeviceSerial(paramString);
+        localCloudDetailInfo.setChannelNo(paramInt);
+        List<CloudFile> localCloudFileList = null;
+        int i = 0;
+        while ((i < 2) && (!this.stopped)) {
+            try {
+                localCloudFileList = VideoGoNetSDK.getCloudDetailFiles(localCloudDetailInfo);
+                break;
+            } catch (VideoGoNetSDKException localVideoGoNetSDKException) {
+                localVideoGoNetSDKException.printStackTrace();
+                i++;
+            }
+        }
+        if ((localCloudFileList != null) && (localCloudFileList.size() > 0)) {
+            errorRes = 0;
+            // 这里写在while外面，不会重复进的
+            cloudFile.copy(localCloudFileList.get(0));
+        }
+        return errorRes;
+    }
+
+    @Override
+    public final void refreshPlay() {
+        if (this.player != null) {
+            this.player.refreshPlay();
+        }
+    }
+
+    @Override
+    public final void setFecPlayer(IFECMediaPlayer fecPlayer) {
+        this.fecPlayer = fecPlayer;
+    }
+
+    /**
+     * Every error is consumed once playback is not stopped. Key errors ask the UI for a password
+     * (207), missing surfaces wait and retry, and token errors refresh and restart.
+     */
+    private EZMediaPlayer.OnErrorListener errorListener = new EZMediaPlayer.OnErrorListener() {
+        public boolean onError(EZMediaPlayer player, EZMediaPlayer.MediaError error, int detailErrorCode) {
+            if (MediaPlayback.this.stopped) {
+                return false;
+            }
+            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
+            switch (error) {
+
+                case MEDIA_ERROR_SECRET_KEY:
+                    MediaPlayback.this.sendMessage(207, EZStreamClientException.convertErrorCode(detailErrorCode), 0);
+                    MediaPlayback.this.stopPlayerAsync();
+                    return true;
+
+                case MEDIA_ERROR_TIMEOUT:
+                    MediaPlayback.this.onPlayFailed(260015);
+                    return true;
+                case MEDIA_ERROR_OUTOF_MEMORY:
+                    MediaPlayback.this.onPlayFailed(269999);
+                    return true;
+                case MEDIA_ERROR_NO_SURFACE:
+                    ThreadManager.getDefaultPool().execute(new PlayRetryTask(MediaPlayback.this, EZStreamClientException.convertErrorCode(detailErrorCode)));
+                    return true;
+                case MEDIA_ERROR_INVALID_TOKEN:
+                    MediaPlayback.this.refreshTokens(true);
+                    return true;
+            }
+            MediaPlayback.this.handlePlayFail(EZStreamClientException.convertErrorCode(detailErrorCode));
+            return true;
+        }
+    };
+    private EZMediaPlayer.OnInfoListener infoListener = new EZMediaPlayer.OnInfoListener() {
+        public boolean onInfo(EZMediaPlayer player, EZMediaPlayer.MediaInfo info) {
+            if (MediaPlayback.this.stopped) {
+                return false;
+            }
+            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onInfo info:" + info);
+            switch (info) {
+                case MEDIA_INFO_NEED_TOKENS:
+                    MediaPlayback.this.refreshTokens(false);
+                    break;
+
+                case MEDIA_INFO_PLAY_PREPARED:
+                    if (MediaPlayback.this.autoSoundEnabled) {
+                        MediaPlayback.this.openSound();
+                    }
+                    break;
+                case MEDIA_INFO_VIDEO_SIZE_CHANGED:
+                    // A new picture means the stream is healthy again, so another
+                    // skip-to-next-file retry is allowed.
+                    MediaPlayback.this.nextFileRetried = false;
+
+                    if (MediaPlayback.this.netSdkPlayParam != null) {
+                        boolean isNet = true;
+                        if ((MediaPlayback.this.getPlayDevice() == null) || (!MediaPlayback.this.getPlayDevice().isNetBridge)) {
+                            isNet = false;
+                        }
+                        MediaPlayback.this.playType = (isNet ? 6 : 7);
+                    } else {
+                        MediaPlayback.this.playType = RemotePlayBackConstant.toInternalStreamType(MediaPlayback.this.player != null ? MediaPlayback.this.player.getClientType() : 0);
+                    }
+
+                    handlePlaySuccess(player);
+                    break;
+            }
+            return true;
+        }
+    };
+    /**
+     * The next file plays only if the constructor enabled it; otherwise the run finishes normally.
+     */
+    private EZMediaPlayer.OnCompletionListener completionListener = new EZMediaPlayer.OnCompletionListener() {
+        public void onCompletion(EZMediaPlayer player) {
+            if (MediaPlayback.this.stopped) {
+                return;
+            }
+            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onCompletion");
+            if (MediaPlayback.this.playNextOnCompletion) {
+                MediaPlayback.this.playNextFile(0);
+            } else {
+                MediaPlayback.this.finishPlay(0);
+            }
+        }
+    };
+
+    /**
+     * Reports the first picture (204) or a size change (206) with the last nonzero size. In mode 2
+     * it first ends playback if the stream has already left the message's time range.
+     */
+    private void handlePlaySuccess(EZMediaPlayer player) {
+        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " getPlayType:" + this.playType);
+        String str = "未知->";
+        switch (MediaPlayback.this.playBackMode) {
+            case 0:
+                str = "时间轴回放->";
+                break;
+            case 1:
+                str = "列表回放->";
+                break;
+            case 2:
+                str = "消息回放->";
+                break;
+            case 3:
+                str = "局域网列表回放->";
+                break;
+            case 4:
+                str = "HC回放->";
+                break;
+        }
+        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess client type:" + str + RemotePlayBackConstant.describeStreamType(MediaPlayback.this.playType) + ", mCompleted:" + MediaPlayback.this.completed + ", mIsDisplay:" + MediaPlayback.this.displaying);
+
+        if (getPlayDevice() != null) {
+            getPlayDevice().setPlayType(MediaPlayback.this.playType);
+        }
+        this.playStatus = 0;
+        // playStatus was just set to 0, so this checks mode 2 and completed or first display. When
+        // the OSD time is missing it checks again after 2 s.
+        if ((this.playBackMode == 2) && (this.playStatus == 0) && (this.completed || !this.displaying)) {
+            boolean isTimeFinish = false;
+            if (this.player == null) {
+                isTimeFinish = false;
+            } else {
+                EZMediaPlayer.EZOSDTime osdTime = this.player.getOSDTime();
+                LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish:" + osdTime);
+                if ((osdTime == null) && (this.handler != null)) {
+                    this.handler.postDelayed(new OsdCheckTask(MediaPlayback.this), 2000L);
+                } else if ((osdTime != null) && isOsdTimeFinish(osdTime)) {
+                    isTimeFinish = true;
+                } else {
+                    this.completed = false;
+                }
+            }
+            if (isTimeFinish) {
+                finishPlay(0);
+                return;
+            }
+        }
+        int currentWidth = player.getVideoWidth();
+        int currentHeight = player.getVideoHeight();
+        if (currentWidth != 0) {
+            videoWidth = currentWidth;
+        }
+        if (currentHeight != 0) {
+            videoHeight = currentHeight;
+        }
+
+        if (this.fecPlayer != null) {
+            this.fecPlayer.setMode(currentWidth, currentHeight);
+        }
+
+        // 首次显示发送204，之后发送206
+        sendMessage(!displaying ? 204 : 206, videoWidth, videoHeight);
+
+        this.displaying = true;
+
+        Calendar localCalendar = getOsdTime();
+        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess:" + (localCalendar != null ? localCalendar.toString() : "start"));
+    }
+
+    /**
+     * Only stream types 1 and 2 are written to the dump file, in arrival order on one thread. It
+     * is not registered with the player here.
+     */
+    private EZMediaPlayer.OnStreamDataListener streamDataListener = new EZMediaPlayer.OnStreamDataListener() {
+        @Override
+        public void onDataCallBack(int streamType, byte[] data, int data_len) {
+            if (MediaPlayback.this.stopped) {
+                return;
+            }
+            if ((streamType != 1) && (streamType != 2)) {
+                return;
+            }
+            ThreadManager.getSinglePool("SINGLE_POOL_NAME_SAVE_STREAM_DATA").execute(new Runnable() {
+                public void run() {
+                    if ((MediaPlayback.this.streamDataOutput != null) && (!MediaPlayback.this.stopped)) {
+                        try {
+                            MediaPlayback.this.streamDataOutput.write(data, 0, data_len);
+                            MediaPlayback.this.streamDataOutput.flush();
+                        } catch (IOException localIOException) {
+                            localIOException.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+    };
+
+    private void sendMessage(int paramInt1, int paramInt2, int paramInt3) {
+        if (this.handler == null) {
+            LogUtil.warn("MediaPlayback", "sendMessage mHandler is null:" + paramInt1);
+            return;
+        }
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = paramInt1;
+        localMessage.arg1 = paramInt2;
+        localMessage.arg2 = paramInt3;
+        this.handler.sendMessage(localMessage);
+    }
+
+    private void sendMessage(int paramInt, Object paramObject) {
+        if (this.handler == null) {
+            LogUtil.warn("MediaPlayback", "sendMessage mHandler is null:" + paramInt);
+            return;
+        }
+        Message localMessage = this.handler.obtainMessage();
+        localMessage.what = paramInt;
+        localMessage.obj = paramObject;
+        this.handler.sendMessage(localMessage);
+    }
+}

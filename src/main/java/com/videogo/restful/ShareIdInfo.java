@@ -1,0 +1,20 @@
+package com.videogo.restful;
+
+import com.videogo.restful.annotation.HttpParam;
+import com.videogo.restful.bean.BaseInfo;
+
+public class ShareIdInfo extends BaseInfo {
+
+    @HttpParam(paramName = "shareId")
+    private long shareId;
+
+    final VideoGoNetSDK sdk;
+    final long shareIdValue;
+
+    public ShareIdInfo(VideoGoNetSDK sdk, long id) {
+        this.shareIdValue = id;
+        this.shareId = this.shareIdValue;
+        this.sdk = sdk;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.videogo.restful.model.msgmgr;
+
+import com.videogo.exception.VideoGoNetSDKException;
+import com.videogo.restful.model.BaseResponse;
+
+import org.json.JSONException;
+
+public class DelPushMsgResp extends BaseResponse {
+
+    public DelPushMsgResp() {
+        mobileStatKey = 4406;
+    }
+
+    @Override
+    public Object paser(String result) throws VideoGoNetSDKException, JSONException {
+
+        // Only the result code matters; this always returns null.
+        paserCode(result);
+        return null;
+    }
+}

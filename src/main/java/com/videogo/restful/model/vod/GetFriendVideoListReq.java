@@ -1,0 +1,36 @@
+package com.videogo.restful.model.vod;
+
+import com.videogo.restful.NameValuePair;
+import com.videogo.restful.bean.BaseInfo;
+import com.videogo.restful.bean.req.GetFriendVideoListParams;
+import com.videogo.restful.model.BaseRequest;
+
+import java.util.List;
+
+/**
+ * Requests one page of the friend video feed. The info passed in must be a
+ * GetFriendVideoListParams.
+ */
+public class GetFriendVideoListReq extends BaseRequest
+{
+
+	public static final String URL = "/vod/api/dynamic";
+	private static final String PAGE_START = "pageStart";
+	private static final String PAGE_SIZE = "pageSize";
+	private static final String CreateTime = "createtime";
+	
+	@Override
+	public List<NameValuePair> buidParams(BaseInfo info)
+	{
+		addPublicParams(info);
+		GetFriendVideoListParams param = (GetFriendVideoListParams) info;
+		// Numeric paging fields are sent as decimal strings.
+		nvps.add(new NameValuePair(PAGE_START, String.valueOf(param.pageStart)));
+		nvps.add(new NameValuePair(PAGE_SIZE, String.valueOf(param.pageSize)));
+		// createtime is always sent alongside the page fields, as whatever value the caller set.
+		nvps.add(new NameValuePair(CreateTime, String.valueOf(param.createtime)));
+
+		return nvps;
+	}
+
+}
