@@ -32,11 +32,11 @@ public class InputPhoneEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitlebar = Utils.b(source, R.ViewId.title_bar, "field 'mTitlebar'", TitleBar.class);
-    target.mInfoTipTV = Utils.b(source, R.ViewId.info_tip_tv, "field 'mInfoTipTV'", TextView.class);
-    target.mInfoEt = Utils.b(source, R.ViewId.info_et, "field 'mInfoEt'", EditText.class);
+    target.mTitlebar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitlebar'", TitleBar.class);
+    target.mInfoTipTV = Utils.findRequiredViewAsType(source, R.ViewId.info_tip_tv, "field 'mInfoTipTV'", TextView.class);
+    target.mInfoEt = Utils.findRequiredViewAsType(source, R.ViewId.info_et, "field 'mInfoEt'", EditText.class);
     view = Utils.findRequiredView(source, R.ViewId.next_btn, "field 'mNextBtn' and method 'onNextBtnClick'");
-    target.mNextBtn = Utils.c(view, R.ViewId.next_btn, "field 'mNextBtn'", Button.class);
+    target.mNextBtn = Utils.castView(view, R.ViewId.next_btn, "field 'mNextBtn'", Button.class);
     viewNextBtn = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which limits duplicate launches of
     // VerifyCodeActivity.
@@ -47,7 +47,7 @@ public class InputPhoneEmailActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.ViewId.area_code_text, "field 'mAreaCodeTv' and method 'onAreaCodeTvClick'");
-    target.mAreaCodeTv = Utils.c(view, R.ViewId.area_code_text, "field 'mAreaCodeTv'", TextView.class);
+    target.mAreaCodeTv = Utils.castView(view, R.ViewId.area_code_text, "field 'mAreaCodeTv'", TextView.class);
     viewAreaCodeText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -124,7 +124,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
 
     private void findViews() {
         mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
-        mTitleBar.c(R.drawable.common_title_cancel_selector);
+        mTitleBar.setBackButtonResource(R.drawable.common_title_cancel_selector);
         mAlarmDateLayout = (ViewGroup) findViewById(ViewId.alarm_date_layout);
         mAlarmDateStateView = (TextView) findViewById(ViewId.alarm_date_state);
         mAlarmTimeBeginLr = (LinearLayout) findViewById(ViewId.alarm_time_begin_lr);
@@ -158,10 +158,10 @@ public class AddAlarmPlanActivity extends RootActivity implements
         
         // The screen closes at once if the device or camera can't be found, or if neither one
         // holds a plan, because initDefencePlan reads one of them.
-        mDevice = DeviceManager.a().a(deviceSerial);
-        mCamera = CameraManager.a().c(deviceSerial, cameraNo);
+        mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
+        mCamera = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
         if (mDevice == null || mCamera == null 
-            || (mCamera.n() == null && mDevice.au == null)) {
+            || (mCamera.getDefenceInfo() == null && mDevice.defencePlan == null)) {
             finish();
             return;
         }
@@ -176,12 +176,12 @@ public class AddAlarmPlanActivity extends RootActivity implements
     private void initDefencePlan() {
         // A camera-type device keeps its plan on the device object; other devices keep it on the
         // camera. setDefencePlan must write back to the same place.
-        if (mDevice.ae().isCamera()) {
+        if (mDevice.getDeviceModel().isCamera()) {
             // Work on a copy so that cancelling or a failed upload leaves the stored plan as it
             // was.
-            defencePlan = mDevice.au.newCopy();
+            defencePlan = mDevice.defencePlan.newCopy();
         } else {
-            defencePlan = mCamera.n().getDefencePlan()
+            defencePlan = mCamera.getDefenceInfo().getDefencePlan()
                     .newCopy();
         }
         
@@ -215,16 +215,16 @@ public class AddAlarmPlanActivity extends RootActivity implements
      * 设置布防计划
      */
     private void setDefencePlan() {
-        if (mDevice.ae().isCamera()) {
-            mDevice.au = defencePlan;
+        if (mDevice.getDeviceModel().isCamera()) {
+            mDevice.defencePlan = defencePlan;
         } else {
-            mCamera.n().setDefencePlan(defencePlan);
+            mCamera.getDefenceInfo().setDefencePlan(defencePlan);
         }
     }
 
     private void initTitleBar() {
-        mTitleBar.a(R.string.alert_time_plan);
-        mTitleBar.a(new View.OnClickListener() {
+        mTitleBar.setTitle(R.string.alert_time_plan);
+        mTitleBar.addBackButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
         
         
         
-        mTitleBar.d(R.drawable.common_title_confirm_selector,new View.OnClickListener() {
+        mTitleBar.addRightButton(R.drawable.common_title_confirm_selector,new View.OnClickListener() {
             
             @Override
             public void onClick(View v) {
@@ -396,8 +396,8 @@ public class AddAlarmPlanActivity extends RootActivity implements
         Intent intent = new Intent(this, CameraAlarmDateSettingForIPc.class);
         // The date screen reads and returns the day list under this same extra key.
         intent.putExtra("com.homeldlc.EXTRA_ALARM_DATE", dateView);
-        intent.putExtra("deviceSerial", mDevice.a());
-        intent.putExtra("chanelNo", mCamera.c());
+        intent.putExtra("deviceSerial", mDevice.getDeviceSerial());
+        intent.putExtra("chanelNo", mCamera.getChannelNo());
         startActivityForResult(intent, 0);
     }
     

@@ -75,8 +75,8 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
     }
     
     private void initTitleBar() {
-        mTitleBar.a(R.string.repeat);
-        mTitleBar.a(new View.OnClickListener() {
+        mTitleBar.setTitle(R.string.repeat);
+        mTitleBar.addBackButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

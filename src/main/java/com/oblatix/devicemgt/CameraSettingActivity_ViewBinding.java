@@ -48,9 +48,9 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBatteryRemain = Utils.b(source, R.id.battery_remain, "field 'mBatteryRemain'", TextView.class);
-    view = Utils.a(source, R.id.battery_remain_lly, "field 'batteryRemainLly' and method 'onViewClicked'");
-    target.batteryRemainLly = Utils.c(view, R.id.battery_remain_lly, "field 'batteryRemainLly'", ViewGroup.class);
+    target.mBatteryRemain = Utils.findRequiredViewAsType(source, R.id.battery_remain, "field 'mBatteryRemain'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.battery_remain_lly, "field 'batteryRemainLly' and method 'onViewClicked'");
+    target.batteryRemainLly = Utils.castView(view, R.id.battery_remain_lly, "field 'batteryRemainLly'", ViewGroup.class);
     viewBatteryRemainLly = view;
     // Every click is forwarded to the activity; onViewClicked tells the views apart by the View it
     // receives.
@@ -60,9 +60,9 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mSingnalStrenthProgress = Utils.b(source, R.id.singnal_strenth_progress, "field 'mSingnalStrenthProgress'", ProgressBar.class);
-    view = Utils.a(source, R.id.singnal_strenth_retry, "field 'mSingnalStrenthRetry' and method 'onViewClicked'");
-    target.mSingnalStrenthRetry = Utils.c(view, R.id.singnal_strenth_retry, "field 'mSingnalStrenthRetry'", TextView.class);
+    target.mSingnalStrenthProgress = Utils.findRequiredViewAsType(source, R.id.singnal_strenth_progress, "field 'mSingnalStrenthProgress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.singnal_strenth_retry, "field 'mSingnalStrenthRetry' and method 'onViewClicked'");
+    target.mSingnalStrenthRetry = Utils.castView(view, R.id.singnal_strenth_retry, "field 'mSingnalStrenthRetry'", TextView.class);
     viewSingnalStrenthRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,10 +70,10 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mSingnalStrenth = Utils.b(source, R.id.singnal_strenth, "field 'mSingnalStrenth'", TextView.class);
-    target.mSingnalStrenthLly = Utils.b(source, R.id.singnal_strenth_lly, "field 'mSingnalStrenthLly'", LinearLayout.class);
-    view = Utils.a(source, R.id.camera_hide_button, "field 'mCameraHideBtn' and method 'onViewClicked'");
-    target.mCameraHideBtn = Utils.c(view, R.id.camera_hide_button, "field 'mCameraHideBtn'", Button.class);
+    target.mSingnalStrenth = Utils.findRequiredViewAsType(source, R.id.singnal_strenth, "field 'mSingnalStrenth'", TextView.class);
+    target.mSingnalStrenthLly = Utils.findRequiredViewAsType(source, R.id.singnal_strenth_lly, "field 'mSingnalStrenthLly'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.camera_hide_button, "field 'mCameraHideBtn' and method 'onViewClicked'");
+    target.mCameraHideBtn = Utils.castView(view, R.id.camera_hide_button, "field 'mCameraHideBtn'", Button.class);
     viewCameraHideBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.associated_layout, "field 'mAssociatedLayout' and method 'onViewClicked'");
-    target.mAssociatedLayout = Utils.c(view, R.id.associated_layout, "field 'mAssociatedLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.associated_layout, "field 'mAssociatedLayout' and method 'onViewClicked'");
+    target.mAssociatedLayout = Utils.castView(view, R.id.associated_layout, "field 'mAssociatedLayout'", LinearLayout.class);
     viewAssociatedLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,13 +90,13 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mAssociatedState = Utils.b(source, R.id.associated_state, "field 'mAssociatedState'", TextView.class);
-    target.mAssociatedProgress = Utils.b(source, R.id.associated_progress, "field 'mAssociatedProgress'", ProgressBar.class);
-    target.mAssociatedRetry = Utils.b(source, R.id.associated_retry, "field 'mAssociatedRetry'", TextView.class);
-    target.mAssociatedIv = Utils.b(source, R.id.associated_iv, "field 'mAssociatedIv'", ImageView.class);
-    target.mPictureFilpGroupLl = Utils.b(source, R.id.picture_filp_group, "field 'mPictureFilpGroupLl'", LinearLayout.class);
-    view = Utils.a(source, R.id.picture_filp_ll, "field 'mPictureFlipLl' and method 'onPictureFlip'");
-    target.mPictureFlipLl = Utils.c(view, R.id.picture_filp_ll, "field 'mPictureFlipLl'", LinearLayout.class);
+    target.mAssociatedState = Utils.findRequiredViewAsType(source, R.id.associated_state, "field 'mAssociatedState'", TextView.class);
+    target.mAssociatedProgress = Utils.findRequiredViewAsType(source, R.id.associated_progress, "field 'mAssociatedProgress'", ProgressBar.class);
+    target.mAssociatedRetry = Utils.findRequiredViewAsType(source, R.id.associated_retry, "field 'mAssociatedRetry'", TextView.class);
+    target.mAssociatedIv = Utils.findRequiredViewAsType(source, R.id.associated_iv, "field 'mAssociatedIv'", ImageView.class);
+    target.mPictureFilpGroupLl = Utils.findRequiredViewAsType(source, R.id.picture_filp_group, "field 'mPictureFilpGroupLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.picture_filp_ll, "field 'mPictureFlipLl' and method 'onPictureFlip'");
+    target.mPictureFlipLl = Utils.castView(view, R.id.picture_filp_ll, "field 'mPictureFlipLl'", LinearLayout.class);
     viewPictureFlipLl = view;
     // This view has its own handler, which takes no View argument.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -38,12 +38,12 @@ public class DetectionAlertActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.alarmDetectionAreaState = Utils.b(source, R.id.detection_area_state, "field 'alarmDetectionAreaState'", TextView.class);
-    target.detectionAreaLoading = Utils.b(source, R.id.detection_area_progress, "field 'detectionAreaLoading'", ProgressBar.class);
+    target.alarmDetectionAreaState = Utils.findRequiredViewAsType(source, R.id.detection_area_state, "field 'alarmDetectionAreaState'", TextView.class);
+    target.detectionAreaLoading = Utils.findRequiredViewAsType(source, R.id.detection_area_progress, "field 'detectionAreaLoading'", ProgressBar.class);
     // The same view is kept both as a typed field on the target and as a raw reference here, so
     // unbind() can clear its listener after the target field is nulled.
-    view = Utils.a(source, R.id.detection_area_retry, "field 'detectionAreaRetry' and method 'onDefenceAreaRetryClick'");
-    target.detectionAreaRetry = Utils.c(view, R.id.detection_area_retry, "field 'detectionAreaRetry'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.detection_area_retry, "field 'detectionAreaRetry' and method 'onDefenceAreaRetryClick'");
+    target.detectionAreaRetry = Utils.castView(view, R.id.detection_area_retry, "field 'detectionAreaRetry'", ImageView.class);
     detectionAreaRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class DetectionAlertActivity_ViewBinding implements Unbinder {
         target.onDefenceAreaRetryClick(v);
       }
     });
-    view = Utils.a(source, R.id.detection_area_layout, "field 'detectionAreaLayout' and method 'onDefenceAreaClick'");
-    target.detectionAreaLayout = Utils.c(view, R.id.detection_area_layout, "field 'detectionAreaLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.detection_area_layout, "field 'detectionAreaLayout' and method 'onDefenceAreaClick'");
+    target.detectionAreaLayout = Utils.castView(view, R.id.detection_area_layout, "field 'detectionAreaLayout'", LinearLayout.class);
     detectionAreaLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class DetectionAlertActivity_ViewBinding implements Unbinder {
     });
     // Only a click handler is bound for this id; no field on the target holds it, so this
     // reference is the one unbind() uses.
-    view = Utils.a(source, R.id.alert_sensibility_retry, "method 'onSensibilityRetryClick'");
+    view = Utils.findRequiredView(source, R.id.alert_sensibility_retry, "method 'onSensibilityRetryClick'");
     sensibilityRetryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

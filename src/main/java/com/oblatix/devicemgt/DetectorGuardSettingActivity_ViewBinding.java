@@ -32,8 +32,8 @@ public class DetectorGuardSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.device_alart_tone_layout, "field 'mAlartToneLayout' and method 'onAlartToneClick'");
-    target.mAlartToneLayout = Utils.c(view, R.id.device_alart_tone_layout, "field 'mAlartToneLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.device_alart_tone_layout, "field 'mAlartToneLayout' and method 'onAlartToneClick'");
+    target.mAlartToneLayout = Utils.castView(view, R.id.device_alart_tone_layout, "field 'mAlartToneLayout'", ViewGroup.class);
     // The raw view is kept so unbind() can remove its listener after the target field has been
     // cleared.
     alartToneLayoutView = view;
@@ -45,7 +45,7 @@ public class DetectorGuardSettingActivity_ViewBinding implements Unbinder {
     });
     // This view gets a field only, with no click handler, so unbind() has no listener to remove
     // for it.
-    target.mAlartToneStateTv = Utils.b(source, R.id.device_alart_tone_state, "field 'mAlartToneStateTv'", TextView.class);
+    target.mAlartToneStateTv = Utils.findRequiredViewAsType(source, R.id.device_alart_tone_state, "field 'mAlartToneStateTv'", TextView.class);
   }
 
   @Override

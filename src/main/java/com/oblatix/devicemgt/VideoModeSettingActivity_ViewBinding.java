@@ -32,9 +32,9 @@ public class VideoModeSettingActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each view id must exist in the layout; a missing id throws here at bind time.
-    target.modePalOnoff = Utils.b(source, R.ViewId.mode_pal_onoff, "field 'modePalOnoff'", CheckBox.class);
-    target.modeNtscOnoff = Utils.b(source, R.ViewId.mode_ntsc_onoff, "field 'modeNtscOnoff'", CheckBox.class);
-    target.mTitleBar = Utils.b(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.modePalOnoff = Utils.findRequiredViewAsType(source, R.ViewId.mode_pal_onoff, "field 'modePalOnoff'", CheckBox.class);
+    target.modeNtscOnoff = Utils.findRequiredViewAsType(source, R.ViewId.mode_ntsc_onoff, "field 'modeNtscOnoff'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.ViewId.mode_pal, "method 'onClick'");
     viewModePal = view;
     // DebouncingOnClickListener drops rapid repeat clicks so one tap sends at most one set

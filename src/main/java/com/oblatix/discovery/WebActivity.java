@@ -90,11 +90,11 @@ public class WebActivity extends RootActivity implements IWebControl {
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		mTitleBar.a(title);
+		mTitleBar.setTitle(title);
 	}
 
 	public void setTitle(View view) {
-		mTitleBar.a(view);
+		mTitleBar.setTitleView(view);
 	}
 
 	/***
@@ -122,7 +122,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 	}
 
 	public Button addTitleBack() {
-		return mTitleBar.a(new View.OnClickListener() {
+		return mTitleBar.addBackButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();
@@ -131,14 +131,14 @@ public class WebActivity extends RootActivity implements IWebControl {
 	}
 
 	public Button addLeftButton(int resId, View.OnClickListener listener) {
-		return mTitleBar.b(resId, listener);
+		return mTitleBar.addButton(resId, listener);
 	}
 
 	/**
 	 * 作用描述 add right button
 	 */
 	public Button addTitleRightButton(int resId, View.OnClickListener listener) {
-		return mTitleBar.d(resId, listener);
+		return mTitleBar.addRightButton(resId, listener);
 	}
 
 	/**

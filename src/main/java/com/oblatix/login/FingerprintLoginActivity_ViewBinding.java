@@ -32,8 +32,8 @@ public class FingerprintLoginActivity_ViewBinding implements Unbinder {
     public FingerprintLoginActivity_ViewBinding(final FingerprintLoginActivity target, View source) {
         this.target = target;
 
-        target.mAvatarView = Utils.b(source, R.id.avatar, "field 'mAvatarView'", ImageView.class);
-        target.mUserNameView = Utils.b(source, R.id.user_name, "field 'mUserNameView'", TextView.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", ImageView.class);
+        target.mUserNameView = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'mUserNameView'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.fingerprint_image, "method 'onClick'");
         fingerprintImageView = view;

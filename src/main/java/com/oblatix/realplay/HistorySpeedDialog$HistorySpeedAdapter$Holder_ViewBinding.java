@@ -21,7 +21,7 @@ public class HistorySpeedDialog$HistorySpeedAdapter$Holder_ViewBinding implement
       HistorySpeedDialog.HistorySpeedAdapter.Holder target, View source) {
     this.target = target;
 
-    target.speedTv = Utils.b(source, R.id.speed_tv, "field 'speedTv'", TextView.class);
+    target.speedTv = Utils.findRequiredViewAsType(source, R.id.speed_tv, "field 'speedTv'", TextView.class);
   }
 
   /**

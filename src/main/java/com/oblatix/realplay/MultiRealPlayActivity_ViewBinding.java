@@ -26,7 +26,7 @@ public class MultiRealPlayActivity_ViewBinding implements Unbinder {
   public MultiRealPlayActivity_ViewBinding(MultiRealPlayActivity target, View source) {
     this.target = target;
 
-    target.mainView = Utils.b(source, R.id.main_layout, "field 'mainView'", ViewTreeRelativeLayout.class);
+    target.mainView = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainView'", ViewTreeRelativeLayout.class);
   }
 
   /**

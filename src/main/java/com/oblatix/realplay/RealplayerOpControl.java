@@ -294,7 +294,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     try {
                         //关闭等待
                         if (mWaitDialog != null && mWaitDialog.isShowing()) {
-                            mWaitDialog.a(null);
+                            mWaitDialog.setWaitText(null);
                             mWaitDialog.dismiss();
                         }
                     } catch (Exception e) {

@@ -327,7 +327,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
         mSelectCountryLayout = (ViewGroup) findViewById(R.ViewId.select_country_layout);
         mSelectCountryLv = (ListView) findViewById(R.ViewId.select_country_lv);
         mTitlebarTb = (TitleBar) findViewById(R.ViewId.titlebar_tb);
-        mTitlebarTb.a(getResources().getString(R.string.registration_step_title));
+        mTitlebarTb.setTitle(getResources().getString(R.string.registration_step_title));
         mWarnEmailTv = (TextView) findViewById(R.ViewId.warn_email_tv);
         mWarnPwdTv = (TextView) findViewById(R.ViewId.warn_pwd_tv);
         mReferral = (EditText) findViewById(R.ViewId.referral_text);
@@ -361,7 +361,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
         mRepasswordEt.addTextChangedListener(new TextWatch(mRepasswordEt));
         mPasswordEt.addTextChangedListener(new TextWatch(mPasswordEt));
         // 退出按钮监听
-        mTitlebarTb.a(new View.OnClickListener() {
+        mTitlebarTb.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 当点击退出时弹出提醒框

@@ -106,8 +106,8 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
         mEmailTv = (TextView) findViewById(R.id.email_tv);
         mNotRecevingTv = (TextView) findViewById(R.id.notreceving_hint_tv);
         mTitleBar = (TitleBar) findViewById(R.id.titlebar_tb);
-        mTitleBar.a(R.string.registration_step_title);
-        mTitleBar.a(new OnClickListener() {
+        mTitleBar.setTitle(R.string.registration_step_title);
+        mTitleBar.addBackButton(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -48,8 +48,8 @@ public class RegisterSelectUserType extends RootActivity implements OnClickListe
 
     private void initTitleBar() {
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.title_bar);
-        mTitleBar.a(R.string.guide_register);
-        mTitleBar.a(new OnClickListener() {
+        mTitleBar.setTitle(R.string.guide_register);
+        mTitleBar.addBackButton(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAbortDialog();

@@ -169,22 +169,22 @@ public class DevicePicManager {
                 // With no URL given, it looks for one on a known device whose model matches.
                 // Failing that, it looks on that device's peripherals. The first match wins.
                 if(TextUtils.isEmpty(devicePicUrl)){
-                    DeviceManager mDeviceManager = DeviceManager.a();
+                    DeviceManager mDeviceManager = DeviceManager.getInstance();
                     if(!TextUtils.isEmpty(deviceModel)) {
-                        List<DeviceInfoEx> deviceInfos = mDeviceManager.c();
+                        List<DeviceInfoEx> deviceInfos = mDeviceManager.getDeviceList();
                         search:
                         for (int i = 0; i < deviceInfos.size(); i++) {
                             DeviceInfoEx deviceInfo = deviceInfos.get(i);
-                            List<PeripheralInfo> peripheralInfos = deviceInfo.bq;
-                            if (deviceInfo.e().equalsIgnoreCase(deviceModel)) {
-                                url = deviceInfo.ay;
+                            List<PeripheralInfo> peripheralInfos = deviceInfo.getPeripheralList();
+                            if (deviceInfo.getModel().equalsIgnoreCase(deviceModel)) {
+                                url = deviceInfo.getDevicePicUrl();
                                 break;
                             }
                             if (peripheralInfos != null) {
                                 for (int j = 0; j < peripheralInfos.size(); j++) {
                                     PeripheralInfo peripheralInfo = peripheralInfos.get(j);
-                                    if (peripheralInfo.f.equalsIgnoreCase(deviceModel)) {
-                                        url = peripheralInfo.u;
+                                    if (deviceModel.equalsIgnoreCase(peripheralInfo.channelType)) {
+                                        url = peripheralInfo.picPath;
                                         break search;
                                     }
                                 }

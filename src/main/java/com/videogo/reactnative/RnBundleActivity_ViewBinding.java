@@ -19,8 +19,8 @@ public class RnBundleActivity_ViewBinding implements Unbinder {
 
     // Each view is looked up by id and cast to the field type; the string names the field in error
     // messages.
-    target.titleBar = Utils.b(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.rnBundleTable = Utils.b(source, R.id.rn_bundle_table, "field 'rnBundleTable'", TableLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.rnBundleTable = Utils.findRequiredViewAsType(source, R.id.rn_bundle_table, "field 'rnBundleTable'", TableLayout.class);
   }
 
   @CallSuper

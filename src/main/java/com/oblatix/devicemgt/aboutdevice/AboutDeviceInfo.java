@@ -184,13 +184,13 @@ public class AboutDeviceInfo extends BaseObservable {
     public static AboutDeviceInfo getInstance(DeviceInfoEx deviceInfoEx) {
         AboutDeviceInfo aboutDeviceInfo = new AboutDeviceInfo();
         if (deviceInfoEx != null) {
-            aboutDeviceInfo.setFullModel(deviceInfoEx.o());
-            aboutDeviceInfo.setFullSerial(deviceInfoEx.n());
-            aboutDeviceInfo.setDeviceId(deviceInfoEx.a());
-            aboutDeviceInfo.setDeviceIp(deviceInfoEx.f());
-            aboutDeviceInfo.setDeviceVersion(deviceInfoEx.l());
+            aboutDeviceInfo.setFullModel(deviceInfoEx.getFullModel());
+            aboutDeviceInfo.setFullSerial(deviceInfoEx.getFullSerial());
+            aboutDeviceInfo.setDeviceId(deviceInfoEx.getDeviceSerial());
+            aboutDeviceInfo.setDeviceIp(deviceInfoEx.getDeviceIP());
+            aboutDeviceInfo.setDeviceVersion(deviceInfoEx.getVersion());
             // MAC is set last; an empty or null MAC hides its row.
-            aboutDeviceInfo.setDeviceMacAddress(deviceInfoEx.aD);
+            aboutDeviceInfo.setDeviceMacAddress(deviceInfoEx.mac);
         }
         return aboutDeviceInfo;
     }

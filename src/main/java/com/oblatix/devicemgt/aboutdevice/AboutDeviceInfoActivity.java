@@ -46,7 +46,7 @@ public class AboutDeviceInfoActivity extends BaseActivity<AboutDeviceInfoPresent
         // the screen.
         getPresenter().setData(mAboutDeviceInfo);
         getPresenter().getCapacityInfo(mAboutDeviceInfo.getFullModel(), mAboutDeviceInfo.getDeviceVersion());
-        mViewDataBinding.titleBar.a(new View.OnClickListener() {
+        mViewDataBinding.titleBar.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -55,7 +55,7 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
         // A view that is both a field and a click source is looked up once, kept in a view field
         // so unbind() can detach its listener, then cast.
         view = Utils.findRequiredView(source, R.ViewId.gallery, "field 'mGallery' and method 'onClick'");
-        target.mGallery = Utils.c(view, R.ViewId.gallery, "field 'mGallery'", ZoomGallery.class);
+        target.mGallery = Utils.castView(view, R.ViewId.gallery, "field 'mGallery'", ZoomGallery.class);
         viewGallery = view;
         // The debouncing listener drops a second click arriving right after the first, so a fast
         // double tap reaches onClick once.
@@ -69,9 +69,9 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
         target.mExraView = Utils.findRequiredView(source, R.ViewId.exra_view, "field 'mExraView'");
         // Fields bound without a listener are found and cast in one call; their layout ids need no
         // matching view field.
-        target.mTitleBar = Utils.b(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
         view = Utils.findRequiredView(source, R.ViewId.cat_eye_head, "field 'mCatEyeHead' and method 'onClick'");
-        target.mCatEyeHead = Utils.c(view, R.ViewId.cat_eye_head, "field 'mCatEyeHead'", ImageViewCircle.class);
+        target.mCatEyeHead = Utils.castView(view, R.ViewId.cat_eye_head, "field 'mCatEyeHead'", ImageViewCircle.class);
         viewCatEyeHead = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.ViewId.cat_eye_title, "field 'mCatEyeTitle' and method 'onClick'");
-        target.mCatEyeTitle = Utils.c(view, R.ViewId.cat_eye_title, "field 'mCatEyeTitle'", TextView.class);
+        target.mCatEyeTitle = Utils.castView(view, R.ViewId.cat_eye_title, "field 'mCatEyeTitle'", TextView.class);
         viewCatEyeTitle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.ViewId.cat_eye_who_am_i, "field 'mCatEyeWhoAmI' and method 'onClick'");
-        target.mCatEyeWhoAmI = Utils.c(view, R.ViewId.cat_eye_who_am_i, "field 'mCatEyeWhoAmI'", TextView.class);
+        target.mCatEyeWhoAmI = Utils.castView(view, R.ViewId.cat_eye_who_am_i, "field 'mCatEyeWhoAmI'", TextView.class);
         viewCatEyeWhoAmI = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.ViewId.cat_eye_tip, "field 'mCatEyeTip' and method 'onClick'");
-        target.mCatEyeTip = Utils.c(view, R.ViewId.cat_eye_tip, "field 'mCatEyeTip'", TextView.class);
+        target.mCatEyeTip = Utils.castView(view, R.ViewId.cat_eye_tip, "field 'mCatEyeTip'", TextView.class);
         viewCatEyeTip = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,10 +106,10 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mCatEyeLayout = Utils.b(source, R.ViewId.cat_eye_layout, "field 'mCatEyeLayout'", LinearLayout.class);
-        target.mMessageTime = Utils.b(source, R.ViewId.message_time, "field 'mMessageTime'", TextView.class);
+        target.mCatEyeLayout = Utils.findRequiredViewAsType(source, R.ViewId.cat_eye_layout, "field 'mCatEyeLayout'", LinearLayout.class);
+        target.mMessageTime = Utils.findRequiredViewAsType(source, R.ViewId.message_time, "field 'mMessageTime'", TextView.class);
         view = Utils.findRequiredView(source, R.ViewId.video_button, "field 'mVideoButton' and method 'onClick'");
-        target.mVideoButton = Utils.c(view, R.ViewId.video_button, "field 'mVideoButton'", Button.class);
+        target.mVideoButton = Utils.castView(view, R.ViewId.video_button, "field 'mVideoButton'", Button.class);
         viewVideoButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.ViewId.full_video_button, "field 'mFullVideoButton' and method 'onClick'");
-        target.mFullVideoButton = Utils.c(view, R.ViewId.full_video_button, "field 'mFullVideoButton'", Button.class);
+        target.mFullVideoButton = Utils.castView(view, R.ViewId.full_video_button, "field 'mFullVideoButton'", Button.class);
         viewFullVideoButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mBottomBar = Utils.b(source, R.ViewId.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
-        target.mControlLayout = Utils.b(source, R.ViewId.control_layout, "field 'mControlLayout'", LinearLayout.class);
-        target.mNetworkWho = Utils.b(source, R.ViewId.network_who, "field 'mNetworkWho'", TextView.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.ViewId.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
+        target.mControlLayout = Utils.findRequiredViewAsType(source, R.ViewId.control_layout, "field 'mControlLayout'", LinearLayout.class);
+        target.mNetworkWho = Utils.findRequiredViewAsType(source, R.ViewId.network_who, "field 'mNetworkWho'", TextView.class);
     }
 
     /**

@@ -25,12 +25,12 @@ public class MicphoneVoiceActivity_ViewBinding implements Unbinder {
   public MicphoneVoiceActivity_ViewBinding(MicphoneVoiceActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.b(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mMainLayout = Utils.b(source, ViewId.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
-    target.mTrackBar = Utils.b(source, ViewId.track_bar, "field 'mTrackBar'", TrackBarView.class);
-    target.mLeftIv = Utils.b(source, ViewId.left_iv, "field 'mLeftIv'", TextView.class);
-    target.mRightIv = Utils.b(source, ViewId.right_iv, "field 'mRightIv'", TextView.class);
-    target.mHintTv = Utils.b(source, ViewId.hint_tv, "field 'mHintTv'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, ViewId.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
+    target.mTrackBar = Utils.findRequiredViewAsType(source, ViewId.track_bar, "field 'mTrackBar'", TrackBarView.class);
+    target.mLeftIv = Utils.findRequiredViewAsType(source, ViewId.left_iv, "field 'mLeftIv'", TextView.class);
+    target.mRightIv = Utils.findRequiredViewAsType(source, ViewId.right_iv, "field 'mRightIv'", TextView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, ViewId.hint_tv, "field 'mHintTv'", TextView.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                         pinInfo.setLeftunlock(pinInfo.getLeftunlock() - 1);
                                     }
                                     isPinError = true;
-                                    DeviceManager.a().a(deviceSerial).by.getDeviceStatusPINInfo().setLeftunlock(pinInfo
+                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.getDeviceStatusPINInfo().setLeftunlock(pinInfo
                                             .getLeftunlock());
                                     return Observable.error(throwableConfig);
                                 }
@@ -125,7 +125,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                                 // The cache takes the device's reported PIN state
                                                 // whenever it parsed, even when the outcome is still
                                                 // treated as failure.
-                                                DeviceManager.a().a(deviceSerial).by.setDeviceStatusPINInfo
+                                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusPINInfo
                                                         (deviceStatusPINInfo);
                                             }
                                         }
@@ -167,7 +167,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                 DeviceStatus4GInfo deviceStatus4GInfo = JsonUtils.a(configResp.valueInfo,
                                         DeviceStatus4GInfo.class);
                                 if (null != deviceStatus4GInfo) {
-                                    DeviceManager.a().a(deviceSerial).by
+                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
                                             .setDeviceStatus4GInfo(deviceStatus4GInfo);
                                 }
                             }
@@ -200,7 +200,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 // the device returned.
                 pinInfo.setLeftunlock(3);
                 pinInfo.setStatus(0);
-                DeviceManager.a().a(deviceSerial).by.setDeviceStatusPINInfo(pinInfo);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusPINInfo(pinInfo);
 
                 mView.dismissWaitingDialog();
                 mView.simPINLockEnableSuccess();
@@ -232,7 +232,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
             public void onNext(BaseRespV3 baseRespV3) {
                 // The cache is updated with the submitted APN only after the server accepts it.
                 // The screen then closes.
-                DeviceManager.a().a(deviceSerial).by.setDeviceStatusAPNInfo(apnInfo);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusAPNInfo(apnInfo);
                 Utils.b(mActivity, R.string.set_bright_succ);
                 mView.dismissWaitingDialog();
                 mActivity.finish();
@@ -280,7 +280,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
             public void onNext(BaseRespV3 baseRespV3) {
                 mActivity.showToast(R.string.alarm_time_submit_success);
                 // The submitted traffic setting becomes the cached value only on success.
-                DeviceManager.a().a(deviceSerial).by.setDeviceStatusSimTraffic(simTraffic);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusSimTraffic(simTraffic);
                 mView.dismissWaitingDialog();
                 mView.folwRemindEnable(simTraffic.getRemind());
             }
@@ -400,7 +400,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                             DeviceStatusAPNInfo deviceStatusAPNInfo = JsonUtils.a(baseRespV3.valueInfo,
                                     DeviceStatusAPNInfo.class);
                             if (null != deviceStatusAPNInfo) {
-                                DeviceManager.a().a(deviceSerial).by
+                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
                                         .setDeviceStatusAPNInfo(deviceStatusAPNInfo);
                             }
                         }
@@ -441,7 +441,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                     DeviceStatusSimTraffic deviceStatusSimTraffic = JsonUtils.a(baseRespV3.valueInfo,
                             DeviceStatusSimTraffic.class);
                     if (null != deviceStatusSimTraffic) {
-                        DeviceManager.a().a(deviceSerial).by
+                        DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
                                 .setDeviceStatusSimTraffic(deviceStatusSimTraffic);
                     }
                 }
@@ -456,10 +456,10 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
             @Override
             public void onNext(Object o) {
                 LogUtil.a(TAG, "onNext: " + o.toString());
-                DeviceInfoEx deviceInfo = DeviceManager.a().a(deviceSerial);
+                DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
                 // This reads from the cache rather than the reply. When parsing failed, it shows
                 // the previously cached remind flag.
-                mView.folwRemindEnable(deviceInfo.by.getDeviceStatusSimTraffic().getRemind());
+                mView.folwRemindEnable(deviceInfo.deviceInfo.getDeviceStatusSimTraffic().getRemind());
             }
 
             @Override

@@ -35,19 +35,19 @@ public class ReceiverEditActivity_ViewBinding implements Unbinder {
   public ReceiverEditActivity_ViewBinding(final ReceiverEditActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.b(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.hint = Utils.b(source, ViewId.edit_receiver_hint, "field 'hint'", TextView.class);
-    target.nameEt = Utils.b(source, ViewId.receiver_name_et, "field 'nameEt'", EditText.class);
-    target.nameEmptyIb = Utils.b(source, ViewId.name_del_iv, "field 'nameEmptyIb'", ImageButton.class);
-    target.areaCodeTv = Utils.b(source, ViewId.area_code_text, "field 'areaCodeTv'", TextView.class);
-    target.phoneEt = Utils.b(source, ViewId.phone_et, "field 'phoneEt'", EditText.class);
-    target.phoneEmptyIb = Utils.b(source, ViewId.phone_del_iv, "field 'phoneEmptyIb'", ImageButton.class);
-    target.callingNotifyCb = Utils.b(source, ViewId.calling_notify_cb, "field 'callingNotifyCb'", CheckBox.class);
-    target.messageNotifyCb = Utils.b(source, ViewId.message_notify_cb, "field 'messageNotifyCb'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.hint = Utils.findRequiredViewAsType(source, ViewId.edit_receiver_hint, "field 'hint'", TextView.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, ViewId.receiver_name_et, "field 'nameEt'", EditText.class);
+    target.nameEmptyIb = Utils.findRequiredViewAsType(source, ViewId.name_del_iv, "field 'nameEmptyIb'", ImageButton.class);
+    target.areaCodeTv = Utils.findRequiredViewAsType(source, ViewId.area_code_text, "field 'areaCodeTv'", TextView.class);
+    target.phoneEt = Utils.findRequiredViewAsType(source, ViewId.phone_et, "field 'phoneEt'", EditText.class);
+    target.phoneEmptyIb = Utils.findRequiredViewAsType(source, ViewId.phone_del_iv, "field 'phoneEmptyIb'", ImageButton.class);
+    target.callingNotifyCb = Utils.findRequiredViewAsType(source, ViewId.calling_notify_cb, "field 'callingNotifyCb'", CheckBox.class);
+    target.messageNotifyCb = Utils.findRequiredViewAsType(source, ViewId.message_notify_cb, "field 'messageNotifyCb'", CheckBox.class);
     View view;
     // The view is kept in a field so unbind can detach its click listener.
     view = Utils.findRequiredView(source, ViewId.delete_receiver_bt, "field 'deleteReceiverBt' and method 'deleteReceiver'");
-    target.deleteReceiverBt = Utils.c(view, ViewId.delete_receiver_bt, "field 'deleteReceiverBt'", Button.class);
+    target.deleteReceiverBt = Utils.castView(view, ViewId.delete_receiver_bt, "field 'deleteReceiverBt'", Button.class);
     deleteReceiverView = view;
     // The debouncing listener drops rapid repeat taps, so the delete confirmation dialog is not
     // opened twice.

@@ -127,7 +127,7 @@ public class DeviceDefenceModeFragment extends RootFragment {
 				mErrorCode = 99991;
 			} else {
 				result = new ResultData();
-				DeviceInfoEx.DeviceCategory deviceCategory = mDevice.getDeviceCategory();
+				com.videogo.device.DeviceModel deviceCategory = mDevice.getDeviceModel();
 				boolean isHaveCamera = false, isGetPeripherals = true;
 				switch (deviceCategory) {
 					case A1:

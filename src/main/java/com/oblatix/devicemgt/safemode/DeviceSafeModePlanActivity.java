@@ -65,7 +65,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
         @Override
         protected List<DeviceSafeModePlan> doInBackground(Void... param) {
             try {
-                return mDeviceInfoCtrl.a(mDevice.a());
+                return mDeviceInfoCtrl.getSafeModePlans(mDevice.getDeviceSerial());
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 // Error 99998 is treated as "no plans" rather than a failure: an empty list is
@@ -88,7 +88,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             mPlansListView.f();
             if (result != null) {
                 // The list is refilled in place instead of replaced, because the adapter and
-                // mDevice.aR hold this same list object.
+                // mDevice.safeModePlans hold this same list object.
                 mPlans.clear();
                 mPlans.addAll(result);
                 setupPlans();
@@ -135,9 +135,9 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
     }
 
     private void initData() {
-        mDeviceInfoCtrl = DeviceInfoCtrl.a();
+        mDeviceInfoCtrl = DeviceInfoCtrl.getInstance();
         String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice = DeviceManager.a().a(deviceId);
+        mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         // With no matching device the screen toasts and finishes, but onCreate still runs
         // initTitleBar and initViews, so those must tolerate a null mDevice.
         if (mDevice == null) {
@@ -147,8 +147,8 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
     }
 
     private void initTitleBar() {
-        mTitleBar.a(R.string.set_defence_plan);
-        mTitleBar.a(new View.OnClickListener() {
+        mTitleBar.setTitle(R.string.set_defence_plan);
+        mTitleBar.addBackButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -163,13 +163,13 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             return;
         }
         // mPlans shares the list stored on the device object, so edits here are visible wherever
-        // mDevice.aR is read.
-        mPlans = (ArrayList<DeviceSafeModePlan>) mDevice.aR;
+        // mDevice.safeModePlans is read.
+        mPlans = (ArrayList<DeviceSafeModePlan>) mDevice.safeModePlans;
         if (mPlans == null) {
             mPlans = new ArrayList<DeviceSafeModePlan>();
-            // A new empty list is attached back to the device so later reads of mDevice.aR see the
+            // A new empty list is attached back to the device so later reads of mDevice.safeModePlans see the
             // same list this screen edits.
-            mDevice.aR = (List<DeviceSafeModePlan>) mPlans;
+            mDevice.safeModePlans = (List<DeviceSafeModePlan>) mPlans;
         }
         mPlansListView.a(new PullToRefreshBase.LoadingLayoutCreator() {
 
@@ -207,14 +207,14 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                         .toString(), "1,2,3,4,5,6,7", "AT_HOME", getMaxPlanIndex() + 1);
                 intent = new Intent(this, DeviceSafeModePlanSetActivity.class);
                 intent.putExtra("com.homeldlc.EXTRA_DEVICE_SAFEMODE_PLAN", plan);
-                intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.a());
+                intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                 startActivityForResult(intent, 0);
                 break;
             case R.id.defence_plan_button:
                 HikStat.onEvent$27100bc3(HikAction.ACTION_A1_defence_open);
                 // Toggles the defence plan switch: sends 0 when aQ is currently 1, otherwise 1;
                 // type 6 is the only type onPostExecute applies back to aQ.
-                new SwitchStatusTask().execute(mDevice.aQ == 1 ? 0 : 1, 6);
+                new SwitchStatusTask().execute(mDevice.safeModePlanStatus == 1 ? 0 : 1, 6);
                 break;
             default:
                 // Any other clicked view is a list row; its position tag is set in getView on
@@ -222,7 +222,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                 int position = (Integer) v.getTag(R.id.tag_key_position);
                 intent = new Intent(this, DeviceSafeModePlanSetActivity.class);
                 intent.putExtra("com.homeldlc.EXTRA_INDEX", position);
-                intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.a());
+                intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                 startActivityForResult(intent, 0);
                 break;
 
@@ -251,7 +251,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                 int type = param[1];
                 mType = type;
                 DeviceInfoCtrl deviceInfoCtrl = mDeviceInfoCtrl;
-                DeviceInfoCtrl.a(mDevice.a(), param[0], param[1]);
+                DeviceInfoCtrl.setSwitchStatus(mDevice.getDeviceSerial(), param[0], param[1]);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
@@ -273,7 +273,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                     case 6:
                         // The local switch state changes only after the device call succeeds, then
                         // the button image is refreshed to match.
-                        mDevice.aQ = mEnable;
+                        mDevice.safeModePlanStatus = mEnable;
                         setupSafeModePlan();
                         break;
                 }
@@ -333,7 +333,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
         int index = -1;
         if (mPlans != null) {
             for (DeviceSafeModePlan p : mPlans) {
-                index = Math.max(index, p.d);
+                index = Math.max(index, p.index);
             }
         }
         return index;
@@ -351,7 +351,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
 
     private void setupSafeModePlan() {
         if (mDevice != null) {
-            if (mDevice.aQ == 1) {
+            if (mDevice.safeModePlanStatus == 1) {
                 mDefencePlanButton.setBackgroundResource(R.drawable.autologin_on);
             } else {
                 mDefencePlanButton.setBackgroundResource(R.drawable.autologin_off);
@@ -388,7 +388,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
         @Override
         public long getItemId(int position) {
             // Item ids come from the plan index d rather than the list position.
-            return getItem(position).d;
+            return getItem(position).index;
         }
 
         private Comparator<DeviceSafeModePlan> mComparator = new Comparator<DeviceSafeModePlan>() {
@@ -396,7 +396,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             public int compare(DeviceSafeModePlan plan1, DeviceSafeModePlan plan2) {
                 // Orders by the time string b; the lexical order is chronological only for
                 // zero-padded "HH:mm" values like "08:00" and "18:00".
-                return plan1.b.compareTo(plan2.b);
+                return plan1.time.compareTo(plan2.time);
             }
         };
 
@@ -422,9 +422,9 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             // Reads mPlans directly, which is the same list the adapter wraps, so position indexes
             // match after sorting.
             DeviceSafeModePlan plan = mPlans.get(position);
-            holder.time.setText(plan.b);
-            getDisplayMode(plan.c, holder);
-            holder.weekday.setText(getDisplayDate(plan.a));
+            holder.time.setText(plan.time);
+            getDisplayMode(plan.mode, holder);
+            holder.weekday.setText(getDisplayDate(plan.days));
             return convertView;
         }
 
@@ -487,7 +487,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                                     List<DeviceSafeModePlan> reversePlans = new ArrayList<DeviceSafeModePlan>(
                                             mPlans);
                                     reversePlans.remove(mMenuPosition);
-                                    new SetSafeModePlanTask(DeviceSafeModePlanActivity.this, mDevice.a(), 3) {
+                                    new SetSafeModePlanTask(DeviceSafeModePlanActivity.this, mDevice.getDeviceSerial(), 3) {
                                         @Override
                                         protected void onPostExecute(Boolean success) {
                                             super.onPostExecute(success);

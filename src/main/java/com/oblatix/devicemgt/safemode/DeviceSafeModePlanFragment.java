@@ -602,7 +602,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			DeviceSafeModePlan plan = mPlans.get(position);
 			holder.time.setText(plan.time);
 			holder.safemode.setText(getDisplayMode(plan.mode));
-			holder.weekday.setText(getDisplayDate(plan.weekDays));
+			holder.weekday.setText(getDisplayDate(plan.days));
 
 			return convertView;
 		}

@@ -138,7 +138,7 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
         break;
       case 380123:
       case 380125:
-        if (mDeviceEx.P()) {
+        if (mDeviceEx.isOnline()) {
           // 连接失败
           Utils.b(mActivity, R.string.connect_fail);
         } else {
@@ -194,7 +194,7 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
     ThreadManager.d().a(new Runnable() {
       @Override
       public void run() {
-        DeviceInfoCtrl.a().a(deviceInfoEx, actionType, result);
+        DeviceInfoCtrl.getInstance().reportOperationInfo(deviceInfoEx, actionType, result);
       }
     });
   }

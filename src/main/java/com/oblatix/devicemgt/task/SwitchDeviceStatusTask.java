@@ -31,7 +31,7 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
     this.mActivity = activity;
     this.mDevice = device;
     this.mOnSwitchDeviceStatusListener = onSwitchDeviceStatusListener;
-    this.mDeviceInfoCtrl = DeviceInfoCtrl.a();
+    this.mDeviceInfoCtrl = DeviceInfoCtrl.getInstance();
   }
 
   public SwitchDeviceStatusTask(Activity activity, DeviceInfoEx device,
@@ -39,7 +39,7 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
     this.mActivity = activity;
     this.mDevice = device;
     this.mOnSwitchDeviceStatusListener = onSwitchDeviceStatusListener;
-    this.mDeviceInfoCtrl = DeviceInfoCtrl.a();
+    this.mDeviceInfoCtrl = DeviceInfoCtrl.getInstance();
     this.loadStr = loadStr;
   }
 
@@ -65,7 +65,7 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
       mType = params[1];
       // params[0] is the enable flag and params[1] the switch type; they are stored first so
       // onPostExecute can use them even after an exception.
-      DeviceInfoCtrl.a(mDevice.a(), params[0], params[1]);
+      DeviceInfoCtrl.setSwitchStatus(mDevice.getDeviceSerial(), params[0], params[1]);
       result = true;
     } catch (VideoGoNetSDKException e) {
 
@@ -93,25 +93,25 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
 
       switch (mType) {
         case 1:
-          mDevice.al = mEnable;
+          mDevice.alarmStatus = mEnable;
           break;
         case 3:
-          mDevice.am = mEnable;
+          mDevice.lightStatus = mEnable;
           break;
         case 6:
-          mDevice.aQ = mEnable;
+          mDevice.safeModePlanStatus = mEnable;
           break;
-        // Case 12 has no break, so it also sets aZ along with aW.
+        // Case 12 has no break, so it also sets volumeSwitch along with voicePromptSwitch.
         case 12:
-          mDevice.aW = mEnable;
+          mDevice.voicePromptSwitch = mEnable;
         case 11:
-          mDevice.aZ = mEnable;
+          mDevice.volumeSwitch = mEnable;
           break;
         case 13:
-          mDevice.aY = mEnable;
+          mDevice.smartCoverSwitch = mEnable;
           break;
         case 23:
-          mDevice.bc = mEnable;
+          mDevice.developerModeSwitch = mEnable;
           break;
       }
 

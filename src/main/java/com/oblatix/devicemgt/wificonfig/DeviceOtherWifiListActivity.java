@@ -77,7 +77,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
     if (data != null) {
       String deviceSerial = data.getString("device_serial");
       if (!TextUtils.isEmpty(deviceSerial)) {
-        mDeviceInfoEx = DeviceManager.a().a(deviceSerial);
+        mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         if (mDeviceInfoEx == null) {
           finish();
         }
@@ -144,7 +144,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
         public void run() {
           long userId = -1;
           try {
-            userId = mDeviceInfoEx.V();
+            userId = mDeviceInfoEx.login();
           } catch (HCNetSDKException e) {
             e.printStackTrace();
           }
@@ -254,7 +254,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
         mIsSearchCfg = true;
         long userId = -1;
         try {
-          userId = mDeviceInfoEx.V();
+          userId = mDeviceInfoEx.login();
         } catch (HCNetSDKException e) {
           e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class ViewHolder_ViewBinding implements Unbinder {
 
         // Fails during binding when the layout has no capture view, because it is a required view.
         View captureView = Utils.findRequiredView(source, R.ViewId.capture, "field \'mCaptureImageView\' and method \'onClick\'");
-        target.mCaptureImageView = Utils.c(captureView, R.ViewId.capture, "field \'mCaptureImageView\'", ImageView.class);
+        target.mCaptureImageView = Utils.castView(captureView, R.ViewId.capture, "field \'mCaptureImageView\'", ImageView.class);
         this.captureView = captureView;
         // A debouncing listener drops rapid repeated taps, so the image manager is not opened
         // several times.

@@ -50,11 +50,11 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
 
     View view;
     // Time text is bound without a click handler, so no listener reference is kept for it.
-    target.mTimeTextView = Utils.b(source, R.id.time_text, "field 'mTimeTextView'", TextView.class);
+    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeTextView'", TextView.class);
     // The message string names both the field and the method so a missing view reports which
     // binding needed it.
     view = Utils.findRequiredView(source, R.id.play_button, "field 'mPlayButton' and method 'onClick'");
-    target.mPlayButton = Utils.c(view, R.id.play_button, "field 'mPlayButton'", ImageButton.class);
+    target.mPlayButton = Utils.castView(view, R.id.play_button, "field 'mPlayButton'", ImageButton.class);
     // Kept so unbind can detach the listener from this exact view after the target fields are
     // cleared.
     viewPlayButton = view;
@@ -67,7 +67,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.sound_button, "field 'mSoundButton' and method 'onClick'");
-    target.mSoundButton = Utils.c(view, R.id.sound_button, "field 'mSoundButton'", ImageButton.class);
+    target.mSoundButton = Utils.castView(view, R.id.sound_button, "field 'mSoundButton'", ImageButton.class);
     viewSoundButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,7 +76,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDeleteButton' and method 'onClick'");
-    target.mDeleteButton = Utils.c(view, R.id.delete_button, "field 'mDeleteButton'", ImageButton.class);
+    target.mDeleteButton = Utils.castView(view, R.id.delete_button, "field 'mDeleteButton'", ImageButton.class);
     viewDeleteButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.panorama_button, "field 'mPanoramaButton' and method 'onClick'");
-    target.mPanoramaButton = Utils.c(view, R.id.panorama_button, "field 'mPanoramaButton'", ImageButton.class);
+    target.mPanoramaButton = Utils.castView(view, R.id.panorama_button, "field 'mPanoramaButton'", ImageButton.class);
     viewPanoramaButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -94,7 +94,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.download_button, "field 'mDownloadButton' and method 'onClick'");
-    target.mDownloadButton = Utils.c(view, R.id.download_button, "field 'mDownloadButton'", ImageButton.class);
+    target.mDownloadButton = Utils.castView(view, R.id.download_button, "field 'mDownloadButton'", ImageButton.class);
     viewDownloadButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.collect_button, "field 'mCollectButton' and method 'onClick'");
-    target.mCollectButton = Utils.c(view, R.id.collect_button, "field 'mCollectButton'", ImageButton.class);
+    target.mCollectButton = Utils.castView(view, R.id.collect_button, "field 'mCollectButton'", ImageButton.class);
     viewCollectButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
     // The speed label is a TextView yet is clickable and routed through the same onClick as the
     // buttons.
     view = Utils.findRequiredView(source, R.id.speed_text, "field 'mSpeedTextView' and method 'onClick'");
-    target.mSpeedTextView = Utils.c(view, R.id.speed_text, "field 'mSpeedTextView'", TextView.class);
+    target.mSpeedTextView = Utils.castView(view, R.id.speed_text, "field 'mSpeedTextView'", TextView.class);
     viewSpeedText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.share_button, "field 'mShareButtom' and method 'onClick'");
-    target.mShareButtom = Utils.c(view, R.id.share_button, "field 'mShareButtom'", ImageButton.class);
+    target.mShareButtom = Utils.castView(view, R.id.share_button, "field 'mShareButtom'", ImageButton.class);
     viewShareButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.landscape_more_button, "field 'mLandScapeMoreBtn' and method 'onClick'");
-    target.mLandScapeMoreBtn = Utils.c(view, R.id.landscape_more_button, "field 'mLandScapeMoreBtn'", ImageButton.class);
+    target.mLandScapeMoreBtn = Utils.castView(view, R.id.landscape_more_button, "field 'mLandScapeMoreBtn'", ImageButton.class);
     viewLandscapeMoreButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,12 +141,12 @@ public class LandscapeViewHolder_ViewBinding extends CommonViewHolder_ViewBindin
       }
     });
     // These four layouts are bound as fields only, with no click handling.
-    target.mLandScapeMoreLayout = Utils.b(source, R.id.landscape_more_layout, "field 'mLandScapeMoreLayout'", ViewGroup.class);
-    target.mLandScapeMoreAnimatorLayout = Utils.b(source, R.id.landscape_more_animator_layout, "field 'mLandScapeMoreAnimatorLayout'", ViewGroup.class);
-    target.mPlayBackCloudLandLeftLayout = Utils.b(source, R.id.playback_cloud_land_left_layout, "field 'mPlayBackCloudLandLeftLayout'", ViewGroup.class);
-    target.mPlayBackCloudLandRightLayout = Utils.b(source, R.id.playback_cloud_land_right_layout, "field 'mPlayBackCloudLandRightLayout'", ViewGroup.class);
+    target.mLandScapeMoreLayout = Utils.findRequiredViewAsType(source, R.id.landscape_more_layout, "field 'mLandScapeMoreLayout'", ViewGroup.class);
+    target.mLandScapeMoreAnimatorLayout = Utils.findRequiredViewAsType(source, R.id.landscape_more_animator_layout, "field 'mLandScapeMoreAnimatorLayout'", ViewGroup.class);
+    target.mPlayBackCloudLandLeftLayout = Utils.findRequiredViewAsType(source, R.id.playback_cloud_land_left_layout, "field 'mPlayBackCloudLandLeftLayout'", ViewGroup.class);
+    target.mPlayBackCloudLandRightLayout = Utils.findRequiredViewAsType(source, R.id.playback_cloud_land_right_layout, "field 'mPlayBackCloudLandRightLayout'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.back_button, "field 'mBackButton' and method 'onClick'");
-    target.mBackButton = Utils.c(view, R.id.back_button, "field 'mBackButton'", ImageButton.class);
+    target.mBackButton = Utils.castView(view, R.id.back_button, "field 'mBackButton'", ImageButton.class);
     viewBackButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -50,7 +50,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
     // The banner layout itself is clickable and routed to onClick, where its id opens the cloud
     // page.
     view = Utils.findRequiredView(source, R.id.cloud_expire_layout, "field 'mCloudExpireLayout' and method 'onClick'");
-    target.mCloudExpireLayout = Utils.c(view, R.id.cloud_expire_layout, "field 'mCloudExpireLayout'", ViewGroup.class);
+    target.mCloudExpireLayout = Utils.castView(view, R.id.cloud_expire_layout, "field 'mCloudExpireLayout'", ViewGroup.class);
     // Kept so unbind can detach the listener from this view.
     viewCloudExpireLayout = view;
     // Debouncing drops rapid repeat taps; all clickable views share the target's single onClick,
@@ -62,9 +62,9 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     // The prompt text is bound as a field only, with no click handling.
-    target.mCloudExpirePrompt = Utils.b(source, R.id.cloud_expire_prompt, "field 'mCloudExpirePrompt'", TextView.class);
+    target.mCloudExpirePrompt = Utils.findRequiredViewAsType(source, R.id.cloud_expire_prompt, "field 'mCloudExpirePrompt'", TextView.class);
     view = Utils.findRequiredView(source, R.id.close_button, "field 'mCloseButton' and method 'onClick'");
-    target.mCloseButton = Utils.c(view, R.id.close_button, "field 'mCloseButton'", ImageButton.class);
+    target.mCloseButton = Utils.castView(view, R.id.close_button, "field 'mCloseButton'", ImageButton.class);
     viewCloseButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sound_button, "field 'mSoundButton' and method 'onClick'");
-    target.mSoundButton = Utils.c(view, R.id.sound_button, "field 'mSoundButton'", ImageButton.class);
+    target.mSoundButton = Utils.castView(view, R.id.sound_button, "field 'mSoundButton'", ImageButton.class);
     viewSoundButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDeleteButton' and method 'onClick'");
     // Delete, download and collect are TextViews here, unlike the image buttons in the landscape
     // binding.
-    target.mDeleteButton = Utils.c(view, R.id.delete_button, "field 'mDeleteButton'", TextView.class);
+    target.mDeleteButton = Utils.castView(view, R.id.delete_button, "field 'mDeleteButton'", TextView.class);
     viewDeleteButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.panorama_button, "field 'mPanoramaButton' and method 'onClick'");
-    target.mPanoramaButton = Utils.c(view, R.id.panorama_button, "field 'mPanoramaButton'", ImageButton.class);
+    target.mPanoramaButton = Utils.castView(view, R.id.panorama_button, "field 'mPanoramaButton'", ImageButton.class);
     viewPanoramaButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,7 +102,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.download_button, "field 'mDownloadButton' and method 'onClick'");
-    target.mDownloadButton = Utils.c(view, R.id.download_button, "field 'mDownloadButton'", TextView.class);
+    target.mDownloadButton = Utils.castView(view, R.id.download_button, "field 'mDownloadButton'", TextView.class);
     viewDownloadButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.share_button, "field 'mShareButton' and method 'onClick'");
-    target.mShareButton = Utils.c(view, R.id.share_button, "field 'mShareButton'", ImageButton.class);
+    target.mShareButton = Utils.castView(view, R.id.share_button, "field 'mShareButton'", ImageButton.class);
     viewShareButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,7 +120,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.collect_button, "field 'mCollectButton' and method 'onClick'");
-    target.mCollectButton = Utils.c(view, R.id.collect_button, "field 'mCollectButton'", TextView.class);
+    target.mCollectButton = Utils.castView(view, R.id.collect_button, "field 'mCollectButton'", TextView.class);
     viewCollectButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,7 +129,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.fullscreen_button, "field 'mFullscreenButton' and method 'onClick'");
-    target.mFullscreenButton = Utils.c(view, R.id.fullscreen_button, "field 'mFullscreenButton'", ImageButton.class);
+    target.mFullscreenButton = Utils.castView(view, R.id.fullscreen_button, "field 'mFullscreenButton'", ImageButton.class);
     viewFullscreenButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -139,9 +139,9 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
     });
     // The more layout and faction layout are fields only; the holder's constructor reads
     // mFactionLayout's layout params right after binding.
-    target.mPortraitMoreLayout = Utils.b(source, R.id.portrait_more_layout, "field 'mPortraitMoreLayout'", ViewGroup.class);
+    target.mPortraitMoreLayout = Utils.findRequiredViewAsType(source, R.id.portrait_more_layout, "field 'mPortraitMoreLayout'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.portrait_more_button, "field 'mPortaitMoreButton' and method 'onClick'");
-    target.mPortaitMoreButton = Utils.c(view, R.id.portrait_more_button, "field 'mPortaitMoreButton'", ImageButton.class);
+    target.mPortaitMoreButton = Utils.castView(view, R.id.portrait_more_button, "field 'mPortaitMoreButton'", ImageButton.class);
     viewPortraitMoreButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -149,7 +149,7 @@ public class PlayViewHolder_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mFactionLayout = Utils.b(source, R.id.faction_layout, "field 'mFactionLayout'", ViewGroup.class);
+    target.mFactionLayout = Utils.findRequiredViewAsType(source, R.id.faction_layout, "field 'mFactionLayout'", ViewGroup.class);
   }
 
   /**

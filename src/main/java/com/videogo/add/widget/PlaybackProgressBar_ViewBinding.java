@@ -33,18 +33,18 @@ public class PlaybackProgressBar_ViewBinding implements Unbinder {
         View view;
         // Each lookup takes a view id, a description used in the failure message, and the expected
         // view type.
-        target.mBeginTimeTv = Utils.b(source, R.id.begin_time_tv, "field 'mBeginTimeTv'", TextView.class);
-        target.mEndTimeTv = Utils.b(source, R.id.end_time_tv, "field 'mEndTimeTv'", TextView.class);
-        target.mProgressSeekbar = Utils.b(source, R.id.progress_seekbar, "field 'mProgressSeekbar'", SeekBar.class);
-        target.mProgressLayout = Utils.b(source, R.id.progress_layout, "field 'mProgressLayout'", ViewGroup.class);
-        target.mLeftControlLayout = Utils.b(source, R.id.left_control_layout, "field 'mLeftControlLayout'", ViewGroup.class);
-        target.mRightControlLayout = Utils.b(source, R.id.right_control_layout, "field 'mRightControlLayout'", ViewGroup.class);
-        target.mProgressBar = Utils.b(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
-        target.mPlaybackProgressLayout = Utils.b(source, R.id.playback_progress_layout, "field 'mPlaybackProgressLayout'", ViewGroup.class);
+        target.mBeginTimeTv = Utils.findRequiredViewAsType(source, R.id.begin_time_tv, "field 'mBeginTimeTv'", TextView.class);
+        target.mEndTimeTv = Utils.findRequiredViewAsType(source, R.id.end_time_tv, "field 'mEndTimeTv'", TextView.class);
+        target.mProgressSeekbar = Utils.findRequiredViewAsType(source, R.id.progress_seekbar, "field 'mProgressSeekbar'", SeekBar.class);
+        target.mProgressLayout = Utils.findRequiredViewAsType(source, R.id.progress_layout, "field 'mProgressLayout'", ViewGroup.class);
+        target.mLeftControlLayout = Utils.findRequiredViewAsType(source, R.id.left_control_layout, "field 'mLeftControlLayout'", ViewGroup.class);
+        target.mRightControlLayout = Utils.findRequiredViewAsType(source, R.id.right_control_layout, "field 'mRightControlLayout'", ViewGroup.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'mProgressBar'", ProgressBar.class);
+        target.mPlaybackProgressLayout = Utils.findRequiredViewAsType(source, R.id.playback_progress_layout, "field 'mPlaybackProgressLayout'", ViewGroup.class);
         // The play button is a required view because it carries both a field and a click handler;
         // the reference is kept so unbind can detach the listener.
         view = Utils.findRequiredView(source, R.id.play_btn, "field 'mPlayBtn' and method 'onClick'");
-        target.mPlayBtn = Utils.c(view, R.id.play_btn, "field 'mPlayBtn'", ImageView.class);
+        target.mPlayBtn = Utils.castView(view, R.id.play_btn, "field 'mPlayBtn'", ImageView.class);
         playBtnView = view;
         // DebouncingOnClickListener filters rapid repeated clicks before they are passed on to
         // target.onClick.
@@ -55,7 +55,7 @@ public class PlaybackProgressBar_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.fullscreen_button, "field 'mFullscreenButton' and method 'onClick'");
-        target.mFullscreenButton = Utils.c(view, R.id.fullscreen_button, "field 'mFullscreenButton'", CheckTextButton.class);
+        target.mFullscreenButton = Utils.castView(view, R.id.fullscreen_button, "field 'mFullscreenButton'", CheckTextButton.class);
         fullscreenButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

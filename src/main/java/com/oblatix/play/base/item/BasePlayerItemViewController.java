@@ -101,7 +101,7 @@ public abstract class BasePlayerItemViewController<VH extends PlayerItemViewHold
 
         // Not cancelable, so it stays until dismissWaitingDialog is called.
         mWaitDialog.setCancelable(false);
-        mWaitDialog.a(tip);
+        mWaitDialog.setWaitText(tip);
         mWaitDialog.show();
     }
 

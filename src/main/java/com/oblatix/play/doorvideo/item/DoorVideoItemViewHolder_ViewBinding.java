@@ -27,12 +27,12 @@ public final class DoorVideoItemViewHolder_ViewBinding implements Unbinder {
     public DoorVideoItemViewHolder_ViewBinding(final DoorVideoItemViewHolder target, View source) {
         this.target = target;
 
-        target.surfaceCover = Utils.b(source, R.id.call_cover, "field 'surfaceCover'", ImageView.class);
+        target.surfaceCover = Utils.findRequiredViewAsType(source, R.id.call_cover, "field 'surfaceCover'", ImageView.class);
         View view;
         // These three views are required because they carry click handlers, so binding fails if
         // the layout lacks them.
         view = Utils.findRequiredView(source, R.id.decrypt, "field 'decrypt' and method 'onClick'");
-        target.decrypt = Utils.c(view, R.id.decrypt, "field 'decrypt'", ImageView.class);
+        target.decrypt = Utils.castView(view, R.id.decrypt, "field 'decrypt'", ImageView.class);
         viewDecrypt = view;
         // The debouncing listener lets rapid repeated taps through only once, which avoids
         // duplicate startPlay calls.
@@ -43,7 +43,7 @@ public final class DoorVideoItemViewHolder_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.play, "field 'play' and method 'onClick'");
-        target.play = Utils.c(view, R.id.play, "field 'play'", ImageView.class);
+        target.play = Utils.castView(view, R.id.play, "field 'play'", ImageView.class);
         viewPlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,12 +51,12 @@ public final class DoorVideoItemViewHolder_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.loading = Utils.b(source, R.id.loading, "field 'loading'", RealPlayLoadingTextView.class);
-        target.textureView = Utils.b(source, R.id.play_texture, "field 'textureView'", TextureView.class);
-        target.fecTextureView = Utils.b(source, R.id.fec_texture, "field 'fecTextureView'", TextureView.class);
-        target.failure = Utils.b(source, R.id.failure, "field 'failure'", LinearLayout.class);
+        target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", RealPlayLoadingTextView.class);
+        target.textureView = Utils.findRequiredViewAsType(source, R.id.play_texture, "field 'textureView'", TextureView.class);
+        target.fecTextureView = Utils.findRequiredViewAsType(source, R.id.fec_texture, "field 'fecTextureView'", TextureView.class);
+        target.failure = Utils.findRequiredViewAsType(source, R.id.failure, "field 'failure'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.retry, "field 'retry' and method 'onClick'");
-        target.retry = Utils.c(view, R.id.retry, "field 'retry'", TextView.class);
+        target.retry = Utils.castView(view, R.id.retry, "field 'retry'", TextView.class);
         viewRetry = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -32,10 +32,10 @@ public class ApConnectDeviceActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mWifiName = Utils.b(source, R.id.wifi_name, "field 'mWifiName'", TextView.class);
-        target.mWifiPwd = Utils.b(source, R.id.wifi_pwd, "field 'mWifiPwd'", TextView.class);
-        view = Utils.a(source, R.id.not_find_device_ap, "field 'mNotFindDeviceAp' and method 'onViewClicked'");
-        target.mNotFindDeviceAp = Utils.c(view, R.id.not_find_device_ap, "field 'mNotFindDeviceAp'", TextView.class);
+        target.mWifiName = Utils.findRequiredViewAsType(source, R.id.wifi_name, "field 'mWifiName'", TextView.class);
+        target.mWifiPwd = Utils.findRequiredViewAsType(source, R.id.wifi_pwd, "field 'mWifiPwd'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.not_find_device_ap, "field 'mNotFindDeviceAp' and method 'onViewClicked'");
+        target.mNotFindDeviceAp = Utils.castView(view, R.id.not_find_device_ap, "field 'mNotFindDeviceAp'", TextView.class);
         viewNotFindDeviceAp = view;
         // Each listener captures the activity. All four forward to the same onViewClicked, so that
         // method must branch on the clicked view's id. Debouncing drops repeated taps that land in
@@ -46,10 +46,10 @@ public class ApConnectDeviceActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mProgressBar = Utils.b(source, R.id.progress_bar, "field 'mProgressBar'", LinearLayout.class);
-        target.mVideoView = Utils.b(source, R.id.video_view, "field 'mVideoView'", VideoView.class);
-        view = Utils.a(source, R.id.icon_replay, "field 'mIconReplay' and method 'onViewClicked'");
-        target.mIconReplay = Utils.c(view, R.id.icon_replay, "field 'mIconReplay'", ImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", LinearLayout.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", VideoView.class);
+        view = Utils.findRequiredView(source, R.id.icon_replay, "field 'mIconReplay' and method 'onViewClicked'");
+        target.mIconReplay = Utils.castView(view, R.id.icon_replay, "field 'mIconReplay'", ImageView.class);
         viewIconReplay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class ApConnectDeviceActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.a(source, R.id.enter_system_wifi_config, "field 'mEnterSystemWifiCnfig' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.enter_system_wifi_config, "field 'mEnterSystemWifiCnfig' and method 'onViewClicked'");
         // Stored as a plain View with no type check, unlike the text and image fields.
         target.mEnterSystemWifiCnfig = view;
         viewEnterSystemWifiConfig = view;
@@ -67,10 +67,10 @@ public class ApConnectDeviceActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mPlaybackProgressBar = Utils.b(source, R.id.playback_progress_bar, "field 'mPlaybackProgressBar'", PlaybackProgressBar.class);
-        target.mPlayerParentBiew = Utils.a(source, R.id.player_view, "field 'mPlayerParentBiew'");
-        target.mBottonView = Utils.a(source, R.id.botton_view, "field 'mBottonView'");
-        view = Utils.a(source, R.id.video_back_img, "field 'mVideoBackImg' and method 'onViewClicked'");
+        target.mPlaybackProgressBar = Utils.findRequiredViewAsType(source, R.id.playback_progress_bar, "field 'mPlaybackProgressBar'", PlaybackProgressBar.class);
+        target.mPlayerParentBiew = Utils.findRequiredView(source, R.id.player_view, "field 'mPlayerParentBiew'");
+        target.mBottonView = Utils.findRequiredView(source, R.id.botton_view, "field 'mBottonView'");
+        view = Utils.findRequiredView(source, R.id.video_back_img, "field 'mVideoBackImg' and method 'onViewClicked'");
         target.mVideoBackImg = view;
         viewVideoBackImg = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -26,7 +26,7 @@ public class GenQRCodePrepareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.b(source, R.ViewId.titleBar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.titleBar, "field 'mTitleBar'", TitleBar.class);
     view = Utils.findRequiredView(source, R.ViewId.complete_btn, "method 'onViewClicked'");
     completeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -32,7 +32,7 @@ public class AutowifiOpenLocationPermissionActivity_ViewBinding implements Unbin
     // Reused holder for each clickable view, so it can be kept for unbinding.
     View view;
     view = Utils.findRequiredView(source, R.id.not_now, "field 'mNotNow' and method 'onViewClicked'");
-    target.mNotNow = Utils.c(view, R.id.not_now, "field 'mNotNow'", TextView.class);
+    target.mNotNow = Utils.castView(view, R.id.not_now, "field 'mNotNow'", TextView.class);
     // Kept so unbind can detach the listener from the same view.
     viewNotNow = view;
     // The debouncing listener passes only the first of a rapid series of taps to onViewClicked.
@@ -43,7 +43,7 @@ public class AutowifiOpenLocationPermissionActivity_ViewBinding implements Unbin
       }
     });
     view = Utils.findRequiredView(source, R.id.btnNext, "field 'mBtnNext' and method 'onViewClicked'");
-    target.mBtnNext = Utils.c(view, R.id.btnNext, "field 'mBtnNext'", Button.class);
+    target.mBtnNext = Utils.castView(view, R.id.btnNext, "field 'mBtnNext'", Button.class);
     viewBtnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class AutowifiOpenLocationPermissionActivity_ViewBinding implements Unbin
         target.onViewClicked(v);
       }
     });
-    target.mIconImg = Utils.b(source, R.id.icon_img, "field 'mIconImg'", ImageView.class);
+    target.mIconImg = Utils.findRequiredViewAsType(source, R.id.icon_img, "field 'mIconImg'", ImageView.class);
   }
 
   @Override

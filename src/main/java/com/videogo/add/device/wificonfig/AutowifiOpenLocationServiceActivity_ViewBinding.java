@@ -31,7 +31,7 @@ public class AutowifiOpenLocationServiceActivity_ViewBinding implements Unbinder
     // Reused holder for each clickable view, so it can be kept for unbinding.
     View view;
     view = Utils.findRequiredView(source, R.id.not_now, "field 'mNotNow' and method 'onViewClicked'");
-    target.mNotNow = Utils.c(view, R.id.not_now, "field 'mNotNow'", TextView.class);
+    target.mNotNow = Utils.castView(view, R.id.not_now, "field 'mNotNow'", TextView.class);
     viewNotNow = view;
     // The debouncing listener passes only the first of a rapid series of taps to onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,9 +41,9 @@ public class AutowifiOpenLocationServiceActivity_ViewBinding implements Unbinder
       }
     });
     // The top tip is bound as a field only and gets no click listener.
-    target.mTopTip = Utils.b(source, R.id.topTip, "field 'mTopTip'", TextView.class);
+    target.mTopTip = Utils.findRequiredViewAsType(source, R.id.topTip, "field 'mTopTip'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnNext, "field 'mBtnNext' and method 'onViewClicked'");
-    target.mBtnNext = Utils.c(view, R.id.btnNext, "field 'mBtnNext'", Button.class);
+    target.mBtnNext = Utils.castView(view, R.id.btnNext, "field 'mBtnNext'", Button.class);
     viewBtnNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class AutowifiOpenLocationServiceActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.mIconImg = Utils.b(source, R.id.icon_img, "field 'mIconImg'", ImageView.class);
+    target.mIconImg = Utils.findRequiredViewAsType(source, R.id.icon_img, "field 'mIconImg'", ImageView.class);
   }
 
   @Override

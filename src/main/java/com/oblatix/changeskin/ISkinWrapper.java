@@ -1,0 +1,4 @@
+package com.oblatix.changeskin;
+
+public interface ISkinWrapper {
+}

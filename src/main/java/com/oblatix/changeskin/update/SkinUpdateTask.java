@@ -1,0 +1,4 @@
+package com.oblatix.changeskin.update;
+
+public class SkinUpdateTask {
+}

@@ -1,0 +1,4 @@
+package com.oblatix.ezvizlog;
+
+public class LogHelper {
+}

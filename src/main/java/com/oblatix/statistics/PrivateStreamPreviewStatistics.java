@@ -1,0 +1,4 @@
+package com.oblatix.statistics;
+
+public class PrivateStreamPreviewStatistics {
+}

@@ -1,0 +1,4 @@
+package com.oblatix.util;
+
+public class ScreenOrientationHelper {
+}

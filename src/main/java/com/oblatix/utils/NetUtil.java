@@ -1,0 +1,4 @@
+package com.oblatix.utils;
+
+public class NetUtil {
+}

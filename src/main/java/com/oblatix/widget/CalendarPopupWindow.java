@@ -1,0 +1,4 @@
+package com.oblatix.widget;
+
+public class CalendarPopupWindow extends android.widget.PopupWindow {
+}

@@ -1,0 +1,4 @@
+package com.oblatix.xrouter;
+
+public class XRouter {
+}

@@ -1,0 +1,4 @@
+package com.oblatix.xrouter.constant;
+
+public enum Type {
+}

@@ -1,0 +1,4 @@
+package com.videogo.add.hcnetsdk.jna;
+
+public interface HCNetSDKByJNA {
+}

@@ -1,0 +1,4 @@
+package com.videogo.alarm;
+
+public class AlarmLogInfoEx {
+}

@@ -1,0 +1,4 @@
+package com.videogo.constant;
+
+public class UrlManager {
+}

@@ -1,0 +1,197 @@
+package com.videogo.device;
+
+import android.text.TextUtils;
+
+import com.oblatix.R;
+
+/**
+ * Known device models: the model codes that name each one (as the server reports them in
+ * DeviceInfoEx.getModel()), its display name, its category and the pictures the screens show.
+ */
+public enum DeviceModel {
+    // cameras
+    MINI("Mini", DeviceCategory.IPC, "CS-C2mini-31WFR", "CS-C2MINI"),
+    C2C("C2C", DeviceCategory.IPC, "CS-CV206-C0-1A1WFR", "CS-C2C"),
+    C2C_USA("C2C", DeviceCategory.IPC, "CS-CV206-C0-1A1WFR-USA", "CS-C2C-USA"),
+    C2_MINI("C2 mini", DeviceCategory.IPC, "CS-C2-MINI", "CS-C2MINI-21WFR"),
+    MINI_PLUS("Mini Plus", DeviceCategory.IPC, "CS-CV200-A1-52WFR", "CS-MINIPLUS"),
+    C3S("Husky", DeviceCategory.IPC, "CS-CV210-A1-52WEFR", "CS-C3S"),
+    C3S_USA("Husky", DeviceCategory.IPC, "CS-CV210-A1-52WEFR-USA", "CS-C3S-USA"),
+    C3C("Husky C", DeviceCategory.IPC, "CS-CV216-A1-31EFR", "CS-C3C"),
+    C3A("C3A", DeviceCategory.IPC, "CS-C3A", "CS-CV310"),
+    C4S("Husky Dome", DeviceCategory.IPC, "CS-CV220-A1-52WEFR", "CS-C4S"),
+    C4S_USA("Husky Dome", DeviceCategory.IPC, "CS-CV220-A1-52WEFR-USA", "CS-C4S-USA"),
+    Mini_360("Mini 360", DeviceCategory.IPC, "CS-CV240-A0-21WFR", "CS-C6"),
+    C6T("Mini 360 Plus", DeviceCategory.IPC, "CS-CV248-A1-32WFR", "CS-C6T"),
+    C6P("C6P", DeviceCategory.IPC, "CS-C6P", "CS-CV246"),
+    H2C("H2C", DeviceCategory.IPC, "CS-H2C"),
+    F1("F1", DeviceCategory.IPC, "CS-F1"),
+    D1("D1", DeviceCategory.IPC, "CS-D1"),
+    W1("W1", DeviceCategory.IPC, "CS-W1"),
+    // doorbells
+    DOORBELL("Doorbell", DeviceCategory.DOORBELL, "CS-CV330-1B3WPFR", "CS-DB1"),
+    DOORBELL_BATTERY("Battery doorbell", DeviceCategory.DOORBELL, "CS-DB1C", "CS-DB2"),
+    DOORBELL_HIK("Doorbell", DeviceCategory.DOORBELL, "DS-KB6003", "DS-HD1"),
+    DH1("Door viewer", DeviceCategory.DOORBELL, "CS-DH1", "CS-DP1"),
+    // recorders
+    X3C("Everyday 3MP", DeviceCategory.DIGITAL_VIDEO_RECORDER, "CS-X3C-8", "CS-X3C"),
+    X5C("Everyday", DeviceCategory.DIGITAL_VIDEO_RECORDER, "CS-X5C-4", "CS-X5C-8", "CS-X5C"),
+    X4_104P("Everyday 4MP IP", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X4-104P"),
+    X5_104T("Crispr", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X5-104T"),
+    N1("N1", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-N1"),
+    VR104N("VR104N", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-VR104N"),
+    VR108N("VR108N", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-VR108N"),
+    VR116N("VR116N", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-VR116N"),
+    VR104D_5k("Everyday IP 1080P", DeviceCategory.DIGITAL_VIDEO_RECORDER, "CS-VR104D-31HV0", "CS-VR104D"),
+    VR108D_5k("VR108D", DeviceCategory.DIGITAL_VIDEO_RECORDER, "CS-VR108D"),
+    VR116D_5k("VR116D", DeviceCategory.DIGITAL_VIDEO_RECORDER, "CS-VR116D"),
+    R1("R1", DeviceCategory.VIDEO_BOX, "CS-R1"),
+    // alarm hubs and others
+    A1("a1", DeviceCategory.ALARM_BOX, "CS-A1-32W", "CS-A1"),
+    A1C("A1C", DeviceCategory.ALARM_BOX, "CS-A1C"),
+    A1S("A1S", DeviceCategory.ALARM_BOX, "CS-A1S"),
+    R2("R2", DeviceCategory.ALARM_BOX, "CS-R2"),
+    W2D("W2D", DeviceCategory.ALARM_BOX, "CS-W2D"),
+    WLB("WLB", DeviceCategory.ALARM_BOX, "CS-WLB"),
+    W2S("w2s", DeviceCategory.ROUTER, "CS-W2S-A1", "CS-W2S"),
+    W3("W3", DeviceCategory.ROUTER, "CS-W3"),
+    T1("Plug", DeviceCategory.PLUG, "CS-T1", "CS-T30"),
+    L1("Lock", DeviceCategory.DOORLOCK, "CS-L1", "CS-DL1"),
+    OTHER("", DeviceCategory.OTHER);
+
+    private final String display;
+    private final DeviceCategory category;
+    private final String[] key;
+
+    DeviceModel(String display, DeviceCategory category, String... key) {
+        this.display = display;
+        this.category = category;
+        this.key = key;
+    }
+
+    public String getDisplay() {
+        return display;
+    }
+
+    public DeviceCategory getCategory() {
+        return category;
+    }
+
+    /** The model codes of this model; OTHER has none. */
+    public String[] getKey() {
+        return key.length == 0 ? new String[]{""} : key.clone();
+    }
+
+    /** True for models that show video. */
+    public boolean isCamera() {
+        return category == DeviceCategory.IPC || category == DeviceCategory.DOORBELL
+                || category == DeviceCategory.NETWORK_VIDEO_RECORDER
+                || category == DeviceCategory.DIGITAL_VIDEO_RECORDER
+                || category == DeviceCategory.VIDEO_BOX || this == OTHER;
+    }
+
+    /** Icon in lists. */
+    public int getDrawable1ResId() {
+        switch (category) {
+            case ALARM_BOX:
+                return R.drawable.no_a1;
+            case ROUTER:
+                return R.drawable.my_w2s;
+            case NETWORK_VIDEO_RECORDER:
+                return R.drawable.device_16_nvr_bg;
+            case DIGITAL_VIDEO_RECORDER:
+            case VIDEO_BOX:
+                return R.drawable.device_4_dvr_bg;
+            case OTHER:
+                return R.drawable.device_other;
+            default:
+                return R.drawable.device_default;
+        }
+    }
+
+    /** Picture on the settings pages. */
+    public int getDrawable2ResId() {
+        return getDrawable1ResId();
+    }
+
+    /** Background of the device detail page. */
+    public int getDetailDrawableResId() {
+        switch (category) {
+            case ALARM_BOX:
+                return R.drawable.no_a1;
+            case ROUTER:
+                return R.drawable.my_w2s;
+            default:
+                return R.drawable.my_cover620;
+        }
+    }
+
+    /** Cover shown in the device list for devices without video; 0 for cameras. */
+    public int getMyDrawableResId() {
+        switch (category) {
+            case ALARM_BOX:
+                return R.drawable.no_a1;
+            case ROUTER:
+                return R.drawable.my_w2s;
+            case PLUG:
+            case DOORLOCK:
+                return R.drawable.my_cover;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * The model named by a model code: an exact code first, then the longest code the given one
+     * starts with. OTHER when none matches.
+     */
+    public static DeviceModel getDeviceModel(String type) {
+        if (TextUtils.isEmpty(type)) {
+            return OTHER;
+        }
+        for (DeviceModel model : values()) {
+            for (String code : model.key) {
+                if (code.equalsIgnoreCase(type)) {
+                    return model;
+                }
+            }
+        }
+        DeviceModel best = OTHER;
+        int bestLength = 0;
+        String upper = type.toUpperCase();
+        for (DeviceModel model : values()) {
+            for (String code : model.key) {
+                if (code.length() > bestLength && upper.startsWith(code.toUpperCase())) {
+                    best = model;
+                    bestLength = code.length();
+                }
+            }
+        }
+        return best;
+    }
+
+    /**
+     * As {@link #getDeviceModel(String)}; an unknown model that supports related devices counts
+     * as a network recorder.
+     */
+    public static DeviceModel getDeviceModel(String type, int supportRelatedDevice) {
+        DeviceModel model = getDeviceModel(type);
+        if (model == OTHER && supportRelatedDevice > 0) {
+            return VR104N;
+        }
+        return model;
+    }
+
+    /** True when the storage reported (support_disk) is a hard disk rather than a card. */
+    public static boolean isSupportHardDisk(int storageType, DeviceModel model) {
+        if (storageType == 2) {
+            return true;
+        }
+        if (storageType == 1) {
+            return false;
+        }
+        return model != null && (model.category == DeviceCategory.NETWORK_VIDEO_RECORDER
+                || model.category == DeviceCategory.DIGITAL_VIDEO_RECORDER
+                || model.category == DeviceCategory.VIDEO_BOX);
+    }
+}

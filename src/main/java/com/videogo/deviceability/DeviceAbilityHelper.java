@@ -1,0 +1,4 @@
+package com.videogo.deviceability;
+
+public class DeviceAbilityHelper {
+}

@@ -1,0 +1,4 @@
+package com.videogo.pre.http.bean.device;
+
+public class SocketLogItem {
+}

@@ -1,0 +1,4 @@
+package com.videogo.pre.http.bean.device.transmission;
+
+public class UnlockReq {
+}

@@ -1,0 +1,4 @@
+package com.videogo.pre.model.message;
+
+public class BaseMessageInfo {
+}

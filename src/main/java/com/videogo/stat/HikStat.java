@@ -1,0 +1,4 @@
+package com.videogo.stat;
+
+public class HikStat {
+}

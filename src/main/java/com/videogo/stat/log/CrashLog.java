@@ -1,0 +1,4 @@
+package com.videogo.stat.log;
+
+public class CrashLog {
+}

@@ -1,0 +1,4 @@
+package com.videogo.util;
+
+public class LanguageUtil {
+}

@@ -1,0 +1,4 @@
+package com.videogo.widget;
+
+public abstract class AnimatedDismissAdapter extends android.widget.BaseAdapter {
+}

@@ -1,0 +1,4 @@
+package com.videogo.widget;
+
+public abstract class CustomTouchListener implements android.view.View.OnTouchListener {
+}

@@ -1,0 +1,4 @@
+package com.videogo.widget;
+
+public final class MMAlert {
+}

@@ -1,0 +1,4 @@
+package com.videogo.widget.pulltorefresh;
+
+final class OverscrollHelper {
+}

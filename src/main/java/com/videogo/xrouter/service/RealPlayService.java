@@ -1,0 +1,4 @@
+package com.videogo.xrouter.service;
+
+public interface RealPlayService {
+}

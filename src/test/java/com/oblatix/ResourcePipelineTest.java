@@ -1,0 +1,44 @@
+package com.oblatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The resources that aapt makes reach the app: a layout inflates, and its ids answer under each name the code uses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourcePipelineTest {
+
+    @Test
+    public void layoutInflatesAndIdsAnswerUnderBothNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        View root = LayoutInflater.from(app).inflate(R.layout.register_new_set_passwd, null);
+        // RegisterSetPasswdStep reads R.id.area_edit, RegisterStepThree R.ViewId.area_edit.
+        View area = root.findViewById(R.id.area_edit);
+        assertTrue(area instanceof TextView);
+        assertSame(area, root.findViewById(R.ViewId.area_edit));
+        assertSame(area, root.findViewById(ViewId.area_edit));
+        assertSame(area, root.findViewById(com.videogo.add.R.id.area_edit));
+        assertEquals("com.homeldlc", app.getPackageName());
+    }
+
+    @Test
+    public void numbersThatTheCodeWritesOutStay() {
+        assertEquals(0x7f0f0822, R.id.image_w2s_1);
+        assertEquals(0x7f0f0823, R.id.image_w2s_2);
+        assertEquals(0x7f0700e9, R.string.app_name);
+        assertEquals(0x7f060003, R.raw.notice_strong);
+        assertEquals("Oblatix", RuntimeEnvironment.getApplication().getString(0x7f0700e9));
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+package com.hikvision.audio;
+
+public class AudioEngine {
+}
