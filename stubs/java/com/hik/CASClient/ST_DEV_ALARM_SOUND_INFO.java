@@ -1,5 +1,8 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the CAS client SDK struct of the same name (no vendor library is available): plain fields the app reads and writes. */
 package com.hik.CASClient;
 
 public class ST_DEV_ALARM_SOUND_INFO {
+    public int iEnable;
+    public int iSoundType;
+    public String szRes = "";
 }

@@ -1,5 +1,24 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the audio codec SDK callbacks (no vendor library is available). */
 package com.hikvision.audio;
 
 public interface AudioEngineCallBack {
+
+    /** Decoded audio of what is being played. */
+    interface PlayDataCallBack {
+        void onPlayDataCallBack(byte[] data, int length);
+    }
+
+    /** Encoded audio of what is being recorded. */
+    interface RecordDataCallBack {
+        void onRecordDataCallBack(byte[] data, int length);
+    }
+
+    /** Raw audio captured from the microphone. */
+    interface CaptureDataCallBack {
+        void onCaptureDataCallBack(byte[] data, int length);
+    }
+
+    interface ErrorInfoCallBack {
+        void onErrorInfo(String module, String error);
+    }
 }

@@ -1,5 +1,8 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the net SDK struct of the same name (no vendor library is available): plain fields the app reads and writes. */
 package com.hikvision.netsdk;
 
 public class NET_DVR_WIFI_CONNECT_STATUS {
+    /** 0 not connected, 1 connected, 2 connecting. */
+    public byte byCurStatus;
+    public int dwErrorCode;
 }

@@ -1,5 +1,6 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the LAN discovery (SADP) SDK callback (no vendor library is available). */
 package com.hikvision.sadp;
 
 public interface DeviceFindCallBack {
+    void fDeviceFindCallBack(SADP_DEVICE_INFO deviceInfo);
 }

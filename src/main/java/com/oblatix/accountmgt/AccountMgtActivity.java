@@ -494,7 +494,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                             }
                         });
                         showToast(getString(R.string.account_head_upload_success));
-                        LogUtil.info(TAG, "" + mUserInfo.getAvatarPath());
+                        LogUtil.infoLog(TAG, "" + mUserInfo.getAvatarPath());
                         break;
                     case MSG_SET_HEAD_SHOT_FAIL:
                         mWaitDlg.cancel();
@@ -526,7 +526,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                         break;
                     default:
                         showToast(R.string.set_user_info_fail,errCode);
-                        LogUtil.d(TAG,"addUnaddedCameraFail-> unkown error, errCode:"+errCode);
+                        LogUtil.debugLog(TAG,"addUnaddedCameraFail-> unkown error, errCode:"+errCode);
                         break;
                 }
             }
@@ -624,12 +624,12 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                                 sendMessage(MSG_SET_USER_INFO_SUCCESS,
                                         0,
                                         0);
-                                LogUtil.verbose(TAG,"success");
+                                LogUtil.verboseLog(TAG,"success");
                             } catch (VideoGoNetSDKException e) {
                                 sendMessage(MSG_SET_USER_INFO_FAIL,
                                         e.getErrorCode(),
                                         0);
-                                LogUtil.verbose(TAG,"failed "+e.getErrorCode());
+                                LogUtil.verboseLog(TAG,"failed "+e.getErrorCode());
                             }
                         }
                     });
@@ -658,7 +658,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                     // The gallery result gives a content Uri, which is cropped with the same 1:1
                     // aspect ratio and 180 by 180 output as the camera path.
                     if (data != null) {
-                        LogUtil.info(TAG, "uri:" + data.getData());
+                        LogUtil.infoLog(TAG, "uri:" + data.getData());
                         ActivityUtils.startphotoZoom(this, RESULTCODE_ZOOM_RESULT, data.getData(), 1, 1, 180, 180);
                     }
                 }
@@ -697,7 +697,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
         ThreadManager.getUploadPool().submit(new Runnable() {
             @Override
             public void run() {
-                LogUtil.debug(TAG, "doUpLoad");
+                LogUtil.debugLog(TAG, "doUpLoad");
                 if (bitmap == null) {
                     AccountMgtActivity.this.sendMessage(MSG_SET_HEAD_SHOT_FAIL, 0, 0);
                 } else {
@@ -725,13 +725,13 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                         avatar.setData(avaterUrl);
                         RestfulUtils.request(new UpdateAvatarReq().buidParams(avatar), "/api/user/avatar/upload",
                                 new UpdateAvatarResp());
-                        LogUtil.info(TAG, "" + mUserInfo.getAvatarPath());
+                        LogUtil.infoLog(TAG, "" + mUserInfo.getAvatarPath());
                         // The record is fetched again so that mUserInfo holds the new avatar path
                         // before the success message makes the handler load it.
                         mUserInfo = AccountMgtCtrl.getInstance().fetchUserInfo();
                         sendMessage(MSG_SET_HEAD_SHOT_SUCCESS, 0, bitmap);
                     } catch (VideoGoNetSDKException e) {
-                        LogUtil.debug(TAG, e.toString());
+                        LogUtil.debugLog(TAG, e.toString());
                         sendMessage(MSG_SET_HEAD_SHOT_FAIL, e.getErrorCode(), 0);
                     }
                 }

@@ -282,7 +282,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 		}
 		// The network call runs off the main thread; results come back only through sendMessage,
 		// so all UI work stays in the handler on the main thread.
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -319,7 +319,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 			mWaitDlg.dismiss();
 			return;
 		}
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -349,7 +349,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 			mWaitDlg.dismiss();
 			return;
 		}
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -374,12 +374,12 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 		try {
 			LocalValidate.validateMobilePhone((mInputEt.getText().toString().trim()));
 		} catch (ExtraException e) {
-			LogUtil.d(TAG, "getVerifyCode->local validate phone number fail, error code:" + e.getErrorCode());
+			LogUtil.debugLog(TAG, "getVerifyCode->local validate phone number fail, error code:" + e.getErrorCode());
 			sendMessage(MSG_LOCAL_VALIDATE_PHONE_FAIL, e.getErrorCode(), 0);
 			mWaitDlg.dismiss();
 			return;
 		}
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -403,12 +403,12 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 		try {
 			LocalValidate.validateEmail(mInputEt.getText().toString().trim());
 		} catch (ExtraException e) {
-			LogUtil.d(TAG, "getVerifyCode->local validate phone number fail, error code:" + e.getErrorCode());
+			LogUtil.debugLog(TAG, "getVerifyCode->local validate phone number fail, error code:" + e.getErrorCode());
 			sendMessage(MSG_LOCAL_VALIDATE_EMAIL_FAIL, e.getErrorCode(), 0);
 			mWaitDlg.dismiss();
 			return;
 		}
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -470,7 +470,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 			return;
 		}
 		mWaitDlg.show();
-		ThreadManager.getInstance().execute(new Runnable() {
+		ThreadManager.getDefaultPool().execute(new Runnable() {
 
 			@Override
 			public void run() {
@@ -591,7 +591,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 						// Unknown codes are shown with the code passed as a format argument so the
 						// number reaches the user.
 						showToast(R.string.account_modify_fail,errCode);
-						LogUtil.d(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
+						LogUtil.debugLog(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
 						break;
 				}
 			}
@@ -616,7 +616,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 						break;
 					default:
 						showToast(R.string.account_modify_fail,errCode);
-						LogUtil.d(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
+						LogUtil.debugLog(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
 						break;
 				}
 			}
@@ -641,7 +641,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 						break;
 					default:
 						showToast(R.string.account_modify_fail,errCode);
-						LogUtil.d(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
+						LogUtil.debugLog(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
 						break;
 				}
 			}
@@ -666,7 +666,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 						break;
 					default:
 						showToast(R.string.account_modify_fail,errCode);
-						LogUtil.d(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
+						LogUtil.debugLog(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
 						break;
 				}
 			}
@@ -691,7 +691,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 						break;
 					default:
 						showToast(R.string.account_modify_fail,errCode);
-						LogUtil.d(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
+						LogUtil.debugLog(TAG, "addUnaddedCameraFail-> unkown error, errCode:" + errCode);
 						break;
 				}
 			}

@@ -314,13 +314,13 @@ public class AreaSelectActivity extends RootActivity{
 		@Override
 		public void onLocationChanged(Location location) {
 			//获得时间
-			LogUtil.e(TAG, "时间：" + location.getTime());
+			LogUtil.errorLog(TAG, "时间：" + location.getTime());
 			//获得经度
-			LogUtil.e(TAG, "经度：" + location.getLongitude());
+			LogUtil.errorLog(TAG, "经度：" + location.getLongitude());
 			//获得纬度
-			LogUtil.e(TAG, "纬度：" + location.getLatitude());
+			LogUtil.errorLog(TAG, "纬度：" + location.getLatitude());
 			//获得海拔
-			LogUtil.e(TAG, "海拔：" + location.getAltitude());
+			LogUtil.errorLog(TAG, "海拔：" + location.getAltitude());
 
 			requestGoogleLocation(location);
 		}

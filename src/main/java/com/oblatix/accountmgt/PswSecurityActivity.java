@@ -255,7 +255,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
         try {
 			LocalValidate.checkNewPassword(mNewPswEt.getText().toString());
 		} catch (ExtraException e) {
-			LogUtil.d(TAG, "validateUser-> local validate password fail, error code:"
+			LogUtil.debugLog(TAG, "validateUser-> local validate password fail, error code:"
 					+ e.getErrorCode());
 			// Handled through the handler rather than directly, so the same toast path serves both
 			// blur checks and submit.
@@ -272,7 +272,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
         try {
             LocalValidate.checkOldPassword(mOldPswEt.getText().toString());
         } catch(ExtraException e) {
-            LogUtil.d(TAG, "validateUser-> local validate password fail, error code:"
+            LogUtil.debugLog(TAG, "validateUser-> local validate password fail, error code:"
                     + e.getErrorCode());
             sendMessage(MSG_LOCAL_VALIDATE_PASSWORD_FAIL, e.getErrorCode());
         }
@@ -319,15 +319,15 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
             LocalValidate.checkOldPassword(oldPsw);
             LocalValidate.checkNewPassword(newPsw);
             if(comfirmPsw == null || comfirmPsw.equals("")) {
-                LogUtil.d("LocalValidate", "loaclValidateModifyPsw->comfirm password is null");
+                LogUtil.debugLog("LocalValidate", "loaclValidateModifyPsw->comfirm password is null");
                 throw new ExtraException("comfirm password is null", 410017);
             }
             if(!comfirmPsw.equals(newPsw)) {
-                LogUtil.d("LocalValidate", "loaclValidateModifyPsw->passwords not equals");
+                LogUtil.debugLog("LocalValidate", "loaclValidateModifyPsw->passwords not equals");
                 throw new ExtraException("passwords not equals", 410018);
             }
 		} catch (ExtraException e) {
-			LogUtil.d(TAG, "modifyPassword->local validate password fail, errCode:"
+			LogUtil.debugLog(TAG, "modifyPassword->local validate password fail, errCode:"
 					+ e.getErrorCode());
 			sendMessage(MSG_LOCAL_VALIDATE_PASSWORD_FAIL, e.getErrorCode());
 			// Moves focus to the field that failed, using the same error code that picks the
@@ -352,7 +352,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
                         VideoGoNetSDK.modifyPassword(oldPsw, newPsw);
                         sendMessage(MSG_MODIFY_PSW_SUCCESS);
                     } catch(VideoGoNetSDKException e) {
-                        LogUtil.d(TAG, "modifyPassword->modify password fail, errCode:" + e.getErrorCode());
+                        LogUtil.debugLog(TAG, "modifyPassword->modify password fail, errCode:" + e.getErrorCode());
                         sendMessage(MSG_MODIFY_PSW_FAIL, e.getErrorCode());
                     }
                 }
@@ -474,7 +474,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
         default:
             // An unknown code still shows a toast, with the code passed in as a format argument.
             showToast(R.string.modify_password_fail_server_exception, errCode);
-            LogUtil.d(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
+            LogUtil.debugLog(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
             break;
         }
     }
@@ -517,7 +517,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
             
         default:
             showToast(R.string.modify_password_fail_server_exception, errCode);
-            LogUtil.d(TAG, "handleLoginFail->unknown error, errCode:" +errCode);
+            LogUtil.debugLog(TAG, "handleLoginFail->unknown error, errCode:" +errCode);
             break;
         }
     }

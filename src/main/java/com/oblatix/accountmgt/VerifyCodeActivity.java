@@ -354,7 +354,7 @@ public class VerifyCodeActivity extends BaseVerifyV3Activity implements VerifyCo
                 showToast(R.string.register_get_verify_code_fail);
                 break;
             case 101013:
-                if (LocalInfo.getInstance().isRussiaVersion()) {
+                if (LocalInfo.getInstance().isRussiaServer()) {
                     showToast(R.string.login_user_name_error_russia);
                 } else {
                     showToast(R.string.user_phone_not_exist);

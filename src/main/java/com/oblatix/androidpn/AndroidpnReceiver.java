@@ -70,7 +70,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         String action = intent.getAction();
-        LogUtil.debug(TAG, "reboot action=" + action);
+        LogUtil.debugLog(TAG, "reboot action=" + action);
         if ("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION".equals(action)) {
             showNotification(context, intent);
         }
@@ -88,7 +88,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
 
         String notification = "\nnotificationExt = " + notificationExt + ";\nnotificationMessage = " + notificationMessage + "\n";
         HikStat.reportEvent(7003, 0, System.currentTimeMillis(), System.currentTimeMillis(), notification);
-        LogUtil.debug(TAG, "push recieve message " + notification);
+        LogUtil.debugLog(TAG, "push recieve message " + notification);
         LocalInfo localInfo = LocalInfo.getInstance();
         //具体类型的区分
         AlarmLogInfoEx alarmLogInfoEx = AnalyzePushMessageManager.parsePushMessage(notificationMessage, notificationExt, noticeReceivedTime);
@@ -102,7 +102,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
 
             //如果推送的消息记录已经存在,或者是消息解析失败的....就不再显示...直接废弃掉
             if (alarmLogInfoEx == null || (localInfo.pushInitialized && (alarmLogInfoEx instanceof AlarmLogInfoEx) && alarmManager.isDuplicate(alarmLogInfoEx))) {
-                LogUtil.debug(TAG, "push 该消息已经存在,或者消息解析失败....不再显示...直接废弃....");
+                LogUtil.debugLog(TAG, "push 该消息已经存在,或者消息解析失败....不再显示...直接废弃....");
                 return;
             }
             final int notificationType = alarmLogInfoEx.notificationType;
@@ -111,7 +111,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
             // Types 2 and 3 return here, so the later case 2 and case 3 branches in both switches
             // are reached only for type 1.
             if (notificationType == 2 || notificationType == 3) {
-                LogUtil.debug(TAG, "MESSAGETYPE DEVICETYPE isIntl");
+                LogUtil.debugLog(TAG, "MESSAGETYPE DEVICETYPE isIntl");
                 return;
             }
 
@@ -141,7 +141,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                     // These two alarm types need a camera, so they are dropped while the camera is
                     // unknown, even though a refresh may be in progress.
                     if (cameraInfoEx == null && (alarmType == AlarmType.BODY_FEEL.getId() || alarmType == AlarmType.REMOTE_CONTROL.getId())) {
-                        LogUtil.debug(TAG, "BODY_FEEL REMOTE_CONTROL cameraInfoEx is null");
+                        LogUtil.debugLog(TAG, "BODY_FEEL REMOTE_CONTROL cameraInfoEx is null");
                         return;
                     }
                 }
@@ -189,7 +189,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                     case 4:
                         if (noticeType == 10) {
                             updateShareCount();
-                            startIntent = LocalInfo.isLoggedIn() ? new Intent(context, ShareReceiveListActivity.class) : new Intent(context, LoadingActivity.class);
+                            startIntent = LocalInfo.hasSession() ? new Intent(context, ShareReceiveListActivity.class) : new Intent(context, LoadingActivity.class);
                         }
                         break;
                     default:
@@ -339,7 +339,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
             builder.setContentIntent(pendingIntent);
 
             // Alarm notifications use the custom alert sound when enabled
-            if (1 == notificationType && LocalInfo.getInstance() != null && LocalInfo.getInstance().soundOn) {
+            if (1 == notificationType && LocalInfo.getInstance() != null && LocalInfo.getInstance().soundOpen) {
                 builder.setSound(Uri.parse("android.resource://com.homeldlc/2131099651"), AudioManager.STREAM_NOTIFICATION);
             } else {
                 builder.setDefaults(Notification.DEFAULT_ALL);
@@ -357,7 +357,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
      */
     private static void handleActionMessage(Context context, AlarmLogInfoEx alarmLogInfoEx) {
         int noticeType = alarmLogInfoEx.notificationType;
-        LogUtil.debug(TAG, "handleActionMessage:" + noticeType);
+        LogUtil.debugLog(TAG, "handleActionMessage:" + noticeType);
         switch (noticeType) {
             case 14:
                 DoorBellPushAlarm doorBellPushAlarm = alarmLogInfoEx.doorBellPushAlarm;

@@ -23,7 +23,7 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
         // 防止多次调用
         boolean tokenSynced = localInfo.tokenSynced;
         // The synced flag stops repeated work; the refresh is skipped until the user is logged in.
-        if (tokenSynced || !LocalInfo.isLoggedIn()) { return; }
+        if (tokenSynced || !LocalInfo.hasSession()) { return; }
 
         boolean isPushInitialized = localInfo.pushInitialized;
         if (!isPushInitialized) {
@@ -42,7 +42,7 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         if (!TextUtils.isEmpty(refreshedToken)) {
-            LogUtil.info(TAG, "new token received");
+            LogUtil.infoLog(TAG, "new token received");
             final String finalToken = refreshedToken;
             // Registration is a network call, so it runs on the background pool.
             ThreadManager.getBackgroundPool().execute(new Runnable() {
@@ -50,14 +50,14 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
                 public void run() {
                     boolean isSuccess = ServerRegisterUtil.register(finalToken);
                     if (isSuccess) {
-                        LogUtil.info(TAG, "sendRegistrationToServer: register succeed");
+                        LogUtil.infoLog(TAG, "sendRegistrationToServer: register succeed");
                     } else {
-                        LogUtil.error(TAG, "sendRegistrationToServer: register failed");
+                        LogUtil.errorLog(TAG, "sendRegistrationToServer: register failed");
                     }
                 }
             });
         } else {
-            LogUtil.warn(TAG, "onTokenRefresh: refreshedToken is null");
+            LogUtil.warnLog(TAG, "onTokenRefresh: refreshedToken is null");
         }
     }
 

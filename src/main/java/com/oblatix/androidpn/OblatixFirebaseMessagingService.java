@@ -21,7 +21,7 @@ public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
-        LogUtil.verbose(TAG, "Received deleted messages notification");
+        LogUtil.verboseLog(TAG, "Received deleted messages notification");
     }
 
     /**
@@ -30,7 +30,7 @@ public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageSent(String s) {
         super.onMessageSent(s);
-        LogUtil.verbose(TAG, "onMessageSent() called with: s = [" + s + "]");
+        LogUtil.verboseLog(TAG, "onMessageSent() called with: s = [" + s + "]");
     }
 
     @Override
@@ -40,22 +40,22 @@ public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
         // ClassCastException.
         switch (((SendException) e).getErrorCode()) {
             case SendException.ERROR_INVALID_PARAMETERS:
-                LogUtil.error(TAG, "onSendError() :  e = ERROR_INVALID_PARAMETERS");
+                LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_INVALID_PARAMETERS");
                 break;
             case SendException.ERROR_TTL_EXCEEDED:
-                LogUtil.error(TAG, "onSendError() :  e = ERROR_TTL_EXCEEDED");
+                LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_TTL_EXCEEDED");
                 break;
             case SendException.ERROR_TOO_MANY_MESSAGES:
-                LogUtil.error(TAG, "onSendError() :  e = ERROR_TOO_MANY_MESSAGES");
+                LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_TOO_MANY_MESSAGES");
                 break;
             case SendException.ERROR_SIZE:
-                LogUtil.error(TAG, "onSendError() :  e = ERROR_SIZE");
+                LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_SIZE");
                 break;
             case SendException.ERROR_UNKNOWN:
-                LogUtil.error(TAG, "onSendError() :  e = ERROR_UNKNOWN");
+                LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_UNKNOWN");
                 break;
             default:
-                LogUtil.error(TAG, "onSendError() called with: s = [" + s + "], e = [" + e + "]");
+                LogUtil.errorLog(TAG, "onSendError() called with: s = [" + s + "], e = [" + e + "]");
                 break;
         }
 
@@ -65,23 +65,23 @@ public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage == null)
             return;
-        LogUtil.info(TAG, "From: " + remoteMessage.getFrom());
+        LogUtil.infoLog(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            LogUtil.info(TAG, "Message Notification title: " + remoteMessage.getNotification().getTitle());
-            LogUtil.info(TAG, "Message Notification body: " + remoteMessage.getNotification().getBody());
+            LogUtil.infoLog(TAG, "Message Notification title: " + remoteMessage.getNotification().getTitle());
+            LogUtil.infoLog(TAG, "Message Notification body: " + remoteMessage.getNotification().getBody());
         }
 
-        LogUtil.info(TAG, "MessageId:" + remoteMessage.getMessageId());
-        LogUtil.info(TAG, "SentTime: " + remoteMessage.getSentTime());
+        LogUtil.infoLog(TAG, "MessageId:" + remoteMessage.getMessageId());
+        LogUtil.infoLog(TAG, "SentTime: " + remoteMessage.getSentTime());
 
         // Check if message contains a data payload
-        LogUtil.info(TAG, "Message data payload: " + remoteMessage.getData());
+        LogUtil.infoLog(TAG, "Message data payload: " + remoteMessage.getData());
         Map<String, String> data = remoteMessage.getData();
         // Messages with only a notification payload have no data and are dropped here.
         if (data == null || data.size() == 0) {
-            LogUtil.error(TAG, "onMessageReceived: remoteMessage.getData() is empty");
+            LogUtil.errorLog(TAG, "onMessageReceived: remoteMessage.getData() is empty");
             return;
         }
 

@@ -198,7 +198,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         initUI();
         initOther();
         //设备转移
-        if(LocalInfo.getInstance().sharedPreferences.getBoolean("is_transferring", false)){
+        if(LocalInfo.getInstance().preferences.getBoolean("is_transferring", false)){
             final String updatePercent=getString(R.string.update_percent);
             showWaitDialog(String.format(updatePercent,0));
             Observable.create(new ObservableOnSubscribe<Integer>() {

@@ -511,7 +511,7 @@ public class AddIpcActivity extends RootActivity implements
 			// Without camera info there is no channel number to send, so the task fails with
 			// errorCode still 0 and the general failure toast is shown.
 			if (null == camera) {
-				LogUtil.d(TAG, "DeviceAddIpc camera 为空");
+				LogUtil.debugLog(TAG, "DeviceAddIpc camera 为空");
 				return false;
 			}
 			AddIpc addIpc = new AddIpc(mX3Device.getDeviceSerial(),
@@ -522,7 +522,7 @@ public class AddIpcActivity extends RootActivity implements
 				return true;
 			} catch (VideoGoNetSDKException e) {
 				errorCode = e.getErrorCode();
-				LogUtil.d(TAG,
+				LogUtil.debugLog(TAG,
 						"DeviceAddIpc " + e.toString() + "," + e.getErrorCode());
 				return false;
 			}
@@ -548,7 +548,7 @@ public class AddIpcActivity extends RootActivity implements
 				} else if (errorCode == 150004) {
 					error = getString(R.string.device_link_full);
 				}
-				LogUtil.d(TAG, "关联失败原因  errorCode = " +  errorCode);
+				LogUtil.debugLog(TAG, "关联失败原因  errorCode = " +  errorCode);
 				// 通用错误码对应的提示优先
 				int error1 = Utils.getErrorStringId(errorCode);
 				if (error1 != 0) {

@@ -240,7 +240,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                     errorInfo = getString(R.string.probe_connect_failed);
                 }
 
-                LogUtil.d(TAG, "关联失败原因  errorCode = " + errorCode);
+                LogUtil.debugLog(TAG, "关联失败原因  errorCode = " + errorCode);
                 showToast(errorInfo);
             }
         }
@@ -275,9 +275,9 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                     }
                 } catch (VideoGoNetSDKException e) {
                     if (e.getErrorCode() == 99998) {
-                        LogUtil.print(TAG, "获取探测器信息失败 errorCode=" + e.getErrorCode());
+                        LogUtil.debugLog(TAG, "获取探测器信息失败 errorCode=" + e.getErrorCode());
                     } else {
-                        LogUtil.print(TAG, "获取探测器信息失败 errorCode=" + e.getErrorCode());
+                        LogUtil.debugLog(TAG, "获取探测器信息失败 errorCode=" + e.getErrorCode());
                         return null;
                     }
                 }

@@ -488,7 +488,7 @@ public class AddW2DActivity extends RootActivity implements View.OnClickListener
             // stays 0, and the generic failure text is shown.
             CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(mSelectedDevice.getDeviceSerial());
             if(camera == null){
-                LogUtil.d(TAG, "DeviceAddIpc camera 为空");
+                LogUtil.debugLog(TAG, "DeviceAddIpc camera 为空");
                 return false;
             }
             // Links the selected camera to the device named by x3_device_serise, using the
@@ -500,7 +500,7 @@ public class AddW2DActivity extends RootActivity implements View.OnClickListener
             } catch (VideoGoNetSDKException e) {
                 errorCode = e.getErrorCode();
 
-                LogUtil.d(TAG, "DeviceAddIpc " + e.toString() + "," + e.getErrorCode());
+                LogUtil.debugLog(TAG, "DeviceAddIpc " + e.toString() + "," + e.getErrorCode());
                 return false;
             }
         }
@@ -540,7 +540,7 @@ public class AddW2DActivity extends RootActivity implements View.OnClickListener
                 } else if (errorCode == 150004) {
                     reason = getString(R.string.device_link_full);
                 }
-                LogUtil.d(TAG, "关联失败原因  errorCode = " + errorCode);
+                LogUtil.debugLog(TAG, "关联失败原因  errorCode = " + errorCode);
                 int errorStringId = Utils.getErrorStringId(errorCode);
                 if (errorStringId != 0) {
                     reason = getString(errorStringId);

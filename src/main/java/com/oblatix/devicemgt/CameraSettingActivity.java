@@ -262,7 +262,7 @@ public class CameraSettingActivity extends RootActivity
         } else  {
             mCloudLayout.setVisibility(View.GONE);
         }
-        LogUtil.debug(TAG, "Support flag: " + supportType);
+        LogUtil.debugLog(TAG, "Support flag: " + supportType);
 
         // The picture flip group is shown only when the device is online and ptz_center_mirror
         // equals exactly 1. This assumes mDevice is non-null whenever mCamera was found.
@@ -656,7 +656,7 @@ public class CameraSettingActivity extends RootActivity
 
             @Override
             public void onError(Throwable e) {
-                LogUtil.info("deviceSetting", "getDevicechannelUpdateInfos throwable" + e.toString());
+                LogUtil.infoLog("deviceSetting", "getDevicechannelUpdateInfos throwable" + e.toString());
                 mSingnalStrenthProgress.setVisibility(View.GONE);
                 mSingnalStrenth.setVisibility(View.GONE);
                 mSingnalStrenthRetry.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class CameraSettingActivity extends RootActivity
 
             @Override
             public void onComplete() {
-                LogUtil.info("deviceSetting", "getDevicechannelUpdateInfos onCompleted");
+                LogUtil.infoLog("deviceSetting", "getDevicechannelUpdateInfos onCompleted");
             }
         });
     }
@@ -704,14 +704,14 @@ public class CameraSettingActivity extends RootActivity
                     final long spend = System.currentTimeMillis();
                     CaptureManager.getInstance().startCapture(mCamera, mDevice, null, new DownloadCoverListener() {
                         public void onStart(String channelId) {
-                            LogUtil.debug(TAG, "onStart: "+ System.currentTimeMillis());
+                            LogUtil.debugLog(TAG, "onStart: "+ System.currentTimeMillis());
                         }
 
                         @Override
                         public void onFinish(String channelId, boolean result, int errorType) {
                             CaptureManager.getInstance().replaceOldCapture(mCamera);
                             
-                            LogUtil.debug(TAG, "onFinish() called with: cameraId = [" + channelId + "], success = ["
+                            LogUtil.debugLog(TAG, "onFinish() called with: cameraId = [" + channelId + "], success = ["
                                     + result + "], errorCode = [" + errorType + "]"
                                     + "timeSpend = "+(System.currentTimeMillis()-spend));
                         }
@@ -748,7 +748,7 @@ public class CameraSettingActivity extends RootActivity
                 {
                     e.printStackTrace();
                     this.mErrorCode = e.getErrorCode();
-                    LogUtil.error(TAG, this.mErrorCode + "");
+                    LogUtil.errorLog(TAG, this.mErrorCode + "");
                     return null;
                 }
 
@@ -769,7 +769,7 @@ public class CameraSettingActivity extends RootActivity
                     {
                         e.printStackTrace();
                         this.mErrorCode = e.getErrorCode();
-                        LogUtil.error(TAG, this.mErrorCode + "");
+                        LogUtil.errorLog(TAG, this.mErrorCode + "");
                     }
                 }
                 return null;

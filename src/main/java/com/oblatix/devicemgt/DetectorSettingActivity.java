@@ -531,10 +531,10 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                 // The SDK error is offset by 380000 so it sits in the same numbering as the codes
                 // checked below; for example, a last error of 3 becomes 380003.
                 errorCode = 380000 + ctrl.casClient.getLastError();
-                LogUtil.d("DeviceInfoCtrl", "delDetector errorCode == " + errorCode);
+                LogUtil.debugLog("DeviceInfoCtrl", "delDetector errorCode == " + errorCode);
                 // 特定错误码时清空操作码后重试
                 if (errorCode == 380003 || errorCode == 380042) {
-                    LogUtil.d("DeviceInfoCtrl", "delDetector 重新获取操作码....");
+                    LogUtil.debugLog("DeviceInfoCtrl", "delDetector 重新获取操作码....");
                     // Clearing both values makes the next getServerInfo or getDevInfo call work
                     // with empty credentials on the second pass instead of reusing the ones that
                     // were rejected.
@@ -573,7 +573,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                 mOper = 3;
                 finish();
             } else {
-                LogUtil.d(TAG, "删除失败原因  errorCode = " + result);
+                LogUtil.debugLog(TAG, "删除失败原因  errorCode = " + result);
                 switch (result) {
                     // This code gets its own offline message; every other failure shows the
                     // generic delete failure text.

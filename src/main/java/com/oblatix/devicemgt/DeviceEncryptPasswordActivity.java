@@ -193,7 +193,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 
                     sendMessage(MSG_SAVE_PSW_SUCCESS, 0);
                 } catch (VideoGoNetSDKException e) {
-                    LogUtil.d(TAG, "save password fail, errCode:" + e.getErrorCode());
+                    LogUtil.debugLog(TAG, "save password fail, errCode:" + e.getErrorCode());
                     sendMessage(MSG_SAVE_PSW_FAIL, e.getErrorCode());
                 }
 
@@ -237,7 +237,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 		try {
 			mLocalValidate.checkPassword(mPasswordEt.getText().toString());
 		} catch (ExtraException e) {
-			LogUtil.d(TAG, "validateUser-> local validate password fail, error code:" + e.getErrorCode());			
+			LogUtil.debugLog(TAG, "validateUser-> local validate password fail, error code:" + e.getErrorCode());			
 			sendMessage(MSG_LOCAL_VALIDATE_PASSWORD_FAIL, e.getErrorCode());
 		}
 	}
@@ -291,7 +291,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
         	// Any code not listed here falls back to the network failure text, passing the code
         	// along.
         	showToast(R.string.realplay_set_fail_network,errCode);
-        	LogUtil.d(TAG, "unknown error, errCode:" + errCode);
+        	LogUtil.debugLog(TAG, "unknown error, errCode:" + errCode);
 			break;
         }
     }
@@ -318,7 +318,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
         default:
         	// Codes not listed show the generic failure text with the code and are logged.
         	showToast(R.string.operational_fail, errCode);
-        	LogUtil.d(TAG, "unknown error, errCode:" + errCode);
+        	LogUtil.debugLog(TAG, "unknown error, errCode:" + errCode);
 			break;
         }
     }

@@ -72,7 +72,7 @@ public class VideoModeSettingActivity extends RootActivity{
                     @Override
                     public void onNext(Integer mode) {
                         dismissWaitDialog();
-                        LogUtil.logInfo(TAG,"mode:"+mode);
+                        LogUtil.infoLog(TAG,"mode:"+mode);
                         refreshMode(mode);
                     }
 
@@ -120,7 +120,7 @@ public class VideoModeSettingActivity extends RootActivity{
                     public void onNext(Boolean aBoolean) {
                         // Any onNext counts as success, whatever the Boolean holds; the requested
                         // mode is shown.
-                        LogUtil.logInfo(TAG,"mode:"+aBoolean);
+                        LogUtil.infoLog(TAG,"mode:"+aBoolean);
                         dismissWaitDialog();
                         refreshMode(mode);
                     }

@@ -29,7 +29,7 @@ public class W3WebActivity extends WebActivity{
 	
 	private void initData() {
 		mUrl = getIntent().getStringExtra("com.homeldlc.EXTRA_URL");
-		LogUtil.logDebug("W3WebActivity", "mUrl = " + mUrl);
+		LogUtil.debugLog("W3WebActivity", "mUrl = " + mUrl);
 		mPostData = getIntent().getStringExtra("com.homeldlc.EXTRA_POST_DATA");
 	}
 	
@@ -71,7 +71,7 @@ public class W3WebActivity extends WebActivity{
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			LogUtil.logDebug("onReceivedError", "onReceivedError");
+			LogUtil.debugLog("onReceivedError", "onReceivedError");
 			// A dialog on a destroyed activity would fail, so the error view and dialog are
 			// skipped then.
 			if(!isDestroyed()) {

@@ -121,7 +121,7 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
             }
         };
 
-        subscribeAsync(ob,observer, ThreadManager.getInstance().getExecutor());
+        subscribeAsync(ob,observer, ThreadManager.getDefaultPool().getExecutor());
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
             }
         };
 
-        subscribeAsync(ob, observer, ThreadManager.getInstance().getExecutor());
+        subscribeAsync(ob, observer, ThreadManager.getDefaultPool().getExecutor());
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
         // The dialog is shown just before subscribing, unlike acceptShare, which shows it before
         // building the observable.
         view.showWaitingDialog("");
-        subscribeAsync(ob, observer, ThreadManager.getInstance().getExecutor());
+        subscribeAsync(ob, observer, ThreadManager.getDefaultPool().getExecutor());
     }
 
 
@@ -332,6 +332,6 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
             }
         };
 
-        subscribeAsync(ob, observer,ThreadManager.getInstance().getExecutor());
+        subscribeAsync(ob, observer,ThreadManager.getDefaultPool().getExecutor());
     }
 }

@@ -436,7 +436,7 @@ public class DeviceUpgradeAutoDownloadService extends Service {
         downloadSuccessCount = 0;
         mIsDownloadInterim = false;
         
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getDefaultPool().execute(new Runnable() {
             public void run() {
                 if(mNetType != 3) {
                     sendMessage(101, 400014);

@@ -201,7 +201,7 @@ public class CommonJsHandler implements WebViewJSBridge.JsHandler {
                     }
                 }
             }).retry(1)
-                    .subscribeOn(Schedulers.from(ThreadManager.getInstance().getExecutor()))
+                    .subscribeOn(Schedulers.from(ThreadManager.getDefaultPool().getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Boolean>() {
                         @Override

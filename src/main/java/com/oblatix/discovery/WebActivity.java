@@ -81,7 +81,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 	}
 
 	private void initData() {
-		mUrlManager = UrlManager.a();
+		mUrlManager = UrlManager.getInstance();
 	}
 
 	/**

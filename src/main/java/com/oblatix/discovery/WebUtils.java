@@ -26,9 +26,9 @@ public class WebUtils {
 	public static final void openPaymentInformation(final Context context) {
 		// Opens the card change page on the host from LocalInfo, passing the current session and
 		// the extra query from UrlManager.
-		String url = LocalInfo.b().b(false) + "/cloud/subscribe/card/change";
+		String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/card/change";
 		String query = "?sessionId=" + VideoGoNetSDK.a().c();
-		query += UrlManager.f;
+		query += UrlManager.URL_EXTRA_PARAMS;
 		// The query always starts with sessionId, so it is never empty and is always appended.
 		if (!TextUtils.isEmpty(query)) {
 			url += query;
@@ -37,9 +37,9 @@ public class WebUtils {
 	}
 
     public static final void openSearchHistoryBill(final Context context) {
-        String url = LocalInfo.b().b(false) + "/cloud/subscribe/paymentInfo/query";
+        String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/paymentInfo/query";
         String query = "?sessionId=" + VideoGoNetSDK.a().c();
-        query += UrlManager.f;
+        query += UrlManager.URL_EXTRA_PARAMS;
         if (!TextUtils.isEmpty(query)) {
             url += query;
         }
@@ -95,7 +95,7 @@ public class WebUtils {
 					}
 				}
 				)
-				.subscribeOn(Schedulers.from(ThreadManager.d().b()))
+				.subscribeOn(Schedulers.from(ThreadManager.getDefaultPool().getExecutor()))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Boolean>() {
 					@Override
@@ -103,7 +103,7 @@ public class WebUtils {
 						if (result) {
 							AccountMgtCtrl.a();
 							UserInfo userInfo = AccountMgtCtrl.c();
-							String url = LocalInfo.b().b(false) + "/front_static/front/important_notice.html";
+							String url = LocalInfo.getInstance().getServerUrl(false) + "/front_static/front/important_notice.html";
 							// The area parameter is only added when account info is present.
 							if (userInfo != null) {
 								url +=  "?areaId=" + userInfo.getAreaId();

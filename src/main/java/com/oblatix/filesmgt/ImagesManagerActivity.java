@@ -242,7 +242,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 		mLocalInfo = LocalInfo.getInstance();
 		mSDcardPicturePath = LocalInfo.getPicturePath();
 		// Opening this page clears the new-image flag.
-		mLocalInfo.setNewImageFlag(false);
+		mLocalInfo.setShowImageDot(false);
 		mDownloadHelper = DownloadHelper.getInstance();
 		mAdapter = new ListViewAdapter(this);
 		mAdapter.setOnImageClickListener(mImageViewOnClickListener);

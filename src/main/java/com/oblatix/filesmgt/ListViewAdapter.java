@@ -259,7 +259,7 @@ public class ListViewAdapter extends BaseAdapter{
             // only once the task reaches state 3.
             video.setVisibility(View.INVISIBLE);
             view.setTag(bean.localPath);
-            LogUtil.debug(TAG, "bean.getFilePath()" + bean.localPath);
+            LogUtil.debugLog(TAG, "bean.getFilePath()" + bean.localPath);
 
             // The colours are reset to white on every bind because state 5 switches them to gray,
             // and a recycled cell would otherwise keep the gray.

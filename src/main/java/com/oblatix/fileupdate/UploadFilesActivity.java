@@ -119,7 +119,7 @@ public class UploadFilesActivity extends RootActivity implements
             UploadService.LocalBinder binder = (UploadService.LocalBinder) arg1;
             mService = binder.getService();
             if (mService == null) {
-                LogUtil.info(TAG, "get service " + mService);
+                LogUtil.infoLog(TAG, "get service " + mService);
             }
 
             // Binding is reported through the same readiness path as the scan and FTP steps.
@@ -129,7 +129,7 @@ public class UploadFilesActivity extends RootActivity implements
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mService = null;
-            LogUtil.info(TAG, "bind service unbinded");
+            LogUtil.infoLog(TAG, "bind service unbinded");
         }
     };
 
@@ -141,7 +141,7 @@ public class UploadFilesActivity extends RootActivity implements
 
                 @Override
                 public void run() {
-                    LogUtil.info(TAG, "wifi connected....");
+                    LogUtil.infoLog(TAG, "wifi connected....");
                     // try to re-getFtpInfo
                     if (isGetingFtpInfo == false) {
                         isGetingFtpInfo = true;
@@ -183,12 +183,12 @@ public class UploadFilesActivity extends RootActivity implements
         // check.
         if (mService == null) {
             if (UploadService.bindToUploadService(this, mConnection)) {
-                LogUtil.info(TAG, "bind service success");
+                LogUtil.infoLog(TAG, "bind service success");
             } else {
-                LogUtil.debug(TAG, "bind service fail");
+                LogUtil.debugLog(TAG, "bind service fail");
             }
         }
-        LogUtil.info(TAG, "onCreate...");
+        LogUtil.infoLog(TAG, "onCreate...");
     }
 
     private void initData() {
@@ -216,7 +216,7 @@ public class UploadFilesActivity extends RootActivity implements
         long getDeviceInfoTime = System.currentTimeMillis();
 
         mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
-        LogUtil.info(TAG, "获取deviceInfo 的时间 ："
+        LogUtil.infoLog(TAG, "获取deviceInfo 的时间 ："
                 + (System.currentTimeMillis() - getDeviceInfoTime) + "ms");
 
         new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class UploadFilesActivity extends RootActivity implements
             public void run() {
                 long getAndSetInfoTime = System.currentTimeMillis();
                 if (mDeviceInfoEx == null) {
-                    LogUtil.debug(TAG, "设备信息为空...");
+                    LogUtil.debugLog(TAG, "设备信息为空...");
 
                     // Without device info there is nothing to connect to. The failure message is
                     // the only signal sent to the UI on this path.
@@ -276,11 +276,11 @@ public class UploadFilesActivity extends RootActivity implements
                         int errorCode = 380000 + mCASClient.getLastError();
 
                         if (!result) {
-                            LogUtil.debug(TAG, "取得R1设备操作码失败。。DeviceID = "
+                            LogUtil.debugLog(TAG, "取得R1设备操作码失败。。DeviceID = "
                                     + mDeviceInfoEx.getDeviceSerial() + ",errorCode = "
                                             + errorCode);
                         } else {
-                            LogUtil.debug(TAG, "");
+                            LogUtil.debugLog(TAG, "");
                         }
 
                         r1Time = System.currentTimeMillis();
@@ -300,9 +300,9 @@ public class UploadFilesActivity extends RootActivity implements
                     // here, so FTP_INFO_GET is never sent on this path.
                     if (mDeviceInfoEx.operationCode == null
                             || mDeviceInfoEx.encryptKey == null) {
-                        LogUtil.debug(TAG,
+                        LogUtil.debugLog(TAG,
                                 "mDeviceInfoEx.getOperationCode() 或者 mDeviceInfoEx.getEncryptKey() 为空 ");
-                        LogUtil.info(TAG, "获得FTP信息失败，不在局域网中...");
+                        LogUtil.infoLog(TAG, "获得FTP信息失败，不在局域网中...");
                         mUIhandler.sendMessage(Message.obtain(mUIhandler,
                                 UI_CONNECT_R1_FAILED, 0, 0));
                         return;
@@ -333,13 +333,13 @@ public class UploadFilesActivity extends RootActivity implements
                     server.ftpPort = ftpInfo.iFtpPort;
                     server.userName = ftpInfo.szUserName;
                     server.pwd = ftpInfo.szPassword;
-                    LogUtil.info(TAG, "ftpInfo.szFtpIP=" + ftpInfo.szFtpIP + "ftpInfo.iFtpPort="
+                    LogUtil.infoLog(TAG, "ftpInfo.szFtpIP=" + ftpInfo.szFtpIP + "ftpInfo.iFtpPort="
                             + ftpInfo.iFtpPort + ",ftpInfo.szUserName = " + ftpInfo.szUserName
                             + ",ftpInfo.szPassword=" + "******");
 
-                    LogUtil.info(TAG, "获得FTP信息成功，在局域网中...");
+                    LogUtil.infoLog(TAG, "获得FTP信息成功，在局域网中...");
                 } else {
-                    LogUtil.info(TAG, "获得FTP信息失败，不在局域网中...");
+                    LogUtil.infoLog(TAG, "获得FTP信息失败，不在局域网中...");
                     // On failure both UI_CONNECT_R1_FAILED and, just below, UI_UPDATE_FTP_INFO_GET
                     // are posted. The handler therefore sees the failure first and then the finish
                     // message.
@@ -351,7 +351,7 @@ public class UploadFilesActivity extends RootActivity implements
                 // waits forever on the FTP step.
                 mUIhandler.sendMessage(Message.obtain(mUIhandler,
                         UI_UPDATE_FTP_INFO_GET, 0, 0));
-                LogUtil.info(TAG, "getAndSetFtpInfo 消耗时间："
+                LogUtil.infoLog(TAG, "getAndSetFtpInfo 消耗时间："
                         + (System.currentTimeMillis() - getAndSetInfoTime)
                         + "ms");
             }
@@ -361,7 +361,7 @@ public class UploadFilesActivity extends RootActivity implements
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.info(TAG, "onStart...");
+        LogUtil.infoLog(TAG, "onStart...");
     }
 
     public void findView() {
@@ -426,7 +426,7 @@ public class UploadFilesActivity extends RootActivity implements
             break;
         case UI_UPDATE_SERVICE_BIND:
             isGetBindServiceUIDone = true;
-            LogUtil.info(TAG, "get service done ....");
+            LogUtil.infoLog(TAG, "get service done ....");
             if (isStateReady()) {
                 onActAction(4);
                 showReadyState();
@@ -434,7 +434,7 @@ public class UploadFilesActivity extends RootActivity implements
             break;
         case UI_UPDATE_MEDIA_FILE_GET:
             isGetFileUIDone = true;
-            LogUtil.info(TAG, "get file done ....");
+            LogUtil.infoLog(TAG, "get file done ....");
             if (isStateReady()) {
                 onActAction(4);
                 showReadyState();
@@ -452,7 +452,7 @@ public class UploadFilesActivity extends RootActivity implements
                 isGetFtpFinish = true;
                 break;
             }
-            LogUtil.info(TAG, "get ftp info  done ...");
+            LogUtil.infoLog(TAG, "get ftp info  done ...");
             isGetFtpFinish = true;
             if (isStateReady()) {
                 onActAction(4);
@@ -475,7 +475,7 @@ public class UploadFilesActivity extends RootActivity implements
             handleUIMessage(UI_UPDATE_FTP_INFO_GET, null);
             break;
         case UI_UPDATE_DEVICE_STATE_CHANGED:
-            LogUtil.info(TAG, "DEVICE_STATE_CHANGED...");
+            LogUtil.infoLog(TAG, "DEVICE_STATE_CHANGED...");
             if (isStateReady()) {
                 showReadyState();
             }
@@ -537,7 +537,7 @@ public class UploadFilesActivity extends RootActivity implements
             // Only a task in state 5 is taken out of the upload lists and unlinked from its
             // FileInfo. Tasks in any other state stay and only have their views refreshed.
             if (file.uploadState == 5) {
-                LogUtil.info(TAG, "uploadingFilListShow .remove "
+                LogUtil.infoLog(TAG, "uploadingFilListShow .remove "
                         + file.getFileRealName());
                 uploadingFile.remove(file);
                 allUploadFiles.remove(file);
@@ -708,7 +708,7 @@ public class UploadFilesActivity extends RootActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.info(TAG, "onResume...");
+        LogUtil.infoLog(TAG, "onResume...");
     }
 
     @Override
@@ -728,7 +728,7 @@ public class UploadFilesActivity extends RootActivity implements
         if (mService != null) {
             unbindService(mConnection);
         }
-        LogUtil.info(TAG, "onDestroy...");
+        LogUtil.infoLog(TAG, "onDestroy...");
     }
 
     public void release() {
@@ -786,7 +786,7 @@ public class UploadFilesActivity extends RootActivity implements
                 showToast(R.string.realplay_fail_device_not_exist);
                 break;
             }
-            LogUtil.info(TAG, "step1 cost = "
+            LogUtil.infoLog(TAG, "step1 cost = "
                     + (System.currentTimeMillis() - nStartTime) + "ms");
             if (selectedFiles.size() != 0 && mService != null) {
                 long start2 = System.currentTimeMillis();
@@ -798,12 +798,12 @@ public class UploadFilesActivity extends RootActivity implements
                                 server.deviceID, info.getPath(), server, info);
                         info.uploadFile.tag = info;
                     } catch (FileNotFoundException e) {
-                        LogUtil.debug(TAG, info.getPath() + "cant find");
+                        LogUtil.debugLog(TAG, info.getPath() + "cant find");
                     }
                     info.setSelected(false);
                 }
                 gridAdapter.notifyDataSetChanged();
-                LogUtil.info(TAG, "step2 cost = "
+                LogUtil.infoLog(TAG, "step2 cost = "
                         + (System.currentTimeMillis() - start2) + "ms");
                 start2 = System.currentTimeMillis();
                 // The selection is emptied before the lists are rebuilt from the service. That way
@@ -821,7 +821,7 @@ public class UploadFilesActivity extends RootActivity implements
                 uploadListImageView.setVisibility(View.INVISIBLE);
                 uploadAnim.setVisibility(View.VISIBLE);
                 refreshControlButtons();
-                LogUtil.info(TAG, "step3 cost = "
+                LogUtil.infoLog(TAG, "step3 cost = "
                         + (System.currentTimeMillis() - start2) + "ms");
 
             }
@@ -977,7 +977,7 @@ public class UploadFilesActivity extends RootActivity implements
                 return;
             }
 
-            LogUtil.info(TAG, "connected : new " + server.deviceID);
+            LogUtil.infoLog(TAG, "connected : new " + server.deviceID);
             // Registering the listener before startUpload means the first callbacks of the new run
             // reach this screen.
             synchronized (server) {
@@ -985,17 +985,17 @@ public class UploadFilesActivity extends RootActivity implements
                     mService.setUploadManagerTaskLisenter(server.deviceID,
                             uploadLisenter);
                     mService.startUpload(server.deviceID);
-                    LogUtil.info(TAG, "startUpload ...... : " + server.deviceID);
+                    LogUtil.infoLog(TAG, "startUpload ...... : " + server.deviceID);
                 }
             }
 
             break;
         case 5:
-            LogUtil.info(TAG, "ftp 断开 Constants.BOX_DISCONNECTED");
+            LogUtil.infoLog(TAG, "ftp 断开 Constants.BOX_DISCONNECTED");
             synchronized (server) {
                 if (mService != null && !server.deviceID.equals("")) {
-                    LogUtil.info(TAG, "disconnected " + server.deviceID);
-                    LogUtil.info(TAG, "stopUpload : " + server.deviceID);
+                    LogUtil.infoLog(TAG, "disconnected " + server.deviceID);
+                    LogUtil.infoLog(TAG, "stopUpload : " + server.deviceID);
                     mService.stopUpload(server.deviceID);
                     mService.removeUploadManagerTaskLisenter(server.deviceID);
                 }
@@ -1075,7 +1075,7 @@ public class UploadFilesActivity extends RootActivity implements
                     mUploadFile.tag = info;
                     info.setSelected(false);
                 } catch (FileNotFoundException e) {
-                    LogUtil.debug(TAG, info.getPath() + "cant find");
+                    LogUtil.debugLog(TAG, info.getPath() + "cant find");
                 }
                 listAdapter.updateView(info, uploadListView.findViewWithTag(info));
             } else if (info.uploadFile != null) {
@@ -1088,7 +1088,7 @@ public class UploadFilesActivity extends RootActivity implements
                 listAdapter.notifyDataSetChanged();
 
             } else {
-                LogUtil.debug(TAG, "info.uploadFile 不可以为空...");
+                LogUtil.debugLog(TAG, "info.uploadFile 不可以为空...");
             }
         }
     };
@@ -1111,7 +1111,7 @@ public class UploadFilesActivity extends RootActivity implements
             // 开始获取媒体文件列表(缩略图、文件路径等)
             MediaUtil mediaUtil = MediaUtil.getInstance(UploadFilesActivity.this);
             mediaUtil.getFileList(fileInfoList);
-            LogUtil.info(TAG, "get files size : " + fileInfoList.size());
+            LogUtil.infoLog(TAG, "get files size : " + fileInfoList.size());
 
             return null;
         }
@@ -1130,13 +1130,13 @@ public class UploadFilesActivity extends RootActivity implements
     private UploadTaskManager.UploadManagerTaskLisenter uploadLisenter = new UploadTaskManager.UploadManagerTaskLisenter() {
         @Override
         public void uploadWorkBegin(UploadTaskManager manager) {
-            LogUtil.debug(TAG, "UploadManagerTaskLisenter  uploadWorkBegin...");
+            LogUtil.debugLog(TAG, "UploadManagerTaskLisenter  uploadWorkBegin...");
             mUIhandler.sendMessage(Message.obtain(mUIhandler, UI_UPDATE_UPLOAD_WORK_BEGIN, manager));
         }
 
         @Override
         public void uploadAllWorkDone(UploadTaskManager manager) {
-            LogUtil.info(TAG, "UploadManagerTaskLisenter  allUploadWorkDone...");
+            LogUtil.infoLog(TAG, "UploadManagerTaskLisenter  allUploadWorkDone...");
             mUIhandler.sendMessage(Message.obtain(mUIhandler, UI_UPDATE_UPLOAD_DONE, manager));
         }
 
@@ -1151,7 +1151,7 @@ public class UploadFilesActivity extends RootActivity implements
 
         @Override
         public void uploadBegin(UploadTaskManager manager, UploadFile task) {
-            LogUtil.info(TAG, "UploadManagerTaskLisenter  uploadBegin..." + task.getPath());
+            LogUtil.infoLog(TAG, "UploadManagerTaskLisenter  uploadBegin..." + task.getPath());
             // tag is the FileInfo, so the handler can redraw the matching cell.
             mUIhandler.sendMessage(Message.obtain(mUIhandler, UI_UPDATE_UPLOAD_STATE, task.tag));
         }
@@ -1167,7 +1167,7 @@ public class UploadFilesActivity extends RootActivity implements
 
         @Override
         public void uploadError(UploadTaskManager manager, UploadFile task) {
-            LogUtil.debug(TAG, "UploadManagerTaskLisenter  uploadError " + task.getPath() + " : "
+            LogUtil.debugLog(TAG, "UploadManagerTaskLisenter  uploadError " + task.getPath() + " : "
                     + task.getErrorString());
             // Only one error message is queued at a time. The handler does nothing with it.
             if (!mUIhandler.hasMessages(UI_UPDATE_UPLOAD_ERROR)) {
@@ -1177,7 +1177,7 @@ public class UploadFilesActivity extends RootActivity implements
 
         @Override
         public void uploadEnd(UploadTaskManager manager, UploadFile task) {
-            LogUtil.debug(TAG, "UploadManagerTaskLisenter uploadEnd " + task.getPath() + " : "
+            LogUtil.debugLog(TAG, "UploadManagerTaskLisenter uploadEnd " + task.getPath() + " : "
                     + task.getStateString(task.uploadState) + " " + task.getErrorString());
             mUIhandler.sendMessage(Message.obtain(mUIhandler, UI_UPDATE_UPLOAD_STATE, task.tag));
         }

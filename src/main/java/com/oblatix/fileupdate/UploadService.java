@@ -67,7 +67,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
     @SuppressLint("NewApi")
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        LogUtil.d(TAG, "uploadservice onStartCommand");
+        LogUtil.debugLog(TAG, "uploadservice onStartCommand");
 
         return mStartMode;
     }
@@ -98,7 +98,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
         // the whole life of the service.
         registerBroadcast();
 
-        LogUtil.b(TAG, "UploadService onCreate ... ");
+        LogUtil.debugLog(TAG, "UploadService onCreate ... ");
     }
 
     /**
@@ -227,21 +227,21 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
     @Override
     public IBinder onBind(Intent intent) {
         bindedCount++;
-        LogUtil.b(TAG, "UploadService onBind + bindedCount = " + bindedCount);
+        LogUtil.debugLog(TAG, "UploadService onBind + bindedCount = " + bindedCount);
         return mBinder;
     }
 
     @Override
     public void onRebind(Intent intent) {
         bindedCount++;
-        LogUtil.b(TAG, "UploadService onRebind + bindedCount = " + bindedCount);
+        LogUtil.debugLog(TAG, "UploadService onRebind + bindedCount = " + bindedCount);
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         bindedCount = 0;
         doWhenNoClient();
-        LogUtil.b(TAG, "UploadService onUnbind + bindedCount = " + bindedCount);
+        LogUtil.debugLog(TAG, "UploadService onUnbind + bindedCount = " + bindedCount);
         // Returning true makes the system call onRebind, rather than onBind, when a client binds
         // again.
         return true;
@@ -386,7 +386,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
         mBinder = null;
         notifymanager = null;
 
-        LogUtil.b(TAG, "UploadService onDestroy()");
+        LogUtil.debugLog(TAG, "UploadService onDestroy()");
     }
 
     /**

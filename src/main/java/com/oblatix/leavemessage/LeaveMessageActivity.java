@@ -1212,12 +1212,12 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
         			
         			final String enterPassword = newPassword.editText.getText().toString();
         			String realPassword = leaveMessageItem.getStrRev();
-        			String password = MD5Util.md5(MD5Util.md5(enterPassword));
+        			String password = MD5Util.getMD5String(MD5Util.getMD5String(enterPassword));
         			if (password != null && realPassword.equals(password)) {
         				
         				if (mDeviceInfoEx != null) {
         					if (mDeviceInfoEx.getPasswordMd5() != null) {
-            					if (mDeviceInfoEx.getPasswordMd5().equals(MD5Util.md5(MD5Util.md5(enterPassword)))) {
+            					if (mDeviceInfoEx.getPasswordMd5().equals(MD5Util.getMD5String(MD5Util.getMD5String(enterPassword)))) {
             						mDeviceInfoEx.setPassword(enterPassword, false);
             						DevPwdUtil.savePassword(LeaveMessageActivity.this, mDeviceInfoEx.getDeviceSerial(), enterPassword, LocalInfo.getInstance().getUserName(), mDeviceInfoEx.getSupportValue("support_modify_pwd"));
             					}

@@ -96,7 +96,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(avatarPath)) {
             return;
         }
-        LogUtil.printLog(TAG, "getAvaterPath:" + avatarPath);
+        LogUtil.debugLog(TAG, "getAvaterPath:" + avatarPath);
         Glide.with(mContext).asBitmap().load(avatarPath).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -494,7 +494,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int arg0) {
-        LogUtil.printLog(TAG, "getItemId arg0:" + arg0);
+        LogUtil.debugLog(TAG, "getItemId arg0:" + arg0);
         return arg0;
     }
 

@@ -814,8 +814,8 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
                 // Either way it is kept in mDeviceInfoEx and mPassword for the download that
                 // follows.
                 String md5EnPassword = MD5Util
-                        .md5(MD5Util
-                                .md5(enPassword));
+                        .getMD5String(MD5Util
+                                .getMD5String(enPassword));
                 if (null != md5EnPassword
                         && srcEnPassword
                                 .equals(md5EnPassword)) {
@@ -824,8 +824,8 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
                                 && mDeviceInfoEx
                                         .getEncryptPwd()
                                         .equals(MD5Util
-                                                .md5(MD5Util
-                                                        .md5(enPassword)))) {
+                                                .getMD5String(MD5Util
+                                                        .getMD5String(enPassword)))) {
                             // 等于旧密码，修改DeviceInfo的本地密码
                             mDeviceInfoEx.setPassword(enPassword, false);
                             DevPwdUtil

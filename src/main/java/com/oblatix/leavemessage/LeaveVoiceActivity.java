@@ -520,7 +520,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
         // The initial mount state is read here because broadcasts only report later changes.
         mUnmounted = !(extStorage.equals(Environment.MEDIA_MOUNTED));
 
-        LogUtil.log(TAG, "onStart mUnmounted:" + mUnmounted);
+        LogUtil.debugLog(TAG, "onStart mUnmounted:" + mUnmounted);
     }
 
     private void onReceiveMediaBroadcast(Intent intent) {
@@ -530,7 +530,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
             rebake(false);
         } else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED) || action.equals(Intent.ACTION_MEDIA_REMOVED)
                 || action.equals(Intent.ACTION_MEDIA_BAD_REMOVAL) || action.equals(Intent.ACTION_MEDIA_EJECT)) {
-            LogUtil.log(TAG, "onReceiveMediaBroadcast action:" + action);
+            LogUtil.debugLog(TAG, "onReceiveMediaBroadcast action:" + action);
             rebake(true);
         }
     }
@@ -540,7 +540,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
         // do nothing.
         if (unmounted != mUnmounted) {
             mUnmounted = unmounted;
-            LogUtil.log(TAG, "rebake mUnmounted:" + mUnmounted);
+            LogUtil.debugLog(TAG, "rebake mUnmounted:" + mUnmounted);
         }
     }
 
@@ -556,7 +556,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
     }
 
     private void startRecordVoiceMail() {
-        LogUtil.log(TAG, "startRecordVoiceMail");
+        LogUtil.debugLog(TAG, "startRecordVoiceMail");
 
         mVolumePanel.setVisibility(View.VISIBLE);
         mVolumePanelFg.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
     }
 
     public void stopRecordVoiceMail() {
-        LogUtil.log(TAG, "stopRecordVoiceMail");
+        LogUtil.debugLog(TAG, "stopRecordVoiceMail");
         // The button is disabled while the stop call runs and enabled again after it returns.
         mControlBtn.setEnabled(false);
 

@@ -217,7 +217,7 @@ public class LocalMgtActivity extends RootActivity
         LocalInfo.getInstance();
         return Observable.just(false);
       }
-    }).subscribeOn(Schedulers.from(ThreadManager.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+    }).subscribeOn(Schedulers.from(ThreadManager.getDefaultPool().getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
       public void accept(Boolean canShow) {
         if (canShow.booleanValue()) {
           LocalMgtActivity.this.mCloudLayout.setVisibility(View.VISIBLE);

@@ -489,7 +489,7 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
                 // 更新快捷方式
                 ShortcutUtils.updateUserMicroportalShortcut();
                 mLocalInfo.sessionId = sessionID;
-                mLocalInfo.saveUserInfo(username, password);
+                mLocalInfo.setUserInfo(username, password);
 
                 // 获取设备列表
                 try
@@ -599,7 +599,7 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
                     // default, login fail
                     Utils.showErrorToast(AccountBindActivity.this, R.string.login_fail, errorCode);
                     gotoLoginActivity();
-                    LogUtil.d(TAG, "default, errCode:" + errorCode);
+                    LogUtil.debugLog(TAG, "default, errCode:" + errorCode);
                     break;
             }
         }

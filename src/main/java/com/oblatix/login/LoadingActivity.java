@@ -199,7 +199,7 @@ public class LoadingActivity extends RootActivity {
         // pending value.
         if (!TextUtils.isEmpty(mLocalInfo.pendingAccount)) {
             mLocalInfo.setPendingAccount("");
-            mLocalInfo.saveAccount("", "");
+            mLocalInfo.setUserInfo("", "");
         }
         mRegion = mLocalInfo.region;
         mFirstUsed = mLocalInfo.firstUsed;
@@ -255,7 +255,7 @@ public class LoadingActivity extends RootActivity {
                 // switches the server address; all other areas keep the current one.
                 if (TextUtils.equals("Russia", AccountMgtCtrl.getCachedUserInfo().getAreaName())) {
                     //根据用户所选地区变更region 如果是俄罗斯变更 否则默认国际版
-                    LocalInfo.getInstance().setServerAddress(UrlManager.RUSSIA_SERVER);
+                    LocalInfo.getInstance().setServerUrl(UrlManager.RUSSIA_SERVER_URL);
                 }
             }
             // One-element array so the Rx callbacks can write the last error code. 100000 stays in
@@ -284,7 +284,7 @@ public class LoadingActivity extends RootActivity {
                             //登录成功后刷新并保存微门户列表的ShortcutIcons
                             ShortcutUtils.updateUserMicroportalShortcut();
                             //保存用户信息
-                            mLocalInfo.saveLoginInfo(sessionId, null, null);
+                            mLocalInfo.setSessionInfo(sessionId, null, null);
                         }
                     }
                     return Observable.just(loginSuccess);
@@ -322,7 +322,7 @@ public class LoadingActivity extends RootActivity {
                     }
                     return loadStatus;
                 }
-            }).subscribeOn(Schedulers.from(ThreadManager.getInstance().getExecutor())).
+            }).subscribeOn(Schedulers.from(ThreadManager.getDefaultPool().getExecutor())).
                     observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) {
@@ -353,7 +353,7 @@ public class LoadingActivity extends RootActivity {
                             AccountMgtCtrl.getInstance();
                             UserInfo cachedUserInfo = AccountMgtCtrl.getCachedUserInfo();
                             //展示更新
-                            String url = mLocalInfo.getServerAddress(false) + "/front_static/front/important_notice.html";
+                            String url = mLocalInfo.getServerUrl(false) + "/front_static/front/important_notice.html";
                             if (cachedUserInfo != null) {
                                 url += "?areaId=" + cachedUserInfo.getAreaId();
                             }

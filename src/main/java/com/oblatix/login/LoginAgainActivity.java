@@ -187,7 +187,7 @@ public class LoginAgainActivity extends RootActivity implements View.OnClickList
                 // only after a non-null session comes back.
                 ShortcutUtils.updateUserMicroportalShortcut();
 
-                mLocalInfo.setLoginSession(clientSession, null, null);
+                mLocalInfo.setSessionInfo(clientSession, null, null);
                 mLocalInfo.setUserInfo(mUserName, mPassword);
                 result = true;
             }
@@ -272,7 +272,7 @@ public class LoginAgainActivity extends RootActivity implements View.OnClickList
             default:
                 // Unknown codes show the password-error text together with the numeric code.
                 LoginAgainActivity.this.showToast(R.string.common_passwd_error, errCode);
-                LogUtil.d(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
+                LogUtil.debugLog(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
                 break;
             }
         }
@@ -291,7 +291,7 @@ public class LoginAgainActivity extends RootActivity implements View.OnClickList
                     }
                     catch (Exception e)
                     {
-                        LogUtil.printError(TAG, "上报异常", e);
+                        LogUtil.errorLog(TAG, "上报异常", e);
                     }
                 }
                 

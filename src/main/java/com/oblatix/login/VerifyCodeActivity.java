@@ -115,7 +115,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
         }
         else
         {
-            LogUtil.d(TAG, "getData->mBundle is null");
+            LogUtil.debugLog(TAG, "getData->mBundle is null");
         }
         
         // If either credential is missing from the extras, both are reloaded from local storage,
@@ -290,7 +290,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
                 ShortcutUtils.updateUserMicroportalShortcut();
                 
                 mLocalInfo.setUserInfo(mUserName, mPassword);
-                mLocalInfo.setLoginSession(clientSession, null, null);
+                mLocalInfo.setSessionInfo(clientSession, null, null);
                 result = true;
             }
             else
@@ -408,7 +408,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
             default:
                 VerifyCodeActivity.this.showToast(R.string.login_fail, errCode);
                 toLoginActivity();
-                LogUtil.d(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
+                LogUtil.debugLog(TAG, "handleLoginFail->unknown error, errCode:" + errCode);
                 break;
             }
         }
@@ -511,7 +511,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
                 // activity stack.
                 Utils.showErrorToast(VerifyCodeActivity.this, R.string.binding_fause_exception, errCode);
                 VerifyCodeActivity.this.toAccountBindActivity();
-                LogUtil.d(TAG, "default, errCode:" + errCode);
+                LogUtil.debugLog(TAG, "default, errCode:" + errCode);
                 break;
             }
             

@@ -127,7 +127,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Device fields must be collected before saving, because saveCrashInfoToFile writes the
 		// whole mDeviceCrashInfo set, stack trace included.
 		collectCrashDeviceInfo(mContext); // collect crash info
-		LogUtil.printLog(TAG,"saveCrashInfoToFile:" + saveCrashInfoToFile(ex));
+		LogUtil.debugLog(TAG,"saveCrashInfoToFile:" + saveCrashInfoToFile(ex));
 
 		return true;
 	}
@@ -174,7 +174,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				}
 				// 空的报告文件直接删除
 				if (response == null || response.isEmpty()) {
-					LogUtil.printLog(TAG,"cr.delete ret:" + cr.delete());
+					LogUtil.debugLog(TAG,"cr.delete ret:" + cr.delete());
 				}
 			}
 		}

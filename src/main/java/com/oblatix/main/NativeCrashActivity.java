@@ -65,8 +65,8 @@ public class NativeCrashActivity extends RootActivity {
                     logText = IOUtil.streamToString( process.getInputStream() ) ;
                     process.destroy();
                 }
-                LogUtil.printLog(TAG,"saveCrashInfoToFile:" + saveLogTextToFile(mContext, logText));
-                LogUtil.printLog(TAG,"logText:" + logText);
+                LogUtil.debugLog(TAG,"saveCrashInfoToFile:" + saveLogTextToFile(mContext, logText));
+                LogUtil.debugLog(TAG,"logText:" + logText);
 
                 try {
                     // The pause keeps the crash toast on screen before the process is killed.

@@ -40,7 +40,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
             if (isNetConnected) {
                 if (isEnterpriseSet) {
-                    LogUtil.debug(TAG,"网络状态改变");
+                    LogUtil.debugLog(TAG,"网络状态改变");
                     String wifiMac = ConnectionDetector.getWifiMacAddress(context);
                     // A changed Wi-Fi MAC means a different network, so pre-connections and P2P
                     // port tasks made on the old one are torn down and rebuilt; same MAC only
@@ -54,7 +54,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         ThreadManager.getRefreshPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.debug(TAG,"onReceive start refreshNetInfo");
+                                LogUtil.debugLog(TAG,"onReceive start refreshNetInfo");
                                 try {
                                     mAppManager.refreshNetInfo();
                                 } catch (VideoGoNetSDKException e) {
@@ -74,9 +74,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                                 // new network rather than reusing old connections.
                                 mPreRealPlayHelper.stopAllPreRealPlay();// 停止所有预览和预连接
                                 mPreRealPlayHelper.clearAllPreconnect();
-                                LogUtil.debug(TAG,"onReceive startServerOfReverseDirect");
+                                LogUtil.debugLog(TAG,"onReceive startServerOfReverseDirect");
                                 mStreamClientManager.startReverseDirectServer();
-                                LogUtil.debug(TAG,"onReceive restart startAllPreRealPlay");
+                                LogUtil.debugLog(TAG,"onReceive restart startAllPreRealPlay");
                                 mPreRealPlayHelper.startAllPreRealPlay();// 重新启动所有预览
                                 mDeviceManager.startAllP2PPortTasks();
                             }
@@ -85,9 +85,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         ThreadManager.getPlayPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtil.debug(TAG,"onReceive startServerOfReverseDirect");
+                                LogUtil.debugLog(TAG,"onReceive startServerOfReverseDirect");
                                 mStreamClientManager.startReverseDirectServer();
-                                LogUtil.debug(TAG,"onReceive startAllPreRealPlay");
+                                LogUtil.debugLog(TAG,"onReceive startAllPreRealPlay");
                                 mPreRealPlayHelper.startAllPreRealPlay();
                                 mPreRealPlayHelper.updateAllPreRealPlay();
                             }
@@ -107,9 +107,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                             // then previews and pre-connections are stopped, after which port
                             // tasks are started again.
                             mDeviceManager.stopAllP2PPortTasks();
-                            LogUtil.debug(TAG,"onReceive stopServerOfReverseDirect");
+                            LogUtil.debugLog(TAG,"onReceive stopServerOfReverseDirect");
                             mStreamClientManager.stopReverseDirectServer();
-                            LogUtil.debug(TAG,"onReceive stopAllPreRealPlay");
+                            LogUtil.debugLog(TAG,"onReceive stopAllPreRealPlay");
                             mPreRealPlayHelper.stopAllPreRealPlay();
                             mPreRealPlayHelper.clearAllPreconnect();
                             mDeviceManager.startAllP2PPortTasks();

@@ -59,9 +59,9 @@ public class RetrievePwdStepOne extends RootActivity implements View.OnClickList
 
         if (areaItem != null) {
             if (TextUtils.equals(areaItem.getName(), "Russia")) {
-                LocalInfo.getInstance().setServerAddress(UrlManager.RUSSIA_SERVER_ADDRESS);
+                LocalInfo.getInstance().setServerUrl(UrlManager.RUSSIA_SERVER_URL);
             } else {
-                LocalInfo.getInstance().setServerAddress(LocalInfo.getInstance().getServerAddress(true));
+                LocalInfo.getInstance().setServerUrl(LocalInfo.getInstance().getServerUrl(true));
             }
         }
 

@@ -169,7 +169,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
         } else if (mUserName != null && mVerifyCode != null) {
             new ResetPasswordTask().execute();
         } else {
-            LogUtil.logDebug(TAG, "onClick-> mBundle is null");
+            LogUtil.debugLog(TAG, "onClick-> mBundle is null");
         }
     }
 
@@ -202,10 +202,10 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
                 String newPwd = mNewPwdString;
                 String reNewPwd = mReNewPwdString;
                 if (userName == null || userName.equals("")) {
-                    LogUtil.logDebug("RetrievePswCtrl", "validateUser-> validate user name fail");
-                    LogUtil.logDebug("RetrievePswCtrl", "resetPsw-> phone number is null");
+                    LogUtil.debugLog("RetrievePswCtrl", "validateUser-> validate user name fail");
+                    LogUtil.debugLog("RetrievePswCtrl", "resetPsw-> phone number is null");
                 } else if (verifyCode == null || verifyCode.equals("")) {
-                    LogUtil.logDebug("RetrievePswCtrl", "resetPsw-> verify code is null");
+                    LogUtil.debugLog("RetrievePswCtrl", "resetPsw-> verify code is null");
                 } else {
                     ResetPwdInfo info = new ResetPwdInfo();
                     info.setAccount(userName);
@@ -220,7 +220,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
                 }
             } catch (VideoGoNetSDKException e) {
                 errorCode = e.getErrorCode();
-                LogUtil.logDebug(TAG, "modifyPassword-> modify password fail, error code:" + e.getErrorCode());
+                LogUtil.debugLog(TAG, "modifyPassword-> modify password fail, error code:" + e.getErrorCode());
                 result = false;
             }
             return result;
@@ -239,7 +239,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
 
         private void handleUpdatePswSuccess() {
             Intent it = new Intent(RetrievePwdStepThree.this, RetrieveSuccessWelcomeActivity.class);
-            LogUtil.logInfo(TAG, "RetrievePwdStepThree mUserName:" + mUserName
+            LogUtil.infoLog(TAG, "RetrievePwdStepThree mUserName:" + mUserName
                     + ",oAuth：" + RetrievePwdStepThree.this.getIntent().getStringExtra("com.homeldlc.EXTRA_LOGIN_OAUTH"));
             it.putExtra(ConstantLogin.KEY_USERNAME, mUserName);
             it.putExtra(ConstantLogin.KEY_PASSWORD, mNewPwdString);
@@ -259,7 +259,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
                 break;
             default:
                 showToast(R.string.update_fail, errCode);
-                LogUtil.logDebug(TAG, "handleModifyPswFail-> unkown error, errCode:" + errCode);
+                LogUtil.debugLog(TAG, "handleModifyPswFail-> unkown error, errCode:" + errCode);
                 break;
             }
         }

@@ -195,7 +195,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
             @Override
             public void onEnd(int endData) {
                 if (endData == 2) {
-                    LogUtil.logDebug("testZoom", "一次双指放大");
+                    LogUtil.debugLog("testZoom", "一次双指放大");
                     HikStat.onEvent(HikAction.ACTION_Kneading);
                 }
             }
@@ -1444,7 +1444,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                     public void onClick(DialogInterface dialog, int which) {
                         imm.hideSoftInputFromWindow(etEditText.getWindowToken(), 0);
                         String tempPwd = etEditText.getText().toString();
-                        String findpwd = MD5Util.md5(MD5Util.md5(tempPwd));
+                        String findpwd = MD5Util.getMD5String(MD5Util.getMD5String(tempPwd));
                         String safeChecksum = "";
                         if (inCloudFile != null) {
                             safeChecksum = inCloudFile.getKeyChecksum();

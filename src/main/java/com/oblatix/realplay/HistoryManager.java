@@ -1472,7 +1472,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     DeleteCloudFileThead thead = new DeleteCloudFileThead(mContext, deleteCloudFile.getFileId());
-                                    ThreadManager.getInstance().execute(thead);
+                                    ThreadManager.getDefaultPool().execute(thead);
                                     thead.listener = new DeleteCloudFileThead.DeleteCloudListener() {
                                         @Override
                                         public void onDeleteSuccessListener() {

@@ -870,7 +870,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             @Override
             public void onEnd(int status) {
                 if (status == 2) {
-                    LogUtil.debug("testZoom", "一次双指放大");
+                    LogUtil.debugLog("testZoom", "一次双指放大");
                     HikStat.onEvent(HikAction.ACTION_Kneading);
                 }
             }

@@ -352,7 +352,7 @@ public class MultiRealPlayAdapter<T> extends BaseAdapter {
 
     public void setLoadingSuccess(View realplayLoadingView) {
         if (null != realplayLoadingView) {
-            LogUtil.log("MultiAdapter", "success");
+            LogUtil.debugLog("MultiAdapter", "success");
             RealPlayHolder holder = (RealPlayHolder) realplayLoadingView.getTag();
             // INVISIBLE, not GONE, keeps the overlay's space while the video shows through it.
             // Unlike the two-argument form, this one leaves the privacy and sleep views and the

@@ -19,7 +19,7 @@ public class PanoriamicManager {
     private static final String PANORAMIC_FILE_SUFFIX = ".jpg";
     public PanoriamicManager() {
         LocalInfo.getInstance();
-        mRootPath = LocalInfo.getRootPath();
+        mRootPath = LocalInfo.getFilePath();
     }
 
     /**

@@ -390,7 +390,7 @@ public class RealPlayerControl implements
             d.lanPassword = null;
         }
 
-        LogUtil.debug(TAG, "handlePlayFail:" + String.valueOf(errorCode));
+        LogUtil.debugLog(TAG, "handlePlayFail:" + String.valueOf(errorCode));
 
         loadingPropress = 0;
         mScale = 1;

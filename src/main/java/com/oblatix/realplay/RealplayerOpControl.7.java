@@ -232,7 +232,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 mPagesAdapter.setLoadingFail(mSelectedPage, mContext
                                 .getString(R.string.realplay_fail_device_not_exist),
                         8,
-                        getBatteryStatus(), LocalInfo.b().m());
+                        getBatteryStatus(), LocalInfo.getInstance().m());
             }
         }
         mPlayBtn.setBackgroundResource(R.drawable.vertical_preview_play_selector);
@@ -365,7 +365,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     mPagesAdapter.setLoadingFail(mSelectedPage,
                             mContext.getString(R.string.realplay_fail_device_not_exist),
                             8,
-                            getBatteryStatus(), LocalInfo.b().m());
+                            getBatteryStatus(), LocalInfo.getInstance().m());
                 }
             }, 100);
         }else if (mRealPlayerControl.getmDeviceInfoEx().ba == 1) {

@@ -353,7 +353,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         measure(mOblatixFrameLayout);
         // The frame height is not measured; it is H times 0.5625 (9/16), truncated by the int
         // cast, so an H of 1080 gives 607 and an H of 1000 gives 562.
-        mOblatixFrameHeight = (int) (LocalInfo.b().H * 0.5625);
+        mOblatixFrameHeight = (int) (LocalInfo.getInstance().H * 0.5625);
         measure(simplifyOperationBar);
         simplifyOperationBarHeight = simplifyOperationBar.getMeasuredHeight();
         // UI setup and listeners come after the sizes are stored, so anything in them that uses

@@ -440,9 +440,9 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
         case R.ViewId.next_btn:
             // 选择俄罗斯时切换请求域名
             if (TextUtils.equals("Russia", mSelectCountryEt.getText().toString())) {
-                LocalInfo.b().a(UrlManager.a);
+                LocalInfo.getInstance().setServerUrl(UrlManager.RUSSIA_SERVER_URL);
             } else {
-                LocalInfo.b().a(LocalInfo.b().b(true));
+                LocalInfo.getInstance().setServerUrl(LocalInfo.getInstance().getServerUrl(true));
             }
 
             String email = mEmailEt.getText().toString().trim();

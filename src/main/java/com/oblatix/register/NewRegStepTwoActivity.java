@@ -278,8 +278,8 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
      */
     private void handleRegisterSuccess() {
         // 跳转欢迎页面；
-        LocalInfo.b().a(mEmail, mPwd);
-        LogUtil.b(TAG,
+        LocalInfo.getInstance().setUserInfo(mEmail, mPwd);
+        LogUtil.debugLog(TAG,
                 "RegisterStepThree ,regonText:,mLoginType:2,oAuth："
                         + getIntent().getStringExtra("com.homeldlc.EXTRA_LOGIN_OAUTH"));
         Intent intent = new Intent(NewRegStepTwoActivity.this, RetrieveSuccessWelcomeActivity.class);
@@ -347,7 +347,7 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
             @Override
             public void run() {
                 count--;
-                LogUtil.b("timer", count + "");
+                LogUtil.debugLog("timer", count + "");
                 if (count != -1) {
                     sendMessage(MSG_UPDATE_TIME, count);
                 } else {

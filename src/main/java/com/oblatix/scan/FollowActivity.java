@@ -82,7 +82,7 @@ public class FollowActivity extends WebActivity {
 		if (target == null) {
 			return false;
 		}
-		String serverAddress = LocalInfo.getInstance().getServerAddress(false);
+		String serverAddress = LocalInfo.getInstance().getServerUrl(false);
 		if (serverAddress == null) {
 			return false;
 		}
@@ -151,7 +151,7 @@ public class FollowActivity extends WebActivity {
 			mReload = false;
 			// Only the server's QR code intro page has its body passed to readBody, which just
 			// logs it.
-			if (url.startsWith(LocalInfo.getInstance().getServerAddress(false) + "/h5/qrcode/intro?")) {
+			if (url.startsWith(LocalInfo.getInstance().getServerUrl(false) + "/h5/qrcode/intro?")) {
 				view.loadUrl("javascript:window.android.readBody(document.body.innerHTML)");
 			}
 		}

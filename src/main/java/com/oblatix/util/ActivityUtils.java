@@ -234,11 +234,11 @@ public class ActivityUtils {
                             // or message type only dismisses the wait dialog.
                             if (type == EZOpenSDKOAuthManager.EZAuthSDKMessageType.OpenPage) {
                                 if (openPage == EZOpenSDKOAuthManager.EZAuthSDKOpenPage.OpenPage_DeviceList) {
-                                    LogUtil.d("MainActivity", "openPage  = OpenPage_DeviceList");
+                                    LogUtil.debugLog("MainActivity", "openPage  = OpenPage_DeviceList");
                                     goToMainTab(activity, "myvstone");
                                     activity.finish();
                                 } else if (openPage == EZOpenSDKOAuthManager.EZAuthSDKOpenPage.OpenPage_AlarmList) {
-                                    LogUtil.d("MainActivity", "openPage  = OpenPage_AlarmList");
+                                    LogUtil.debugLog("MainActivity", "openPage  = OpenPage_AlarmList");
                                     goToMainTab(activity, "message");
                                     activity.finish();
                                 }

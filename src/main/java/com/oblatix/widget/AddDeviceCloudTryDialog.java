@@ -53,7 +53,7 @@ public class AddDeviceCloudTryDialog extends Dialog {
 
         Bundle bundle=new Bundle();
         RestfulBaseInfo baseInfo = RestfulBaseInfo.getInstance();
-        bundle.putString("host", LocalInfo.getInstance().getHost(false));
+        bundle.putString("host", LocalInfo.getInstance().getServerHost(false));
         VideoGoNetSDK.getInstance();
         bundle.putString("sessionId", VideoGoNetSDK.getLocalKey());
         bundle.putString("clientType", baseInfo.appKey);

@@ -33,7 +33,7 @@ public class CloudImageView extends ImageView {
             super.onDraw(canvas);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.log(TAG, "onDraw() Canvas: trying to use a recycled bitmap");
+            LogUtil.debugLog(TAG, "onDraw() Canvas: trying to use a recycled bitmap");
         }
     }
 }

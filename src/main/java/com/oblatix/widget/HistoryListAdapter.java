@@ -215,7 +215,7 @@ public class HistoryListAdapter extends BaseAdapter {
             int scrollPostion = getScrollPosition(list.get(position).getCloudFileList());
             if (scrollPostion != -1) {
 
-                LogUtil.log("scrollPosition","scrollPosition"+scrollPostion);
+                LogUtil.debugLog("scrollPosition","scrollPosition"+scrollPostion);
 
                 holder.historyRecyclerView.scrollToPosition(scrollPostion);
             }

@@ -61,9 +61,9 @@ public class HistoryView extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // In landscape, where width exceeds height, the width less LocalInfo.b().F is used as the
+        // In landscape, where width exceeds height, the width less LocalInfo.getInstance().F is used as the
         // travel range in place of the height.
-        height = h > w ? h : w - LocalInfo.b().F;
+        height = h > w ? h : w - LocalInfo.getInstance().F;
         spaceHeight = height / 20;
         // Only the first size change calls update(height), pushing offTop to height so the panel
         // starts hidden; later size changes leave the position alone.
@@ -295,7 +295,7 @@ public class HistoryView extends RelativeLayout {
     }
 
     public void setShowHeight(int height) {
-        LogUtil.f(TAG, "showHeight ==== " + height);
+        LogUtil.infoLog(TAG, "showHeight ==== " + height);
         showHeight = height;
     }
 

@@ -28,7 +28,7 @@ public class KeyBoardLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        LogUtil.b("ResizeLinearLayout", "h=" + h + "----oldh=" + oldh);
+        LogUtil.debugLog("ResizeLinearLayout", "h=" + h + "----oldh=" + oldh);
         // A height below 70% of the screen is taken to mean the soft keyboard is open. For
         // example, on a 2000 px screen any height under 1400 px counts as open.
         if(h < mScreenHeight*0.7){

@@ -100,7 +100,7 @@ public class MoveControlView extends View {
         // The filled bar uses speed divided by max rather than the knob position, so it does not
         // follow the knob when order is 0 or min is not 0.
         float ratio = ((float) speed) / max;
-        LogUtil.b(TAG, "ratio: " + ratio);
+        LogUtil.debugLog(TAG, "ratio: " + ratio);
         lightLineRectF = new RectF(0, height / 2 - lineHeight / 2, ratio * width, height / 2 + lineHeight / 2);
         canvas.drawRect(lightLineRectF, mPaint);
 
@@ -169,7 +169,7 @@ public class MoveControlView extends View {
             updateSpeed();
             if (onSpeedMoveListener != null) {
                 onSpeedMoveListener.onSpeedMoveListener(speed);
-                LogUtil.b(TAG, "speed move: " + speed);
+                LogUtil.debugLog(TAG, "speed move: " + speed);
             }
             invalidate();
             break;
@@ -184,7 +184,7 @@ public class MoveControlView extends View {
                 updateSpeed();
                 if (onSpeedChangListener != null) {
                     onSpeedChangListener.onSpeedChangListener(speed);
-                    LogUtil.b(TAG, "speed change: " + speed);
+                    LogUtil.debugLog(TAG, "speed change: " + speed);
                 }
                 invalidate();
             }

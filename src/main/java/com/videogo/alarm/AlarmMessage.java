@@ -419,7 +419,7 @@ public class AlarmMessage {
                 }
             }
         } catch (Exception e) {
-            LogUtil.d("alarmMessage", e.toString());
+            LogUtil.debugLog("alarmMessage", e.toString());
         }
         return analysisData;
     }

@@ -19,7 +19,7 @@ public class AlarmPicUrlManager {
             return;
         }
 
-        LogUtil.print("AlarmPicUrlManager", remoteUrl);
+        LogUtil.debugLog("AlarmPicUrlManager", remoteUrl);
         String localKey = VideoGoNetSDK.getInstance().getLocalKey();
         boolean isEncrypt = false;
         String url = null;
@@ -63,7 +63,7 @@ public class AlarmPicUrlManager {
         }
         logInfo.alarmPicUrl = url;
         logInfo.picEncrypted = isEncrypt;
-        LogUtil.print("AlarmPicUrlManager", "AlarmPicUrl=" + logInfo.alarmPicUrl);
+        LogUtil.debugLog("AlarmPicUrlManager", "AlarmPicUrl=" + logInfo.alarmPicUrl);
     }
 
     /**
@@ -74,7 +74,7 @@ public class AlarmPicUrlManager {
         if (TextUtils.isEmpty(remoteUrl)) {
             return;
         }
-        LogUtil.print("AlarmPicUrlManager", remoteUrl);
+        LogUtil.debugLog("AlarmPicUrlManager", remoteUrl);
         String[] picList = remoteUrl.split(";");
         String[] AlarmPicUrlGroup = new String[picList.length + 1];
         AlarmPicUrlGroup[0] = logInfo.alarmPicUrl;

@@ -30,8 +30,8 @@ public class AnalyzePushMessageManager {
             return null;
         }
 
-        LogUtil.f("AnalyzePushMessageManager", "notificationMessage=" + notificationMessage);
-        LogUtil.f("AnalyzePushMessageManager", "notificationExt=" + notificationExt);
+        LogUtil.infoLog("AnalyzePushMessageManager", "notificationMessage=" + notificationMessage);
+        LogUtil.infoLog("AnalyzePushMessageManager", "notificationExt=" + notificationExt);
         final String[] fields = notificationExt.split(",");
         if (fields.length == 0) {
             return null;
@@ -73,12 +73,12 @@ public class AnalyzePushMessageManager {
                 break;
             case 10:
                 if (fields.length < 3) {
-                    LogUtil.d("NotificationReceiver", "InvitationMsg is not 3 or fields.length < 3");
+                    LogUtil.debugLog("NotificationReceiver", "InvitationMsg is not 3 or fields.length < 3");
                     break;
                 }
 
                 if (fields[0] == null || fields[1] == null || fields[2] == null) {
-                    LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+                    LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
                     break;
                 }
 
@@ -110,7 +110,7 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseDoorBellMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 11) {
-            LogUtil.d("NotificationReceiver", "messageType is not 1 or fields.length < 5");
+            LogUtil.debugLog("NotificationReceiver", "messageType is not 1 or fields.length < 5");
         } else {
             data = new AlarmLogInfoEx();
             DoorBellPushAlarm doorBellAlarm = new DoorBellPushAlarm();
@@ -177,9 +177,9 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseExtendedInvitationMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 5) {
-            LogUtil.d("NotificationReceiver", "InvitationMsg is not 5 or fields.length < 5");
+            LogUtil.debugLog("NotificationReceiver", "InvitationMsg is not 5 or fields.length < 5");
         } else if (fields[0] == null || fields[1] == null || fields[2] == null || fields[3] == null || fields[4] == null) {
-            LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+            LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
         } else {
             data = new AlarmLogInfoEx();
             try {
@@ -202,9 +202,9 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseInvitationMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 3) {
-            LogUtil.d("NotificationReceiver", "InvitationMsg is not 3 or fields.length < 3");
+            LogUtil.debugLog("NotificationReceiver", "InvitationMsg is not 3 or fields.length < 3");
         } else if (fields[0] == null || fields[1] == null || fields[2] == null) {
-            LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+            LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
         } else {
 
             data = new AlarmLogInfoEx();
@@ -230,9 +230,9 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseSquareMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 6) {
-            LogUtil.d("NotificationReceiver", "squareMsg messageType is not 4 or fields.length < 6");
+            LogUtil.debugLog("NotificationReceiver", "squareMsg messageType is not 4 or fields.length < 6");
         } else if (fields[0] == null || fields[1] == null || fields[3] == null) {
-            LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+            LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
         } else {
             data = new AlarmLogInfoEx();
             data.setType(11);
@@ -269,10 +269,10 @@ public class AnalyzePushMessageManager {
 
         if (fields.length > 3) {
             if (fields.length < 4) {
-                LogUtil.d("NotificationReceiver", "messageType is not 4 or fields.length < 4");
+                LogUtil.debugLog("NotificationReceiver", "messageType is not 4 or fields.length < 4");
                 data = null;
             } else if (fields[0] == null || fields[1] == null || fields[3] == null) {
-                LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+                LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
                 data = null;
             } else {
                 final String content = fields[2];
@@ -294,7 +294,7 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseDeviceMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 4) {
-            LogUtil.d("NotificationReceiver", "messageType is not 3 or fields.length < 4");
+            LogUtil.debugLog("NotificationReceiver", "messageType is not 3 or fields.length < 4");
         } else {
             final String strTypeId = fields[1];
             final String title = fields[2];
@@ -329,9 +329,9 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseLeaveMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 5) {
-            LogUtil.d("NotificationReceiver", "messageType is not 2 or fields.length < 5");
+            LogUtil.debugLog("NotificationReceiver", "messageType is not 2 or fields.length < 5");
         } else if (fields[0] == null || fields[1] == null || fields[2] == null) {
-            LogUtil.d("AnalyzePushMessageManager", "messageExt is not right");
+            LogUtil.debugLog("AnalyzePushMessageManager", "messageExt is not right");
         } else {
             final String title = fields[1];
             final String deviceSerial = fields[2] == null ? null : fields[2];
@@ -351,7 +351,7 @@ public class AnalyzePushMessageManager {
                 e.printStackTrace();
             }
             if (msgType == -1) {
-                LogUtil.d("AnalyzePushMessageManager", "msgType is not OK");
+                LogUtil.debugLog("AnalyzePushMessageManager", "msgType is not OK");
             } else {
                 final String picUrl = fields.length > 5 ? fields[5] : null;
                 final String recordStatus = fields.length > 6 ? fields[6] : null;
@@ -365,10 +365,10 @@ public class AnalyzePushMessageManager {
                 data.setChannelNo(channelNo);
                 data.setAlarmTypeId(msgType);
                 int index;
-                if (LocalInfo.getInstance().appContext == null || TextUtils.isEmpty(notificationMessage)) {
+                if (LocalInfo.getInstance().context == null || TextUtils.isEmpty(notificationMessage)) {
                     index = -1;
                 } else {
-                    index = notificationMessage.lastIndexOf(LocalInfo.getInstance().appContext.getString(R.string.message_split_leavemessage));
+                    index = notificationMessage.lastIndexOf(LocalInfo.getInstance().context.getString(R.string.message_split_leavemessage));
                 }
                 if (index >= 0) {
                     data.setDisplayName(notificationMessage.substring(0,
@@ -399,7 +399,7 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseAlarmMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         if (fields.length < 5) {
-            LogUtil.d("NotificationReceiver", "messageType is not 1 or fields.length < 5");
+            LogUtil.debugLog("NotificationReceiver", "messageType is not 1 or fields.length < 5");
         } else {
             final String title = fields[1];
             final String deviceSerial = fields[2] == null ? null : fields[2];
@@ -419,7 +419,7 @@ public class AnalyzePushMessageManager {
                 e.printStackTrace();
             }
             if (alarmType == -1) {
-                LogUtil.d("AnalyzePushMessageManager", "alarmType is not OK");
+                LogUtil.debugLog("AnalyzePushMessageManager", "alarmType is not OK");
             } else {
                 final String alarmTime = fields.length > 5 ? fields[5] : null;
                 final String alarmDes = fields.length > 6 ? fields[6] : null;
@@ -453,10 +453,10 @@ public class AnalyzePushMessageManager {
                 data.setDetailType(intDetailType);
                 // 设置报警名称（公共）
                 int index;
-                if (LocalInfo.getInstance().appContext == null || TextUtils.isEmpty(notificationMessage)) {
+                if (LocalInfo.getInstance().context == null || TextUtils.isEmpty(notificationMessage)) {
                     index = -1;
                 } else {
-                    index = notificationMessage.lastIndexOf(LocalInfo.getInstance().appContext.getString(R.string.message_split_alarm));
+                    index = notificationMessage.lastIndexOf(LocalInfo.getInstance().context.getString(R.string.message_split_alarm));
                 }
 
                 if (index >= 0) {
@@ -483,7 +483,7 @@ public class AnalyzePushMessageManager {
                         }
                     } else {
                         final int indexAlarm = notificationMessage.lastIndexOf(
-                                LocalInfo.getInstance().appContext.getString(
+                                LocalInfo.getInstance().context.getString(
                                         R.string.message_split_alarm2));
                         if (indexAlarm >= 0) {
                             data.setDisplayName((notificationMessage.substring(0,

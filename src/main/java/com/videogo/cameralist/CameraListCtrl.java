@@ -61,7 +61,7 @@ public class CameraListCtrl
   private synchronized void loadCameraListFromServer()
     throws VideoGoNetSDKException
   {
-    LogUtil.debug("CameraListCtrl", "getCameraListFromServer");
+    LogUtil.debugLog("CameraListCtrl", "getCameraListFromServer");
     List<CameraInfoEx> camerasTmp = new ArrayList();
     List<DeviceInfoEx> devicesTmp = new ArrayList();
     try {
@@ -90,7 +90,7 @@ public class CameraListCtrl
   public final synchronized ArrayList<CameraInfoEx> getCameraList()
     throws VideoGoNetSDKException
   {
-    LogUtil.debug("CameraListCtrl", "getAllCameraList");
+    LogUtil.debugLog("CameraListCtrl", "getAllCameraList");
 
     loadCameraListFromServer();
     List cameras = this.cameraManager.getCameraList();
@@ -128,7 +128,7 @@ public class CameraListCtrl
   public final synchronized ArrayList<CameraInfoEx> refreshCameraList(boolean useCache)
     throws VideoGoNetSDKException
   {
-    LogUtil.debug("CameraListCtrl", "getAllCameraList");
+    LogUtil.debugLog("CameraListCtrl", "getAllCameraList");
     this.loading = true;
     this.cameraListLoaded = false;
     VideoGoNetSDKException vgException = null;

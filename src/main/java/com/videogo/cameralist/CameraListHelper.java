@@ -57,7 +57,7 @@ public class CameraListHelper
   {
     this.worker = null;
 
-    LogUtil.debug("CameraListHelper", "clearExecuteDevice size:" + this.executingDevices.size());
+    LogUtil.debugLog("CameraListHelper", "clearExecuteDevice size:" + this.executingDevices.size());
     synchronized (this.executingDevices) {
       for (String deviceSerial : this.executingDevices) {
     	DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDevice(deviceSerial);
@@ -76,7 +76,7 @@ public class CameraListHelper
 
     this.pageCount = 0;
 
-    LogUtil.debug("CameraListHelper", "setPageStatus pageStatus:" + this.pageStatus + " to 0");
+    LogUtil.debugLog("CameraListHelper", "setPageStatus pageStatus:" + this.pageStatus + " to 0");
     // The status is changed under pageLock, and notify wakes one thread waiting on pageLock so it
     // sees status 0.
     synchronized (this.pageLock) {
@@ -84,6 +84,6 @@ public class CameraListHelper
       this.pageLock.notify();
     }
 
-    LogUtil.debug("CameraListHelper", "clearCacheData");
+    LogUtil.debugLog("CameraListHelper", "clearCacheData");
   }
 }

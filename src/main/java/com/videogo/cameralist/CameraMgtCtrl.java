@@ -38,7 +38,7 @@ public class CameraMgtCtrl
     throws VideoGoNetSDKException, ExtraException
   {
     if ((deviceSerial == null) || (deviceSerial.equals(""))) {
-      LogUtil.error("CameraMgtCtrl", "addQueryCamera-> camera is null");
+      LogUtil.errorLog("CameraMgtCtrl", "addQueryCamera-> camera is null");
       throw new ExtraException("camera is null", 410027);
     }
     CameraManager cameraManager = CameraManager.getInstance();
@@ -88,7 +88,7 @@ public class CameraMgtCtrl
     DeviceManager.getInstance().addDevice(deviceInfo, true);
 
     LocalInfo.getInstance().addedDeviceSerial = deviceInfo.getDeviceSerial();
-    LogUtil.debug("addcam", "finish");
+    LogUtil.debugLog("addcam", "finish");
     return deviceInfo;
   }
 
@@ -122,7 +122,7 @@ public class CameraMgtCtrl
     throws ExtraException, VideoGoNetSDKException
   {
     if ((deviceSerial == null) || (deviceSerial.equals(""))) {
-      LogUtil.error("CameraMgtCtrl", "queryCameraBySN-> serial number is null");
+      LogUtil.errorLog("CameraMgtCtrl", "queryCameraBySN-> serial number is null");
       throw new ExtraException("serial number is null", 410026);
     }
 

@@ -68,7 +68,7 @@ public class CaptureManager {
 
     private CaptureManager() {
         localInfo = LocalInfo.getInstance();
-        sessionKey = localInfo.getSessionKey();
+        sessionKey = localInfo.getHardwareCode();
         casClient = AppManager.getInstance().getCASClientSDKInstance();
     }
 
@@ -425,7 +425,7 @@ public class CaptureManager {
                 return null;
             }
             if (threadPool == null) {
-                threadPool = ThreadManager.getThreadPool("CaptureManager");
+                threadPool = ThreadManager.getSinglePool("CaptureManager");
             }
             Future<?> future = threadPool.submit(task);
             LogUtil.infoLog("CaptureManager", "executorService.submit ret:" + future);

@@ -36,7 +36,7 @@ public enum DetectorType {
      * These are per-constant fields, taken from the shared singletons when the enum class
      * initialises.
      */
-    private LocalInfo mLocalInfo =  LocalInfo.b();
+    private LocalInfo mLocalInfo =  LocalInfo.getInstance();
     private DevicePicManager mDevicePicManager = DevicePicManager.getInstance();
 
     DetectorType(int drawableResId, String type, String showType, String key) {
@@ -73,7 +73,7 @@ public enum DetectorType {
     public final Drawable getDrawable(String deviceModel, String devicePicUrl){
         Drawable drawable = mDevicePicManager.loadDrawable(deviceModel, 1, devicePicUrl);
         if(drawable == null){
-            drawable = mLocalInfo.z.getResources().getDrawable(getDrawableResId());
+            drawable = mLocalInfo.context.getResources().getDrawable(getDrawableResId());
         }
 
         return drawable;

@@ -37,7 +37,7 @@ public class DevicePicManager {
      * any index already on disk. A failed index is only logged and does not stop the others.
      */
     private static void downloadDevicePics(final String deviceModel, final String devicePicUrl){
-        final File dir = new File(LocalInfo.d() + "/DevicePic/" + deviceModel);
+        final File dir = new File(LocalInfo.getFilePath() + "/DevicePic/" + deviceModel);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -45,27 +45,27 @@ public class DevicePicManager {
         for(int i=1; i<6; i++) {
             if (!FileUtil.a(getDevicePicPath(deviceModel, i))) {
                 String downloadUrl = devicePicUrl + i + ".png";
-                LogUtil.f("DevicePicManager", deviceModel + " downloadDevicePics downloadUrl: " + downloadUrl);
+                LogUtil.infoLog("DevicePicManager", deviceModel + " downloadDevicePics downloadUrl: " + downloadUrl);
 
                 Bitmap bitmap = null;
                 try {
                     // A blocking get, so this must run off the main thread. It is called only from
                     // the pool task.
-                    bitmap = Glide.b(LocalInfo.b().z)
+                    bitmap = Glide.b(LocalInfo.getInstance().context)
                             .a()
                             .a(downloadUrl)
                             .b()
                             .get();
 
                 } catch (Exception e) {
-                    LogUtil.d("DevicePicManager", "设备图片下载失败：" + downloadUrl);
+                    LogUtil.debugLog("DevicePicManager", "设备图片下载失败：" + downloadUrl);
                 }
 
                 if(bitmap == null) {
-                    LogUtil.f("DevicePicManager", deviceModel + " downloadDevicePics fail: " + i);
+                    LogUtil.infoLog("DevicePicManager", deviceModel + " downloadDevicePics fail: " + i);
                 } else {
                     String devicePicPath = getDevicePicPath(deviceModel, i);
-                    LogUtil.f("DevicePicManager", deviceModel + " downloadDevicePics devicePicPath: " + devicePicPath);
+                    LogUtil.infoLog("DevicePicManager", deviceModel + " downloadDevicePics devicePicPath: " + devicePicPath);
                     BitmapUtils.a(bitmap, devicePicPath, Bitmap.CompressFormat.PNG); // 保存图片
                 }
             }
@@ -76,12 +76,12 @@ public class DevicePicManager {
 
     private DevicePicManager() {
         this.enabled = true;
-        this.localInfo = LocalInfo.b();
+        this.localInfo = LocalInfo.getInstance();
         this.appManager = AppManager.getInstance();
-        if(localInfo.p()) {
-            threadPool = ThreadManager.a("DevicePicManager");
+        if(localInfo.isSingleThreadMode()) {
+            threadPool = ThreadManager.getSinglePool("DevicePicManager");
         } else {
-            threadPool = ThreadManager.a();
+            threadPool = ThreadManager.getDefaultPool();
         }
 
         downloadingModels = new ArrayList<String>();
@@ -103,19 +103,19 @@ public class DevicePicManager {
      */
     public final void submitDownloadTask(final String deviceModel, final String devicePicUrl) {
         if(TextUtils.isEmpty(deviceModel) || TextUtils.isEmpty(devicePicUrl)) {
-            LogUtil.f("DevicePicManager", "deviceModel or devicePicUrl is null");
+            LogUtil.infoLog("DevicePicManager", "deviceModel or devicePicUrl is null");
             return;
         }
 
         if(isDownloading(deviceModel)){
-            LogUtil.f("DevicePicManager", deviceModel + " submitDownloadTask contains return: " + devicePicUrl);
+            LogUtil.infoLog("DevicePicManager", deviceModel + " submitDownloadTask contains return: " + devicePicUrl);
             return;
         }
 
         // The model is added before submitting and removed inside the task. The list is a plain
         // ArrayList touched from both the caller and the pool threads.
         downloadingModels.add(deviceModel);
-        threadPool.b(new Runnable() {
+        threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 downloadDevicePics(deviceModel, devicePicUrl);
@@ -123,10 +123,10 @@ public class DevicePicManager {
                 // start a new download if pictures are still missing.
                 downloadingModels.remove(deviceModel);
                 EventBus.getDefault().post(new DevicePicEvent(deviceModel));
-                LogUtil.f("DevicePicManager", "EventBus post DevicePicEvent deviceModel: " + deviceModel);
+                LogUtil.infoLog("DevicePicManager", "EventBus post DevicePicEvent deviceModel: " + deviceModel);
             }
         });
-        LogUtil.f("DevicePicManager", deviceModel + " submitDownloadTask: " + devicePicUrl);
+        LogUtil.infoLog("DevicePicManager", deviceModel + " submitDownloadTask: " + devicePicUrl);
     }
 
     private boolean isDownloading(String deviceModel){
@@ -139,7 +139,7 @@ public class DevicePicManager {
     private static String getDevicePicPath(String deviceModel, int index) {
         String devicePicPath = null;
         if(!TextUtils.isEmpty(deviceModel)) {
-            devicePicPath =LocalInfo.d() + "/DevicePic/" + deviceModel
+            devicePicPath =LocalInfo.getFilePath() + "/DevicePic/" + deviceModel
                     + "/" + index + ".png";
         } else {
             devicePicPath = null;
@@ -210,7 +210,7 @@ public class DevicePicManager {
 
         Drawable drawable = loadDrawable(deviceModel, 2, devicePicUrl);
         if(drawable == null && mDeviceModel != null){
-            drawable = localInfo.z.getResources().getDrawable(mDeviceModel.getDrawable2ResId());
+            drawable = localInfo.context.getResources().getDrawable(mDeviceModel.getDrawable2ResId());
         }
 
         return drawable;

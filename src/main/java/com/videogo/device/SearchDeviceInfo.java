@@ -1,4 +1,50 @@
 package com.videogo.device;
 
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Result of searching a device by serial before adding it: what it is, whether it is online,
+ * whether it is already added, and its capabilities.
+ */
 public class SearchDeviceInfo {
+    public String serialNo;
+    public String subSerial;
+    public String fullSerial;
+    public String displayName;
+    public String model;
+    public String deviceType;
+    public String category;
+    public String version;
+    public String releaseVersion;
+    public String supportExt;
+    public String defaultPicPath;
+    public String pictureUrl;
+    public String devicePreUrl;
+    public String errorCode;
+    public String passwordMode;
+    public int status;
+    public int onlineStatus;
+    public int addStatus;
+    public int supportWifi;
+    public int supportCloud;
+    public int crossRegional;
+    public int channelCount;
+    public int availableChannelCount;
+    public int relatedDeviceCount;
+    public int needReRegister;
+    public int reRegisterFlag;
+
+    /** A capability from supportExt (JSON); 0 when absent. */
+    public int getSupportValue(String key) {
+        if (TextUtils.isEmpty(supportExt)) {
+            return 0;
+        }
+        try {
+            return new JSONObject(supportExt).optInt(key);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

@@ -107,7 +107,7 @@ public class RelatedDeviceInfoCtrl
             // After logout the result is still returned but is not stored on the cached device.
             if (LocalInfo.getInstance().isLogout)
             {
-                LogUtil.d("DeviceInfo", "setRelatedDeviceList, isLogout");
+                LogUtil.debugLog("DeviceInfo", "setRelatedDeviceList, isLogout");
             }
             else
             {

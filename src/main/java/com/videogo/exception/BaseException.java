@@ -11,7 +11,7 @@ public class BaseException extends Exception {
     private final String resultDes;
     private final String errorJson;
     private final int statusCode;
-    private final Object data;
+    private Object data;
 
     public BaseException(int errorCode) {
         this(null, errorCode);
@@ -65,8 +65,15 @@ public class BaseException extends Exception {
         return statusCode;
     }
 
-    public Object getData() {
+    /**
+     * The data that came with the error (for example the device that a search found).
+     */
+    public Object getObject() {
         return data;
+    }
+
+    public void setObject(Object object) {
+        this.data = object;
     }
 
     @Override

@@ -55,7 +55,7 @@ public class EZStreamClientException extends BaseException {
      */
     public static int convertErrorCode(int error){
     	// Logs the input and the output so the mapping can be traced.
-    	LogUtil.b(TAG, "convertErrorCode from:"+error);
+    	LogUtil.debugLog(TAG, "convertErrorCode from:"+error);
     	// The checks run from lowest range to highest; each range keeps its offset from its own
     	// lower bound.
     	if(error>0 &&error<10000){
@@ -76,7 +76,7 @@ public class EZStreamClientException extends BaseException {
     		// For example, 50001 becomes 330001. Input of 100000 or more skips every branch.
     		error= 330000+(error-50000);
     	}
-    	LogUtil.b(TAG, "convertErrorCode to:"+error);
+    	LogUtil.debugLog(TAG, "convertErrorCode to:"+error);
     	return error;
     }
 }

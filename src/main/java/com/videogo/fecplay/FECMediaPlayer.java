@@ -177,12 +177,12 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 */
 	private void setFecSurface(final int index, final Object obj) {
 		if (index < 0 || index >= FACE_NUM) {
-			LogUtil.warn(TAG, "setFECPlayerView return index:" + index);
+			LogUtil.warnLog(TAG, "setFECPlayerView return index:" + index);
 			return;
 		}
 
 		// 保存最新的surface
-		LogUtil.debug(TAG, "setFECPlayerView index:" + index + ",holder:" + obj);
+		LogUtil.debugLog(TAG, "setFECPlayerView index:" + index + ",holder:" + obj);
 		mFecSurfaces[index] = obj;
 
 		// 当前是否正在播放，当前没有在播放不需要调用(只保存当前最新的预览窗口，等开始播放的时候统一使用)
@@ -207,7 +207,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 								if (mFecSurfaces[index] == mFECSurface) {
 									if (mEZFECMediaPlayer != null) {
 										// 与主画面是同一个界面时先释放主画面的显示
-										LogUtil.verbose(TAG, "setDisplay null");
+										LogUtil.verboseLog(TAG, "setDisplay null");
 										mEZFECMediaPlayer.setDisplay(null);
 										mEZFECMediaPlayer.setDisplayEx(null);
 									}
@@ -249,7 +249,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void start() {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "resumeFECPlay mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "resumeFECPlay mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -270,7 +270,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 
 							// 销毁旧的端口
 							if (mEZFECMediaPlayer != null) {
-								LogUtil.info(TAG, "destoryFECSubPorts" + " mFECCorrectType:" + mFECCorrectType);
+								LogUtil.infoLog(TAG, "destoryFECSubPorts" + " mFECCorrectType:" + mFECCorrectType);
 								for (int index = 0; index < mFecSubPort.length; index++) {
 									if (mFecSubPort[index] != -1) {
 										mEZFECMediaPlayer
@@ -283,7 +283,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 							// 恢复到原始播放窗口
 							if (!mReleased) {
 								if (mEZFECMediaPlayer != null) {
-									LogUtil.verbose(TAG, "setDisplay null");
+									LogUtil.verboseLog(TAG, "setDisplay null");
 									mEZFECMediaPlayer.setDisplay(null);
 									mEZFECMediaPlayer.setDisplayEx(null);
 								}
@@ -305,7 +305,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		if (mEZFECMediaPlayer != null
 				&& mFecSubPort[0] == -1
 				&& mFecSurfaces[0] != null) {
-			LogUtil.info(TAG,
+			LogUtil.infoLog(TAG,
 					"createFECSubPorts" + " mFECCorrectType:"
 							+ mFECCorrectType);
 			switch (mFECCorrectType) {
@@ -316,17 +316,17 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 				case 1:
 				case 2:
 					mFecSubPort[0] = mEZFECMediaPlayer.createFEC(mFECMode,mFECCorrectType);
-					LogUtil.info(TAG, "createFECSubPorts mPlayerSubPorts[0]:"+ mFecSubPort[0]);
+					LogUtil.infoLog(TAG, "createFECSubPorts mPlayerSubPorts[0]:"+ mFecSubPort[0]);
 					setPortDisplay(mFecSubPort[0],mFecSurfaces[0]);
 					break;
 				case 3:
 					mFecSubPort[0] = mEZFECMediaPlayer.createFEC(mFECMode, mFECCorrectType);
-					LogUtil.info(TAG, "createFECSubPorts mPlayerSubPorts[0]:" + mFecSubPort[0]);
+					LogUtil.infoLog(TAG, "createFECSubPorts mPlayerSubPorts[0]:" + mFecSubPort[0]);
 					setPortDisplay(mFecSubPort[0],mFecSurfaces[0]);
 					break;
 				case 8:
 					mFecSubPort[0] = mEZFECMediaPlayer.createFEC(mFECMode, mFECCorrectType);
-					LogUtil.info(TAG, "createFECSubPorts mPlayerSubPorts[0]:"+ mFecSubPort[0]);
+					LogUtil.infoLog(TAG, "createFECSubPorts mPlayerSubPorts[0]:"+ mFecSubPort[0]);
 					// Rotation is applied before the surface is attached, and the short sleep
 					// gives the port time to take it before display starts.
 					applyFishRotation(0);
@@ -339,7 +339,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 					break;
 				case 9:
 					mFecSubPort[0] = mEZFECMediaPlayer.createFEC(mFECMode, mFECCorrectType);
-					LogUtil.info(TAG, "createFECSubPorts mPlayerSubPorts[0]:" + mFecSubPort[0]);
+					LogUtil.infoLog(TAG, "createFECSubPorts mPlayerSubPorts[0]:" + mFecSubPort[0]);
 					setPortDisplay(mFecSubPort[0],mFecSurfaces[0]);
 					frameCount=0;
 					mEZFECMediaPlayer.setFECDisplayCB(mFecSubPort[0], new PlayerCallBack.PlayerFECDisplayCB() {
@@ -383,9 +383,9 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 												actionParam.nTransCount=1;
 												actionParam.srtransElement=new Player.SRTRANS_ELEMENT();
 												actionParam.srtransElement.fValue=ofCircle;
-												LogUtil.verbose("xxxxxxxxx", "start"+param.srtransElement.fValue);
-												LogUtil.verbose("xxxxxxxxx", "best"+param2.srtransElement.fValue);
-												LogUtil.verbose("xxxxxxxxx", "anim"+actionParam.srtransElement.fValue);
+												LogUtil.verboseLog("xxxxxxxxx", "start"+param.srtransElement.fValue);
+												LogUtil.verboseLog("xxxxxxxxx", "best"+param2.srtransElement.fValue);
+												LogUtil.verboseLog("xxxxxxxxx", "anim"+actionParam.srtransElement.fValue);
 												// 101 iterations (i = 0..100), about 10 ms each,
 												// applied as relative steps of actionParam.
 												for(float i=0;i<=100;i++){
@@ -438,7 +438,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 					break;
 			}
 		} else {
-			LogUtil.warn(TAG,
+			LogUtil.warnLog(TAG,
                     "createFECSubPorts mPlayerSubPorts"
                             + mFecSubPort[0] + ",mFecSurfaces:"
                             + mFecSurfaces[0]);
@@ -453,7 +453,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void setOption(int type, int mode) {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "openFECPlay mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "openFECPlay mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -489,7 +489,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 
 							// 销毁旧的端口
 							if (mEZFECMediaPlayer != null) {
-								LogUtil.info(TAG, "destoryFECSubPorts" + " mFECCorrectType:" + mFECCorrectType);
+								LogUtil.infoLog(TAG, "destoryFECSubPorts" + " mFECCorrectType:" + mFECCorrectType);
 								for (int index = 0; index < mFecSubPort.length; index++) {
 									if (mFecSubPort[index] != -1) {
 										mEZFECMediaPlayer.destroyFEC(mFecSubPort[index]);
@@ -501,7 +501,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 							// 恢复到原始播放窗口
 							if (!mReleased) {
 								if (mEZFECMediaPlayer != null) {
-									LogUtil.verbose(TAG, "setDisplay null");
+									LogUtil.verboseLog(TAG, "setDisplay null");
 									mEZFECMediaPlayer.setDisplay(null);
 									mEZFECMediaPlayer.setDisplayEx(null);
 								}
@@ -525,7 +525,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 			param.nTransCount = 1;
 			param.srtransElement = new Player.SRTRANS_ELEMENT();
 			if (mRotateParam != null) {
-				LogUtil.info(TAG, "setFish3DRotate srtransElement.fValue 1 = "+mRotateParam.srtransElement.fValue);
+				LogUtil.infoLog(TAG, "setFish3DRotate srtransElement.fValue 1 = "+mRotateParam.srtransElement.fValue);
 				// Sets the relative rotation so the result lands exactly at getMaxRotation(); with
 				// no current value, 2 is assumed as the starting point.
 				param.srtransElement.fValue = getMaxRotation()-mRotateParam.srtransElement.fValue;
@@ -560,14 +560,14 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 				
 			}
 			if (!mEZFECMediaPlayer.setFish3DRotate(mFecSubPort[index], param)) {
-				LogUtil.debug(TAG, "setFish3DRotate return fail");
+				LogUtil.debugLog(TAG, "setFish3DRotate return fail");
 			}
 			mRotateParam = mEZFECMediaPlayer.getFish3DRotate(mFecSubPort[index]);
 			if (mRotateParam != null && mRotateParam.srtransElement != null) {
-				LogUtil.info(TAG, "setFish3DRotate srtransElement.fValue 2 = "+mRotateParam.srtransElement.fValue);
+				LogUtil.infoLog(TAG, "setFish3DRotate srtransElement.fValue 2 = "+mRotateParam.srtransElement.fValue);
 			}
 		} else {
-			LogUtil.warn(TAG, "setFish3DRotate mPlayerSubPorts:"+ mFecSubPort[index]);
+			LogUtil.warnLog(TAG, "setFish3DRotate mPlayerSubPorts:"+ mFecSubPort[index]);
 		}
 	}
 
@@ -577,20 +577,20 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	private void createFecPorts() {
 		for (int index = 0; index < mFecSubPort.length; index++) {
 			mFecSubPort[index] = mEZFECMediaPlayer.createFEC(mFECMode,mFECCorrectType);
-			LogUtil.info(TAG, "createFECSubPorts mPlayerSubPorts[" + index+ "]:" + mFecSubPort[index]);
+			LogUtil.infoLog(TAG, "createFECSubPorts mPlayerSubPorts[" + index+ "]:" + mFecSubPort[index]);
 
 			if (mFecSubPort[index] != -1) {
 				if (!mEZFECMediaPlayer.setParamFEC(mFecSubPort[index],
 						8, 0f, 0f, mFECPoints[index].x,
 						mFECPoints[index].y, 0f, 0f, 0f, 0f)) {
-					LogUtil.debug(TAG, "setParamFEC return fail");
+					LogUtil.debugLog(TAG, "setParamFEC return fail");
 				}
 
 				setPortDisplay(mFecSubPort[index], mFecSurfaces[index]);
 			}
 		}
 		if (!mEZFECMediaPlayer.setPTZoutLineShowMode(0)) {
-			LogUtil.debug(TAG, "setPTZoutLineShowMode return fail");
+			LogUtil.debugLog(TAG, "setPTZoutLineShowMode return fail");
 		}
 	}
 
@@ -600,7 +600,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void stop() {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "closeFECPlay mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "closeFECPlay mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -625,7 +625,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 
 							// 销毁旧的端口
 							if (mEZFECMediaPlayer != null) {
-								LogUtil.info(TAG, "destoryFECSubPorts"+ " mFECCorrectType:"+ mFECCorrectType);
+								LogUtil.infoLog(TAG, "destoryFECSubPorts"+ " mFECCorrectType:"+ mFECCorrectType);
 								for (int index = 0; index < mFecSubPort.length; index++) {
 									if (mFecSubPort[index] != -1) {
 										mEZFECMediaPlayer.destroyFEC(mFecSubPort[index]);
@@ -669,12 +669,12 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	public final void setViewport(final int index, int width, int height) {
 		// Zero sizes are ignored because the stored widths and heights are later used as divisors.
 		if (index < 0 || index >= FACE_NUM || width == 0 || height == 0) {
-			LogUtil.warn(TAG, "setFECSurfaceSize return index:" + index);
+			LogUtil.warnLog(TAG, "setFECSurfaceSize return index:" + index);
 			return;
 		}
 
 		// 记录最新的尺寸
-		LogUtil.debug(TAG, "setFECSurfaceSize index:" + index + ",width:" + width
+		LogUtil.debugLog(TAG, "setFECSurfaceSize index:" + index + ",width:" + width
 				+ ",height:" + height);
 		m_surfaceWidth[index]=width;
 		m_surfaceHeight[index]=height;
@@ -707,7 +707,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void setPosition(int index, float x, float y) {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "onFECTouchDown mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "onFECTouchDown mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -716,11 +716,11 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		if (index < 0 || index >= FACE_NUM) {
-			LogUtil.warn(TAG, "onFECTouchDown return index:" + index);
+			LogUtil.warnLog(TAG, "onFECTouchDown return index:" + index);
 			return;
 		}
 
-		LogUtil.debug(TAG, "onFECTouchDown index:" + index + ",x:" + x + ",y:" + y);
+		LogUtil.debugLog(TAG, "onFECTouchDown index:" + index + ",x:" + x + ",y:" + y);
 
 		// 用于移动
 		mLastX = x;
@@ -830,7 +830,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void setScale(final int index, final float scale) {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "onFECTouchScale mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "onFECTouchScale mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -839,7 +839,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		if (index < 0 || index >= FACE_NUM || mFecSubPort[index] == -1) {
-			LogUtil.warn(TAG, "onFECTouchScale return index:" + index);
+			LogUtil.warnLog(TAG, "onFECTouchScale return index:" + index);
 			return;
 		}
 
@@ -858,18 +858,18 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 				if (!mEZFECMediaPlayer.setParamFEC(mFecSubPort[index],
 						2, camera, 0f, 0f, 0f, 0f, 0f, 0f,
 						0f)) {
-					LogUtil.debug(TAG, "setFecScale setParamFEC return fail");
+					LogUtil.debugLog(TAG, "setFecScale setParamFEC return fail");
 				}
 			}
 		} else {
-			LogUtil.debug(TAG, "onFECTouchScale index:" + index + ",scaleFactor:"
+			LogUtil.debugLog(TAG, "onFECTouchScale index:" + index + ",scaleFactor:"
 					+ scale);
 			// Pinch factor to rotation delta: scale 0.9 gives +0.2, scale 1.1 gives -0.2; positive
 			// values zoom toward the limit.
 			float mScaleRadius = (1 - scale) * 2f;
 			Player.SRTRANS_PARAM mRotateParam = mEZFECMediaPlayer.getFish3DRotate(mFecSubPort[index]);
 			if (mRotateParam != null) {
-				LogUtil.info(TAG, "onFECTouchScale srtransElement.fValue = "+mRotateParam.srtransElement.fValue);
+				LogUtil.infoLog(TAG, "onFECTouchScale srtransElement.fValue = "+mRotateParam.srtransElement.fValue);
 				if (mRotateParam.srtransElement.fValue >= getMaxRotation() && mScaleRadius > 0) {
 					// 大于最大放大值
 					return;
@@ -882,7 +882,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 					float elementValue = mRotateParam.srtransElement.fValue+ mScaleRadius > getMaxRotation() ? getMaxRotation()-mRotateParam.srtransElement.fValue : mScaleRadius;
 					param.srtransElement.fValue = elementValue;
 					if (!mEZFECMediaPlayer.setFish3DRotate(mFecSubPort[index],param)) {
-						LogUtil.debug(TAG, "onFECTouchScale setFish3DRotate return fail");
+						LogUtil.debugLog(TAG, "onFECTouchScale setFish3DRotate return fail");
 					}
 				}
 			}
@@ -902,7 +902,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		Player.PTZ_PARAM ptzParam = new Player.PTZ_PARAM();
 		ptzParam.ptzPositionX = x / m_surfaceWidth[index];
 		ptzParam.ptzPositionY = y / m_surfaceHeight[index];
-		LogUtil.debug(TAG, index + " getPtzPosition x:" + ptzParam.ptzPositionX
+		LogUtil.debugLog(TAG, index + " getPtzPosition x:" + ptzParam.ptzPositionX
 				+ ", y:" + ptzParam.ptzPositionY);
 		ptzParam.ptzPositionX = Math.min(1.0f,Math.max(0.0f,ptzParam.ptzPositionX));
 		ptzParam.ptzPositionY = Math.min(1.0f,Math.max(0.0f,ptzParam.ptzPositionY));
@@ -919,7 +919,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 			if (mFECCorrectType == 0
 					&& fisheyeParam != null && fisheyeParam.ptzParam.ptzPositionX == 0.5f
 					&& fisheyeParam.ptzParam.ptzPositionY == 0.5f) {
-				LogUtil.warn(TAG, "getFECParam setParamFEC RADIUS_4PTZ_OFFSET");
+				LogUtil.warnLog(TAG, "getFECParam setParamFEC RADIUS_4PTZ_OFFSET");
 				if (!mEZFECMediaPlayer.setParamFEC(mFecSubPort[index],
 						8,
 						fisheyeParam.zoom,
@@ -929,7 +929,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 						fisheyeParam.cycleParam.radiusTop,
 						fisheyeParam.cycleParam.radiusRight,
 						fisheyeParam.cycleParam.radiusBottom)) {
-					LogUtil.debug(TAG, "getFECParam setParamFEC return fail");
+					LogUtil.debugLog(TAG, "getFECParam setParamFEC return fail");
 				}
 				fisheyeParam = mEZFECMediaPlayer.getParamFEC(mFecSubPort[index]);
 			}
@@ -944,7 +944,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public final void setRegion(int index, float x, float y) {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "onFECTouchMove mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "onFECTouchMove mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -953,11 +953,11 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		if (index < 0 || index >= FACE_NUM) {
-			LogUtil.warn(TAG, "onFECTouchMove return index:" + index);
+			LogUtil.warnLog(TAG, "onFECTouchMove return index:" + index);
 			return;
 		}
 
-		LogUtil.debug(TAG, "onFECTouchMove index:" + index + ",x:" + x + ",y:" + y);
+		LogUtil.debugLog(TAG, "onFECTouchMove index:" + index + ",x:" + x + ",y:" + y);
 		boolean result;
 		// 当前的模式
 		switch (mFECCorrectType) {
@@ -965,7 +965,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 				// 移动的计算
 				if (m_surfaceWidth[index] == 0 || m_surfaceHeight[index] == 0 || downPtzParam == null || mFecSubPort[index] == -1) {
 					// 不能移动
-					LogUtil.warn(TAG, index + " setFECMovePosition m_surfaceWidth:" + m_surfaceWidth[index] + ",m_surfaceHeight:" + m_surfaceHeight[index]);
+					LogUtil.warnLog(TAG, index + " setFECMovePosition m_surfaceWidth:" + m_surfaceWidth[index] + ",m_surfaceHeight:" + m_surfaceHeight[index]);
 					return;
 				}
 
@@ -982,14 +982,14 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 
 					// 设置当前鱼眼四点
 					if (!mEZFECMediaPlayer.setCurrentPTZPortFEC(mFecSubPort[index])) {
-						LogUtil.debug(TAG,"setFECMovePosition setCurrentPTZPortFEC return fail");
+						LogUtil.debugLog(TAG,"setFECMovePosition setCurrentPTZPortFEC return fail");
 					}
 
 					if (fisheyeParam == null) {
 						loadFecParam(index);
 					}
 					if (fisheyeParam != null) {
-						LogUtil.debug(
+						LogUtil.debugLog(
 								TAG,
 								index + " setFECMovePosition x:"
 										+ movePtzParam.ptzPositionX + ", y:"
@@ -998,12 +998,12 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 								mFecSubPort[index], fisheyeParam.ptzParam,
 								downPtzParam, movePtzParam, m_returnX,
 								m_returnY)) {
-							LogUtil.debug(TAG, "setFECMovePosition setPTZToWindow return fail");
+							LogUtil.debugLog(TAG, "setFECMovePosition setPTZToWindow return fail");
 						}
 
 						if (!mEZFECMediaPlayer.setParamFEC(mFecSubPort[index],
 								8, 0f, 0f, m_returnX.fValue, m_returnY.fValue, 0f, 0f, 0f, 0f)) {
-							LogUtil.debug(TAG, "setFECMovePosition setParamFEC return fail");
+							LogUtil.debugLog(TAG, "setFECMovePosition setParamFEC return fail");
 						}
 						// Keeps the new PTZ center so getFacePoints reports where each view now
 						// points.
@@ -1011,7 +1011,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 						mFECPoints[index].y = m_returnY.fValue;
 					}
 				} else {
-					LogUtil.warn(TAG, index + " setFECMovePosition position return");
+					LogUtil.warnLog(TAG, index + " setFECMovePosition position return");
 				}
 				break;
             case 1:
@@ -1029,14 +1029,14 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 					// stay negative).
 					offset = (fisheyeParam.wideScanOffset+ (distance * (360.f / m_surfaceWidth[index]))) % 360.f;
                 }else{
-                	LogUtil.warn(TAG, "getFECOffset return");
+                	LogUtil.warnLog(TAG, "getFECOffset return");
                 	offset = lastOffset;
                 }
 
                 // Skips identical offsets so repeated move events do not resend the same
                 // parameter.
                 if(lastOffset == offset) {
-                    LogUtil.warn(TAG, "setFECMoveOffset offset return");
+                    LogUtil.warnLog(TAG, "setFECMoveOffset offset return");
                     return;
                 }
 
@@ -1046,10 +1046,10 @@ public class FECMediaPlayer implements IFECMediaPlayer {
                 }
 
                 lastOffset = offset;
-                LogUtil.debug(TAG, "setFECMoveOffset offset:" + offset);
+                LogUtil.debugLog(TAG, "setFECMoveOffset offset:" + offset);
                 if (!mEZFECMediaPlayer.setParamFEC(mFecSubPort[index],
                         4, 0f, lastOffset, 0f, 0f, 0f, 0f, 0f, 0f)) {
-                    LogUtil.debug(TAG, "setFECMoveOffset setParamFEC return fail");
+                    LogUtil.debugLog(TAG, "setFECMoveOffset setParamFEC return fail");
                 }
                 break;
 			case 8:
@@ -1069,7 +1069,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 				if (mFECSurface != null && m_viewWidth > 0 && m_viewHeight > 0) {
 					result = mEZFECMediaPlayer.setParamFEC(ptzPortId, 8, 0f, 0f, x / m_viewWidth, y / m_viewHeight,0f, 0f, 0f, 0f);
 					if(!result) {
-						LogUtil.debug(TAG,"onFECTouchMove setParamFEC return fail");
+						LogUtil.debugLog(TAG,"onFECTouchMove setParamFEC return fail");
 					}
 				}
 				break;
@@ -1084,7 +1084,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 */
 	private void onFECTouchScroll(final int index, float dx, float dy) {
 		if (mEZFECMediaPlayer == null) {
-			LogUtil.warn(TAG, "onFECTouchScroll mEZFECMediaPlayer is null");
+			LogUtil.warnLog(TAG, "onFECTouchScroll mEZFECMediaPlayer is null");
 			return;
 		}
 
@@ -1093,11 +1093,11 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		if (index < 0 || index >= FACE_NUM || mFecSubPort[index] == -1) {
-			LogUtil.warn(TAG, "onFECTouchScroll return index:" + index);
+			LogUtil.warnLog(TAG, "onFECTouchScroll return index:" + index);
 			return;
 		}
 
-		LogUtil.debug(TAG, "onFECTouchScroll index:" + index + ",dx:" + dx + ",dy:" + dy);
+		LogUtil.debugLog(TAG, "onFECTouchScroll index:" + index + ",dx:" + dx + ",dy:" + dy);
 
 		Player.SRTRANS_PARAM param = new Player.SRTRANS_PARAM();
 		param.nTransCount = 1;
@@ -1115,7 +1115,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		movedDown = dy > 0f;
 		movedRight = dx > 0f;
 		if (!horizontalRotateOk || !verticalRotateOk) {
-			LogUtil.debug(TAG, "onFECTouchScroll setFish3DRotate return fail");
+			LogUtil.debugLog(TAG, "onFECTouchScroll setFish3DRotate return fail");
 		}
 	}
 

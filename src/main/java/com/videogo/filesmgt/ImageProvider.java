@@ -119,7 +119,7 @@ public class ImageProvider extends ContentProvider {
 			LocalInfo.getInstance();
             String srcImagePath = LocalInfo.getPicturePath();
             
-            LogUtil.info("ImageProvider", "sdcardPicturePath:" + srcImagePath);
+            LogUtil.infoLog("ImageProvider", "sdcardPicturePath:" + srcImagePath);
             // With no picture path, the table is left empty and nothing on disk is touched.
             if (srcImagePath == null) {
                 return;
@@ -137,7 +137,7 @@ public class ImageProvider extends ContentProvider {
                                 tmpImageDirList.add(fileName);
                             } else {
                                 boolean ret = files[i].delete();
-                                LogUtil.info("ImageProvider", "loadImageItemList delete empty Directory:" + fileName + ", ret:" + ret);
+                                LogUtil.infoLog("ImageProvider", "loadImageItemList delete empty Directory:" + fileName + ", ret:" + ret);
                             }
                         }
                     }
@@ -148,14 +148,14 @@ public class ImageProvider extends ContentProvider {
             int nCount = tmpImageDirList.size();
             for (int i = 0; i < nCount; i++) {
                 String path = srcImagePath + "/" + tmpImageDirList.get(i);
-                LogUtil.info("ImageProvider", "loadImageItemList path:" + path);
+                LogUtil.infoLog("ImageProvider", "loadImageItemList path:" + path);
                 // 取每个文件夹的图片文件列表
                 File folder = new File(path);
                 if (folder.exists()) {
                     File[] files = folder.listFiles();
                     if (files != null) {
                         int filesLen = files.length;
-                        LogUtil.info("ImageProvider", "loadImageItemList files.length:" + filesLen);
+                        LogUtil.infoLog("ImageProvider", "loadImageItemList files.length:" + filesLen);
                         if (filesLen > 0) {
                             int nFilesCount = 0;
                             // nFilesCount keeps only the result of the last matching thumbnails
@@ -173,12 +173,12 @@ public class ImageProvider extends ContentProvider {
                             // 无图片的空文件夹可删除
                             if (nFilesCount == 0) {
                                 boolean ret = folder.delete();
-                                LogUtil.info("ImageProvider", "delete list empty path:" + path + " " + ret);
+                                LogUtil.infoLog("ImageProvider", "delete list empty path:" + path + " " + ret);
                             }
                         } else {
                             // 无图片的空文件夹可删除
                             boolean ret = folder.delete();
-                            LogUtil.info("ImageProvider", "delete list empty path:" + path + " " + ret);
+                            LogUtil.infoLog("ImageProvider", "delete list empty path:" + path + " " + ret);
                         }
                     }
                 }
@@ -244,11 +244,11 @@ public class ImageProvider extends ContentProvider {
                         boolean ret;
                         if (tempBigImage.exists()) {
                             ret = tempBigImage.delete();
-                            LogUtil.info("ImageProvider", "delete tempBigImage:" + defaultName + ", ret:" + ret);
+                            LogUtil.infoLog("ImageProvider", "delete tempBigImage:" + defaultName + ", ret:" + ret);
                         }
                         if (tempThumbnailImage.exists()) {
                             ret = tempThumbnailImage.delete();
-                            LogUtil.info("ImageProvider", "delete tempThumbnailImage:" + defaultName + ", ret:" + ret);
+                            LogUtil.infoLog("ImageProvider", "delete tempThumbnailImage:" + defaultName + ", ret:" + ret);
                         }
                         continue;
                     }
@@ -256,7 +256,7 @@ public class ImageProvider extends ContentProvider {
                     // 视频或图片不存在，缩略图也删除
                     if (tempThumbnailImage.exists()) {
                         boolean ret = tempThumbnailImage.delete();
-                        LogUtil.info("ImageProvider", "delete tempThumbnailImage:" + defaultName + ", ret:" + ret);
+                        LogUtil.infoLog("ImageProvider", "delete tempThumbnailImage:" + defaultName + ", ret:" + ret);
                     }
                     continue;
                 }
@@ -304,7 +304,7 @@ public class ImageProvider extends ContentProvider {
 
         @Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        	LogUtil.warn("ImageProvider", "Upgrading database from version " + oldVersion + " to "
+        	LogUtil.warnLog("ImageProvider", "Upgrading database from version " + oldVersion + " to "
             		+ newVersion + ", which will destroy all old data");
         	// Destroys every existing row. The onCreate rescan then recovers only entries whose
         	// files still pass its checks.

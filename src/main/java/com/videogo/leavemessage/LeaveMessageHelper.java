@@ -139,7 +139,7 @@ public class LeaveMessageHelper {
         mPlayDataCallBack = new AudioEngineCallBack.PlayDataCallBack() {
             @Override
             public void onPlayDataCallBack(byte[] bytes, int i) {
-                LogUtil.logInfo(TAG, "onAudioDataCallBack: " + i);
+                LogUtil.infoLog(TAG, "onAudioDataCallBack: " + i);
             }
         };
         mErrorInfoCallBack = new AudioEngineCallBack.ErrorInfoCallBack() {
@@ -171,7 +171,7 @@ public class LeaveMessageHelper {
                         }
                     }
                 } else {
-                    LogUtil.logInfo(TAG, "RecordDataCallBack stop recording");
+                    LogUtil.infoLog(TAG, "RecordDataCallBack stop recording");
                     mRecordStatus = RECORD_STOP;
                 }
             }
@@ -179,7 +179,7 @@ public class LeaveMessageHelper {
         mCaptureDataCallBack = new AudioEngineCallBack.CaptureDataCallBack() {
             @Override
             public void onCaptureDataCallBack(byte[] bytes, int i) {
-                LogUtil.logInfo(TAG, "CaptureDataCallBack len:" + i);
+                LogUtil.infoLog(TAG, "CaptureDataCallBack len:" + i);
                 // The cap is 20 s × 16000 samples/s × 2 bytes = 640000 bytes, matching the 16 kHz,
                 // 16-bit, mono parameters set above. Once the count reaches it, the status flips
                 // to RECORD_STOP, and the record thread's 100 ms poll ends the recording.
@@ -202,7 +202,7 @@ public class LeaveMessageHelper {
                         }
                     }
                 } else {
-                    LogUtil.logInfo(TAG, "CaptureDataCallBack stop recording");
+                    LogUtil.infoLog(TAG, "CaptureDataCallBack stop recording");
                     mRecordStatus = RECORD_STOP;
                 }
             }
@@ -243,7 +243,7 @@ public class LeaveMessageHelper {
             // Only one task per message id may exist in mExecuteItemMap. A second request is
             // answered with 226 and the new execute object is discarded.
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "uploadLeaveMessage: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "uploadLeaveMessage: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -253,7 +253,7 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread start!");
                 LeaveMessageExecute leaveMessageExecute = null;
 
                 // The task looks the entry up again because it may have been cleared, for example
@@ -262,14 +262,14 @@ public class LeaveMessageHelper {
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
-                        LogUtil.logInfo(TAG, "uploadLeaveMessage: not have " + messageId);
+                        LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "uploadLeaveMessage: not have " + messageId);
                         return;
                     }
                 }
 
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -285,13 +285,13 @@ public class LeaveMessageHelper {
                     // remote address.
                     localFilePath = leaveMessageExecute.item.cloudUrl;
                     if (localFilePath != null) {
-                        LogUtil.logInfo(TAG, "uploadLeaveMessage localFilePath:" + localFilePath);
+                        LogUtil.infoLog(TAG, "uploadLeaveMessage localFilePath:" + localFilePath);
                         localFile = new File(localFilePath);
                     }
                 }
 
                 if (localFile == null || !localFile.exists()) {
-                    LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -303,7 +303,7 @@ public class LeaveMessageHelper {
                 try {
                     leaveMessageExecute.player.setDataFile(localFile);
                 } catch (com.videogo.exception.BaseException e) {
-                    LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -324,21 +324,21 @@ public class LeaveMessageHelper {
                     try {
                         mVideoGoNetSDK.saveLeaveReply(leaveMessageExecute.item);
                         sendMessage(leaveMessageExecute.handler, 211, 0, leaveMessageExecute.item);
-                        LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": saveLeaveMessage SUCCESS");
+                        LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": saveLeaveMessage SUCCESS");
                     } catch (VideoGoNetSDKException e) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("resultCode", e.getErrorCode());
                         bundle.putString("resultDes", e.getResultDes());
                         sendMessage(leaveMessageExecute.handler, 210, e.getErrorCode(), leaveMessageExecute.item, bundle);
-                        LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": saveLeaveMessage FAIL");
+                        LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": saveLeaveMessage FAIL");
                     }
                 }
 
-                LogUtil.logInfo(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     /**
@@ -356,7 +356,7 @@ public class LeaveMessageHelper {
         final String messageId = leaveMessageItem.getMessageId();
         synchronized (mExecuteItemMap) {
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "downloadLeaveMessage: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "downloadLeaveMessage: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -365,20 +365,20 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread start!");
 
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
-                        LogUtil.logInfo(TAG, "downloadLeaveMessage: not have " + messageId);
+                        LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadLeaveMessage: not have " + messageId);
                         return;
                     }
                 }
 
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -386,7 +386,7 @@ public class LeaveMessageHelper {
                     return;
                 }
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -404,7 +404,7 @@ public class LeaveMessageHelper {
                 }
 
                 if (leaveVideoFile == null) {
-                    LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -424,8 +424,8 @@ public class LeaveMessageHelper {
                         e.printStackTrace();
                     }
                     if (!ret) {
-                        LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: create file folder fail");
-                        LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: create file folder fail");
+                        LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                         synchronized (mExecuteItemMap) {
                             mExecuteItemMap.remove(messageId);
                         }
@@ -437,7 +437,7 @@ public class LeaveMessageHelper {
                 try {
                     leaveMessageExecute.player.recordTo(leaveVideoFile);
                 } catch (com.videogo.exception.BaseException e) {
-                    LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -454,15 +454,15 @@ public class LeaveMessageHelper {
                     String fileSuccessPath = LeaveMessageManager.getDownloadFolder() + "/#" + leaveMessageExecute.item.getMessageId();
                     leaveMessageExecute.item.cloudUrl = fileSuccessPath;
                     if (!leaveVideoFile.renameTo(new File(fileSuccessPath))) {
-                        LogUtil.d(TAG, "leaveVideoFile.renameTo fail");
+                        LogUtil.debugLog(TAG, "leaveVideoFile.renameTo fail");
                     }
                 }
 
-                LogUtil.logInfo(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     /**
@@ -471,7 +471,7 @@ public class LeaveMessageHelper {
      * their id.
      */
     public void disableAllLeaveMessage() {
-        LogUtil.logInfo(TAG, "stopAllLeaveMessage");
+        LogUtil.infoLog(TAG, "stopAllLeaveMessage");
         synchronized (mExecuteItemMap) {
             Iterator<Map.Entry<String, LeaveMessageExecute>> iter = mExecuteItemMap.entrySet().iterator();
             if (iter != null) {
@@ -503,9 +503,9 @@ public class LeaveMessageHelper {
             Runnable taskRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logInfo(TAG, "getLeaveMessageList: Thread start!");
+                    LogUtil.infoLog(TAG, "getLeaveMessageList: Thread start!");
                     if (!ConnectionDetector.isConnected(mContext)) {
-                        LogUtil.logInfo(TAG, "getLeaveMessageList: Thread exist!");
+                        LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                         sendMessage(mGetListHandler, 206, 400012, null);
                         mGetListThread = null;
                         mGetListHandler = null;
@@ -544,7 +544,7 @@ public class LeaveMessageHelper {
 
                     mGetListThread = null;
                     mGetListHandler = null;
-                    LogUtil.logInfo(TAG, "getLeaveMessageList: Thread exist!");
+                    LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                     return;
                 }
             };
@@ -569,9 +569,9 @@ public class LeaveMessageHelper {
             Runnable taskRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logInfo(TAG, "getLeaveMessageList: Thread start!");
+                    LogUtil.infoLog(TAG, "getLeaveMessageList: Thread start!");
                     if (!ConnectionDetector.isConnected(mContext)) {
-                        LogUtil.logInfo(TAG, "getLeaveMessageList: Thread exist!");
+                        LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                         sendMessage(mGetListHandler, 206, 400012, senderType, null);
                         mGetListHandler = null;
                         return;
@@ -611,7 +611,7 @@ public class LeaveMessageHelper {
                     }
 
                     mGetListHandler = null;
-                    LogUtil.logInfo(TAG, "getLeaveMessageList: Thread exist!");
+                    LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                     return;
                 }
             };
@@ -619,7 +619,7 @@ public class LeaveMessageHelper {
             // queued.
             mGetListHandler = handler;
             int ret = mExecutorService.submit(taskRunnable);
-            LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+            LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
             return;
         } else {
             sendMessage(handler, 206, 0, senderType, null);
@@ -631,13 +631,13 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "clearFolder: Thread start!");
-                LogUtil.logInfo(TAG, "clearFolder: " + folder);
+                LogUtil.infoLog(TAG, "clearFolder: Thread start!");
+                LogUtil.infoLog(TAG, "clearFolder: " + folder);
 
                 deleteAllFiles(folder);
 
                 mClearFolderThread = null;
-                LogUtil.logInfo(TAG, "clearFolder: Thread exist!");
+                LogUtil.infoLog(TAG, "clearFolder: Thread exist!");
             }
         };
         mClearFolderThread = new Thread(taskRunnable);
@@ -655,12 +655,12 @@ public class LeaveMessageHelper {
             @Override
             public void run() {
                 String messageId = execute.item.getMessageId();
-                LogUtil.logInfo(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread start!");
 
                 // Marking as read decrements the unread count, updates the cached item and
                 // broadcasts the id, but only after the server call succeeds.
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread exist!");
                     sendMessage(execute.handler, 220, 0, execute.item);
                     return;
                 }
@@ -688,12 +688,12 @@ public class LeaveMessageHelper {
                     sendMessage(execute.handler, 208, e.getErrorCode(), execute.item, bundle);
                 }
 
-                LogUtil.logInfo(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread exist!");
                 return;
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     public void saveLeaveMessage(final LeaveMessageItem leaveMessageItem, final Handler handler) {
@@ -707,10 +707,10 @@ public class LeaveMessageHelper {
             @Override
             public void run() {
                 String messageId = execute.item.getMessageId();
-                LogUtil.logInfo(TAG, "saveLeaveMessage " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "saveLeaveMessage " + messageId + ": Thread start!");
 
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "saveLeaveMessage " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "saveLeaveMessage " + messageId + ": Thread exist!");
                     sendMessage(execute.handler, 220, 0, execute.item);
                     return;
                 }
@@ -725,12 +725,12 @@ public class LeaveMessageHelper {
                     sendMessage(execute.handler, 210, e.getErrorCode(), execute.item, bundle);
                 }
 
-                LogUtil.logInfo(TAG, "saveLeaveMessage " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "saveLeaveMessage " + messageId + ": Thread exist!");
                 return;
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     public void deleteLeaveMessage(final LeaveMessageItem leaveMessageItem, final Handler handler) {
@@ -744,7 +744,7 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "deleteLeaveMessage" + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread start!");
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
@@ -754,7 +754,7 @@ public class LeaveMessageHelper {
                 // removed its own map entry. Only then does it register this delete, so playback
                 // or download of the same message is stopped first.
                 while (leaveMessageExecute != null) {
-                    LogUtil.logInfo(TAG, "deleteLeaveMessage: alreadly has " + messageId);
+                    LogUtil.infoLog(TAG, "deleteLeaveMessage: alreadly has " + messageId);
                     stopExcuteLeave(leaveMessageExecute.item.getContentType(), leaveMessageExecute);
                     try {
                         Thread.sleep(200);
@@ -769,7 +769,7 @@ public class LeaveMessageHelper {
                 // This put is not under the map lock, unlike the other accesses.
                 mExecuteItemMap.put(messageId, execute);
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -782,7 +782,7 @@ public class LeaveMessageHelper {
                     leaveIdList.add(messageId);
                     mVideoGoNetSDK.deleteLeaveMessages(leaveIdList);
                 } catch (VideoGoNetSDKException e) {
-                    LogUtil.logInfo(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -816,11 +816,11 @@ public class LeaveMessageHelper {
                 if (leaveVideoFile != null && leaveVideoFile.exists()) {
                     boolean ret = leaveVideoFile.delete();
                     if (!ret) {
-                        LogUtil.logInfo(TAG, "deleteLeaveMessage: delete file fail");
+                        LogUtil.infoLog(TAG, "deleteLeaveMessage: delete file fail");
                     }
                 }
 
-                LogUtil.logInfo(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
                 synchronized (mExecuteItemMap) {
                     mExecuteItemMap.remove(messageId);
                 }
@@ -829,7 +829,7 @@ public class LeaveMessageHelper {
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     public void downloadAndPlayLeaveVoice(final LeaveMessageItem leaveMessageItem, final Handler handler) {
@@ -845,7 +845,7 @@ public class LeaveMessageHelper {
         final String messageId = leaveMessageItem.getMessageId();
         synchronized (mExecuteItemMap) {
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -859,19 +859,19 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread start!");
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice: not have " + messageId);
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice: not have " + messageId);
                         return;
                     }
                 }
 
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -899,12 +899,12 @@ public class LeaveMessageHelper {
                 synchronized (mExecuteItemMap) {
                     mExecuteItemMap.remove(messageId);
                 }
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
                 return;
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     /**
@@ -920,7 +920,7 @@ public class LeaveMessageHelper {
         final String messageId = leaveMessageItem.getMessageId();
         synchronized (mExecuteItemMap) {
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "startPlayLeaveVoice: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "startPlayLeaveVoice: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -934,14 +934,14 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "startPlayLeaveVoice " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "startPlayLeaveVoice " + messageId + ": Thread start!");
 
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "startPlayLeaveVoice: not have " + messageId);
-                        LogUtil.logInfo(TAG, "startPlayLeaveVoice " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "startPlayLeaveVoice: not have " + messageId);
+                        LogUtil.infoLog(TAG, "startPlayLeaveVoice " + messageId + ": Thread exist!");
                         return;
                     }
                 }
@@ -955,8 +955,8 @@ public class LeaveMessageHelper {
                 }
 
                 if (localFile == null || !localFile.exists()) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVoice: file not exist");
-                    LogUtil.logInfo(TAG, "startPlayLeaveVoice " + messageId + ":Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVoice: file not exist");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVoice " + messageId + ":Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -971,8 +971,8 @@ public class LeaveMessageHelper {
                 }
 
                 if (remoteVoiceFile == null) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVoice: open file fail");
-                    LogUtil.logInfo(TAG, "startPlayLeaveVoice " + messageId + ":Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVoice: open file fail");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVoice " + messageId + ":Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1003,7 +1003,7 @@ public class LeaveMessageHelper {
                                 readCount = remoteVoiceFile.read(buffer, 0, buffer.length);
                                 if (readCount > 0) {
                                     if (leaveMessageExecute.audioEngine.inputData(buffer, readCount) != 0) {
-                                        LogUtil.logInfo(TAG, "startPlayLeaveVoice processRemoteVoiceData fail");
+                                        LogUtil.infoLog(TAG, "startPlayLeaveVoice processRemoteVoiceData fail");
                                     }
                                     leaveMessageExecute.chunkCount++;
                                 } else {
@@ -1027,7 +1027,7 @@ public class LeaveMessageHelper {
                         leaveMessageExecute.audioEngine = null;
                     } else {
                         leaveMessageExecute.playing = false;
-                        LogUtil.logInfo(TAG, "startPlayLeaveVoice: startPlay fail");
+                        LogUtil.infoLog(TAG, "startPlayLeaveVoice: startPlay fail");
                         errorCode = 216;
                     }
                 }
@@ -1048,7 +1048,7 @@ public class LeaveMessageHelper {
                     errorCode = 217;
                 }
                 sendMessage(leaveMessageExecute.handler, errorCode, 0, leaveMessageExecute.item);
-                LogUtil.logInfo(TAG, "startPlayLeaveVoice " + messageId + ":Thread exited!");
+                LogUtil.infoLog(TAG, "startPlayLeaveVoice " + messageId + ":Thread exited!");
                 synchronized (mExecuteItemMap) {
                     mExecuteItemMap.remove(messageId);
                 }
@@ -1056,7 +1056,7 @@ public class LeaveMessageHelper {
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class LeaveMessageHelper {
      * voice type set on recorded items. For type 2, tag is cleared so a surface must be set again.
      */
     private void stopExcuteLeave(int contentType, LeaveMessageExecute execute) {
-        LogUtil.logInfo(TAG, "stopExcuteLeave messageId:" + execute.item.getMessageId());
+        LogUtil.infoLog(TAG, "stopExcuteLeave messageId:" + execute.item.getMessageId());
         execute.playing = false;
         switch (contentType) {
             case 1:
@@ -1085,20 +1085,20 @@ public class LeaveMessageHelper {
     }
 
     public void stopPlayLeave(String leaveMessageId) {
-        LogUtil.logInfo(TAG, "stopPlayLeaveVoice start");
+        LogUtil.infoLog(TAG, "stopPlayLeaveVoice start");
         LeaveMessageExecute execute = null;
         synchronized (mExecuteItemMap) {
             execute = mExecuteItemMap.get(leaveMessageId);
         }
         if (execute == null) {
-            LogUtil.logInfo(TAG, "setPlaySurface: not have " + leaveMessageId);
+            LogUtil.infoLog(TAG, "setPlaySurface: not have " + leaveMessageId);
             return;
         }
         // The item null check guards the content-type lookup.
         if (execute != null && execute.item != null) {
             stopExcuteLeave(execute.item.getContentType(), execute);
         }
-        LogUtil.logInfo(TAG, "stopPlayLeaveVoice end");
+        LogUtil.infoLog(TAG, "stopPlayLeaveVoice end");
     }
 
     /**
@@ -1120,7 +1120,7 @@ public class LeaveMessageHelper {
         final String messageId = leaveMessageItem.getMessageId();
         synchronized (mExecuteItemMap) {
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -1130,17 +1130,17 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread start!");
                 LeaveMessageExecute leaveMessageExecute;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo: not have " + messageId);
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo: not have " + messageId);
                         return;
                     } else if (leaveMessageExecute.item == null) {
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo" + messageId + ": Thread exist!");
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo: leaveMessageItem is null");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo" + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo: leaveMessageItem is null");
                         synchronized (mExecuteItemMap) {
                             mExecuteItemMap.remove(messageId);
                         }
@@ -1148,7 +1148,7 @@ public class LeaveMessageHelper {
                     }
                 }
                 if (ConnectionDetector.isDisconnected(mContext)) {
-                    LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1183,7 +1183,7 @@ public class LeaveMessageHelper {
                         }
 
                         if (!findKeyAndUrlRet) {
-                            LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                            LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                             synchronized (mExecuteItemMap) {
                                 mExecuteItemMap.remove(messageId);
                             }
@@ -1191,7 +1191,7 @@ public class LeaveMessageHelper {
                             return;
                         }
                     } catch (VideoGoNetSDKException e) {
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                         synchronized (mExecuteItemMap) {
                             mExecuteItemMap.remove(messageId);
                         }
@@ -1212,18 +1212,18 @@ public class LeaveMessageHelper {
                     // The stored strRev is md5(md5(key)). A key is accepted only if it hashes to
                     // that value. The caller's key is tried first, then the device's encrypt key,
                     // then its alternate key. When both device keys match, the alternate key wins.
-                    key = (leaveMessageExecute.secretKey == null || !strRev.equals(MD5Util.md5(
-                            MD5Util.md5(leaveMessageExecute.secretKey))))
+                    key = (leaveMessageExecute.secretKey == null || !strRev.equals(MD5Util.getMD5String(
+                            MD5Util.getMD5String(leaveMessageExecute.secretKey))))
                             ? null : leaveMessageExecute.secretKey;
                     if (key == null) {
                         DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(leaveMessageExecute.item.getDeviceSerial());
-                        if (deviceInfoEx != null && strRev.equals(MD5Util.md5(
-                                MD5Util.md5(deviceInfoEx.getEncryptKey())))) {
+                        if (deviceInfoEx != null && strRev.equals(MD5Util.getMD5String(
+                                MD5Util.getMD5String(deviceInfoEx.getEncryptKey())))) {
                             key = deviceInfoEx.getEncryptKey();
                         }
 
-                        if (deviceInfoEx != null && strRev.equals(MD5Util.md5(
-                                MD5Util.md5(deviceInfoEx.alternateKey)))) {
+                        if (deviceInfoEx != null && strRev.equals(MD5Util.getMD5String(
+                                MD5Util.getMD5String(deviceInfoEx.alternateKey)))) {
                             key = deviceInfoEx.alternateKey;
                         }
                     }
@@ -1231,7 +1231,7 @@ public class LeaveMessageHelper {
                     if (key != null) {
                         leaveMessageExecute.secretKey = key;
                     } else {
-                        LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                         synchronized (mExecuteItemMap) {
                             mExecuteItemMap.remove(messageId);
                         }
@@ -1257,8 +1257,8 @@ public class LeaveMessageHelper {
                         }
 
                         if (!ret) {
-                            LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
-                            LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: create file folder fail");
+                            LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                            LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: create file folder fail");
 
                             synchronized (mExecuteItemMap) {
                                 mExecuteItemMap.remove(messageId);
@@ -1275,7 +1275,7 @@ public class LeaveMessageHelper {
                 // in tag. This loop polls every 100 ms, and a stop during the wait ends the task
                 // with 224.
                 while (leaveMessageExecute.playing && leaveMessageExecute.tag == null) {
-                    LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": playSurface is null");
+                    LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": playSurface is null");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -1285,7 +1285,7 @@ public class LeaveMessageHelper {
 
                 if (!leaveMessageExecute.playing) {
                     sendMessage(leaveMessageExecute.handler, 224, 0, leaveMessageExecute.item);
-                    LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1314,12 +1314,12 @@ public class LeaveMessageHelper {
                         String fileSuccessPath = LeaveMessageManager.getDownloadFolder() + "/#" + leaveMessageExecute.item.getMessageId();
                         leaveMessageExecute.item.cloudUrl = fileSuccessPath;
                         if (!leaveVideoFile.renameTo(new File(fileSuccessPath))) {
-                            LogUtil.d(TAG, "leaveVideoFile.renameTo fail");
+                            LogUtil.debugLog(TAG, "leaveVideoFile.renameTo fail");
                         }
                     }
                 }
 
-                LogUtil.logInfo(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                 synchronized (mExecuteItemMap) {
                     mExecuteItemMap.remove(messageId);
                 }
@@ -1327,7 +1327,7 @@ public class LeaveMessageHelper {
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     public void startPlayLeaveVideo(final LeaveMessageItem leaveMessageItem, final Handler handler) {
@@ -1341,7 +1341,7 @@ public class LeaveMessageHelper {
         final String messageId = leaveMessageItem.getMessageId();
         synchronized (mExecuteItemMap) {
             if (mExecuteItemMap.containsKey(messageId)) {
-                LogUtil.logInfo(TAG, "startPlayLeaveVideo: alreadly has " + messageId);
+                LogUtil.infoLog(TAG, "startPlayLeaveVideo: alreadly has " + messageId);
                 sendMessage(execute.handler, 226, 0, execute.item);
                 return;
             }
@@ -1351,20 +1351,20 @@ public class LeaveMessageHelper {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread start!");
+                LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread start!");
 
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                     if (leaveMessageExecute == null) {
-                        LogUtil.logInfo(TAG, "startPlayLeaveVideo: not have " + messageId);
-                        LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                        LogUtil.infoLog(TAG, "startPlayLeaveVideo: not have " + messageId);
+                        LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                         return;
                     }
                 }
 
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1381,8 +1381,8 @@ public class LeaveMessageHelper {
                     }
                 }
                 if (localFile == null || !localFile.exists()) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo: file not exist");
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo: file not exist");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1395,7 +1395,7 @@ public class LeaveMessageHelper {
                 leaveMessageExecute.playing = true;
                 // 等待播放窗口设置完成
                 while (leaveMessageExecute.playing && leaveMessageExecute.tag == null) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": playSurface is null");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": playSurface is null");
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -1407,7 +1407,7 @@ public class LeaveMessageHelper {
                 // success.
                 if (!leaveMessageExecute.playing) {
                     sendMessage(leaveMessageExecute.handler, 217, 0, leaveMessageExecute.item);
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
                     }
@@ -1417,7 +1417,7 @@ public class LeaveMessageHelper {
                 try {
                     leaveMessageExecute.player.setDataUrl(localFilePath);
                 } catch (com.videogo.exception.BaseException e) {
-                    LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                    LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                     sendMessage(leaveMessageExecute.handler, 221, e.getErrorCode(), leaveMessageExecute.item);
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
@@ -1426,31 +1426,31 @@ public class LeaveMessageHelper {
                 }
 
                 sendMessage(leaveMessageExecute.handler, 217, 0, leaveMessageExecute.item);
-                LogUtil.logInfo(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
+                LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                 synchronized (mExecuteItemMap) {
                     mExecuteItemMap.remove(messageId);
                 }
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
     public void resumeLeaveVideo(final String messageId) {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "resumeLeaveVideo: " + messageId);
+                LogUtil.infoLog(TAG, "resumeLeaveVideo: " + messageId);
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                 }
                 if (leaveMessageExecute == null) {
-                    LogUtil.logInfo(TAG, "pausePlyer: not have " + messageId);
+                    LogUtil.infoLog(TAG, "pausePlyer: not have " + messageId);
                     return;
                 }
                 if (!leaveMessageExecute.playing) {
-                    LogUtil.logInfo(TAG, "pausePlyer:has stop " + messageId);
+                    LogUtil.infoLog(TAG, "pausePlyer:has stop " + messageId);
                     return;
                 }
 
@@ -1470,25 +1470,25 @@ public class LeaveMessageHelper {
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "pauseTask executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "pauseTask executorService.submit ret:" + ret);
     }
 
     public void pauseLeaveVideo(final String messageId) {
         Runnable taskRunnable = new Runnable() {
             @Override
             public void run() {
-                LogUtil.logInfo(TAG, "pauseLeaveVideo: " + messageId);
+                LogUtil.infoLog(TAG, "pauseLeaveVideo: " + messageId);
                 LeaveMessageExecute leaveMessageExecute = null;
                 synchronized (mExecuteItemMap) {
                     leaveMessageExecute = mExecuteItemMap.get(messageId);
                 }
 
                 if (leaveMessageExecute == null) {
-                    LogUtil.logInfo(TAG, "pausePlyer: not have " + messageId);
+                    LogUtil.infoLog(TAG, "pausePlyer: not have " + messageId);
                     return;
                 }
                 if (!leaveMessageExecute.playing) {
-                    LogUtil.logInfo(TAG, "pausePlyer:has stop " + messageId);
+                    LogUtil.infoLog(TAG, "pausePlyer:has stop " + messageId);
                     return;
                 }
 
@@ -1508,7 +1508,7 @@ public class LeaveMessageHelper {
             }
         };
         int ret = mExecutorService.submit(taskRunnable);
-        LogUtil.logInfo(TAG, "pauseTask executorService.submit ret:" + ret);
+        LogUtil.infoLog(TAG, "pauseTask executorService.submit ret:" + ret);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class LeaveMessageHelper {
      * Locally recorded items (playMode 1) are never stopped here.
      */
     public void stopAllPlayLeave(int leaveType) {
-        LogUtil.logInfo(TAG, "stopAllPlayLeave start");
+        LogUtil.infoLog(TAG, "stopAllPlayLeave start");
         synchronized (mExecuteItemMap) {
             Iterator<Map.Entry<String, LeaveMessageExecute>> iter = mExecuteItemMap.entrySet().iterator();
             if (iter != null) {
@@ -1534,7 +1534,7 @@ public class LeaveMessageHelper {
                 }
             }
         }
-        LogUtil.logInfo(TAG, "stopAllPlayLeave end");
+        LogUtil.infoLog(TAG, "stopAllPlayLeave end");
     }
 
     public Calendar getOSDTime(String messageId) {
@@ -1545,7 +1545,7 @@ public class LeaveMessageHelper {
         // A flags value of -1 is treated as no usable player. These getters then return a
         // sentinel: null, -1 or 0.75.
         if (execute == null || execute.flags == -1) {
-            LogUtil.logInfo(TAG, "getOSDTime: not have " + messageId);
+            LogUtil.infoLog(TAG, "getOSDTime: not have " + messageId);
             return null;
         }
         Calendar calendar = execute.player.getStartTime();
@@ -1553,19 +1553,19 @@ public class LeaveMessageHelper {
     }
 
     public boolean setPlaySurface(String leaveMessageId, SurfaceHolder surfaceHolder) {
-        LogUtil.logInfo(TAG, "setPlaySurface: " + leaveMessageId + ", holder:" + surfaceHolder);
+        LogUtil.infoLog(TAG, "setPlaySurface: " + leaveMessageId + ", holder:" + surfaceHolder);
         LeaveMessageExecute execute = null;
         synchronized (mExecuteItemMap) {
             execute = mExecuteItemMap.get(leaveMessageId);
         }
         if (execute == null) {
-            LogUtil.logInfo(TAG, "setPlaySurface: not have " + leaveMessageId);
+            LogUtil.infoLog(TAG, "setPlaySurface: not have " + leaveMessageId);
             return false;
         }
         // This is a reference comparison. The same surface set twice is not passed to the player
         // again. Setting a surface is what releases the wait loops in the video tasks.
         if (execute.tag != surfaceHolder) {
-            LogUtil.logInfo(TAG, "setPlaySurface: setVideoWindow start");
+            LogUtil.infoLog(TAG, "setPlaySurface: setVideoWindow start");
             execute.player.setSurfaceHolder(surfaceHolder);
             execute.tag = surfaceHolder;
         }
@@ -1573,18 +1573,18 @@ public class LeaveMessageHelper {
     }
 
     public boolean setPlaySurfaceEx(String leaveMessageId, SurfaceTexture surfaceTexture) {
-        LogUtil.logInfo(TAG, "setPlaySurface: " + leaveMessageId + ", texture:" + surfaceTexture);
+        LogUtil.infoLog(TAG, "setPlaySurface: " + leaveMessageId + ", texture:" + surfaceTexture);
         LeaveMessageExecute execute = null;
         synchronized (mExecuteItemMap) {
             execute = mExecuteItemMap.get(leaveMessageId);
         }
         if (execute == null) {
-            LogUtil.logInfo(TAG, "setPlaySurface: not have " + leaveMessageId);
+            LogUtil.infoLog(TAG, "setPlaySurface: not have " + leaveMessageId);
             return false;
         }
 
         if (execute.tag != surfaceTexture) {
-            LogUtil.logInfo(TAG, "setPlaySurface: setVideoWindow start");
+            LogUtil.infoLog(TAG, "setPlaySurface: setVideoWindow start");
             execute.player.setSurfaceTexture(surfaceTexture);
             execute.tag = surfaceTexture;
         }
@@ -1598,7 +1598,7 @@ public class LeaveMessageHelper {
             execute = mExecuteItemMap.get(messageId);
         }
         if (execute == null || execute.flags == -1) {
-            LogUtil.logInfo(TAG, "getFileTime: not have " + messageId);
+            LogUtil.infoLog(TAG, "getFileTime: not have " + messageId);
             return -1;
         }
 
@@ -1611,7 +1611,7 @@ public class LeaveMessageHelper {
             execute = mExecuteItemMap.get(messageId);
         }
         if (execute == null || execute.flags == -1) {
-            LogUtil.logInfo(TAG, "getPlayTime: not have " + messageId);
+            LogUtil.infoLog(TAG, "getPlayTime: not have " + messageId);
             return -1;
         }
 
@@ -1624,7 +1624,7 @@ public class LeaveMessageHelper {
             execute = mExecuteItemMap.get(messageId);
         }
         if (execute == null || execute.flags == -1) {
-            LogUtil.logInfo(TAG, "getSourceBufferRemain: not have " + messageId);
+            LogUtil.infoLog(TAG, "getSourceBufferRemain: not have " + messageId);
             return -1;
         }
 
@@ -1637,7 +1637,7 @@ public class LeaveMessageHelper {
             execute = mExecuteItemMap.get(messageId);
         }
         if (execute == null || execute.flags == -1) {
-            LogUtil.logInfo(TAG, "getPlayTime: not have " + messageId);
+            LogUtil.infoLog(TAG, "getPlayTime: not have " + messageId);
             // 0.75 is the ratio returned when there is no player.
             return 0.75;
         }
@@ -1683,7 +1683,7 @@ public class LeaveMessageHelper {
             for (int i = 0; i < files.length; i++) {
                 dirFileSpaceSize += files[i].length();
             }
-            LogUtil.logInfo(TAG, "hasEnoughFreeSpaceOnSd dirFileSpaceSize:" + dirFileSpaceSize);
+            LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd dirFileSpaceSize:" + dirFileSpaceSize);
 
             // 缓存过大或空间不足时，删除最旧的一部分文件
             if (dirFileSpaceSize > MAX_CACHE_SIZE || SDCardUtil.getFreeSpace() < SD_FREE_SPACE_CACHE_SIZE) {
@@ -1697,11 +1697,11 @@ public class LeaveMessageHelper {
                 for (int i = 0; i < dirFileCount && i < files.length; i++) {
                     ret = files[i].delete();
                 }
-                LogUtil.logInfo(TAG, "hasEnoughFreeSpaceOnSd file.delete ret:" + ret);
+                LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd file.delete ret:" + ret);
             }
 
             long freeSpaceOnSd = SDCardUtil.getFreeSpace();
-            LogUtil.logInfo(TAG, "hasEnoughFreeSpaceOnSd freeSpaceOnSd:" + freeSpaceOnSd);
+            LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd freeSpaceOnSd:" + freeSpaceOnSd);
             // Even after pruning, 10 MB or less of free space reports false. The caller then plays
             // without a download file.
             if (freeSpaceOnSd <= SD_FREE_SPACE_CACHE_SIZE) {
@@ -1720,13 +1720,13 @@ public class LeaveMessageHelper {
                 return;
             }
             int fileCount = files.length;
-            LogUtil.logInfo(TAG, "clearFolder files.length:" + fileCount);
+            LogUtil.infoLog(TAG, "clearFolder files.length:" + fileCount);
             if (fileCount > 0) {
                 boolean ret = true;
                 for (int i = 0; i < fileCount; i++) {
                     ret = files[i].delete();
                     if (!ret) {
-                        LogUtil.logInfo(TAG, "delete " + files[i].getName() + " fail");
+                        LogUtil.infoLog(TAG, "delete " + files[i].getName() + " fail");
                     }
                 }
             }
@@ -1757,7 +1757,7 @@ public class LeaveMessageHelper {
         mVoiceValue[mVoiceIndex] = (int) dbForIndex;
         mVoiceIndex++;
 
-        LogUtil.logInfo(TAG, "buffer size: " + i + "; addPcmData: " + mVoiceIndex + ", " + dbForIndex);
+        LogUtil.infoLog(TAG, "buffer size: " + i + "; addPcmData: " + mVoiceIndex + ", " + dbForIndex);
         return mVoiceIndex;
     }
 
@@ -1814,7 +1814,7 @@ public class LeaveMessageHelper {
             return;
         }
 
-        LogUtil.logInfo(TAG, "startRecordLeaveVoice");
+        LogUtil.infoLog(TAG, "startRecordLeaveVoice");
         if (mOutVoicemailFile != null) {
             try {
                 mOutVoicemailFile.close();
@@ -1842,7 +1842,7 @@ public class LeaveMessageHelper {
             return;
         }
 
-        LogUtil.logInfo(TAG, "stopRecordLeaveVoice");
+        LogUtil.infoLog(TAG, "stopRecordLeaveVoice");
         mRecordStatus = RECORD_STOP;
     }
 
@@ -1851,7 +1851,7 @@ public class LeaveMessageHelper {
             return;
         }
 
-        LogUtil.logInfo(TAG, "cancelRecordLeaveVoice");
+        LogUtil.infoLog(TAG, "cancelRecordLeaveVoice");
         mRecordStatus = RECORD_CANCEL;
     }
 
@@ -1911,7 +1911,7 @@ public class LeaveMessageHelper {
             if (voicemailFile.exists()) {
                 boolean ret = voicemailFile.delete();
                 if (!ret) {
-                    LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: oicemailFile.delete fail");
+                    LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: oicemailFile.delete fail");
                 }
             }
 
@@ -1924,7 +1924,7 @@ public class LeaveMessageHelper {
                     e.printStackTrace();
                 }
                 if (!ret) {
-                    LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: create file folder fail");
+                    LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: create file folder fail");
                     mRecordStatus = RECORD_EXIT;
                     mRecordLeaveVoiceThread = null;
                     sendMessage(mRecordHandler, 236, 0, null);
@@ -1937,7 +1937,7 @@ public class LeaveMessageHelper {
                 e.printStackTrace();
             }
             if (mOutVoicemailFile == null) {
-                LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: create file fail");
+                LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: create file fail");
                 mRecordStatus = RECORD_EXIT;
                 mRecordLeaveVoiceThread = null;
                 sendMessage(mRecordHandler, 236, 0, null);
@@ -1962,7 +1962,7 @@ public class LeaveMessageHelper {
             }
             if (ret != 0) {
                 mAudioEngine.close();
-                LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: startRecord fail");
+                LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: startRecord fail");
                 try {
                     mOutVoicemailFile.close();
                 } catch (IOException e) {
@@ -1988,7 +1988,7 @@ public class LeaveMessageHelper {
 
             ret = mAudioEngine.stopRecord();
             if (ret != 0) {
-                LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: stopRecord fail");
+                LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: stopRecord fail");
             }
             mAudioEngine.close();
 
@@ -2003,11 +2003,11 @@ public class LeaveMessageHelper {
             // A cancelled recording is deleted without any message to the handler.
             if (mRecordStatus == RECORD_CANCEL) {
                 if (!voicemailFile.delete()) {
-                    LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: voicemailFile.delete fail");
+                    LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: voicemailFile.delete fail");
                 }
             } else if ((mRecordedBufferLen / 32000) <= 0) {
                 if (!voicemailFile.delete()) {
-                    LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: voicemailFile.delete fail");
+                    LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: voicemailFile.delete fail");
                 }
 
                 try {
@@ -2051,7 +2051,7 @@ public class LeaveMessageHelper {
                 item.setCreateTime((String) sendTime);
                 sendMessage(mRecordHandler, 238, 0, item);
             }
-            LogUtil.logInfo(TAG, "RecordLeaveVoiceThread: Thread exited!");
+            LogUtil.infoLog(TAG, "RecordLeaveVoiceThread: Thread exited!");
             // Returning to RECORD_EXIT with no thread is what allows the next
             // startRecordLeaveVoice.
             mRecordStatus = RECORD_EXIT;

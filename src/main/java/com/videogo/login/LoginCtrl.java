@@ -169,7 +169,7 @@ public class LoginCtrl {
         EventBus.getDefault().postSticky(new LoginEvent((byte)0));
         //告知 RN 首页当前 session
         ServiceNavigator provider = XRouter.getRouter().create(ServiceNavigator.class);
-        provider.getReactNativeProvider().sendRNSessionEvent(LocalInfo.getInstance().getSession());
+        provider.getReactNativeProvider().sendRNSessionEvent(LocalInfo.getInstance().getSessionId());
         return session;
     }
 
@@ -248,7 +248,7 @@ public class LoginCtrl {
         	Utils.clearData();
         }
 		LogUtil.debugLog("LoginCtrl", "logoutAccount");
-        if (LocalInfo.isLoggedIn()) {
+        if (LocalInfo.hasSession()) {
 	        long lTime = System.currentTimeMillis();
 			if(clearTask) {
 				EventBus.getDefault().post(new LogoutEvent());
@@ -263,7 +263,7 @@ public class LoginCtrl {
 			} catch (VideoGoNetSDKException e) {
 				e.printStackTrace();
 			}
-	        LocalInfo.getInstance().setSession("");
+	        LocalInfo.getInstance().setSessionId("");
 	        long lTime2 = System.currentTimeMillis();
 	        new StringBuilder("Webservice账号注销成功, Webservice账号注销耗时：").append(lTime2 - lTime);
 	        Utils.resetState();
@@ -405,7 +405,7 @@ public class LoginCtrl {
         EventBus.getDefault().postSticky(new LoginEvent((byte)0));
         //告知 RN 首页当前 session
         ServiceNavigator provider = XRouter.getRouter().create(ServiceNavigator.class);
-        provider.getReactNativeProvider().sendRNSessionEvent(LocalInfo.getInstance().getSession());
+        provider.getReactNativeProvider().sendRNSessionEvent(LocalInfo.getInstance().getSessionId());
         localInfo.loginFinished = true;
         return session;
     }

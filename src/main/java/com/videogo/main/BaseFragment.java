@@ -3,7 +3,6 @@ package com.videogo.main;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.videogo.exception.BaseException;
 import com.videogo.ui.BaseContract;
@@ -37,8 +36,10 @@ public class BaseFragment<T extends BaseContract.Presenter> extends RootFragment
         if (getActivity() == null) {
             return;
         }
-        // Each call builds a new dialog and replaces the reference, so a dialog still showing from
-        // an earlier call can no longer be dismissed.
+        // A dialog still showing from an earlier call is closed before its reference is replaced.
+        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+            mWaitDialog.dismiss();
+        }
         mWaitDialog = new WaitDialog(getActivity());
         mWaitDialog.setCancelable(false);
         mWaitDialog.setWaitText(msg);
@@ -63,8 +64,6 @@ public class BaseFragment<T extends BaseContract.Presenter> extends RootFragment
     @Override
     public void showToast(String msg) {
         Utils.showToast(getActivity(), msg);
-        // A single message shows two toasts, one from each overload.
-        Utils.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class PermissionHelper
     // logged and the request is dropped.
     if (!(activity instanceof RootActivity) && !(activity instanceof RootActivityGroup) && !(activity instanceof RootTabActivity))
     {
-      LogUtil.error("PermissionHelper", "only support activity extends RootActivity or RootActivityGroup or RootTabActivity");
+      LogUtil.errorLog("PermissionHelper", "only support activity extends RootActivity or RootActivityGroup or RootTabActivity");
     }
     else
     {
@@ -184,7 +184,7 @@ public class PermissionHelper
             if (listener != null)
               ((RootActivity) activity).setPermissionListener(listener);
             else
-              LogUtil.debug("PermissionHelper", "showPageIntentDialog setting");
+              LogUtil.debugLog("PermissionHelper", "showPageIntentDialog setting");
             activity.startActivityForResult(intent, requestCode);
           }
           else if (activity instanceof RootActivityGroup)
@@ -192,7 +192,7 @@ public class PermissionHelper
             if (listener != null)
               ((RootActivityGroup) activity).setPermissionListener(listener);
             else
-              LogUtil.debug("PermissionHelper", "showPageIntentDialog setting");
+              LogUtil.debugLog("PermissionHelper", "showPageIntentDialog setting");
             activity.startActivityForResult(intent, requestCode);
           }
           else if (activity instanceof RootTabActivity)
@@ -200,7 +200,7 @@ public class PermissionHelper
             if (listener != null)
               ((RootTabActivity) activity).setPermissionListener(listener);
             else
-              LogUtil.debug("PermissionHelper", "showPageIntentDialog setting");
+              LogUtil.debugLog("PermissionHelper", "showPageIntentDialog setting");
             activity.startActivityForResult(intent, requestCode);
           }
           else
@@ -211,7 +211,7 @@ public class PermissionHelper
             if (listener != null)
               listener.permissionSetting(requestCode);
             else
-              LogUtil.debug("PermissionHelper", "showPageIntentDialog setting");
+              LogUtil.debugLog("PermissionHelper", "showPageIntentDialog setting");
           }
         }
       }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
@@ -274,7 +274,7 @@ public class PermissionHelper
       if (listener != null)
         listener.permissionCancel(requestCode);
       else
-        LogUtil.debug("PermissionHelper", "handlePageIntent cancel");
+        LogUtil.debugLog("PermissionHelper", "handlePageIntent cancel");
     }
     else if (RomUtils.isCustomRom())
     {

@@ -27,13 +27,13 @@ public class ImplLogModule implements LogModuleInterface {
                 LogUtil.debugLog("RN", log);
                 break;
             case 2:
-                LogUtil.i("RN", log);
+                LogUtil.infoLog("RN", log);
                 break;
             case 3:
                 LogUtil.warnLog("RN", log);
                 break;
             default:
-                LogUtil.e("RN", log);
+                LogUtil.errorLog("RN", log);
                 break;
         }
     }

@@ -56,7 +56,7 @@ public class ImplUtilModule implements UtilModuleInterface {
 
     @Override
     public void downloadImage(final String url, final Activity activity, final DownloadImageCallback callback) {
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getDefaultPool().execute(new Runnable() {
             @Override
             public void run() {
                 String path = null;

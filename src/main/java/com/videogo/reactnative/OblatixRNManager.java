@@ -263,7 +263,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
         // Taken on the bridge thread before the download starts; throws if no React activity is
         // registered.
         final EZReactBizActivity currentActivity = gEZReactActivitys.get(gEZReactActivitys.size() - 1);
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getDefaultPool().execute(new Runnable() {
             @Override
             public void run() {
                 String path = null;

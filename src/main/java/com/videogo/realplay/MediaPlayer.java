@@ -217,7 +217,7 @@ public class MediaPlayer implements IMediaPlayer {
         // check and the send.
         Handler handler = this.handler;
         if (handler == null) {
-            LogUtil.warn("MediaPlayer-JAVA",
+            LogUtil.warnLog("MediaPlayer-JAVA",
                 "sendMessage mHandler is null:" + what);
             return;
         }
@@ -268,7 +268,7 @@ public class MediaPlayer implements IMediaPlayer {
         }
     }
     private void handlePlayFail(final int errorCode) {
-        LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + errorCode);
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + errorCode);
         // Each retry branch runs once per session through its own flag or counter; once that is
         // used up the code is reported through sendPlayFail.
         switch (errorCode) {
@@ -281,7 +281,7 @@ public class MediaPlayer implements IMediaPlayer {
                 // instance; refreshCount is never reset.
                 if (deviceInfo != null && cameraInfo != null && refreshCount < 3) {
                     refreshCount++;
-                    LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " refreshVTMInfoPlay:" + refreshCount);
+                    LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " refreshVTMInfoPlay:" + refreshCount);
                     ThreadManager.getRequestPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -402,7 +402,7 @@ public class MediaPlayer implements IMediaPlayer {
      * @param errorCode
      */
     final void sendPlayFail(int errorCode) {
-        LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mRealPlayMode:" + realPlayMode + ", mLanRetryed:" + lanRetried);
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mRealPlayMode:" + realPlayMode + ", mLanRetryed:" + lanRetried);
         // Mode 3 gets one silent restart before any failure is reported; the restart rebuilds the
         // player from the stream-client source because lanRetried is now set.
         if (realPlayMode == 3 && !lanRetried) {
@@ -434,7 +434,7 @@ public class MediaPlayer implements IMediaPlayer {
             reportInfo.markStopTime();
             reportInfo.userExit = 0;
             sendMessage(103, errorCode, 0);
-            LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + errorCode);
+            LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + errorCode);
         }
     }
 
@@ -447,7 +447,7 @@ public class MediaPlayer implements IMediaPlayer {
             if (stopped || waitCount >= 100) {
                 break;
             }
-            LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview not create," + "waitCount:" + waitCount + "mStopStatus:" + stopped);
+            LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview not create," + "waitCount:" + waitCount + "mStopStatus:" + stopped);
             waitCount++;
             try {
                 Thread.sleep(100);
@@ -495,7 +495,7 @@ public class MediaPlayer implements IMediaPlayer {
         if (surf != null && surf.isValid()) {
             return true;
         }
-        LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
         return false;
     }
     /**
@@ -540,7 +540,7 @@ public class MediaPlayer implements IMediaPlayer {
      * 创建流媒体播放源
      */
     private void createPlayer() throws BaseException {
-        LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mRealPlayMode:" + realPlayMode + ", mIsPreRealPlay:" + preRealPlay + ", mLanRetryed:" + lanRetried + ", LastLoginStatus:" + deviceInfo.getLastLoginStatus());
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mRealPlayMode:" + realPlayMode + ", mIsPreRealPlay:" + preRealPlay + ", mLanRetryed:" + lanRetried + ", LastLoginStatus:" + deviceInfo.getLastLoginStatus());
         initParam = null;
         streamParam = null;
 
@@ -551,7 +551,7 @@ public class MediaPlayer implements IMediaPlayer {
             if(streamType != 0){
                 streamParam.iStreamType = streamType;
             }
-            LogUtil.debug("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(streamParam));
+            LogUtil.debugLog("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(streamParam));
         } else {
             int userId;
             // Mode 3 logs in through NetSDK only when the device's last login succeeded; otherwise
@@ -589,7 +589,7 @@ public class MediaPlayer implements IMediaPlayer {
             // parameters.
             if (realPlayMode == 3 && userId == -1) {
                 streamParam = PlayUtils.buildInitParam(deviceInfo, cameraInfo, 0, 15);
-                LogUtil.debug("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(streamParam));
+                LogUtil.debugLog("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(streamParam));
             } else {
                 initParam = new InitParam();
                 initParam.iNetSDKUserId = userId;
@@ -600,7 +600,7 @@ public class MediaPlayer implements IMediaPlayer {
                 initParam.iNetSDKChannelNumber = deviceInfo != null ? DeviceInfoEx.toNetSdkChannelNo(getChannelNo()) : getChannelNo();
                 initParam.iStreamSource = 0;
 
-                LogUtil.debug("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(initParam));
+                LogUtil.debugLog("MediaPlayer-JAVA", this + ":setDataSource:" + JsonUtils.toJson(initParam));
             }
         }
         // Stopping may happen during the NetSDK login, so no player is built after that.
@@ -666,10 +666,10 @@ public class MediaPlayer implements IMediaPlayer {
             if (!deviceInfo.keepPreconnect) {
                 EZStreamClientManager ezStreamClientManager = AppManager.getInstance().getEZStreamClientManager();
                 if (!ezStreamClientManager.isPlayingWithPreconnect(getDeviceSerial())) {
-                    LogUtil.debug("MediaPlayer-JAVA", "clearPreconnectInfo:" + getDeviceSerial());
+                    LogUtil.debugLog("MediaPlayer-JAVA", "clearPreconnectInfo:" + getDeviceSerial());
                     ezStreamClientManager.clearPreconnectInfo(getDeviceSerial());
                 } else {
-                    LogUtil.debug("MediaPlayer-JAVA", "isPlayingWithPreconnect:" + getDeviceSerial());
+                    LogUtil.debugLog("MediaPlayer-JAVA", "isPlayingWithPreconnect:" + getDeviceSerial());
                 }
             }
             //预播放状态
@@ -677,7 +677,7 @@ public class MediaPlayer implements IMediaPlayer {
             //保存到列表
             PreRealPlayHelper.getInstance().setPreMediaPlayer(cameraInfo.getDeviceSerial(), player);
         } else {
-            LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.formatCurrentTime("HH:mm:ss:SSS"));
+            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.formatCurrentTime("HH:mm:ss:SSS"));
             sendMessage(125, 0, 0);
             createPlayer();
 
@@ -718,7 +718,7 @@ public class MediaPlayer implements IMediaPlayer {
                     }
                 }
             });
-            LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay done");
+            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay done");
         }
     }
     /**
@@ -736,7 +736,7 @@ public class MediaPlayer implements IMediaPlayer {
         int waitCount = 0;
         while (!stopped && waitCount < 5) {
             if (appManager.getEZStreamClientManager().isP2PPreviewing(cameraInfo.getDeviceSerial(), cameraInfo.getChannelNo())) {
-                LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isP2PPreviewing waiting");
+                LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isP2PPreviewing waiting");
                 waitCount++;
                 try {
                     Thread.sleep(500);
@@ -751,10 +751,10 @@ public class MediaPlayer implements IMediaPlayer {
     @Override
     public final synchronized void stopPlayback() {
         if (player != null) {
-            LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + preRealPlay);
+            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + preRealPlay);
             if (!preRealPlay) {
                 Calendar calendar = getPlayTime();
-                LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (calendar != null ? calendar.toString() : "end"));
+                LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (calendar != null ? calendar.toString() : "end"));
                 reset();
                 player.stop();
 
@@ -767,16 +767,16 @@ public class MediaPlayer implements IMediaPlayer {
                 if (player.getRootStatistics() != null) {
                     reportInfo.markStopTime();
                     String rootStaticJson = player.getRootStatistics().getRootStaticJson();
-                    LogUtil.debug("MediaPlayer-JAVA", "rootStaticJson:" + rootStaticJson);
+                    LogUtil.debugLog("MediaPlayer-JAVA", "rootStaticJson:" + rootStaticJson);
                     reportInfo.commonInfo = rootStaticJson;
                     ArrayList<String> allSubStatisticeJsons = player.getRootStatistics().getAllSubStatisticeJson();
-                    LogUtil.debug("MediaPlayer-JAVA", "allSubStatisticeJsons:" + allSubStatisticeJsons);
+                    LogUtil.debugLog("MediaPlayer-JAVA", "allSubStatisticeJsons:" + allSubStatisticeJsons);
                     reportInfo.addPlayInfos(allSubStatisticeJsons);
                     OblatixLog.group(reportInfo.buildReports());
                 }
                 player.release();
                 displayed = false;
-                LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
+                LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
             }
         }
     }
@@ -895,10 +895,10 @@ public class MediaPlayer implements IMediaPlayer {
             try {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-                    LogUtil.debug("MediaPlayer-JAVA", "openSound getRingerMode not normal");
+                    LogUtil.debugLog("MediaPlayer-JAVA", "openSound getRingerMode not normal");
                     isOpen = false;
                 } else if (appManager.isVoiceTalking()) {
-                    LogUtil.debug("MediaPlayer-JAVA", "isVoiceTalking, openSound fail");
+                    LogUtil.debugLog("MediaPlayer-JAVA", "isVoiceTalking, openSound fail");
                     isOpen = false;
                 } else {
                     isOpen = true;
@@ -915,7 +915,7 @@ public class MediaPlayer implements IMediaPlayer {
                     player.stopSound();
                     soundPlaying = false;
                 }
-                LogUtil.debug("MediaPlayer-JAVA", "openSound playSound:" + isOpen);
+                LogUtil.debugLog("MediaPlayer-JAVA", "openSound playSound:" + isOpen);
                 autoOpenSound = true;
             } else {
                 isOpen = false;
@@ -931,7 +931,7 @@ public class MediaPlayer implements IMediaPlayer {
     @Override
     public final boolean isSoundOn() {
         if (player != null && player.isPlaying()) {
-            LogUtil.debug("MediaPlayer-JAVA", "stopSound");
+            LogUtil.debugLog("MediaPlayer-JAVA", "stopSound");
             if (soundPlaying) {
                 player.stopSound();
                 soundPlaying = false;
@@ -974,7 +974,7 @@ public class MediaPlayer implements IMediaPlayer {
             if (stopped) {
                 return false;
             }
-            LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " onError error:" + errorEvent + ", detailErrorCode:" + errorCode);
+            LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " onError error:" + errorEvent + ", detailErrorCode:" + errorCode);
             switch (errorEvent) {
                 // Waits for a surface on a worker thread, then restarts if one became valid or
                 // reports the converted code if not.
@@ -1033,7 +1033,7 @@ public class MediaPlayer implements IMediaPlayer {
             if (stopped) {
                 return false;
             }
-            LogUtil.debug("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " onInfo info:" + ezInfo);
+            LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " onInfo info:" + ezInfo);
             switch (ezInfo) {
                 case MEDIA_INFO_VIDEO_SIZE_CHANGED:
                     // A successful first frame re-arms the network retry for a later failure.
@@ -1047,9 +1047,9 @@ public class MediaPlayer implements IMediaPlayer {
                         playType = RealPlayConstant.toInternalStreamType(player != null ? player.getClientType() : 0);
                     }
 
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess client type:" + getSessionId() + ", mIsDisplay:" + displayed);
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess client type:" + getSessionId() + ", mIsDisplay:" + displayed);
                     if (deviceInfo != null) {
-                        LogUtil.debug("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayConstant.describeStreamType(playType));
+                        LogUtil.debugLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayConstant.describeStreamType(playType));
                         deviceInfo.setRealPlayType(playType);
                     }
                     playStatus = 0;
@@ -1078,14 +1078,14 @@ public class MediaPlayer implements IMediaPlayer {
 
                     reportInfo.userExit = 0;
                     Calendar playTime = getPlayTime();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (playTime != null ? playTime.toString() : "start"));
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (playTime != null ? playTime.toString() : "start"));
                     break;
                 case MEDIA_INFO_SWITCH_TO_DIRECT_INNER: {
                     playType = 1;
                     StringBuilder realPlayInfo = new StringBuilder();
                     realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
                     Utils.checkDebug();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1097,7 +1097,7 @@ public class MediaPlayer implements IMediaPlayer {
                     StringBuilder realPlayInfo = new StringBuilder();
                     realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
                     Utils.checkDebug();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1109,7 +1109,7 @@ public class MediaPlayer implements IMediaPlayer {
                     StringBuilder realPlayInfo = new StringBuilder();
                     realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
                     Utils.checkDebug();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1121,7 +1121,7 @@ public class MediaPlayer implements IMediaPlayer {
                     StringBuilder realPlayInfo = new StringBuilder();
                     realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
                     Utils.checkDebug();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1141,7 +1141,7 @@ public class MediaPlayer implements IMediaPlayer {
                     StringBuilder realPlayInfo = new StringBuilder();
                     realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
                     Utils.checkDebug();
-                    LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1257,7 +1257,7 @@ public class MediaPlayer implements IMediaPlayer {
                         // Once stopped, the player is detached from any surface rather than bound
                         // to the new one.
                         setDisplaySurface(stopped ? null : surface);
-                        LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setPlaySurface done");
+                        LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setPlaySurface done");
                     }
                 }
             }
@@ -1280,7 +1280,7 @@ public class MediaPlayer implements IMediaPlayer {
                 if (player == null || (surface == null || fecPlayer == null || fecPlayer.getStatus() == -1)) {
                     if (player != null) {
                         setDisplaySurface(stopped ? null : surface);
-                        LogUtil.info("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setPlaySurface done");
+                        LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setPlaySurface done");
                     }
                 }
             }
@@ -1307,7 +1307,7 @@ public class MediaPlayer implements IMediaPlayer {
 
     @Override
     public final String getSessionId() {
-        LogUtil.info("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getPlayType:" + playType);
+        LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getPlayType:" + playType);
         return getPlayModeName(realPlayMode, playType);
     }
 
@@ -1332,8 +1332,8 @@ public class MediaPlayer implements IMediaPlayer {
                     throw new InnerException("player hard limit", 400037);
                 }
 
-                LogUtil.verbose("MediaPlayer-JAVA", "original:" + JsonUtils.toJson(originalRect));
-                LogUtil.verbose("MediaPlayer-JAVA", "current:" + JsonUtils.toJson(currentRect));
+                LogUtil.verboseLog("MediaPlayer-JAVA", "original:" + JsonUtils.toJson(originalRect));
+                LogUtil.verboseLog("MediaPlayer-JAVA", "current:" + JsonUtils.toJson(currentRect));
                 int videoWidth = player.getVideoWidth();
                 int videoHeight = player.getVideoHeight();
                 // Example: original width 1000 and current width 2000 give scale 0.5, so a

@@ -31,7 +31,7 @@ public class RealPlayServiceImpl implements RealPlayService {
             CameraInfoEx cameraInfo = PreRealPlayHelper.pickCameraForPreconnect(deviceInfo);
             if(cameraInfo != null){
                 LogUtil.debugLog("RealPlayServiceImpl","startPreRealPlay:"+deviceInfo.getDeviceSerial()+"/"+cameraInfo.getChannelNo());
-                RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().appContext);
+                RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().context);
                 String deviceSerial = deviceInfo.getDeviceSerial();
                 IRealPlayerManager realPlayerManager;
                 // 已存在预连接播放管理器时不再创建
@@ -62,7 +62,7 @@ public class RealPlayServiceImpl implements RealPlayService {
     @Override
     public void stopPreRealPlay(String serial) {
         LogUtil.debugLog("RealPlayServiceImpl", "stopPreRealPlay:" + serial);
-        RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().appContext);
+        RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().context);
         IRealPlayerManager realPlayerManager = helper.getPreRealPlayMgr(serial);
         if(realPlayerManager != null){
             String log = "预操作报告：" + realPlayerManager.getSessionId();
@@ -81,7 +81,7 @@ public class RealPlayServiceImpl implements RealPlayService {
     @Override
     public boolean isPreRealPlaying(String serial) {
         LogUtil.debugLog("RealPlayServiceImpl", "isPreRealPlaying:" + serial);
-        RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().appContext);
+        RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().context);
         IRealPlayerManager realPlayerManager = helper.getPreRealPlayMgr(serial);
         // Only checks whether a manager is registered for the serial, not whether it is actually
         // playing.

@@ -64,7 +64,7 @@ public class RealPlayerCtrl {
         casClient = AppManager.getInstance().getCASClientSDKInstance();
         netSDK = AppManager.getInstance().getNetSDKInstance();
 
-        accountId = localInfo.getAccountId();
+        accountId = localInfo.getUserId();
         videoGoNetSDK = VideoGoNetSDK.getInstance();
     }
 

@@ -242,7 +242,7 @@ public class MediaPlayback implements IMediaPlayback {
      */
     final void waitForSurface() {
         for (int i = 0; ((!isSurfaceValid()) || (this.appManager.isSurfacePlaying(this.surfaceObject))) && (!this.stopped) && (i < 100); i++) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview " + (this.surfaceObject == null ? "not create," : "is playing,") + "waitCount:" + i + ",mStopStatus:" + this.stopped);
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview " + (this.surfaceObject == null ? "not create," : "is playing,") + "waitCount:" + i + ",mStopStatus:" + this.stopped);
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException localInterruptedException) {
@@ -255,7 +255,7 @@ public class MediaPlayback implements IMediaPlayback {
         if (player == null) {
             return;
         }
-        LogUtil.verbose("MediaPlayback setDisplay", "playSurface:" + playSurface);
+        LogUtil.verboseLog("MediaPlayback setDisplay", "playSurface:" + playSurface);
         if (playSurface != null) {
             if ((playSurface instanceof SurfaceTexture)) {
                 player.setDisplayEx((SurfaceTexture) playSurface);
@@ -284,7 +284,7 @@ public class MediaPlayback implements IMediaPlayback {
             }
         }
         if ((localSurface == null) || (!localSurface.isValid())) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
             return false;
         }
         return true;
@@ -296,7 +296,7 @@ public class MediaPlayback implements IMediaPlayback {
      * there is none.
      */
     private void playNextFile(final int paramInt) {
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " playNextFile:" + paramInt);
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " playNextFile:" + paramInt);
 
         this.completed = true;
         ThreadManager.getDefaultPool().execute(new Runnable() {
@@ -319,11 +319,11 @@ public class MediaPlayback implements IMediaPlayback {
                             // fileIndex 2, 2 >= 3 - 1, so playback finishes instead of reading
                             // past the end.
                             if ((MediaPlayback.this.cloudFileList == null) || (MediaPlayback.this.cloudFileList.size() == 0) || (i >= MediaPlayback.this.cloudFileList.size() - 1)) {
-                                LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFileList null");
+                                LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFileList null");
                                 MediaPlayback.this.finishPlay(paramInt);
                                 return;
                             }
-                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (i + 1));
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (i + 1));
                             CloudFile localCloudFile = MediaPlayback.this.cloudFileList.get(i + 1);
                             localRemotePlayBackFile2 = new RemotePlayBackFile();
                             localRemotePlayBackFile2.cloudFile = localCloudFile;
@@ -333,7 +333,7 @@ public class MediaPlayback implements IMediaPlayback {
                             // play window does not shrink per file.
                             localRemotePlayBackFile2.endTime = MediaPlayback.this.playBackFile.endTime;
                         } else if (localRemotePlayBackFile2.cloudFile == null) {
-                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFile null");
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFile null");
                             MediaPlayback.this.finishPlay(paramInt);
                             return;
                         }
@@ -344,11 +344,11 @@ public class MediaPlayback implements IMediaPlayback {
                         if (localRemotePlayBackFile1 == null) {
                             int j = MediaPlayback.this.playBackFile.fileIndex;
                             if ((MediaPlayback.this.remoteFileList == null) || (MediaPlayback.this.remoteFileList.size() == 0) || (j >= MediaPlayback.this.remoteFileList.size() - 1)) {
-                                LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile FileList null");
+                                LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile FileList null");
                                 MediaPlayback.this.finishPlay(paramInt);
                                 return;
                             }
-                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (j + 1));
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (j + 1));
                             RemoteFileInfo localRemoteFileInfo = MediaPlayback.this.remoteFileList.get(j + 1);
                             localRemotePlayBackFile1 = new RemotePlayBackFile();
                             localRemotePlayBackFile1.fileInfo = localRemoteFileInfo;
@@ -356,14 +356,14 @@ public class MediaPlayback implements IMediaPlayback {
                             localRemotePlayBackFile1.startTime = localRemoteFileInfo.startTime;
                             localRemotePlayBackFile1.endTime = MediaPlayback.this.playBackFile.endTime;
                         } else if (localRemotePlayBackFile1.fileInfo == null) {
-                            LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile RemoteFileInfo null");
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile RemoteFileInfo null");
                             MediaPlayback.this.finishPlay(paramInt);
                             return;
                         }
 
                         bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile1);
                     } else {
-                        LogUtil.debug("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile File null");
+                        LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile File null");
                         MediaPlayback.this.finishPlay(paramInt);
                         bool = false;
                     }
@@ -393,15 +393,15 @@ public class MediaPlayback implements IMediaPlayback {
         Calendar localCalendar = Calendar.getInstance();
         // OSD months are 1-based while Calendar months are 0-based.
         localCalendar.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish osdTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", localCalendar.getTime()));
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish osdTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", localCalendar.getTime()));
         if ((this.playBackFile != null) && (this.playBackFile.startTime != null)) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStartTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.startTime));
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStartTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.startTime));
             if (this.playBackFile.startTime.getTimeInMillis() > localCalendar.getTimeInMillis() + 12000L) {
                 return true;
             }
         }
         if ((this.playBackFile != null) && (this.playBackFile.endTime != null)) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStopTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.endTime));
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStopTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.endTime));
             return this.playBackFile.endTime.getTimeInMillis() + getTimeOffset() < localCalendar.getTimeInMillis();
         }
         return false;
@@ -413,7 +413,7 @@ public class MediaPlayback implements IMediaPlayback {
             throw new InnerException("player is null", 400001);
         }
         if (!this.stopped) {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " seekCloudPlayback:" + time);
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " seekCloudPlayback:" + time);
 
             String str = RemoteListUtil.formatDateTime(time);
             int status = this.player.seekCloudPlayback(str);
@@ -432,7 +432,7 @@ public class MediaPlayback implements IMediaPlayback {
             throw new InnerException("player is null", 400001);
         }
         if (!this.stopped) {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setCloudPlaybackRate:" + playRate);
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setCloudPlaybackRate:" + playRate);
             // Stored even if the call below fails, and applied as iPlaybackSpeed on the next
             // startPlay.
             this.cloudPlaybackRate = playRate;
@@ -449,7 +449,7 @@ public class MediaPlayback implements IMediaPlayback {
      * through to onPlayFailed.
      */
     private void handlePlayFail(int paramInt) {
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + paramInt);
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + paramInt);
         switch (paramInt) {
             case 245411:
             case 260007:
@@ -534,7 +534,7 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     final void onPlayFailed(int paramInt) {
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried);
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried);
 
         // In mode 4 the first failure restarts once with lanRetried set, which makes startPlay
         // skip the network SDK path. Only the second failure is reported.
@@ -545,7 +545,7 @@ public class MediaPlayback implements IMediaPlayback {
             stopAll();
             this.reportInfo.markStopTime();
             sendMessage(205, paramInt, 0);
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + paramInt);
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + paramInt);
         }
     }
 
@@ -556,16 +556,16 @@ public class MediaPlayback implements IMediaPlayback {
      */
     private boolean switchPlayFile(RemotePlayBackFile playBackFile) {
         if ((playBackFile == null) || ((playBackFile.cloudFile == null) && (playBackFile.fileInfo == null))) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime File null");
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime File null");
             sendMessage(201, 0, 0);
             return false;
         }
 
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime old start time:" + this.playBackFile.startTime.toString());
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime start time:" + playBackFile.startTime.toString());
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime stop time:" + playBackFile.endTime.toString());
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime old start time:" + this.playBackFile.startTime.toString());
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime start time:" + playBackFile.startTime.toString());
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime stop time:" + playBackFile.endTime.toString());
         if (!(this.playBackFile.startTime.getTimeInMillis() < playBackFile.startTime.getTimeInMillis() && playBackFile.startTime.getTimeInMillis() <= playBackFile.endTime.getTimeInMillis())) {
-            LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime time error");
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " checkNextPlayFileTime time error");
             this.playBackFile = playBackFile;
             sendMessage(201, 0, 0);
             return false;
@@ -589,7 +589,7 @@ public class MediaPlayback implements IMediaPlayback {
         stopAll();
         this.reportInfo.markStopTime();
         sendMessage(i, paramInt, 0);
-        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + i);
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + i);
     }
 
     /**
@@ -605,7 +605,7 @@ public class MediaPlayback implements IMediaPlayback {
         Calendar localCalendar2 = this.playBackFile.endTime;
         // The same current-time Calendar becomes the new startTime. Callers must not mutate it
         // afterwards.
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getNextPlayBackFile startTime:" + localCalendar1.toString());
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getNextPlayBackFile startTime:" + localCalendar1.toString());
         RemotePlayBackFile backFile;
         if ((remoteFileInfo != null) && (remoteFileInfo.stopTime.getTimeInMillis() > localCalendar1.getTimeInMillis())) {
             backFile = new RemotePlayBackFile();
@@ -809,11 +809,11 @@ public class MediaPlayback implements IMediaPlayback {
             return;
         }
         this.reportInfo.markStartTime(System.currentTimeMillis());
-        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.getCurrentTimeString("HH:mm:ss:SSS"));
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.getCurrentTimeString("HH:mm:ss:SSS"));
         // Message 215 is sent before any setup. Observers must not assume playback follows it,
         // since an early return or a throw can come next.
         sendMessage(215, 0, 0);
-        LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried + (getPlayDevice() != null ? ", LastLoginStatus:" + getPlayDevice().isLastLoginSuccess() : ""));
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried + (getPlayDevice() != null ? ", LastLoginStatus:" + getPlayDevice().isLastLoginSuccess() : ""));
         if (this.fecPlayer != null) {
             EZFECMediaPlayer fecMediaPlayer = new EZFECMediaPlayer(this.appManager.getEZStreamClientManager());
             this.player = fecMediaPlayer;
@@ -1015,10 +1015,10 @@ public class MediaPlayback implements IMediaPlayback {
         }
         if (this.netSdkPlayParam != null) {
             this.player.setDataSource(this.netSdkPlayParam, !TextUtils.isEmpty(this.secretKey));
-            LogUtil.debug("MediaPlayback", this + ":setDataSource streamSource:" + this.netSdkPlayParam.iStreamSource);
+            LogUtil.debugLog("MediaPlayback", this + ":setDataSource streamSource:" + this.netSdkPlayParam.iStreamSource);
         } else {
             this.player.setDataSource(this.playParam, !TextUtils.isEmpty(this.secretKey));
-            LogUtil.debug("MediaPlayback", this + ":setDataSource streamSource:" + this.playParam.iStreamSource);
+            LogUtil.debugLog("MediaPlayback", this + ":setDataSource streamSource:" + this.playParam.iStreamSource);
         }
         if (!TextUtils.isEmpty(this.secretKey)) {
             this.player.setSecretKey(this.secretKey);
@@ -1037,7 +1037,7 @@ public class MediaPlayback implements IMediaPlayback {
             fileId = String.valueOf(this.playBackFile.cloudFile.getFileId());
         }
         this.player.setPlaybackRange(startTime, stopTime, fileId);
-        LogUtil.debug("MediaPlayback", this + ":startTime:" + startTime + ", stopTime:" + stopTime);
+        LogUtil.debugLog("MediaPlayback", this + ":startTime:" + startTime + ", stopTime:" + stopTime);
         setOsdTime(this.playBackFile.startTime);
         if (this.stopped) {
             return;
@@ -1045,7 +1045,7 @@ public class MediaPlayback implements IMediaPlayback {
         this.player.start();
         ThreadManager.getDefaultPool().execute(new KeyFrameTask(this));
 
-        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay done");
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay done");
 
     }
 
@@ -1078,9 +1078,9 @@ public class MediaPlayback implements IMediaPlayback {
             } else
                 return true;
             devicePwd = deviceInfo.getPassword();
-            devicePwdMd5 = MD5Util.md5(MD5Util.md5(devicePwd));
+            devicePwdMd5 = MD5Util.getMD5String(MD5Util.getMD5String(devicePwd));
             deviceVerifyCode = deviceInfo.cloudVerifyCode;
-            verifyCodeMd5 = MD5Util.md5(MD5Util.md5(deviceVerifyCode));
+            verifyCodeMd5 = MD5Util.getMD5String(MD5Util.getMD5String(deviceVerifyCode));
             if ((!TextUtils.isEmpty(devicePwd)) && (devicePwdMd5.equalsIgnoreCase(cloudFile.getKeyChecksum()))) {
                 playParam.szPermanetkey = cloudFile.getKeyChecksum();
                 this.secretKey = devicePwd;
@@ -1111,9 +1111,9 @@ public class MediaPlayback implements IMediaPlayback {
                     return true;
                 }
                 devicePwd = deviceInfo.getPassword();
-                devicePwdMd5 = MD5Util.md5(MD5Util.md5(devicePwd));
+                devicePwdMd5 = MD5Util.getMD5String(MD5Util.getMD5String(devicePwd));
                 deviceVerifyCode = deviceInfo.localVerifyCode;
-                verifyCodeMd5 = MD5Util.md5(MD5Util.md5(deviceVerifyCode));
+                verifyCodeMd5 = MD5Util.getMD5String(MD5Util.getMD5String(deviceVerifyCode));
                 if ((!TextUtils.isEmpty(devicePwd)) && (devicePwdMd5.equalsIgnoreCase(remoteFileInfo.keyChecksum))) {
                     playParam.szPermanetkey = remoteFileInfo.keyChecksum;
                     this.secretKey = devicePwd;
@@ -1153,7 +1153,7 @@ public class MediaPlayback implements IMediaPlayback {
             } else {
                 return true;
             }
-            String devicePwdMd5 = MD5Util.md5(MD5Util.md5(password));
+            String devicePwdMd5 = MD5Util.getMD5String(MD5Util.getMD5String(password));
             if ((TextUtils.isEmpty(password)) || (!devicePwdMd5.equalsIgnoreCase(cloudFile.getKeyChecksum()))) {
                 sendMessage(207, cloudFile);
                 return false;
@@ -1169,7 +1169,7 @@ public class MediaPlayback implements IMediaPlayback {
                 } else {
                     return true;
                 }
-                String devicePwdMd5 = MD5Util.md5(MD5Util.md5(password));
+                String devicePwdMd5 = MD5Util.getMD5String(MD5Util.getMD5String(password));
                 if ((TextUtils.isEmpty(password)) || (!devicePwdMd5.equalsIgnoreCase(remoteFileInfo.keyChecksum))) {
                     sendMessage(207, remoteFileInfo);
                     return false;
@@ -1211,7 +1211,7 @@ public class MediaPlayback implements IMediaPlayback {
         }
 
         Calendar localCalendar = getOsdTime();
-        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
         if (this.streamDataOutput != null) {
             try {
                 this.streamDataOutput.close();
@@ -1229,17 +1229,17 @@ public class MediaPlayback implements IMediaPlayback {
             this.reportInfo.playbackPosition = this.playBackMode;
             this.reportInfo.markStopTime();
             String str1 = this.player.getRootStatistics().getRootStaticJson();
-            LogUtil.debug("MediaPlayback", "rootStaticJson:" + str1);
+            LogUtil.debugLog("MediaPlayback", "rootStaticJson:" + str1);
             this.reportInfo.commonInfo = str1;
             ArrayList<String> localArrayList = this.player.getRootStatistics().getAllSubStatisticeJson();
-            LogUtil.debug("MediaPlayback", "allSubStatisticeJsons:" + localArrayList);
+            LogUtil.debugLog("MediaPlayback", "allSubStatisticeJsons:" + localArrayList);
             this.reportInfo.addPlaybackInfos(localArrayList);
             OblatixLog.group(this.reportInfo.buildReports());
         }
         this.player.release();
         this.displaying = false;
 
-        LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay release");
     }
 
     @Override
@@ -1253,13 +1253,13 @@ public class MediaPlayback implements IMediaPlayback {
         Calendar localCalendar = getOsdTime();
         int status;
         if (isCloudStream()) {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pauseCloudPlayback:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pauseCloudPlayback:" + (localCalendar != null ? localCalendar.toString() : "end"));
             status = this.player.pauseCloudPlayback();
             if (status != 0) {
                 throw new EZStreamClientException("pauseCloudPlayback fail", EZStreamClientException.convertErrorCode(status));
             }
         } else {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pausePlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pausePlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
             this.player.pausePlayback();
         }
     }
@@ -1273,11 +1273,11 @@ public class MediaPlayback implements IMediaPlayback {
             return;
         }
         if (isCloudStream()) {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumeCloudPlayback");
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumeCloudPlayback");
             // Both branches resume the same way; only pause differs for cloud streams.
             this.player.resumePlayback();
         } else {
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumePlay");
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " resumePlay");
             this.player.resumePlayback();
         }
     }
@@ -1292,7 +1292,7 @@ public class MediaPlayback implements IMediaPlayback {
             return false;
         }
 
-        LogUtil.debug("MediaPlayback", "adjustPlaySpeed start:" + this.playRate);
+        LogUtil.debugLog("MediaPlayback", "adjustPlaySpeed start:" + this.playRate);
 
         int i = 1;// 播放速度
         if (speed == 0.125) {
@@ -1316,14 +1316,14 @@ public class MediaPlayback implements IMediaPlayback {
         // Normal speed counts as success even when the player rejects it.
         if ((this.player.setPlaybackRate(i)) || (i == 1)) {
             this.playRate = i;
-            LogUtil.debug("MediaPlayback", "adjustPlaySpeed success:" + this.playRate);
+            LogUtil.debugLog("MediaPlayback", "adjustPlaySpeed success:" + this.playRate);
 
             sendMessage(217, speed);// 播放速度调整
             return true;
         }
         // On rejection the UI is told to show 1x again (217) and shown a notice (218).
         this.playRate = 1;
-        LogUtil.debug("MediaPlayback", "adjustPlaySpeed fail:" + this.playRate);
+        LogUtil.debugLog("MediaPlayback", "adjustPlaySpeed fail:" + this.playRate);
 
         sendMessage(217, Float.valueOf(1.0F));// 播放速度调整
         sendMessage(218, Boolean.FALSE);// 播放速度调整提示
@@ -1364,7 +1364,7 @@ public class MediaPlayback implements IMediaPlayback {
             if (this.osdCalendar == null) {
                 this.osdCalendar = Calendar.getInstance();
             }
-            LogUtil.info("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setOSDTime:" + osdTime.toString());
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setOSDTime:" + osdTime.toString());
             this.osdCalendar.setTimeInMillis(osdTime.getTimeInMillis());
         }
     }
@@ -1491,10 +1491,10 @@ public class MediaPlayback implements IMediaPlayback {
             // Sound is enabled only in normal ringer mode (2) and while no voice talk is running.
             AudioManager localAudioManager = (AudioManager) this.context.getSystemService("audio");
             if ((localAudioManager != null) && (localAudioManager.getRingerMode() != 2)) {
-                LogUtil.debug("MediaPlayback", "openSound getRingerMode not normal");
+                LogUtil.debugLog("MediaPlayback", "openSound getRingerMode not normal");
                 sound = false;
             } else if (this.appManager.isVoiceTalking()) {
-                LogUtil.debug("MediaPlayback", "isVoiceTalking, openSound fail");
+                LogUtil.debugLog("MediaPlayback", "isVoiceTalking, openSound fail");
                 sound = false;
             }
         } catch (Exception localException) {
@@ -1511,7 +1511,7 @@ public class MediaPlayback implements IMediaPlayback {
             this.player.stopSound();
             this.soundOn = false;
         }
-        LogUtil.debug("MediaPlayback", "openSound playSound:" + sound);
+        LogUtil.debugLog("MediaPlayback", "openSound playSound:" + sound);
         // Any call turns auto sound back on, even when sound was refused.
         this.autoSoundEnabled = true;
         return sound;
@@ -1522,7 +1522,7 @@ public class MediaPlayback implements IMediaPlayback {
         if ((this.player == null) || (!this.player.isPlaying())) {
             return false;
         }
-        LogUtil.debug("MediaPlayback", "stopSound");
+        LogUtil.debugLog("MediaPlayback", "stopSound");
         if (this.soundOn) {
             this.player.stopSound();
             this.soundOn = false;
@@ -1562,7 +1562,7 @@ public class MediaPlayback implements IMediaPlayback {
                     MediaPlayback.this.updateSurfaceState(playSurface, true);
                     MediaPlayback.this.setDisplay(playSurface);
                 }
-                LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
+                LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
 
             }
         });
@@ -1581,7 +1581,7 @@ public class MediaPlayback implements IMediaPlayback {
             this.fecPlayer.setCallback(holder);
         }
 
-        LogUtil.verbose("MediaPlayback", "holder  " + holder);
+        LogUtil.verboseLog("MediaPlayback", "holder  " + holder);
 
         this.surfaceObject = holder;
         if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getStatus() != -1))) {
@@ -1604,7 +1604,7 @@ public class MediaPlayback implements IMediaPlayback {
                     MediaPlayback.this.setDisplay(holder);
                 }
 
-                LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
+                LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " setPlaySurface done");
 
             }
         });
@@ -1757,7 +1757,7 @@ public class MediaPlayback implements IMediaPlayback {
             if (MediaPlayback.this.stopped) {
                 return false;
             }
-            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
+            LogUtil.debugLog("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onError error:" + error + ", detailErrorCode:" + detailErrorCode);
             switch (error) {
 
                 case MEDIA_ERROR_SECRET_KEY:
@@ -1787,7 +1787,7 @@ public class MediaPlayback implements IMediaPlayback {
             if (MediaPlayback.this.stopped) {
                 return false;
             }
-            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onInfo info:" + info);
+            LogUtil.debugLog("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onInfo info:" + info);
             switch (info) {
                 case MEDIA_INFO_NEED_TOKENS:
                     MediaPlayback.this.refreshTokens(false);
@@ -1827,7 +1827,7 @@ public class MediaPlayback implements IMediaPlayback {
             if (MediaPlayback.this.stopped) {
                 return;
             }
-            LogUtil.debug("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onCompletion");
+            LogUtil.debugLog("MediaPlayback", this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " onCompletion");
             if (MediaPlayback.this.playNextOnCompletion) {
                 MediaPlayback.this.playNextFile(0);
             } else {
@@ -1841,7 +1841,7 @@ public class MediaPlayback implements IMediaPlayback {
      * it first ends playback if the stream has already left the message's time range.
      */
     private void handlePlaySuccess(EZMediaPlayer player) {
-        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " getPlayType:" + this.playType);
+        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " getPlayType:" + this.playType);
         String str = "未知->";
         switch (MediaPlayback.this.playBackMode) {
             case 0:
@@ -1860,7 +1860,7 @@ public class MediaPlayback implements IMediaPlayback {
                 str = "HC回放->";
                 break;
         }
-        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess client type:" + str + RemotePlayBackConstant.describeStreamType(MediaPlayback.this.playType) + ", mCompleted:" + MediaPlayback.this.completed + ", mIsDisplay:" + MediaPlayback.this.displaying);
+        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess client type:" + str + RemotePlayBackConstant.describeStreamType(MediaPlayback.this.playType) + ", mCompleted:" + MediaPlayback.this.completed + ", mIsDisplay:" + MediaPlayback.this.displaying);
 
         if (getPlayDevice() != null) {
             getPlayDevice().setPlayType(MediaPlayback.this.playType);
@@ -1874,7 +1874,7 @@ public class MediaPlayback implements IMediaPlayback {
                 isTimeFinish = false;
             } else {
                 EZMediaPlayer.EZOSDTime osdTime = this.player.getOSDTime();
-                LogUtil.debug("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish:" + osdTime);
+                LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish:" + osdTime);
                 if ((osdTime == null) && (this.handler != null)) {
                     this.handler.postDelayed(new OsdCheckTask(MediaPlayback.this), 2000L);
                 } else if ((osdTime != null) && isOsdTimeFinish(osdTime)) {
@@ -1907,7 +1907,7 @@ public class MediaPlayback implements IMediaPlayback {
         this.displaying = true;
 
         Calendar localCalendar = getOsdTime();
-        LogUtil.info("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess:" + (localCalendar != null ? localCalendar.toString() : "start"));
+        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess:" + (localCalendar != null ? localCalendar.toString() : "start"));
     }
 
     /**
@@ -1940,7 +1940,7 @@ public class MediaPlayback implements IMediaPlayback {
 
     private void sendMessage(int paramInt1, int paramInt2, int paramInt3) {
         if (this.handler == null) {
-            LogUtil.warn("MediaPlayback", "sendMessage mHandler is null:" + paramInt1);
+            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + paramInt1);
             return;
         }
         Message localMessage = this.handler.obtainMessage();
@@ -1952,7 +1952,7 @@ public class MediaPlayback implements IMediaPlayback {
 
     private void sendMessage(int paramInt, Object paramObject) {
         if (this.handler == null) {
-            LogUtil.warn("MediaPlayback", "sendMessage mHandler is null:" + paramInt);
+            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + paramInt);
             return;
         }
         Message localMessage = this.handler.obtainMessage();

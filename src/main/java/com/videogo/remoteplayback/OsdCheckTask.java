@@ -18,7 +18,7 @@ class OsdCheckTask implements Runnable {
     public void run() {
         if ((playback.player != null) && (!playback.stopped)) {
             EZMediaPlayer.EZOSDTime osdTime = playback.player.getOSDTime();
-            LogUtil.debug("MediaPlayback", this + ":" + playback.getDeviceSerial() + "/" + playback.getChannelNo() + " isOSDTimeFinish:" + osdTime);
+            LogUtil.debugLog("MediaPlayback", this + ":" + playback.getDeviceSerial() + "/" + playback.getChannelNo() + " isOSDTimeFinish:" + osdTime);
             if (playback.isOsdTimeFinish(osdTime)) {
                 playback.finishPlay(0);
                 return;

@@ -64,9 +64,9 @@ public class RemoteListUtil {
             return null;
         }
         String cameraPassword = cameraInfo.getPassword();
-        String cameraPasswordMd5 = MD5Util.md5(cameraPassword);
+        String cameraPasswordMd5 = MD5Util.getMD5String(cameraPassword);
         String validationCode = cameraInfo.validationCode;
-        String validationCodeMd5 = MD5Util.md5(validationCode);
+        String validationCodeMd5 = MD5Util.getMD5String(validationCode);
         // The emptiness check comes before the MD5 comparison, so an empty password or code never
         // matches, whatever its hash is.
         if (!TextUtils.isEmpty(cameraPassword) && cameraPasswordMd5.equalsIgnoreCase(cloudPassWord)) {
@@ -95,7 +95,7 @@ public class RemoteListUtil {
 
         // The hash is computed before the emptiness check, so MD5Util.md5 can be reached with a
         // null devicePwd.
-        String devicePwdMd5 = MD5Util.md5(devicePwd);
+        String devicePwdMd5 = MD5Util.getMD5String(devicePwd);
         if (TextUtils.isEmpty(devicePwd) || TextUtils.isEmpty(cloudPassword)) {
             return null;
         } else if (devicePwdMd5.equalsIgnoreCase(cloudPassword)) {

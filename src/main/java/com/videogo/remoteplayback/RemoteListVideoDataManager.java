@@ -76,8 +76,8 @@ public class RemoteListVideoDataManager {
 			}
 			cloudData = stringBuffer.toString();
 		}
-		LogUtil.d("RemoteListVideoDataManager", "云："+dateTimeList);
-		LogUtil.logInfo("RemoteListVideoDataManager", "cloudFileData："+cloudData);
+		LogUtil.debugLog("RemoteListVideoDataManager", "云："+dateTimeList);
+		LogUtil.infoLog("RemoteListVideoDataManager", "cloudFileData："+cloudData);
 		Set<Integer> days = new HashSet<>();
         if (!TextUtils.isEmpty(cloudData)) {
 			final String[] split = cloudData.split(",");
@@ -109,7 +109,7 @@ public class RemoteListVideoDataManager {
 			if (nvrDeviceInfo != null
                     && nvrDeviceInfo.isOnline()
                     && isDeviceSupport) {
-				LogUtil.logInfo("RemoteListVideoDataManager", "is N1orR1");
+				LogUtil.infoLog("RemoteListVideoDataManager", "is N1orR1");
 				channelNo = deviceInfo.getRelatedChannelNo();
 				deviceInfo = nvrDeviceInfo;
 			}
@@ -158,7 +158,7 @@ public class RemoteListVideoDataManager {
 				isTransPond);
 		// SDK error codes are offset by 380000, so 380000 means no error.
 		int lastError = 380000 + casClient.getLastError();
-		LogUtil.logInfo("RemoteListVideoDataManager", "本地获取数据第一次返回码为：" + lastError + " ,重新获取操作码");
+		LogUtil.infoLog("RemoteListVideoDataManager", "本地获取数据第一次返回码为：" + lastError + " ,重新获取操作码");
 		// 如果操作码错误，重获操作码后，重试
 		if (lastError == 380042 || lastError == 380003) {
 			deviceInfo.operationCode = null;
@@ -169,10 +169,10 @@ public class RemoteListVideoDataManager {
 		}
 		// A null result with a success code is treated as an empty month, not an error.
 		if (localFileData == null && lastError != 380000) {
-			LogUtil.logInfo("RemoteListVideoDataManager", "本地 lastError:" + lastError);
+			LogUtil.infoLog("RemoteListVideoDataManager", "本地 lastError:" + lastError);
 			throw new CASClientSDKException(" LocalFileData size 0", lastError);
 		}
-		LogUtil.logInfo("RemoteListVideoDataManager", "localFileData："+localFileData);
+		LogUtil.infoLog("RemoteListVideoDataManager", "localFileData："+localFileData);
 		Set<Integer> days = new HashSet<>();
 		if (!TextUtils.isEmpty(localFileData)) {
 			final String[] split = localFileData.split(",");

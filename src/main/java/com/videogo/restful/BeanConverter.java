@@ -39,11 +39,11 @@ public class BeanConverter {
                     map.put(attr, value == null ? "" : value.toString());
                 }
             } catch (IllegalAccessException e) {
-                LogUtil.d("BeanConverter", "toMap IllegalAccessException error", e);
+                LogUtil.debugLog("BeanConverter", "toMap IllegalAccessException error", e);
             } catch (InvocationTargetException e) {
-                LogUtil.d("BeanConverter", "toMap InvocationTargetException error", e);
+                LogUtil.debugLog("BeanConverter", "toMap InvocationTargetException error", e);
             } catch (Exception e) {
-                LogUtil.d("BeanConverter", "toJavaBean Exception error", e);
+                LogUtil.debugLog("BeanConverter", "toJavaBean Exception error", e);
             }
         }
         return map;

@@ -123,7 +123,7 @@ public class ReflectionUtils {
                 } catch (Exception e) {
                     // Any conversion failure is only logged; the field is skipped and parsing
                     // continues with the next one.
-                    LogUtil.d(TAG, e.getMessage(), e);
+                    LogUtil.debugLog(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class ReflectionUtils {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.d(TAG, e.getMessage(), e);
+                    LogUtil.debugLog(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -214,7 +214,7 @@ public class ReflectionUtils {
                     }
                 } catch (Exception e) {
 
-                    LogUtil.d(TAG, e.getMessage(), e);
+                    LogUtil.debugLog(TAG, e.getMessage(), e);
                 }
             }
         }

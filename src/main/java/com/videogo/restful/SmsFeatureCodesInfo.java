@@ -25,7 +25,7 @@ public class SmsFeatureCodesInfo extends BaseInfo {
         this.userId = sdk.getUserId(); // 用缓存的userId
         this.smsCode = code;
         this.featureCodes = featureCodes;
-        this.myFeatureCode = sdk.localInfo.getFeatureCode();
+        this.myFeatureCode = sdk.localInfo.getHardwareCode();
         this.sdk = sdk;
         this.code = code;
         this.featureCodeList = featureCodes;

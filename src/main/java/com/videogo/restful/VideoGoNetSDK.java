@@ -404,7 +404,7 @@ public class VideoGoNetSDK {
      * 获取本地密钥
      */
     public static String getLocalKey() {
-        return LocalInfo.getInstance().getLocalKey();
+        return LocalInfo.getInstance().getSessionId();
     }
 
     /**
@@ -844,7 +844,7 @@ public class VideoGoNetSDK {
         LoginInfo info = new LoginInfo();
         info.setAccount("report_user");
         info.setPassword(MD5Util.getMD5String("PASSWORD_PLACEHOLDER"));
-        info.setFeatureCode(localInfo.getFeatureCode());
+        info.setFeatureCode(localInfo.getHardwareCode());
         info.setCuName(localInfo.getCuName());
 
         LoginReq req = new LoginReq();
@@ -960,7 +960,7 @@ public class VideoGoNetSDK {
             }
 
             // 本机终端移到最前
-            String myFeatureCode = localInfo.getFeatureCode();
+            String myFeatureCode = localInfo.getHardwareCode();
             for (BindTerminal bindTerminal : bindTerminals) {
                 if (TextUtils.equals(myFeatureCode, bindTerminal.getSign())) {
                     bindTerminals.remove(bindTerminal);

@@ -68,7 +68,7 @@ public class SkinAppCompatViewInflater implements ISkinLayoutInflater ,ISkinWrap
         if (themeId == 0) {
             themeId = a.getResourceId(R.styleable.View_theme, 0);
             if (themeId != 0) {
-                LogUtil.e("SkinAppCompatViewInflater",
+                LogUtil.errorLog("SkinAppCompatViewInflater",
                         "app:theme is now deprecated. Please move to using android:theme instead.");
             }
         }

@@ -244,7 +244,8 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
     @Override
     public final Button addRightButton(int nResId, View.OnClickListener clickListener) {
         rightButton = super.addRightButton(nResId, clickListener);
-        this.rightButtonTextResId = nResId;
+        // Only a text id is reapplied as text; a drawable id is the button's background.
+        this.rightButtonTextResId = "string".equals(getResources().getResourceTypeName(nResId)) ? nResId : 0;
         return rightButton;
     }
 

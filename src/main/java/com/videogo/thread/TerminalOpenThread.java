@@ -39,7 +39,7 @@ public class TerminalOpenThread extends BaseThread {
      */
     final void openTerminal() {
         try {
-            VideoGoNetSDK.getInstance().enableTerminal(LocalInfo.getInstance().getTerminalId(), openType);
+            VideoGoNetSDK.getInstance().enableTerminal(LocalInfo.getInstance().getHardwareCode(), openType);
             if (!isContextFinished()) {
                 handler.sendEmptyMessage(101);
             }

@@ -127,7 +127,7 @@ public class TimeAlbumManager {
      * @param count 加载数量
      */
     private void loadImages(int count) {
-        LogUtil.debug("TimeAlbumManager", "runLoadImage:" + count + ", image list size:" + imageCache.size());
+        LogUtil.debugLog("TimeAlbumManager", "runLoadImage:" + count + ", image list size:" + imageCache.size());
 
         // Each call stops once the list ends, count runs out, or playback stops or fails;
         // loadIndex moves past cached files without using up count.
@@ -142,7 +142,7 @@ public class TimeAlbumManager {
                 // loading.
                 final int playIndex = TimeAlbumManager.this.playIndex;
                 // 加载图片
-                ThreadManager.getInstance().execute(new Runnable() {
+                ThreadManager.getDefaultPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         // 后台请求加载图片
@@ -181,7 +181,7 @@ public class TimeAlbumManager {
                                     Bitmap cover = null;
                                     // 只有当前下载的图片index还在需要下载的范围内，才继续
                                     if (index >= startIndex && TimeAlbumManager.this.playIndex == playIndex) {
-                                        LogUtil.debug("TimeAlbumManager", "loadImage index:" + index + ", fileId:" + file.getFileId());
+                                        LogUtil.debugLog("TimeAlbumManager", "loadImage index:" + index + ", fileId:" + file.getFileId());
                                         int tryCount = 0;
                                         // At most two download attempts per image.
                                         while (cover == null && tryCount < 2) {
@@ -204,15 +204,15 @@ public class TimeAlbumManager {
                                                 defaultCover = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.my_cover));
                                             }
                                             cover = defaultCover;
-                                            LogUtil.debug("TimeAlbumManager", "load image fail url:" + realURL);
+                                            LogUtil.debugLog("TimeAlbumManager", "load image fail url:" + realURL);
                                         }
 
                                         // 缓存
                                         if (index >= startIndex && TimeAlbumManager.this.playIndex == playIndex) {
                                             imageCache.put(file.getFileId(), cover);
-                                            LogUtil.debug("TimeAlbumManager", "insert image index:" + index + ", fileId:" + file.getFileId() + ", imagelist size:" + imageCache.size());
+                                            LogUtil.debugLog("TimeAlbumManager", "insert image index:" + index + ", fileId:" + file.getFileId() + ", imagelist size:" + imageCache.size());
                                         } else {
-                                            LogUtil.debug("TimeAlbumManager", "over image index:" + index + ", fileId:" + file.getFileId());
+                                            LogUtil.debugLog("TimeAlbumManager", "over image index:" + index + ", fileId:" + file.getFileId());
                                         }
 
                                         long endTsMS = System.currentTimeMillis();
@@ -223,9 +223,9 @@ public class TimeAlbumManager {
                                         // 填充一定的缓存时间
                                         cacheImageTime = (cacheImageTime + loadImageTime * 2) / 2;
 
-                                        LogUtil.debug("TimeAlbumManager", "startTimeAlbumPlay" + " mLoadImageTime:" + loadImageTime + ", mCacheImageTime:" + cacheImageTime);
+                                        LogUtil.debugLog("TimeAlbumManager", "startTimeAlbumPlay" + " mLoadImageTime:" + loadImageTime + ", mCacheImageTime:" + cacheImageTime);
                                     } else {
-                                        LogUtil.debug("TimeAlbumManager", "over image index:" + index + ", fileId:" + file.getFileId());
+                                        LogUtil.debugLog("TimeAlbumManager", "over image index:" + index + ", fileId:" + file.getFileId());
                                     }
                                 }
                             }
@@ -263,7 +263,7 @@ public class TimeAlbumManager {
             if (tmpThread.bitmap != null) {
                 tmpThread.bitmap = null;
             }
-            LogUtil.info("AdThread", "exit");
+            LogUtil.infoLog("AdThread", "exit");
             thread = null;
         }
     }
@@ -313,7 +313,7 @@ public class TimeAlbumManager {
      */
     public final void stopPlay() {
         // The cache is cleared before the draw thread is joined.
-        LogUtil.debug("TimeAlbumManager", "stopTimeAlbumPlay");
+        LogUtil.debugLog("TimeAlbumManager", "stopTimeAlbumPlay");
         // 清空图片缓存
         clearImages();
         // 停止图片播放线程
@@ -398,20 +398,20 @@ public class TimeAlbumManager {
             switch (msg.what) {
                 case 1: {
                     CloudFile cloudFile = (CloudFile) result.data[0];
-                    LogUtil.debug("TimeAlbumManager", "MESSAGE_POST_IMAGE_CHANGED:" + cloudFile.getFileId());
+                    LogUtil.debugLog("TimeAlbumManager", "MESSAGE_POST_IMAGE_CHANGED:" + cloudFile.getFileId());
                     listener.onImageChangedListener(cloudFile);
                     break;
                 }
                 case 2: {
                     CloudFile cloudFile = (CloudFile) result.data[0];
-                    LogUtil.debug("TimeAlbumManager", "MESSAGE_POST_IMAGE_DECRYPT:" + cloudFile.getFileId());
+                    LogUtil.debugLog("TimeAlbumManager", "MESSAGE_POST_IMAGE_DECRYPT:" + cloudFile.getFileId());
                     listener.onImageDecryptListener(cloudFile);
                     break;
                 }
                 case 3: {
                     // For play end, data[0] must be an Integer played count.
                     int playedCount = (Integer) result.data[0];
-                    LogUtil.debug("TimeAlbumManager", "MESSAGE_POST_PLAY_END:" + playedCount);
+                    LogUtil.debugLog("TimeAlbumManager", "MESSAGE_POST_PLAY_END:" + playedCount);
                     listener.onPlayEndListener(playedCount);
                     break;
                 }

@@ -47,7 +47,7 @@ public class TimeAlbumThread extends Thread {
 
     @Override
     public void run() {
-        LogUtil.info("AdThread", "run");
+        LogUtil.infoLog("AdThread", "run");
         try {
             this.egl = (EGL10) EGLContext.getEGL();
             this.eglDisplay = this.egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
@@ -67,36 +67,36 @@ public class TimeAlbumThread extends Thread {
             }
             this.eglSurface = this.egl.eglCreateWindowSurface(this.eglDisplay, eGLConfig, this.surfaceHolder, null);
             if (this.eglSurface == EGL10.EGL_NO_SURFACE) {
-                LogUtil.debug("ERROR:", "EGL_NO_SURFACE");
+                LogUtil.debugLog("ERROR:", "EGL_NO_SURFACE");
                 int ecode = this.egl.eglGetError();
                 if (ecode == 12296) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_DISPLAY");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_DISPLAY");
                 }
                 if (ecode == 12296) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_DISPLAY");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_DISPLAY");
                 }
                 if (ecode == 12289) {
-                    LogUtil.debug("ERROR:", "EGL_NOT_INITIALIZED");
+                    LogUtil.debugLog("ERROR:", "EGL_NOT_INITIALIZED");
                 }
                 if (ecode == 12293) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_CONFIG");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_CONFIG");
                 }
                 if (ecode == 12292) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_ATTRIBUTE");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_ATTRIBUTE");
                 }
                 if (ecode == 12291) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_ALLOC");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_ALLOC");
                 }
                 if (ecode == 12297) {
-                    LogUtil.debug("ERROR:", "EGL_BAD_MATCH");
+                    LogUtil.debugLog("ERROR:", "EGL_BAD_MATCH");
                 }
             }
             this.eglContext = this.egl.eglCreateContext(this.eglDisplay, eGLConfig, EGL10.EGL_NO_CONTEXT, null);
             if (this.eglContext == EGL10.EGL_NO_CONTEXT) {
-                LogUtil.debug("ERROR:", "no CONTEXT");
+                LogUtil.debugLog("ERROR:", "no CONTEXT");
             }
             if (!this.egl.eglMakeCurrent(this.eglDisplay, this.eglSurface, this.eglSurface, this.eglContext)) {
-                LogUtil.debug("ERROR:", "bind failed ECODE:" + this.egl.eglGetError());
+                LogUtil.debugLog("ERROR:", "bind failed ECODE:" + this.egl.eglGetError());
             }
             // GL calls below go to the context made current on this thread, so drawing must stay
             // on this thread.
@@ -173,6 +173,6 @@ public class TimeAlbumThread extends Thread {
             destroyEgl();
         } catch (Exception e3) {
         }
-        LogUtil.info("AdThread", "exit_gl");
+        LogUtil.infoLog("AdThread", "exit_gl");
     }
 }

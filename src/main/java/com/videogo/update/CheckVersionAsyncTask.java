@@ -85,7 +85,7 @@ public class CheckVersionAsyncTask extends HikAsyncTask {
                         + "/"
                         + Environment.DIRECTORY_DOWNLOADS + "/Oblatix.apk");
                 if (apkFile.exists()
-                        && MD5Util.getFileMd5(apkFile).equals(remoteMd5))
+                        && MD5Util.getFileMD5(apkFile).equals(remoteMd5))
                     apkReady = true;
             }
         } catch (IOException e) {

@@ -108,16 +108,16 @@ public class BitmapUtils {
         FileOutputStream fileOutputStream = null;
         try {
             if (!file.getParentFile().mkdirs()) {
-                LogUtil.d(BitmapUtils.logTag, "mkdirs fail");
+                LogUtil.debugLog(BitmapUtils.logTag, "mkdirs fail");
             }
             if ((!file.exists() || !file.isFile()) && !file.createNewFile()) {
-                LogUtil.d(BitmapUtils.logTag, "createNewFile fail");
+                LogUtil.debugLog(BitmapUtils.logTag, "createNewFile fail");
             }
             fileOutputStream = new FileOutputStream(file);
             return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream)fileOutputStream);
         }
         catch (IOException ex) {
-            LogUtil.d(BitmapUtils.logTag, ex.getMessage());
+            LogUtil.debugLog(BitmapUtils.logTag, ex.getMessage());
             return false;
         }
         finally {
@@ -126,7 +126,7 @@ public class BitmapUtils {
                     fileOutputStream.close();
                 }
                 catch (IOException ex4) {
-                    LogUtil.d(BitmapUtils.logTag, ex4.getMessage());
+                    LogUtil.debugLog(BitmapUtils.logTag, ex4.getMessage());
                 }
             }
         }
@@ -276,11 +276,11 @@ public class BitmapUtils {
             // mkdir creates only the immediate parent. Deeper missing directories make the stream
             // open fail, which returns false.
             if (!parentFile.exists() && !parentFile.mkdir()) {
-                LogUtil.d(BitmapUtils.logTag, "mkdir fail");
+                LogUtil.debugLog(BitmapUtils.logTag, "mkdir fail");
             }
             // Any existing file is removed first, so the new image is written fresh.
             if (path.exists() && !path.delete()) {
-                LogUtil.d(BitmapUtils.logTag, "delete file fail");
+                LogUtil.debugLog(BitmapUtils.logTag, "delete file fail");
             }
             FileOutputStream fileOutputStream = null;
             try {
@@ -350,7 +350,7 @@ public class BitmapUtils {
             // complete, so this index is used to put each bitmap back in its place.
             bitmapData.index = i;
             bitmapData.url = list.get(i).getPicUrl();
-            LogUtil.d("排序顺序：", new StringBuilder().append(list.get(i).getIndex()).toString());
+            LogUtil.debugLog("排序顺序：", new StringBuilder().append(list.get(i).getIndex()).toString());
             final ObservableOnSubscribe<BitmapData> observableOnSubscribe = new ObservableOnSubscribe<BitmapData>() {
                 @Override
                 public final void subscribe(final ObservableEmitter<BitmapData> observableEmitter) throws Exception {

@@ -88,7 +88,7 @@ public class DatabaseUtil {
 
 						idStr = inParam.append(")").toString();
 						int deletenum = mContext.getContentResolver().delete(Image.ImageColumns.IMAGES_URI, idStr, null);
-						LogUtil.logInfo(TAG, "loadImageItemList delete image:" + deletenum);
+						LogUtil.infoLog(TAG, "loadImageItemList delete image:" + deletenum);
 					}
 				}
 			} finally {
@@ -162,7 +162,7 @@ public class DatabaseUtil {
 
 	public static int deleteImage(Context mContext, String savePath) {
 		int num = mContext.getContentResolver().delete(Image.ImageColumns.IMAGES_URI, "filePath = ?", new String[] { String.valueOf(savePath) });
-		LogUtil.logInfo(TAG, "delete image:" + num);
+		LogUtil.infoLog(TAG, "delete image:" + num);
 		return num;
 	}
 }

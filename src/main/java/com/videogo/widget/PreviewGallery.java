@@ -166,7 +166,7 @@ public class PreviewGallery extends Gallery {
                         if (values[5] > 0) {
                             selectedImage.startFling(-values[5]);
                         }
-                        LogUtil.info("PreviewGallery", "bottom:" + bottomy);
+                        LogUtil.infoLog("PreviewGallery", "bottom:" + bottomy);
                         if (bottomy < selectedImage.viewHeight) {
                             selectedImage.startFling(selectedImage.viewHeight - bottomy);
                         }

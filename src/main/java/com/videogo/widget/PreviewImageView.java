@@ -96,7 +96,7 @@ public class PreviewImageView extends ImageView {
         float scale_height = ((float) viewHeight) / imageHeight;
         fitScale = Math.min(scale_width, scale_height);
         maxScale = Math.max(scale_width, scale_height);
-        LogUtil.debug("MyImageView", "arithScaleRate:" + fitScale);
+        LogUtil.debugLog("MyImageView", "arithScaleRate:" + fitScale);
         minScale = fitScale;
         maxScale = Math.max(maxScale, minScale * 2);
         float scaleRate = fitScale;
@@ -130,7 +130,7 @@ public class PreviewImageView extends ImageView {
             if (screenWhiteHeight > 0) {
                 tran_height = screenWhiteHeight / 2;
             }
-            LogUtil.debug("MyImageView", "tran_width:" + tran_width + ", tran_height:" + tran_height);
+            LogUtil.debugLog("MyImageView", "tran_width:" + tran_width + ", tran_height:" + tran_height);
             translateBy(tran_width, tran_height);
         }
     }
@@ -148,8 +148,8 @@ public class PreviewImageView extends ImageView {
             float width = rect.width();
             float deltaX = 0, deltaY = 0;
             int viewHeight = getHeight();
-            LogUtil.debug("MyImageView", "viewHeight:" + viewHeight + ", height:" + height);
-            LogUtil.debug("MyImageView", "rect:" + rect);
+            LogUtil.debugLog("MyImageView", "viewHeight:" + viewHeight + ", height:" + height);
+            LogUtil.debugLog("MyImageView", "rect:" + rect);
             if (height < viewHeight) {
                 deltaY = (viewHeight - height) / 2 - rect.top;
             } else if (rect.top > 0) {
@@ -176,7 +176,7 @@ public class PreviewImageView extends ImageView {
      */
     private float getMatrixScale(Matrix matrix) {
         matrix.getValues(values);
-        LogUtil.debug("MyImageView", "getValue return:" + values[Matrix.MSCALE_X]);
+        LogUtil.debugLog("MyImageView", "getValue return:" + values[Matrix.MSCALE_X]);
         return values[Matrix.MSCALE_X];
     }
 
@@ -235,7 +235,7 @@ public class PreviewImageView extends ImageView {
     }
 
     public final void translateBy(float distanceX, float distanceY) {
-        LogUtil.debug("MyImageView", "postTranslate:" + distanceX + ", " + distanceY);
+        LogUtil.debugLog("MyImageView", "postTranslate:" + distanceX + ", " + distanceY);
         suppMatrix.postTranslate(distanceX, distanceY);
         setImageMatrix(getDisplayMatrix());
     }

@@ -1,5 +1,10 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the one-step Wi-Fi configuration SDK listener (no vendor library is available). */
 package com.hikvision.wifi.configuration;
 
 public interface DeviceDiscoveryListener {
+    void onDeviceFound(DeviceInfo deviceInfo);
+
+    void onDeviceLost(DeviceInfo deviceInfo);
+
+    void onError(String message, int errorCode);
 }

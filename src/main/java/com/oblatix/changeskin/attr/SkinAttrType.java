@@ -43,9 +43,7 @@ public enum SkinAttrType {
         @Override
         public void apply(View view, String resname, String restype) {
             ColorStateList colorList =  getResourceManager().getColorStateList(resname, restype);
-            // The view is cast with no instanceof check, so a textColor attribute on a view that
-            // is not a TextView throws ClassCastException.
-            if (colorList != null)
+            if (colorList != null && view instanceof TextView)
                 ((TextView) view).setTextColor(colorList);
         }
     },

@@ -190,7 +190,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
             String cookieString = cookieManager.getCookie(url);
             LocalInfo.getInstance().routerCookie = cookieString;
             if (cookieString != null) {
-                LogUtil.logDebug(TAG, "CookieStr: set");
+                LogUtil.debugLog(TAG, "CookieStr: set");
             }
         }
     }
@@ -215,7 +215,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
                             // An empty software version is treated like a failure and retried
                             // after 2 s. Only a non-empty version moves on to status polling.
                             if(verson == null || verson.getResult()== null || TextUtils.isEmpty(verson.getResult().getSw_ver())){
-                                LogUtil.logDebug(TAG,"version result: 请求失败 ，等待继续重新获取");
+                                LogUtil.debugLog(TAG,"version result: 请求失败 ，等待继续重新获取");
                                 getWebView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -223,7 +223,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
                                     }
                                 },2000);
                             }else {
-                                LogUtil.logDebug(TAG,"version result:" + verson.getResult().getSw_ver());
+                                LogUtil.debugLog(TAG,"version result:" + verson.getResult().getSw_ver());
                                 checkRouterConnected(verson.getResult().getSw_ver());
                             }
                         }
@@ -301,7 +301,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
 
                     @Override
                     public void onComplete() {
-                        LogUtil.logInfo(TAG, "setCheckNeedReview onCompleted");
+                        LogUtil.infoLog(TAG, "setCheckNeedReview onCompleted");
                     }
                 });
     }

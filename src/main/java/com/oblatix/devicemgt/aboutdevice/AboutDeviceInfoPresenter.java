@@ -62,7 +62,7 @@ public class AboutDeviceInfoPresenter extends BasePresenter {
 
                     }
                 },
-                ThreadManager.d().b());
+                ThreadManager.getDefaultPool().getExecutor());
     }
 
 }

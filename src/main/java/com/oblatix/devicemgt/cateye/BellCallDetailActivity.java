@@ -793,7 +793,7 @@ implements RecordDetailActivityContract.View{
                                 // The password is persisted only when no stored hash exists or it
                                 // matches the hash stored for the device; in every case it becomes
                                 // the in-memory password for this attempt.
-                                if (TextUtils.isEmpty(finalDevice.getPasswordMd5())||TextUtils.equals(finalDevice.getPasswordMd5(), MD5Util.getMD5(newPsw))){
+                                if (TextUtils.isEmpty(finalDevice.getPasswordMd5())||TextUtils.equals(finalDevice.getPasswordMd5(), MD5Util.getMD5String(newPsw))){
                                     deviceInfoEx.setEncryptPwd(newPsw, false);
                                     DevPwdUtil.savePassword(BellCallDetailActivity.this, finalDevice.getDeviceId(), newPsw, mLocalInfo.getUserName(), finalDevice.getSupportInt("support_modify_pwd"));
                                 }

@@ -49,7 +49,7 @@ public class CallRecordPresenter extends BasePresenter implements CallRecordCont
                     @Override
                     public void onNext(BellCallRecordInfosResp bellCallRecordInfosResp) {
 
-                        LogUtil.log(TAG, "getBellCallRecords onNext");
+                        LogUtil.debugLog(TAG, "getBellCallRecords onNext");
                         // A null response produces no callback at all, so the refresh indicator is
                         // never completed in that case.
                         if (bellCallRecordInfosResp != null) {
@@ -60,13 +60,13 @@ public class CallRecordPresenter extends BasePresenter implements CallRecordCont
                     @Override
                     public void onError(Throwable e) {
 
-                        LogUtil.log(TAG, "getBellCallRecords onError");
+                        LogUtil.debugLog(TAG, "getBellCallRecords onError");
                         mCallRecordView.getBellCallRecordInfosFail(e);
                     }
 
                     @Override
                     public void onComplete() {
-                        LogUtil.log(TAG, "getBellCallRecords onCompleted");
+                        LogUtil.debugLog(TAG, "getBellCallRecords onCompleted");
                     }
                 });
     }

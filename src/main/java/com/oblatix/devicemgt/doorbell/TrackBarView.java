@@ -174,11 +174,11 @@ public class TrackBarView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 mBitMove = (int) event.getX();
-                LogUtil.e("move", "move" + mBitMove);
+                LogUtil.errorLog("move", "move" + mBitMove);
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtil.e("move", "up" + mBitMove);
+                LogUtil.errorLog("move", "up" + mBitMove);
                 // Uses the release x; the returned site goes to the listener, which sends it to
                 // the device.
                 int site = adjustSite(mEventX);

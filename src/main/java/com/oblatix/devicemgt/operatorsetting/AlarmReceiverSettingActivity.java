@@ -109,7 +109,7 @@ import java.util.Map;
                         public void onError(VideoGoNetSDKException e) {
                             super.onError(e);
                             mWaitDialog.dismiss();
-                            LogUtil.debug(TAG, "onError() called with: e = [" + e + "]");
+                            LogUtil.debugLog(TAG, "onError() called with: e = [" + e + "]");
                             CommonLoadingView loadingView = new CommonLoadingView(AlarmReceiverSettingActivity.this);
                             loadingView.setOnRetryListener(new View.OnClickListener() {
                                 @Override

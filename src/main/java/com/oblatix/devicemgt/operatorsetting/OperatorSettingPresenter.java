@@ -388,7 +388,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
     }
 
     private void getAPNInfo(String deviceSerial) {
-        LogUtil.a(TAG, "getAPNInfo: ");
+        LogUtil.debugLog(TAG, "getAPNInfo: ");
         subscribeAsync(RetrofitFactory.createV3().create(DeviceApi.class).getDevconfig(deviceSerial, 1, "APN_Info")
                 .flatMap(new Function<BaseRespV3, ObservableSource<?>>() {
                     @Override
@@ -396,7 +396,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                         // An empty or unparsable valueInfo leaves the cached APN untouched but
                         // still emits, so the stream completes normally.
                         if (baseRespV3 != null && !TextUtils.isEmpty(baseRespV3.valueInfo)) {
-                            LogUtil.a(TAG, "apply: " + baseRespV3.valueInfo);
+                            LogUtil.debugLog(TAG, "apply: " + baseRespV3.valueInfo);
                             DeviceStatusAPNInfo deviceStatusAPNInfo = JsonUtils.a(baseRespV3.valueInfo,
                                     DeviceStatusAPNInfo.class);
                             if (null != deviceStatusAPNInfo) {
@@ -430,13 +430,13 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
     }
 
     public void getSimTrafficInfo(final String deviceSerial) {
-        LogUtil.a(TAG, "getSimTrafficInfo: ");
+        LogUtil.debugLog(TAG, "getSimTrafficInfo: ");
         subscribeAsync(RetrofitFactory.createV3().create(DeviceApi.class).getDevconfig(deviceSerial, 1,
                 "Traffic_Setting").flatMap(new Function<BaseRespV3, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(BaseRespV3 baseRespV3) throws Exception {
                 // Logging before the null check dereferences baseRespV3 ahead of the guard below.
-                LogUtil.a(TAG, "apply: " + baseRespV3.valueInfo);
+                LogUtil.debugLog(TAG, "apply: " + baseRespV3.valueInfo);
                 if (baseRespV3 != null && !TextUtils.isEmpty(baseRespV3.valueInfo)) {
                     DeviceStatusSimTraffic deviceStatusSimTraffic = JsonUtils.a(baseRespV3.valueInfo,
                             DeviceStatusSimTraffic.class);
@@ -455,7 +455,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
 
             @Override
             public void onNext(Object o) {
-                LogUtil.a(TAG, "onNext: " + o.toString());
+                LogUtil.debugLog(TAG, "onNext: " + o.toString());
                 DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
                 // This reads from the cache rather than the reply. When parsing failed, it shows
                 // the previously cached remind flag.

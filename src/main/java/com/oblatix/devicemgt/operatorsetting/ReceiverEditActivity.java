@@ -390,7 +390,7 @@ private TextWatcher nameEtTextwatcher;
     //region 删除/修改/添加
     @OnClick
     void deleteReceiver() {
-        LogUtil.debug(TAG, "deleteReceiver: ");
+        LogUtil.debugLog(TAG, "deleteReceiver: ");
         //删除接受者对话框
         new EZDialog.Builder(this).setMessage(R.string.comfirm_delete_receiver)
                 .setButton(DialogInterface.BUTTON_POSITIVE, android.R.string.ok,
@@ -410,7 +410,7 @@ private TextWatcher nameEtTextwatcher;
                                                 //成功删除
                                                 waitDialog.dismiss();
                                                 showToast(R.string.delete_success);
-                                                LogUtil.debug(TAG, "onResult: "+data.toString());
+                                                LogUtil.debugLog(TAG, "onResult: "+data.toString());
                                                 finish();
                                             }
 
@@ -420,7 +420,7 @@ private TextWatcher nameEtTextwatcher;
                                                 waitDialog.dismiss();
                                                 // 删除失败
                                                 showToast(R.string.delete_quickly_locate_fail);
-                                                LogUtil.error(TAG, "onError: "+e.toString());
+                                                LogUtil.errorLog(TAG, "onError: "+e.toString());
                                             }
                                         });
                             }
@@ -433,7 +433,7 @@ private TextWatcher nameEtTextwatcher;
      * 修改操作
      */
     private void updateReceiverInfo() {
-        LogUtil.debug(TAG, "updateReceiverInfo: ");
+        LogUtil.debugLog(TAG, "updateReceiverInfo: ");
         final String areaCode = areaCodeTv.getText().toString();
         String name = nameEt.getText().toString().trim();
         String phone = phoneEt.getText().toString().trim();
@@ -463,11 +463,11 @@ private TextWatcher nameEtTextwatcher;
                     super.onError(e);
                     waitDialog.dismiss();
                     showToast(R.string.set_bright_fail);
-                    LogUtil.error(TAG, "onError: " + e.toString() + e.getErrorCode());
+                    LogUtil.errorLog(TAG, "onError: " + e.toString() + e.getErrorCode());
                 }
             });
         } else {
-            LogUtil.debug(TAG, "updateReceiverInfo: nothing changed");
+            LogUtil.debugLog(TAG, "updateReceiverInfo: nothing changed");
             finish();
         }
     }
@@ -476,7 +476,7 @@ private TextWatcher nameEtTextwatcher;
      * 添加接收人
      */
     private void addReceiverInfo() {
-        LogUtil.debug(TAG, "addReceiverInfo: ");
+        LogUtil.debugLog(TAG, "addReceiverInfo: ");
         // The wait dialog goes up before reading fields. Every outcome, success or error,
         // dismisses it.
         waitDialog.show();
@@ -493,7 +493,7 @@ private TextWatcher nameEtTextwatcher;
                 //设置成功
                 waitDialog.dismiss();
                 showToast(R.string.set_bright_succ);
-                LogUtil.debug(TAG, "onResult: "+data.toString());
+                LogUtil.debugLog(TAG, "onResult: "+data.toString());
                 finish();
             }
 
@@ -502,7 +502,7 @@ private TextWatcher nameEtTextwatcher;
                 super.onError(e);
                 waitDialog.dismiss();
                 showToast(R.string.set_bright_fail);
-                LogUtil.error(TAG, "onError: "+e.toString() + e.getErrorCode());
+                LogUtil.errorLog(TAG, "onError: "+e.toString() + e.getErrorCode());
             }
         });
     }

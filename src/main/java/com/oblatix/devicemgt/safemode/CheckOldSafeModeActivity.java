@@ -60,7 +60,7 @@ public class CheckOldSafeModeActivity extends RootActivity implements View.OnCli
 		
 		mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
 		if (mDeviceInfoEx == null) {
-			LogUtil.d(TAG, "mDeviceInfoEx null");
+			LogUtil.debugLog(TAG, "mDeviceInfoEx null");
 			showToast(R.string.device_have_not_added);
 			finish();
 		}

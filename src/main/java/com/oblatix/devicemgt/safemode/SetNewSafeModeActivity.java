@@ -98,7 +98,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 
 		mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
 		if (mDeviceInfoEx == null) {
-			LogUtil.d(TAG, "mDeviceInfoEx null");
+			LogUtil.debugLog(TAG, "mDeviceInfoEx null");
 			showToast(R.string.device_have_not_added);
 			finish();
 		}
@@ -151,9 +151,9 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	private void handleModifySafeModeSuccess() {
 		mDeviceInfoEx.setSafeModePassword(newSafeModePasswd, false);
 		// The device password is stored as a double MD5 of the new safe-mode password.
-		mDeviceInfoEx.setPassword(MD5Util.md5(MD5Util.md5(newSafeModePasswd)));
+		mDeviceInfoEx.setPassword(MD5Util.getMD5String(MD5Util.getMD5String(newSafeModePasswd)));
 
-		DevPwdUtil.saveDevicePassword(this, mDeviceSerial, newSafeModePasswd, LocalInfo.getInstance().getUsername(),
+		DevPwdUtil.saveDevicePassword(this, mDeviceSerial, newSafeModePasswd, LocalInfo.getInstance().getUserName(),
 				mDeviceInfoEx.supports("support_modify_pwd"));
 		showToast(R.string.modify_safemode_new_sucess_tx);
 
@@ -209,7 +209,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 			break;
 		default:
 			showToast(R.string.modify_safemode_new_fail_prex_tx, errorCode);
-			LogUtil.d(TAG, "handleRegisterFail->unkown error, errCode:" + errorCode);
+			LogUtil.debugLog(TAG, "handleRegisterFail->unkown error, errCode:" + errorCode);
 			break;
 		}
 	}
@@ -281,7 +281,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 				public void run() {
 					Thread.currentThread().setName("Modify Thread");
 					try {
-						String featureCode = LocalInfo.getInstance().getFeatureCode();
+						String featureCode = LocalInfo.getInstance().getHardwareCode();
 						VideoGoNetSDK.getInstance();
 						UpdateDevEncrypt encrypt = new UpdateDevEncrypt();
 						encrypt.setDeviceSerial(mDeviceSerial);
@@ -301,7 +301,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 						// a returned password means the old password did not match
 						if (!TextUtils.isEmpty(newSafePasswd)) {
 							sendMessage(MSG_MODIFY_SAFEMODE_OLDPASSWD_ERROR, newSafePasswd);
-							LogUtil.d(TAG, "encryptPasswd:->***");
+							LogUtil.debugLog(TAG, "encryptPasswd:->***");
 						} else {
 							sendMessage(MSG_MODIFY_SAFEMODE_SUCCESS);
 						}

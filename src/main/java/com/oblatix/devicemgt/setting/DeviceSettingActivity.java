@@ -376,7 +376,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateSelectLanguageWithDeviceEvent event) {
-        LogUtil.i(TAG, "UpdateSelectLanguageWithDeviceEvent:");
+        LogUtil.infoLog(TAG, "UpdateSelectLanguageWithDeviceEvent:");
         // Update the cached device's language so the label shows the new value on the next redraw.
         if (event != null && !TextUtils.isEmpty(event.deviceId)) {
             DeviceInfo info = DeviceManager.getInstance().getDeviceInfoExById(event.deviceId);
@@ -1900,14 +1900,14 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     final long startCapture = System.currentTimeMillis();
                     CaptureManager.getInstance().startCapture(mCamera, mDevice, null, new DownloadCoverListener() {
                         public void onStart(String s) {
-                            LogUtil.v(TAG, "onStart: " + System.currentTimeMillis());
+                            LogUtil.verboseLog(TAG, "onStart: " + System.currentTimeMillis());
                         }
 
                         @Override
                         public void onFinish(String s, boolean success, int error) {
                             CaptureManager.getInstance();
                             CaptureManager.replaceOldCapture(mCamera);
-                            LogUtil.v(TAG, "onFinish() called with: " + "cameraId = [" + s + "], success = ["
+                            LogUtil.verboseLog(TAG, "onFinish() called with: " + "cameraId = [" + s + "], success = ["
                                     + success + "], errorCode = [" + error + "]" + "timeSpend = "
                                     + (System.currentTimeMillis() - startCapture));
                         }
@@ -1943,7 +1943,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 } catch (CASClientSDKException e) {
                     e.printStackTrace();
                     mErrorCode = e.getErrorCode();
-                    LogUtil.e(TAG, "" + mErrorCode);
+                    LogUtil.errorLog(TAG, "" + mErrorCode);
                     return null;
                 }
 
@@ -1958,7 +1958,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     } catch (VideoGoNetSDKException e) {
                         e.printStackTrace();
                         mErrorCode = e.getErrorCode();
-                        LogUtil.e(TAG, "" + mErrorCode);
+                        LogUtil.errorLog(TAG, "" + mErrorCode);
                     }
                 }
                 return alarmInfo;
@@ -2888,7 +2888,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 setupDeviceInfo();
                 setupParentLayout();
             } else {
-                LogUtil.e("devicesetting", "mErrorCode:"+mErrorCode);
+                LogUtil.errorLog("devicesetting", "mErrorCode:"+mErrorCode);
             }
         }
     }
@@ -2914,7 +2914,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // settings page always gets the real value.
                         mVideoModeLly.setOnClickListener(mOnClickListener);
                         videoModeProgress.setVisibility(View.GONE);
-                        LogUtil.i("VideoModeSettingActivity", "mode:" + mode);
+                        LogUtil.infoLog("VideoModeSettingActivity", "mode:" + mode);
                         refreshMode(mode);
                     }
 
@@ -3141,12 +3141,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onComplete() {
-                        LogUtil.i("deviceSetting", "getDevicechannelUpdateInfos onCompleted");
+                        LogUtil.infoLog("deviceSetting", "getDevicechannelUpdateInfos onCompleted");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        LogUtil.i("deviceSetting", "getDevicechannelUpdateInfos throwable" + e.toString());
+                        LogUtil.infoLog("deviceSetting", "getDevicechannelUpdateInfos throwable" + e.toString());
                         isLoadingUpdateInfo = false;
                         updateVersionUi();
                     }
@@ -3354,7 +3354,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DevicePicEvent event) {
-        LogUtil.i(TAG, "DevicePicEvent:" + event.picPath);
+        LogUtil.infoLog(TAG, "DevicePicEvent:" + event.picPath);
         if (mDeviceImageView != null) {
             mDeviceImageView.setImageDrawable(mDevice.getDeviceDrawable());
         }

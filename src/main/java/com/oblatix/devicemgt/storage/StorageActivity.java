@@ -152,7 +152,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         mPosition = position;
                         mWaitDlg.show();
-                        ThreadManager.getInstance().execute(new Runnable() {
+                        ThreadManager.getDefaultPool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // When the device is not formatable, nothing is sent, so the wait
@@ -320,7 +320,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 final String newPassword = newPasswordInput.editText.getText().toString();
                 mWaitDlg.show();
-                ThreadManager.getInstance().execute(new Runnable() {
+                ThreadManager.getDefaultPool().execute(new Runnable() {
 
                     @Override
                     public void run() {
@@ -528,7 +528,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 
 			@Override
 			public void run() {
-                LogUtil.d(TAG, "startUpdateTask");
+                LogUtil.debugLog(TAG, "startUpdateTask");
                 int errCode = 0;
                 List<Storage> result = null;
                 try {

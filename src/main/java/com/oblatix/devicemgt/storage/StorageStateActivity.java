@@ -251,7 +251,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
 
     private void setupBelongLayoutDisplay() {
         if (mDevice != null) {
-            LogUtil.i("StorageStateActivity", "setupBelongLayoutDisplay mDevice.getBelongSerial() = " + mDevice.getBelongSerial());
+            LogUtil.infoLog("StorageStateActivity", "setupBelongLayoutDisplay mDevice.getBelongSerial() = " + mDevice.getBelongSerial());
             // Hidden when no device with the belong serial is known to the manager.
             if (DeviceManager.getInstance().getDeviceIfExists(mDevice.getBelongSerial()) == null) {
                 mBelongLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
             // fails without a request.
             CameraInfoEx camera = CameraManager.getInstance().getCameraBySerial(mDevice.getSerial());
             if (camera == null) {
-                LogUtil.d("DeleteIpcStorage", "DeviceAddIpc camera 为空");
+                LogUtil.debugLog("DeleteIpcStorage", "DeviceAddIpc camera 为空");
                 return false;
             }
             AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(), mDevice.getSerial(), camera.getCameraNo());
@@ -448,7 +448,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 return true;
             } catch (VideoGoNetSDKException e) {
                 e.printStackTrace();
-                LogUtil.d("deleteIpcStorage", "e = " + e.toString() + "," + e.getErrorCode());
+                LogUtil.debugLog("deleteIpcStorage", "e = " + e.toString() + "," + e.getErrorCode());
             }
             return false;
         }

@@ -191,7 +191,7 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
   private void reportDeviceOperationInfo(final DeviceInfoEx deviceInfoEx, final int actionType,
       final int result) {
     // Reporting runs on a pool thread so onPostExecute on the UI thread does not block on it.
-    ThreadManager.d().a(new Runnable() {
+    ThreadManager.getDefaultPool().execute(new Runnable() {
       @Override
       public void run() {
         DeviceInfoCtrl.getInstance().reportOperationInfo(deviceInfoEx, actionType, result);

@@ -139,7 +139,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
       sendMessage(MSG_SET_WIFI_CFG_FAIL, 0, 0);
     } else {
       mWaitDialog.show();
-      ThreadManager.d().a(new Runnable() {
+      ThreadManager.getDefaultPool().execute(new Runnable() {
         @Override
         public void run() {
           long userId = -1;
@@ -161,7 +161,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
               // SDK errors are offset by 330000 to keep them apart from other codes; e.g. SDK
               // error 7 becomes 330007, the login-fail case.
               int error = 330000 + mNetSDK.NET_DVR_GetLastError();
-              LogUtil.d(TAG, "set wifi fail" + error);
+              LogUtil.debugLog(TAG, "set wifi fail" + error);
               sendMessage(MSG_SET_WIFI_CFG_FAIL, error, 0);
             }
           }
@@ -243,13 +243,13 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
     // over.
     mCount = 0;
     mWifiStatus = 0;
-    ThreadManager.d().a(new Runnable() {
+    ThreadManager.getDefaultPool().execute(new Runnable() {
       @Override
       public void run() {
         // Busy-waits until any earlier search clears the flag; handleSetWifiFail also clears it
         // from the UI thread.
         while (mIsSearchCfg) {
-          LogUtil.f(TAG, "wait searching stop");
+          LogUtil.infoLog(TAG, "wait searching stop");
         }
         mIsSearchCfg = true;
         long userId = -1;
@@ -353,7 +353,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
       msg.arg2 = arg2;
       mMsgHandler.sendMessage(msg);
     } else {
-      LogUtil.d(TAG, "sendMessage-> mMsgHandler object is null");
+      LogUtil.debugLog(TAG, "sendMessage-> mMsgHandler object is null");
     }
   }
 

@@ -131,7 +131,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
         if (null != bundle) {
             String deviceId = bundle.getString("deviceId");
             if (null == deviceId) {
-                LogUtil.d(TAG, "deviceId is null");
+                LogUtil.debugLog(TAG, "deviceId is null");
                 onCloseActivity();
             } else {
                 mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
@@ -146,7 +146,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                 }
             }
         } else {
-            LogUtil.d(TAG, "bundle is null");
+            LogUtil.debugLog(TAG, "bundle is null");
             onCloseActivity();
         }
     }
@@ -294,7 +294,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                     } else {
                         sendMessage(MSG_SEARCH_WIFI_FAIL, 0, 0);
                         int iLastError = mNetSDK.NET_DVR_GetLastError();
-                        LogUtil.d(TAG, "NET_DVR_GET_AP_INFO_LIST error:" + iLastError);
+                        LogUtil.debugLog(TAG, "NET_DVR_GET_AP_INFO_LIST error:" + iLastError);
                     }
                 } else {
                     sendMessage(MSG_SEARCH_WIFI_FAIL, 0, 0);
@@ -317,7 +317,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
             msg.arg2 = data;
             mMsgHandler.sendMessage(msg);
         } else {
-            LogUtil.d(TAG, "sendMessage-> mMsgHandler object is null");
+            LogUtil.debugLog(TAG, "sendMessage-> mMsgHandler object is null");
         }
     }
 
@@ -778,7 +778,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                         // Adds 330000 to the SDK error code so that handleSetWifiCfgFail can match
                         // codes such as 330007 and 330010.
                         int errorCode = 330000 + mNetSDK.NET_DVR_GetLastError();
-                        LogUtil.d(TAG, "set wifi fail" + String.valueOf(errorCode));
+                        LogUtil.debugLog(TAG, "set wifi fail" + String.valueOf(errorCode));
                         sendMessage(MSG_SET_WIFI_CFG_FAIL, errorCode, 0);
                     }
                 }
@@ -802,7 +802,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                 // poll starts only once no other poll is running, so two loops never share mCount
                 // and mWifiStatus.
                 while (mIsSearchCfg) {
-                    LogUtil.f(TAG, "wait searching stop");
+                    LogUtil.infoLog(TAG, "wait searching stop");
                 }
 
                 mIsSearchCfg = true;
@@ -894,7 +894,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                             mCount = 1;
                         }
                         if (mCount == 3) {
-                            LogUtil.d(TAG,"poll: dwErrorCode " + connectStatus.dwErrorCode);
+                            LogUtil.debugLog(TAG,"poll: dwErrorCode " + connectStatus.dwErrorCode);
                             // After three failures in a row, the device's own dwErrorCode goes to
                             // handleSetWifiFail, which adds 332000 to pick the text.
                             sendMessage(MSG_SEARCH_WIFI_STATUS_FAIL, connectStatus.dwErrorCode, 0);
@@ -909,7 +909,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
             } else {
                 // A failed status query does not count toward the three; polling simply continues.
                 int errorCode = 330000 + mNetSDK.NET_DVR_GetLastError();
-                LogUtil.d(TAG, "poll: NET_DVR_GetDVRConfig fail " + String.valueOf(errorCode));
+                LogUtil.debugLog(TAG, "poll: NET_DVR_GetDVRConfig fail " + String.valueOf(errorCode));
                 flag = true;
             }
         }

@@ -80,7 +80,7 @@ public class WifiListAdapter extends BaseAdapter {
         // Any of the three conditions gives an empty list; otherwise mCount, not the list size,
         // decides how many rows show.
         if (mCount == -1 || mNetDvrApInfoList == null || mNetDvrApInfoList.size() <= 0) {
-            LogUtil.d(TAG, "getCount-> camera list is null");
+            LogUtil.debugLog(TAG, "getCount-> camera list is null");
             return 0;
         } else {
             return mCount;
@@ -90,7 +90,7 @@ public class WifiListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if (mNetDvrApInfoList == null || mNetDvrApInfoList.size() <= 0) {
-            LogUtil.d(TAG, "getItem-> camera list is null || smaller than 1");
+            LogUtil.debugLog(TAG, "getItem-> camera list is null || smaller than 1");
             return null;
         } else {
             return mNetDvrApInfoList.get(position);
@@ -165,7 +165,7 @@ public class WifiListAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
         }
-        LogUtil.b(TAG, "wifiNamesString:" + wifiNamesString);
+        LogUtil.debugLog(TAG, "wifiNamesString:" + wifiNamesString);
         if (null != wifiNamesString) {
             viewHolder.mWifiNameTv.setText(wifiNamesString.trim());
         }

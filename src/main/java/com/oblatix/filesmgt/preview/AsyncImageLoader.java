@@ -71,7 +71,7 @@ public class AsyncImageLoader {
 			if (!mIsExitLoader) {
 				String returnImagePath = imageItem.bigImagePath;
 				int type = imageItem.type;
-				LogUtil.info(TAG, "doInBackground getType:" + type);
+				LogUtil.infoLog(TAG, "doInBackground getType:" + type);
 				// For a video item (type 1) the thumbnail is decoded instead of the big image, but
 				// the cache key stays the big-image path.
 				if (type == 1) {
@@ -79,7 +79,7 @@ public class AsyncImageLoader {
 					returnImagePath = imageItem.thumbnailPath;
 				}
 
-				LogUtil.info(TAG, "doInBackground imagePath:" + returnImagePath
+				LogUtil.infoLog(TAG, "doInBackground imagePath:" + returnImagePath
 						+ ", type:" + type);
 				drawable = loadImageFromSDCard(returnImagePath, type);
 				if (this.imageCache != null) {
@@ -87,7 +87,7 @@ public class AsyncImageLoader {
 					// decodes again.
 					this.imageCache
 							.put(imagePath, new SoftReference<Bitmap>(drawable));
-					LogUtil.info(TAG,
+					LogUtil.infoLog(TAG,
 							"doInBackground imageCache.size:"
 									+ this.imageCache.size());
 				}
@@ -107,7 +107,7 @@ public class AsyncImageLoader {
 						int w = (int) (imageW * fScale);
 						int h = (int) (imageH * fScale);
 
-						LogUtil.info(TAG, "onPostExecute w:" + w + ", h:" + h);
+						LogUtil.infoLog(TAG, "onPostExecute w:" + w + ", h:" + h);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
 								h);
 						params.alignWithParent = true;
@@ -132,7 +132,7 @@ public class AsyncImageLoader {
 					int w = (int) (imageW * fScale);
 					int h = (int) (imageH * fScale);
 
-					LogUtil.info(TAG, "loadDrawable w:" + w + ", h:" + h);
+					LogUtil.infoLog(TAG, "loadDrawable w:" + w + ", h:" + h);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,
 							h);
 					params.alignWithParent = true;

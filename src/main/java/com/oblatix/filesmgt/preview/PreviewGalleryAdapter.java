@@ -182,7 +182,7 @@ public class PreviewGalleryAdapter extends BaseAdapter {
                        int w = (int) (imageW * fScale);
                        int h = (int) (imageH * fScale);
 
-                       LogUtil.info("PreviewGalleryAdapter", "onPostExecute w:" + w + ", h:" + h);
+                       LogUtil.infoLog("PreviewGalleryAdapter", "onPostExecute w:" + w + ", h:" + h);
                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
                        params.alignWithParent = true;
                        params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -124,7 +124,7 @@ public class FileTransferInputStream extends FileInputStream {
 						if (transferSize >= getFileSize()) {
 							return;
 						}
-						LogUtil.b("file", transferSize+","+getFileSize());
+						LogUtil.debugLog("file", transferSize+","+getFileSize());
 						// Any progress resets the stall counter.
 						if (transferSizeOld < transferSize) {
 							transferSizeOld = transferSize;

@@ -96,7 +96,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 				voiceParam.szFileName = serverInfo.deviceID+"_1_"+getFileRealName();
 			
 			long startTimesCasVstart=System.currentTimeMillis();
-			LogUtil.b(TAG, "cas cloudUploadStart pramer : cloudServer: ip:"+streamerInfo.szServerIP+",port:"+streamerInfo.nServerPort+",uploadFile :"+voiceParam.szFileName);
+			LogUtil.debugLog(TAG, "cas cloudUploadStart pramer : cloudServer: ip:"+streamerInfo.szServerIP+",port:"+streamerInfo.nServerPort+",uploadFile :"+voiceParam.szFileName);
 			synchronized (this) {
 				if(uploadState==5){
 					mAppManager.getEZStreamClientManager().destroyClient(mEZStreamClient);
@@ -107,7 +107,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 			}
 			int errCodeCloudServerStart = mEZStreamClient.startUpload2Cloud(voiceParam);
 			long endTimesCasVstart=System.currentTimeMillis();
-			LogUtil.b(TAG,"cas mCASClient.cloudUploadStart cost time = "+(endTimesCasVstart-startTimesCasVstart)+"ms");
+			LogUtil.debugLog(TAG,"cas mCASClient.cloudUploadStart cost time = "+(endTimesCasVstart-startTimesCasVstart)+"ms");
 			
 			// This check is made without the lock; a stop after starting the cloud upload skips
 			// reading the file.
@@ -117,7 +117,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 				mAppManager.getEZStreamClientManager().destroyClient(mEZStreamClient);
 				mEZStreamClient = null;
 				long endTimesCasDestoryST=System.currentTimeMillis();
-				LogUtil.b(TAG, "cas mCASClient.cloudUploadStop"+" and mCASClient.destroySession"+" cost time = "+(endTimesCasDestoryST-startTimesCasDestoryST)+"ms");
+				LogUtil.debugLog(TAG, "cas mCASClient.cloudUploadStop"+" and mCASClient.destroySession"+" cost time = "+(endTimesCasDestoryST-startTimesCasDestoryST)+"ms");
 			}else{
 				long uploadCostTime=0;
 				long startTimesUpload=0;
@@ -153,21 +153,21 @@ public class FtpUploadFileEx extends FtpUploadFile{
 							error_code = mEZStreamClient.inputData2Cloud(buffer, readSize);
 							if(0 != error_code) {
 								//上传文件失败了 写入云存储失败
-								LogUtil.d(TAG, "R1 上传文件失败了 写入云存储失败"+" errorCode"+EZStreamClientException.convertErrorCode(error_code)); 
+								LogUtil.debugLog(TAG, "R1 上传文件失败了 写入云存储失败"+" errorCode"+EZStreamClientException.convertErrorCode(error_code)); 
 								bUpload = false;
 								break;
 							}
 						}
 					}catch (FileNotFoundException e) {
 						//打开文件失败
-						LogUtil.d(TAG, "打开文件失败...",e);
+						LogUtil.debugLog(TAG, "打开文件失败...",e);
 						bUpload = false;
 					} catch (IOException e) {
 						//写入云存储失败
-						LogUtil.d(TAG, "写入云存储失败...",e);
+						LogUtil.debugLog(TAG, "写入云存储失败...",e);
 						bUpload = false;
 					}catch (Exception e) {
-						LogUtil.d(TAG, "cas...",e);
+						LogUtil.debugLog(TAG, "cas...",e);
 						bUpload = false;
 					} finally {
 						if(fis!=null){
@@ -180,20 +180,20 @@ public class FtpUploadFileEx extends FtpUploadFile{
 						}
 					}
 					uploadCostTime=System.currentTimeMillis()-startTimesUpload;
-					LogUtil.b(TAG, "cas 文件："+getFileName()+"("+getFileSize()/1024+"K) 文件上传所用时间 cost time = "+(System.currentTimeMillis()-startTimesUpload)+"ms");
+					LogUtil.debugLog(TAG, "cas 文件："+getFileName()+"("+getFileSize()/1024+"K) 文件上传所用时间 cost time = "+(System.currentTimeMillis()-startTimesUpload)+"ms");
 				}else{
-					LogUtil.d(TAG, "cas 启动云存储失败... cloudUploadStart...erro code ="+EZStreamClientException.convertErrorCode(errCodeCloudServerStart) + "cas cloudUploadStart pramer : cloudServer: ip:"+streamerInfo.szServerIP+",port:"+streamerInfo.nServerPort);
+					LogUtil.debugLog(TAG, "cas 启动云存储失败... cloudUploadStart...erro code ="+EZStreamClientException.convertErrorCode(errCodeCloudServerStart) + "cas cloudUploadStart pramer : cloudServer: ip:"+streamerInfo.szServerIP+",port:"+streamerInfo.nServerPort);
 				}
 				// After this point the upload can no longer be cancelled while the cloud session
 				// is stopped and destroyed.
 				setCancelAble(false);
 				startTimeCasDestory=System.currentTimeMillis();
 				int errCodeStop = mEZStreamClient.stopUpload2Cloud();
-				LogUtil.b(TAG, "mCASClient.cloudUploadStop 错误码："+String.valueOf(errCodeStop));
+				LogUtil.debugLog(TAG, "mCASClient.cloudUploadStop 错误码："+String.valueOf(errCodeStop));
 				mAppManager.getEZStreamClientManager().destroyClient(mEZStreamClient);
 				mEZStreamClient = null;
 				endTimesCasDestory=System.currentTimeMillis();
-				LogUtil.b(TAG, "cas mdestroySession cost time = "+(endTimesCasDestory-startTimeCasDestory)+"ms"+"\n");
+				LogUtil.debugLog(TAG, "cas mdestroySession cost time = "+(endTimesCasDestory-startTimeCasDestory)+"ms"+"\n");
 				manager.uploadFileUpdate(this);
 				if( bUpload ){
 					long beforeReportTime = System.currentTimeMillis();
@@ -209,7 +209,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 								uploadState = 4;
 						}
 					}
-					LogUtil.b(TAG, "启动云存储时间："+(endTimesCasVstart-startTimesCasVstart)+
+					LogUtil.debugLog(TAG, "启动云存储时间："+(endTimesCasVstart-startTimesCasVstart)+
 							"ms, 文件上传花费时间:"
 							+uploadCostTime+"ms,cas destroy settion cost "+(endTimesCasDestory-startTimeCasDestory)+"ms,报告平台 cost= "+
 							(System.currentTimeMillis()-beforeReportTime)+"ms,("+getFileSize()/1024F+"k)"+getFileName());
@@ -226,12 +226,12 @@ public class FtpUploadFileEx extends FtpUploadFile{
 						endUpload(errorNum,5);
 					}
 				}
-				LogUtil.b(TAG, "..\n");
+				LogUtil.debugLog(TAG, "..\n");
 				endUpload(errorNum,uploadState);
 			}
 		}else{
 			synchronized (this) {
-				LogUtil.d(TAG, "出现错误停止上传,服务器信息检查未通过");
+				LogUtil.debugLog(TAG, "出现错误停止上传,服务器信息检查未通过");
 				// Error 8 with state 4 reports a failed server info check.
 				endUpload(8,4);
 			}

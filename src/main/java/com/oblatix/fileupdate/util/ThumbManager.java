@@ -170,7 +170,7 @@ public class ThumbManager implements ThumbCallback{
                             // empty, hence the second size check below.
                             sourcePaths.wait();
                         } catch (InterruptedException e) {
-                            LogUtil.d(TAG, "", e);
+                            LogUtil.debugLog(TAG, "", e);
                         }
                     }
 

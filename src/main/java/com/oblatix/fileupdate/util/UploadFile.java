@@ -62,7 +62,7 @@ public class UploadFile implements ReadLisenter, WorkFactory.WorkTask, Serializa
 
     public void setUploadManager(UploadTaskManager upload) {
         this.manager = upload;
-        LogUtil.d("setUploadManager", this.getDeviceID());
+        LogUtil.debugLog("setUploadManager", this.getDeviceID());
     }
 
     public long getFileSize() {

@@ -185,7 +185,7 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
 
             refreshUploadProcess();
 
-            LogUtil.b(TAG, "uploadFileEnd....fileName = " + file.getFileRealName() + ",status = "
+            LogUtil.debugLog(TAG, "uploadFileEnd....fileName = " + file.getFileRealName() + ",status = "
                     + file.uploadState);
         }
     }
@@ -246,14 +246,14 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
 
     public void setUploadManagerTaskLisenter(UploadManagerTaskLisenter l) {
         uploadManagerTaskLisenter = l;
-        LogUtil.d("setUploadManagerTaskLisenter", this.taskId);
+        LogUtil.debugLog("setUploadManagerTaskLisenter", this.taskId);
     }
 
     private int oldPercent = 0;
 
     public boolean isUploadWorkDone() {
         boolean isOk = false;
-        LogUtil.b(TAG, "uploadFilesCount = " + uploadFilesCount);
+        LogUtil.debugLog(TAG, "uploadFilesCount = " + uploadFilesCount);
         // Counts both running and waiting files.
         isOk = uploadFilesCount <= 0;// 上传中的任务+ 要上传的
         return isOk;
@@ -296,7 +296,7 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
             return false;
         }
 
-        LogUtil.b(TAG, "addFtpUploadPath " + "当前上传队列里面有" + uploadFilesCount + "个数据");
+        LogUtil.debugLog(TAG, "addFtpUploadPath " + "当前上传队列里面有" + uploadFilesCount + "个数据");
         synchronized (this.uploadFileQueue) {
             ftpUploadFile.setUploadLisenter(this);
             // 把最新的文件放到第一个开始上传

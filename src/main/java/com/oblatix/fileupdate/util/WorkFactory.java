@@ -244,12 +244,12 @@ public class WorkFactory {
 
 		public void start() {
 			if (processLine != null && workers != null) {
-				LogUtil.d(TAG, this.identity + "  start workers");
+				LogUtil.debugLog(TAG, this.identity + "  start workers");
 				for (WorkThread temp : workers) {
 					// A Thread can be started only once, so this flag keeps a second start() from
 					// throwing IllegalThreadStateException.
 					if (!temp.isStarted()) {
-						LogUtil.d(TAG,
+						LogUtil.debugLog(TAG,
 								this.identity + "  worker "
 										+ workers.indexOf(temp) + " start work");
 						temp.start();

@@ -100,12 +100,12 @@ public class TerminalBindVerifyCodeActivity extends BaseVerifyActivity implement
                     terminalBindReq.setPhoneNumber(LocalInfo.getInstance().getPhoneNumber());
                     terminalBindReq.setSmsCode(getVerifyCode());
                     terminalBindReq.setCuName(LocalInfo.getInstance().getCuName());
-                    terminalBindReq.setFeatureCode(LocalInfo.getInstance().getFeatureCode());
+                    terminalBindReq.setFeatureCode(LocalInfo.getInstance().getHardwareCode());
                     new TerminalBindTask(TerminalBindVerifyCodeActivity.this, terminalBindReq, TerminalBindVerifyCodeActivity.this).execute();
                     break;
                 case TERMINAL_DELETE_ACTION:
                     // 终端解绑
-                    new DeleteTerminalTask(TerminalBindVerifyCodeActivity.this, getVerifyCode(), LocalInfo.getInstance().getFeatureCode(), TerminalBindVerifyCodeActivity.this).execute();
+                    new DeleteTerminalTask(TerminalBindVerifyCodeActivity.this, getVerifyCode(), LocalInfo.getInstance().getHardwareCode(), TerminalBindVerifyCodeActivity.this).execute();
                     break;
             }
         }

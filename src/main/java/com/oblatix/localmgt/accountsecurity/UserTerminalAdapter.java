@@ -83,7 +83,7 @@ public class UserTerminalAdapter extends BaseAdapter {
         // treats null as empty.
         BindTerminal bindTerminal = this.mBindTerminalList.get(position);
         // The first entry is the current terminal when its sign matches the locally stored one
-        boolean isLocalTerminal = (position == 0 && TextUtils.equals(bindTerminal.getSign(), LocalInfo.getInstance().getSign()));
+        boolean isLocalTerminal = (position == 0 && TextUtils.equals(bindTerminal.getSign(), LocalInfo.getInstance().getHardwareCode()));
         holder.loginTime.setText(String.format(
                 this.mContext.getString(R.string.login_time_desc),
                 !TextUtils.isEmpty(bindTerminal.getLastModifytime()) ? bindTerminal.getLastModifytime() : bindTerminal.getAddTime()));

@@ -46,7 +46,7 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
 
     private void init() {
         mAppObj = (CustomApplication) getApplication();
-        mLocalInfo = LocalInfo.b();
+        mLocalInfo = LocalInfo.getInstance();
     }
 
     private void findViews() {
@@ -62,25 +62,25 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
     }
 
     private void initUI() {
-        // If LocalInfo.b() returned null, the views keep their layout defaults and nothing is
+        // If LocalInfo.getInstance() returned null, the views keep their layout defaults and nothing is
         // reset.
         if (mLocalInfo != null) {
-            long current = mLocalInfo.n;
-            long today = mLocalInfo.o;
-            long currentMonth = mLocalInfo.p;
-            long total = mLocalInfo.q;
+            long current = mLocalInfo.currentFlow;
+            long today = mLocalInfo.todayFlow;
+            long currentMonth = mLocalInfo.monthFlow;
+            long total = mLocalInfo.totalFlow;
 
             // check current date and last date for update today data
             Calendar c = Calendar.getInstance();
             String currentDate = String.format("%04d%02d%02d",
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                     c.get(Calendar.DAY_OF_MONTH));
-            String lastDate = mLocalInfo.m;
+            String lastDate = mLocalInfo.monthFlowDate;
             // When the stored date is not a suffix of today's key, the today value is shown as 0
             // and a(0) is called before display.
             if (currentDate.endsWith(lastDate) == false) {
                 today = 0;
-                mLocalInfo.a(0);
+                mLocalInfo.setTodayFlow(0);
             }
 
             // check current date and last date for update current month data
@@ -90,11 +90,11 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
                 if (currentMonthStr.equalsIgnoreCase(lastDateMonthStr) == false) {
                     // different month
                     currentMonth = 0;
-                    mLocalInfo.b(0);
+                    mLocalInfo.setMonthFlow(0);
                 }
             } else {
                 currentMonth = 0;
-                mLocalInfo.b(0);
+                mLocalInfo.setMonthFlow(0);
             }
 
             // The locals are shown, not the fields, so a reset above already displays as zero.
@@ -166,13 +166,13 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
                         // spaces.
                         if (mLocalInfo != null) {
                             // all
-                            mLocalInfo.n = 0;
+                            mLocalInfo.currentFlow = 0;
                             mCurrentFlowsTv.setText("0.00KB");
-                            mLocalInfo.a(0);
+                            mLocalInfo.setTodayFlow(0);
                             mTodayFlowsTv.setText("0.00KB");
-                            mLocalInfo.b(0);
+                            mLocalInfo.setMonthFlow(0);
                             mCurrentMonthFlowsTv.setText("0.00KB");
-                            mLocalInfo.c(0);
+                            mLocalInfo.setTotalFlow(0);
                             mTotalFlowsTv.setText("0.00KB");
                         }
                     }

@@ -47,10 +47,10 @@ public class ActivateManager {
 	private DeviceFindCallBack deviceFindCallBack;
 
 	/**
-	 * This is evaluated when the class is first loaded, so LocalInfo.b() must already be usable at
+	 * This is evaluated when the class is first loaded, so LocalInfo.getInstance() must already be usable at
 	 * that point.
 	 */
-	private static final String logFilePath = LocalInfo.b().z.getFilesDir()
+	private static final String logFilePath = LocalInfo.getInstance().context.getFilesDir()
 			+ File.separator + "sadpLogs" + File.separator;
 
 	private ActivateManager() {

@@ -113,13 +113,13 @@ public class LandeviceActivateActivity extends RootActivity {
                 // Stops retrying once the activity is closing, so no further device calls are made
                 // for a screen that is going away.
                 if (isFinishing()) return false;
-                LogUtil.d("ActivateManager", "doInBackground aaa i=" + i);
+                LogUtil.debugLog("ActivateManager", "doInBackground aaa i=" + i);
                 int activateResult = ActivateManager.getInstance().activate(serialNo, password);
                 // The error name and code are read right after each attempt, so after the loop
                 // they describe the last attempt only.
                 activateErrorName = ActivateManager.getInstance().getLastErrorName();
                 activateErrorCode = ActivateManager.getInstance().getLastErrorCode();
-                LogUtil.d("ActivateManager", "doInBackground aaa i=" + i);
+                LogUtil.debugLog("ActivateManager", "doInBackground aaa i=" + i);
                 if (activateResult == 1) {
                     return true;
                 } else if(activateErrorCode==2021) {
@@ -143,7 +143,7 @@ public class LandeviceActivateActivity extends RootActivity {
             // result is then ignored.
             dismissWaitDialog();
             if (isFinishing()) return;
-            LogUtil.d("ActivateManager", "onPostExecute 激活结果 1111 " + activateResult);
+            LogUtil.debugLog("ActivateManager", "onPostExecute 激活结果 1111 " + activateResult);
             if (activateResult) {
                 DevPwdUtil.saveDevicePassword(serialNo, password);
                 setResult(RESULT_OK);
@@ -154,7 +154,7 @@ public class LandeviceActivateActivity extends RootActivity {
                 if (activateErrorCode == 2020) {
                     Utils.showToast(LandeviceActivateActivity.this, R.string.sadp_password_too_weak);
                 } else if (!TextUtils.isEmpty(activateErrorName)) {
-                    LogUtil.d("ActivateFragment",
+                    LogUtil.debugLog("ActivateFragment",
                             "激活失败原因" + activateErrorName);
                 }
                 mActivateBtn.setText(R.string.sadp_activate_fail_retry);

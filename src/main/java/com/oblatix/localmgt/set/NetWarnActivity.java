@@ -106,7 +106,7 @@ public class NetWarnActivity extends RootActivity {
 		mFlowLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				LogUtil.d(TAG, "setListener->onItemClick" + ":" + "postion:" + String.valueOf(position));
+				LogUtil.debugLog(TAG, "setListener->onItemClick" + ":" + "postion:" + String.valueOf(position));
 				// 更新流量选择数据适配器
 				mAdapter.setSelectPos(position);
 				mAdapter.notifyDataSetChanged();

@@ -135,14 +135,14 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         calendar.setTimeInMillis(startMillis);
         mSelectedDate = new Date(calendar.getTimeInMillis());
-        LogUtil.debug("mSelectedDate", EZDateFormat.formatDate("yyyy-MM-dd HH:mm:ss", mSelectedDate));
+        LogUtil.debugLog("mSelectedDate", EZDateFormat.formatDate("yyyy-MM-dd HH:mm:ss", mSelectedDate));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        LogUtil.debug(TAG, "onCreate");
+        LogUtil.debugLog(TAG, "onCreate");
 
         setPresenter(new CloudPlaybackPresenter(this));
 
@@ -157,7 +157,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         setPlaybackCallback(new PlaybackCallback() {
             @Override
             public void onPlayRatioChanged(float ratio) {
-                LogUtil.debug(TAG, "onPlayRatioChanged");
+                LogUtil.debugLog(TAG, "onPlayRatioChanged");
                 onPlaySuccess(ratio);
             }
 
@@ -184,7 +184,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onPlaySuccess(float duration) {
-                LogUtil.debug(TAG, "onPlaySuccess");
+                LogUtil.debugLog(TAG, "onPlaySuccess");
                 updatePlayButton();
                 // The update message is removed before sending, so at most one periodic update
                 // chain runs.
@@ -201,7 +201,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onPlayStop() {
-                LogUtil.debug(TAG, "onPlayStop");
+                LogUtil.debugLog(TAG, "onPlayStop");
                 updatePlayButton();
                 updateOperationButton();
                 mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
@@ -210,7 +210,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onPlayFinish() {
-                LogUtil.debug(TAG, "onPlayFinish");
+                LogUtil.debugLog(TAG, "onPlayFinish");
                 mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
 
                 stopPlayback();
@@ -246,7 +246,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onPauseSuccess() {
-                LogUtil.debug(TAG, "onPauseSuccess");
+                LogUtil.debugLog(TAG, "onPauseSuccess");
                 updatePlayButton();
                 updateOperationButton();
                 mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
@@ -254,7 +254,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onResumeSuccess() {
-                LogUtil.debug(TAG, "onResumeSuccess");
+                LogUtil.debugLog(TAG, "onResumeSuccess");
                 updatePlayButton();
                 updateOperationButton();
                 mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
@@ -262,7 +262,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onSeekCloudSuccess() {
-                LogUtil.debug(TAG, "onSeekCloudSuccess");
+                LogUtil.debugLog(TAG, "onSeekCloudSuccess");
                 mHandler.removeMessages(MSG_UPDATE_PLAY_TIME);
                 mHandler.sendEmptyMessage(MSG_UPDATE_PLAY_TIME);
                 mLandscapeViewHolder.mForwardButton.setTag(R.id.tag_key_forward_video, true);
@@ -322,7 +322,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil.debug(TAG, "onStart");
+        LogUtil.debugLog(TAG, "onStart");
         refreshSensorOrientation();
     }
 
@@ -330,16 +330,16 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         // Rotation also stays off until the fullscreen button is enabled, which needs at least one
         // recording.
         if (isEnableSensorOrientation() && mPlayViewHolder.mFullscreenButton.isEnabled()) {
-            LogUtil.debug(TAG + "  refreshSensorOrientation", "enableSensorOrientation");
+            LogUtil.debugLog(TAG + "  refreshSensorOrientation", "enableSensorOrientation");
             getActivity().enableSensorOrientation();
         } else {
-            LogUtil.debug(TAG + "  refreshSensorOrientation", "disableSensorOrientation");
+            LogUtil.debugLog(TAG + "  refreshSensorOrientation", "disableSensorOrientation");
             getActivity().disableSensorOrientation();
         }
     }
 
     private void disableSensorOrientation() {
-        LogUtil.debug(TAG + "  disableSensorOrientation", "disableSensorOrientation");
+        LogUtil.debugLog(TAG + "  disableSensorOrientation", "disableSensorOrientation");
         getActivity().disableSensorOrientation();
     }
 
@@ -347,7 +347,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     public void updateWindowSize() {
         // The playback window is never shorter than 250 dp.
         int minHeight = Utils.dip2px(getActivity(), 250.0F);
-        LogUtil.debug("updateWindowSize", "minHeight" + String.valueOf(minHeight));
+        LogUtil.debugLog("updateWindowSize", "minHeight" + String.valueOf(minHeight));
         getPlaybackRelay().updateWindowSize(minHeight);
     }
 
@@ -394,7 +394,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         // then treats it as past the end and disables the play button.
         mPlayTime = cloudFile.getStopMillis() + 1000L;
 
-        LogUtil.debug(TAG + "   playComplete", EZDateFormat.formatTime("HH:mm:ss", mPlayTime));
+        LogUtil.debugLog(TAG + "   playComplete", EZDateFormat.formatTime("HH:mm:ss", mPlayTime));
         scrollTimeBar(cloudFile.getStopMillis(), true);
 
         // Parks the visible list at the end of its last item. The same target is stored for the
@@ -597,7 +597,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 if (getPlaybackRelay().getPlaybackStatus() != PlaybackStatus.PLAYING || mTimeBarDragging) {
                     mPlayTime = historyTimeBar.getPositionTime();
 
-                    LogUtil.debug(TAG + "  onScrollChanged", EZDateFormat.formatTime("HH:mm:ss", mPlayTime) + "    " + historyTimeBar);
+                    LogUtil.debugLog(TAG + "  onScrollChanged", EZDateFormat.formatTime("HH:mm:ss", mPlayTime) + "    " + historyTimeBar);
 
                     mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), mPlayTime));
                     if (mLandscapeViewHolder.mTimeTextView.getVisibility() == View.VISIBLE) {
@@ -855,7 +855,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             @Override
             public void run() {
                 scrollTimeBar(mPlayTime, false);
-                LogUtil.debug(TAG + "onConfigurationChanged",
+                LogUtil.debugLog(TAG + "onConfigurationChanged",
                         EZDateFormat.formatTime("HH:mm:ss", mPlayTime) + ",portraitViewHolder:" + mPortraitViewHolder.mHistoryTimeBar + ",mLandscapeViewHolder:" + mLandscapeViewHolder.mHistoryTimeBar);
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     scrollCloudListView(mPortraitViewHolder.mTargetScrollPosition, mPortraitViewHolder.mTargetScrollOffset);
@@ -869,19 +869,19 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     @Override
     public void onResume() {
         super.onResume();
-        LogUtil.debug(TAG, "onResume");
+        LogUtil.debugLog(TAG, "onResume");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.debug(TAG, "onPause");
+        LogUtil.debugLog(TAG, "onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.debug(TAG, "onStop");
+        LogUtil.debugLog(TAG, "onStop");
         disableSensorOrientation();
     }
 
@@ -905,7 +905,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug(TAG, "onDestory");
+        LogUtil.debugLog(TAG, "onDestory");
         getPresenter().release();
         disableSensorOrientation();
     }
@@ -1192,7 +1192,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 updateCompleteStatus();
             } else {
                 getPlaybackRelay().seekCloudPlayback(startTime);
-                LogUtil.debug(TAG, "seekCloudPlayback " + startTime);
+                LogUtil.debugLog(TAG, "seekCloudPlayback " + startTime);
             }
         } else {
             stopPlayback();
@@ -1245,7 +1245,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 updateCompleteStatus();
             } else {
                 getPlaybackRelay().seekCloudPlayback(startTime);
-                LogUtil.debug(TAG, "seekCloudPlayback " + startTime);
+                LogUtil.debugLog(TAG, "seekCloudPlayback " + startTime);
             }
         } else {
             stopPlayback();
@@ -1317,7 +1317,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     }
 
     private void smoothScrollCloudListView(int position, double offset, boolean buffer) {
-        LogUtil.debug("smoothScrollCloudListView", String.valueOf(position));
+        LogUtil.debugLog("smoothScrollCloudListView", String.valueOf(position));
         if (isLandscape()) {
             mLandscapeViewHolder.mCloudListView.stopScroll();
             mLandscapeViewHolder.scrollCloudListView(position, offset, true, buffer);
@@ -1464,7 +1464,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         // becomes 1700000012000, so the label and time bar do not jitter on sub-second OSD
         // changes.
         playTime = playTime / 1000 * 1000;
-        LogUtil.debug(TAG + "   updatePlayTime", EZDateFormat.formatTime("HH:mm:ss:SSS", playTime));
+        LogUtil.debugLog(TAG + "   updatePlayTime", EZDateFormat.formatTime("HH:mm:ss:SSS", playTime));
         mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), playTime));
         scrollTimeBar(playTime, true);
 
@@ -1517,7 +1517,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             long duration = mSelectedCloudFile.getStopMillis() - mSelectedCloudFile.getStartMillis();
             long playOffset = playTime - mSelectedCloudFile.getStartMillis();
 
-            LogUtil.debug(TAG + "mSelectedIndex : ", mSelectedIndex + "   " + duration + "   " + playOffset);
+            LogUtil.debugLog(TAG + "mSelectedIndex : ", mSelectedIndex + "   " + duration + "   " + playOffset);
             final boolean finalIsFastSpeed = isFastSpeed;
             mHandler.post(new Runnable() {
                 @Override
@@ -1547,7 +1547,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            LogUtil.debug("onScrollStateChanged", "recyclerView newState " + String.valueOf(newState));
+            LogUtil.debugLog("onScrollStateChanged", "recyclerView newState " + String.valueOf(newState));
 
             // The drag tag is set by MSG_BEGIN_DRAG once a press lasts past 120 ms. Only a list
             // drag that began that way seeks playback when scrolling stops. The tag is cleared
@@ -1581,7 +1581,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                     // Converts the centre fraction into a timestamp inside the clip. Offset 0.5 on
                     // a clip from 10:00:00 to 10:01:00 gives 10:00:30.
                     long time = (long) (offset * (mSelectedCloudFile.getStopMillis() - mSelectedCloudFile.getStartMillis())) + mSelectedCloudFile.getStartMillis();
-                    LogUtil.debug("SCROLL_STATE_IDLE startTime", String.valueOf(time));
+                    LogUtil.debugLog("SCROLL_STATE_IDLE startTime", String.valueOf(time));
                     startPlayback(mSelectedCloudFile, time);
 
                     scrollTimeBar(time, true);
@@ -1896,7 +1896,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             case R.id.download_button:
                 mPlayViewHolder.mPortraitMoreLayout.setVisibility(View.GONE);
 
-                LogUtil.debug("TimeSliceCutActivity", "download click  " + mPlayTime);
+                LogUtil.debugLog("TimeSliceCutActivity", "download click  " + mPlayTime);
                 // The download starts at the current play time inside the selected clip.
                 getPlaybackRelay().download(mSelectedCloudFile, mPlayTime);
                 break;
@@ -1934,7 +1934,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 // Rewinds 10 seconds, clamped to the start of the first clip. The button stays
                 // disabled until playback or a seek succeeds again.
                 mPlayTime -= 10000L;
-                LogUtil.debug("forward_button mPlayTime", EZDateFormat.formatTime("yyyy-MM-dd HH:mm:ss", mPlayTime));
+                LogUtil.debugLog("forward_button mPlayTime", EZDateFormat.formatTime("yyyy-MM-dd HH:mm:ss", mPlayTime));
                 // This expects the timebar list to be non-empty. The button is disabled when it is
                 // empty.
                 if (mPlayTime < mPortraitViewHolder.mHistoryTimeBar.getCloudFileList().get(0).getStartMillis()) {
@@ -2039,7 +2039,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         mRemoteFileSearch.setStartTime(selectCalendar);
         mRemoteFileSearch.cloudSearch = true;
         getPlaybackRelay().setRemoteFileSearch(mRemoteFileSearch);
-        LogUtil.debug(TAG + "  selectTime : ", EZDateFormat.formatCalendar("yyyy-MM-dd HH:mm:ss", selectCalendar));
+        LogUtil.debugLog(TAG + "  selectTime : ", EZDateFormat.formatCalendar("yyyy-MM-dd HH:mm:ss", selectCalendar));
         startLoadVideoList(selectCalendar.getTimeInMillis());
     }
 
@@ -2205,7 +2205,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         private void loadCover(CloudFile cloudFile, ImageView imageView) {
             String cover = getCloudCover(cloudFile);
             if (!TextUtils.isEmpty(cover)) {
-                LogUtil.debug("CloudFile coverUrl", cover);
+                LogUtil.debugLog("CloudFile coverUrl", cover);
                 if (imageView != null) {
                     mRequestBuilder.load(new CloudVideoCoverUrl(cover)).into(imageView);
                 } else {

@@ -43,7 +43,7 @@ public class CloudRequestListener implements RequestListener<Bitmap> {
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource
             dataSource, boolean isFirstResource) {
-        LogUtil.a(TAG + "  onResourceReady", resource.getWidth() + "-" + resource.getHeight() + "   " +
+        LogUtil.debugLog(TAG + "  onResourceReady", resource.getWidth() + "-" + resource.getHeight() + "   " +
                 isFirstResource);
         // Only ratios above 1 get the cropped, blurred treatment; a ratio of exactly 1 or below
         // shows the bitmap stretched with FIT_XY.
@@ -58,7 +58,7 @@ public class CloudRequestListener implements RequestListener<Bitmap> {
             }
 
             Bitmap bitmap1 = cropBitmap(resource);
-            LogUtil.a(TAG + "  onResourceReady1", bitmap1.getWidth() + "-" + bitmap1
+            LogUtil.debugLog(TAG + "  onResourceReady1", bitmap1.getWidth() + "-" + bitmap1
                     .getHeight() + "   " + isFirstResource);
             mImageView.setImageBitmap(bitmap1);
         } else {

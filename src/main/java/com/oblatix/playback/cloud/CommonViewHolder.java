@@ -233,7 +233,7 @@ class CommonViewHolder {
             int delta = moveNext ? 0 : Utils.a(mCloudPlaybackPlugin.getContext(), 1);
             if (child != null) {
                 mNeedScrollAdjust = 0;
-                LogUtil.a("scrollCloudListView1111", child.getLeft() + "  " + child.getWidth() +
+                LogUtil.debugLog("scrollCloudListView1111", child.getLeft() + "  " + child.getWidth() +
                         "  " + mTargetScrollOffset + "  " + mLayoutManager.getWidth() / 2 + "  " +
                         delta);
                 if (smoothScroll) {

@@ -32,7 +32,7 @@ class PlaybackHandler extends Handler {
         if (view == null) {
             return;
         }
-        LogUtil.i(TAG, "msg = " + msg.what);
+        LogUtil.infoLog(TAG, "msg = " + msg.what);
         // default height/width ratio (9:16) when the message carries no size
         float ratio = 0.5625f;
         switch (msg.what) {

@@ -141,7 +141,7 @@ public class DownloadPlugin extends PlaybackPlugin<DownloadContract.Presenter>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_DOWNLOAD) {
-            LogUtil.log(TAG, "REQUEST_CODE_DOWNLOAD");
+            LogUtil.debugLog(TAG, "REQUEST_CODE_DOWNLOAD");
             // Returning from the download screen hides the indicator only when nothing is still
             // running.
             if (getPresenter().getDownloadingCount() <= 0) {
@@ -149,7 +149,7 @@ public class DownloadPlugin extends PlaybackPlugin<DownloadContract.Presenter>
                 mLandscapeViewHolder.mDownloadLayout.setVisibility(View.GONE);
             }
         } else if (requestCode == REQUEST_CODE_START_DOWNLOAD) {
-            LogUtil.log(TAG, "REQUEST_CODE_START_DOWNLOAD");
+            LogUtil.debugLog(TAG, "REQUEST_CODE_START_DOWNLOAD");
             // Refreshes the badge after a start request only when downloads are running.
             if (getPresenter().getDownloadingCount() > 0) {
                 displayVideoDownload(getPresenter().getDownloadingCount());

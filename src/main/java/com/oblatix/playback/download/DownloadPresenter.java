@@ -58,9 +58,9 @@ public class DownloadPresenter extends BasePresenter implements DownloadContract
             DeviceInfoEx deviceInfoEx = mDeviceCameraInfo.deviceInfo;
 
             String deviceSerial = deviceInfoEx.getDeviceSerial();
-            String _deviceSerial = MD5Util.md5Hex(MD5Util.md5Hex(deviceSerial));
+            String _deviceSerial = MD5Util.getMD5String(MD5Util.getMD5String(deviceSerial));
             String aes = deviceInfoEx.aesKey;
-            String _aes = MD5Util.md5Hex(MD5Util.md5Hex(aes));
+            String _aes = MD5Util.getMD5String(MD5Util.getMD5String(aes));
 
             // Empty serial or key never matches, so a blank value cannot satisfy the checksum by
             // itself.

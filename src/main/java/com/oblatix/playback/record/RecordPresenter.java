@@ -70,7 +70,7 @@ public class RecordPresenter extends BasePresenter implements RecordContract.Pre
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtil.log(TAG + "  showRecordBitmap", e.getMessage());
+                    LogUtil.debugLog(TAG + "  showRecordBitmap", e.getMessage());
                     mView.showRecordBitmapFail(e.getMessage());
                 }
 

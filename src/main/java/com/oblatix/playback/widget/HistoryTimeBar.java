@@ -225,7 +225,7 @@ public class HistoryTimeBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        LogUtil.a(TAG, "onDraw  " + mPosition);
+        LogUtil.debugLog(TAG, "onDraw  " + mPosition);
         // Visible window is centred on mPosition, half the span on each side; either edge can fall
         // outside 0..one day.
         mLeftTime = mPosition - mFactor / 2;
@@ -374,7 +374,7 @@ public class HistoryTimeBar extends View {
         // Position is clamped to the day, 0 to DAY_IN_MILLIS inclusive; the listener receives
         // absolute times.
         mPosition = Math.min((int) DateUtils.DAY_IN_MILLIS, Math.max(0, mPosition + (int)timeDelta));
-        LogUtil.a(TAG + "scrollTimeBy", mPosition + "");
+        LogUtil.debugLog(TAG + "scrollTimeBy", mPosition + "");
         mScrollX = (int) (mPosition * mScale);
         if (mOnScrollListener != null) {
             mOnScrollListener.onScrollChanged(this, mPosition + mDayStartTime,oldPosition + mDayStartTime);
@@ -429,7 +429,7 @@ public class HistoryTimeBar extends View {
         // mScrollX itself is not clamped, so dragging past an end keeps moving mScrollX while
         // mPosition stays at 0 or one day; the listener gets the unclamped times.
         mPosition = Math.min((int) DateUtils.DAY_IN_MILLIS, Math.max(0, (int)(mScrollX / mScale)));
-        LogUtil.a(TAG + "  scrollDistanceBy",mPosition + "   " + distance + "   " + mScrollX);
+        LogUtil.debugLog(TAG + "  scrollDistanceBy",mPosition + "   " + distance + "   " + mScrollX);
         if (mOnScrollListener != null) {
             mOnScrollListener.onScrollChanged(this, (long) (mScrollX / mScale) + mDayStartTime, (long) (oldScrollX / mScale) + mDayStartTime);
         }
@@ -537,7 +537,7 @@ public class HistoryTimeBar extends View {
 
                 final int activePointerIndex = ev.findPointerIndex(mActivePointerId);
                 if (activePointerIndex == -1) {
-                    LogUtil.c(TAG, "Invalid pointerId=" + mActivePointerId + " in onTouchEvent");
+                    LogUtil.errorLog(TAG, "Invalid pointerId=" + mActivePointerId + " in onTouchEvent");
                     break;
                 }
 

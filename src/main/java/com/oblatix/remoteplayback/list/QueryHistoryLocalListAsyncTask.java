@@ -112,7 +112,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
 
     public int searchLocalFile() throws InnerException, HCNetSDKException, CASClientSDKException {
         if (deviceInfoEx == null) {
-            LogUtil.d(TAG, "searchLocalFile deviceInfoEx is NULL");
+            LogUtil.debugLog(TAG, "searchLocalFile deviceInfoEx is NULL");
             return RemoteListContant.QUERY_EXCEPTION;
         }
 
@@ -183,7 +183,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                     // errCode counts attempts here, allowing at most three calls before giving up.
                     errCode++;
                     boolean bGetOperationResult = casClient.getDevOperationCodeEx(stServerInfo, localKey,
-                            LocalInfo.getInstance().getClientCode(), new String[]{localDeviceInfoEx.getDeviceSerial()}, 1, devInfoList);
+                            LocalInfo.getInstance().getHardwareCode(), new String[]{localDeviceInfoEx.getDeviceSerial()}, 1, devInfoList);
                     if (bGetOperationResult) {
                         break;
                     }

@@ -582,9 +582,9 @@ public class OblatixFrameLayout extends FrameLayout {
 			}
 		}
 
-		LogUtil.b("XXXtest", dx+"   dd  "+dy );
-		LogUtil.b("XXXtest", view.getLeft()+"   dd  "+ view.getTop());
-		LogUtil.b("XXXtest", left+"     " + top);
+		LogUtil.debugLog("XXXtest", dx+"   dd  "+dy );
+		LogUtil.debugLog("XXXtest", view.getLeft()+"   dd  "+ view.getTop());
+		LogUtil.debugLog("XXXtest", left+"     " + top);
 
 		// The child keeps its cell size while moving; only its position follows the finger, and
 		// its inner views are resized to match.

@@ -81,7 +81,7 @@ public class RealPlayManager {
 		mEditor.putString(REALPLAY_CAMERAINFOS, cameraInfoStrings).commit();
 		// The account is saved so that getCameraInfos can ignore history written under another
 		// user.
-		mEditor.putString(REALPLAY_ACCOUNT, LocalInfo.getInstance().getUsername()).commit();
+		mEditor.putString(REALPLAY_ACCOUNT, LocalInfo.getInstance().getUserName()).commit();
 
 		GlobalVariable.FEC_PTZ_LOC.set(GlobalVariable.FEC_PTZ_LOC.get());
 		GlobalVariable.FEC_PLAY_MODE.set(GlobalVariable.FEC_PLAY_MODE.get());
@@ -104,7 +104,7 @@ public class RealPlayManager {
 
 		// A stored list from a different account is skipped entirely, leaving only the current
 		// camera in the result.
-		if (username.equals(LocalInfo.getInstance().getUsername())) {
+		if (username.equals(LocalInfo.getInstance().getUserName())) {
 			String cameraInfoStrings = mSharePreferences.getString(REALPLAY_CAMERAINFOS, "");
 			if (!cameraInfoStrings.equals("")) {
 				String[] cameraInfoString = cameraInfoStrings.split(";");

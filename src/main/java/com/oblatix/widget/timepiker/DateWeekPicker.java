@@ -142,7 +142,7 @@ public class DateWeekPicker extends LinearLayout{
         // padding 20, centers 190, 150 and 110, and lines at 170/210, 130/170 and 90/130.
         for (int i = -1; i <= 1; i++) {
             int center = getHeight() / 2 - i * padding * Padding;
-            LogUtil.a("xxx","center = "+center +",offset = "+padding);
+            LogUtil.debugLog("xxx","center = "+center +",offset = "+padding);
             canvas.drawLine(0, center - padding, getWidth(), center - padding, paint);
             canvas.drawLine(0, center + padding, getWidth(), center + padding, paint);
         }

@@ -156,14 +156,14 @@ public class ActivateFragment extends RootFragment {
                     return;
                 }
 
-                LogUtil.d("ActivateManager", "doInBackground aaa i="+i);
+                LogUtil.debugLog("ActivateManager", "doInBackground aaa i="+i);
                 // The last error is read right after each attempt; it stays meaningful only if
                 // nothing else calls the SDK in between.
                 result = ActivateManager.getInstance().sadp.SADP_ActivateDevice(this.serialNo, this.password);
                 lastErrorName = ActivateManager.getInstance().getLastErrorName();
                 lastErrorCode = ActivateManager.getInstance().sadp.SADP_GetLastError();
 
-                LogUtil.d("ActivateManager", "doInBackground aaa i="+i);
+                LogUtil.debugLog("ActivateManager", "doInBackground aaa i="+i);
 
                 if (1 == result) {
                     result = 1;
@@ -184,7 +184,7 @@ public class ActivateFragment extends RootFragment {
                 @Override
                 public void run() {
 
-                    LogUtil.d("ActivateManager", "onPostExecute 激活结果 1111 "+result);
+                    LogUtil.debugLog("ActivateManager", "onPostExecute 激活结果 1111 "+result);
                     if (result == 1) {
                         // 开启注册设备的倒计时
                         ActivateManager.getInstance().deviceFoundListener = null;
@@ -197,7 +197,7 @@ public class ActivateFragment extends RootFragment {
                             Utils.showToast(getActivity(), R.string.sadp_password_too_weak);
                         } else {
                             if (!TextUtils.isEmpty(lastErrorName)) {
-                                LogUtil.d("ActivateFragment", "激活失败原因" + lastErrorName);
+                                LogUtil.debugLog("ActivateFragment", "激活失败原因" + lastErrorName);
                             }
 
                         }
@@ -208,7 +208,7 @@ public class ActivateFragment extends RootFragment {
                         activateButton.setBackgroundResource(R.drawable.login_btn_selector);
                         passwordEditText.setEnabled(true);
                     }
-                    LogUtil.d("ActivateManager", "线程结束"+result);
+                    LogUtil.debugLog("ActivateManager", "线程结束"+result);
                 }
             });
         }

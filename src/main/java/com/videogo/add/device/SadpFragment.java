@@ -77,14 +77,14 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
                 ((ActivateActivity) getActivity()).finish();
             }
         });
-        LogUtil.log("xx", "sadpFragment onCreateView");
+        LogUtil.debugLog("xx", "sadpFragment onCreateView");
         return root;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.log("xx", "sadpFragment onActivityCreated");
+        LogUtil.debugLog("xx", "sadpFragment onActivityCreated");
         if (getActivity() instanceof SadpFragmentListener) {
             listener = (SadpFragmentListener) getActivity();
         }

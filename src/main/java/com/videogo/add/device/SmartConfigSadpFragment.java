@@ -100,7 +100,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         passwordEdit = (EditText) root.findViewById(R.ViewId.edtPassword);
         nextButton = (Button) root.findViewById(R.ViewId.btnNext);
         nextButton.setOnClickListener(nextClickListener);
-        LogUtil.log("smartConfigSadpFragment", "smarConfigSadpFragment onCreateView");
+        LogUtil.debugLog("smartConfigSadpFragment", "smarConfigSadpFragment onCreateView");
         // Must follow ButterKnife.bind, which assigns pwdStatusBtn. Starting selected means the
         // first tap applies the password mask.
         pwdStatusBtn.setSelected(true);
@@ -157,9 +157,9 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
                     // Only result code 2 is logged as success; either way the timer keeps waiting
                     // for the device.
                     if (resultCode == 2) {
-                        LogUtil.log("smartConfigSadpFragment", "发送udp成功...wifiSSID=" + wifiSsid);
+                        LogUtil.debugLog("smartConfigSadpFragment", "发送udp成功...wifiSSID=" + wifiSsid);
                     } else {
-                        LogUtil.log("smartConfigSadpFragment", "发送udp失败...");
+                        LogUtil.debugLog("smartConfigSadpFragment", "发送udp失败...");
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtil.log("smartConfigSadpFragment", "smarConfigSadpFragment onActivityCreated");
+        LogUtil.debugLog("smartConfigSadpFragment", "smarConfigSadpFragment onActivityCreated");
         if (getActivity() instanceof SmartConfigSadpFragmentListener) {
             listener = (SmartConfigSadpFragmentListener) getActivity();
         }
@@ -193,13 +193,13 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
 
             @Override
             public void onTick(long arg0) {
-                LogUtil.log("smartConfigSadpFragment", "CountDownTimer onTick()");
+                LogUtil.debugLog("smartConfigSadpFragment", "CountDownTimer onTick()");
                 ActivateManager.getInstance().refreshDevices();
             }
 
             @Override
             public void onFinish() {
-                LogUtil.log("smartConfigSadpFragment", "CountDownTimer onFinish()");
+                LogUtil.debugLog("smartConfigSadpFragment", "CountDownTimer onFinish()");
                 ActivateManager.getInstance().deviceFoundListener = null;
                 // Ends the broadcast on timeout before the button is turned into a retry button.
                 stopConfig();
@@ -221,7 +221,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
 
     @Override
     public void onStop() {
-        LogUtil.log("smartConfigSadpFragment", "smarConfigSadpFragment onStop");
+        LogUtil.debugLog("smartConfigSadpFragment", "smarConfigSadpFragment onStop");
         // Stops broadcasting as soon as the fragment leaves the screen.
         stopConfig();
         listener = null;
@@ -240,13 +240,13 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         if (configManager != null) {
             configManager.stopConfig();
             configManager = null;
-            LogUtil.log("smartConfigSadpFragment", "stopConfigAndBonjour is invoked...");
+            LogUtil.debugLog("smartConfigSadpFragment", "stopConfigAndBonjour is invoked...");
         }
     }
 
     @Override
     public final void onDeviceFound(String serial, boolean isActivated) {
-        LogUtil.log("smartConfigSadpFragment", "isActivated " + isActivated + ",serino:" + serial);
+        LogUtil.debugLog("smartConfigSadpFragment", "isActivated " + isActivated + ",serino:" + serial);
         if (serial.contains(serialNo)) {
             ActivateManager.getInstance().deviceFoundListener = null;
             if (timeoutTimer != null) {

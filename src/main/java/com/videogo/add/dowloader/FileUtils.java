@@ -40,7 +40,7 @@ public class FileUtils {
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
                 sum += len;
-                LogUtil.log("vivi","当前进度:"+ sum);
+                LogUtil.debugLog("vivi","当前进度:"+ sum);
                 // 下载中
                 httpCallBack.onProgress();
             }
@@ -80,7 +80,7 @@ public class FileUtils {
     public static File getCacheFile(Context context,String filename) {
         File file = new File(context.getCacheDir().getAbsolutePath()
                 + "/"+filename);
-        LogUtil.log("FileUtils","FileUtils "+file.getAbsolutePath());
+        LogUtil.debugLog("FileUtils","FileUtils "+file.getAbsolutePath());
         return file;
     }
 

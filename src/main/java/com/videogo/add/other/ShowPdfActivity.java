@@ -117,7 +117,7 @@ public class ShowPdfActivity extends RootActivity {
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             dismissWaitDialog();
-                            LogUtil.d(TAG, t.getMessage());
+                            LogUtil.debugLog(TAG, t.getMessage());
                             showToast(R.string.download_failed_net);
                         }
                     });

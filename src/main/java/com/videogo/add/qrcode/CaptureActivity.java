@@ -412,7 +412,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
         beepManager.playBeepSoundAndVibrate();
 
         if (TextUtils.isEmpty(contents)) {
-            LogUtil.d("CaptureActivity", "handleDecode-> resultString is null");
+            LogUtil.debugLog("CaptureActivity", "handleDecode-> resultString is null");
             restartPreview();
         } else {
             // 保存截屏
@@ -432,7 +432,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
             }
 
             resultString = contents;
-            LogUtil.info("CaptureActivity", "resultString = " + contents);
+            LogUtil.infoLog("CaptureActivity", "resultString = " + contents);
 
             //如果是智能设备进入的配网页面， 显示的文案不一样
             if (!TextUtils.isEmpty(deviceSeries)) {
@@ -605,7 +605,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                             }
                         }
                     }
-                    LogUtil.d("CaptureActivity", "mSerialNoStr = " + mSerialNoStr
+                    LogUtil.debugLog("CaptureActivity", "mSerialNoStr = " + mSerialNoStr
                             + ",mSerialVeryCodeStr = " + mSerialVerityCodeStr + ",deviceType = " + deviceType + ",mMacIp:" + macIp);
                     goToDeviceAdd();
                 }
@@ -649,11 +649,11 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                     break;
                 default:
                     showToast(R.string.serial_number_error, errorCode);
-                    LogUtil.d("CaptureActivity", "handleLocalValidateSerialNoFail-> unkown error, errCode:" + errorCode);
+                    LogUtil.debugLog("CaptureActivity", "handleLocalValidateSerialNoFail-> unkown error, errCode:" + errorCode);
                     break;
             }
             restartPreview();
-            LogUtil.d("CaptureActivity", "searchCameraBySN-> local validate serial no fail, errCode:" + e.getErrorCode());
+            LogUtil.debugLog("CaptureActivity", "searchCameraBySN-> local validate serial no fail, errCode:" + e.getErrorCode());
             return false;
         }
     }
@@ -718,7 +718,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
 
                     @Override
                     public void onGetFailed(int errorCode, String msg) {
-                        LogUtil.d("CaptureActivity", "GetDeviceConfigrationTask errorCode"
+                        LogUtil.debugLog("CaptureActivity", "GetDeviceConfigrationTask errorCode"
                                 + errorCode + ",msg:" + msg);
                         restartPreview();
                         dismissWaitDialog();
@@ -760,7 +760,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         if (holder == null) {
-            LogUtil.d("CaptureActivity", "*** WARNING *** surfaceCreated() gave us a null" + " surface!");
+            LogUtil.debugLog("CaptureActivity", "*** WARNING *** surfaceCreated() gave us a null" + " surface!");
         }
         // Guards against a repeated callback opening the camera twice.
         if (!hasSurface) {
@@ -788,7 +788,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
         // A late surface callback can arrive after the camera is already open, so a second open is
         // skipped.
         if (cameraManager.isOpen()) {
-            LogUtil.warn("CaptureActivity", "initCamera() while already open -- late SurfaceView" + " callback?");
+            LogUtil.warnLog("CaptureActivity", "initCamera() while already open -- late SurfaceView" + " callback?");
             return;
         }
         mSerialNoStr = null;
@@ -803,7 +803,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
             LogUtil.printErrStackTrace("CaptureActivity", ioe);
             showToast(R.string.open_camera_fail);
         } catch (RuntimeException e) {
-            LogUtil.e("CaptureActivity", "Unexpected error initializing camera", e);
+            LogUtil.errorLog("CaptureActivity", "Unexpected error initializing camera", e);
             showToast(R.string.open_camera_fail);
         }
     }

@@ -65,9 +65,9 @@ public class DecryptFileOpener
 		if (TextUtils.isEmpty(md5)) {
 			return null;
 		}
-		if (!md5.equals(MD5Util.md5(password))
-				&& !md5.equals(MD5Util.md5(otherPassword))
-				&& !md5.equals(MD5Util.md5(thirdPassword))) {
+		if (!md5.equals(MD5Util.getMD5String(password))
+				&& !md5.equals(MD5Util.getMD5String(otherPassword))
+				&& !md5.equals(MD5Util.getMD5String(thirdPassword))) {
 			return null;
 		}
 		return password;
@@ -146,13 +146,13 @@ public class DecryptFileOpener
 								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
 						return new CipherInputStream(in, cipher);
 					}
-					LogUtil.d("DecryptFileOpener", "password is null");
+					LogUtil.debugLog("DecryptFileOpener", "password is null");
 					try {
 						in.close();
 					} catch (IOException ie) {
 					}
 				} catch (Exception e) {
-					LogUtil.d("DecryptFileOpener", e.getMessage(), e);
+					LogUtil.debugLog("DecryptFileOpener", e.getMessage(), e);
 					if (in != null) {
 						try {
 							in.close();
@@ -200,14 +200,14 @@ public class DecryptFileOpener
 								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
 						return new CipherInputStream(in3, cipher2);
 					}
-					LogUtil.d("DecryptFileOpener", "password is null");
+					LogUtil.debugLog("DecryptFileOpener", "password is null");
 					try {
 						in3.close();
 					} catch (IOException ie) {
 					}
 				}
 			} catch (Exception e2) {
-				LogUtil.d("DecryptFileOpener", e2.getMessage(), e2);
+				LogUtil.debugLog("DecryptFileOpener", e2.getMessage(), e2);
 				if (in3 != null) {
 					try {
 						in3.close();

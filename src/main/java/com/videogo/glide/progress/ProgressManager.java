@@ -49,13 +49,13 @@ public class ProgressManager {
                             // slot instead of aborting the dispatch.
                             param = progressParams.get(i);
                         } catch (Exception ex) {
-                            LogUtil.a("ProgressManager", "handleProgress Exception:" + ex.getMessage());
+                            LogUtil.debugLog("ProgressManager", "handleProgress Exception:" + ex.getMessage());
                             continue;
                         }
 
                         final View paramView = param.viewRef.get();
                         final OnProgressListener listener = param.listenerRef.get();
-                        LogUtil.a("ProgressManager", "handleProgress totalBytes:" + totalBytes + ", isDone:" + isDone);
+                        LogUtil.debugLog("ProgressManager", "handleProgress totalBytes:" + totalBytes + ", isDone:" + isDone);
 
                         // A zero or unknown total is never dispatched, which also keeps the
                         // percentage below from dividing by zero.
@@ -67,7 +67,7 @@ public class ProgressManager {
                                         if (null != listener && totalBytes > 0) {
                                             listener.onProgress(key, bytesRead, totalBytes, isDone, paramView);
                                             // Example: 512 of 2048 bytes logs 25%.
-                                            LogUtil.a("ProgressManager", "mainThreadCallback:" + (bytesRead * 100 / totalBytes) + "%");
+                                            LogUtil.debugLog("ProgressManager", "mainThreadCallback:" + (bytesRead * 100 / totalBytes) + "%");
                                         }
                                     }
                                 });
@@ -80,10 +80,10 @@ public class ProgressManager {
                             progressParams.remove(param);
                             i--;
                             prSize--;
-                            LogUtil.a("ProgressManager", "handleProgress progressParams:" + progressParams.size());
+                            LogUtil.debugLog("ProgressManager", "handleProgress progressParams:" + progressParams.size());
                             if (progressParams.isEmpty()) {
                                 progressListenerMap.remove(key);
-                                LogUtil.a("ProgressManager", "handleProgress progressListenerMap:" + progressListenerMap.size());
+                                LogUtil.debugLog("ProgressManager", "handleProgress progressListenerMap:" + progressListenerMap.size());
                             }
                         }
                     }
@@ -121,10 +121,10 @@ public class ProgressManager {
                         ProgressParam removeParam = findProgressParam(progressParams, view);
                         if (removeParam != null) {
                             progressParams.remove(removeParam);
-                            LogUtil.a("ProgressManager", "removeProgressListener progressParams:" + progressParams.size());
+                            LogUtil.debugLog("ProgressManager", "removeProgressListener progressParams:" + progressParams.size());
                             if (progressParams.isEmpty()) {
                                 progressListenerMap.remove(url);
-                                LogUtil.a("ProgressManager", "removeProgressListener progressListenerMap:" + progressListenerMap.size());
+                                LogUtil.debugLog("ProgressManager", "removeProgressListener progressListenerMap:" + progressListenerMap.size());
                             }
                         }
                     }
@@ -152,7 +152,7 @@ public class ProgressManager {
                         }
                     }
 
-                    LogUtil.a("ProgressManager", "addProgressListener progressParams:" + progressParams.size());
+                    LogUtil.debugLog("ProgressManager", "addProgressListener progressParams:" + progressParams.size());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -171,7 +171,7 @@ public class ProgressManager {
             try {
                 param = progressParams.get(i);
             } catch (Exception ex) {
-                LogUtil.a("ProgressManager", "findProgressParam Exception:" + ex.getMessage());
+                LogUtil.debugLog("ProgressManager", "findProgressParam Exception:" + ex.getMessage());
                 continue;
             }
 
@@ -187,7 +187,7 @@ public class ProgressManager {
                 progressParams.remove(param);
                 i--;
                 prSize--;
-                LogUtil.a("ProgressManager", "findProgressParam progressParams:" + progressParams.size());
+                LogUtil.debugLog("ProgressManager", "findProgressParam progressParams:" + progressParams.size());
             }
         }
         return null;
@@ -214,12 +214,12 @@ public class ProgressManager {
                         progressParams.remove(param);
                         i--;
                         prSize--;
-                        LogUtil.a("ProgressManager", "clearProgressListener progressParams:" + progressParams.size());
+                        LogUtil.debugLog("ProgressManager", "clearProgressListener progressParams:" + progressParams.size());
                     }
                 }
                 if (progressParams.isEmpty()) {
                     progressListenerMap.remove(url);
-                    LogUtil.a("ProgressManager", "clearProgressListener progressListenerMap:" + progressListenerMap.size());
+                    LogUtil.debugLog("ProgressManager", "clearProgressListener progressListenerMap:" + progressListenerMap.size());
                 }
             }
         }

@@ -80,7 +80,7 @@ public class DownloadHelper {
                 // With no listener attached, the update-dot flag and broadcast are sent only once
                 // every task has ended.
                 if (getRunningCount() == 0) {
-                    localInfo.setUpdateDot(true);
+                    localInfo.setShowImageDot(true);
                     Intent intent = new Intent();
                     intent.setAction("com.vedeogo.action.UPDATE_DOT_BROADCAST_ACTION");
                     localInfo.context.sendBroadcast(intent);
@@ -133,7 +133,7 @@ public class DownloadHelper {
         		downloadListener.error(task, errorCode);
             }else {
                 if (getRunningCount() == 0) {
-                    localInfo.setUpdateDot(true);
+                    localInfo.setShowImageDot(true);
                     Intent intent = new Intent();
                     intent.setAction("com.vedeogo.action.UPDATE_DOT_BROADCAST_ACTION");
                     localInfo.context.sendBroadcast(intent);

@@ -39,7 +39,7 @@ public class SceneLogManager {
         operateIds = new ArrayMap<>();
         traceIds = new ArrayMap<>();
         sessionId = generateId();
-        reportPool = ThreadManager.getThreadPool("LOG_REPORT_SERVICE");
+        reportPool = ThreadManager.getSinglePool("LOG_REPORT_SERVICE");
     }
 
     public final void reportOperation(final SceneOperationLogInfo log) {

@@ -41,7 +41,7 @@ public class BaseInfo {
         clientVersion = restfulBaseInfo.token;
         netType = restfulBaseInfo.sessionId;
         clientNo = restfulBaseInfo.userName;
-        featureCode = LocalInfo.getInstance().getFeatureCode();
+        featureCode = LocalInfo.getInstance().getHardwareCode();
     }
 
     /**

@@ -18,7 +18,7 @@ public class PaserProxy {
     public static Object parseResponse(String response,BaseResponse baseResponse,HttpApiEvent log) throws VideoGoNetSDKException {
         // 响应为空时直接抛出异常
         if (TextUtils.isEmpty(response)) {
-            LogUtil.d("RestfulUtils", "errorcode = 99998;response: "
+            LogUtil.debugLog("RestfulUtils", "errorcode = 99998;response: "
                     + response);
             log.bizResultCode = -2;
             throw new VideoGoNetSDKException("Server Exception",
@@ -32,7 +32,7 @@ public class PaserProxy {
             return result;
         } catch (JSONException | JsonParseException e) {
             log.responseCode = -2;
-            LogUtil.d("RestfulUtils", "errorcode = 99993"
+            LogUtil.debugLog("RestfulUtils", "errorcode = 99993"
                     + ";response: " + response);
             e.printStackTrace();
             throw new VideoGoNetSDKException("Server Exception",
@@ -40,7 +40,7 @@ public class PaserProxy {
                     baseResponse.getResultDes(99993, ""));
         }catch(IllegalAccessError e){
             log.responseCode = -1;
-            LogUtil.d("RestfulUtils", "errorcode = 99991;response: "
+            LogUtil.debugLog("RestfulUtils", "errorcode = 99991;response: "
                     + response);
             e.printStackTrace();
             throw new VideoGoNetSDKException("Server Exception",

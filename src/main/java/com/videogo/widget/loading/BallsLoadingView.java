@@ -169,7 +169,7 @@ public class BallsLoadingView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        LogUtil.log("BallVisibility", visibility + "    " + hashCode());
+        LogUtil.debugLog("BallVisibility", visibility + "    " + hashCode());
     }
 
     class DrawThread extends Thread {

@@ -120,8 +120,8 @@ public class ZoomImageView extends ImageView {
 		float deltaX = 0f;
 		float deltaY = 0f;
 		int viewHeight = getHeight();
-		LogUtil.b(TAG, "viewHeight:" + viewHeight + ", height:" + height);
-		LogUtil.b(TAG, "rect:" + rect);
+		LogUtil.debugLog(TAG, "viewHeight:" + viewHeight + ", height:" + height);
+		LogUtil.debugLog(TAG, "rect:" + rect);
 		if (height < viewHeight) {
 			deltaY = (viewHeight - height) / 2 - rect.top;
 		} else if (rect.top > 0) {
@@ -162,7 +162,7 @@ public class ZoomImageView extends ImageView {
 
 		tran_width = width > 0 ? width / 2 : 0;
 		tran_height = height > 0 ? height / 2 : 0;
-		LogUtil.b(TAG, "tran_width:" + tran_width + ", tran_height:" + tran_height);
+		LogUtil.debugLog(TAG, "tran_width:" + tran_width + ", tran_height:" + tran_height);
 		postTranslate(tran_width, tran_height);
 	}
 
@@ -171,7 +171,7 @@ public class ZoomImageView extends ImageView {
 	private float getMatrixScale(Matrix matrix) {
 		// Writes a shared buffer, so this is not reentrant and must be called on the UI thread.
 		matrix.getValues(mValues);
-		LogUtil.b(TAG, "getValue return:" + mValues[0]);
+		LogUtil.debugLog(TAG, "getValue return:" + mValues[0]);
 		return mValues[0];
 	}
 
@@ -241,7 +241,7 @@ public class ZoomImageView extends ImageView {
 	}
 
 	public final void postTranslate(float dx, float dy) {
-		LogUtil.b(TAG, "postTranslate:" + dx + ", " + dy);
+		LogUtil.debugLog(TAG, "postTranslate:" + dx + ", " + dy);
 		suppMatrix.postTranslate(dx, dy);
 		setImageMatrix(computeDisplayMatrix());
 	}

@@ -37,10 +37,10 @@ public class b {
                 return result;
             }
 
-            result.a(object.optInt("city_code"));
+            result.setCityCode(object.optInt("city_code"));
             String cityName = object.optString("city_name");
-            result.a(cityName);
-            result.a(CoordUtil.decodeLocation(object.optString("center")));
+            result.setCityName(cityName);
+            result.setCenterPt(CoordUtil.decodeLocation(object.optString("center")));
             int isGeo = object.optInt("polylines_isgeo");
             List<List<LatLng>> polylines = new ArrayList<>();
             // polylines_isgeo 0 means each array entry is a flat "x,y,x,y" string of Mercator
@@ -110,7 +110,7 @@ public class b {
             // An empty polyline list is never stored, so callers see the result's default
             // polylines instead of an empty list.
             if(polylines.size() > 0) {
-                result.a(polylines);
+                result.setPolylines(polylines);
             }
         }
 

@@ -49,7 +49,7 @@ public class PlayerPerformanceProfiler {
                 // as 10 fps.
                 long interval = TimeUnit.MILLISECONDS.convert(frameTimeNanos - lastFrameTimeNanos, TimeUnit.NANOSECONDS);
                 if (interval > BLOCK_FRAME_INTERVAL) { //阻塞事件
-                    LogUtil.b(TAG, "frame block time" + interval);
+                    LogUtil.debugLog(TAG, "frame block time" + interval);
                     sampler.logBlock();
                 } else {
                     sampler.reset();

@@ -549,7 +549,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
         mHistoryList.onPullPercentListener = new PullToRefreshBase.OnPullPercentListener() {
             @Override
             public void onPullPercent(float percent) {
-                LogUtil.log("onPullPercent", "percent:" + percent);
+                LogUtil.debugLog("onPullPercent", "percent:" + percent);
                 if (percent > 0) {
                     ((ListView) mHistoryList.refreshableView).removeFooterView(mListFooterView);
                 }

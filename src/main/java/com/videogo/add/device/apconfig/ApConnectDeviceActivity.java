@@ -136,7 +136,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
                     }
                     else
                     {
-                        LogUtil.d(TAG, "Network unavailable");
+                        LogUtil.debugLog(TAG, "Network unavailable");
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra)
                     {
-                        LogUtil.d(TAG, "waht:" + what + ",extra:" + extra);
+                        LogUtil.debugLog(TAG, "waht:" + what + ",extra:" + extra);
                         // The background is cleared only once the first video frame renders, so
                         // the still frame covers the black surface until then.
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)
@@ -183,7 +183,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
                         return true;
                     }
                 });
-                LogUtil.d(TAG, "mVideoView onPrepared....");
+                LogUtil.debugLog(TAG, "mVideoView onPrepared....");
                 mPlaybackProgressBar.setBeginTimeText(formatTime(lastPosition));
                 mPlaybackProgressBar.setProgress(lastPosition);
                 int duration = mVideoView.getDuration();
@@ -426,7 +426,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
     {
 
         int screenConfigration = getResources().getConfiguration().orientation;
-        LogUtil.d(TAG, "onConfigurationChanged:" + screenConfigration);
+        LogUtil.debugLog(TAG, "onConfigurationChanged:" + screenConfigration);
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -488,7 +488,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
         String deviceWiFi=deviceConfig.getWiwiSSid();
         String sysWiFi=getDeviceWifiSsid();
         String currWiFi=BaseUtil.getWifiSSID(this);
-        LogUtil.d("testTmobile", "deviceWiFi:"+sysWiFi+",currentWifi:" + currWiFi);
+        LogUtil.debugLog("testTmobile", "deviceWiFi:"+sysWiFi+",currentWifi:" + currWiFi);
         // Three outcomes on resume. The phone is still on the network named in the device config
         // after the first resume, so a 25-second check is queued. Or the phone is already on the
         // device's own hotspot, so verification starts now. Or, after the first resume, the phone
@@ -947,7 +947,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
             {
 
                 mPlaybackProgressBar.setBeginTimeText(formatTime(mVideoView.getCurrentPosition()));
-                LogUtil.d(TAG, "mVideoView.getCurrentPosition():" + mVideoView.getCurrentPosition());
+                LogUtil.debugLog(TAG, "mVideoView.getCurrentPosition():" + mVideoView.getCurrentPosition());
                 mPlaybackProgressBar.setProgress(mVideoView.getCurrentPosition());
                 // Only positive positions are saved, so a 0 reported during a seek or reset does
                 // not overwrite the resume point.

@@ -78,7 +78,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 	public final void connectDevice(final String mac, final byte[] ssidBytes, final String wifiPwd, final String verifyCode){
 		// ssidBytes is read here before the guard, so it must not be null even for a call that
 		// gets ignored.
-		LogUtil.d("testTmobile", "CheckRouterConnected ssidBytes :"+new String(ssidBytes));
+		LogUtil.debugLog("testTmobile", "CheckRouterConnected ssidBytes :"+new String(ssidBytes));
         if(connectingDevice)
             return;
         connectingDevice = true;
@@ -99,8 +99,8 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					String errorMsg = HCNetSDK.getInstance().NET_DVR_GetErrorMsg(ptr);
 					// SDK errors are reported with an offset of 330000, e.g. SDK error 7 becomes
 					// 330007. The same offset is used throughout this class.
-					LogUtil.d(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) +",errorMsg:" + errorMsg);
-					LogUtil.d("testTmobile", "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) +",errorMsg:" + errorMsg);
+					LogUtil.debugLog(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) +",errorMsg:" + errorMsg);
+					LogUtil.debugLog("testTmobile", "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) +",errorMsg:" + errorMsg);
 					final BaseException exception = new BaseException(errorMsg,iLastErr + 330000);
 					DeviceAddReport.getInstance().connectStep = exception.getErrorCode();
 					//	手机连接设备的Ap热点登录设备
@@ -113,7 +113,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					return Observable.error(exception);
 				} else {
 					// 登陆成功
-					LogUtil.d(logTag, "NET_DVR_Login is Successful!");
+					LogUtil.debugLog(logTag, "NET_DVR_Login is Successful!");
 					// connectStep and registerStep hold 1 on success and the offset error code on
 					// failure.
 					DeviceAddReport.getInstance().connectStep = 1;
@@ -126,7 +126,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					}
 
 					// 区域设置俄语
-					if (LocalInfo.getInstance().isRuDomain()) {
+					if (LocalInfo.getInstance().isRussiaServer()) {
 						HCNETUtil.switchDomainToRu(login_id);
 					}
 
@@ -137,8 +137,8 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						INT_PTR ptr1 = new INT_PTR();
 						ptr1.iValue = lastErr;
 						String errorMsg1 = HCNetSDK.getInstance().NET_DVR_GetErrorMsg(ptr1);
-						LogUtil.d(logTag, "NET_DVR_Login is failed!Err:" + (lastErr + 330000) + ",errorMsg:" + errorMsg1);
-						LogUtil.d("testTmobile", "NET_DVR_Login is failed!Err:" + (lastErr + 330000) + ",errorMsg:" + errorMsg1);
+						LogUtil.debugLog(logTag, "NET_DVR_Login is failed!Err:" + (lastErr + 330000) + ",errorMsg:" + errorMsg1);
+						LogUtil.debugLog("testTmobile", "NET_DVR_Login is failed!Err:" + (lastErr + 330000) + ",errorMsg:" + errorMsg1);
 						final BaseException exception1 = new BaseException(errorMsg1, lastErr + 330000);
 						DeviceAddReport.getInstance().registerStep = exception1.getErrorCode();
 						ApReportUtil.getInstance().getWifiCfgResult = exception1.getErrorCode();
@@ -146,7 +146,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					}else{
 						ApReportUtil.getInstance().getWifiCfgResult = 0;
 						DeviceAddReport.getInstance().registerStep = 1;
-						LogUtil.d(logTag, "NET_DVR_GetDVRConfig 获取网络配置信息 is Successful!");
+						LogUtil.debugLog(logTag, "NET_DVR_GetDVRConfig 获取网络配置信息 is Successful!");
 					}
                     // The fetched config acts as a template: only mode, SSID, security, key and
                     // MAC are overwritten before it is written back.
@@ -184,12 +184,12 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						INT_PTR ptr1 = new INT_PTR();
 						ptr1.iValue = iLastErr1;
 						String errorMsg1 = HCNetSDK.getInstance().NET_DVR_GetErrorMsg(ptr1);
-						LogUtil.d(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr1 + 330000) +",errorMsg:" + errorMsg1);
-						LogUtil.d("testTmobile", "NET_DVR_Login is failed!Err:" + (iLastErr1 + 330000) +",errorMsg:" + errorMsg1);
+						LogUtil.debugLog(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr1 + 330000) +",errorMsg:" + errorMsg1);
+						LogUtil.debugLog("testTmobile", "NET_DVR_Login is failed!Err:" + (iLastErr1 + 330000) +",errorMsg:" + errorMsg1);
 						final BaseException exception1 = new BaseException(errorMsg1,iLastErr1 + 330000);
 						ApReportUtil.getInstance().sendWifiResult = exception1.getErrorCode();
 						DeviceAddReport.getInstance().registerStep = exception1.getErrorCode();
-						LogUtil.d("testTmobile", "loginDevice send wifi info result:"+exception1.getErrorCode()+","+exception1.getResultDes());
+						LogUtil.debugLog("testTmobile", "loginDevice send wifi info result:"+exception1.getErrorCode()+","+exception1.getResultDes());
 						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.sceneError();
 						sendBuilder.sceneInfo = AddOpt.AP_CONFIG_SEND_WIFIINFO;
 						SceneErrorLogInfo.SceneErrorBuilder sendErrorBuilder = sendBuilder.setErrorCode(exception1.getErrorCode());
@@ -197,7 +197,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						AddOblatixSceneLog.commit(sendErrorBuilder.build());
 						return Observable.error(exception1);
 					}else{
-						LogUtil.d("testTmobile", "loginDevice send wifi info result: success");
+						LogUtil.debugLog("testTmobile", "loginDevice send wifi info result: success");
 						ApReportUtil.getInstance().sendWifiResult = 0;
 						DeviceAddReport.getInstance().registerStep = 1;
 						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.sceneError();
@@ -221,7 +221,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 				if (null != connMgr )
 					connMgr.bindProcessToNetwork(null);
 			}
-                        LogUtil.d("testTmobile", "loginDevice : susccess");
+                        LogUtil.debugLog("testTmobile", "loginDevice : susccess");
 						connectingDevice = false;
 						view.dismissWaitingDialog();
                         view.onConnectSuccess();
@@ -240,7 +240,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						// the view gets no failure callback.
 						if(e instanceof BaseException) {
 							BaseException exception = (BaseException) e;
-							LogUtil.d("testTmobile", "loginDevice :"+exception.getErrorCode()+","+e.getMessage());
+							LogUtil.debugLog("testTmobile", "loginDevice :"+exception.getErrorCode()+","+e.getMessage());
 							view.onConnectFailed(exception.getErrorCode());
 						}
 					}
@@ -288,10 +288,10 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
                     INT_PTR ptr = new INT_PTR();
                     ptr.iValue = iLastErr;
                     String errorMsg = HCNetSDK.getInstance().NET_DVR_GetErrorMsg(ptr);
-                    LogUtil.d(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) + ",errorMsg:" + errorMsg);
+                    LogUtil.debugLog(logTag, "NET_DVR_Login is failed!Err:" + (iLastErr + 330000) + ",errorMsg:" + errorMsg);
                     lastException = new BaseException(errorMsg, iLastErr + 330000);
                     DeviceAddReport.getInstance().connectStep = lastException.getErrorCode();
-                    LogUtil.d(logTag, "HcnetLogin:" + lastException.getErrorCode() + "," + lastException.getResultDes());
+                    LogUtil.debugLog(logTag, "HcnetLogin:" + lastException.getErrorCode() + "," + lastException.getResultDes());
                     // 遇到这两个错误码时结束检查
                     if (lastException.getErrorCode() == 330001 || lastException.getErrorCode() == 330017) {
                         // These two codes count as a passed check, so the view receives
@@ -305,8 +305,8 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    LogUtil.d(logTag, "NET_DVR_Login is failed!");
-                    LogUtil.d("testTmobile", "NET_DVR_Login is failed!");
+                    LogUtil.debugLog(logTag, "NET_DVR_Login is failed!");
+                    LogUtil.debugLog("testTmobile", "NET_DVR_Login is failed!");
                 }
             }
             // Only the timeout returns false, leaving lastException from the final attempt.
@@ -333,7 +333,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 				builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
 				AddOblatixSceneLog.commit(builder.setErrorCode(0).build());
 			}else{
-				LogUtil.d("testTmobile", "CheckRouterConnected :"+lastException.getErrorCode()+","+lastException.getResultDes());
+				LogUtil.debugLog("testTmobile", "CheckRouterConnected :"+lastException.getErrorCode()+","+lastException.getResultDes());
 				DeviceAddReport.getInstance().connectStep = lastException != null ? lastException.getErrorCode() : 0;
 				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
 				builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;

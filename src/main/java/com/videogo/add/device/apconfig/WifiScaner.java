@@ -35,7 +35,7 @@ public class WifiScaner {
                     // 执行请求wifi列表工作
                     WifiManager mWifiManager = (WifiManager) context.getSystemService
                             (Context.WIFI_SERVICE);
-                    LogUtil.d(TAG, "进入scan........");
+                    LogUtil.debugLog(TAG, "进入scan........");
                     // getSystemService was just called with the same argument, so this second
                     // lookup returns the same result; a null here still reaches isWifiEnabled
                     // below.
@@ -52,7 +52,7 @@ public class WifiScaner {
                             isWifiEnable = mWifiManager.setWifiEnabled(true);
                         }
                     } catch (Exception e1) {
-                        LogUtil.b(TAG, "scanWifi 打开wifi失败...........");
+                        LogUtil.debugLog(TAG, "scanWifi 打开wifi失败...........");
                         e1.printStackTrace();
                     }
                     if (isWifiEnable) {
@@ -61,14 +61,14 @@ public class WifiScaner {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        LogUtil.b(TAG, "start wifi Scan:" + scanResult);
+                        LogUtil.debugLog(TAG, "start wifi Scan:" + scanResult);
                     }
                     // A skipped or refused scan still schedules message 2, so the cycle goes on
                     // whether or not a scan started.
                     if (scanResult) {
-                        LogUtil.b(TAG, " mWifiManager.startScan() 成功........");
+                        LogUtil.debugLog(TAG, " mWifiManager.startScan() 成功........");
                     } else {
-                        LogUtil.d(TAG, " mWifiManager.startScan() 失败........");
+                        LogUtil.debugLog(TAG, " mWifiManager.startScan() 失败........");
                     }
 
                     if (!stopped) {

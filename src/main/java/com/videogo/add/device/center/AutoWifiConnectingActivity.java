@@ -282,10 +282,10 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             // sadpDeviceInfo is only set when the SADP listener from onCreate matched the serial,
             // so the log fetch needs a device seen on the LAN.
             if (sadpDeviceInfo != null) {
-              LogUtil.debug("AutoWifiConnectingActivity", "sadp获取设备日志......");
+              LogUtil.debugLog("AutoWifiConnectingActivity", "sadp获取设备日志......");
               HCNETUtil.getDeviceApLogAsync((new String(sadpDeviceInfo.szIPv4Address)).trim(), sadpDeviceInfo.dwPort, configParam.getVerifycode(), new HCNETUtil.OnGetDevceApLogListener() {
                 public final void onApLogResult(DeviceApLog apLogInfo) {
-                  LogUtil.debug("AutoWifiConnectingActivity", "sadp获取设备日志结束......apLogInfo：" + apLogInfo);
+                  LogUtil.debugLog("AutoWifiConnectingActivity", "sadp获取设备日志结束......apLogInfo：" + apLogInfo);
                   if (apLogInfo != null && apLogInfo.oblatixLog != null && apLogInfo.oblatixLog.logContent != null) {
                     // Kept as the register log in the add report. An empty or partial result
                     // leaves the previous value.
@@ -295,13 +295,13 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
                 }
               });
             } else {
-              LogUtil.debug("AutoWifiConnectingActivity", "sadp 没有搜索到 设备......");
+              LogUtil.debugLog("AutoWifiConnectingActivity", "sadp 没有搜索到 设备......");
             }
           }
 
           // between 80 and 20 seconds left, search for the device over SADP every two seconds
           if (timer < 80 && timer > 20 & timer % 2 == 0) {
-            LogUtil.debug("AutoWifiConnectingActivity", "sadp 发起一次搜索 设备......");
+            LogUtil.debugLog("AutoWifiConnectingActivity", "sadp 发起一次搜索 设备......");
             ActivateManager.getInstance().refreshDevices();
           }
           break;
@@ -329,7 +329,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
 
           // needReRegister == 1 comes from the server search result. It leads to ReRegisterTask,
           // except in the device-setting flow, which finishes directly.
-          LogUtil.info("AutoWifiConnectingActivity", "是否需要跨时区添加设备，" + (searchThread.searchResult.needReRegister == 1));
+          LogUtil.infoLog("AutoWifiConnectingActivity", "是否需要跨时区添加设备，" + (searchThread.searchResult.needReRegister == 1));
           if (searchThread.searchResult.needReRegister == 1 && !configParam.isFromDeviceSetting()) {
             (new ReRegisterTask()).execute(new Void[0]);
           } else {
@@ -344,7 +344,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             AutoWifiConnectingActivity.this.showToast(description, errorCode, R.string.add_camera_fail_network_exception);
             break;
           case 105002:
-            LogUtil.info("AutoWifiConnectingActivity", "添加摄像头 失败 验证码错误 = " + errorCode);
+            LogUtil.infoLog("AutoWifiConnectingActivity", "添加摄像头 失败 验证码错误 = " + errorCode);
             // A wrong verification code clears the stored code. The next add attempt then goes
             // through showVerifyCodeDialog instead of reusing it.
             AutoWifiConnectingActivity.this.configParam.setVerifycode("");
@@ -369,7 +369,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     }
 
     public void onError(String errPrefix, int errorCode) {
-      LogUtil.debug("AutoWifiConnectingActivity", errPrefix + "errorCode:" + errorCode);
+      LogUtil.debugLog("AutoWifiConnectingActivity", errPrefix + "errorCode:" + errorCode);
     }
   };
   /**
@@ -390,7 +390,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               if ("WIFI".equals(deviceInfo.getState().name())) {
                 if (!wifiConnected) {
                   wifiConnected = true;
-                  LogUtil.info("AutoWifiConnectingActivity", "接收到设备连接上wifi信息 " + deviceInfo.toString());
+                  LogUtil.infoLog("AutoWifiConnectingActivity", "接收到设备连接上wifi信息 " + deviceInfo.toString());
                   wifiConnectedTime = System.currentTimeMillis();
                   // Once the device is on Wi-Fi, sending config packets stops, but Bonjour keeps
                   // listening for the PLAT state.
@@ -399,8 +399,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
                 }
               } else if ("PLAT".equals(deviceInfo.getState().name()) && !platConnected) {
                 platConnected = true;
-                LogUtil.info("AutoWifiConnectingActivity", "接收到设备连接上PLAT信息 " + deviceInfo.toString());
-                LogUtil.info("AutoWifiConnectingActivity", "接收到设备连接上PLAT信息 进入STATUS_ADDING_CAMERA ");
+                LogUtil.infoLog("AutoWifiConnectingActivity", "接收到设备连接上PLAT信息 " + deviceInfo.toString());
+                LogUtil.infoLog("AutoWifiConnectingActivity", "接收到设备连接上PLAT信息 进入STATUS_ADDING_CAMERA ");
                 platConnectedTime = System.currentTimeMillis();
                 // Reaching the platform ends both the server polling and Bonjour before the add
                 // step starts.
@@ -410,7 +410,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               }
             }
           } else {
-            LogUtil.info("AutoWifiConnectingActivity", "接收到无效的bonjour信息 为空");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "接收到无效的bonjour信息 为空");
           }
         }
 
@@ -521,12 +521,12 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     }
 
     if (this.configParam.isSupportAp() || this.configParam.getConfigMode() == 3) {
-      LogUtil.debug("AutoWifiConnectingActivity", "启动sadp搜索.....");
+      LogUtil.debugLog("AutoWifiConnectingActivity", "启动sadp搜索.....");
       // Any SADP device whose serial contains the configured device id is kept for the log fetch
       // in the countdown.
       ActivateManager.getInstance().fullDeviceFoundListener = new ActivateManager.OnFullDeviceFoundListener() {
         public final void onFullDeviceFound(SADP_DEVICE_INFO sadpDeviceInfo) {
-          LogUtil.debug("AutoWifiConnectingActivity", "sadpDeviceInfo:" + sadpDeviceInfo);
+          LogUtil.debugLog("AutoWifiConnectingActivity", "sadpDeviceInfo:" + sadpDeviceInfo);
           if (sadpDeviceInfo != null) {
             String deviceId = (new String(sadpDeviceInfo.szSerialNO)).trim();
             if (deviceId.contains(configParam.getDeviceId())) {
@@ -637,7 +637,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       desMessage.obj = object;
       this.msgHandler.sendMessage(desMessage);
     } else {
-      LogUtil.debug("AutoWifiConnectingActivity", "sendMessage-> mMsgHandler object is null");
+      LogUtil.debugLog("AutoWifiConnectingActivity", "sendMessage-> mMsgHandler object is null");
     }
 
   }
@@ -1024,9 +1024,9 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       this.startVoiceWave();
     }
 
-    ThreadManager.getInstance().execute(new Runnable() {
+    ThreadManager.getDefaultPool().execute(new Runnable() {
       public void run() {
-        LogUtil.verbose("AutoWifiConnectingActivity", "searchCameraBySN(3)当前线程是否在主线程 = " + (Thread.currentThread() == Looper.getMainLooper().getThread()));
+        LogUtil.verboseLog("AutoWifiConnectingActivity", "searchCameraBySN(3)当前线程是否在主线程 = " + (Thread.currentThread() == Looper.getMainLooper().getThread()));
         // stopBonjour sets configManager to null, so a restarted discovery builds a new one with
         // the current gateway mask.
         if (AutoWifiConnectingActivity.this.configManager == null) {
@@ -1040,12 +1040,12 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             TextUtils.isEmpty(AutoWifiConnectingActivity.this.configParam.getWifiPassword()) ? "smile" : AutoWifiConnectingActivity.this.configParam.getWifiPassword(),
             5, 200, 0, 10, 20, 10, 20, 200, 1000, 200, 1000);
         if (errCode == 2) {
-          LogUtil.info("AutoWifiConnectingActivity", "开始向网关地址: " + AutoWifiConnectingActivity.this.maskIpAddress + "发送数据.");
-          LogUtil.info("AutoWifiConnectingActivity", "T1  = " + System.currentTimeMillis() + ",开始配置到开始发送udp耗费时间 ：" + (System.currentTimeMillis() - connectStartTime) + "ms");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "开始向网关地址: " + AutoWifiConnectingActivity.this.maskIpAddress + "发送数据.");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "T1  = " + System.currentTimeMillis() + ",开始配置到开始发送udp耗费时间 ：" + (System.currentTimeMillis() - connectStartTime) + "ms");
         } else if (errCode == 3) {
-          LogUtil.info("AutoWifiConnectingActivity", "调用发送接口: 参数异常");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "调用发送接口: 参数异常");
         } else if (errCode == 1) {
-          LogUtil.info("AutoWifiConnectingActivity", "正在发送，请稍候...");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "正在发送，请稍候...");
         }
 
         // Bonjour is started only when the network type is 3 and the manager still exists. A stop
@@ -1058,7 +1058,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           }
         }
 
-        LogUtil.info("AutoWifiConnectingActivity", "startBonjour....成功");
+        LogUtil.infoLog("AutoWifiConnectingActivity", "startBonjour....成功");
       }
     });
   }
@@ -1079,8 +1079,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         byte[] password = WifiConfigHelper.generateConfigBytes(AutoWifiConnectingActivity.this,
             AutoWifiConnectingActivity.this.configParam.getWiwiSSid(),
             AutoWifiConnectingActivity.this.configParam.getWifiPassword());
-        LogUtil.info("AutoWifiConnectingActivity", "startVoiceWaveConfig password length:" + password.length);
-        LogUtil.info("AutoWifiConnectingActivity", "startVoiceWaveConfig 生成声波文件：" + WifiSoundConfig.generateWifiConfigWave(path, AutoWifiConnectingActivity.this.configParam.getWiwiSSid().getBytes(), password, 0));
+        LogUtil.infoLog("AutoWifiConnectingActivity", "startVoiceWaveConfig password length:" + password.length);
+        LogUtil.infoLog("AutoWifiConnectingActivity", "startVoiceWaveConfig 生成声波文件：" + WifiSoundConfig.generateWifiConfigWave(path, AutoWifiConnectingActivity.this.configParam.getWiwiSSid().getBytes(), password, 0));
         AutoWifiConnectingActivity.this.mediaPlayer = new MediaPlayer();
 
         try {
@@ -1110,12 +1110,12 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             // caught by the outer handler.
             AutoWifiConnectingActivity.this.mediaPlayer.prepare();
           } catch (Throwable e) {
-            LogUtil.debug("AutoWifiConnectingActivity", e.toString());
+            LogUtil.debugLog("AutoWifiConnectingActivity", e.toString());
           }
 
           AutoWifiConnectingActivity.this.mediaPlayer.start();
         } catch (Throwable e) {
-          LogUtil.info("AutoWifiConnectingActivity", "播放器设置声音失败：" + e.toString());
+          LogUtil.infoLog("AutoWifiConnectingActivity", "播放器设置声音失败：" + e.toString());
         }
 
       }
@@ -1128,7 +1128,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         this.mediaPlayer.stop();
         this.mediaPlayer.release();
       } catch (Throwable e) {
-        LogUtil.debug("AutoWifiConnectingActivity", "", e);
+        LogUtil.debugLog("AutoWifiConnectingActivity", "", e);
       }
 
       this.mediaPlayer = null;
@@ -1146,22 +1146,22 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       this.multicastLock = null;
     }
 
-    ThreadManager.getInstance().execute(new Runnable() {
+    ThreadManager.getDefaultPool().execute(new Runnable() {
       public void run() {
         long startTime = System.currentTimeMillis();
         AutoWifiConnectingActivity.this.stopConfigAndBonjour(false);
-        LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
+        LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
       }
     });
-    LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread ..................");
+    LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread ..................");
   }
 
   private synchronized void stopConfig() {
-    ThreadManager.getInstance().execute(new Runnable() {
+    ThreadManager.getDefaultPool().execute(new Runnable() {
       public void run() {
         long startTime = System.currentTimeMillis();
         AutoWifiConnectingActivity.this.stopConfigAndBonjour(true);
-        LogUtil.info("AutoWifiConnectingActivity", "stopConfigOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
+        LogUtil.infoLog("AutoWifiConnectingActivity", "stopConfigOnThread .cost time = " + (System.currentTimeMillis() - startTime) + "ms");
       }
     });
   }
@@ -1182,10 +1182,10 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           this.configManager = null;
         }
 
-        LogUtil.info("AutoWifiConnectingActivity", "stopConfigAndBonjour is invoked...");
+        LogUtil.infoLog("AutoWifiConnectingActivity", "stopConfigAndBonjour is invoked...");
       }
     } catch (Exception e) {
-      LogUtil.info("AutoWifiConnectingActivity", e.getMessage());
+      LogUtil.infoLog("AutoWifiConnectingActivity", e.getMessage());
     }
 
   }
@@ -1406,21 +1406,21 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         this.searchThread = new SearchDeviceThread(this, this.configParam.getDeviceId(), new Runnable() {
           public void run() {
             if (!wifiConnected) {
-              LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 444444");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 444444");
               AutoWifiConnectingActivity.this.stopBonjour();
               platConnected = true;
               wifiConnected = true;
               timeoutTime = System.currentTimeMillis();
               setConnectState(102);
-              LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
         }, new Runnable() {
           public void run() {
-            LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 44444444444");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 44444444444");
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
-            LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
             AutoWifiConnectingActivity.this.handleError(1000, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 60000L);
@@ -1442,20 +1442,20 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             if (!platConnected) {
               wifiConnected = true;
               platConnected = true;
-              LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 11111");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 11111");
               AutoWifiConnectingActivity.this.stopBonjour();
               timeoutTime = System.currentTimeMillis();
-              LogUtil.info("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
               setConnectState(102);
-              LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
         }, new Runnable() {
           public void run() {
-            LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 222222");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 222222");
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
-            LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
             AutoWifiConnectingActivity.this.handleError(1001, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 30000L);
@@ -1477,22 +1477,22 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         // A search result kept from an earlier step (for example, the retry path clears it to
         // force a new search) lets the add start at once without polling again.
         if (this.searchThread != null && this.searchThread.searchResult != null) {
-          LogUtil.info("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 直接添加 不搜索");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 直接添加 不搜索");
           this.checkAddCamera();
         } else {
-          LogUtil.info("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 进入搜索");
+          LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 进入搜索");
           this.searchThread = new SearchDeviceThread(this, this.configParam.getDeviceId(), new Runnable() {
             public void run() {
-              LogUtil.info("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 搜索成功");
-              LogUtil.info("AutoWifiConnectingActivity", "服务器获取设备信息成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 搜索成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "服务器获取设备信息成功");
               timeoutTime = System.currentTimeMillis();
               AutoWifiConnectingActivity.this.checkAddCamera();
             }
           }, new Runnable() {
             public void run() {
               timeoutTime = System.currentTimeMillis();
-              LogUtil.info("AutoWifiConnectingActivity", "服务器获取设备信息失败，STATUS_ADDING_CAMERA");
-              LogUtil.info("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 搜索失败");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "服务器获取设备信息失败，STATUS_ADDING_CAMERA");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 搜索失败");
               AutoWifiConnectingActivity.this.handleError(1002, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
             }
 
@@ -1522,20 +1522,20 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             if (!platConnected) {
               wifiConnected = true;
               platConnected = true;
-              LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 11111");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 11111");
               AutoWifiConnectingActivity.this.stopBonjour();
               timeoutTime = System.currentTimeMillis();
-              LogUtil.info("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
               setConnectState(102);
-              LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
         }, new Runnable() {
           public void run() {
-            LogUtil.info("AutoWifiConnectingActivity", "stopBonjourOnThread 222222");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "stopBonjourOnThread 222222");
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
-            LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
             AutoWifiConnectingActivity.this.handleError(1003, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 90000L);
@@ -1552,13 +1552,13 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               wifiConnected = true;
               timeoutTime = System.currentTimeMillis();
               setConnectState(102);
-              LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
+              LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
         }, new Runnable() {
           public void run() {
             timeoutTime = System.currentTimeMillis();
-            LogUtil.info("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
+            LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
             AutoWifiConnectingActivity.this.handleError(1004, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 60000L);
@@ -1746,15 +1746,15 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   public final void checkAddCamera() {
     if (this.searchThread == null || this.searchThread.searchResult == null || this.searchThread.searchResult.channelCount > 0) {
       if (this.searchThread != null && this.searchThread.searchResult != null && this.searchThread.searchResult.channelCount > 0) {
-        LogUtil.info("AutoWifiConnectingActivity", "添加摄像头： mVerifyCode is empty = " + TextUtils.isEmpty(this.configParam.getVerifycode()));
+        LogUtil.infoLog("AutoWifiConnectingActivity", "添加摄像头： mVerifyCode is empty = " + TextUtils.isEmpty(this.configParam.getVerifycode()));
         if (!TextUtils.isEmpty(this.configParam.getVerifycode())) {
           this.addCameraInBackground();
         } else {
-          LogUtil.info("AutoWifiConnectingActivity", "添加摄像头： showInputCameraVerifyCodeDlg mVerifyCode = " + this.configParam.getVerifycode());
+          LogUtil.infoLog("AutoWifiConnectingActivity", "添加摄像头： showInputCameraVerifyCodeDlg mVerifyCode = " + this.configParam.getVerifycode());
           this.showVerifyCodeDialog();
         }
       } else {
-        LogUtil.info("AutoWifiConnectingActivity", "设备信息为空 或者 可添加通道为0，不可继续添加");
+        LogUtil.infoLog("AutoWifiConnectingActivity", "设备信息为空 或者 可添加通道为0，不可继续添加");
         this.handleError(1002, this.searchThread != null ? this.searchThread.errorCode : 0, null);
       }
     } else {
@@ -1779,7 +1779,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     if (!ConnectionDetector.isNetworkConnected(this)) {
       this.showToast(R.string.add_camera_fail_network_exception);
     } else if (this.searchThread != null && this.searchThread.searchResult != null) {
-      ThreadManager.getInstance().execute(new Runnable() {
+      ThreadManager.getDefaultPool().execute(new Runnable() {
         public void run() {
           int retry = maxAddRetry;
 
@@ -1806,7 +1806,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
                 sendUiMessage(12, e.getErrorCode(), e.getResultDes());
               }
 
-              LogUtil.debug("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
+              LogUtil.debugLog("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
             } catch (ExtraException e) {
               --retry;
               errorCode = e.getErrorCode();
@@ -1814,7 +1814,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
                 sendUiMessage(12, e.getErrorCode(), e.getResultDes());
               }
 
-              LogUtil.debug("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
+              LogUtil.debugLog("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
             }
 
             try {

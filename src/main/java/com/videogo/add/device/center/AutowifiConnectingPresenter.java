@@ -42,7 +42,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
         UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
         // The help page URL carries the cached user's area id as a query parameter, built on the
         // non-HTTPS-flagged server address.
-        String url = LocalInfo.getInstance().getServerAddress(false) + "/ysMobile/view/help.html?areaId=" + userInfo.getAreaId();
+        String url = LocalInfo.getInstance().getServerUrl(false) + "/ysMobile/view/help.html?areaId=" + userInfo.getAreaId();
         ActivityUtil.openWebView(url);
     }
 
@@ -53,7 +53,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
         // nothing is cancelled here.
         AccountMgtCtrl.getInstance();
         UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
-        String url = LocalInfo.getInstance().getServerAddress(false) + "/ysMobile/view/help.html?areaId=" + userInfo.getAreaId();
+        String url = LocalInfo.getInstance().getServerUrl(false) + "/ysMobile/view/help.html?areaId=" + userInfo.getAreaId();
         ActivityUtil.openWebView(url);
     }
 
@@ -74,7 +74,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
                     VideoGoNetSDK.getInstance();
                     VideoGoNetSDK.refreshDeviceStatus(deviceInfo);
                 } catch (VideoGoNetSDKException e) {
-                    LogUtil.d(logTag, e.getErrorCode() + ":" + e.getResultDes());
+                    LogUtil.debugLog(logTag, e.getErrorCode() + ":" + e.getResultDes());
                 }
 
                 return Observable.just(deviceInfo);

@@ -58,7 +58,7 @@ public class SearchDeviceThread extends Thread{
         // The timeout is measured from here, so the initial 3 s sleep counts toward it.
         long startTime = System.currentTimeMillis();
 
-        LogUtil.info("SearchDeviceThread", "正在从服务器获取设备信息 serialNo = " + serialNo);
+        LogUtil.infoLog("SearchDeviceThread", "正在从服务器获取设备信息 serialNo = " + serialNo);
         if (timeoutMillis > 0) {
             try {
                 sleep(3000);
@@ -147,7 +147,7 @@ public class SearchDeviceThread extends Thread{
             // runs.
             searchResult = CameraMgtCtrl.queryCameraBySerial(serialNo);
             result = true;
-            LogUtil.info("SearchDeviceThread", "取得设备信息成功的时间  = " + (System.currentTimeMillis() - costtime) + "ms,次数 = ");
+            LogUtil.infoLog("SearchDeviceThread", "取得设备信息成功的时间  = " + (System.currentTimeMillis() - costtime) + "ms,次数 = ");
             return result;
         } catch (VideoGoNetSDKException e) {
             errorCode = e.getErrorCode();
@@ -156,8 +156,8 @@ public class SearchDeviceThread extends Thread{
             e.printStackTrace();
             errorCode = e.getErrorCode();
         }
-        LogUtil.d("SearchDeviceThread", "searchCameraBySN-> query camera fail by series no:" + serialNo + ",errorcode =" + errorCode);
-        LogUtil.info("SearchDeviceThread", "取得设备信息失败 costtime  = " + (System.currentTimeMillis() - costtime) + "ms,次数 = ");
+        LogUtil.debugLog("SearchDeviceThread", "searchCameraBySN-> query camera fail by series no:" + serialNo + ",errorcode =" + errorCode);
+        LogUtil.infoLog("SearchDeviceThread", "取得设备信息失败 costtime  = " + (System.currentTimeMillis() - costtime) + "ms,次数 = ");
         return result;
     }
 }

@@ -134,13 +134,13 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 		debugSendSadp = deviceConfigPrama.isDebugSendSadp();
 		addFromQRcode = deviceConfigPrama.isAddFromQRcode();
 
-		LogUtil.info(TAG, "serialNo = " + serialNo
+		LogUtil.infoLog(TAG, "serialNo = " + serialNo
 				+ ",wifiSSID = " + wifiSsid + ",isSupportNetWork " + supportLine + ",isSupportWifi " + supportWifi
 				+ ",deviceType=" + deviceType + ",isFromAddDevice=" + addFromQRcode);
 
 		ipAddress = BaseUtil.getMaskIpAddress(getApplicationContext());
 		configManager = new OneStepWifiConfigurationManager(this, ipAddress);
-		LogUtil.info(TAG, wifiSsid + " " + ipAddress);
+		LogUtil.infoLog(TAG, wifiSsid + " " + ipAddress);
 
 		btnBack = findViewById(R.ViewId.btnBack);
 		cancelBtnView = findViewById(R.ViewId.cancel_btn);
@@ -181,7 +181,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				case 0:
 					DeviceInfo info = (DeviceInfo) msg.obj;
 					if (info == null || info.getState() == null) {
-						LogUtil.info(TAG, "接收到无效的bonjour信息 为空");
+						LogUtil.infoLog(TAG, "接收到无效的bonjour信息 为空");
 						break;
 					}
 					if (serialNo == null || !serialNo.equals(info.getSerialNo())) {
@@ -193,14 +193,14 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 						if ("WIFI".equals(info.getState().name())) {
 							if (!wifiConnected) {
 								wifiConnected = true;
-								LogUtil.info(TAG, "接收到设备连接上wifi信息 " + info.toString());
+								LogUtil.infoLog(TAG, "接收到设备连接上wifi信息 " + info.toString());
 								stopConfigAsync();
 								showStep(101);
 							}
 						} else if ("PLAT".equals(info.getState().name())) {
 							if (!platConnected) {
 								platConnected = true;
-								LogUtil.info(TAG, "接收到设备连接上PLAT信息 " + info.toString());
+								LogUtil.infoLog(TAG, "接收到设备连接上PLAT信息 " + info.toString());
 								cancelOvertimeTimer();
 								stopBonjour();
 								showStep(102);
@@ -220,7 +220,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 
 		@Override
 		public void onError(String message, int errorCode) {
-			LogUtil.error(TAG, message + ",errorCode:" + errorCode);
+			LogUtil.errorLog(TAG, message + ",errorCode:" + errorCode);
 		}
 
 		@Override
@@ -313,7 +313,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 		overtimeTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				LogUtil.info(TAG, "startOvertimeTimer");
+				LogUtil.infoLog(TAG, "startOvertimeTimer");
 				runOnUiThread(tiemrOutTask);
 			}
 		}, 60 * 1000);
@@ -329,7 +329,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				if (configManager == null) {
 					ipAddress = BaseUtil.getMaskIpAddress(getApplicationContext());
 					configManager = new OneStepWifiConfigurationManager(AutoWifiOfflineDeviceActivity.this, ipAddress);
-					LogUtil.info(TAG, wifiSsid + " " + ipAddress);
+					LogUtil.infoLog(TAG, wifiSsid + " " + ipAddress);
 				}
 
 				// Return codes as the logs read them: 2 means sending has started, 3 means bad
@@ -337,12 +337,12 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				int result = configManager.startConfig(wifiSsid, wifiPassword, 5, 200, 0, 10, 20, 10, 20, 200, 1000, 200,
 						1000);
 				if (result == 2) {
-					LogUtil.info(TAG,
+					LogUtil.infoLog(TAG,
 							"开始向网关地址: " + ipAddress + " 发送数据: " + "ssid: " + wifiSsid);
 				} else if (result == 3) {
-					LogUtil.info(TAG, "调用发送接口: " + "参数异常");
+					LogUtil.infoLog(TAG, "调用发送接口: " + "参数异常");
 				} else if (result == 1) {
-					LogUtil.info(TAG, "正在发送，请稍候...");
+					LogUtil.infoLog(TAG, "正在发送，请稍候...");
 				}
 
 				// Checked after the blocking start, so no discovery is started for a screen that
@@ -391,11 +391,11 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				long before = System.currentTimeMillis();
 				stopConfigAndBonjour(false);
 				long after = System.currentTimeMillis();
-				LogUtil.info(TAG, "stopBonjourOnThread .cost time = " + (after - before) + "ms");
+				LogUtil.infoLog(TAG, "stopBonjourOnThread .cost time = " + (after - before) + "ms");
 			}
 		});
 
-		LogUtil.info(TAG, "stopBonjourOnThread ..................");
+		LogUtil.infoLog(TAG, "stopBonjourOnThread ..................");
 	}
 
 	// 异步停止正在发送操作
@@ -409,7 +409,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				stopConfigAndBonjour(true);
 
 				long after = System.currentTimeMillis();
-				LogUtil.info(TAG, "stopConfigOnThread .cost time = " + (after - before) + "ms");
+				LogUtil.infoLog(TAG, "stopConfigOnThread .cost time = " + (after - before) + "ms");
 
 			}
 		});
@@ -432,7 +432,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 					configManager.stopBonjour();
 					configManager = null;
 				}
-				LogUtil.info(TAG, "stopConfigAndBonjour is invoked...");
+				LogUtil.infoLog(TAG, "stopConfigAndBonjour is invoked...");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -660,8 +660,8 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				String path = LocalInfo.getFilePath() + "/voicemsg.wav";
 
 				byte temp[] = WifiConfigHelper.getPasswordBytes(AutoWifiOfflineDeviceActivity.this, wifiSsid, wifiPassword);
-				LogUtil.info(TAG, "startVoiceWaveConfig password length:" + temp.length);
-				LogUtil.info(TAG, "startVoiceWaveConfig 生成声波文件："
+				LogUtil.infoLog(TAG, "startVoiceWaveConfig password length:" + temp.length);
+				LogUtil.infoLog(TAG, "startVoiceWaveConfig 生成声波文件："
 						+ WifiSoundConfig.generateWifiConfigWave(path, wifiSsid.getBytes(), temp, 0));
 				mediaPlayer = new MediaPlayer();
 
@@ -696,11 +696,11 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 						mediaPlayer.prepare();
 
 					} catch (Throwable e) {
-						LogUtil.error(TAG, e.toString());
+						LogUtil.errorLog(TAG, e.toString());
 					}
 					mediaPlayer.start();
 				} catch (Throwable e) {
-					LogUtil.info(TAG, "播放器设置声音失败：" + e.toString());
+					LogUtil.infoLog(TAG, "播放器设置声音失败：" + e.toString());
 				}
 
 			}
@@ -719,7 +719,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				mediaPlayer = null;
 			}
 		} catch (Exception e) {
-			LogUtil.error(TAG, e.getMessage());
+			LogUtil.errorLog(TAG, e.getMessage());
 		}
 
 	}

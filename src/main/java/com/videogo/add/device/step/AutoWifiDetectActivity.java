@@ -188,7 +188,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
             rssi = wifiInfo.getRssi();
         }
 
-        LogUtil.debug("AutoWifiDetectActivity", "RSSI: " + rssi);
+        LogUtil.debugLog("AutoWifiDetectActivity", "RSSI: " + rssi);
 
         // RSSI thresholds: -65 dBm or stronger shows three bars, -66 to -74 shows two, and -75 or
         // weaker, including the -76 default, shows one.
@@ -264,9 +264,9 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
 
             for (final ScanResult scanResult : scanResults) {
                 if (scanResult.SSID.equals(wifiSsid)) {
-                    LogUtil.debug("AutoWifiDetectActivity", "wifiSsid: " + String.valueOf(wifiSsid));
+                    LogUtil.debugLog("AutoWifiDetectActivity", "wifiSsid: " + String.valueOf(wifiSsid));
                     int frequency = scanResult.frequency;
-                    LogUtil.debug("AutoWifiDetectActivity", "frequency: " + String.valueOf(frequency));
+                    LogUtil.debugLog("AutoWifiDetectActivity", "frequency: " + String.valueOf(frequency));
                     // Example: 5180 MHz counts as 5 GHz, while 2437 MHz does not.
                     boolean is5GHz = (frequency >= 4900 && frequency <= 5900);
                     return is5GHz;
@@ -522,19 +522,19 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                 mNetUtil.startSeedTest(15, new NetUtil.onSpeedListener() {
                     @Override
                     public void onSpeed(int speed, int totalTraffic) {
-                        LogUtil.debug("AutoWifiDetectActivity", "OnSpeedDetect");
+                        LogUtil.debugLog("AutoWifiDetectActivity", "OnSpeedDetect");
                         publishProgress(new Integer[]{speed, totalTraffic});
                     }
 
                     @Override
                     public void onFinish(int speed) {
-                        LogUtil.debug("AutoWifiDetectActivity", "SpeedDetectOnFinish");
+                        LogUtil.debugLog("AutoWifiDetectActivity", "SpeedDetectOnFinish");
                         speedResult[0] = speed;
                     }
 
                     @Override
                     public void onConnectFail() {
-                        LogUtil.debug("AutoWifiDetectActivity", "SpeedDetectError");
+                        LogUtil.debugLog("AutoWifiDetectActivity", "SpeedDetectError");
                         // Cancelling both tasks routes the UI to the error state through
                         // onCancelled instead of onPostExecute.
                         cancel(true);
@@ -548,7 +548,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                 // onConnectFail before it returns. Otherwise the initial 0 is returned.
                 return speedResult[0];
             } catch (Exception e) {
-                LogUtil.debug("AutoWifiDetectActivity", "SpeedDetectException");
+                LogUtil.debugLog("AutoWifiDetectActivity", "SpeedDetectException");
                 e.printStackTrace();
                 cancel(true);
                 delayDetectTask.cancel(true);
@@ -561,7 +561,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
             // Shows the retryable error state. Only the speed task restores the UI on cancel. The
             // delay task only logs.
             if (isCancelled()) {
-                LogUtil.debug("AutoWifiDetectActivity", "Cancel Speed Detect");
+                LogUtil.debugLog("AutoWifiDetectActivity", "Cancel Speed Detect");
                 detectImageTesting.setVisibility(View.GONE);
                 detectImage.setVisibility(View.GONE);
                 autoLayout.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
         @Override
         public void onProgressUpdate(Integer... values) {
             Integer delay = values[0];
-            LogUtil.debug("AutoWifiDetectActivity", "Delay Progress Detect: " + delay);
+            LogUtil.debugLog("AutoWifiDetectActivity", "Delay Progress Detect: " + delay);
             delayText.setText(String.valueOf(delay));
 
         }
@@ -675,7 +675,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                 }
                 handler.removeCallbacks(timeoutRunnable);
             }
-            LogUtil.debug("AutoWifiDetectActivity", "Delay Detect Post: " + delay);
+            LogUtil.debugLog("AutoWifiDetectActivity", "Delay Detect Post: " + delay);
             delayText.setText(String.valueOf(delay));
             // Marks the delay result as in, so the speed task's onPostExecute renders the verdict
             // if it finishes later.
@@ -684,7 +684,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
 
         private Integer detectDelay() {
             try {
-                LogUtil.debug("AutoWifiDetectActivity", "Delay Detect Start: " + System.currentTimeMillis());
+                LogUtil.debugLog("AutoWifiDetectActivity", "Delay Detect Start: " + System.currentTimeMillis());
                 String ip = ConnectionDetector.resolveAddress(detectHost);
                 NetUtil mNetUtil = new NetUtil(ip, 5001);
                 int delay = 0;
@@ -692,15 +692,15 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                 // and the integer mean of the rounds is returned. Example: averages 40, 55 and 61
                 // sum to 156, which returns 52.
                 for (int i = 0; i < 3; i++) {
-                    LogUtil.debug("AutoWifiDetectActivity", "Delay Detect Start: " + i + " : " + System.currentTimeMillis());
+                    LogUtil.debugLog("AutoWifiDetectActivity", "Delay Detect Start: " + i + " : " + System.currentTimeMillis());
                     NetUtil.NetStatus status = mNetUtil.ping(5);
                     // The cast to int truncates each round's average before it is summed, so
                     // fractional milliseconds are dropped.
                     delay = (int) (delay + status.avg);
                     publishProgress(new Integer[]{(int) status.avg});
-                    LogUtil.debug("AutoWifiDetectActivity", "Delay Detect End: " + i + " : " + System.currentTimeMillis());
+                    LogUtil.debugLog("AutoWifiDetectActivity", "Delay Detect End: " + i + " : " + System.currentTimeMillis());
                 }
-                LogUtil.debug("AutoWifiDetectActivity", "Delay Detect End: " + System.currentTimeMillis());
+                LogUtil.debugLog("AutoWifiDetectActivity", "Delay Detect End: " + System.currentTimeMillis());
                 return delay / 3;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -711,7 +711,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
         @Override
         public void onCancelled() {
             if (isCancelled()) {
-                LogUtil.debug("AutoWifiDetectActivity", "Cancel Delay Detect");
+                LogUtil.debugLog("AutoWifiDetectActivity", "Cancel Delay Detect");
             }
         }
     }
@@ -723,7 +723,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
         // 1.171875, shown as 1.17; speed 300 gives 2.34, clamped to 2.00; speed 0 gives 0.00,
         // raised to 0.01.
         double value = (double) Math.round(speed * 8 / 1024d * 100) / 100;
-        LogUtil.debug("AutoWifiDetectActivity", "convertSpeed: " + value);
+        LogUtil.debugLog("AutoWifiDetectActivity", "convertSpeed: " + value);
         // The clamp bounds are exactly 2.00 and 0.01, which is why callers can compare the
         // returned doubles with == to choose the ">" and "<" prefixes and the "good" or "bad"
         // message variants.

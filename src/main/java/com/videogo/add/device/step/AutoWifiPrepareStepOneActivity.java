@@ -91,7 +91,7 @@ public class AutoWifiPrepareStepOneActivity extends RootActivity implements
             new GetDeviceConfigrationTask(deviceType, deviceVersion, new GetDeviceConfigrationTask.OnConfigrationCallBack() {
                 @Override
                 public void onGetFailed(int errorCode , String msg) {
-                    LogUtil.d(TAG,"GetDeviceConfigrationTask errorCode" + errorCode + ",msg:" + msg);
+                    LogUtil.debugLog(TAG,"GetDeviceConfigrationTask errorCode" + errorCode + ",msg:" + msg);
                     dismissWaitDialog();
                 }
 

@@ -300,7 +300,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
                     }
                     wifiScaner.start();
                 } catch (Exception e) {
-                    LogUtil.d(TAG,e.getMessage());
+                    LogUtil.debugLog(TAG,e.getMessage());
                 }
             }
         }
@@ -384,7 +384,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
             // reported is that of the exact radio in use, not of another radio that shares the
             // network name.
             if (scanResult.BSSID.equals(wifiInfo.getBSSID())) {
-                LogUtil.verbose(TAG,"wifi frequntcy = " + scanResult.frequency);
+                LogUtil.verboseLog(TAG,"wifi frequntcy = " + scanResult.frequency);
                 return WiFiUtil.is5GHz(scanResult.frequency);
             }
         }
@@ -407,7 +407,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
         }
         String ssid = info.getSSID();
         deviceConfigPrama.setWifiMac(info.getBSSID());
-        LogUtil.info(TAG,"wifiInfo.getBSSID():" + info.getBSSID() + ",+wifiInfo.getMacAddress():" + info.getMacAddress());
+        LogUtil.infoLog(TAG,"wifiInfo.getBSSID():" + info.getBSSID() + ",+wifiInfo.getMacAddress():" + info.getMacAddress());
         List<ScanResult> results = new ArrayList<>();
         if (ssid != null && ssid.length() > 2) {
             // Same quote stripping as in is5GWifiConnected; an SSID of two characters or fewer
@@ -415,7 +415,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
             ssid = ssid.substring(1, ssid.length() - 1);
             for (ScanResult scanResult : scanResults) {
                 if (scanResult.SSID != null && scanResult.SSID.equals(ssid)) {
-                    LogUtil.verbose(TAG,"scanResult: " + scanResult);
+                    LogUtil.verboseLog(TAG,"scanResult: " + scanResult);
                     results.add(scanResult);
                     if (!WiFiUtil.is5GHz(scanResult.frequency)) {
                         deviceConfigPrama.setWifiMac(scanResult.BSSID);
@@ -629,7 +629,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
 
     @Override
     public final void onRouterConnected() {
-        LogUtil.d("TestTmobile","onIpCheckSuccess," + tvSSID.getText().toString());
+        LogUtil.debugLog("TestTmobile","onIpCheckSuccess," + tvSSID.getText().toString());
         WifiConfigUtil.saveParam(tvSSID.getText().toString(), edtPassword.getText().toString());
         // The SSID is sent as raw bytes in the platform default charset, and a null verify code is
         // sent as an empty string.

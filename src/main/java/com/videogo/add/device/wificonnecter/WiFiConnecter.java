@@ -94,8 +94,8 @@ public class WiFiConnecter {
                     }
                 } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                    LogUtil.d(TAG, "handleEvent:"+wifiInfo.toString());
-                    LogUtil.d(TAG, "handleEvent:,currentwifi:"+ BaseUtil.getWifiSSID(LocalInfo.getInstance().context));
+                    LogUtil.debugLog(TAG, "handleEvent:"+wifiInfo.toString());
+                    LogUtil.debugLog(TAG, "handleEvent:,currentwifi:"+ BaseUtil.getWifiSSID(LocalInfo.getInstance().context));
                     // Success counts only once the supplicant reports COMPLETED, so association
                     // alone is not reported as connected.
                     if (wifiInfo != null && wifiInfo.getSSID() != null
@@ -184,7 +184,7 @@ public class WiFiConnecter {
     }
 
     private void scheduleScan(final boolean repeat) {
-        ThreadManager.getThreadPool(TAG).execute(new Runnable() {
+        ThreadManager.getSinglePool(TAG).execute(new Runnable() {
             @Override
             public void run() {
                 if (scanning) {
@@ -245,7 +245,7 @@ public class WiFiConnecter {
         }
 
         scanner.reset();
-        ThreadManager.getThreadPool(TAG).shutdown();
+        ThreadManager.getSinglePool(TAG).shutdown();
     }
 
     /**
@@ -289,7 +289,7 @@ public class WiFiConnecter {
                         e.printStackTrace();
                     }
                 }
-                LogUtil.log(TAG, "setWifiEnabled:" + open);
+                LogUtil.debugLog(TAG, "setWifiEnabled:" + open);
                 if (open) {
                     boolean startScan = false;
                     try {
@@ -297,7 +297,7 @@ public class WiFiConnecter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtil.log(TAG, "startScan:" + startScan);
+                    LogUtil.debugLog(TAG, "startScan:" + startScan);
                 }
                 scheduleScan(true);
             } else {

@@ -14,7 +14,16 @@ public enum HCNetSDKJNAInstance {
     public static HCNetSDKByJNA getInstance() {
         if (netSdk == null) {
             synchronized (HCNetSDKByJNA.class) {
-                netSdk = Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+                try {
+                    netSdk = Native.loadLibrary("hcnetsdk", HCNetSDKByJNA.class);
+                } catch (UnsatisfiedLinkError e) {
+                    // No native library on this system: use the Java stand-in when it is present.
+                    try {
+                        netSdk = (HCNetSDKByJNA) Class.forName("standin.devices.HCNetSDKJnaStandIn").newInstance();
+                    } catch (Exception standInMissing) {
+                        throw e;
+                    }
+                }
             }
         }
 

@@ -10,7 +10,7 @@ public class RealmManager {
     public static String getRealmName(boolean isDefault, String userName) {
         StringBuilder builder = new StringBuilder("");
         if (!isDefault) {
-            String account = LocalInfo.b().h();
+            String account = LocalInfo.getInstance().getUserName();
             if (!TextUtils.isEmpty(account)) {
                 String key = account.length() > 5 ? account.substring(0, 5) : account;
                 builder.append(key)

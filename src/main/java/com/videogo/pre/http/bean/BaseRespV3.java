@@ -4,11 +4,16 @@ import java.util.Map;
 
 /**
  * Body of a V3 API response: meta.code 200 is success. httpCode is not sent; the call adapter
- * copies the HTTP status into it.
+ * copies the HTTP status into it. valueInfo carries the JSON value of a device-config read.
  */
 public class BaseRespV3 {
 
     public Meta meta;
+
+    /**
+     * JSON text of the value returned by a device configuration read (getDevconfig).
+     */
+    public String valueInfo;
 
     public transient int httpCode;
 

@@ -81,7 +81,7 @@ public class DeviceConfigPrama {
         isFromDeviceSetting = intent.getBooleanExtra("com.homeldlc.EXTRA_IS_FROM_DEVICE_SETTING", false);
         this.manualVerifyCode = intent.getBooleanExtra("com.homeldlc.MANUAL_VERIFY_CODE",false);
         // The log line prints the "isFromDeviceSetting = " label with no value after it.
-        LogUtil.b(TAG, "serialNo = " + this.deviceId
+        LogUtil.debugLog(TAG, "serialNo = " + this.deviceId
                 + ",wifiSSID = " + this.wiwiSSid + ",isSupportNetWork " + isSupportLine + ",isSupportWifi " + isSupportWifi
         + ",isFromDeviceSetting = " + ",deviceType=" + deviceType);
 

@@ -196,10 +196,10 @@ public class AlarmInfo extends BaseMessageInfo {
     }
 
     public String getSquareUrl() {
-        LocalInfo localInfo = LocalInfo.b();
+        LocalInfo localInfo = LocalInfo.getInstance();
         // The URL is built from the LocalInfo base address plus squareUrl and the un query value;
         // if squareUrl was never set it is joined in as the text "null".
-        return localInfo.b(false) + "/api/square/message/sus/" + squareUrl + "?un=" + localInfo.i();
+        return localInfo.getServerUrl(false) + "/api/square/message/sus/" + squareUrl + "?un=" + localInfo.getUserName();
     }
 
     public int getAlarmVideoFlag() {

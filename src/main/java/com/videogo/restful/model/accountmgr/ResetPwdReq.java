@@ -34,7 +34,7 @@ public class ResetPwdReq extends BaseRequest {
         nvps.add(new NameValuePair(NEWPWD, resetPwdInfo.getNewPassword()));
         // The feature code is taken from LocalInfo rather than from resetPwdInfo, so the caller
         // cannot supply it.
-        nvps.add(new NameValuePair(EATURECODE, LocalInfo.b().e()));
+        nvps.add(new NameValuePair(EATURECODE, LocalInfo.getInstance().getHardwareCode()));
         return nvps;
     }
 

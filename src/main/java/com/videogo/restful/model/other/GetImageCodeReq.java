@@ -29,7 +29,7 @@ public class GetImageCodeReq extends BaseRequest {
 			getImageCode	= (GetImageCode) baseInfo;
 			this.nvps.add(new NameValuePair(INDEXCODE, getImageCode.getIndexCode()));
 			// The feature code is taken from LocalInfo, not from the argument.
-			this.nvps.add(new NameValuePair(EATURECODE, LocalInfo.getInstance().getFeatureCode()));
+			this.nvps.add(new NameValuePair(EATURECODE, LocalInfo.getInstance().getHardwareCode()));
 		} else {
 			return null;
 		}

@@ -35,7 +35,7 @@ public class TabAdsResp extends BaseResponse {
 					list.add(tabAdsItem);
 				}
 			}catch(JSONException e){
-				LogUtil.d("TabAdsResp", e.getMessage());
+				LogUtil.debugLog("TabAdsResp", e.getMessage());
 			}
 		}
 		return list;

@@ -23,7 +23,7 @@ public class AcceptShareInfoResponse extends BaseResponse {
 		// camera fields stay unset.
 		AcceptShareInfo info = new AcceptShareInfo();
 		if (paserCode(params)) {
-			LogUtil.log("AcceptShareInfoResponse >>> ", params);
+			LogUtil.debugLog("AcceptShareInfoResponse >>> ", params);
 			JSONObject jso = new JSONObject(params);
 			DeviceItem deviceInfo = new DeviceItem();
 			List<CameraItem> cameraItems = new ArrayList<>();

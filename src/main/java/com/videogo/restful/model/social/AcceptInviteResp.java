@@ -26,7 +26,7 @@ public class AcceptInviteResp extends BaseResponse {
 	// objects are absent.
 	DeviceCameraInfo item = null;
 	if (paserCode(params)) {
-            LogUtil.log("AcceptInviteResp >>>", params);
+            LogUtil.debugLog("AcceptInviteResp >>>", params);
 	    JSONObject object = new JSONObject(params);
 	    item = new DeviceCameraInfo();
 

@@ -31,7 +31,7 @@ public class MyShareResp extends BaseResponse
 	public List<ShareInfo> paser(String data) throws VideoGoNetSDKException, JSONException
 	{
 		// Logs the whole raw response body.
-		LogUtil.printLog("MyShareResp", "reponse = " + data);
+		LogUtil.debugLog("MyShareResp", "reponse = " + data);
 		// Null on a failed code check; an empty list when cameraShares is absent or empty.
 		List<ShareInfo> resList = null;
 		if (paserCode(data))

@@ -114,7 +114,7 @@ class ShareBiz implements IShareBiz {
         final String access_secret = "YOUR_ACCESS_SECRET";
         // Unique code with the share time appended; it is both signed and sent as sign_unique, so
         // both must match.
-        final String share_app_key = LocalInfo.getInstance().getUniqueCode() + shareTime;
+        final String share_app_key = LocalInfo.getInstance().getHardwareCode() + shareTime;
         StringBuffer sb = new StringBuffer();
         // Natural String ordering, same as a TreeMap with no comparator; the signing order depends
         // on this sort.
@@ -129,11 +129,11 @@ class ShareBiz implements IShareBiz {
         // read.
         VideoGoNetSDK.getInstance();
         par.put("sessionId", VideoGoNetSDK.getSessionId());
-        par.put("clientType", baseInfo.clientType);
-        par.put("osVersion", baseInfo.osVersion);
-        par.put("clientVersion", baseInfo.clientVersion);
-        par.put("netType", baseInfo.netType);
-        par.put("clientNo", baseInfo.clientNo);
+        par.put("clientType", baseInfo.appKey);
+        par.put("osVersion", baseInfo.appSecret);
+        par.put("clientVersion", baseInfo.token);
+        par.put("netType", baseInfo.sessionId);
+        par.put("clientNo", baseInfo.userName);
         par.put("share_time", String.valueOf(shareTime));
         par.put("share_type", shareType);
         par.put("share_url", shareUrl);

@@ -38,7 +38,7 @@ public class PasswordBiz implements IPasswordBiz {
 
     @Override
     public Observable<Boolean> resetPassword(final String userName, String verCode, final String newPassword) {
-        return RetrofitFactory.create().create(UserApi.class).resetPassword(userName, verCode, MD5Util.c(newPassword))
+        return RetrofitFactory.create().create(UserApi.class).resetPassword(userName, verCode, MD5Util.getMD5String(newPassword))
                 .map(new Function<BaseResp, Boolean>() {
                     @Override
                     public Boolean apply(BaseResp resp) throws Exception {
@@ -49,12 +49,12 @@ public class PasswordBiz implements IPasswordBiz {
     }
 
     private void saveUserData(String userName, String psw, String phone) {
-        LocalInfo localInfo = LocalInfo.b();
+        LocalInfo localInfo = LocalInfo.getInstance();
         if (localInfo != null) {
-            localInfo.b(userName);
-            localInfo.d(psw);
+            localInfo.setUserName(userName);
+            localInfo.setPassword(psw);
             if (phone != null) {
-                localInfo.c(phone);
+                localInfo.setPhoneNumber(phone);
             }
         }
     }

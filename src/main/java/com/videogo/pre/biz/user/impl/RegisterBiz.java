@@ -46,9 +46,9 @@ public class RegisterBiz implements IRegisterBiz {
                                                  final String oAuthToken, String oAuthExtra) {
         UserApi api = RetrofitFactory.create().create(UserApi.class);
 
-        String signature = LocalInfo.b().e();
-        String imei = LocalInfo.b().f();
-        return api.registerUser(userName, MD5Util.c(psw),
+        String signature = LocalInfo.getInstance().getHardwareCode();
+        String imei = LocalInfo.getInstance().getSerial();
+        return api.registerUser(userName, MD5Util.getMD5String(psw),
                 initFlag,
                 nickName,
                 phone,
@@ -79,7 +79,7 @@ public class RegisterBiz implements IRegisterBiz {
                 initFlag,
                 phoneRegNo,
                 email,
-                MD5Util.c(psw)//密码加密
+                MD5Util.getMD5String(psw)//密码加密
         )
                 .map(new Function<BaseResp, Boolean>() {
                     @Override
@@ -95,12 +95,12 @@ public class RegisterBiz implements IRegisterBiz {
      */
     private void saveUserData(String userName, String psw, String phone) {
         // 保存用户名\密码
-        LocalInfo localInfo = LocalInfo.b();
+        LocalInfo localInfo = LocalInfo.getInstance();
         if (localInfo != null) {
-            localInfo.b(userName);
-            localInfo.d(psw);
+            localInfo.setUserName(userName);
+            localInfo.setPassword(psw);
             if (phone != null) {
-                localInfo.c(phone);
+                localInfo.setPhoneNumber(phone);
             }
         }
     }

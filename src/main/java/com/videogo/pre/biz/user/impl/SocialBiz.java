@@ -13,7 +13,7 @@ public class SocialBiz implements ISocialBiz {
     @Override
     public Observable<Boolean> oAuthBind(String userName, String psw, String oAuthXml, String phoneId,
                                          String phoneCode) {
-        return RetrofitFactory.create().create(UserApi.class).oAuthBind(userName, MD5Util.c(psw), oAuthXml, phoneId, phoneCode)
+        return RetrofitFactory.create().create(UserApi.class).oAuthBind(userName, MD5Util.getMD5String(psw), oAuthXml, phoneId, phoneCode)
                 .map(new Function<BaseResp, Boolean>() {
                     @Override
                     public Boolean apply(BaseResp resp) throws Exception {

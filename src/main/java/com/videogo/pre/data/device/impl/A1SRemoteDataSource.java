@@ -28,7 +28,7 @@ public class A1SRemoteDataSource extends BaseDataSource implements A1SDataSource
 
     @Override
     public DeviceAlarmReceiverResp getReceivers(String deviceSerial) throws VideoGoNetSDKException {
-        LogUtil.a(TAG, "getReceivers() called with: deviceSerial = [" + deviceSerial + "]");
+        LogUtil.debugLog(TAG, "getReceivers() called with: deviceSerial = [" + deviceSerial + "]");
         // execute() runs synchronously on the calling thread, so callers must stay off the UI
         // thread.
         return a1SDeviceManagerApi.getReceivers(deviceSerial).execute();
@@ -38,19 +38,19 @@ public class A1SRemoteDataSource extends BaseDataSource implements A1SDataSource
     public BaseRespV3 modifyReceiver(String deviceSerial, String oldName, String areaCode, String phone, String name, int smsPriority, int callPriority) throws VideoGoNetSDKException {
         // The log tags say enableSms/enablePhone while the values are smsPriority/callPriority;
         // this call and its log print the phone number and names verbatim.
-        LogUtil.a(TAG, "modifyReceiver() called with: deviceSerial = [" + deviceSerial + "], oldName = [" + oldName + "], areaCode = [" + areaCode + "], phone = [" + phone + "], name = [" + name + "], enableSms = [" + smsPriority + "], enablePhone = [" + callPriority + "]");
+        LogUtil.debugLog(TAG, "modifyReceiver() called with: deviceSerial = [" + deviceSerial + "], oldName = [" + oldName + "], areaCode = [" + areaCode + "], phone = [" + phone + "], name = [" + name + "], enableSms = [" + smsPriority + "], enablePhone = [" + callPriority + "]");
         return a1SDeviceManagerApi.modifyReceiver(deviceSerial, oldName, areaCode, phone, name, smsPriority, callPriority).execute();
     }
 
     @Override
     public BaseRespV3 addReceiver(String deviceSerial, String name, String areaCode, String phone, int enableSms, int enablePhone) throws VideoGoNetSDKException {
-        LogUtil.a(TAG, "addReceiver() called with: deviceSerial = [" + deviceSerial + "], name = [" + name + "], areaCode = [" + areaCode + "], phone = [" + phone + "], enableSms = [" + enableSms + "], enablePhone = [" + enablePhone + "]");
+        LogUtil.debugLog(TAG, "addReceiver() called with: deviceSerial = [" + deviceSerial + "], name = [" + name + "], areaCode = [" + areaCode + "], phone = [" + phone + "], enableSms = [" + enableSms + "], enablePhone = [" + enablePhone + "]");
         return a1SDeviceManagerApi.addReceiver(deviceSerial, name, areaCode, phone, enableSms, enablePhone).execute();
     }
 
     @Override
     public BaseRespV3 deleteReceiver(String deviceSerial, String name) throws VideoGoNetSDKException {
-        LogUtil.a(TAG, "deleteReceiver() called with: deviceSerial = [" + deviceSerial + "], name = [" + name + "]");
+        LogUtil.debugLog(TAG, "deleteReceiver() called with: deviceSerial = [" + deviceSerial + "], name = [" + name + "]");
         return a1SDeviceManagerApi.deleteReceiver(deviceSerial, name).execute();
     }
 }

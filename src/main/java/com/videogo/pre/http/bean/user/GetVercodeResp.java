@@ -1,4 +1,9 @@
 package com.videogo.pre.http.bean.user;
 
-public class GetVercodeResp extends com.videogo.pre.http.bean.BaseResp {
+import com.videogo.pre.http.bean.BaseResp;
+
+/**
+ * Reply to a request for a registration code.
+ */
+public class GetVercodeResp extends BaseResp {
 }

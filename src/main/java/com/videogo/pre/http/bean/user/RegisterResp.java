@@ -1,4 +1,10 @@
 package com.videogo.pre.http.bean.user;
 
-public class RegisterResp extends com.videogo.pre.http.bean.BaseResp {
+import com.videogo.pre.http.bean.BaseResp;
+
+/**
+ * Reply to a registration: the new account's user id.
+ */
+public class RegisterResp extends BaseResp {
+    public String userId;
 }

@@ -10,7 +10,7 @@ import javax.net.ssl.SSLSession;
 public class OblatixHostnameVerifier implements HostnameVerifier {
 
     private boolean checkHostName(String hostname) {
-        if (LocalInfo.c().isEmpty()) {
+        if (LocalInfo.getLongTimeoutTag().isEmpty()) {
             if (hostname != null) {
                 String[] allowedHosts = Constant.a;
                 int count = allowedHosts.length;
@@ -27,7 +27,7 @@ public class OblatixHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        if (!LocalInfo.c().isEmpty()) {
+        if (!LocalInfo.getLongTimeoutTag().isEmpty()) {
             return true;
         }
         if (!this.checkHostName(hostname)) {

@@ -51,7 +51,7 @@ public class OblatixHttpClient {
 
     private OblatixHttpClient(Context context, int type) {
         HttpsUtils.SSLParams sslSocketFactory;
-        if (TextUtils.isEmpty(LocalInfo.c())) {
+        if (TextUtils.isEmpty(LocalInfo.getLongTimeoutTag())) {
             sslSocketFactory = createSSLSocketFactoryByCert(context);
         } else {
             sslSocketFactory = HttpsUtils.a();
@@ -65,7 +65,7 @@ public class OblatixHttpClient {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
-                LogUtil.e("okhttp", message);
+                LogUtil.errorLog("okhttp", message);
             }
 
         });
@@ -147,7 +147,7 @@ public class OblatixHttpClient {
             }
             return HttpsUtils.a(certInputStream);
         } catch (Exception e) {
-            LogUtil.d(TAG, e.getMessage(), e);
+            LogUtil.debugLog(TAG, e.getMessage(), e);
         } finally {
             for (InputStream ins : certInputStream) {
                 IOUtil.a((Closeable) ins);

@@ -107,11 +107,9 @@ public class OblatixHttpInterceptor implements Interceptor {
                 newRequestBody = multipartBuilder.build();
             } else {
                 // Any other body, including none, is replaced with a form holding only the common
-                // fields, so its original content is dropped. The Cookie header goes onto
-                // originRequest, but newRequestBuilder was built before this point, so the header
-                // is not in the request that gets returned.
+                // fields, so its original content is dropped. The stored cookie goes with it.
                 if (!TextUtils.isEmpty(LocalInfo.getInstance().cookie)) {
-                    originRequest = originRequest.newBuilder().addHeader("Cookie", LocalInfo.getInstance().cookie).build();
+                    newRequestBuilder.addHeader("Cookie", LocalInfo.getInstance().cookie);
                 }
                 formBuilder = new FormBody.Builder();
                 formBuilder.add("clientType", info.appKey)
@@ -149,8 +147,13 @@ public class OblatixHttpInterceptor implements Interceptor {
             newRequestBuilder.headers(newHeaders);
         }
         if (domain) {
-            String url = mLocalInfo.getServerUrl(false).replace("https://", "");
-            HttpUrl newHttpUrl = originRequest.url().newBuilder().host(url).build();
+            // The server address may carry a scheme and a port (e.g. http://127.0.0.1:8080), so it
+            // is parsed rather than used as a bare host name.
+            String serverUrl = mLocalInfo.getServerUrl(false);
+            HttpUrl server = HttpUrl.parse(serverUrl);
+            HttpUrl newHttpUrl = server != null
+                    ? originRequest.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+                    : originRequest.url().newBuilder().host(serverUrl).build();
             newRequestBuilder.url(newHttpUrl);
         }
 

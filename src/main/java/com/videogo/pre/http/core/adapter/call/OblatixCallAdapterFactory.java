@@ -45,6 +45,6 @@ public final class OblatixCallAdapterFactory extends CallAdapter.Factory {
                     "Call return type must be parameterized as Call<Foo> or Call<? extends Foo>");
         }
         // Takes the upper bound of the type argument, so OblatixCall<? extends Foo> yields Foo.
-        return Factory.getParameterUpperBound(0, (ParameterizedType) returnType);
+        return getParameterUpperBound(0, (ParameterizedType) returnType);
     }
 }

@@ -23,6 +23,7 @@ final class OblatixResponseObserver<T> implements Observer<Response<T>> {
 
         @Override
         public final void onSubscribe(Disposable d) {
+            child.onSubscribe(d);
         }
 
         @Override

@@ -1,0 +1,4 @@
+package com.videogo.restful.bean.resp;
+
+public class BaiduPlayInfo {
+}

@@ -1,0 +1,4 @@
+package com.videogo.restful.bean.resp.friend;
+
+public class FriendAddData {
+}

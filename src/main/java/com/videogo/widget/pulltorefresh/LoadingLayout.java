@@ -1,0 +1,58 @@
+package com.videogo.widget.pulltorefresh;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * The header or footer of a pull-to-refresh view. Subclasses show the pull, release and refreshing
+ * states.
+ */
+public abstract class LoadingLayout extends FrameLayout {
+
+    public LoadingLayout(Context context) {
+        super(context);
+    }
+
+    /** Height of the layout, the distance to pull before a release refreshes. */
+    public int getContentSize() {
+        if (getHeight() > 0) {
+            return getHeight();
+        }
+        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        return getMeasuredHeight();
+    }
+
+    /** Back to the state before any pull. */
+    public abstract void reset();
+
+    /** Pulled, but not far enough to refresh on release. */
+    public abstract void pullToRefresh();
+
+    /** Pulled far enough: a release refreshes. */
+    public abstract void releaseToRefresh();
+
+    public abstract void refreshing();
+
+    /** How far the layout is pulled out, 1 being its full size. */
+    public void onPull(float scaleOfLayout) {
+    }
+
+    public final void hideAllViews() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == VISIBLE) {
+                child.setVisibility(INVISIBLE);
+            }
+        }
+    }
+
+    public final void showInvisibleViews() {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == INVISIBLE) {
+                child.setVisibility(VISIBLE);
+            }
+        }
+    }
+}

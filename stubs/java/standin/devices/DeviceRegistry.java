@@ -1,0 +1,314 @@
+/* Stand-in device registry shared by the device SDK stand-ins (CAS client, net SDK, SADP, Wi-Fi
+ * config, stream client, player). No real device or vendor library is reachable here, so the SDK
+ * stand-ins answer from these records, keyed by serial. Tests and the stand-in server fill it
+ * (put / loadJson / loadFile, or the file named by the system property "standin.seed"). */
+package standin.devices;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class DeviceRegistry {
+
+    /** One device as the stand-ins know it. */
+    public static final class Device {
+        public final String serial;
+        public String verifyCode = "";
+        public String model = "";
+        public String name = "";
+        public String version = "V1.0.0 build 000000";
+        public String ip = "";
+        public int port = 8000;
+        public String mac = "00:00:00:00:00:00";
+        public boolean online = true;
+        public boolean activated = true;
+        public int channels = 1;
+        public boolean ptz;
+        public boolean encrypted;
+        public String encryptKey = "";
+        public int defence;
+        public String defenceType = "Global";
+        public int alarmSoundType;
+        public boolean flipped;
+        public boolean mirrored;
+        public int upgradeProgress;
+        public String wifiSsid = "";
+        public String wifiPassword = "";
+        public int wifiSecurity;
+        public int wifiStatus = 1;
+        public final List<String> apList = new ArrayList<String>();
+        public final Map<Integer, Integer> switches = new ConcurrentHashMap<Integer, Integer>();
+        public final Map<String, String> detectors = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+        public final List<Storage> storages = new ArrayList<Storage>();
+        /** Operation codes issued to phones, by user code. */
+        public final Map<String, String> operationCodes = new ConcurrentHashMap<String, String>();
+
+        public Device(String serial) {
+            this.serial = serial;
+        }
+    }
+
+    /** One storage medium of a device. */
+    public static final class Storage {
+        public int index;
+        public int type;
+        /** '0' normal, '1' not formatted, '2' error, '3' formatting. */
+        public char status = '0';
+        public int capacityMb = 32768;
+        public int formatRate;
+
+        public Storage(int index) {
+            this.index = index;
+        }
+    }
+
+    private static final Map<String, Device> DEVICES = new ConcurrentHashMap<String, Device>();
+    private static final Map<Integer, Device> SESSIONS = new ConcurrentHashMap<Integer, Device>();
+    private static int nextSession = 1;
+    private static volatile boolean seedLoaded;
+
+    private DeviceRegistry() {
+    }
+
+    private static String key(String serial) {
+        return serial == null ? "" : serial.trim().toUpperCase();
+    }
+
+    private static void loadSeedOnce() {
+        if (seedLoaded) {
+            return;
+        }
+        seedLoaded = true;
+        String path = System.getProperty("standin.seed");
+        if (path != null && !path.isEmpty()) {
+            loadFile(new File(path));
+        }
+    }
+
+    public static Device put(Device device) {
+        DEVICES.put(key(device.serial), device);
+        return device;
+    }
+
+    /** Adds (or replaces) a device with its verify code. */
+    public static Device add(String serial, String verifyCode) {
+        Device device = new Device(serial);
+        device.verifyCode = verifyCode == null ? "" : verifyCode;
+        device.storages.add(new Storage(1));
+        return put(device);
+    }
+
+    /** The device of a serial, or null when the registry does not know it. */
+    public static Device get(String serial) {
+        loadSeedOnce();
+        return serial == null ? null : DEVICES.get(key(serial));
+    }
+
+    /** The device listening on an address (its IP), or null. */
+    public static Device findByAddress(String ip) {
+        loadSeedOnce();
+        if (ip == null) {
+            return null;
+        }
+        for (Device device : DEVICES.values()) {
+            if (ip.equals(device.ip)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public static List<Device> all() {
+        loadSeedOnce();
+        return new ArrayList<Device>(DEVICES.values());
+    }
+
+    public static void remove(String serial) {
+        DEVICES.remove(key(serial));
+    }
+
+    public static void clear() {
+        DEVICES.clear();
+    }
+
+    /** Opens a LAN login session to a device; returns its id. */
+    public static synchronized int openSession(Device device) {
+        int id = nextSession++;
+        SESSIONS.put(id, device);
+        return id;
+    }
+
+    /** The device of a LAN session, or null. */
+    public static Device sessionDevice(int id) {
+        return SESSIONS.get(id);
+    }
+
+    public static boolean closeSession(int id) {
+        return SESSIONS.remove(id) != null;
+    }
+
+    public static void closeSessions(Device device) {
+        SESSIONS.values().remove(device);
+    }
+
+    public static void closeAllSessions() {
+        SESSIONS.clear();
+    }
+
+    /** Issues an operation code for a phone (user code) to the device. */
+    public static String issueOperationCode(Device device, String userCode) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        device.operationCodes.put(userCode == null ? "" : userCode, code);
+        return code;
+    }
+
+    /** True when the device issued this operation code. */
+    public static boolean checkOperationCode(Device device, String code) {
+        return code != null && device.operationCodes.containsValue(code);
+    }
+
+    /**
+     * Reads devices from the server's seed data: a JSON array of devices, or an object holding one
+     * under "devices". Each device has its serial ("deviceSerial" or "serial"), verify code
+     * ("verifyCode", "validateCode" or "password"), and optional "model"/"deviceType", "name",
+     * "status" (1 online) or "online", "channelNumber"/"channels", "localIp"/"ip", "port".
+     */
+    public static int loadJson(String json) {
+        int count = 0;
+        try {
+            JSONArray array;
+            String text = json.trim();
+            if (text.startsWith("[")) {
+                array = new JSONArray(text);
+            } else {
+                JSONObject root = new JSONObject(text);
+                array = root.optJSONArray("devices");
+                if (array == null) {
+                    return 0;
+                }
+            }
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o == null) {
+                    continue;
+                }
+                String serial = first(o, "deviceSerial", "serial", "subSerial");
+                if (serial == null) {
+                    continue;
+                }
+                Device device = add(serial, first(o, "verifyCode", "validateCode", "password"));
+                String model = first(o, "model", "deviceType", "fullModel");
+                if (model != null) {
+                    device.model = model;
+                }
+                String name = first(o, "name", "deviceName");
+                if (name != null) {
+                    device.name = name;
+                }
+                if (o.has("status")) {
+                    device.online = o.optInt("status") == 1;
+                } else if (o.has("online")) {
+                    device.online = o.optBoolean("online");
+                }
+                device.channels = Math.max(1, o.optInt("channelNumber", o.optInt("channels", 1)));
+                String ip = first(o, "localIp", "ip");
+                if (ip != null) {
+                    device.ip = ip;
+                }
+                device.port = o.optInt("port", device.port);
+                String version = first(o, "version");
+                if (version != null) {
+                    device.version = version;
+                }
+                device.ptz = o.optBoolean("ptz", device.ptz);
+                count++;
+            }
+        } catch (Exception e) {
+            // not the expected shape: nothing loaded
+        }
+        return count;
+    }
+
+    public static int loadFile(File file) {
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return loadJson(out.toString("UTF-8"));
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String first(JSONObject o, String... names) {
+        for (String name : names) {
+            if (o.has(name) && !o.isNull(name)) {
+                String value = o.optString(name);
+                if (!value.isEmpty()) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A plain picture: an uncompressed 24-bit BMP of the given size, shaded from the serial so
+     * that pictures of different devices differ.
+     */
+    public static byte[] plainImage(String serial, int width, int height) {
+        int rowSize = (width * 3 + 3) & ~3;
+        int dataSize = rowSize * height;
+        byte[] bmp = new byte[54 + dataSize];
+        putShort(bmp, 0, 0x4D42);
+        putInt(bmp, 2, bmp.length);
+        putInt(bmp, 10, 54);
+        putInt(bmp, 14, 40);
+        putInt(bmp, 18, width);
+        putInt(bmp, 22, height);
+        putShort(bmp, 26, 1);
+        putShort(bmp, 28, 24);
+        putInt(bmp, 34, dataSize);
+        int seed = serial == null ? 0 : serial.hashCode();
+        int r = (seed >> 16) & 0xff, g = (seed >> 8) & 0xff, b = seed & 0xff;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int p = 54 + y * rowSize + x * 3;
+                bmp[p] = (byte) ((b + x) & 0xff);
+                bmp[p + 1] = (byte) ((g + y) & 0xff);
+                bmp[p + 2] = (byte) r;
+            }
+        }
+        return bmp;
+    }
+
+    private static void putShort(byte[] a, int o, int v) {
+        a[o] = (byte) v;
+        a[o + 1] = (byte) (v >> 8);
+    }
+
+    private static void putInt(byte[] a, int o, int v) {
+        for (int i = 0; i < 4; i++) {
+            a[o + i] = (byte) (v >> (8 * i));
+        }
+    }
+}
