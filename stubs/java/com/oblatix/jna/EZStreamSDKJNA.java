@@ -1,5 +1,15 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the stream client SDK's native interface types (no vendor library is available). */
 package com.oblatix.jna;
 
-public class EZStreamSDKJNA {
+public final class EZStreamSDKJNA {
+
+    private EZStreamSDKJNA() {
+    }
+
+    /** What the SDK learned of a device: its serial and stream key. */
+    public static class EZ_DEV_INFO {
+        public String szDevSerial;
+        public String szKey;
+        public int iEncryptType;
+    }
 }

@@ -1,5 +1,51 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the stream client SDK class of the same name (no vendor library is available): plain fields the app fills. */
 package com.oblatix.stream;
 
 public class InitParam {
+    public String szDevSerial = "";
+    public String szChnlSerial = "";
+    public int iChannelNumber = 1;
+    public int iChannelCount = 1;
+    public int iNetSDKChannelNumber = 1;
+    public int iNetSDKUserId = -1;
+    public int iVoiceChannelNumber;
+    public int iStreamType = 1;
+    public int iStreamSource;
+    public int iStreamTimeOut;
+    public int iStreamInhibit;
+    public int iSmallStream;
+    public int iPlaybackSpeed;
+    public int iClnType;
+    public int iClnIspType;
+    public int iInternetType;
+    public int iNeedProxy;
+    public int iProxyType;
+    public int iCheckInterval;
+    public int iP2PVersion;
+    public int iSupportNAT34;
+    public int iIPV6;
+    public int isSmallMtu;
+    public boolean support_new_talk;
+    public String szClientSession = "";
+    public String szHardwareCode = "";
+    public String szUserID = "";
+    public String szPermanetkey;
+    public String szTicketToken = "";
+    public String szExtensionParas = "";
+    public String szCasServerIP = "";
+    public int iCasServerPort;
+    public String szCloudServerIP = "";
+    public int iCloudServerPort;
+    public String szDevIP = "";
+    public int iDevCmdPort;
+    public int iDevStreamPort;
+    public String szDevLocalIP = "";
+    public int iDevCmdLocalPort;
+    public int iDevStreamLocalPort;
+    public String szStunIP = "";
+    public int iStunPort;
+    public String szTtsIP = "";
+    public int iTtsPort;
+    public String szVtmIP = "";
+    public int iVtmPort;
 }

@@ -1,5 +1,12 @@
-/* Stand-in for the device SDK class of the same name (no vendor library is available): a small working replacement with only the members the app calls. */
+/* Stand-in for the stream client SDK's format converter (no vendor library is available). */
 package com.oblatix.stream;
 
-public class SystemTransform {
+public final class SystemTransform {
+
+    private SystemTransform() {
+    }
+
+    public static String getVersion() {
+        return "standin-1.0";
+    }
 }

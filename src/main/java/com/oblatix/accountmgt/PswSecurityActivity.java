@@ -76,7 +76,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setupWindow(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
         init();
         findViews();
     }

@@ -541,7 +541,7 @@ public class AddW2DActivity extends RootActivity implements View.OnClickListener
                     reason = getString(R.string.device_link_full);
                 }
                 LogUtil.debugLog(TAG, "关联失败原因  errorCode = " + errorCode);
-                int errorStringId = Utils.getErrorStringId(errorCode);
+                int errorStringId = Utils.getErrorResId(errorCode);
                 if (errorStringId != 0) {
                     reason = getString(errorStringId);
                 }

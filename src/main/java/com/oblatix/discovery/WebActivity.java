@@ -65,8 +65,8 @@ public class WebActivity extends RootActivity implements IWebControl {
 	public void onCreate(Bundle savedInstanceState) {
 		// Pixel sizes are computed per activity before any adapter asks for them; MenuAdapter
 		// reads both when measuring and building rows.
-		MENU_ITEM_HIGHT = Utils.a(this, 40);
-		MENU_LIST_MAX_HIGHT = Utils.a(this, 240);
+		MENU_ITEM_HIGHT = Utils.dip2px(this, 40);
+		MENU_LIST_MAX_HIGHT = Utils.dip2px(this, 240);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_page);
@@ -113,7 +113,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 				} else {
 					// Shifts the drop-down left so the 150 dp popup stays under the right-edge
 					// button.
-					mPopupWindow.showAsDropDown(mTitleMenuButton, -Utils.a(WebActivity.this, 95), 0);
+					mPopupWindow.showAsDropDown(mTitleMenuButton, -Utils.dip2px(WebActivity.this, 95), 0);
 				}
 			}
 		});
@@ -161,11 +161,11 @@ public class WebActivity extends RootActivity implements IWebControl {
 		View view = new ListView(this);
 		((ListView) view).setBackgroundResource(R.drawable.web_title_menu_bg);
 		((ListView) view).setDivider(new ColorDrawable(0xFF414141));
-		((ListView) view).setDividerHeight(Utils.a(this, 0.5f));
+		((ListView) view).setDividerHeight(Utils.dip2px(this, 0.5f));
 		((ListView) view).setSelector(new ColorDrawable(0x00000000));
-		((ListView) view).setPadding(0, Utils.a(this, 7.5f), 0, 0);
+		((ListView) view).setPadding(0, Utils.dip2px(this, 7.5f), 0, 0);
 
-		mPopupWindow = new PopupWindow(view, Utils.a(this, 150), ViewGroup.LayoutParams.WRAP_CONTENT);
+		mPopupWindow = new PopupWindow(view, Utils.dip2px(this, 150), ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setTouchable(true);
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
@@ -498,9 +498,9 @@ public class WebActivity extends RootActivity implements IWebControl {
 			if (convertView == null) {
 				textView = new TextView(getContext());
 				textView.setGravity(Gravity.CENTER_VERTICAL);
-				textView.setPadding(Utils.a(getContext(), 10), 0, Utils.a(getContext(), 10), 0);
+				textView.setPadding(Utils.dip2px(getContext(), 10), 0, Utils.dip2px(getContext(), 10), 0);
 				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				textView.setCompoundDrawablePadding(Utils.a(getContext(), 4));
+				textView.setCompoundDrawablePadding(Utils.dip2px(getContext(), 4));
 				textView.setTextColor(getResources().getColorStateList(R.color.title_down_text_selector));
 				// Fixed 40 dp rows, so six rows come to 240 dp, the cap above.
 				textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MENU_ITEM_HIGHT));

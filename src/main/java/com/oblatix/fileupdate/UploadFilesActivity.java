@@ -778,7 +778,7 @@ public class UploadFilesActivity extends RootActivity implements
             break;
         case R.ViewId.upload:
             long nStartTime = System.currentTimeMillis();
-            if (!ConnectionDetector.isConnected(this)) {
+            if (!ConnectionDetector.isNetworkAvailable(this)) {
                 showToast(R.string.query_camera_fail_network_exception);
                 break;
             }

@@ -329,7 +329,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
                 if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
                     // Codes 1 and 2 are sent as mobile-network events, 3 as Wi-Fi, and any other
                     // value as a lost connection.
-                    int netType = ConnectionDetector.a(context);
+                    int netType = ConnectionDetector.getConnectionType(context);
                     switch (netType) {
                         case 3:
 

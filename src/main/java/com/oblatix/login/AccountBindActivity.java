@@ -70,7 +70,7 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
 
-        Utils.setupWindow(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
 
         ActivityStack.getInstance().putNamedActivity(this.getLocalClassName(), this);
         this.setContentView(R.layout.account_bind_page);

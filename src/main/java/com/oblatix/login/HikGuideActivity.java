@@ -56,7 +56,7 @@ public class HikGuideActivity extends RootActivity{
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
 					// The bottom margin matches the guide view's bottom; 70dp is used when the
 					// view is gone.
-					layoutParams.setMargins(0, 0, 0, hikGuideView == null ? com.videogo.util.Utils.dpToPx(HikGuideActivity.this, 70.0F) : (int)hikGuideView.getHikBottom());	
+					layoutParams.setMargins(0, 0, 0, hikGuideView == null ? com.videogo.util.Utils.dip2px(HikGuideActivity.this, 70.0F) : (int)hikGuideView.getHikBottom());	
 					guideLayout.setLayoutParams(layoutParams);
 					guideLayout.setVisibility(View.VISIBLE);
 				}else{
@@ -77,7 +77,7 @@ public class HikGuideActivity extends RootActivity{
 			public void run() {
 				if(position == 4){
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
-					layoutParams.setMargins(0, 0, 0, hikGuideView == null ? Utils.dpToPx(HikGuideActivity.this, 70.0F) : (int)hikGuideView.getHikBottom());	
+					layoutParams.setMargins(0, 0, 0, hikGuideView == null ? Utils.dip2px(HikGuideActivity.this, 70.0F) : (int)hikGuideView.getHikBottom());	
 					guideLayout.setLayoutParams(layoutParams);
 					guideLayout.setVisibility(View.VISIBLE);
 				}else{

@@ -42,7 +42,7 @@ public class LoginAgainActivity extends RootActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        Utils.initWindow(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
         setContentView(R.layout.login_again_page);
         showToast(R.string.permission_out_of_date);
         init();

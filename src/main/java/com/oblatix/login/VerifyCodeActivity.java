@@ -59,7 +59,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Utils.initWindow(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
         // Registered by name so the activity stack helpers can find and close it later.
         ActivityStack.getInstance().putNamedActivity(this.getLocalClassName(), this);
         setContentView(R.layout.pic_verifycode_page);
@@ -271,7 +271,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
             Boolean result = false;
             if (null != clientSession)
             {
-                Utils.clearCache();
+                Utils.clearLoginCache();
 
                 // 换了账号重新登录时，清除上一个账号的推送和数据
                 if (mIsLoginAgain && !mUserName.equals(mLocalInfo.lastUserName))

@@ -50,7 +50,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.initWindow(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
         ActivityStack.getInstance().putNamedActivity(getLocalClassName(), this);
         setContentView(R.layout.retrieve_pwd_step_three);
 

@@ -54,7 +54,7 @@ public class RetrieveSuccessWelcomeActivity extends RootActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Utils.applyWindowStyle(getWindow());
+        Utils.setStatusBarTranslucent(getWindow());
         setContentView(R.layout.retrieve_success_welcome_page);
 
         findViews();
@@ -312,7 +312,7 @@ public class RetrieveSuccessWelcomeActivity extends RootActivity {
 
             if (sessionId != null) {
                 // 清除文件缓存
-                Utils.clearFileCache();
+                Utils.clearLoginCache();
                 // 更新我的微门户快捷方式
                 ShortcutUtils.updateUserMicroportalShortcut();
 

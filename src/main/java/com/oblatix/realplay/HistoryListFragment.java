@@ -1846,7 +1846,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
 
     @Override
     public void onGetDeviceOpSmsCodeFail(int errorCode, String des) {
-        Utils.showErrorCodeToast(getActivity(), errorCode, R.string.register_get_verify_code_fail);
+        Utils.showErrorToast(getActivity(), errorCode, R.string.register_get_verify_code_fail);
     }
 
     @Override

@@ -1951,8 +1951,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
 
             } else {
-                fileSizeTv.setText(Utils.formatFileSize(mHistoryListFragment.getCurrentCloudFile().getFileSize()));
-                fullFileSizeTv.setText(Utils.formatFileSize(mHistoryListFragment.getCurrentCloudFile().getFileSize()));
+                fileSizeTv.setText(Utils.formatSize(mHistoryListFragment.getCurrentCloudFile().getFileSize()));
+                fullFileSizeTv.setText(Utils.formatSize(mHistoryListFragment.getCurrentCloudFile().getFileSize()));
 
                 if (fullDownloadBtn != null && downloadBtn != null) {
                     downloadBtn.setPadding(Utils.dip2px(mContext, 5), 0, Utils.dip2px(mContext, 5), 0);

@@ -598,7 +598,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         }
 
         // A string mapped from the raw error code overrides every message chosen above.
-        int strId = Utils.getErrorStringId(error);
+        int strId = Utils.getErrorResId(error);
         if (strId != 0) {
             errorStr = getString(strId);
         }
@@ -1610,7 +1610,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
     protected String getErrorTip(int error, int detailCode) {
         StringBuilder errorBuilder = new StringBuilder();
         if (detailCode != 0) {
-            int code = Utils.getErrorStringId(detailCode);
+            int code = Utils.getErrorResId(detailCode);
             if (code != 0) {
                 errorBuilder.append(getString(code));
             } else {

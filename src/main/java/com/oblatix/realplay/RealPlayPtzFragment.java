@@ -1507,7 +1507,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     Utils.showErrorToast(mContext, mErrorCode, R.string.get_quickly_locate_list_network_error);
                     break;
                 default:
-                    Utils.showErrorMessage(mContext, mErrorCode, R.string.get_quickly_locate_list_fail);
+                    Utils.showErrorToast(mContext, mErrorCode, R.string.get_quickly_locate_list_fail);
                     break;
             }
         }
@@ -1705,7 +1705,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 mDeviceInfoEx.intelligentTrackStatus = mDeviceInfoEx.intelligentTrackStatus == 1 ? 0 : 1;
                 updateTranslatorStatus();
             } else {
-                Utils.showErrorCode(getActivity(), errorCode);
+                Utils.showErrorToast(getActivity(), errorCode);
             }
         }
     }

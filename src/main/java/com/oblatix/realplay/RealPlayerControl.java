@@ -2974,7 +2974,7 @@ public class RealPlayerControl implements
                 playStatusChangeListener.onAlarmStatusChanged(true, mFrameLayout.getScreenIndex());
             } else {
                 if (errorMsg != null) {
-                    Utils.showTextToast((Context) mContext, (CharSequence) errorMsg);
+                    Utils.showToast((Context) mContext, (CharSequence) errorMsg);
                 }
                 playStatusChangeListener.onAlarmStatusChanged(false, mFrameLayout.getScreenIndex());
             }

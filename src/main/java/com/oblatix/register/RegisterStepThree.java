@@ -67,7 +67,7 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
   private AreaItem areaItem=null;
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Utils.initWindow(getWindow());
+    Utils.setStatusBarTranslucent(getWindow());
     ActivityStack.getInstance().putNamedActivity(getLocalClassName(), this);
     setContentView(R.layout.register_step_three);
     mAppObj = (CustomApplication) getApplication();

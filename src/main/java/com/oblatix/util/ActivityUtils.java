@@ -290,7 +290,7 @@ public class ActivityUtils {
                                                         LoginCtrl.getInstance().logout(activity, true);
                                                         LocalInfo.getInstance().setUserName(finalUserName);
                                                         goToLogin(activity);
-                                                        Utils.showToastRes(activity, R.string.need_to_login);
+                                                        Utils.showToast(activity, R.string.need_to_login);
                                                     }
                                                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                             @Override

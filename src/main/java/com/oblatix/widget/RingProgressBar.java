@@ -33,7 +33,7 @@ public class RingProgressBar extends View {
 
     public RingProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mRingWidth = Utils.a(context, 2f);
+        mRingWidth = Utils.dip2px(context, 2f);
         mBackgroundPaint = new Paint();
         mBackgroundPaint.setAntiAlias(true);
         mBackgroundPaint.setStrokeWidth(mRingWidth);

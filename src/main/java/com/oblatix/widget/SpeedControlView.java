@@ -114,7 +114,7 @@ public class SpeedControlView extends View {
             mTextPaint.setTextSize(statusTextSize);
             // The text is shifted left by half the text size to roughly centre it over the knob.
             // It sits 17 units (converted by Utils.b) above the knob.
-            canvas.drawText(statusText, offX + cycleRadius - statusTextSize / 2, height / 2 - cycleRadius - Utils.b(getContext(), 17f), mTextPaint);
+            canvas.drawText(statusText, offX + cycleRadius - statusTextSize / 2, height / 2 - cycleRadius - Utils.sp2px(getContext(), 17f), mTextPaint);
 
         }
     }

@@ -268,7 +268,7 @@ public class LeaveMessageHelper {
                     }
                 }
 
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
@@ -385,7 +385,7 @@ public class LeaveMessageHelper {
                     sendMessage(leaveMessageExecute.handler, 219, 0, leaveMessageExecute.item);
                     return;
                 }
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
@@ -504,7 +504,7 @@ public class LeaveMessageHelper {
                 @Override
                 public void run() {
                     LogUtil.infoLog(TAG, "getLeaveMessageList: Thread start!");
-                    if (!ConnectionDetector.isConnected(mContext)) {
+                    if (!ConnectionDetector.isNetworkAvailable(mContext)) {
                         LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                         sendMessage(mGetListHandler, 206, 400012, null);
                         mGetListThread = null;
@@ -570,7 +570,7 @@ public class LeaveMessageHelper {
                 @Override
                 public void run() {
                     LogUtil.infoLog(TAG, "getLeaveMessageList: Thread start!");
-                    if (!ConnectionDetector.isConnected(mContext)) {
+                    if (!ConnectionDetector.isNetworkAvailable(mContext)) {
                         LogUtil.infoLog(TAG, "getLeaveMessageList: Thread exist!");
                         sendMessage(mGetListHandler, 206, 400012, senderType, null);
                         mGetListHandler = null;
@@ -659,7 +659,7 @@ public class LeaveMessageHelper {
 
                 // Marking as read decrements the unread count, updates the cached item and
                 // broadcasts the id, but only after the server call succeeds.
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "setLeaveMessageAlreadyRead " + messageId + ": Thread exist!");
                     sendMessage(execute.handler, 220, 0, execute.item);
                     return;
@@ -709,7 +709,7 @@ public class LeaveMessageHelper {
                 String messageId = execute.item.getMessageId();
                 LogUtil.infoLog(TAG, "saveLeaveMessage " + messageId + ": Thread start!");
 
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "saveLeaveMessage " + messageId + ": Thread exist!");
                     sendMessage(execute.handler, 220, 0, execute.item);
                     return;
@@ -768,7 +768,7 @@ public class LeaveMessageHelper {
 
                 // This put is not under the map lock, unlike the other accesses.
                 mExecuteItemMap.put(messageId, execute);
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
@@ -870,7 +870,7 @@ public class LeaveMessageHelper {
                     }
                 }
 
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "downloadAndPlayLeaveVoice " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);
@@ -1147,7 +1147,7 @@ public class LeaveMessageHelper {
                         return;
                     }
                 }
-                if (ConnectionDetector.isDisconnected(mContext)) {
+                if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "downloadAndPlayLeaveVideo " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
                         mExecuteItemMap.remove(messageId);

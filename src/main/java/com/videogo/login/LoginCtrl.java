@@ -245,7 +245,7 @@ public class LoginCtrl {
 
         if(clearTask) {
 			LogUtil.debugLog("LoginCtrl", "Utils.clearData");
-        	Utils.clearData();
+        	Utils.clearLoginCache();
         }
 		LogUtil.debugLog("LoginCtrl", "logoutAccount");
         if (LocalInfo.hasSession()) {

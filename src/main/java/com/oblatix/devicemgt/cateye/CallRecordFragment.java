@@ -126,7 +126,7 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
                     .build();
         }
 
-        int paddingTop = Utils.dpToPx(mContext, 44.0F);
+        int paddingTop = Utils.dip2px(mContext, 44.0F);
         mEmptyView.setPadding(0, paddingTop, 0, 0);
 
         initPullToRefreshRecyclerView();

@@ -233,7 +233,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 // The cache is updated with the submitted APN only after the server accepts it.
                 // The screen then closes.
                 DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusAPNInfo(apnInfo);
-                Utils.b(mActivity, R.string.set_bright_succ);
+                Utils.showToast(mActivity, R.string.set_bright_succ);
                 mView.dismissWaitingDialog();
                 mActivity.finish();
             }
@@ -328,7 +328,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 mView.dismissWaitingDialog();
                 if (type == 35) {
                     mView.mobileCellularNetworkEnableSuccess(status);
-                    Utils.b(mActivity, status == 1 ? R.string.mobile_cellular_network_on : R.string
+                    Utils.showToast(mActivity, status == 1 ? R.string.mobile_cellular_network_on : R.string
                             .mobile_cellular_network_off);
                     // Turning cellular on or off is followed by refreshing the APN and traffic
                     // caches. Those calls run independently and their failures are only printed.
@@ -336,7 +336,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                     getSimTrafficInfo(serial);
                 } else if (type == 34) {
                     mView.dataRoamingEnableSuccess(status);
-                    Utils.b(mActivity, status == 1 ? R.string.data_roaming_on : R.string
+                    Utils.showToast(mActivity, status == 1 ? R.string.data_roaming_on : R.string
                             .data_roaming_off);
                 }
             }

@@ -445,9 +445,9 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                 switch (mErrorCode) {
                     case 99991:
                         if (mEnable == 1){
-                            Utils.showToastWithErrorCode(getActivity(), mErrorCode, R.string.enable_fause_network);
+                            Utils.showErrorToast(getActivity(), mErrorCode, R.string.enable_fause_network);
                         } else {
-                            Utils.showToastWithErrorCode(getActivity(), mErrorCode, R.string.disable_fause_network);
+                            Utils.showErrorToast(getActivity(), mErrorCode, R.string.disable_fause_network);
                         }
                         break;
                     case 99997:
@@ -458,9 +458,9 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                         break;
                     default:
                         if (mEnable == 1){
-                            Utils.showErrorInfoToast(getActivity(), mErrorCode, R.string.enable_fause_exception);
+                            Utils.showErrorToast(getActivity(), mErrorCode, R.string.enable_fause_exception);
                         } else {
-                            Utils.showErrorInfoToast(getActivity(), mErrorCode, R.string.disable_fause_exception);
+                            Utils.showErrorToast(getActivity(), mErrorCode, R.string.disable_fause_exception);
                         }
                         break;
                 }

@@ -108,7 +108,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                         showToast(R.string.load_fail_networkexception);
                         break;
                     default:
-                        int resId = Utils.a(mErrorCode);
+                        int resId = Utils.getErrorResId(mErrorCode);
                         showToast(resId == 0 ? R.string.load_fail : resId);
                         break;
                 }
@@ -293,7 +293,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                         ActivityUtils.handleHardwareError(DeviceSafeModePlanActivity.this, null);
                         break;
                     default:
-                        int resId = Utils.a(mErrorCode);
+                        int resId = Utils.getErrorResId(mErrorCode);
                         if (mEnable == 1) {
                             showToast(resId == 0 ? R.string.enable_fause_exception : resId);
                         } else {

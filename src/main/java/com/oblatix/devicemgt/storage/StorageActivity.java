@@ -393,8 +393,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 					mTipView = new TextView(StorageActivity.this);
 					mTipView.setGravity(Gravity.LEFT);
 					mTipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					mTipView.setMinHeight(Utils.dipToPx(StorageActivity.this, 30.0F));
-					mTipView.setPadding(Utils.dipToPx(StorageActivity.this, 10.0F), 0, Utils.dipToPx(StorageActivity.this, 10.0F), 0);
+					mTipView.setMinHeight(Utils.dip2px(StorageActivity.this, 30.0F));
+					mTipView.setPadding(Utils.dip2px(StorageActivity.this, 10.0F), 0, Utils.dip2px(StorageActivity.this, 10.0F), 0);
 					mTipView.setText(R.string.storage_intro);
 
 					mStorageListView.addFooterView(mTipView);
@@ -455,8 +455,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 					mTipView = new TextView(StorageActivity.this);
 					mTipView.setGravity(Gravity.LEFT);
 					mTipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-					mTipView.setMinHeight(Utils.dipToPx(StorageActivity.this, 30.0F));
-					mTipView.setPadding(Utils.dipToPx(StorageActivity.this, 10.0F), 0, Utils.dipToPx(StorageActivity.this, 10.0F), 0);
+					mTipView.setMinHeight(Utils.dip2px(StorageActivity.this, 30.0F));
+					mTipView.setPadding(Utils.dip2px(StorageActivity.this, 10.0F), 0, Utils.dip2px(StorageActivity.this, 10.0F), 0);
 					mTipView.setText(R.string.storage_intro);
 
 					mStorageListView.addFooterView(mTipView);
@@ -754,8 +754,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                         mTipView = new TextView(StorageActivity.this);
                         mTipView.setGravity(Gravity.LEFT);
                         mTipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                        mTipView.setMinHeight(Utils.dipToPx(StorageActivity.this, 30.0F));
-                        mTipView.setPadding(Utils.dipToPx(StorageActivity.this, 10.0F), 0, Utils.dipToPx(StorageActivity.this, 10.0F), 0);
+                        mTipView.setMinHeight(Utils.dip2px(StorageActivity.this, 30.0F));
+                        mTipView.setPadding(Utils.dip2px(StorageActivity.this, 10.0F), 0, Utils.dip2px(StorageActivity.this, 10.0F), 0);
                         mTipView.setText(R.string.storage_intro);
                         mStorageListView.addFooterView(mTipView);
                     }

@@ -70,7 +70,7 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
     mTargetStatus = params[1];
     // Only the offline case sets an error code; when connected the task still returns false with
     // code 0, so no toast is shown.
-    if (!ConnectionDetector.b(mActivity)) {
+    if (!ConnectionDetector.isNetworkAvailable(mActivity)) {
       // 当前网络异常,请检查后再试
       mErrorCode = 99991;
       return result;
@@ -122,11 +122,11 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
         // Mode 8 is at-home arming, 16 is away arming, and anything else falls to the disarm
         // message.
         if (mTargetMode == 8) {
-          Utils.b(mActivity, R.string.alarm_open_athome_fail_network);
+          Utils.showToast(mActivity, R.string.alarm_open_athome_fail_network);
         } else if (mTargetMode == 16) {
-          Utils.b(mActivity, R.string.alarm_open_outdoor_fail_network);
+          Utils.showToast(mActivity, R.string.alarm_open_outdoor_fail_network);
         } else {
-          Utils.b(mActivity, R.string.alarm_close_fail_network);
+          Utils.showToast(mActivity, R.string.alarm_close_fail_network);
         }
         break;
       case 99997:
@@ -134,23 +134,23 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
         break;
       case 380121:
         mOnResultListener.onResult(false);
-        Utils.b(mActivity, R.string.camera_not_online);
+        Utils.showToast(mActivity, R.string.camera_not_online);
         break;
       case 380123:
       case 380125:
         if (mDeviceEx.isOnline()) {
           // 连接失败
-          Utils.b(mActivity, R.string.connect_fail);
+          Utils.showToast(mActivity, R.string.connect_fail);
         } else {
 
-          Utils.b(mActivity, R.string.camera_not_online);
+          Utils.showToast(mActivity, R.string.camera_not_online);
         }
         break;
       case 380128:
         ActivityUtils.handleHardwareError(this.mActivity, null);
         break;
       case 380131:
-        Utils.b(mActivity, R.string.defence_type_unsupported);
+        Utils.showToast(mActivity, R.string.defence_type_unsupported);
         break;
       case 380134:
         // 询问是否强制布防
@@ -160,7 +160,7 @@ public class SetDefenceModeTask extends HikAsyncTask<Integer, Void, Boolean> {
         break;
       default:
         // 未知错误,提示错误码
-        Utils.d(mActivity, R.string.unknow_error, errorCode);
+        Utils.showErrorToast(mActivity, R.string.unknow_error, errorCode);
         break;
     }
   }

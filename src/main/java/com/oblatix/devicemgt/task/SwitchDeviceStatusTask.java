@@ -85,10 +85,10 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
       // Any value other than 1 is treated as disabling.
       if (mEnable == 1) {
         // 报警开启成功
-        Utils.b(mActivity, R.string.alarm_setted_success);
+        Utils.showToast(mActivity, R.string.alarm_setted_success);
       } else {
         // 报警关闭成功
-        Utils.b(mActivity, R.string.alarm_setted_close_success);
+        Utils.showToast(mActivity, R.string.alarm_setted_close_success);
       }
 
       switch (mType) {
@@ -125,10 +125,10 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
         case 99991:
           if (mEnable == 1) {
             // 开启失败,网络异常
-            Utils.b(mActivity, mErrorCode, R.string.enable_fause_network);
+            Utils.showErrorToast(mActivity, mErrorCode, R.string.enable_fause_network);
           } else {
             // 关闭失败,网络异常
-            Utils.b(mActivity, mErrorCode, R.string.disable_fause_network);
+            Utils.showErrorToast(mActivity, mErrorCode, R.string.disable_fause_network);
           }
           break;
         case 99997:
@@ -140,10 +140,10 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
         default:
           if (mEnable == 1) {
             // 开启失败
-            Utils.b(mActivity, mErrorCode, R.string.enable_fause_exception);
+            Utils.showErrorToast(mActivity, mErrorCode, R.string.enable_fause_exception);
           } else {
             // 关闭失败
-            Utils.b(mActivity, mErrorCode, R.string.disable_fause_exception);
+            Utils.showErrorToast(mActivity, mErrorCode, R.string.disable_fause_exception);
           }
           break;
       }

@@ -135,7 +135,7 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
   }
 
   private void setDvrWifiCfg() {
-    if (!ConnectionDetector.b(DeviceOtherWifiListActivity.this)) {
+    if (!ConnectionDetector.isNetworkAvailable(DeviceOtherWifiListActivity.this)) {
       sendMessage(MSG_SET_WIFI_CFG_FAIL, 0, 0);
     } else {
       mWaitDialog.show();

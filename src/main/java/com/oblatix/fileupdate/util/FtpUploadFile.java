@@ -87,7 +87,7 @@ public class FtpUploadFile extends UploadFile{
      */
     private boolean isFtpAvaileble() {
         boolean availeble = false;
-        if (com.videogo.util.ConnectionDetector.getNetworkType(LocalInfo.getInstance().context) == 3) {
+        if (com.videogo.util.ConnectionDetector.getConnectionType(LocalInfo.getInstance().context) == 3) {
             DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfo(serverInfo.deviceID);
             
             if (infoEx != null && DeviceManager.getInstance().isDeviceOnline(infoEx)) {

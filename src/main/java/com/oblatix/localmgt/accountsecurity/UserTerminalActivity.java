@@ -72,7 +72,7 @@ public class UserTerminalActivity extends RootActivity
                     break;
                 }
                 case 70:
-                    Utils.showErrorTip(UserTerminalActivity.this, msg.arg1, R.string.get_user_terminal_fail);
+                    Utils.showErrorToast(UserTerminalActivity.this, msg.arg1, R.string.get_user_terminal_fail);
                     // A failed query closes the screen, because there is nothing to show.
                     finish();
                     break;
@@ -141,7 +141,7 @@ public class UserTerminalActivity extends RootActivity
     }
 
     private void queryDetail() {
-        if (!ConnectionDetector.isNetworkConnected(this)) {
+        if (!ConnectionDetector.isNetworkAvailable(this)) {
             Utils.showToast(this, R.string.login_fail_network_exception);
         } else {
             new QueryUserTerminalThread(this, this.handler).start();

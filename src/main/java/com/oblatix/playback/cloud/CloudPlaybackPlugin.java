@@ -1671,8 +1671,8 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         if (errorCode == 1300037) {
             Utils.showToast(getActivity(), R.string.cloud_delete_fail_reason);
         } else {
-            String deleteFailMsg = Utils.formatErrorMessage(getActivity(), R.string.playback_video_delete_fail, errorCode);
-            Utils.showToastText(getActivity(), deleteFailMsg);
+            String deleteFailMsg = Utils.getErrorTip(getActivity(), R.string.playback_video_delete_fail, errorCode);
+            Utils.showToast(getActivity(), deleteFailMsg);
         }
     }
 

@@ -67,7 +67,7 @@ class CommonViewHolder {
 
     public CommonViewHolder(CloudPlaybackPlugin cloudPlaybackPlugin, LayoutInflater inflater, ViewGroup viewGroup) {
         mCloudPlaybackPlugin = cloudPlaybackPlugin;
-        mCloudItemDivider = Utils.a(mCloudPlaybackPlugin.getContext(), 2);
+        mCloudItemDivider = Utils.dip2px(mCloudPlaybackPlugin.getContext(), 2);
     }
 
     protected void initCommonView(View root, boolean isLandscape) {
@@ -230,7 +230,7 @@ class CommonViewHolder {
             View child = mCloudListView.getChildAt(mTargetScrollPosition - mLayoutManager
                     .findFirstVisibleItemPosition());
             // A 1dp nudge is added only when moving backward.
-            int delta = moveNext ? 0 : Utils.a(mCloudPlaybackPlugin.getContext(), 1);
+            int delta = moveNext ? 0 : Utils.dip2px(mCloudPlaybackPlugin.getContext(), 1);
             if (child != null) {
                 mNeedScrollAdjust = 0;
                 LogUtil.debugLog("scrollCloudListView1111", child.getLeft() + "  " + child.getWidth() +

@@ -177,7 +177,7 @@ class PlaybackHandler extends Handler {
                 break;
             // setting the playback speed failed
             case 219:
-                Utils.b(view.getContext(), R.string.setting_playback_speed_failure);
+                Utils.showToast(view.getContext(), R.string.setting_playback_speed_failure);
                 break;
             // paused
             case 222:

@@ -344,12 +344,12 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
                     message = getContext().getString(R.string.camera_not_online);
                     break;
                 default:
-                    message = Utils.getErrorMessage(getContext(), R.string.remoteplayback_fail, what);
+                    message = Utils.getErrorTip(getContext(), R.string.remoteplayback_fail, what);
                     break;
             }
             // An error-specific string, when one exists, overrides the message chosen by the
             // switch above.
-            int resId = Utils.getErrorStringId(what);
+            int resId = Utils.getErrorResId(what);
             if (resId != 0) {
                 message = getContext().getString(resId);
             }

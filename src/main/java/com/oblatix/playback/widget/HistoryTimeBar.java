@@ -141,7 +141,7 @@ public class HistoryTimeBar extends View {
         float textSize = a.getDimension(0, 0);
         mTimeTextPadding = a.getDimension(2, 0);
         // Slot height defaults to 15 dp when the attribute is absent.
-        mTimeSlotDistance = a.getDimension(3, Utils.a(context, 15f));
+        mTimeSlotDistance = a.getDimension(3, Utils.dip2px(context, 15f));
         // Visible span in minutes; the default 30 gives mFactor = 1,800,000 ms.
         int timeSlot = a.getInt(4, 30);
         a.recycle();
@@ -327,8 +327,8 @@ public class HistoryTimeBar extends View {
     }
 
     private void drawTimePointer(Canvas canvas) {
-        int lineHeight = Utils.a(getContext(), 10f);
-        mLinePaint.setStrokeWidth(Utils.a(getContext(), 0.5f));
+        int lineHeight = Utils.dip2px(getContext(), 10f);
+        mLinePaint.setStrokeWidth(Utils.dip2px(getContext(), 0.5f));
         int factor = (int) (mFactor / DateUtils.MINUTE_IN_MILLIS);
         // Hour ticks are always drawn; finer ticks at half height depend on zoom, and 10‑second
         // ticks at a third of the height appear below a 20‑minute span.

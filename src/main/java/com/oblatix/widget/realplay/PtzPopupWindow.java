@@ -288,49 +288,49 @@ public class PtzPopupWindow {
         switch (msg.arg1) {
             case 380450:
             case 380456:
-                Utils.showToastWithCode(mContext, R.string.camera_lens_too_busy, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.camera_lens_too_busy, msg.arg1);
                 break;
             case 380451:
-                Utils.showToastWithCode(mContext, R.string.ptz_control_timeout_sound_lacalization_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_control_timeout_sound_lacalization_failed, msg.arg1);
                 break;
             case 380452:
-                Utils.showToastWithCode(mContext, R.string.ptz_control_timeout_cruise_track_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_control_timeout_cruise_track_failed, msg.arg1);
                 break;
             case 380453:
-                Utils.showToastWithCode(mContext, R.string.ptz_preset_invalid_position_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_preset_invalid_position_failed, msg.arg1);
                 break;
             case 380454:
-                Utils.showToastWithCode(mContext, R.string.ptz_preset_current_position_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_preset_current_position_failed, msg.arg1);
                 break;
             case 380455:
-                Utils.showToastWithCode(mContext, R.string.ptz_preset_sound_localization_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_preset_sound_localization_failed, msg.arg1);
                 break;
             case 380457:
             case 380458:
             case 380462:
             case 380463:
-                Utils.showToastWithCode(mContext, R.string.ptz_operation_too_frequently, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_operation_too_frequently, msg.arg1);
                 break;
             case 380459:
-                Utils.showToastWithCode(mContext, R.string.operational_fail, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.operational_fail, msg.arg1);
                 break;
             case 380460:
-                Utils.showToastWithCode(mContext, R.string.ptz_preset_exceed_maxnum_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_preset_exceed_maxnum_failed, msg.arg1);
                 break;
             case 380461:
-                Utils.showToastWithCode(mContext, R.string.ptz_privacying_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_privacying_failed, msg.arg1);
                 break;
             case 380464:
-                Utils.showToastWithCode(mContext, R.string.ptz_mirroring_failed, msg.arg1);
+                Utils.showErrorToast(mContext, R.string.ptz_mirroring_failed, msg.arg1);
                 break;
             default:
                 // Both branches show the same generic failure, so arg2 has no effect at present.
                 switch (msg.arg2) {
                     case 9:
-                        Utils.showToastWithCode(mContext, R.string.operational_fail, msg.arg1);
+                        Utils.showErrorToast(mContext, R.string.operational_fail, msg.arg1);
                         break;
                     default:
-                        Utils.showToastWithCode(mContext, R.string.operational_fail, msg.arg1);
+                        Utils.showErrorToast(mContext, R.string.operational_fail, msg.arg1);
                         break;
                 }
                 break;

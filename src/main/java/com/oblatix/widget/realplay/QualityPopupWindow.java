@@ -81,7 +81,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
  		} catch (Exception e) {
  			e.printStackTrace();
  		}
- 		Utils.showToastWithCode(mContext, R.string.realplay_set_vediomode_fail, errorCode);
+ 		Utils.showErrorToast(mContext, R.string.realplay_set_vediomode_fail, errorCode);
      }
 
 	/**
@@ -243,11 +243,11 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
         // Example: 3 buttons gives 15 + 3*30 = 105 dp, then converted to px. A single button gets
         // 10 dp of extra top room.
         height = height + count*30;
-        height = Utils.dp2px(mContext, (float) height);
+        height = Utils.dip2px(mContext, (float) height);
 
         // if only a button, add some margin top
         if(count == 1){
-            height = height + Utils.dp2px(mContext, 10.0F);
+            height = height + Utils.dip2px(mContext, 10.0F);
         }
 		mQualityPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, height, true);
 		mQualityPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -279,9 +279,9 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
     		if(mQualityBtn!=null && mOrientation == Configuration.ORIENTATION_PORTRAIT){
     			// In portrait the popup opens above the button: the y offset is minus the popup
     			// height, the button height and an 8 dp gap.
-    			mQualityPopupWindow.showAsDropDown(mQualityBtn,Utils.dp2px(mContext, 5.0F), -(height+mQualityBtn.getHeight()+ Utils.dp2px(mContext, 8.0F)));
+    			mQualityPopupWindow.showAsDropDown(mQualityBtn,Utils.dip2px(mContext, 5.0F), -(height+mQualityBtn.getHeight()+ Utils.dip2px(mContext, 8.0F)));
     		}else if(mHorizontalQualityBtn != null && mOrientation == Configuration.ORIENTATION_LANDSCAPE){
-    			mQualityPopupWindow.showAsDropDown(mHorizontalQualityBtn, -Utils.dp2px(mContext, 5.0F), 0);
+    			mQualityPopupWindow.showAsDropDown(mHorizontalQualityBtn, -Utils.dip2px(mContext, 5.0F), 0);
     		}
     	}catch(Exception e){
     		e.printStackTrace();

@@ -89,7 +89,7 @@ public class QualitySelectWindow implements SelectMenuDialog.OnSelectListener {
 	private void setQualityMode(int mode) {
 		// Without a network the wait dialog is never shown; with no play manager nothing happens
 		// at all.
-		if (!ConnectionDetector.isNetworkConnected(mContext)) {
+		if (!ConnectionDetector.isNetworkAvailable(mContext)) {
 			Utils.showToast(mContext, R.string.realplay_set_fail_network);
 
 		} else {

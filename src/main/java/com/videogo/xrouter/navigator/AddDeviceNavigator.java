@@ -20,7 +20,7 @@ public interface AddDeviceNavigator {
     public static final int REQUEST_CODE_TIME = 1002;
     public static final int REQUEST_CODE_LANGUAGE = 1003;
 
-    public static final String _AddProbeActivity= GROUP + "AddProbeActivity";
+    public static final String _AddProbeActivity= DeviceNavigator._AddProbeActivity;
     /**
      * The key "probe_series" is used twice, so the first and third arguments write the same extra
      * and one value replaces the other.

@@ -13,10 +13,6 @@ public interface DeviceNavigator {
      */
     public static final String GROUP = "/device/";
 
-    /**
-     * The path differs from AddDeviceNavigator._AddProbeActivity only by group, so the two map to
-     * separate routes.
-     */
     public static final String _AddProbeActivity= GROUP + "AddProbeActivity";
     /**
      * Request code 2 identifies this screen's result; it also differs from the add-device variant

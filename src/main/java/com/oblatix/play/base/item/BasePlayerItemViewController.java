@@ -84,12 +84,12 @@ public abstract class BasePlayerItemViewController<VH extends PlayerItemViewHold
 
     @Override
     public void showToast(@StringRes int stringId) {
-        Utils.b(mActivity, stringId);
+        Utils.showToast(mActivity, stringId);
     }
 
     @Override
     public void showToast(String message) {
-        Utils.a((Context) mActivity, (CharSequence) message);
+        Utils.showToast((Context) mActivity, (CharSequence) message);
     }
 
     @Override

@@ -1258,7 +1258,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
         OperationInfo info = currentPresenter.getPlayerDataHolder().getOperationInfo(OperationType.RECORD);
         operationView.updateOperationStatus(info);
         if (status == OperationStatus.FAIL) {
-            operationView.showToast(Utils.getErrorText(operationView.getActivity(), R.string.remoteplayback_record_fail, errorCode));
+            operationView.showToast(Utils.getErrorTip(operationView.getActivity(), R.string.remoteplayback_record_fail, errorCode));
         } else if (status == OperationStatus.STOPPED) {
             String filepath = itemPresenter.getPlayerDataHolder().getOperationInfo(OperationType.RECORD).getRecordPath();
             if (!TextUtils.isEmpty(filepath)) {
@@ -1377,7 +1377,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
         if (presenter == currentPresenter && currentPresenter != null) {
             // 提示失败信息
             if (!success) {
-                operationView.showToast(Utils.getErrorText(operationView.getActivity(), R.string.realplay_set_vediomode_fail, errorCode));
+                operationView.showToast(Utils.getErrorTip(operationView.getActivity(), R.string.realplay_set_vediomode_fail, errorCode));
             } else {
                 operationView.updateOperationStatus(currentPresenter.getPlayerDataHolder().getOperationInfo(OperationType.VIDEO_LEVEL));
             }

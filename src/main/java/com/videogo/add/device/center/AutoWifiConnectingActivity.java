@@ -1050,7 +1050,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
 
         // Bonjour is started only when the network type is 3 and the manager still exists. A stop
         // can run on another thread in between.
-        if (!AutoWifiConnectingActivity.this.isFinishing() && ConnectionDetector.getNetworkType(AutoWifiConnectingActivity.this) == 3 && AutoWifiConnectingActivity.this.configManager != null) {
+        if (!AutoWifiConnectingActivity.this.isFinishing() && ConnectionDetector.getConnectionType(AutoWifiConnectingActivity.this) == 3 && AutoWifiConnectingActivity.this.configManager != null) {
           try {
             AutoWifiConnectingActivity.this.configManager.startBonjour(AutoWifiConnectingActivity.this.discoveryListener);
           } catch (Exception e) {
@@ -1720,7 +1720,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       break;
     default:
       if (errorCode > 0) {
-        this.mTvStatus.setText(Utils.formatString(this, R.string.auto_wifi_add_device_failed, errorCode));
+        this.mTvStatus.setText(Utils.getErrorTip(this, R.string.auto_wifi_add_device_failed, errorCode));
       } else {
         this.mTvStatus.setText(R.string.auto_wifi_add_device_failed);
       }
@@ -1776,7 +1776,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * SHOW_ERROR_ADD_CAMERA_FAILED, so the UI sees a single outcome.
    */
   private void addCameraInBackground() {
-    if (!ConnectionDetector.isNetworkConnected(this)) {
+    if (!ConnectionDetector.isNetworkAvailable(this)) {
       this.showToast(R.string.add_camera_fail_network_exception);
     } else if (this.searchThread != null && this.searchThread.searchResult != null) {
       ThreadManager.getDefaultPool().execute(new Runnable() {

@@ -60,9 +60,9 @@ public class GenQRCode extends RootActivity implements OnClickListener {
                 // cast requires a FrameLayout parent.
                 if (sudolkuHeight > 0) {
                     FrameLayout.LayoutParams layoutParam = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
-                    layoutParam.setMargins(Utils.dpToPx(GenQRCode.this, 15),
+                    layoutParam.setMargins(Utils.dip2px(GenQRCode.this, 15),
                             sudolkuHeight / 2,
-                            Utils.dpToPx(GenQRCode.this, 15),
+                            Utils.dip2px(GenQRCode.this, 15),
                             sudolkuHeight / 2);
                     contentLayout.setLayoutParams(layoutParam);
                 }

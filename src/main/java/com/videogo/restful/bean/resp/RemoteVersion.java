@@ -1,9 +1,11 @@
 package com.videogo.restful.bean.resp;
 
+import java.io.Serializable;
+
 /**
  * Data that CheckVersionResp reads from the server reply.
  */
-public class RemoteVersion {
+public class RemoteVersion implements Serializable {
 
     private String apkUrl;
     private String md5;

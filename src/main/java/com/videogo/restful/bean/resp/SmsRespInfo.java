@@ -1,13 +1,20 @@
 package com.videogo.restful.bean.resp;
 
+import java.io.Serializable;
+
 /**
- * Data that GetSmsCodeForBindResp reads from the server reply.
+ * Where a verification code went: type ("mobile" or "email") and the masked contact, read from the
+ * reply by the sms/email code parsers.
  */
-public class SmsRespInfo {
+public class SmsRespInfo implements Serializable {
+
+    /**
+     * type 的取值：验证码发到手机
+     */
+    public static final String MOBILE = "mobile";
 
     private String fuzzyContact;
     private String type;
-    private boolean mobile;
 
     public String getFuzzyContact() {
         return fuzzyContact;
@@ -26,6 +33,6 @@ public class SmsRespInfo {
     }
 
     public boolean isMobile() {
-        return mobile;
+        return MOBILE.equalsIgnoreCase(type);
     }
 }

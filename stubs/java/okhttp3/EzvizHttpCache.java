@@ -7,6 +7,7 @@ import java.io.File;
 import okhttp3.internal.cache.InternalCache;
 
 /**
+ * Stand-in for the HTTP cache class that the app's network library kept in OkHttp's package (not served anywhere).
  * The app's HTTP response cache: an OkHttp {@link Cache} in the app's cache folder. It lives in
  * the okhttp3 package to reach the cache's package-private {@code internalCache}, which
  * OblatixHttpClient installs through {@code Internal.instance.setCache}.

@@ -1,0 +1,968 @@
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's server (the account service and the server that serves device lists).
+ * It listens on 127.0.0.1 on the port it is given and keeps accounts, sessions, devices, cameras,
+ * alarms, leave messages and shares in memory, seeded from one JSON file (stubs/server/seed.json).
+ *
+ * <p>It answers the paths the app calls for sign-in, session, registration, password, area, user
+ * information and the device list, in the shapes the app's parsers read:
+ * <ul>
+ * <li>legacy form posts, {@code POST /api/...}: reply {@code {"resultCode":0,"resultDes":...}} plus
+ * data; the session comes as the form field sessionId; an unknown session gets resultCode -3
+ * (which the app reads as its "session invalid" code 99997);</li>
+ * <li>Retrofit v2, {@code POST /v2/...} (form, session in the form): reply
+ * {@code {"resultCode":0,...}};</li>
+ * <li>Retrofit v3, {@code /v3/...} (session in the "sessionId" header): reply
+ * {@code {"meta":{"code":200,"message":...},...}}.</li>
+ * </ul>
+ * A Retrofit call with an unknown session gets HTTP 401. Error codes are the server codes the app
+ * maps to its own (server code + 100000): 1002 account name used, 1006 phone used, 1011 wrong
+ * verification code, 1013 no such account, 1014 wrong password, 1 bad parameters.
+ *
+ * <p>Every verification code the server "sends" is the seed's verifyCode. Other issues add their
+ * own paths to {@link #handle}.
+ */
+public final class AppServer implements AutoCloseable {
+
+    public static final String PORT_PROPERTY = "appserver.port";
+    public static final String SEED_PROPERTY = "appserver.seed";
+    public static final int DEFAULT_PORT = 8080;
+
+    static final int OK = 0;
+    static final int PARAM_ERROR = 1;
+    static final int ACCOUNT_USED = 1002;
+    static final int PHONE_USED = 1006;
+    static final int VERIFY_CODE_ERROR = 1011;
+    static final int ACCOUNT_NOT_EXIST = 1013;
+    static final int PASSWORD_ERROR = 1014;
+    static final int SESSION_INVALID_LEGACY = -3;
+    static final int REFRESH_INVALID = 1069;
+    static final int AREA_NOT_EXIST = 1102;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+
+    // ------------------------------------------------------------------ state (guarded by this)
+
+    private String verifyCode = "123456";
+    private final List<JsonObject> areas = new ArrayList<>();
+    /** Accounts by user name (lower case). */
+    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** Session id to user name. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** Refresh session id to user name. */
+    private final Map<String, String> refreshSessions = new HashMap<>();
+    /** Temporary sign-in token (account without an area) to user name. */
+    private final Map<String, String> tempTokens = new HashMap<>();
+    /** Phone numbers / accounts a code was sent to. */
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private final List<JsonObject> devices = new ArrayList<>();
+    private final List<JsonObject> cameras = new ArrayList<>();
+    private final List<JsonObject> alarms = new ArrayList<>();
+    private final List<JsonObject> leaveMessages = new ArrayList<>();
+    private final List<JsonObject> shares = new ArrayList<>();
+    private int nextUserId = 2000001;
+
+    private AppServer(int port, JsonObject seed) throws IOException {
+        loadSeed(seed);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+    }
+
+    /**
+     * Starts a server on 127.0.0.1:port (0 picks a free port) with the seed named by the system
+     * property appserver.seed, or stubs/server/seed.json.
+     */
+    public static AppServer start(int port) throws IOException {
+        return start(port, findSeed());
+    }
+
+    public static AppServer start(int port, File seedFile) throws IOException {
+        JsonObject seed;
+        try (Reader reader = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
+            seed = new JsonParser().parse(reader).getAsJsonObject();
+        }
+        return new AppServer(port, seed);
+    }
+
+    /**
+     * Port: first argument, else the system property appserver.port, else 8080. Seed: second
+     * argument, else appserver.seed, else stubs/server/seed.json.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
+        File seed = args.length > 1 ? new File(args[1]) : findSeed();
+        final AppServer appServer = start(port, seed);
+        System.out.println("App server stand-in listening on " + appServer.getBaseUrl() + " (seed " + seed + ")");
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                appServer.stop();
+            }
+        }));
+    }
+
+    private static File findSeed() throws IOException {
+        String property = System.getProperty(SEED_PROPERTY);
+        if (property != null && !property.isEmpty()) {
+            return new File(property);
+        }
+        String[] candidates = {"stubs/server/seed.json", "../stubs/server/seed.json", "main/stubs/server/seed.json"};
+        for (String candidate : candidates) {
+            File file = new File(candidate);
+            if (file.isFile()) {
+                return file;
+            }
+        }
+        throw new IOException("seed.json not found; set -D" + SEED_PROPERTY + "=<path>");
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    @Override
+    public void close() {
+        stop();
+    }
+
+    // ------------------------------------------------------------------ seed
+
+    private synchronized void loadSeed(JsonObject seed) {
+        if (seed.has("verifyCode")) {
+            verifyCode = seed.get("verifyCode").getAsString();
+        }
+        addAll(seed, "areas", areas);
+        addAll(seed, "devices", devices);
+        addAll(seed, "cameras", cameras);
+        addAll(seed, "alarms", alarms);
+        addAll(seed, "leaveMessages", leaveMessages);
+        addAll(seed, "shares", shares);
+        if (seed.has("accounts")) {
+            for (JsonElement element : seed.getAsJsonArray("accounts")) {
+                JsonObject account = element.getAsJsonObject().deepCopy();
+                account.addProperty("password", md5(account.get("password").getAsString()));
+                accounts.put(account.get("username").getAsString().toLowerCase(), account);
+            }
+        }
+    }
+
+    private static void addAll(JsonObject seed, String key, List<JsonObject> into) {
+        if (seed.has(key)) {
+            for (JsonElement element : seed.getAsJsonArray(key)) {
+                into.add(element.getAsJsonObject().deepCopy());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ HTTP plumbing
+
+    /**
+     * One request: method, path (without a leading slash), parameters from the query and the
+     * form body, headers.
+     */
+    static final class Request {
+        String method;
+        String path;
+        final Map<String, String> params = new HashMap<>();
+        Headers headers;
+
+        String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    /**
+     * A reply: HTTP status and JSON body.
+     */
+    static final class Reply {
+        final int status;
+        final JsonObject body;
+
+        Reply(int status, JsonObject body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request();
+            request.method = exchange.getRequestMethod().toUpperCase();
+            String path = exchange.getRequestURI().getPath();
+            request.path = path.startsWith("/") ? path.substring(1) : path;
+            request.headers = exchange.getRequestHeaders();
+            parseParams(exchange.getRequestURI().getRawQuery(), request.params);
+            String contentType = request.headers.getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
+            if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
+                parseParams(new String(body, StandardCharsets.UTF_8), request.params);
+            }
+            reply = handle(request);
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("resultCode", PARAM_ERROR);
+            error.addProperty("resultDes", String.valueOf(e.getMessage()));
+            reply = new Reply(500, error);
+        }
+        byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseParams(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ routing
+
+    synchronized Reply handle(Request r) {
+        String route = r.method + " " + r.path;
+        switch (route) {
+            // legacy form posts
+            case "POST api/user/login":
+                return legacyLogin(r);
+            case "POST api/user/logout":
+                return legacyLogout(r);
+            case "POST api/user/regist":
+                return legacyRegister(r);
+            case "POST api/other/smsCode/regist":
+                return legacySendRegisterCode(r);
+            case "POST api/other/smsCode/reset":
+                return legacySendResetCode(r);
+            case "POST api/user/sms/check":
+                return legacyCheckCode(r);
+            case "POST api/user/password/reset":
+                return legacyResetPassword(r);
+            case "POST api/user/password/modify":
+                return legacyModifyPassword(r);
+            case "POST api/area/list":
+                return legacyAreaList();
+            case "POST api/user/area/save":
+                return legacySaveArea(r);
+            case "POST api/user/get":
+                return legacyUserInfo(r);
+            case "POST api/device/list":
+                return legacyDeviceList(r);
+            case "POST api/camera/list":
+                return legacyCameraList(r);
+            // Retrofit v2
+            case "POST v2/users/register":
+                return v2Register(r);
+            case "POST v2/users/phoneVerCodeForRegister":
+                return v2SendRegisterCode(r);
+            case "POST v2/users/validatePhoneCode":
+                return v2ValidateCode(r);
+            case "POST v2/users/verCodeForReset":
+                return v2SendResetCode(r);
+            case "POST v2/users/resetPassword":
+                return v2ResetPassword(r);
+            case "POST v2/users/queryPhone":
+                return v2QueryPhone(r);
+            // Retrofit v3
+            case "PUT v3/users/login":
+                return r.params.containsKey("refreshSessionId") ? v3RefreshSession(r) : v3Login(r);
+            case "PUT v3/users/area":
+                return v3SaveArea(r);
+            case "DELETE v3/users/logout":
+                return v3Logout(r);
+            case "GET v3/users/info":
+                return v3UserInfo(r);
+            default:
+                JsonObject body = new JsonObject();
+                body.addProperty("resultCode", PARAM_ERROR);
+                body.addProperty("resultDes", "no such path: " + route);
+                return new Reply(404, body);
+        }
+    }
+
+    // ------------------------------------------------------------------ reply helpers
+
+    private static Reply legacy(int code, String des, JsonObject data) {
+        JsonObject body = data != null ? data : new JsonObject();
+        body.addProperty("resultCode", code);
+        body.addProperty("resultDes", des);
+        return new Reply(200, body);
+    }
+
+    private static Reply legacyOk(JsonObject data) {
+        return legacy(OK, "success", data);
+    }
+
+    private static Reply v3(int code, String message, JsonObject data) {
+        JsonObject body = data != null ? data : new JsonObject();
+        JsonObject meta = new JsonObject();
+        meta.addProperty("code", code);
+        meta.addProperty("message", message);
+        body.add("meta", meta);
+        return new Reply(200, body);
+    }
+
+    private static Reply v3Ok(JsonObject data) {
+        return v3(200, "success", data);
+    }
+
+    private static Reply unauthorized(boolean v3) {
+        JsonObject body = new JsonObject();
+        if (v3) {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("code", 401);
+            meta.addProperty("message", "session invalid");
+            body.add("meta", meta);
+        } else {
+            body.addProperty("resultCode", SESSION_INVALID_LEGACY);
+            body.addProperty("resultDes", "session invalid");
+        }
+        return new Reply(401, body);
+    }
+
+    // ------------------------------------------------------------------ accounts and sessions
+
+    private JsonObject accountOf(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        JsonObject account = accounts.get(name.toLowerCase());
+        if (account != null) {
+            return account;
+        }
+        for (JsonObject candidate : accounts.values()) {
+            if (name.equals(str(candidate, "phone")) || name.equalsIgnoreCase(str(candidate, "email"))) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    private boolean phoneUsed(String phone) {
+        if (phone == null || phone.isEmpty()) {
+            return false;
+        }
+        for (JsonObject account : accounts.values()) {
+            if (phone.equals(str(account, "phone"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The signed-in account of the session in the form field or header, or null. */
+    private JsonObject sessionAccount(Request r) {
+        String session = r.params.get("sessionId");
+        if (session == null || session.isEmpty()) {
+            session = r.headers.getFirst("sessionId");
+        }
+        String name = session == null ? null : sessions.get(session);
+        return name == null ? null : accounts.get(name);
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** Opens a session for the account; returns {sessionId, refreshSessionId}. */
+    private String[] openSession(JsonObject account) {
+        String key = str(account, "username").toLowerCase();
+        String session = newToken();
+        String refresh = newToken();
+        sessions.put(session, key);
+        refreshSessions.put(refresh, key);
+        return new String[]{session, refresh};
+    }
+
+    private void closeSessionsOf(String key) {
+        sessions.values().removeIf(key::equals);
+        refreshSessions.values().removeIf(key::equals);
+    }
+
+    /** Checks the password the app sent (the MD5 of what the user typed). */
+    private static boolean passwordMatches(JsonObject account, String sent) {
+        return sent != null && sent.equalsIgnoreCase(str(account, "password"));
+    }
+
+    /** Stores a password as the app sends it (already MD5); plain text is hashed first. */
+    private static String storedPassword(String sent) {
+        return sent.matches("[0-9a-fA-F]{32}") ? sent.toLowerCase() : md5(sent);
+    }
+
+    private boolean codeMatches(String to, String code) {
+        String sent = sentCodes.get(to);
+        return sent != null && sent.equals(code);
+    }
+
+    private JsonObject area(int id) {
+        for (JsonObject area : areas) {
+            if (area.get("id").getAsInt() == id) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject createAccount(String userName, String password, String phone, String email, int areaId) {
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", String.valueOf(nextUserId++));
+        account.addProperty("username", userName);
+        account.addProperty("password", storedPassword(password));
+        account.addProperty("phone", phone == null ? "" : phone);
+        account.addProperty("email", email == null ? "" : email);
+        JsonObject area = area(areaId);
+        account.addProperty("areaId", area != null ? areaId : 0);
+        account.addProperty("areaName", area != null ? str(area, "name") : "");
+        account.addProperty("location", "");
+        accounts.put(userName.toLowerCase(), account);
+        return account;
+    }
+
+    private static String mask(String value) {
+        if (value == null || value.length() < 4) {
+            return value;
+        }
+        int keep = Math.min(3, value.length() / 3);
+        StringBuilder sb = new StringBuilder(value.substring(0, keep));
+        for (int i = keep; i < value.length() - keep; i++) {
+            sb.append('*');
+        }
+        return sb.append(value.substring(value.length() - keep)).toString();
+    }
+
+    // ------------------------------------------------------------------ legacy /api paths
+
+    private Reply legacyLogin(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        if (!passwordMatches(account, r.param("password"))) {
+            return legacy(PASSWORD_ERROR, "wrong password", null);
+        }
+        String[] session = openSession(account);
+        JsonObject loginResp = new JsonObject();
+        loginResp.addProperty("sessionId", session[0]);
+        loginResp.addProperty("userId", str(account, "userId"));
+        loginResp.addProperty("userCode", str(account, "userId"));
+        loginResp.addProperty("isBindTerminal", 0);
+        loginResp.addProperty("isOpenTerminal", 0);
+        loginResp.addProperty("https", 0);
+        loginResp.add("userDto", legacyUserDto(account));
+        JsonObject data = new JsonObject();
+        data.add("loginResp", loginResp);
+        JsonObject terminal = new JsonObject();
+        terminal.addProperty("limit", 0);
+        terminal.addProperty("phone", str(account, "phone"));
+        terminal.addProperty("userId", str(account, "userId"));
+        terminal.add("terminalList", new JsonArray());
+        data.add("terminalObject", terminal);
+        return legacyOk(data);
+    }
+
+    private static JsonObject legacyUserDto(JsonObject account) {
+        JsonObject dto = new JsonObject();
+        dto.addProperty("userName", str(account, "username"));
+        dto.addProperty("indexCode", str(account, "userId"));
+        dto.addProperty("userType", 0);
+        dto.addProperty("category", 0);
+        dto.addProperty("phone", str(account, "phone"));
+        dto.addProperty("email", str(account, "email"));
+        dto.addProperty("confusedPhone", mask(str(account, "phone")));
+        dto.addProperty("confusedEmail", mask(str(account, "email")));
+        dto.addProperty("location", str(account, "location"));
+        dto.addProperty("areaId", account.get("areaId").getAsInt());
+        dto.addProperty("areaName", str(account, "areaName"));
+        dto.addProperty("areaDomain", "");
+        dto.addProperty("avatarPath", "");
+        dto.addProperty("contact", "");
+        dto.addProperty("homeTitle", "");
+        return dto;
+    }
+
+    private Reply legacyLogout(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        sessions.remove(r.param("sessionId"));
+        return legacyOk(null);
+    }
+
+    private Reply legacyRegister(Request r) {
+        String userName = r.param("userName");
+        String password = r.param("password");
+        if (userName.isEmpty() || password.isEmpty()) {
+            return legacy(PARAM_ERROR, "user name and password are required", null);
+        }
+        if (accountOf(userName) != null) {
+            return legacy(ACCOUNT_USED, "account name is used", null);
+        }
+        String phone = r.param("phoneNumber");
+        if (!phone.isEmpty()) {
+            if (phoneUsed(phone)) {
+                return legacy(PHONE_USED, "phone number is registered", null);
+            }
+            if (!codeMatches(phone, r.param("smsCode"))) {
+                return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+            }
+            sentCodes.remove(phone);
+        }
+        int areaId = r.params.containsKey("areaId") ? Integer.parseInt(r.param("areaId")) : 0;
+        createAccount(userName, password, phone, r.param("email"), areaId);
+        JsonObject data = new JsonObject();
+        data.addProperty("userName", userName);
+        return legacyOk(data);
+    }
+
+    private Reply legacySendRegisterCode(Request r) {
+        String phone = r.param("phoneNumber");
+        if (phone.isEmpty()) {
+            return legacy(PARAM_ERROR, "phone number is required", null);
+        }
+        if (phoneUsed(phone)) {
+            return legacy(PHONE_USED, "phone number is registered", null);
+        }
+        sentCodes.put(phone, verifyCode);
+        return legacyOk(contact("PHONE", phone));
+    }
+
+    private Reply legacySendResetCode(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        sentCodes.put(str(account, "username").toLowerCase(), verifyCode);
+        JsonObject data = contact("PHONE", str(account, "phone"));
+        data.addProperty("phoneNumber", mask(str(account, "phone")));
+        return legacyOk(data);
+    }
+
+    private static JsonObject contact(String type, String to) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("type", type);
+        contact.addProperty("fuzzyContact", mask(to));
+        JsonObject data = new JsonObject();
+        data.add("contact", contact);
+        return data;
+    }
+
+    private Reply legacyCheckCode(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        String to = account != null ? str(account, "username").toLowerCase() : r.param("account");
+        if (!codeMatches(to, r.param("smsCode"))) {
+            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        }
+        return legacyOk(null);
+    }
+
+    private Reply legacyResetPassword(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        String key = str(account, "username").toLowerCase();
+        if (!codeMatches(key, r.param("smsCode"))) {
+            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        }
+        if (r.param("newPassword").isEmpty()) {
+            return legacy(PARAM_ERROR, "new password is required", null);
+        }
+        sentCodes.remove(key);
+        account.addProperty("password", storedPassword(r.param("newPassword")));
+        closeSessionsOf(key);
+        return legacyOk(null);
+    }
+
+    private Reply legacyModifyPassword(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        if (!passwordMatches(account, r.param("oldPassword"))) {
+            return legacy(PASSWORD_ERROR, "wrong password", null);
+        }
+        if (r.param("newPassword").isEmpty()) {
+            return legacy(PARAM_ERROR, "new password is required", null);
+        }
+        account.addProperty("password", storedPassword(r.param("newPassword")));
+        return legacyOk(null);
+    }
+
+    private Reply legacyAreaList() {
+        JsonArray list = new JsonArray();
+        for (JsonObject area : areas) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", area.get("id").getAsInt());
+            item.addProperty("name", str(area, "name"));
+            item.addProperty("telephoneCode", str(area, "telephoneCode"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("areas", list);
+        return legacyOk(data);
+    }
+
+    private Reply legacySaveArea(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        int areaId;
+        try {
+            areaId = Integer.parseInt(r.param("areaId"));
+        } catch (NumberFormatException e) {
+            return legacy(PARAM_ERROR, "areaId is required", null);
+        }
+        JsonObject area = area(areaId);
+        if (area == null) {
+            return legacy(AREA_NOT_EXIST, "no such area", null);
+        }
+        account.addProperty("areaId", areaId);
+        account.addProperty("areaName", str(area, "name"));
+        return legacyOk(null);
+    }
+
+    private Reply legacyUserInfo(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("user", legacyUserDto(account));
+        return legacyOk(data);
+    }
+
+    private Reply legacyDeviceList(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("deviceInfos", ownedBy(devices, str(account, "username")));
+        return legacyOk(data);
+    }
+
+    private Reply legacyCameraList(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cameraInfos", ownedBy(cameras, str(account, "username")));
+        return legacyOk(data);
+    }
+
+    /** The records of an owner, without the owner field. */
+    private static JsonArray ownedBy(List<JsonObject> records, String owner) {
+        JsonArray list = new JsonArray();
+        for (JsonObject record : records) {
+            if (owner.equalsIgnoreCase(str(record, "owner"))) {
+                JsonObject copy = record.deepCopy();
+                copy.remove("owner");
+                list.add(copy);
+            }
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------ Retrofit v2
+
+    private Reply v2Register(Request r) {
+        String userName = r.param("userName");
+        String password = r.param("password");
+        if (userName.isEmpty() || password.isEmpty()) {
+            return legacy(PARAM_ERROR, "user name and password are required", null);
+        }
+        if (accountOf(userName) != null) {
+            return legacy(ACCOUNT_USED, "account name is used", null);
+        }
+        String phone = r.param("phone");
+        if (phoneUsed(phone)) {
+            return legacy(PHONE_USED, "phone number is registered", null);
+        }
+        int areaId = r.params.containsKey("countryNo") ? Integer.parseInt(r.param("countryNo")) : 0;
+        JsonObject account = createAccount(userName, password, phone, "", areaId);
+        JsonObject data = new JsonObject();
+        data.addProperty("userId", str(account, "userId"));
+        return legacyOk(data);
+    }
+
+    private Reply v2SendRegisterCode(Request r) {
+        String phone = r.param("phone");
+        if (phone.isEmpty()) {
+            return legacy(PARAM_ERROR, "phone number is required", null);
+        }
+        if (phoneUsed(phone)) {
+            return legacy(PHONE_USED, "phone number is registered", null);
+        }
+        sentCodes.put(phone, verifyCode);
+        return legacyOk(null);
+    }
+
+    private Reply v2ValidateCode(Request r) {
+        String phone = r.param("phone");
+        JsonObject account = accountOf(phone);
+        boolean ok = codeMatches(phone, r.param("verCode"))
+                || (account != null && codeMatches(str(account, "username").toLowerCase(), r.param("verCode")));
+        return ok ? legacyOk(null) : legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+    }
+
+    private Reply v2SendResetCode(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        sentCodes.put(str(account, "username").toLowerCase(), verifyCode);
+        JsonObject data = new JsonObject();
+        data.addProperty("phoneNumber", mask(str(account, "phone")));
+        return legacyOk(data);
+    }
+
+    private Reply v2ResetPassword(Request r) {
+        JsonObject account = accountOf(r.param("userName"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        String key = str(account, "username").toLowerCase();
+        if (!codeMatches(key, r.param("verCode"))) {
+            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        }
+        if (r.param("password").isEmpty()) {
+            return legacy(PARAM_ERROR, "new password is required", null);
+        }
+        sentCodes.remove(key);
+        account.addProperty("password", storedPassword(r.param("password")));
+        closeSessionsOf(key);
+        return legacyOk(null);
+    }
+
+    private Reply v2QueryPhone(Request r) {
+        JsonObject account = accountOf(r.param("userName"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("phone", mask(str(account, "phone")));
+        return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ Retrofit v3
+
+    private Reply v3Login(Request r) {
+        JsonObject account = accountOf(r.param("account"));
+        if (account == null) {
+            return v3(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        if (!passwordMatches(account, r.param("password"))) {
+            return v3(PASSWORD_ERROR, "wrong password", null);
+        }
+        JsonObject data = new JsonObject();
+        if (account.get("areaId").getAsInt() <= 0) {
+            // No area yet: the app must choose one (saveArea) with this temporary token.
+            String temp = newToken();
+            tempTokens.put(temp, str(account, "username").toLowerCase());
+            data.addProperty("tempToken", temp);
+            return v3Ok(data);
+        }
+        String[] session = openSession(account);
+        JsonObject loginSession = new JsonObject();
+        loginSession.addProperty("sessionId", session[0]);
+        loginSession.addProperty("rfSessionId", session[1]);
+        data.add("loginSession", loginSession);
+        data.add("loginUser", v3UserInfoOf(account));
+        JsonObject area = area(account.get("areaId").getAsInt());
+        JsonObject loginArea = new JsonObject();
+        loginArea.addProperty("areaId", account.get("areaId").getAsInt());
+        loginArea.addProperty("areaName", str(account, "areaName"));
+        loginArea.addProperty("apiDomain", area != null ? str(area, "apiDomain") : "");
+        loginArea.addProperty("webDomain", area != null ? str(area, "webDomain") : "");
+        data.add("loginArea", loginArea);
+        JsonObject terminal = new JsonObject();
+        terminal.addProperty("terminalBinded", "0");
+        terminal.addProperty("terminalOpened", "0");
+        data.add("loginTerminalStatus", terminal);
+        return v3Ok(data);
+    }
+
+    private static JsonObject v3UserInfoOf(JsonObject account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", str(account, "userId"));
+        user.addProperty("username", str(account, "username"));
+        user.addProperty("userCode", str(account, "userId"));
+        user.addProperty("phone", str(account, "phone"));
+        user.addProperty("email", str(account, "email"));
+        user.addProperty("confusedPhone", mask(str(account, "phone")));
+        user.addProperty("confusedEmail", mask(str(account, "email")));
+        user.addProperty("areaId", account.get("areaId").getAsInt());
+        user.addProperty("areaName", str(account, "areaName"));
+        user.addProperty("location", str(account, "location"));
+        user.addProperty("customno", "");
+        user.addProperty("needTrans", false);
+        user.addProperty("transferringToStandaloneRegion", false);
+        return user;
+    }
+
+    private Reply v3RefreshSession(Request r) {
+        String key = refreshSessions.remove(r.param("refreshSessionId"));
+        JsonObject account = key == null ? null : accounts.get(key);
+        if (account == null) {
+            return v3(REFRESH_INVALID, "refresh session invalid", null);
+        }
+        String[] session = openSession(account);
+        JsonObject info = new JsonObject();
+        info.addProperty("sessionId", session[0]);
+        info.addProperty("refreshSessionId", session[1]);
+        JsonObject data = new JsonObject();
+        data.add("sessionInfo", info);
+        return v3Ok(data);
+    }
+
+    private Reply v3SaveArea(Request r) {
+        String key = tempTokens.get(r.param("tempToken"));
+        JsonObject account = key == null ? sessionAccount(r) : accounts.get(key);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        int areaId;
+        try {
+            areaId = Integer.parseInt(r.param("areaId"));
+        } catch (NumberFormatException e) {
+            return v3(PARAM_ERROR, "areaId is required", null);
+        }
+        JsonObject area = area(areaId);
+        if (area == null) {
+            return v3(AREA_NOT_EXIST, "no such area", null);
+        }
+        account.addProperty("areaId", areaId);
+        account.addProperty("areaName", str(area, "name"));
+        if (key != null) {
+            tempTokens.remove(r.param("tempToken"));
+        }
+        return v3Ok(null);
+    }
+
+    private Reply v3Logout(Request r) {
+        String session = r.headers.getFirst("sessionId");
+        if (session == null || sessions.remove(session) == null) {
+            return unauthorized(true);
+        }
+        return v3Ok(null);
+    }
+
+    private Reply v3UserInfo(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        JsonObject data = new JsonObject();
+        data.add("userInfo", v3UserInfoOf(account));
+        return v3Ok(data);
+    }
+
+    // ------------------------------------------------------------------ small helpers
+
+    private static String str(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element == null || element.isJsonNull() ? "" : element.getAsString();
+    }
+
+    static String md5(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : hash) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
