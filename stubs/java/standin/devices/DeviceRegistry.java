@@ -179,21 +179,28 @@ public final class DeviceRegistry {
     }
 
     /**
-     * Reads devices from the server's seed data: a JSON array of devices, or an object holding one
-     * under "devices". Each device has its serial ("deviceSerial" or "serial"), verify code
-     * ("verifyCode", "validateCode" or "password"), and optional "model"/"deviceType", "name",
-     * "status" (1 online) or "online", "channelNumber"/"channels", "localIp"/"ip", "port".
+     * Reads devices from the stand-in server's seed data (stubs/server/seed.json): a JSON array of
+     * devices, or an object holding one under "devices" (and optionally "cameras" and a shared
+     * "verifyCode"). Each device has its serial ("deviceSerialNo", "deviceSerial" or "serial"),
+     * its verify code ("verifyCode"/"validateCode", else the shared one), and optional "model",
+     * "name", "status" (1 online) or "online", "deviceIP"/"localIp"/"ip", "devicePort"/"port",
+     * "defence", "isEncrypt", "version" and "channelNumber"; without a channel number the cameras
+     * listed for the serial are counted.
      */
     public static int loadJson(String json) {
         int count = 0;
         try {
             JSONArray array;
+            JSONArray cameras = null;
+            String sharedCode = null;
             String text = json.trim();
             if (text.startsWith("[")) {
                 array = new JSONArray(text);
             } else {
                 JSONObject root = new JSONObject(text);
                 array = root.optJSONArray("devices");
+                cameras = root.optJSONArray("cameras");
+                sharedCode = first(root, "verifyCode");
                 if (array == null) {
                     return 0;
                 }
@@ -203,11 +210,12 @@ public final class DeviceRegistry {
                 if (o == null) {
                     continue;
                 }
-                String serial = first(o, "deviceSerial", "serial", "subSerial");
+                String serial = first(o, "deviceSerialNo", "deviceSerial", "serial", "subSerial");
                 if (serial == null) {
                     continue;
                 }
-                Device device = add(serial, first(o, "verifyCode", "validateCode", "password"));
+                String code = first(o, "verifyCode", "validateCode", "password");
+                Device device = add(serial, code != null ? code : sharedCode);
                 String model = first(o, "model", "deviceType", "fullModel");
                 if (model != null) {
                     device.model = model;
@@ -221,12 +229,23 @@ public final class DeviceRegistry {
                 } else if (o.has("online")) {
                     device.online = o.optBoolean("online");
                 }
-                device.channels = Math.max(1, o.optInt("channelNumber", o.optInt("channels", 1)));
-                String ip = first(o, "localIp", "ip");
+                int channels = o.optInt("channelNumber", o.optInt("channels", 0));
+                if (channels <= 0 && cameras != null) {
+                    for (int j = 0; j < cameras.length(); j++) {
+                        JSONObject camera = cameras.optJSONObject(j);
+                        if (camera != null && serial.equalsIgnoreCase(first(camera, "deviceSerialNo", "deviceSerial"))) {
+                            channels++;
+                        }
+                    }
+                }
+                device.channels = Math.max(1, channels);
+                String ip = first(o, "deviceIP", "localIp", "ip");
                 if (ip != null) {
                     device.ip = ip;
                 }
-                device.port = o.optInt("port", device.port);
+                device.port = o.optInt("devicePort", o.optInt("port", device.port));
+                device.defence = o.optInt("defence", device.defence);
+                device.encrypted = o.optInt("isEncrypt", 0) == 1;
                 String version = first(o, "version");
                 if (version != null) {
                     device.version = version;

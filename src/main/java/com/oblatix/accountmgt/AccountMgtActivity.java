@@ -647,7 +647,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
             // 180 by 180 output.
             case RESULTCODE_PHOTOSHOP:
                 if (resultCode == RESULT_OK) {
-                    if (SDCardUtil.isAvailable()) {
+                    if (SDCardUtil.isSDCardAvailable()) {
                         ActivityUtils.startphotoZoom(this, RESULTCODE_ZOOM_RESULT, PIC_PATH, 1, 1, 180, 180);
                     }
                 }

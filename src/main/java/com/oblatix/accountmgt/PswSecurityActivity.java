@@ -569,9 +569,9 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
             return false;
         } else if (ValidateUtil.isSameCharacter(newPsw)) {
             showToast(R.string.password_same_character);
-        } else if (ValidateUtil.isAllDigit(newPsw)) {
+        } else if (ValidateUtil.isAllDigits(newPsw)) {
         	showToast(R.string.pwd_all_digit);
-        } else if (ValidateUtil.isAllLetter(newPsw)) {
+        } else if (ValidateUtil.isAllLetters(newPsw)) {
             showToast(R.string.pwd_all_letter);
         } else
         	return true;

@@ -59,7 +59,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		}
 		// Camera-type devices keep their plan on the device. Other devices keep it on the camera's
 		// defence info, which the null check above requires for this branch.
-		if (deviceInfo.getDeviceType().isCamera()) {
+		if (deviceInfo.getDeviceModel().isCamera()) {
 			defencePlan = deviceInfo.defencePlan;
 		} else {
 			defencePlan = camera.getDefenceInfo().getDefencePlan();

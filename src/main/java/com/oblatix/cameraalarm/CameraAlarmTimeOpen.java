@@ -71,12 +71,12 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 		// The plan source depends on device type, so only the relevant holder is null-checked. If
 		// it is missing the screen closes, and this runs on every resume.
 		if (mDevice == null || mCamera == null 
-				|| ((mDevice.getDeviceType().isCamera() ? (mDevice.defencePlan == null) : (mCamera.getDefenceInfo() == null)))) {
+				|| ((mDevice.getDeviceModel().isCamera() ? (mDevice.defencePlan == null) : (mCamera.getDefenceInfo() == null)))) {
 			finish();
 			return;
 		}
 
-		if (mDevice.getDeviceType().isCamera()) {
+		if (mDevice.getDeviceModel().isCamera()) {
 			defencePlan = mDevice.defencePlan;
 		} else {
 			defencePlan = mCamera.getDefenceInfo().getDefencePlan();
@@ -113,7 +113,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 			defencePlan.setWeekPlans(newWeekPlans);
 		}
 		
-		if (mDevice.getDeviceType().isCamera()) {
+		if (mDevice.getDeviceModel().isCamera()) {
 		} else {
 		}
 
@@ -316,7 +316,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 			dismissWaitDialog();
 
 			if (result) {
-				if (mDevice.getDeviceType().isCamera()) {
+				if (mDevice.getDeviceModel().isCamera()) {
 					// The confirmed copy becomes the shared plan for the device or camera.
 					mDevice.defencePlan = defencePlan;
 				} else {

@@ -743,7 +743,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
             break;
         case R.id.myAddCamera:
         	HikStat.onEvent(HikAction.ACTION_MYCAMERALIST_add);
-        	HikStat.reportEvent(6003, 0, System.currentTimeMillis(), 0);
+        	HikStat.onEvent(6003, 0, System.currentTimeMillis(), 0);
             ActivityUtils.goToCaptureActivity(getParent());
             break;
         case R.id.extraHeadShare:
@@ -753,7 +753,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
             break;
         case R.id.add_device_iv:
         	HikStat.onEvent(HikAction.ACTION_MYCAMERALIST_add);
-        	HikStat.reportEvent(6003, 0, System.currentTimeMillis(), 0);
+        	HikStat.onEvent(6003, 0, System.currentTimeMillis(), 0);
             ActivityUtils.goToCaptureActivity(getParent());
             break;
 		default:

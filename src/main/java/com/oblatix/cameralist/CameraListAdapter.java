@@ -297,7 +297,7 @@ public class CameraListAdapter extends BaseAdapter {
         holder.myLineContainer.setPadding(lineBorder, lineBorder, lineBorder, position < getCount() - 1 ? 0 : lineBorder);
 
         // 设备名称
-        if (deviceInfoEx.getDeviceType().equals("invite_infos")) {
+        if (deviceInfoEx.getItemTag().equals("invite_infos")) {
             holder.myFrom.setVisibility(View.GONE);
             String shareFmt = mContext.getResources().getString(R.string.share_my_title, deviceInfoEx.getInviteCount()+"");
             SpannableString sp = new SpannableString(shareFmt);

@@ -16,7 +16,7 @@ import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.pre.http.bean.BaseRespV3;
 import com.videogo.restful.RestfulUtils;
 import com.videogo.restful.VideoGoNetSDK;
-import com.videogo.restful.VideoGoNetSDK$91;
+import com.videogo.restful.AlarmLightInfo;
 import com.videogo.restful.model.BooleanResponse;
 import com.videogo.restful.model.devicemgr.DeviceStatus;
 import com.videogo.stat.HikStat;
@@ -192,7 +192,7 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 				String deviceSerial = mDevice.getDeviceSerial();
 				// Returns the device's boolean reply; a network exception falls through and
 				// returns false with mErrorCode set.
-				return ((Boolean) RestfulUtils.sendRequest(new VideoGoNetSDK$91(sdk, deviceSerial, this.enable, luminance),
+				return ((Boolean) RestfulUtils.sendRequest(new AlarmLightInfo(sdk, deviceSerial, this.enable, luminance),
 						"/api/device/alarm/light", new BooleanResponse(), false)).booleanValue();
 			} catch (VideoGoNetSDKException e) {
 				mErrorCode = e.getErrorCode();

@@ -383,7 +383,7 @@ public class DetectionAlertActivity extends RootActivity {
                         }
                         break;
                     case R.ViewId.alert_area_layout:
-                        HikStat.logEvent(1400002);
+                        HikStat.onEvent(1400002);
                         // Doorbell models open the doorbell area screen. All other models open the
                         // lighter area screen.
                         RNActivityUtils.openPirSetting(DetectionAlertActivity.this, mDevice.getDeviceSerial(), mDevice.getDeviceModel() == DeviceModel.DOORBELL || mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY || mDevice.getDeviceModel() == DeviceModel.DOORBELL_HIK ? "DoorRingAreaSetting" : "LighterAreaSetting", false);

@@ -191,7 +191,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
                 mWarningTone = 2;
                 break;
             case R.id.light_flicker_button:
-                HikStat.onEventCode(1400016);
+                HikStat.onEvent(1400016);
                 // Toggles between 1 (on) and 0 (off); any other stored value is treated as off and
                 // becomes 1. Type 301 on channel 1 is the flicker switch.
                 int newStatus = mDeviceInfoEx.lightFlickerStatus == 1 ? 0 : 1;

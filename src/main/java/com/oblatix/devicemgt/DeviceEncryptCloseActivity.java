@@ -119,7 +119,7 @@ public class DeviceEncryptCloseActivity extends BaseVerifyActivity {
                 VideoGoNetSDK.getInstance();
                 GetSmsCodeForDevOpReq req = new GetSmsCodeForDevOpReq();
                 // The request takes only base parameters; the device id is not part of it.
-                BaseInfo reqParams = req.buidParams(new BaseInfo());
+                java.util.List<com.videogo.restful.NameValuePair> reqParams = req.buidParams(new BaseInfo());
                 GetSmsCodeForDevOpResp resp = new GetSmsCodeForDevOpResp();
                 RestfulUtils.postData(reqParams,
                         "/api/other/smsCode/deviceOp", resp);

@@ -425,7 +425,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             associationBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HikStat.onStatEvent(1400018);
+                    HikStat.onEvent(1400018);
                     Intent intent = new Intent(NonVideoDeviceInfoActivity.this, AssociationDescribeActivity.class);
                     intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                     startActivityForResult(intent, REQUEST_CODE_ASSOCIATE);
@@ -547,7 +547,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
                 LocalInfo.getInstance().refreshAssociatedDevices = true;
                 RouterConfigWifiActivity.lunch(this, mDevice.getDeviceSerial(), RouterConfigWifiActivity.TAGET_PAGE_CONNET_IPC);
             } else if (mDevice.getSupportValue("support_relation_camera") == 1) {
-                HikStat.onStatEvent(1400019);
+                HikStat.onEvent(1400019);
 
                 // A new association is refused while one is running, which keeps a single timer
                 // and refresh loop.

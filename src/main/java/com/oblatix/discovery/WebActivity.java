@@ -289,7 +289,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 		if (TextUtils.isEmpty(postData)) {
 			getWebView().loadUrl(url);
 		} else {
-			getWebView().postUrl(url, ByteUtil.a(postData, "UTF-8"), mPostCacheMode);
+			getWebView().postUrl(url, ByteUtil.getBytes(postData, "UTF-8"), mPostCacheMode);
 		}
 	}
 

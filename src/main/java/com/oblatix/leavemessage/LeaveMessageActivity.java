@@ -229,7 +229,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 		String messageId = intent.getStringExtra("messageId");
 		if(!TextUtils.isEmpty(messageId)) {
 			if(intent.getBooleanExtra("fromPush", false)) {
-				addLeaveMessageList(LeaveMessageManager.createLeaveMessageList(mContext.getString(R.string.push_event_message),
+				addLeaveMessageList(LeaveMessageManager.fromAlarmLogs(mContext.getString(R.string.push_event_message),
 						mAlarmLogInfoManager.clearNotification(this, mDeviceSerial, mChannelNo, 2)), false, false);
 			} else if(messageList != null) {
 				addLeaveMessageList(messageList, true, false);
@@ -375,7 +375,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			case 6:
 				position.playMode = 5;
 				mAdapter.notifyDataSetChanged();
-				if (!mLeaveMessageHelper.hasEnoughFreeSpaceOnSd(LeaveMessageManager.getVoiceFolder())) {
+				if (!mLeaveMessageHelper.hasEnoughFreeSpaceOnSd(LeaveMessageManager.getExternalFolder())) {
 					mLeaveMessageHelper.downloadAndPlayLeaveVoice(position, mHandler);
 				} else {
 					mLeaveMessageHelper.downloadLeaveMessage(position, mHandler);
@@ -1007,9 +1007,9 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 		if (mLeaveMessageHelper != null) {
 			mLeaveMessageHelper.stopAllPlayLeave(0);
 			mLeaveMessageHelper.disableAllLeaveMessage();
-			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getVoiceFolder());
-			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getVideoFolder());
-			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getRecordFolder(mContext));
+			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getExternalFolder());
+			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getCacheFolder());
+			mLeaveMessageHelper.clearFolder(LeaveMessageManager.getInternalFolder(mContext));
 		}
 		if (mAlarmLogInfoManager != null) {
 			mAlarmLogInfoManager.clearAlarmLogList();
@@ -1035,7 +1035,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			if (isSort && mAdapter.getCount() > 0) {
 				LeaveMessageItem lastItem = mAdapter.getItem((mAdapter.getCount() - 1));
 				LogUtil.infoLog(TAG, "addLeaveMessageList lastCreateTime:" + lastItem.getCreateTime());
-				lastSpanSize = DateTimeUtil.parseTime(lastItem.getCreateTime());
+				lastSpanSize = DateTimeUtil.toTimeMillis(lastItem.getCreateTime());
 			}
 			
 			int messageSize = list.size();
@@ -1043,14 +1043,14 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 				LeaveMessageItem leaveMessage = list.get(i);
 				if (isSort) {
 					LogUtil.infoLog(TAG, "addLeaveMessageList createTime:" + leaveMessage.getCreateTime());
-					if (lastSpanSize > DateTimeUtil.parseTime(leaveMessage.getCreateTime())) {
+					if (lastSpanSize > DateTimeUtil.toTimeMillis(leaveMessage.getCreateTime())) {
 						continue;
 					}
 					if (isLeaveMessageExist(leaveMessage)) {
 						continue;
 					}
 				}
-				LeaveMessageManager.updateLeaveMessageState(leaveMessage);
+				LeaveMessageManager.resolveLocalStatus(leaveMessage);
 				if (first) {
 					mAdapter.insertItem(0, leaveMessage);
 				} else {

@@ -238,13 +238,13 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 				if (mFromFlag == 1) {
 	    			// For mode 1, the messages come from local alarm logs for this device and
 	    			// channel instead of from the server.
-	    			List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.toLeaveMessageList(mContext.getString(R.string.push_event_message),
+	    			List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.fromAlarmLogs(mContext.getString(R.string.push_event_message),
 	    					mAlarmLogInfoManager.getAlarmLogInfoList(LeaveMessageListActivity.this,
 	    					mDeviceSerial, mChannelNo, 2));
 	    			
 	    			addLeaveMessageList(leaveMessageItemList);
 				} else if (mFromFlag == 2) {
-					List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.toLeaveMessageList(mContext.getString(R.string.push_event_message),
+					List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.fromAlarmLogs(mContext.getString(R.string.push_event_message),
 	    					mAlarmLogInfoManager.getAlarmLogInfoListByType(2));
 					// In mode 2 the notified logs are cleared once they have been read into the
 					// list, so they are not shown again.
@@ -276,7 +276,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 			mAdapter.setOnCreateContextMenuListener(mOnCreateContextMenuListener);
 			mListView.setAdapter(mAdapter);
 			// 取本地留言
-			addLeaveMessageList(mLeaveMessageManager.getLocalLeaveMessageList());
+			addLeaveMessageList(mLeaveMessageManager.getMessageList());
 			
 			if (mAdapter.getCount() == 0) {
 				if (!ConnectionDetector.isNetworkAvailable(this)) {
@@ -305,7 +305,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 			LeaveMessageItem item = mAdapter.getItem(0);
 			CameraInfoEx camera = null;
 			if (item != null) {
-				camera = CameraManager.getInstance().getCamera(item.getDeviceSerial(), item.status);
+				camera = CameraManager.getInstance().getCamera(item.getDeviceSerial(), item.channelNo);
 			}
 			if (mFromFlag == 1 && camera != null && camera.getCameraName() != null) {
 	            mTitleTv.setText(camera.getCameraName() + getString(R.string.device_new_leave_message));
@@ -818,7 +818,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 				// The display broadcast reloads local logs only in mode 1. Other modes ignore it.
 				if (intent.getAction().equals("com.vedeogo.action.LEAVE_MESSAGE_DISPLAY_ACTION")) {
 					if (mFromFlag == 1) {
-		    			List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.toLeaveMessageList(mContext.getString(R.string.push_event_message),
+		    			List<LeaveMessageItem> leaveMessageItemList = LeaveMessageManager.fromAlarmLogs(mContext.getString(R.string.push_event_message),
 		    					mAlarmLogInfoManager.getAlarmLogInfoList(LeaveMessageListActivity.this,
 		    					mDeviceSerial, mChannelNo, 2));
 		    			
@@ -967,7 +967,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
         	for (int i = leaveMessageItemList.size() - 1; i >= 0; i--) {
                 LeaveMessageItem item = leaveMessageItemList.get(i);
                 
-                LeaveMessageManager.updateItemState(item);
+                LeaveMessageManager.resolveLocalStatus(item);
                 mAdapter.addItem(item);
                 
             }

@@ -116,7 +116,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
             leavemessageId = intent.getStringExtra("messageId");
         }
         mLeaveMessageManager = LeaveMessageManager.getInstance();
-        mLeaveMessageItem = mLeaveMessageManager.getLeaveMessageItem(leavemessageId);
+        mLeaveMessageItem = mLeaveMessageManager.getLeaveMessage(leavemessageId);
         initMemberParam();
         initViews();
 
@@ -124,7 +124,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
         // that file (mode 7). Mode 4 is used when there is no such file. An id that the manager
         // does not know gets a new item in mode 8 with no device.
         if (null != mLeaveMessageItem) {
-            String filePath = LeaveMessageManager.getLeaveMessageDir() + "/#"
+            String filePath = LeaveMessageManager.getDownloadFolder() + "/#"
                     + mLeaveMessageItem.getMessageId();
             File file = new File(filePath);
             if (file.exists()) {
@@ -341,7 +341,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
         // closes.
         if (mLeaveMessageItem != null
                 && mLeaveMessageItem.playMode != 7) {
-            String filePath = LeaveMessageManager.getLeaveMessageDir() + "/"
+            String filePath = LeaveMessageManager.getDownloadFolder() + "/"
                     + mLeaveMessageItem.getMessageId();
             File file = new File(filePath);
             if (file.exists()) {

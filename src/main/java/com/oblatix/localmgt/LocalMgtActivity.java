@@ -42,7 +42,7 @@ import com.videogo.main.RootActivity;
 import com.videogo.pre.http.bean.user.UserInfo;
 import com.videogo.restful.RestfulUtils;
 import com.videogo.restful.VideoGoNetSDK;
-import com.videogo.restful.VideoGoNetSDK$77;
+import com.videogo.restful.OAuthUnbindInfo;
 import com.videogo.restful.bean.BaseInfo;
 import com.videogo.restful.bean.resp.OAuthInfo;
 import com.videogo.restful.bean.resp.RemoteVersion;
@@ -538,7 +538,7 @@ public class LocalMgtActivity extends RootActivity
       {
         // On an exception the result stays false. The success toast is then skipped and onError
         // reports the code instead.
-        result = Boolean.valueOf(((Boolean) RestfulUtils.post2(new VideoGoNetSDK$77(VideoGoNetSDK.getInstance(), oAuth_info[0].oAuthId, oAuth_info[0].oAuthType), "/api/social/oauth/unbind", new BooleanResponse(), false)).booleanValue());
+        result = Boolean.valueOf(((Boolean) RestfulUtils.post2(new OAuthUnbindInfo(VideoGoNetSDK.getInstance(), oAuth_info[0].oAuthId, oAuth_info[0].oAuthType), "/api/social/oauth/unbind", new BooleanResponse(), false)).booleanValue());
       } catch (VideoGoNetSDKException e) {
         this.mErrorCode = e.getErrorCode();
       }

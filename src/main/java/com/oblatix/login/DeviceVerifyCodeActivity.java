@@ -111,7 +111,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
 		// screen slot the key is only returned to the caller.
 		if(mScreenIndex == -1){
 			mDeviceInfoEx.setEncryptKey(encryptKey, true);
-			DevPwdUtil.saveDevicePassword(this, mDeviceInfoEx.getSerial(), encryptKey,
+			DevPwdUtil.savePassword(this, mDeviceInfoEx.getSerial(), encryptKey,
 					LocalInfo.getInstance().getClientId(),mDeviceInfoEx.getCapability("support_modify_pwd"));
 		}
 

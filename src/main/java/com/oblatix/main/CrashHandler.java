@@ -159,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				String response = null;
 				try {
 					fis = new FileInputStream(cr);
-					response = IOUtil.streamToString(fis);
+					response = IOUtil.readString(fis);
 					fis.close();
 				} catch (Exception e) {
 					e.printStackTrace();

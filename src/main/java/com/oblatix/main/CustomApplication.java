@@ -1,6 +1,7 @@
 package com.oblatix.main;
 
 import android.annotation.SuppressLint;
+import com.videogo.restful.RestfulUtils;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -88,6 +89,7 @@ public class CustomApplication extends Application {
 		initSkinManager(this);
 		initXRouter(this);
 		initDataSource(this);
+		RestfulUtils.init(this);
 		this.mAppManager = AppManager.getInstance();
 		this.mAppManager.initialize((Application)this);
 		// 全局异常处理

@@ -62,7 +62,7 @@ public class NativeCrashActivity extends RootActivity {
                     e.printStackTrace();
                 }
                 if ( process != null ){
-                    logText = IOUtil.streamToString( process.getInputStream() ) ;
+                    logText = IOUtil.readString( process.getInputStream() ) ;
                     process.destroy();
                 }
                 LogUtil.debugLog(TAG,"saveCrashInfoToFile:" + saveLogTextToFile(mContext, logText));

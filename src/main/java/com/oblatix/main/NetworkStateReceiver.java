@@ -97,7 +97,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
                 }
                 // Updated on every connect, enterprise or not.
-                RestfulBaseInfo.getInstance().sessionId = ConnectionDetector.getNetworkTypeName(context);
+                RestfulBaseInfo.getInstance().netType = ConnectionDetector.getNetworkTypeName(context);
             } else {
                 if (isEnterpriseSet) {
                     ThreadManager.getPlayPool().execute(new Runnable() {

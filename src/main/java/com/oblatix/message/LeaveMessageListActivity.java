@@ -183,7 +183,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
         if (getIntent().hasExtra("deviceSerial")) {
             // 内推的情况，打开当前界面的是单个设备的留言
             mDeviceSerial = getIntent().getStringExtra("deviceSerial");
-            mChannelNo = getIntent().getIntExtra("channelno", 1);
+            mChannelNo = getIntent().getIntExtra("channelNo", 1);
 
             mDataType = DATA_INNER_PUSH;
             mMessageList = LeaveMessageManager.fromAlarmLogs(getString(
@@ -602,7 +602,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             }
             try {
                 if (mCheckAll) {
-                    if (mMessageCtrl.netSDK != null) {
+                    if (mMessageCtrl.sdk != null) {
                         RestfulUtils.postRequest(new MarkAllLeaveReadReq().buidParams(new BaseInfo()),
                                 "/api/message/leaves/readAll", new MarkAllLeaveReadResp());
                     }
@@ -610,8 +610,8 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
                     LeaveMessageItem item = params[0];
                     MessageCtrl ctrl = mMessageCtrl;
                     String messageId = item.getMessageId();
-                    if (ctrl.netSDK != null) {
-                        VideoGoNetSDK.setLeaveMessageRead(messageId);
+                    if (ctrl.sdk != null) {
+                        VideoGoNetSDK.markLeaveRead(messageId);
                     }
                     item.setStatus(1);
                 }
@@ -824,10 +824,10 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
 
             try {
                 MessageCtrl ctrl = mMessageCtrl;
-                if (ctrl.netSDK == null) {
-                    ctrl.netSDK = VideoGoNetSDK.getInstance();
+                if (ctrl.sdk == null) {
+                    ctrl.sdk = VideoGoNetSDK.getInstance();
                 }
-                messageList = VideoGoNetSDK.getLeaveMessageList(params[0], 15, 1);
+                messageList = VideoGoNetSDK.getLeaveMessages(params[0], 15, 1);
 
                 try {
                     mMessageCtrl.refreshUnreadCount();

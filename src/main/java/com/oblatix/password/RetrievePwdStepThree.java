@@ -94,7 +94,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
             showToast(R.string.password_is_null);
         } else if (pwd.length() < PWD_MIN_LENGTH) {
             showToast(R.string.password_too_short);
-        } else if (ValidateUtil.isSameCharacters(pwd)) {
+        } else if (ValidateUtil.isSameCharacter(pwd)) {
             showToast(R.string.password_same_character);
         } else if (ValidateUtil.isAllDigits(pwd)) {
             showToast(R.string.pwd_all_digit);

@@ -315,7 +315,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
 
     private void init(View mRootView) {
         mHistoryList = (PullToRefreshListView) mRootView.findViewById(R.id.history_list);
-        mHistoryList.a(new PullToRefreshBase.LoadingLayoutCreator() {
+        mHistoryList.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
             public LoadingLayout create(Context context, boolean headerOrFooter,
                                         PullToRefreshBase.Orientation orientation) {
@@ -328,9 +328,9 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                 return layout;
             }
         });
-        mHistoryList.a(IPullToRefresh.Mode.PULL_FROM_END);
+        mHistoryList.setMode(IPullToRefresh.Mode.PULL_FROM_END);
 
-        mHistoryList.r = new IPullToRefresh.OnRefreshListener<ListView>() {
+        mHistoryList.onRefreshListener = new IPullToRefresh.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView, boolean isHeader) {
                 if (onHistoryRefreshListener != null) {
@@ -342,7 +342,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         list = new ArrayList<>();
         historyListAdapter = new HistoryListAdapter(getActivity(), list, true);
         historyListAdapter.setOnHistoryItemClickListener(this);
-        mHistoryList.a(historyListAdapter);
+        mHistoryList.setAdapter(historyListAdapter);
     }
 
     /**
@@ -356,7 +356,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         historyListAdapter.setDeviceInfoEx(deviceInfoEx);
         historyListAdapter.notifyDataSetChanged();
         if (headView != null) {
-            ((ListView) mHistoryList.c).removeHeaderView(headView);
+            ((ListView) mHistoryList.refreshableView).removeHeaderView(headView);
             headView = null;
         }
         if (deviceInfoEx.getChannelNumber() > 1 && !cameraInfoEx.isShared()) {
@@ -448,7 +448,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
     public void onEventMainThread(DeviceCloudInfoChangedEvent event) {
         if (!(mDeviceInfoEx.getCloudStatus() == 2 || mDeviceInfoEx.getCloudStatus() == -1)) {
             if (headView != null) {
-                ((ListView) mHistoryList.c).removeHeaderView(headView);
+                ((ListView) mHistoryList.refreshableView).removeHeaderView(headView);
                 headView = null;
             }
             listContainerLayout.removeAllViews();
@@ -466,7 +466,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
     }
 
     public void setCloudList(List<HistoryCloudFile> cloudList) {
-        mHistoryList.f();
+        mHistoryList.onRefreshComplete();
         if (mDeviceInfoEx.getChannelNumber() > 1 && !mCameraInfoEx.isShared()) {
             CloudDeviceInfo cloudInfo = CloudStateHelper.getCloudInfoBySerial(mDeviceInfoEx.getDeviceSerial(),
                     mCameraInfoEx.getChannelNo());
@@ -480,10 +480,10 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         } else if (cloudList == null || cloudList.size() == 0) {
             if (this.list.size() > 0) {
                 mHistoryList.setVisibility(View.VISIBLE);
-                mHistoryList.f();
-                mHistoryList.a(false);
+                mHistoryList.onRefreshComplete();
+                mHistoryList.setFooterRefreshEnabled(false);
             } else {
-                mHistoryList.a(false);
+                mHistoryList.setFooterRefreshEnabled(false);
                 mHistoryList.setVisibility(View.VISIBLE);
                 mHistoryList.setVisibility(View.GONE);
                 listContainerLayout.setVisibility(View.VISIBLE);
@@ -514,10 +514,10 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                 listContainerLayout.removeAllViews();
                 if (headView == null) {
                     headView = getOverDueView();
-                    ((ListView) mHistoryList.c).addHeaderView(headView);
+                    ((ListView) mHistoryList.refreshableView).addHeaderView(headView);
                 }
             }
-            mHistoryList.a(true);
+            mHistoryList.setFooterRefreshEnabled(true);
         }
     }
 
@@ -564,7 +564,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
 
     public void queryException() {
         if (mHistoryList != null) {
-            mHistoryList.f();
+            mHistoryList.onRefreshComplete();
         }
         if (list.size() > 0) {
             mHistoryList.setVisibility(View.VISIBLE);
@@ -1462,7 +1462,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                         } else {
                             mDeviceInfoEx.tempPassword = tempPwd;
                         }
-                        DevPwdUtil.saveDevicePassword(getActivity().getApplication(), mDeviceInfoEx.getDeviceSerial(), tempPwd, LocalInfo.getInstance().getUserName(), mDeviceInfoEx.getSupportValue("support_modify_pwd"));
+                        DevPwdUtil.savePassword(getActivity().getApplication(), mDeviceInfoEx.getDeviceSerial(), tempPwd, LocalInfo.getInstance().getUserName(), mDeviceInfoEx.getSupportValue("support_modify_pwd"));
                         if (inCloudFile != null) {
                             if (mTimeAlbumManager != null) {
                                 mRemotePlayBackHelper.startTimeAlbum(mTimeAlbumManager, inCloudFile);
@@ -1550,7 +1550,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
     public void onCapturePicBtnClick() {
         if (!SDCardUtil.isSDCardAvailable()) {
             Utils.showToast(getActivity(), R.string.remoteplayback_SDCard_disable_use);
-        } else if (SDCardUtil.getSDCardFreeSize() < 10485760L) {
+        } else if (SDCardUtil.getAvailableSize() < 10485760L) {
             // SD卡空间不足
             Utils.showToast(getActivity(), R.string.remoteplayback_capture_fail_for_memory);
         } else {
@@ -1572,7 +1572,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
             HikStat.onEvent(HikAction.RRP_startRec);
             if (!SDCardUtil.isSDCardAvailable()) {
                 Utils.showToast(getActivity(), R.string.remoteplayback_SDCard_disable_use);
-            } else if (SDCardUtil.getSDCardFreeSize() < 10485760L) {
+            } else if (SDCardUtil.getAvailableSize() < 10485760L) {
                 Utils.showToast(getActivity(), R.string.remoteplayback_record_fail_for_memory);
             } else {
                 // 开始录像

@@ -198,7 +198,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 // 204 and 206 share one path: both mean the stream is up and drawing.
                 case 204:
                 case 206:
-                    HikStat.reportPlayStep(6002, 1, System.currentTimeMillis(), 0);
+                    HikStat.onEvent(6002, 1, System.currentTimeMillis(), 0);
                     if (mRealplayerControl != null) {
                         mRealplayerControl.handlePlayBackSuccess(msg,mRemotePlayBackMgr.getPlayBackMode());
                     }
@@ -1230,9 +1230,9 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
         } else {
             HikStat.onEvent(HikAction.RRP_startRec);
-            if (!SDCardUtil.isSDCardUseable()) {
+            if (!SDCardUtil.isSDCardAvailable()) {
                 Utils.showToast(getActivity(), R.string.remoteplayback_SDCard_disable_use);
-            } else if (SDCardUtil.getSDCardRemainSize() < 10485760L) {
+            } else if (SDCardUtil.getAvailableSize() < 10485760L) {
                 Utils.showToast(getActivity(), R.string.remoteplayback_record_fail_for_memory);
             } else {
                 if (mRemotePlayBackMgr != null) {
@@ -1250,9 +1250,9 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
 
     public void onCapturePicBtnClick() {
-        if (!SDCardUtil.isSDCardUseable()) {
+        if (!SDCardUtil.isSDCardAvailable()) {
             Utils.showToast(getActivity(), R.string.remoteplayback_SDCard_disable_use);
-        } else if (SDCardUtil.getSDCardRemainSize() < 10485760L) {
+        } else if (SDCardUtil.getAvailableSize() < 10485760L) {
             Utils.showToast(getActivity(), R.string.remoteplayback_capture_fail_for_memory);
         } else {
             if (mRemotePlayBackMgr != null && mRemotePlayBackMgr.playState != PlayState.STOP_STAGE) {
@@ -1434,7 +1434,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             return;
         }
         isPlayBack = true;
-        HikStat.reportPlayStep(6002, 0, System.currentTimeMillis(), 0);
+        HikStat.onEvent(6002, 0, System.currentTimeMillis(), 0);
         // 正在启动或播放中则不重复开启
         if (mStatus == STATUS_START || mStatus == STATUS_PLAY) {
             return;

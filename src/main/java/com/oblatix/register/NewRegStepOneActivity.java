@@ -541,13 +541,13 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
             return getResources().getString(R.string.password_too_long);
         }
 
-        else if (ValidateUtil.c(pwd)) {
+        else if (ValidateUtil.isSameCharacter(pwd)) {
             return getResources().getString(R.string.password_same_character);
         }
 
-        else if (ValidateUtil.a(pwd)) {
+        else if (ValidateUtil.isAllDigits(pwd)) {
             return getResources().getString(R.string.pwd_all_digit);
-        } else if (ValidateUtil.b(pwd)) {
+        } else if (ValidateUtil.isAllLetters(pwd)) {
             return getResources().getString(R.string.pwd_all_letter);
         } else {
             return null;

@@ -114,13 +114,13 @@ public class ShareReceiveActivity extends RootActivity {
         mAdapter.setOnClickListener(new ShareReceiveListAdapter.OnClickListener() {
             @Override
             public void onRejectButtonClick(BaseAdapter adapter, View view, int position) {
-                HikStat.reportEvent(HikAction.ACTION_SHARE_FRIEND_reject);
+                HikStat.onEvent(HikAction.ACTION_SHARE_FRIEND_reject);
                 new RejectInviteTask().execute(position);
             }
 
             @Override
             public void onAcceptButtonClick(BaseAdapter adapter, View view, int position) {
-                HikStat.reportEvent(HikAction.ACTION_SHARE_FRIEND_accept);
+                HikStat.onEvent(HikAction.ACTION_SHARE_FRIEND_accept);
                 new AcceptInviteTask().execute(position);
             }
         });

@@ -189,7 +189,7 @@ public class UpdateActivity extends RootActivity{
                 mDialog.dismiss();
             finish();
         } else {
-            if (MemoryUtil.getAvailableExternalMemorySize() < 100 * 1024 * 1024) {
+            if (MemoryUtil.getAvailableStorageSize() < 100 * 1024 * 1024) {
                 if (!isFinishing() && (mDialog != null))
                     mDialog.dismiss();
                 finish();

@@ -56,9 +56,9 @@ public class AddDeviceCloudTryDialog extends Dialog {
         bundle.putString("host", LocalInfo.getInstance().getServerHost(false));
         VideoGoNetSDK.getInstance();
         bundle.putString("sessionId", VideoGoNetSDK.getLocalKey());
-        bundle.putString("clientType", baseInfo.appKey);
-        bundle.putString("clientVersion", baseInfo.token);
-        bundle.putString("netType", baseInfo.sessionId);
+        bundle.putString("clientType", baseInfo.clientType);
+        bundle.putString("clientVersion", baseInfo.clientVersion);
+        bundle.putString("netType", baseInfo.netType);
         bundle.putString("biz","ServiceAdvert");
         bundle.putString("entry","ServiceCloudTry");
 

@@ -415,7 +415,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(HistoryViewHolder holder, int position) {
-            holder.timeTv.setText(getDate(DateTimeUtil.toCalendar(cloudList.get(position).getStartTime())));
+            holder.timeTv.setText(getDate(DateTimeUtil.parseCalendar(cloudList.get(position).getStartTime())));
             holder.coverImage.setOnClickListener(new OnHistoryBackItemClickListener(historyRecyclerView,cloudList.get(position),holder.selectCheck,isEdit,holder.coverImage));
 
             // The placeholder is set first because the holder is reused. Without it, a row that

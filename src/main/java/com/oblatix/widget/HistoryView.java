@@ -80,7 +80,7 @@ public class HistoryView extends RelativeLayout {
      */
     public void onUpdateActionUp(boolean isFullFremanStatus) {
         if (isFullFremanStatus) {
-            HikStat.onEvent$27100bc3(HikAction.ACTION_REAL_drag_playback_fullscreen);
+            HikStat.onEvent(HikAction.ACTION_REAL_drag_playback_fullscreen);
             startAnimation(offTop - titleHeight, titleHeight);
         } else {
             if (offTop >= height - showHeight) {
@@ -90,14 +90,14 @@ public class HistoryView extends RelativeLayout {
                         onHistoryScollListener.onHistoryScollDefaultListener();
                     }
                 } else {
-                    HikStat.onEvent$27100bc3(HikAction.ACTION_REAL_playback_up);
+                    HikStat.onEvent(HikAction.ACTION_REAL_playback_up);
                     startAnimation(offTop - height, height);
                     if (onHistoryScollListener != null) {
                         onHistoryScollListener.onHistoryScollDownListener();
                     }
                 }
             } else {
-                HikStat.onEvent$27100bc3(HikAction.ACTION_REAL_drag_playback_fullscreen);
+                HikStat.onEvent(HikAction.ACTION_REAL_drag_playback_fullscreen);
                 startAnimation(offTop - titleHeight, titleHeight);
             }
         }

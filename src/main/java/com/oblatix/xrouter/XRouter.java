@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -42,8 +39,7 @@ import java.util.Map;
  * <p>
  * The classes behind the paths come from the ARouter tables that ARouter's annotation processor
  * makes from the {@code @Route} of the activities and services
- * (com.alibaba.android.arouter.routes.ARouter$$Root$$app); an activity path missing from them is
- * matched, by its last segment, with the simple name of an activity declared in the manifest.
+ * (com.alibaba.android.arouter.routes.ARouter$$Root$$app).
  */
 public final class XRouter {
 
@@ -60,7 +56,6 @@ public final class XRouter {
     private Application mApplication;
     private WeakReference<Activity> mTopActivity;
     private final Map<String, Class<?>> mRoutes = new HashMap<>();
-    private final Map<String, Class<?>> mManifestActivities = new HashMap<>();
     private final Map<Class<?>, IProvider> mProviders = new HashMap<>();
     private final Map<Class<?>, Object> mNavigators = new HashMap<>();
 
@@ -88,7 +83,6 @@ public final class XRouter {
     private void attach(Application application) {
         mApplication = application;
         loadRouteTables();
-        loadManifestActivities(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -139,54 +133,15 @@ public final class XRouter {
                 mRoutes.put(entry.getKey(), entry.getValue().getDestination());
             }
         } catch (ClassNotFoundException e) {
-            Log.w(TAG, "no ARouter route tables; activity paths are matched with the manifest");
+            Log.w(TAG, "no ARouter route tables");
         } catch (Exception e) {
             Log.e(TAG, "cannot read the ARouter route tables", e);
         }
     }
 
-    private void loadManifestActivities(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    PackageManager.GET_ACTIVITIES);
-            if (info.activities == null) {
-                return;
-            }
-            for (ActivityInfo activityInfo : info.activities) {
-                try {
-                    Class<?> cls = Class.forName(activityInfo.name);
-                    String simpleName = cls.getSimpleName();
-                    if (mManifestActivities.containsKey(simpleName)) {
-                        // two activities of that name: the path cannot tell them apart
-                        mManifestActivities.put(simpleName, null);
-                    } else {
-                        mManifestActivities.put(simpleName, cls);
-                    }
-                } catch (ClassNotFoundException ignore) {
-                    // declared but not in this build
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "cannot read the manifest", e);
-        }
-    }
-
-    /** Adds or replaces the class behind a path. */
-    public void register(String path, Class<?> destination) {
-        mRoutes.put(path, destination);
-    }
-
     /** The class behind the path, or null. */
     public Class<?> findRoute(String path) {
-        Class<?> cls = mRoutes.get(path);
-        if (cls == null && path != null) {
-            String name = path.substring(path.lastIndexOf('/') + 1);
-            while (name.startsWith("_")) {
-                name = name.substring(1);
-            }
-            cls = mManifestActivities.get(name);
-        }
-        return cls;
+        return mRoutes.get(path);
     }
 
     @SuppressWarnings("unchecked")

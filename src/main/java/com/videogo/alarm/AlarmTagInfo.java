@@ -49,7 +49,7 @@ public class AlarmTagInfo {
 
                 // extendInfo is Base64 text wrapping a JSON object; the map comes from its
                 // "humanResult" field, itself a JSON string.
-                JSONObject jsonObject = new JSONObject(new String(Base64.a(extendInfo)));
+                JSONObject jsonObject = new JSONObject(new String(Base64.decode(extendInfo)));
                 humanResult = jsonObject.optString("humanResult");
                 if (!TextUtils.isEmpty(humanResult)) {
                     // The anonymous TypeToken subclass keeps the generic Map<String,

@@ -55,7 +55,7 @@ public class CameraMgtCtrl
       deviceInfo.setDeviceInfo(((CameraInfoEx)cameras.get(0)).getDeviceInfo());
     }
     deviceInfo.setValidateCode(validateCode, false);
-    deviceInfo.addTime = DateTimeUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss");
+    deviceInfo.addTime = DateTimeUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
 
     // intercom devices: name door stations by channel, drop channels out of range
     if (deviceInfo.getSupportValue("support_vis") == 1) {

@@ -43,7 +43,7 @@ public class DevicePicManager {
         }
 
         for(int i=1; i<6; i++) {
-            if (!FileUtil.a(getDevicePicPath(deviceModel, i))) {
+            if (!FileUtil.isFileExists(getDevicePicPath(deviceModel, i))) {
                 String downloadUrl = devicePicUrl + i + ".png";
                 LogUtil.infoLog("DevicePicManager", deviceModel + " downloadDevicePics downloadUrl: " + downloadUrl);
 
@@ -51,10 +51,10 @@ public class DevicePicManager {
                 try {
                     // A blocking get, so this must run off the main thread. It is called only from
                     // the pool task.
-                    bitmap = Glide.b(LocalInfo.getInstance().context)
-                            .a()
-                            .a(downloadUrl)
-                            .b()
+                    bitmap = Glide.with(LocalInfo.getInstance().context)
+                            .asBitmap()
+                            .load(downloadUrl)
+                            .submit()
                             .get();
 
                 } catch (Exception e) {
@@ -66,7 +66,7 @@ public class DevicePicManager {
                 } else {
                     String devicePicPath = getDevicePicPath(deviceModel, i);
                     LogUtil.infoLog("DevicePicManager", deviceModel + " downloadDevicePics devicePicPath: " + devicePicPath);
-                    BitmapUtils.a(bitmap, devicePicPath, Bitmap.CompressFormat.PNG); // 保存图片
+                    BitmapUtils.saveBitmapWithFormat(bitmap, devicePicPath, Bitmap.CompressFormat.PNG); // 保存图片
                 }
             }
         }
@@ -156,7 +156,7 @@ public class DevicePicManager {
         Drawable drawable = null;
         String devicePicPath = getDevicePicPath(deviceModel, index);
         if(!TextUtils.isEmpty(devicePicPath)) {
-            if (FileUtil.a(devicePicPath)) {
+            if (FileUtil.isFileExists(devicePicPath)) {
                 try{
                     drawable = BitmapDrawable.createFromPath(devicePicPath);
                 } catch (Exception e){

@@ -106,7 +106,7 @@ public class LanDeviceInfo {
      */
     public final String getPassword() {
         if(TextUtils.isEmpty(this.password)){
-            this.password = DevPwdUtil.b(this.serialNumber);
+            this.password = DevPwdUtil.getPassword(this.serialNumber);
         }
         return this.password;
     }

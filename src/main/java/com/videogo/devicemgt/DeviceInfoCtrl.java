@@ -36,7 +36,6 @@ import com.videogo.util.LogUtil;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -59,9 +58,6 @@ public class DeviceInfoCtrl {
     public final CASClient casClient;
     /** This phone's user code, that operation codes are issued to. */
     public String hardwareCode;
-
-    /** Operation reports kept for the log upload: serial, operation, result. */
-    private final List<String> operationReports = Collections.synchronizedList(new ArrayList<String>());
 
     private DeviceInfoCtrl() {
         casClient = AppManager.getInstance().getCASClientSDKInstance();
@@ -401,17 +397,12 @@ public class DeviceInfoCtrl {
         reportOperationInfo(device, 1000 + state, errorCode);
     }
 
-    /** Keeps a record of a device operation and its result for the log upload. */
+    /** Logs a device operation and its result. */
     public void reportOperationInfo(DeviceInfoEx device, int operationType, int result) {
         if (device == null) {
             return;
         }
-        String report = device.getDeviceSerial() + "," + operationType + "," + result + "," + System.currentTimeMillis();
-        operationReports.add(report);
-        while (operationReports.size() > 100) {
-            operationReports.remove(0);
-        }
-        LogUtil.infoLog(TAG, "device operation " + report);
+        LogUtil.infoLog(TAG, "device operation " + device.getDeviceSerial() + "," + operationType + "," + result);
     }
 
     public void reportDeviceOperation(DeviceInfoEx device, int operationType, int result) {
@@ -420,12 +411,5 @@ public class DeviceInfoCtrl {
 
     public void reportDeviceOperationInfo(DeviceInfoEx device, int operationType, int result) {
         reportOperationInfo(device, operationType, result);
-    }
-
-    /** The operation reports kept so far, oldest first. */
-    public List<String> getOperationReports() {
-        synchronized (operationReports) {
-            return new ArrayList<String>(operationReports);
-        }
     }
 }

@@ -112,8 +112,7 @@ public class DeviceWorkTimer
         stop();
         delayValue = delay;
         String jsonContent = DeviceAbilityRequest.buildDeviceAbilityRequest(channel, delayValue);
-        Observable<TransmissionResp> observable = deviceApi.transmit(serial, 19588, jsonContent);
-        deviceApi.transmit(serial, 19588, jsonContent).map(new Function<TransmissionResp, Boolean>()
+        Observable<Boolean> observable = deviceApi.transmit(serial, 19588, jsonContent).map(new Function<TransmissionResp, Boolean>()
         {
             
             @Override
@@ -145,8 +144,6 @@ public class DeviceWorkTimer
                 });
             }
         });
-        // Only this first request is subscribed; the mapped chain above is built but never
-        // subscribed, so it sends nothing.
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>()
                 {

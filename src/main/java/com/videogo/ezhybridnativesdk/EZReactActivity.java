@@ -42,7 +42,7 @@ public class EZReactActivity extends Activity implements DefaultHardwareBackBtnH
     private String mBiz = null;
     private long timeStart;
 
-    public Bundle getParams() {
+    public Bundle getLaunchParams() {
         return mParams;
     }
 

@@ -37,7 +37,7 @@ public class EZReactActivityDelegate extends ReactActivityDelegate {
     public Bundle getLaunchOptions() {
         // This is the activity's own Bundle, not a copy, so the public parameters below are also
         // added to the activity's params.
-        Bundle bundle = mEZReactActivity.getParams();
+        Bundle bundle = mEZReactActivity.getLaunchParams();
         // Holds the default PubParamsInterfaceDef unless init supplied another; if init was given
         // null, the calls below throw.
         PubParamsInterface paramsInterface = EZReactContextManager.getPubParamsInterface();

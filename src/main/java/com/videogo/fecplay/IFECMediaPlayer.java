@@ -28,9 +28,9 @@ public interface IFECMediaPlayer {
 
     void setOption(int channel, int option);
 
-    void setViewport(int channel, int direction);
+    void setViewport(int channel, int width, int height);
 
-    void setSize(int channel, int width, int height);
+    void setSize(int width, int height);
 
     void setSurfaceHolder(int channel, SurfaceHolder holder);
 

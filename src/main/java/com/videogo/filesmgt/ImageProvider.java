@@ -279,7 +279,7 @@ public class ImageProvider extends ContentProvider {
                         // osdTime is parsed only from a 17-character prefix before the first
                         // underscore; otherwise it stays 0.
                         if (firstTime.length() == 17) {
-                            firstOsdTime = DateTimeUtil.parseTimestamp(firstTime);
+                            firstOsdTime = DateTimeUtil.toTimeMillis(firstTime);
                         }
                     }
                     values.put(Image.ImageColumns.OSD_TIME, firstOsdTime);

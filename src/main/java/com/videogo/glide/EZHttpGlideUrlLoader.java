@@ -32,9 +32,9 @@ public class EZHttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> 
     public final LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
         GlideUrl url = model;
         if (modelCache != null) {
-            GlideUrl cached = modelCache.a(url);
+            GlideUrl cached = modelCache.get(url, 0, 0);
             if (cached == null) {
-                modelCache.a(url, url);
+                modelCache.put(url, 0, 0, url);
             } else {
                 url = cached;
             }
@@ -51,6 +51,11 @@ public class EZHttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream> 
 
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        @Override
+        public void teardown() {
+            // nothing is held beyond the loaders
+        }
+
         private final ModelCache<GlideUrl, GlideUrl> cache =
                 new ModelCache<GlideUrl, GlideUrl>(500);
 

@@ -49,7 +49,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
             stream = loadDataWithRedirects(glideUrl.toURL(), 0, null, glideUrl.getHeaders());
         } catch (Exception e) {
             LogUtil.debugLog(TAG, "Failed to load data for url:" + glideUrl);
-            ProgressManager.dispatchListener.onProgress(glideUrl.d(), -1, -1, true, null);
+            ProgressManager.dispatchListener.onProgress(glideUrl.getCacheKey(), -1, -1, true, null);
             callback.onLoadFailed(e);
             return;
         }
@@ -61,7 +61,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
         } catch (Exception e) {
             fullSize = -1;
         }
-        ProgressManager.dispatchListener.onProgress(glideUrl.d(), fullSize, fullSize, true, null);
+        ProgressManager.dispatchListener.onProgress(glideUrl.getCacheKey(), fullSize, fullSize, true, null);
         callback.onDataReady(stream);
     }
     private InputStream loadDataWithRedirects(URL url, int redirects, URL lastUrl, Map<String, String> headers)
@@ -226,7 +226,7 @@ public class EZHttpUrlFetcher implements DataFetcher<InputStream> {
 
         private void reportProgress(long bytesRead) {
             totalRead += bytesRead == -1 ? 0 : bytesRead;
-            ProgressManager.dispatchListener.onProgress(glideUrl.d(), totalRead, totalSize, bytesRead == -1, null);
+            ProgressManager.dispatchListener.onProgress(glideUrl.getCacheKey(), totalRead, totalSize, bytesRead == -1, null);
         }
     }
 }

@@ -15,8 +15,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @Override
     @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return (GlideOptions) super.a();
+    public GlideOptions clone() {
+        return (GlideOptions) super.clone();
     }
 
     @NonNull
@@ -25,11 +25,5 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
         return (GlideOptions) super.apply(requestOptions);
     }
 
-    @Override
-    @NonNull
-    @CheckResult
-    public RequestOptions apply(@NonNull RequestOptions requestOptions) {
-        return withOptions(requestOptions);
-    }
 
 }

@@ -196,6 +196,11 @@ public class OblatixFileLoader<Data> implements ModelLoader<File, Data> {
      */
     @SuppressWarnings("WeakerAccess")
     public static class Factory<Data> implements ModelLoaderFactory<File, Data> {
+        @Override
+        public void teardown() {
+            // nothing is held beyond the loaders
+        }
+
         private final OblatixFileOpener<Data> fileOpener;
 
         public Factory(OblatixFileOpener<Data> fileOpener) {

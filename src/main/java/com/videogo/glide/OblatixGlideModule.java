@@ -7,6 +7,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -26,13 +27,13 @@ public class OblatixGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         RequestOptions options = new RequestOptions()
-                .b()
+                .dontAnimate()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .diskCacheStrategy(DiskCacheStrategy.a);
-        builder.defaultRequestOptions = options;
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.setDefaultRequestOptions(options);
         LocalInfo.getInstance();
         String cacheDir = LocalInfo.getCachePath();
-        builder.diskCacheFactory = new DiskLruCacheFactory(cacheDir, "ImageCache");
+        builder.setDiskCache(new DiskLruCacheFactory(cacheDir, "ImageCache", DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
         ViewTarget.setTagId(R.id.glide_tag_id);
     }
     //不从清单中解析模块
@@ -44,8 +45,8 @@ public class OblatixGlideModule extends AppGlideModule {
     //替换Glide的网络加载，并注册加密文件的加载
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new EZHttpGlideUrlLoader.Factory())
-                .a(File.class, CipherInputStream.class, new OblatixFileLoader.CipherStreamFactory());
+                .append(File.class, CipherInputStream.class, new OblatixFileLoader.CipherStreamFactory());
     }
 }

@@ -32,6 +32,11 @@ public class OkHttpUrlLoader implements ModelLoader {
     }
 
     public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
+        @Override
+        public void teardown() {
+            // nothing is held beyond the loaders
+        }
+
         private static volatile OkHttpClient sharedClient;
         private OkHttpClient client = getSharedClient();
 

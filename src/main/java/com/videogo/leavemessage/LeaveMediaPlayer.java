@@ -699,7 +699,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
                     // Once playback is prepared, the stream is also recorded to the cache under
                     // the message id and sound is turned on.
                     if (execute != null && execute.playing && mediaPlayer != null) {
-                        String savePath = LeaveMessageManager.getCachePath() + "/" + execute.item.getMessageId();
+                        String savePath = LeaveMessageManager.getCacheFolder() + "/" + execute.item.getMessageId();
                         mediaPlayer.startRecordingEx(savePath);
                         mediaPlayer.playSound();
                     }

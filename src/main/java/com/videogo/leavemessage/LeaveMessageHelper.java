@@ -524,9 +524,9 @@ public class LeaveMessageHelper {
                             // An empty lastMessageId asks for the first page, so the local cache
                             // is replaced rather than appended to.
                             if (lastMessageId.isEmpty()) {
-                                mLeaveMessageManager.clearAll();
+                                mLeaveMessageManager.clearMessages();
                             }
-                            mLeaveMessageManager.saveLeaveMessages(list);
+                            mLeaveMessageManager.addMessages(list);
                             sendMessage(mGetListHandler, 207, 0, list);
                         } else {
                             sendMessage(mGetListHandler, 232, 0, null);
@@ -800,7 +800,7 @@ public class LeaveMessageHelper {
 
                 // The local cache entry and the broadcast are updated only after the server delete
                 // succeeds. On failure the entry stays and 212 carries the error in the bundle.
-                mLeaveMessageManager.removeLeaveMessage(messageId);
+                mLeaveMessageManager.removeMessage(messageId);
                 Intent intent = new Intent();
                 intent.putExtra("messageId", messageId);
                 intent.setAction("com.vedeogo.action.LEAVE_MESSAGE_DELETE_ACTION");
@@ -1686,7 +1686,7 @@ public class LeaveMessageHelper {
             LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd dirFileSpaceSize:" + dirFileSpaceSize);
 
             // 缓存过大或空间不足时，删除最旧的一部分文件
-            if (dirFileSpaceSize > MAX_CACHE_SIZE || SDCardUtil.getFreeSpace() < SD_FREE_SPACE_CACHE_SIZE) {
+            if (dirFileSpaceSize > MAX_CACHE_SIZE || SDCardUtil.getAvailableSize() < SD_FREE_SPACE_CACHE_SIZE) {
                 // This deletes 1 + 40% of the files, oldest first, because the sort is ascending
                 // by lastModified. For example, 10 files remove 5, and 1 file removes 1. Only the
                 // result of the last delete is kept for the log.
@@ -1700,7 +1700,7 @@ public class LeaveMessageHelper {
                 LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd file.delete ret:" + ret);
             }
 
-            long freeSpaceOnSd = SDCardUtil.getFreeSpace();
+            long freeSpaceOnSd = SDCardUtil.getAvailableSize();
             LogUtil.infoLog(TAG, "hasEnoughFreeSpaceOnSd freeSpaceOnSd:" + freeSpaceOnSd);
             // Even after pruning, 10 MB or less of free space reports false. The caller then plays
             // without a download file.

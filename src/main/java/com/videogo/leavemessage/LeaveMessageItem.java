@@ -19,6 +19,8 @@ public class LeaveMessageItem extends LeaveItem {
     public int status = 1;
     public int sourceType = 0;
     public int sourceFlags = 0;
+    /** Channel of the device the message belongs to. */
+    public int channelNo = 1;
     private int readFlags = 0;
 
     public LeaveMessageItem() {
@@ -35,6 +37,7 @@ public class LeaveMessageItem extends LeaveItem {
         sourceType = parcel.readInt();
         sourceFlags = parcel.readInt();
         readFlags = parcel.readInt();
+        channelNo = parcel.readInt();
     }
 
     @Override
@@ -51,6 +54,7 @@ public class LeaveMessageItem extends LeaveItem {
         dest.writeInt(sourceType);
         dest.writeInt(sourceFlags);
         dest.writeInt(readFlags);
+        dest.writeInt(channelNo);
     }
 
     public static final Parcelable.Creator<LeaveMessageItem> CREATOR =

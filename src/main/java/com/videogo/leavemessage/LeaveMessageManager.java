@@ -16,14 +16,14 @@ import java.util.List;
 public class LeaveMessageManager {
     private static LeaveMessageManager instance = null;// 留影管理对象实例
 
-    // 留影明细列表
-    public List<LeaveMessageItem> allItems = null;
-
-    private List<LeaveMessageItem> senderItems = null;
+    /**
+     * Leave messages fetched from the server, in the order the pages came (newest first). The list
+     * is live: screens that hold it see later pages and removals.
+     */
+    public final List<LeaveMessageItem> leaveMessages;
 
     private LeaveMessageManager() {
-        this.allItems = new ArrayList<LeaveMessageItem>();
-        this.senderItems = Collections.synchronizedList(new ArrayList<LeaveMessageItem>());
+        this.leaveMessages = Collections.synchronizedList(new ArrayList<LeaveMessageItem>());
     }
 
     public synchronized static LeaveMessageManager getInstance() {
@@ -34,163 +34,99 @@ public class LeaveMessageManager {
     }
 
     /**
-     * 获取留影目录
+     * 获取留影目录: downloaded messages, kept as "#" plus the message id once complete
      */
-    public static String getMessageDir() {
+    public static String getDownloadFolder() {
         return LocalInfo.getFilePath() + "/LeaveMessage";
     }
 
     /**
-     * 获取音频转码目录
+     * Files that last only while a message screen is open (streamed copies)
      */
-    public static String getVoiceDir() {
+    public static String getCacheFolder() {
+        return LocalInfo.getFilePath() + "/LeaveCache";
+    }
+
+    /**
+     * 获取音频转码目录 (recorded and transcoded voice, on external storage)
+     */
+    public static String getExternalFolder() {
         return LocalInfo.getFilePath() + "/LeaveVoice";
     }
 
     /**
-     * 获取内部存储音频转码目录
+     * 获取内部存储音频转码目录 (used when external storage is short of space)
      */
-    public static String getVoiceDirInFiles(Context context) {
+    public static String getInternalFolder(Context context) {
         return context.getFilesDir().getAbsolutePath() + "/LeaveVoice";
     }
 
     /**
-     * 获取留影发送端列表
+     * The live list of fetched leave messages.
      */
-    public final List<LeaveMessageItem> getSenderList() {
-        // The lock is released on return, so callers that iterate the returned live list must
-        // synchronize on it themselves to avoid concurrent modification.
-        synchronized (senderItems) {
-            return senderItems;
-        }
+    public final List<LeaveMessageItem> getMessageList() {
+        return leaveMessages;
     }
 
     /**
-     * 获取指定设备和类型的所有留影
+     * Appends one fetched page, keeping its order.
      */
-    public final List<LeaveMessageItem> getItemsByDeviceAndType(String deviceSeial, int leaveType) {
-        LeaveMessageItem leaveMessageItem = null;
-        List<LeaveMessageItem> to = null;
-        if (null != deviceSeial) {
-            to = new ArrayList<LeaveMessageItem>();
-            synchronized (this.allItems) {
-                int num = this.allItems.size();
-                for (int i = 0; i < num; i++) {
-                    leaveMessageItem = this.allItems.get(i);
-                    if (leaveMessageItem.getDeviceSerial().equalsIgnoreCase(deviceSeial)) {
-                        if (leaveMessageItem.status == leaveType)
-                            to.add(leaveMessageItem);
-                    }
-                }
-            }
-        }
-        return to;
-    }
-
-    /**
-     * 添加留影至留影管理中心——从列表末尾开始添加
-     */
-    public final void addItems(List<LeaveMessageItem> from) {
-        LeaveMessageItem leaveMessageItem = null;
+    public final void addMessages(List<LeaveMessageItem> from) {
         if (null != from) {
-            synchronized (this.allItems) {
-                int len = from.size();
-                // Items are appended from the last element of the input to the first, so the input
-                // list ends up reversed at the tail of allItems.
-                for (int i = len - 1; i >= 0; i--) {
-                    leaveMessageItem = from.get(i);
-                    this.allItems.add(leaveMessageItem);
-                    if (leaveMessageItem.getSenderType() == 1) {
-                        // 发送端类型为1的留影另存入发送端列表
-                        this.senderItems.add(leaveMessageItem);
-                    }
-                }
-            }
+            leaveMessages.addAll(from);
         }
     }
 
     /**
      * 清空留影
      */
-    public final void clear() {
-        // Both lists are cleared under the allItems lock, the same lock addItems and removeById
-        // take, so no item can sit in one list but not the other.
-        synchronized (this.allItems) {
-            this.allItems.clear();
-            this.senderItems.clear();
-        }
+    public final void clearMessages() {
+        leaveMessages.clear();
     }
 
     /**
-     * 根据留影id查找留影明细
+     * 根据留影id查找留影明细, null when the id is unknown
      */
-    public final LeaveMessageItem findById(String id) {
-        LeaveMessageItem leaveMessageItem = null, to = null;
+    public final LeaveMessageItem getLeaveMessage(String id) {
         if (null != id) {
-            synchronized (this.allItems) {
-                int num = this.allItems.size();
-                for (int i = 0; i < num; i++) {
-                    leaveMessageItem = this.allItems.get(i);
-                    if (leaveMessageItem.getMessageId().equalsIgnoreCase(id)) {
-                        to = leaveMessageItem;
-                        break;
+            synchronized (leaveMessages) {
+                for (LeaveMessageItem item : leaveMessages) {
+                    if (id.equalsIgnoreCase(item.getMessageId())) {
+                        return item;
                     }
                 }
             }
         }
-        return to;
+        return null;
     }
 
     /**
-     * 根据留影id删除留影明细，仅返回从发送端列表中删除的留影
+     * 根据留影id删除留影明细, returning the removed message, or null when the id is unknown
      */
-    public final LeaveMessageItem removeById(String id) {
-        LeaveMessageItem leaveMessageItem = null, to = null;
+    public final LeaveMessageItem removeMessage(String id) {
         if (null != id) {
-            synchronized (this.allItems) {
-                // Only the first match is removed from each list; a duplicate id added twice
-                // leaves its later copies in place.
-                for (int i = 0; i < this.allItems.size(); i++) {
-                    leaveMessageItem = this.allItems.get(i);
-                    if (leaveMessageItem.getMessageId().equalsIgnoreCase(id)) {
-                        this.allItems.remove(leaveMessageItem);
-                        break;
-                    }
-                }
-                // The return value is non-null only when the id was also in the sender list, so a
-                // removal from allItems alone returns null.
-                for (int i = 0; i < this.senderItems.size(); i++) {
-                    leaveMessageItem = this.senderItems.get(i);
-                    if (leaveMessageItem.getMessageId().equalsIgnoreCase(id)) {
-                        to = leaveMessageItem;
-                        this.senderItems.remove(to);
-                        break;
+            synchronized (leaveMessages) {
+                for (int i = 0; i < leaveMessages.size(); i++) {
+                    if (id.equalsIgnoreCase(leaveMessages.get(i).getMessageId())) {
+                        return leaveMessages.remove(i);
                     }
                 }
             }
         }
-        return to;
+        return null;
     }
 
     /**
-     * 获取最近的留影记录，按列表倒序排列
+     * The fetched messages of one device channel, in list order.
      */
-    public final List<LeaveMessageItem> getRecentItems() {
-        List<LeaveMessageItem> to = null;
-        synchronized (this.allItems) {
-            int len = this.allItems.size();
-            // An empty store yields null rather than an empty list, so callers must check for
-            // null.
-            if (len <= 0) {
-                to = null;
-            } else {
-                to = new ArrayList<LeaveMessageItem>();
-                // 仅获取最近最新的10条数据
-                for (int i = 1; i <= 10; ++i) {
-                    if (len + 0 - i < 0) {
-                        break;
+    public final List<LeaveMessageItem> getLeaveMessageList(String deviceSerial, int channelNo) {
+        List<LeaveMessageItem> to = new ArrayList<LeaveMessageItem>();
+        if (null != deviceSerial) {
+            synchronized (leaveMessages) {
+                for (LeaveMessageItem item : leaveMessages) {
+                    if (deviceSerial.equalsIgnoreCase(item.getDeviceSerial()) && item.channelNo == channelNo) {
+                        to.add(item);
                     }
-                    to.add(this.allItems.get(len + 0 - i));
                 }
             }
         }
@@ -201,8 +137,7 @@ public class LeaveMessageManager {
      * 解析留影状态
      */
     public static void resolveLocalStatus(LeaveMessageItem item) {
-        String localDir = LocalInfo.getInstance().getFilePath();
-        String mediaFile = localDir + "/LeaveMessage/" + "#" + item.getMessageId();
+        String mediaFile = getDownloadFolder() + "/#" + item.getMessageId();
         File f = new File(mediaFile);
         // A local copy named "#" plus the message id takes priority, and its path replaces
         // cloudUrl.
@@ -229,14 +164,14 @@ public class LeaveMessageManager {
             return null;
         }
         List<LeaveMessageItem> to = new ArrayList<LeaveMessageItem>();
-        // Logs are read in reverse order, and addItems reverses again, so allItems ends up in the
-        // original log order.
+        // Logs are read in reverse order, so the oldest log comes first.
         for (int i = alarmLogs.size() - 1; i >= 0; --i) {
             AlarmLogInfoEx log = alarmLogs.get(i);
             LeaveMessageItem item = new LeaveMessageItem();
             item.setMessageId(log.logId);
             item.setDeviceSerial(log.deviceSerial);
-            item.status = log.status;
+            item.channelNo = log.channelNo;
+            item.setStatus(log.status);
             item.setContentType(log.contentType);
             item.setCreateTime(log.createTime);
             item.setDuration(log.duration);

@@ -200,8 +200,7 @@ public class MessageCtrl {
 	 * @throws VideoGoNetSDKException
 	 */
 
-	public final void markMessagesRead(List<String> msgIds) throws VideoGoNetSDKException {
-		// Despite the method name, this calls the SDK's leave-message delete.
+	public final void deleteLeaveMessages(List<String> msgIds) throws VideoGoNetSDKException {
 		if(null == sdk) {
 			return;
 		}

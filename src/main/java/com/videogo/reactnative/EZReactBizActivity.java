@@ -9,7 +9,8 @@ import com.videogo.util.LocalInfo;
 public class EZReactBizActivity extends EZReactActivity {
 
     /**
-     * Only the ActivityStack and the visibility flag are updated in this class.
+     * Only the ActivityStack, OblatixRNManager's activity list and the visibility flag are updated in
+     * this class.
      */
     public static int activeCount = 0;
 
@@ -20,6 +21,7 @@ public class EZReactBizActivity extends EZReactActivity {
         // Pushed after super.onCreate and removed in onDestroy, so each push is matched by one
         // removal.
         ActivityStack.getInstance().push(this);
+        OblatixRNManager.addEZReactActivitys(this);
     }
 
     @Override
@@ -34,6 +36,7 @@ public class EZReactBizActivity extends EZReactActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().remove(this);
+        OblatixRNManager.gEZReactActivitys.remove(this);
     }
 
     @Override

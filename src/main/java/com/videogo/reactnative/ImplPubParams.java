@@ -23,17 +23,17 @@ public class ImplPubParams implements PubParamsInterface {
 
     @Override
     public String getClientType() {
-        return RestfulBaseInfo.getInstance().appKey;
+        return RestfulBaseInfo.getInstance().clientType;
     }
 
     @Override
     public String getClientVersion() {
-        return RestfulBaseInfo.getInstance().token;
+        return RestfulBaseInfo.getInstance().clientVersion;
     }
 
     @Override
     public String getNetType() {
-        return RestfulBaseInfo.getInstance().sessionId;
+        return RestfulBaseInfo.getInstance().netType;
     }
 
     @Override

@@ -68,8 +68,8 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
     private static final String TAG = OblatixRNManager.class.getSimpleName();
     public static boolean mIsFromDeviceSetting;
     /**
-     * Stack of open React activities; the last element is treated as the current one by several
-     * methods, which throw if the list is empty.
+     * Stack of open React activities, kept by EZReactBizActivity; the last element is treated as the
+     * current one by several methods, which throw if the list is empty.
      */
     public static List<EZReactBizActivity> gEZReactActivitys = new ArrayList<>();
     /**
@@ -269,7 +269,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
                 String path = null;
                 try {
                     // Blocks the worker thread until Glide has the file.
-                    File file = Glide.with(currentActivity).c().load(url).submit().get();
+                    File file = Glide.with(currentActivity).asFile().load(url).submit().get();
                     if (file != null) {
                         // Renames the cached file to add ".jpg"; the rename result is not checked,
                         // so the returned path may not exist.
@@ -499,7 +499,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openWlbSimSettingH5(String url, String deviceSerial) {
         if (!TextUtils.isEmpty(deviceSerial) && !TextUtils.isEmpty(url)) {
-            XRouter.getRouter().create(WebNavigator.class).toWlbSimSettingWebActivity(url, deviceSerial);
+            XRouter.getRouter().create(WebNavigator.class).toWlbSimSettingWebActivity(deviceSerial, url);
         }
     }
 

@@ -15,6 +15,8 @@ import com.videogo.ezhybridnativesdk.EZReactContextManager;
 import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
 import com.videogo.ezhybridnativesdk.nativemodules.interfaces.BundlePathInterfaceDef;
 import com.videogo.reactnative.eventbus.RNMessageEvent;
+import com.oblatix.xrouter.XRouter;
+import com.videogo.xrouter.navigator.DeviceNavigator;
 import com.videogo.xrouter.service.ReactNativeProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,13 +111,20 @@ public class RNActivityUtils implements ReactNativeProvider{
     }
 
     /**
+     * PIR setting page, as opened from the add-device flow; same as openPirSetting.
+     */
+    public static void startReactPage(Context context, String serial, String entry, boolean isFromSetting) {
+        openPirSetting(context, serial, entry, isFromSetting);
+    }
+
+    /**
      * 进入猫眼模块底部标签管理
      */
     public static void openMarkList(Context context,
                                      String serial,
                                      int channelNo,
-                                     WritableArray imgFaceTokens,
                                      WritableArray memberImgs,
+                                     WritableArray imgFaceTokens,
                                      String faceToken,
                                      String memberId){
         Intent intent = new Intent(context, EZReactBizActivity.class);
@@ -143,7 +152,7 @@ public class RNActivityUtils implements ReactNativeProvider{
         context.startActivity(intent);
     }
 
-    public static void openDeviceW3(Context context,
+    public static void startW3Activity(Context context,
                                     String subSerial,
                                     String devName,
                                     String devVersion,
@@ -161,18 +170,14 @@ public class RNActivityUtils implements ReactNativeProvider{
 
     }
 
-    /**
-     * The devType argument is sent as "subSerial" and the int serial argument as "chimeType", so
-     * callers must pass values in that order.
-     */
-    public static void openDoorbellPowerMode(Context context, String devType, int serial) {
+    public static void openDoorbellPowerMode(Context context, String subSerial, int chimeType) {
         Intent intent = new Intent(context, EZReactBizActivity.class);
         intent.putExtra("biz", "ModuleAddDevice");
         intent.putExtra("entry", "doorbellPowerModePage");
-        intent.putExtra("subSerial", devType);
+        intent.putExtra("subSerial", subSerial);
         // Always reports that this page was opened from settings.
         intent.putExtra("isFromSetting", true);
-        intent.putExtra("chimeType", serial);
+        intent.putExtra("chimeType", chimeType);
         context.startActivity(intent);
     }
 
@@ -189,7 +194,7 @@ public class RNActivityUtils implements ReactNativeProvider{
         context.startActivity(intent);
     }
 
-    public static void openDeviceInitAlert(Context context,
+    public static void openDeviceGuide(Context context,
                                            String subSerial,
                                            String imageUrl,
                                            String text) {
@@ -229,6 +234,16 @@ public class RNActivityUtils implements ReactNativeProvider{
         context.startActivity(intent);
     }
 
+    /**
+     * Device language selection, as opened from the add-device flow; same as openLanguageSetting.
+     */
+    public static void startLanguageSelect(Context context,
+                                           String subSerial,
+                                           String language,
+                                           String selectedLanguage) {
+        openLanguageSetting(context, subSerial, language, selectedLanguage);
+    }
+
     public static void openDeviceSocketTimeTask(Context context,
                                                 String deviceSerial,
                                                 String name,
@@ -263,6 +278,34 @@ public class RNActivityUtils implements ReactNativeProvider{
         intent.putExtra("onlineState", zoneId);
         intent.putExtra("capacityEnable", status);
         intent.putExtra("devVersion", version);
+
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the native settings page of a just-added device; the route needs only the serial.
+     */
+    public static void startDeviceSetting(Context context, String deviceSerial, String deviceType) {
+        XRouter.getRouter().create(DeviceNavigator.class).toDeviceSettingActivity(deviceSerial);
+    }
+
+    /**
+     * Main page of a smart socket.
+     */
+    public static void startPlugActivity(Context context,
+                                         String deviceSerial,
+                                         String name,
+                                         String userName,
+                                         String devModel,
+                                         int capacityEnable) {
+        Intent intent = new Intent(context, EZReactBizActivity.class);
+        intent.putExtra("biz", "DeviceSocket");
+        intent.putExtra("entry", "Main");
+        intent.putExtra("subSerial", deviceSerial);
+        intent.putExtra("devName", name);
+        intent.putExtra("userName", userName);
+        intent.putExtra("devModel", devModel);
+        intent.putExtra("capacityEnable", capacityEnable);
 
         context.startActivity(intent);
     }

@@ -175,7 +175,7 @@ public class MediaPlayer implements IMediaPlayer {
         this.cameraInfo = cameraInfo;
         this.deviceInfo = deviceInfo;
 
-        reportInfo.deviceType = this.deviceInfo.getDeviceType();
+        reportInfo.deviceType = this.deviceInfo.getDeviceCategory();
         reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
         reportInfo.channelNum = this.cameraInfo.getChannelNo();
         // Report video levels run in the reverse order: 0 becomes 2, 1 stays 1, 2 becomes 0, and
@@ -677,7 +677,7 @@ public class MediaPlayer implements IMediaPlayer {
             //保存到列表
             PreRealPlayHelper.getInstance().setPreMediaPlayer(cameraInfo.getDeviceSerial(), player);
         } else {
-            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.formatCurrentTime("HH:mm:ss:SSS"));
+            LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.formatNow("HH:mm:ss:SSS"));
             sendMessage(125, 0, 0);
             createPlayer();
 

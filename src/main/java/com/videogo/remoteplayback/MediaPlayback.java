@@ -156,7 +156,7 @@ public class MediaPlayback implements IMediaPlayback {
         this.cameraInfo = paramCameraInfoEx;
         this.playChannelNo = paramInt;
         this.backupDeviceInfo = paramDeviceInfoEx2;
-        this.reportInfo.deviceType = getPlayDevice().getDeviceType();
+        this.reportInfo.deviceType = getPlayDevice().getDeviceCategory();
         this.reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
         this.reportInfo.channelNum = getChannelNo();
     }
@@ -809,7 +809,7 @@ public class MediaPlayback implements IMediaPlayback {
             return;
         }
         this.reportInfo.markStartTime(System.currentTimeMillis());
-        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.getCurrentTimeString("HH:mm:ss:SSS"));
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " startPlay start time:" + DateTimeUtil.formatNow("HH:mm:ss:SSS"));
         // Message 215 is sent before any setup. Observers must not assume playback follows it,
         // since an early return or a throw can come next.
         sendMessage(215, 0, 0);
@@ -1413,7 +1413,7 @@ public class MediaPlayback implements IMediaPlayback {
         this.player.stopRecordingEx();
         // An empty recording is removed from the database and the disk, along with its cover
         // picture.
-        if (FileUtil.isEmptyFile(this.recordFilePath)) {
+        if (FileUtil.isInvalidFile(this.recordFilePath)) {
             DatabaseUtil.deleteRecordFile(this.context, this.recordFilePath);
             FileUtil.deleteFile(this.recordFilePath);
             FileUtil.deleteFile(this.captureFilePath);

@@ -1,5 +1,9 @@
 package com.videogo.restful;
 
+/**
+ * Public request fields sent with every legacy and Retrofit call, under these same names. Filled by
+ * RestfulUtils.init; netType is updated by NetworkStateReceiver on each connection change.
+ */
 public class RestfulBaseInfo {
 
     /**
@@ -12,9 +16,9 @@ public class RestfulBaseInfo {
         return s_RestfulBaseInfo;
     }
 
-    public String appKey;
-    public String appSecret;
-    public String sessionId;
-    public String token;
-    public String userName;
+    public String clientType;
+    public String osVersion;
+    public String clientVersion;
+    public String netType;
+    public String clientNo;
 }

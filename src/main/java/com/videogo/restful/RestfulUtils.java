@@ -1,6 +1,8 @@
 package com.videogo.restful;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.oblatix.ezvizlog.OblatixLog;
@@ -63,6 +65,7 @@ import com.videogo.restful.model.vod.GetVodListResp;
 import com.videogo.restful.model.vod.GetVodTopListResp;
 import com.videogo.restful.parser.PaserProxy;
 import com.videogo.stat.HikStat;
+import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 
@@ -195,11 +198,11 @@ public class RestfulUtils {
         try {
             return doPostData(params, urlAddress, response);
         } catch (VideoGoNetSDKException e) {
-            // Only error code 99997 triggers the recovery path, and only for non-empty URLs that
-            // do not contain "/baidu/". Any other error, or a 99997 from such a URL, is rethrown
-            // unchanged.
+            // A lost session (99997, or HTTP 401 "session error") triggers the recovery path, only
+            // for non-empty URLs that do not contain "/baidu/". Any other error, or one from such a
+            // URL, is rethrown unchanged.
             if(( e.getErrorCode() == 99997
-                    || e.getErrorCode() == 99997)
+                    || e.getErrorCode() == 401)
                     && !TextUtils.isEmpty(urlAddress) && !urlAddress.contains("/baidu/")){
                 // A refresh is attempted only when both a session id and a refresh token are
                 // stored. Without both, the login token is cleared, the login page is opened and
@@ -356,8 +359,8 @@ public class RestfulUtils {
 
             okhttp3.Response response3 = client.newCall(request).execute();
             event.responseCode = response3.code();
-            // An HTTP 401 is turned into a VideoGoNetSDKException with code 401. It is not 99997,
-            // so postData does not refresh and retry on it.
+            // An HTTP 401 is turned into a VideoGoNetSDKException with code 401, on which postData
+            // refreshes the session and retries once, as for 99997.
             if(response3.code() == 401){
                 // 如果出现session error
                 throw new VideoGoNetSDKException("session error", 401);
@@ -414,14 +417,15 @@ public class RestfulUtils {
      * 提交 BaseInfo 中的参数，session 校验失败时刷新 session 后重试一次
      */
 
-    public static Object post2(BaseInfo baseInfo, String urlAddress,
+    @SuppressWarnings("unchecked")
+    public static <T> T post2(BaseInfo baseInfo, String urlAddress,
                                 BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
         try {
             Object obj = doPost(baseInfo, urlAddress, response, selectStatus);
-            return obj;
+            return (T) obj;
         } catch (VideoGoNetSDKException e) {
             if(( e.getErrorCode() == 99997
-                    || e.getErrorCode() == 99997)
+                    || e.getErrorCode() == 401)
                     && !TextUtils.isEmpty(urlAddress) && !urlAddress.contains("/baidu/")){
                 if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshToken())){
                     try {
@@ -430,7 +434,7 @@ public class RestfulUtils {
                         LocalInfo.getInstance().setLoginToken("");
                         RefreshSessionUtil.gotoUserLoginActivity();
                     }
-                    return doPost(baseInfo, urlAddress, response, selectStatus);
+                    return (T) doPost(baseInfo, urlAddress, response, selectStatus);
                 } else {
                     LocalInfo.getInstance().setLoginToken("");
                     RefreshSessionUtil.gotoUserLoginActivity();
@@ -617,6 +621,70 @@ public class RestfulUtils {
     }
 
     /**
+     * 以表单方式提交参数列表（同 postData）
+     */
+    public static Object post(List<NameValuePair> params, String urlAddress,
+                              BaseResponse response) throws VideoGoNetSDKException {
+        return postData(params, urlAddress, response);
+    }
+
+    /**
+     * 以表单方式提交参数列表（同 postData）
+     */
+    public static Object request(List<NameValuePair> params, String urlAddress,
+                                 BaseResponse response) throws VideoGoNetSDKException {
+        return postData(params, urlAddress, response);
+    }
+
+    /**
+     * 提交 BaseInfo 中的参数（同 post2）
+     */
+    public static Object request(BaseInfo baseInfo, String urlAddress,
+                                 BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
+        return post2(baseInfo, urlAddress, response, selectStatus);
+    }
+
+    /**
+     * 以表单方式提交参数列表（同 postData）
+     */
+    public static Object sendRequest(List<NameValuePair> params, String urlAddress,
+                                     BaseResponse response) throws VideoGoNetSDKException {
+        return postData(params, urlAddress, response);
+    }
+
+    /**
+     * 提交 BaseInfo 中的参数（同 post2）
+     */
+    public static Object sendRequest(BaseInfo baseInfo, String urlAddress,
+                                     BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
+        return post2(baseInfo, urlAddress, response, selectStatus);
+    }
+
+    /**
+     * 以表单方式提交参数列表（同 postData）
+     */
+    public static Object postRequest(List<NameValuePair> params, String urlAddress,
+                                     BaseResponse response) throws VideoGoNetSDKException {
+        return postData(params, urlAddress, response);
+    }
+
+    /**
+     * 提交 BaseInfo 中的参数，返回解析出的列表（同 post2）
+     */
+    public static List<?> requestList(BaseInfo baseInfo, String urlAddress,
+                                      BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
+        return post2(baseInfo, urlAddress, response, selectStatus);
+    }
+
+    /**
+     * 提交 BaseInfo 中的参数，返回解析结果（同 post2）
+     */
+    public static Object getResult(BaseInfo baseInfo, String urlAddress,
+                                   BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
+        return post2(baseInfo, urlAddress, response, selectStatus);
+    }
+
+    /**
      * 判断是否为不需要校验 session 的接口
      * @param response
      * @return
@@ -648,8 +716,8 @@ public class RestfulUtils {
     }
 
     /**
-     * This is synchronized and creates the instance once. Later calls with a different Context are
-     * ignored, and getInstance returns null until init has run.
+     * Starts the legacy network layer (called once from CustomApplication.onCreate). This is synchronized and creates the instance once. Later calls with a
+     * different Context are ignored, and getInstance returns null until init has run.
      */
     public static synchronized void init(Context context) {
         if (null == mRestfulUtils) {
@@ -659,7 +727,24 @@ public class RestfulUtils {
 
     private RestfulUtils(Context context) {
         mContext = context;
+        // The public fields that every request carries (BaseInfo, BaseRequest and the Retrofit
+        // interceptor read them from RestfulBaseInfo). NetworkStateReceiver keeps netType current.
+        RestfulBaseInfo baseInfo = RestfulBaseInfo.getInstance();
+        baseInfo.clientType = String.valueOf(CLIENT_TYPE);
+        baseInfo.osVersion = Build.VERSION.RELEASE;
+        try {
+            baseInfo.clientVersion = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtil.errorLog("RestfulUtils", "no package info: " + e.getMessage());
+        }
+        baseInfo.netType = ConnectionDetector.getNetworkTypeName(context);
     }
+
+    /**
+     * Client type of this Android app, as sent at login and in the reports.
+     */
+    public static final int CLIENT_TYPE = 337;
 
     /**
      * 头部是否有 bom

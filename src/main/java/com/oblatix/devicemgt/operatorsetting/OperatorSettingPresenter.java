@@ -63,7 +63,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
         throwableConfig = null;
         isPinError = false;
         Observable<BaseRespV3> baseRespV3Observable = RetrofitFactory.createV3().create(DeviceApi.class).devconfigOption
-                (deviceSerial, 0, "PIN_Info", JsonUtils.a(pinInfo))
+                (deviceSerial, 0, "PIN_Info", JsonUtils.toJson(pinInfo))
                 .onErrorResumeNext(new Function<Throwable, Observable<BaseRespV3>>() {
                     @Override
                     public Observable<BaseRespV3> apply(Throwable throwable) throws Exception {
@@ -104,7 +104,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                     @Override
                                     public Observable<BaseRespV3> apply(BaseRespV3 baseRespV3) throws Exception {
                                         if (baseRespV3 != null && !TextUtils.isEmpty(baseRespV3.valueInfo)) {
-                                            DeviceStatusPINInfo deviceStatusPINInfo = JsonUtils.a(baseRespV3.valueInfo,
+                                            DeviceStatusPINInfo deviceStatusPINInfo = JsonUtils.fromJson(baseRespV3.valueInfo,
                                                     DeviceStatusPINInfo.class);
                                             if (null != deviceStatusPINInfo) {
                                                 // The operation counts as successful only if status
@@ -164,7 +164,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                         @Override
                         public Observable<BaseRespV3> apply(BaseRespV3 configResp) throws Exception {
                             if (configResp != null && !TextUtils.isEmpty(configResp.valueInfo)) {
-                                DeviceStatus4GInfo deviceStatus4GInfo = JsonUtils.a(configResp.valueInfo,
+                                DeviceStatus4GInfo deviceStatus4GInfo = JsonUtils.fromJson(configResp.valueInfo,
                                         DeviceStatus4GInfo.class);
                                 if (null != deviceStatus4GInfo) {
                                     DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
@@ -223,7 +223,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
     public void setApnInfo(final String deviceSerial, final DeviceStatusAPNInfo apnInfo) {
         mView.showWaitingDialog(mActivity.getResources().getString(R.string.saving));
         subscribeAsync(RetrofitFactory.createV3().create(DeviceApi.class).devconfigOption(deviceSerial, 0, "APN_Info",
-                JsonUtils.a(apnInfo)), new Observer<BaseRespV3>() {
+                JsonUtils.toJson(apnInfo)), new Observer<BaseRespV3>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -270,7 +270,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
     public void flowRemindEnable(final String deviceSerial, final DeviceStatusSimTraffic simTraffic) {
         mView.showWaitingDialog("");
         subscribeAsync(RetrofitFactory.createV3().create(DeviceApi.class).devconfigOption(deviceSerial, 0, "Traffic_Setting",
-                JsonUtils.a(simTraffic)), new Observer<BaseRespV3>() {
+                JsonUtils.toJson(simTraffic)), new Observer<BaseRespV3>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -397,7 +397,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                         // still emits, so the stream completes normally.
                         if (baseRespV3 != null && !TextUtils.isEmpty(baseRespV3.valueInfo)) {
                             LogUtil.debugLog(TAG, "apply: " + baseRespV3.valueInfo);
-                            DeviceStatusAPNInfo deviceStatusAPNInfo = JsonUtils.a(baseRespV3.valueInfo,
+                            DeviceStatusAPNInfo deviceStatusAPNInfo = JsonUtils.fromJson(baseRespV3.valueInfo,
                                     DeviceStatusAPNInfo.class);
                             if (null != deviceStatusAPNInfo) {
                                 DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
@@ -438,7 +438,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 // Logging before the null check dereferences baseRespV3 ahead of the guard below.
                 LogUtil.debugLog(TAG, "apply: " + baseRespV3.valueInfo);
                 if (baseRespV3 != null && !TextUtils.isEmpty(baseRespV3.valueInfo)) {
-                    DeviceStatusSimTraffic deviceStatusSimTraffic = JsonUtils.a(baseRespV3.valueInfo,
+                    DeviceStatusSimTraffic deviceStatusSimTraffic = JsonUtils.fromJson(baseRespV3.valueInfo,
                             DeviceStatusSimTraffic.class);
                     if (null != deviceStatusSimTraffic) {
                         DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo

@@ -85,7 +85,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             super.onPostExecute(result);
             // The pull-to-refresh indicator is finished first so it never stays spinning, whether
             // the load succeeded or not.
-            mPlansListView.f();
+            mPlansListView.onRefreshComplete();
             if (result != null) {
                 // The list is refilled in place instead of replaced, because the adapter and
                 // mDevice.safeModePlans hold this same list object.
@@ -171,7 +171,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
             // same list this screen edits.
             mDevice.safeModePlans = (List<DeviceSafeModePlan>) mPlans;
         }
-        mPlansListView.a(new PullToRefreshBase.LoadingLayoutCreator() {
+        mPlansListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
 
             @Override
             public LoadingLayout create(Context context, boolean headerOrFooter, PullToRefreshBase.Orientation orientation) {
@@ -181,8 +181,8 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                     return null;
                 }
             }});
-        mPlansListView.a(IPullToRefresh.Mode.PULL_FROM_START);
-        mPlansListView.r = new IPullToRefresh.OnRefreshListener<ListView>() {
+        mPlansListView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
+        mPlansListView.onRefreshListener = new IPullToRefresh.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView, boolean fromHeader) {
                 new GetSafeModePlanTask().execute();
@@ -190,11 +190,11 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
         };
         mAdapter = new PlansListAdapter(this, mPlans);
         mAdapter.sort();
-        mPlansListView.a(mAdapter);
+        mPlansListView.setAdapter(mAdapter);
         mAddLayout.setOnClickListener(this);
         // Starts a refresh on entry so the plans are loaded from the device instead of relying
         // only on the cached list.
-        mPlansListView.g();
+        mPlansListView.setRefreshing();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                 startActivityForResult(intent, 0);
                 break;
             case R.id.defence_plan_button:
-                HikStat.onEvent$27100bc3(HikAction.ACTION_A1_defence_open);
+                HikStat.onEvent(HikAction.ACTION_A1_defence_open);
                 // Toggles the defence plan switch: sends 0 when aQ is currently 1, otherwise 1;
                 // type 6 is the only type onPostExecute applies back to aQ.
                 new SwitchStatusTask().execute(mDevice.safeModePlanStatus == 1 ? 0 : 1, 6);

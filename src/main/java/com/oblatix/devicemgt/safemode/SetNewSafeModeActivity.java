@@ -153,7 +153,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 		// The device password is stored as a double MD5 of the new safe-mode password.
 		mDeviceInfoEx.setPassword(MD5Util.getMD5String(MD5Util.getMD5String(newSafeModePasswd)));
 
-		DevPwdUtil.saveDevicePassword(this, mDeviceSerial, newSafeModePasswd, LocalInfo.getInstance().getUserName(),
+		DevPwdUtil.savePassword(this, mDeviceSerial, newSafeModePasswd, LocalInfo.getInstance().getUserName(),
 				mDeviceInfoEx.supports("support_modify_pwd"));
 		showToast(R.string.modify_safemode_new_sucess_tx);
 
@@ -270,7 +270,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	}
 
 	protected void commit() {
-		if (!ValidateUtil.isNetworkConnected(this)) {
+		if (!ValidateUtil.isNetworkAvailable(this)) {
 			showToast(R.string.verify_user_name_fail_network_exception);
 		} else {
 			mWaitDlg.show();
@@ -328,7 +328,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 			showToast(R.string.confirm_password_is_null);
 		} else if (safeModePasswd.equals(oldSafeModePasswd)) {
 			showToast(R.string.password_new_old_diff);
-		} else if (ValidateUtil.isRepeatedChar(safeModePasswd)) {
+		} else if (ValidateUtil.isSameCharacter(safeModePasswd)) {
 			showToast(R.string.modify_safemode_new_same_character);
 		} else if (ValidateUtil.isAllLetters(safeModePasswd)) {
 			showToast(R.string.password_letter_number);

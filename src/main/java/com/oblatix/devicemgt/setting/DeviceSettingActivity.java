@@ -640,14 +640,14 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         break;
                     case R.id.defence_layout:
                         // "布防"
-                        HikStat.onStatEvent(1400001);
+                        HikStat.onEvent(1400001);
                         intent = new Intent(DeviceSettingActivity.this, DetectionAlertActivity.class);
                         intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                         startActivity(intent);
                         break;
                     case R.id.defence_mode_layout:
                         // "设防模式"
-                        HikStat.onStatEvent(1400017);
+                        HikStat.onEvent(1400017);
                         if (null != mDeviceModel && mDeviceModel.isCamera()) {
                             // A protection-mode value of 2 opens the detector status page. Other
                             // values open the safe-mode plan page.
@@ -806,7 +806,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         new SwitchStatus(mDevice.getDeviceSerial(), routeStatus, 13, mCamera == null ? 1 : mCamera.getChannelNo()).execute();
                         break;
                     case R.id.advanced_setting_layout:
-                        HikStat.onStatEvent(1400031);
+                        HikStat.onEvent(1400031);
 
                         if (mDevice.getEnumModel() == DeviceModel.W3) {
                             intent = new Intent(DeviceSettingActivity.this, W3WebActivity.class);
@@ -1678,7 +1678,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         mDevice.setPassword(devicePsw, false);
         LocalInfo mLocalInfo = LocalInfo.getInstance();
         if (mLocalInfo != null) {
-            DevPwdUtil.saveDevicePassword(this, mDevice.getDeviceSerial(), devicePsw, mLocalInfo.getUserName(), mDevice.getSupportValue("support_modify_pwd"));
+            DevPwdUtil.savePassword(this, mDevice.getDeviceSerial(), devicePsw, mLocalInfo.getUserName(), mDevice.getSupportValue("support_modify_pwd"));
         }
     }
 
@@ -1787,19 +1787,19 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     @OnClick(R.id.hunman_detection_layout)
     void OnClickDetection() {
-        HikStat.onStatEvent(15094);
+        HikStat.onEvent(15094);
         DetectionPeopleSettingActivity.launch(this, mDevice.getDeviceSerial(), mCamera.getChannelNo());
     }
 
     @OnClick(R.id.bell_calling_btn)
     void OnClickBellCall() {
-        HikStat.onStatEvent(15095);
+        HikStat.onEvent(15095);
         ((DeviceSettingPresenter) getPresenter()).callingNoDisturb(mDevice.getDeviceSerial(), mDevice.getCallingNoDisturb() == 1 ? 0 : 1);
     }
 
     @OnClick(R.id.reciving_doorbell_voice_chime_lly)
     void OnClickDoorBellChime() {
-        HikStat.onStatEvent(1400000);
+        HikStat.onEvent(1400000);
         ChimeTypeSelectActivity.startFromDeviceSetting(this, mDevice.getDeviceSerial());
     }
 

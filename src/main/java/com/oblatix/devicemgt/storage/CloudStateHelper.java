@@ -12,7 +12,7 @@ import com.videogo.device.DeviceManager;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.restful.RestfulUtils;
 import com.videogo.restful.VideoGoNetSDK;
-import com.videogo.restful.VideoGoNetSDK$102;
+import com.videogo.restful.AllCloudDevicesInfo;
 import com.videogo.restful.bean.req.GetCloudDevice;
 import com.videogo.restful.bean.resp.CloudDeviceInfo;
 import com.videogo.restful.model.cloudmgr.GetAllCloudDeviceInfoResp;
@@ -397,7 +397,7 @@ public class CloudStateHelper {
             // type that is a substring of "9" (so "9" or an empty string), and no related device.
             showOpenCloud = deviceInfoEx.cloudFlag == 1 &&
                     cloudInfo.getStatus() == -1 &&
-                    "9".indexOf(deviceInfoEx.getDeviceType()) >= 0 &&
+                    "9".indexOf(deviceInfoEx.getType()) >= 0 &&
                     otherDeviceInfoEx == null;
         }
         return showOpenCloud;
@@ -429,7 +429,7 @@ public class CloudStateHelper {
                 VideoGoNetSDK sdk = VideoGoNetSDK.getInstance();
                 // mCloudList is a static shared by all tasks, so overlapping requests overwrite
                 // each other; on exception it keeps the previous list.
-                mCloudList = (List) RestfulUtils.requestList(new VideoGoNetSDK$102(sdk),
+                mCloudList = (List) RestfulUtils.requestList(new AllCloudDevicesInfo(sdk),
                         "/api/cloud/v2/cloudDevices/getAll", new GetAllCloudDeviceInfoResp(), false);
                 return true;
             } catch (VideoGoNetSDKException e) {

@@ -113,8 +113,8 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         });
         mDeviceView.setMode(IPullToRefresh.Mode.PULL_FROM_START);
         // Pull to refresh restarts the whole search, which clears the list and restarts the timer.
-        mDeviceView.mRefreshOptionEnabled = false;
-        mDeviceView.mOnRefreshListener = new IPullToRefresh.OnRefreshListener<ListView>() {
+        mDeviceView.showViewWhileRefreshing = false;
+        mDeviceView.onRefreshListener = new IPullToRefresh.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView, boolean fromStart) {
                 searchDevice();
@@ -124,7 +124,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         // The adapter shares the manager's list, so clearing or adding in the manager only needs
         // notifyDataSetChanged here.
         mAdapter = new LandeviceAdapter(this, LanDeviceManage.getInstance().getLandeviceList());
-        ((ListView) mDeviceView.mRefreshableView).setAdapter(mAdapter);
+        ((ListView) mDeviceView.refreshableView).setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new LandeviceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(LanDeviceInfo landevice) {
@@ -203,7 +203,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
             // A manually added device is placed in the shared list elsewhere, so the list is
             // refreshed and scrolled to the top to show it.
             mAdapter.notifyDataSetChanged();
-            ((ListView) mDeviceView.mRefreshableView).setSelection(0);
+            ((ListView) mDeviceView.refreshableView).setSelection(0);
         }
     }
 

@@ -145,7 +145,7 @@ public class LandeviceActivateActivity extends RootActivity {
             if (isFinishing()) return;
             LogUtil.debugLog("ActivateManager", "onPostExecute 激活结果 1111 " + activateResult);
             if (activateResult) {
-                DevPwdUtil.saveDevicePassword(serialNo, password);
+                DevPwdUtil.savePassword(serialNo, password);
                 setResult(RESULT_OK);
                 LandeviceActivateActivity.this.finish();
             } else {

@@ -87,9 +87,9 @@ public class CapturePlugin extends PlaybackPlugin<CaptureContract.Presenter> imp
 
     @Override
     public void startCapture() {
-        if (SDCardUtil.isSDCardUseable()) {
+        if (SDCardUtil.isSDCardAvailable()) {
             // Requires at least 10 MB free: 10 * 1024 * 1024 = 10485760 bytes.
-            if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {
+            if (SDCardUtil.getAvailableSize() < 10 * 1024 * 1024) {
                 showToast(R.string.remoteplayback_capture_fail_for_memory);
                 return;
             }

@@ -620,7 +620,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
             @Override
             public void onStopDragScroll(HistoryTimeBar historyTimeBar) {
-                HikStat.logEvent(13089);
+                HikStat.onEvent(13089);
                 mLandscapeViewHolder.mTimeTextView.setVisibility(View.GONE);
                 // Playback resumes from wherever the drag ended. The clip containing that time is
                 // then selected and the list is scrolled to the matching fraction.
@@ -1553,7 +1553,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             // drag that began that way seeks playback when scrolling stops. The tag is cleared
             // first so the seek runs once per drag.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (boolean) recyclerView.getTag(R.id.tag_key_play_drag)) {
-                HikStat.logEvent(13088);
+                HikStat.onEvent(13088);
                 recyclerView.setTag(R.id.tag_key_play_drag, false);
                 int centerPosition = recyclerView.getWidth() / 2;
 
@@ -1853,7 +1853,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 }
                 break;
             case R.id.help_button:
-                HikStat.logEvent(13056);
+                HikStat.onEvent(13056);
                 ComPlaybackActivity activity = getActivity();
                 // Each extra key must match the one TimeRollerHelpActivity reads.
                 Intent intent = new Intent(activity, TimeRollerHelpActivity.class).putExtra("com.homeldlcEXTRA_CLOUD_PLAYBACK", true);
@@ -1950,7 +1950,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 adjustPlayProgress(mPlayTime);
                 break;
             case R.id.time_text:
-                HikStat.logEvent(13055);
+                HikStat.onEvent(13055);
                 disableSensorOrientation();
                 ComPlaybackActivity activityC = getActivity();
                 View contentView = getActivity().getWindow().getDecorView();

@@ -167,7 +167,7 @@ class PlayViewHolder implements View.OnClickListener {
                     mCloudExpireLayout.setVisibility(View.VISIBLE);
                     // Starts the countdown at once; the tick reschedules itself each second.
                     mHandler.sendEmptyMessage(UPDATE_COUNT_DOWN);
-                    HikStat.logEvent(13086);
+                    HikStat.onEvent(13086);
                     return;
                 } else if (cloudDeviceInfo.getValidDate() <= 7) {
                     SpannableString spannableString = new SpannableString(
@@ -176,7 +176,7 @@ class PlayViewHolder implements View.OnClickListener {
                     mCloudExpirePrompt.setText(spannableString);
                     mCloudExpireLayout.setVisibility(View.VISIBLE);
                     mHandler.sendEmptyMessage(UPDATE_COUNT_DOWN);
-                    HikStat.logEvent(13086);
+                    HikStat.onEvent(13086);
                     return;
                 }
             }

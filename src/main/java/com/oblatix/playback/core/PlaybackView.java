@@ -245,7 +245,7 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
 
     void displayPlaySuccess() {
         mRetryCount = 0;
-        HikStat.reportEvent(6002, 1, System.currentTimeMillis(), 0);
+        HikStat.onEvent(6002, 1, System.currentTimeMillis(), 0);
         mCoverImageView.setVisibility(GONE);
         mLoadingTextView.setVisibility(GONE);
         mFailureTextView.setVisibility(GONE);

@@ -1037,7 +1037,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
             }
         } else if (id == R.ViewId.time_text) {
             // 选择时间点
-            HikStat.logEvent(13073);
+            HikStat.onEvent(13073);
             disableSensorOrientation();
             CalendarPopupWindow calendar = new CalendarPopupWindow(
                     getActivity(),

@@ -141,9 +141,9 @@ public class RecordPlugin extends PlaybackPlugin<RecordContract.Presenter> imple
             HikStat.onEvent(HikAction.RRP_stopRec);
             stopRecord();
         } else {//开始录像
-            if (!SDCardUtil.isSDCardUsable()) {
+            if (!SDCardUtil.isSDCardAvailable()) {
                 showToast(R.string.remoteplayback_SDCard_disable_use);
-            } else if (SDCardUtil.getSDCardRemainSize() < 10485760L) {
+            } else if (SDCardUtil.getAvailableSize() < 10485760L) {
                 showToast(R.string.remoteplayback_record_fail_for_memory);
             } else {
                 // The path arrives later through onStartRecordSuccess, so a second tap before then

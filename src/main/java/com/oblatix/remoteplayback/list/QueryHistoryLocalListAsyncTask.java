@@ -261,8 +261,8 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
             calendarFiles = new ArrayList<CloudFile>();
             for (int i = 0; i < listFileData.size(); i++) {
                 fileData = listFileData.get(i);
-                Calendar startTimeCal = DateTimeUtil.parseToCalendar(fileData.szStartTime);
-                Calendar endTimeCal = DateTimeUtil.parseToCalendar(fileData.szStopTime);
+                Calendar startTimeCal = DateTimeUtil.parseCalendar(fileData.szStartTime);
+                Calendar endTimeCal = DateTimeUtil.parseCalendar(fileData.szStopTime);
                 // Records ending before the day begins, returned because a page starts at the
                 // previous stop time, are dropped.
                 if (endTimeCal.getTimeInMillis() < beginTimeMS) {

@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -202,10 +203,10 @@ public class BundleManager {
             String url = String.format("%s/%s?mobileType=%s&hardCode=%s&phone=%s&bids=%s",
                     params.getHost(),
                     RN_CHECK_URL,
-                    Build.MODEL,
-                    params.getHardCode(),
-                    params.getUserPhone(),
-                    JsonUtils.toJson(bidVersions));
+                    URLEncoder.encode(Build.MODEL, "UTF-8"),
+                    URLEncoder.encode(String.valueOf(params.getHardCode()), "UTF-8"),
+                    URLEncoder.encode(String.valueOf(params.getUserPhone()), "UTF-8"),
+                    URLEncoder.encode(JsonUtils.toJson(bidVersions), "UTF-8"));
 
             Utils.xlog(TAG, "getRemoteBidInfo url:" + url);
 
@@ -752,10 +753,7 @@ public class BundleManager {
                 StringBuilder stringBuilder = new StringBuilder();
                 String str;
                 while ((str = bufferedReader.readLine()) != null) {
-                    // readLine drops the line breaks, so the lines are joined with nothing between
-                    // them. This is harmless for JSON, but any line comment in the JS would
-                    // swallow everything after it.
-                    stringBuilder.append(str);
+                    stringBuilder.append(str).append('\n');
                 }
 
                 Utils.xlog(TAG, biz + " loadBizModule:" + stringBuilder.toString());
@@ -766,7 +764,9 @@ public class BundleManager {
                 bufferedReader = new BufferedReader(jsIs);
                 stringBuilder = new StringBuilder();
                 while ((str = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(str);
+                    // readLine drops the line breaks; they are put back so a line comment in the
+                    // JS ends at its line.
+                    stringBuilder.append(str).append('\n');
                 }
                 script = stringBuilder.toString();
 
@@ -806,6 +806,7 @@ public class BundleManager {
                 WritableMap params = Arguments.createMap();
                 params.putString("loadBizModuleStatus", "-1");
                 EventBus.getDefault().post(new EZHybridRefreshEvent(biz, params));
+                promise.reject("-1", "read bundle fail");
             }
         }
     }

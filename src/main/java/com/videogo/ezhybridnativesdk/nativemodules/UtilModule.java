@@ -21,7 +21,7 @@ import com.videogo.ezhybridnativesdk.nativemodules.interfaces.UtilModuleInterfac
  */
 public class UtilModule extends ReactContextBaseJavaModule implements ActivityEventListener {
     /**
-     * Holds the request code returned by the last scanQRCode call; 0 until a scan starts.
+     * Holds the request code returned by the last scanQRCode call that started a scan; 0 until then.
      */
     private int mScanQRCodeRequestCode = 0;
     /**
@@ -57,10 +57,15 @@ public class UtilModule extends ReactContextBaseJavaModule implements ActivityEv
 
     @ReactMethod
     public void scanQRCode(ReadableMap param, Callback cb) {
-        this.mScanQRCodeCallbamSck = cb;
         // The interface starts the scan and returns the request code that onActivityResult will
-        // match against.
-        this.mScanQRCodeRequestCode = mUtilModuleInterface.scanQRCode(getCurrentActivity());
+        // match against; a negative code means no scan was started, which is answered at once.
+        int requestCode = mUtilModuleInterface.scanQRCode(getCurrentActivity());
+        if (requestCode < 0) {
+            new ScanQRCodeCallback(cb).fail(-1, "scan not started");
+            return;
+        }
+        this.mScanQRCodeCallbamSck = cb;
+        this.mScanQRCodeRequestCode = requestCode;
     }
 
     @Override

@@ -28,18 +28,18 @@ import javax.crypto.spec.SecretKeySpec;
 public class DecryptFileOpener
 		implements OblatixFileLoader.OblatixFileOpener {
 	@Override
-	public final Class<CipherInputStream> getStreamClass() {
+	public final Class<CipherInputStream> getDataClass() {
 		return CipherInputStream.class;
 	}
 
 	@Override
-	public final Object open(File file, Object obj)
+	public final Object openFile(File file, Object obj)
 			throws FileNotFoundException, GlideExtraException {
 		return openDecrypted(file, obj);
 	}
 
 	@Override
-	public final void close(Object stream) throws IOException {
+	public final void closeData(Object stream) throws IOException {
 		((CipherInputStream) stream).close();
 	}
 

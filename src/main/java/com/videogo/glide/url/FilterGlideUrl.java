@@ -42,12 +42,12 @@ public class FilterGlideUrl extends GlideUrl {
     @Override
     public String toString() {
         // toString keeps the full URL, while d returns the filtered form.
-        return super.d();
+        return super.getCacheKey();
     }
 
     @Override
-    public final String d() {
-        return stripSensitiveParams(super.d());
+    public final String getCacheKey() {
+        return stripSensitiveParams(super.getCacheKey());
     }
 
     /**

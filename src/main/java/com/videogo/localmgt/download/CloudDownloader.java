@@ -121,8 +121,8 @@ public class CloudDownloader extends Downloader {
 		int iRet = streamClient.setCallback(streamCallback);
 
 		// 4.设置参数
-		Calendar startCalendar = DateTimeUtil.convertToCalendar(task.cloudFile.getStartTime());
-		Calendar stopCalendar = DateTimeUtil.convertToCalendar(task.cloudFile.getStopTime());
+		Calendar startCalendar = DateTimeUtil.parseCalendar(task.cloudFile.getStartTime());
+		Calendar stopCalendar = DateTimeUtil.parseCalendar(task.cloudFile.getStopTime());
 
 		downloadCloudParam.iFileType = 1;
 		downloadCloudParam.iStreamType = 0;

@@ -36,11 +36,11 @@ public class BaseInfo {
         VideoGoNetSDK.getInstance();
         sessionId = VideoGoNetSDK.getLocalKey();
         RestfulBaseInfo restfulBaseInfo = RestfulBaseInfo.getInstance();
-        clientType = restfulBaseInfo.appKey;
-        osVersion = restfulBaseInfo.appSecret;
-        clientVersion = restfulBaseInfo.token;
-        netType = restfulBaseInfo.sessionId;
-        clientNo = restfulBaseInfo.userName;
+        clientType = restfulBaseInfo.clientType;
+        osVersion = restfulBaseInfo.osVersion;
+        clientVersion = restfulBaseInfo.clientVersion;
+        netType = restfulBaseInfo.netType;
+        clientNo = restfulBaseInfo.clientNo;
         featureCode = LocalInfo.getInstance().getHardwareCode();
     }
 

@@ -1,4 +1,44 @@
 package com.videogo.stat.log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A core operation: its key, error code, when it ran, how long it took (ms) and extra information.
+ */
 public class CoreOptLog {
+    public final int key;
+    public final int errorCode;
+    public final String operateTime;
+    public final int costTime;
+    public final String info;
+
+    public CoreOptLog(int key, int errorCode, String operateTime, int costTime, String info) {
+        this.key = key;
+        this.errorCode = errorCode;
+        this.operateTime = operateTime;
+        this.costTime = costTime;
+        this.info = info;
+    }
+
+    public JSONObject toJson() throws JSONException {
+        JSONObject jo = new JSONObject();
+        jo.put("k", key);
+        jo.put("e", errorCode);
+        jo.put("ot", operateTime);
+        jo.put("ct", costTime);
+        jo.put("i", info);
+        return jo;
+    }
+
+    /**
+     * The JSON text that the manager stores and reads back with the same keys.
+     */
+    public String toJsonString() {
+        try {
+            return toJson().toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
 }

@@ -830,7 +830,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
                 playerDataHolder.getOperationStatus(OperationType.RECORD) == OperationStatus.REQUESTING) {
             return;
         }
-        if (!SDCardUtil.isAvailable()) {
+        if (!SDCardUtil.isSDCardAvailable()) {
             playerItemView.showToast(R.string.remoteplayback_SDCard_disable_use);
             return;
         }
@@ -905,7 +905,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
             return;
         }
 
-        if (!SDCardUtil.isAvailable()) {
+        if (!SDCardUtil.isSDCardAvailable()) {
             playerItemView.showToast(R.string.remoteplayback_SDCard_disable_use);
             return;
         }
@@ -1605,7 +1605,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         }
         switch (msg.what) {
             case 102:
-                HikStat.logEvent(6001, 1, System.currentTimeMillis(), 0);
+                HikStat.onEvent(6001, 1, System.currentTimeMillis(), 0);
                 handlePlaySuccess();
                 break;
 

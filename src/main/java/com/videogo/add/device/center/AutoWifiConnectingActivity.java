@@ -1786,14 +1786,14 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           int errorCode;
           // The for-update clause reports the result of every attempt, failures included. It runs
           // after the 3 s sleep below, which also happens after a success.
-          for(errorCode = 0; retry > 0; HikStat.reportActionResult(6003, 1, System.currentTimeMillis(), errorCode)) {
+          for(errorCode = 0; retry > 0; HikStat.onEvent(6003, 1, System.currentTimeMillis(), errorCode)) {
             try {
               deviceInfo = CameraMgtCtrl.addCamera(searchThread.searchResult.serialNo, configParam.getVerifycode());
               // The verification code is cached on the device and saved only when a code was
               // entered, a session is available and the add returned a device.
               if (!TextUtils.isEmpty(configParam.getVerifycode()) && localInfo != null && deviceInfo != null) {
                 deviceInfo.updateVerifyCode(configParam.getVerifycode(), false);
-                DevPwdUtil.saveDevPwd(AutoWifiConnectingActivity.this, deviceInfo.getSerialNo(), configParam.getVerifycode(), localInfo.getSessionId(), deviceInfo.getCapability("support_modify_pwd"));
+                DevPwdUtil.savePassword(AutoWifiConnectingActivity.this, deviceInfo.getSerialNo(), configParam.getVerifycode(), localInfo.getSessionId(), deviceInfo.getCapability("support_modify_pwd"));
               }
 
               sendUiMessage(10, 0, null);
@@ -1977,7 +1977,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       if (id == R.ViewId.send_voice_wave) {
         this.startVoiceWave();
       } else if (id == R.ViewId.btnConfigModeAp) {
-        HikStat.logEvent(15126);
+        HikStat.onEvent(15126);
         this.switchToApConfig();
       } else if (id != R.ViewId.more_config_method && id != R.ViewId.more_config_method2) {
         // Opening the AP help page stops every search. handleError(1000) is recorded as the error
@@ -2010,7 +2010,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           RNActivityUtils.openAddDevice(this, this.supportsWiredConfig());
         }
       } else {
-        HikStat.logEvent(15127);
+        HikStat.onEvent(15127);
         List<String> list = this.getConfigMethods();
         if (list.size() > 0) {
           String[] configLables = new String[list.size()];

@@ -34,7 +34,7 @@ class ConfigMethodSelectListener implements SelectMenuDialog.OnSelectListener {
             builder2.sceneInfo = AddOpt.CONFIG_CENTER_CHOOSE_SCAN_QRCODE;
             AddOblatixSceneLog.reportOperation(builder2.build());
             // Reports a numeric stat event on top of the scene log for the QR-code choice only.
-            HikStat.reportEvent(14021);
+            HikStat.onEvent(14021);
             this.activity.startQRCodeConfig();
         }
     }

@@ -412,7 +412,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
                 }
                 // The stat event is logged after both success and failure, with errorCode still 0
                 // on success.
-                HikStat.logEvent(6003, 1, System.currentTimeMillis(), errorCode);
+                HikStat.onEvent(6003, 1, System.currentTimeMillis(), errorCode);
             }
         });
 	}

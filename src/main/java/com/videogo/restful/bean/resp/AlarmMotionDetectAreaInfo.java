@@ -107,7 +107,7 @@ public class AlarmMotionDetectAreaInfo implements Serializable{
 		int[] area = new int[height];		
 		selectAreaInfo = new boolean[height][width];
 		if(this.data != null){
-			byte[] b = Base64.a(this.data);
+			byte[] b = Base64.decode(this.data);
 			int length = b.length;
 			// Doorbell layout uses one byte per cell, row by row, and 1 means selected. The byte
 			// count is not checked against width*height.
@@ -166,7 +166,7 @@ public class AlarmMotionDetectAreaInfo implements Serializable{
                     }
                 }
             }
-            this.data = Base64.a(b);
+            this.data = Base64.encode(b);
         } else {
             byte[] b = new byte[height*4];
             boolean isArrayLenValid = false;
@@ -199,7 +199,7 @@ public class AlarmMotionDetectAreaInfo implements Serializable{
                     b[i*4] = (byte) ((ilValue[i]>>24) & 0x000000ff);
                 }
             }
-            this.data = Base64.a(b);
+            this.data = Base64.encode(b);
         }
 	}
 	public boolean[][] getSelectAreaInfo() {

@@ -1,15 +1,24 @@
 package com.videogo.restful.bean.resp;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Data that GetUserTerminalListResp reads from the server reply.
+ * Filled by ReflectionUtils.fromJson (JSON keys = field names) in GetUserTerminalListResp.
  */
+@Serializable
 public class BindTerminal {
 
+    @Serializable(serializedName = "signType")
     private String signType;
+    @Serializable(serializedName = "lastModifytime")
     private String lastModifytime;
+    @Serializable(serializedName = "sign")
     private String sign;
+    @Serializable(serializedName = "addTime")
     private String addTime;
+    @Serializable(serializedName = "name")
     private String name;
+    @Serializable(serializedName = "type")
     private int type;
 
     public String getSignType() {

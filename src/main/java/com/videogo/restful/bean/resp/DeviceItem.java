@@ -943,7 +943,7 @@ public class DeviceItem {
         // The password is looked up from local storage by serial and current user. The serial and
         // the support_modify_pwd value are read back from deviceInfoEx, so setDeviceSerial and
         // setSupportExt above must run before this call.
-        String pwd = DevPwdUtil.getDevicePassword(localInfo.context, deviceInfoEx.getDeviceSerial(),
+        String pwd = DevPwdUtil.getPassword(localInfo.context, deviceInfoEx.getDeviceSerial(),
                 localInfo.getUserName(), deviceInfoEx.getSupportValue("support_modify_pwd"));
         // The false argument is passed through to setPassword as given. Its effect is defined by
         // DeviceInfoEx.

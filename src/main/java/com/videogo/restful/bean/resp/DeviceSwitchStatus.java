@@ -1,11 +1,16 @@
 package com.videogo.restful.bean.resp;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Data that QuerySwitchStatusResp reads from the server reply.
+ * Filled by ReflectionUtils.fromJson (JSON keys = field names) in QuerySwitchStatusResp.
  */
+@Serializable
 public class DeviceSwitchStatus {
 
+    @Serializable(serializedName = "type")
     private String type;
+    @Serializable(serializedName = "status")
     private String status;
 
     public String getType() {

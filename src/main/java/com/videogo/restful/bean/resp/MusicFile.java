@@ -1,10 +1,14 @@
 package com.videogo.restful.bean.resp;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Data that GetAlarmMusicResp reads from the server reply.
+ * Filled by ReflectionUtils.fromJson (JSON keys = field names) in GetAlarmMusicResp.
  */
+@Serializable
 public class MusicFile {
 
+    @Serializable(serializedName = "musicId")
     private String musicId;
 
     public void setMusicId(String musicId) {

@@ -1,19 +1,32 @@
 package com.videogo.restful.bean.resp;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Data that GetCameraCurrentShareInfoResp reads from the server reply.
+ * Filled by ReflectionUtils.fromJson (JSON keys = field names) in GetCameraCurrentShareInfoResp.
  */
+@Serializable
 public class ShareCameraItem {
 
+    @Serializable(serializedName = "uuid")
     private String uuid;
+    @Serializable(serializedName = "beginTime")
     private String beginTime;
+    @Serializable(serializedName = "endTime")
     private String endTime;
+    @Serializable(serializedName = "deviceSN")
     private String deviceSN;
+    @Serializable(serializedName = "channelNo")
     private int channelNo;
+    @Serializable(serializedName = "password")
     private String password;
+    @Serializable(serializedName = "viewedCount")
     private int viewedCount;
+    @Serializable(serializedName = "viewingCount")
     private int viewingCount;
+    @Serializable(serializedName = "likeCount")
     private int likeCount;
+    @Serializable(serializedName = "url")
     private String url;
 
     public void setUuid(String uuid) {

@@ -1,12 +1,18 @@
 package com.videogo.restful.model.devicemgr;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
  * Reply data of DeviceStatusAPNInfo.
  */
+@Serializable
 public class DeviceStatusAPNInfo {
 
+    @Serializable(serializedName = "apn")
     private String apn;
+    @Serializable(serializedName = "user")
     private String user;
+    @Serializable(serializedName = "passwd")
     private String passwd;
 
     public String getApn() {

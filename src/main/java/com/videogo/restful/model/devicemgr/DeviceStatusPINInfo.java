@@ -1,13 +1,20 @@
 package com.videogo.restful.model.devicemgr;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
  * Reply data of DeviceStatusPINInfo.
  */
+@Serializable
 public class DeviceStatusPINInfo {
 
+    @Serializable(serializedName = "leftunlock")
     private int leftunlock;
+    @Serializable(serializedName = "enable")
     private int enable;
+    @Serializable(serializedName = "code")
     private String code;
+    @Serializable(serializedName = "status")
     private int status;
 
     public int getLeftunlock() {

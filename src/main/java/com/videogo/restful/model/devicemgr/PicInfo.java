@@ -1,14 +1,19 @@
 package com.videogo.restful.model.devicemgr;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Data that UploadPanoramicResp reads from the server reply.
+ * Filled by ReflectionUtils.fromJson (JSON keys = field names) in UploadPanoramicResp.
  */
+@Serializable
 public class PicInfo {
 
-    private String index;
+    @Serializable(serializedName = "index")
+    private int index;
+    @Serializable(serializedName = "picUrl")
     private String picUrl;
 
-    public String getIndex() {
+    public int getIndex() {
         return index;
     }
 

@@ -54,13 +54,13 @@ public class OblatixHttpClient {
         if (TextUtils.isEmpty(LocalInfo.getLongTimeoutTag())) {
             sslSocketFactory = createSSLSocketFactoryByCert(context);
         } else {
-            sslSocketFactory = HttpsUtils.a();
+            sslSocketFactory = HttpsUtils.getSslParams();
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new OblatixHttpInterceptor(type & 0x7, ((type >> 5) & 0x1) == 1, ((type >> 6) & 1) == 1))
                 .hostnameVerifier(new OblatixHostnameVerifier())
-                .sslSocketFactory(sslSocketFactory.a, sslSocketFactory.b);
+                .sslSocketFactory(sslSocketFactory.sslSocketFactory, sslSocketFactory.trustManager);
         Internal.instance.setCache(builder, new EzvizHttpCache(context).internalCache);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -76,9 +76,9 @@ public class OblatixHttpClient {
             case CLIENT_DEFAULT:
                 break;
             case CLIENT_VERSION_V3: {
-                HttpsUtils.SSLParams sslParams = HttpsUtils.a();
-                builder.sslSocketFactory(sslParams.a, sslParams.b)
-                        .hostnameVerifier(HttpsUtils.b);
+                HttpsUtils.SSLParams sslParams = HttpsUtils.getSslParams();
+                builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                        .hostnameVerifier(HttpsUtils.hostnameVerifier);
             }
             break;
         }
@@ -145,15 +145,15 @@ public class OblatixHttpClient {
                     certInputStream[i + defauleCer.length] = new FileInputStream(certFiles[i]);
                 }
             }
-            return HttpsUtils.a(certInputStream);
+            return HttpsUtils.getSslParams(certInputStream);
         } catch (Exception e) {
             LogUtil.debugLog(TAG, e.getMessage(), e);
         } finally {
             for (InputStream ins : certInputStream) {
-                IOUtil.a((Closeable) ins);
+                IOUtil.closeQuietly((Closeable) ins);
             }
         }
-        return HttpsUtils.a();
+        return HttpsUtils.getSslParams();
     }
 
     public static void clearCache(){

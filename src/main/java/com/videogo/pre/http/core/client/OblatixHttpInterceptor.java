@@ -68,12 +68,12 @@ public class OblatixHttpInterceptor implements Interceptor {
                 for (i = 0; i < oldFormBody.size(); i++) {
                     formBuilder.add(oldFormBody.name(i), oldFormBody.value(i));
                 }
-                formBuilder.add("clientType", info.appKey)
-                        .add("osVersion", info.appSecret)
-                        .add("clientVersion", info.token)
-                        .add("netType", info.sessionId)
+                formBuilder.add("clientType", info.clientType)
+                        .add("osVersion", info.osVersion)
+                        .add("clientVersion", info.clientVersion)
+                        .add("netType", info.netType)
                         .add("customno", "3000037")
-                        .add("clientNo", info.userName);
+                        .add("clientNo", info.clientNo);
 
                 // When forceNoSession is set, sessionId is left out entirely instead of being sent
                 // empty.
@@ -93,12 +93,12 @@ public class OblatixHttpInterceptor implements Interceptor {
                     // come after them.
                     multipartBuilder.addPart(oldMultipartBody.part(i));
                 }
-                multipartBuilder.addFormDataPart("clientType", info.appKey)
-                        .addFormDataPart("osVersion", info.appSecret)
-                        .addFormDataPart("clientVersion", info.token)
-                        .addFormDataPart("netType", info.sessionId)
+                multipartBuilder.addFormDataPart("clientType", info.clientType)
+                        .addFormDataPart("osVersion", info.osVersion)
+                        .addFormDataPart("clientVersion", info.clientVersion)
+                        .addFormDataPart("netType", info.netType)
                         .addFormDataPart("customno", "3000037")
-                        .addFormDataPart("clientNo", info.userName);
+                        .addFormDataPart("clientNo", info.clientNo);
 
                 if (!forceNoSession) {
                     multipartBuilder.addFormDataPart("sessionId", LocalInfo.getInstance().getSessionId());
@@ -112,12 +112,12 @@ public class OblatixHttpInterceptor implements Interceptor {
                     newRequestBuilder.addHeader("Cookie", LocalInfo.getInstance().cookie);
                 }
                 formBuilder = new FormBody.Builder();
-                formBuilder.add("clientType", info.appKey)
-                        .add("osVersion", info.appSecret)
-                        .add("clientVersion", info.token)
-                        .add("netType", info.sessionId)
+                formBuilder.add("clientType", info.clientType)
+                        .add("osVersion", info.osVersion)
+                        .add("clientVersion", info.clientVersion)
+                        .add("netType", info.netType)
                         .add("customno", "3000037")
-                        .add("clientNo", info.userName);
+                        .add("clientNo", info.clientNo);
 
                 if (!forceNoSession) {
                     formBuilder.add("sessionId", LocalInfo.getInstance().getSessionId());
@@ -132,12 +132,12 @@ public class OblatixHttpInterceptor implements Interceptor {
             // Header values are appended, so a header already on the request with the same name
             // stays alongside the new one.
             Headers.Builder newHeadBuilder = originRequest.headers().newBuilder();
-            newHeadBuilder.add("clientType", info.appKey)
-                    .add("osVersion", info.appSecret)
-                    .add("clientVersion", info.token)
-                    .add("netType", info.sessionId)
+            newHeadBuilder.add("clientType", info.clientType)
+                    .add("osVersion", info.osVersion)
+                    .add("clientVersion", info.clientVersion)
+                    .add("netType", info.netType)
                     .add("customno", "3000037")
-                    .add("clientNo", info.userName);
+                    .add("clientNo", info.clientNo);
 
             if (!forceNoSession) {
                 newHeadBuilder.add("sessionId", LocalInfo.getInstance().getSessionId());

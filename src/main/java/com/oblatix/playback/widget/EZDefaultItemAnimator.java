@@ -1,0 +1,4 @@
+package com.oblatix.playback.widget;
+
+public class EZDefaultItemAnimator {
+}

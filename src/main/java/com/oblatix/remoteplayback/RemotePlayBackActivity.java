@@ -1,0 +1,4 @@
+package com.oblatix.remoteplayback;
+
+public class RemotePlayBackActivity {
+}

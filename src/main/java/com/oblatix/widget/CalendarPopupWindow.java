@@ -1,4 +1,0 @@
-package com.oblatix.widget;
-
-public class CalendarPopupWindow extends android.widget.PopupWindow {
-}

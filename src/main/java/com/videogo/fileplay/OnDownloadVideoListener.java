@@ -1,0 +1,4 @@
+package com.videogo.fileplay;
+
+public interface OnDownloadVideoListener {
+}

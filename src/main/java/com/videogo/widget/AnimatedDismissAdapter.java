@@ -1,4 +1,0 @@
-package com.videogo.widget;
-
-public abstract class AnimatedDismissAdapter extends android.widget.BaseAdapter {
-}

@@ -1,4 +1,0 @@
-package com.videogo.widget;
-
-public final class MMAlert {
-}

@@ -1,4 +1,0 @@
-package com.videogo.widget.ratioview;
-
-public enum RatioDatumMode {
-}
