@@ -34,7 +34,7 @@ public class Player {
     }
 
     public static class MPFloat {
-        public float value;
+        public float fValue;
     }
 
     public static class MPRect {
@@ -63,20 +63,28 @@ public class Player {
 
     public static class SRTRANS_PARAM {
         public SRTRANS_ELEMENT srtransElement = new SRTRANS_ELEMENT();
-        public int nType;
+        public int nTransCount;
     }
 
     public static class PTZ_PARAM {
-        public float fPTZPositionX;
-        public float fPTZPositionY;
+        public float ptzPositionX;
+        public float ptzPositionY;
+    }
+
+    public static class CYCLE_PARAM {
+        public float radiusLeft;
+        public float radiusTop;
+        public float radiusRight;
+        public float radiusBottom;
     }
 
     public static class FISHEYE_PARAM {
-        public int nUpDateType;
-        public int nPlaceAndCorrect;
-        public PTZ_PARAM stPTZParam = new PTZ_PARAM();
-        public float fZoom;
-        public float fWideScanOffset;
+        public int updateType;
+        public int placeAndCorrect;
+        public PTZ_PARAM ptzParam = new PTZ_PARAM();
+        public CYCLE_PARAM cycleParam = new CYCLE_PARAM();
+        public float zoom;
+        public float wideScanOffset;
     }
 
     /** State of one port. */

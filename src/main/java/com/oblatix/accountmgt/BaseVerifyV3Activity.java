@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblatix.R;
-import com.oblatix.password.SMSReceiver;
+import com.videogo.password.SMSReceiver;
 import com.videogo.ui.BaseActivity;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.widget.TitleBar;

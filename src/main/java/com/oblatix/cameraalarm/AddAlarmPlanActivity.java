@@ -139,7 +139,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
     
     private void initData() {
         defencePlanMamage = new DefencePlanMamage(this);
-        mVideoGoNetSDK = VideoGoNetSDK.a();
+        mVideoGoNetSDK = VideoGoNetSDK.getInstance();
         // The day list is a comma-separated string of week-day indexes, for example "0,2,4". Here
         // it starts as the one "day" extra, which defaults to 0.
         String deviceSerial = getIntent().getStringExtra("deviceSerial");
@@ -492,7 +492,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
         protected Boolean doInBackground(String... param) {
             boolean result = true;
             try {
-                mVideoGoNetSDK.e(param[0]);
+                mVideoGoNetSDK.setDefencePlan(param[0]);
             } catch (VideoGoNetSDKException e) {
                 e.printStackTrace();
                 result = false;

@@ -462,7 +462,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
                         break;
                     default:
                         //布防失败，发生异常，稍后重试!
-                        int serviceErrorCode = Utils.getErrorTip(mErrorCode);
+                        int serviceErrorCode = Utils.getErrorResId(mErrorCode);
                         if (mEnable == 1) {
                             showToast(serviceErrorCode == 0 ? R.string.enable_fause_exception : serviceErrorCode);
                         } else {

@@ -27,7 +27,7 @@ public class WebUtils {
 		// Opens the card change page on the host from LocalInfo, passing the current session and
 		// the extra query from UrlManager.
 		String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/card/change";
-		String query = "?sessionId=" + VideoGoNetSDK.a().c();
+		String query = "?sessionId=" + VideoGoNetSDK.getLocalKey();
 		query += UrlManager.URL_EXTRA_PARAMS;
 		// The query always starts with sessionId, so it is never empty and is always appended.
 		if (!TextUtils.isEmpty(query)) {
@@ -38,7 +38,7 @@ public class WebUtils {
 
     public static final void openSearchHistoryBill(final Context context) {
         String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/paymentInfo/query";
-        String query = "?sessionId=" + VideoGoNetSDK.a().c();
+        String query = "?sessionId=" + VideoGoNetSDK.getLocalKey();
         query += UrlManager.URL_EXTRA_PARAMS;
         if (!TextUtils.isEmpty(query)) {
             url += query;
@@ -51,10 +51,10 @@ public class WebUtils {
 	 * @param context
 	 */
 	public static final void openSearchService(Context context) {
-		AccountMgtCtrl.a();
+		AccountMgtCtrl.getInstance();
 		// Account area 114 gets the regional terms page; every other area gets the global one.
 		// userInfo must not be null here.
-		UserInfo userInfo = AccountMgtCtrl.c();
+		UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
 		String url;
         if (userInfo.getAreaId() == 114)
             url = "https://m.vendor-ru.example/p/legal/cloudplay-paid-subscription-terms";
@@ -87,7 +87,7 @@ public class WebUtils {
 					@Override
 					public Observable<Boolean> call() {
 						try {
-							return Observable.just(VideoGoNetSDK.a().o());
+							return Observable.just(VideoGoNetSDK.getInstance().checkPolicy());
 						} catch (VideoGoNetSDKException e) {
 							e.printStackTrace();
 							return Observable.just(false);
@@ -101,8 +101,8 @@ public class WebUtils {
 					@Override
 					public void accept(Boolean result) {
 						if (result) {
-							AccountMgtCtrl.a();
-							UserInfo userInfo = AccountMgtCtrl.c();
+							AccountMgtCtrl.getInstance();
+							UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
 							String url = LocalInfo.getInstance().getServerUrl(false) + "/front_static/front/important_notice.html";
 							// The area parameter is only added when account info is present.
 							if (userInfo != null) {

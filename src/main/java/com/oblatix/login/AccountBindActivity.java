@@ -413,7 +413,7 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
                     // An unknown OAuth type shows nothing for 109105.
                     if (oAuthType != null)
                     {
-                        Utils.showToastText(AccountBindActivity.this, getString(R.string.third_already_binded, getString(oAuthType.getTextResId())));
+                        Utils.showToast(AccountBindActivity.this, getString(R.string.third_already_binded, getString(oAuthType.getTextResId())));
                     }
                     break;
                 case 109101:

@@ -20,7 +20,7 @@ import com.videogo.restful.bean.resp.SmsRespInfo;
 import com.videogo.stat.HikAction;
 import com.videogo.stat.HikStat;
 import com.videogo.thread.TerminalOpenThread;
-import com.videogo.thread.TerminalOpenThread$2;
+import com.videogo.thread.TerminalOpenRunnable;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.ThreadManager;
@@ -110,7 +110,7 @@ public class LoginTask implements GetVerifyCodeForFeatureCode.GetVerifyCodeForFe
                                                 // With the thread pool on, the thread's work runs on
                                                 // a background executor instead of starting a new
                                                 // thread.
-                                                ThreadManager.getBackgroundPool().getExecutor().execute(new TerminalOpenThread$2(terminalOpenThread));
+                                                ThreadManager.getBackgroundPool().getExecutor().execute(new TerminalOpenRunnable(terminalOpenThread));
                                             } else {
                                                 terminalOpenThread.start();
                                             }

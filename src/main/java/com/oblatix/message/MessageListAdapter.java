@@ -93,8 +93,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
     private MessageListAdapter(Context context) {
         mContext = context;
         mRequestBuilder = Glide.with(context).asDrawable().apply(new RequestOptions()
-                        .a(R.drawable.default_cover_02)
-                        .c(R.drawable.event_list_fail_pic));
+                        .placeholder(R.drawable.default_cover_02)
+                        .error(R.drawable.event_list_fail_pic));
 
         unReadDot = mContext.getResources().getDrawable(R.drawable.message_item_unread_dot);
     }

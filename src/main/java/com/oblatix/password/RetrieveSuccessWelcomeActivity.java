@@ -252,7 +252,7 @@ public class RetrieveSuccessWelcomeActivity extends RootActivity {
                     // navigation happens either way.
                     OpenService.OAuthType type = OpenService.OAuthType.getOAuthType(mOAuth);
                     if (null != type)
-                        Utils.showTextToast(
+                        Utils.showToast(
                                 RetrieveSuccessWelcomeActivity.this,
                                 getString(R.string.third_already_binded,
                                         getString(type.getTextResId())));
@@ -391,7 +391,7 @@ public class RetrieveSuccessWelcomeActivity extends RootActivity {
                 case 109105:
                     OpenService.OAuthType type = OpenService.OAuthType.getOAuthType(mOAuth);
                     if (null != type)
-                        Utils.showTextToast(
+                        Utils.showToast(
                                 RetrieveSuccessWelcomeActivity.this,
                                 getString(R.string.third_already_binded,
                                         getString(type.getTextResId())));

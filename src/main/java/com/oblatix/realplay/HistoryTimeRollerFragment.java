@@ -512,7 +512,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
      * A failed recording resets the record buttons and closes any file already started.
      */
     private void handleRecordFail(int error) {
-        Utils.showToast(getActivity(), R.string.remoteplayback_record_fail, error);
+        Utils.showErrorToast(getActivity(), R.string.remoteplayback_record_fail, error);
         animationSimplifyVideo(false);
         if (mRecordFilePath != null) {
             stopRemotePlayBackRecord();

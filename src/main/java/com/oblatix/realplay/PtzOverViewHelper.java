@@ -375,7 +375,7 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
                 mProcessImage.setProgress(99);
                 mProcessImage.setText(mContext.getString(R.string.update_progress, "99"));
 
-                BitmapUtils.loadLevelBitmaps(mContext, mDeviceInfo, panoramicInfo.getLevelPics()).subscribe(new SingleObserver<Bitmap[]>() {
+                BitmapUtils.loadPicBitmaps(mContext, mDeviceInfo, panoramicInfo.getLevelPics()).subscribe(new SingleObserver<Bitmap[]>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -369,7 +369,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // the "talkback fail" toast is shown.
                 default:
                     handleVoiceTalkStoped();
-                    Utils.b(mContext, R.string.realplay_play_talkback_fail_ison);
+                    Utils.showToast(mContext, R.string.realplay_play_talkback_fail_ison);
                     break;
             }
         }
@@ -394,7 +394,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
     public RealplayerOpControl(MultiRealPlayActivity context, OblatixFrameLayout oblatixFrameLayout, HistoryManager historyManager, boolean playBackOnly, boolean isLan) {
         // Binding has to happen first: every @BindView field read below stays null until
         // ButterKnife has filled it from the activity.
-        ButterKnife.a(this, context);
+        ButterKnife.bind(this, context);
         this.mContext = context;
         this.mOblatixFrameLayout = oblatixFrameLayout;
         this.isLan = isLan;
@@ -410,7 +410,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         measure(mOblatixFrameLayout);
         // The frame height is not measured; it is H times 0.5625 (9/16), truncated by the int
         // cast, so an H of 1080 gives 607 and an H of 1000 gives 562.
-        mOblatixFrameHeight = (int) (LocalInfo.getInstance().H * 0.5625);
+        mOblatixFrameHeight = (int) (LocalInfo.getInstance().screenWidth * 0.5625);
         measure(simplifyOperationBar);
         simplifyOperationBarHeight = simplifyOperationBar.getMeasuredHeight();
         // UI setup and listeners come after the sizes are stored, so anything in them that uses
@@ -434,36 +434,36 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             case 380463:
                 break;
             case 380450:
-                Utils.b(mContext, R.string.camera_lens_too_busy);
+                Utils.showToast(mContext, R.string.camera_lens_too_busy);
                 break;
             case 380452:
-                Utils.b(mContext, R.string.ptz_control_timeout_cruise_track_failed);
+                Utils.showToast(mContext, R.string.ptz_control_timeout_cruise_track_failed);
                 break;
             case 380453:
-                Utils.b(mContext, R.string.ptz_preset_invalid_position_failed);
+                Utils.showToast(mContext, R.string.ptz_preset_invalid_position_failed);
                 break;
             case 380454:
-                Utils.b(mContext, R.string.ptz_preset_current_position_failed);
+                Utils.showToast(mContext, R.string.ptz_preset_current_position_failed);
                 break;
             case 380455:
-                Utils.b(mContext, R.string.ptz_preset_sound_localization_failed);
+                Utils.showToast(mContext, R.string.ptz_preset_sound_localization_failed);
                 break;
             case 380456:
-                Utils.b(mContext, R.string.ptz_is_preseting);
+                Utils.showToast(mContext, R.string.ptz_is_preseting);
                 break;
             case 380457:
             case 380458:
             case 380462:
-                Utils.b(mContext, R.string.ptz_operation_too_frequently);
+                Utils.showToast(mContext, R.string.ptz_operation_too_frequently);
                 break;
             case 380460:
-                Utils.b(mContext, R.string.ptz_preset_exceed_maxnum_failed);
+                Utils.showToast(mContext, R.string.ptz_preset_exceed_maxnum_failed);
                 break;
             case 380461:
-                Utils.b(mContext, R.string.ptz_privacying_failed);
+                Utils.showToast(mContext, R.string.ptz_privacying_failed);
                 break;
             case 380464:
-                Utils.b(mContext, R.string.ptz_mirroring_failed);
+                Utils.showToast(mContext, R.string.ptz_mirroring_failed);
                 break;
             // The codes from 380515 to 380518 mark the pan/tilt head reaching a limit. The limit
             // is pushed to the fragment's circle, if a fragment exists, and always to the local
@@ -507,10 +507,10 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // "operational fail" message whatever arg2 is.
                 switch (msg.arg2) {
                     case 9:
-                        Utils.b(mContext, R.string.operational_fail);
+                        Utils.showToast(mContext, R.string.operational_fail);
                         break;
                     default:
-                        Utils.b(mContext, R.string.operational_fail);
+                        Utils.showToast(mContext, R.string.operational_fail);
                         break;
                 }
                 break;
@@ -536,27 +536,27 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             case 360002:
             case 361001:
             case 361002:
-                Utils.d(mContext, R.string.realplay_play_talkback_request_timeout, errCode);
+                Utils.showErrorToast(mContext, R.string.realplay_play_talkback_request_timeout, errCode);
                 break;
             case 360013:
             case 361013:
             case 380127:
-                Utils.b(mContext, R.string.realplay_play_talkback_fail_privacy);
+                Utils.showToast(mContext, R.string.realplay_play_talkback_fail_privacy);
                 break;
             case 361010:
             case 380077:
-                Utils.b(mContext, R.string.realplay_play_talkback_fail_ison);
+                Utils.showToast(mContext, R.string.realplay_play_talkback_fail_ison);
                 break;
             case 361012:
-                Utils.b(mContext, R.string.realplay_fail_device_not_exist);
+                Utils.showToast(mContext, R.string.realplay_fail_device_not_exist);
                 break;
             case 380355:
             case 380356:
             case 380357:
-                Utils.d(mContext, R.string.realplay_play_talkback_network_exception, errCode);
+                Utils.showErrorToast(mContext, R.string.realplay_play_talkback_network_exception, errCode);
                 break;
             default:
-            Utils.d(mContext, R.string.realplay_play_talkback_fail, errCode);
+            Utils.showErrorToast(mContext, R.string.realplay_play_talkback_fail, errCode);
         }
         // Once the failure has been reported, the talk manager is handed back to the player
         // helper, but only when one exists.
@@ -622,7 +622,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Utils.d(mContext, R.string.realplay_set_vediomode_fail, arg1);
+        Utils.showErrorToast(mContext, R.string.realplay_set_vediomode_fail, arg1);
     }
 
     /**
@@ -891,7 +891,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                             && cameraInfoEx.getCameraId()
                             .equals(mRealPlayerControl.getmCameraInfoEx().getCameraId())) {
                         if(!cameraInfoEx.isOnline()){
-                            mPagesAdapter.setLoadingFail(mSelectedPage, mContext.getString(R.string.realplay_fail_device_not_exist), 8, getBatteryStatus(), LocalInfo.getInstance().getLocalSetting());
+                            mPagesAdapter.setLoadingFail(mSelectedPage, mContext.getString(R.string.realplay_fail_device_not_exist), 8, getBatteryStatus(), LocalInfo.getInstance().isShowNotExistAction());
                         } else if (mRealPlayerControl.getmDeviceInfoEx().sleepStatus == 1) {
                             mPagesAdapter.setDeviceSleepMode(mSelectedPage, getBatteryStatus());
                         } else if (mRealPlayerControl.getmStatus() == 5) {
@@ -2650,10 +2650,10 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
      * 抓拍
      */
     private void onCapturePicBtnClick() {
-        if (!SDCardUtil.isSDCardUseable()) {
+        if (!SDCardUtil.isSDCardAvailable()) {
             // 无SD卡
             Utils.showToast(mContext, R.string.remoteplayback_SDCard_disable_use);
-        } else if (SDCardUtil.getSDCardRemainSize() < 10 * 1024 * 1024) {
+        } else if (SDCardUtil.getAvailableSize() < 10 * 1024 * 1024) {
             // SD卡内存不足
             Utils.showToast(mContext,
                 R.string.remoteplayback_capture_fail_for_memory);
@@ -2872,7 +2872,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 mPagesAdapter.setLoadingFail(mSelectedPage, mContext
                                 .getString(R.string.realplay_fail_device_not_exist),
                         8,
-                        getBatteryStatus(), LocalInfo.getInstance().m());
+                        getBatteryStatus(), LocalInfo.getInstance().isShowNotExistAction());
             }
         }
         mPlayBtn.setBackgroundResource(R.drawable.vertical_preview_play_selector);
@@ -3005,7 +3005,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     mPagesAdapter.setLoadingFail(mSelectedPage,
                             mContext.getString(R.string.realplay_fail_device_not_exist),
                             8,
-                            getBatteryStatus(), LocalInfo.getInstance().m());
+                            getBatteryStatus(), LocalInfo.getInstance().isShowNotExistAction());
                 }
             }, 100);
         }else if (mRealPlayerControl.getmDeviceInfoEx().sleepStatus == 1) {

@@ -159,7 +159,7 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
             @Override
             public void run() {
                 try {
-                    boolean ret = RegisterCtrl.a().a("", mEmail, null, smsinfo);
+                    boolean ret = RegisterCtrl.getInstance().requestVerifyCode("", mEmail, null, smsinfo);
                     if (ret) {
                         sendMessage(MSG_OBTAIN_IDENTIFY_CODE_SUCCESS);
                     }
@@ -490,8 +490,8 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
         @Override
         protected Boolean doInBackground(Void... params) {
             // Reads the code field from the worker thread, and parseInt throws if mAreaId is not
-            // numeric. The same password is passed twice to SDKRegistInfo, and the temporary
-            // RegisterCtrl supplies its b and c fields.
+            // numeric. The same password is passed twice to SDKRegistInfo, and RegisterCtrl
+            // supplies the third-party account fields.
             boolean ruslut;
             RegisterRespInfo info = new RegisterRespInfo();
             RegistInfo mRegistInfo = new RegistInfo();
@@ -503,16 +503,16 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
             mRegistInfo.setmAreaId(Integer.parseInt(mAreaId));
             mRegistInfo.setRegType(2);
             try {
-                RegisterCtrl mRegisterCtrl = RegisterCtrl.a();
+                RegisterCtrl mRegisterCtrl = RegisterCtrl.getInstance();
                 String familyAreaId = mRegistInfo.getFamilyAreaId();
 
                 RegisterRespInfo registusers = VideoGoNetSDK
-                        .a(
+                        .registUser(
                                 new SDKRegistInfo(mRegistInfo.getUserName(), mRegistInfo.getPassword(), mRegistInfo
                                         .getPassword(), mRegistInfo.getUserType(), mRegistInfo.getContact(),
                                         familyAreaId, mRegistInfo.getPhoneNum(), mRegistInfo.getVcode(), mRegistInfo
                                                 .getCompanyAddress(), mRegistInfo.getmFixedPhone(), mRegistInfo
-                                                .getEmail(), mRegisterCtrl.b, mRegisterCtrl.c, mRegistInfo
+                                                .getEmail(), mRegisterCtrl.oAuthType, mRegisterCtrl.oAuthId, mRegistInfo
                                                 .getReferrals(), mRegistInfo.getmAreaId(), mRegistInfo.getRegType()));
                 if (registusers != null) {
                     info.setUserName(registusers.getUserName());

@@ -41,8 +41,8 @@ public class ShareReceiveListAdapter extends AnimatedDismissAdapter implements V
         mRequestBuilder =  Glide.with(context)
                 .asDrawable()
                 .apply(new RequestOptions()
-                        .c(R.drawable.event_list_fail_pic)
-                        .a(R.drawable.head_shot));
+                        .error(R.drawable.event_list_fail_pic)
+                        .placeholder(R.drawable.head_shot));
     }
 
     public void setOnClickListener(OnClickListener listener) {

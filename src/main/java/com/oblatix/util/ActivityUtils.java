@@ -34,7 +34,7 @@ import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 import com.videogo.util.SDCardUtil;
 import com.videogo.util.Utils;
-import com.videogo.util.WebUtils;
+import com.oblatix.discovery.WebUtils;
 import com.videogo.xrouter.navigator.AddDeviceNavigator;
 import com.videogo.xrouter.navigator.DeviceNavigator;
 
@@ -332,7 +332,7 @@ public class ActivityUtils {
         new AlertDialog.Builder(context).setMessage(R.string.please_upgrade_device_prompt).setPositiveButton(R.string.look_upgrade_method, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                WebUtils.openUrl(UrlManager.UPGRADE_METHOD_URL);
+                WebUtils.openWebView(context, UrlManager.UPGRADE_METHOD_URL, null);
             }
         }).setNegativeButton(R.string.confirm, null).show();
     }

@@ -31,7 +31,7 @@ public class ServerRegisterUtil {
     private static volatile String regId = null;
 
     public static synchronized boolean register(String rId) {
-        Application application = LocalInfo.getInstance().application;
+        Application application = LocalInfo.getInstance().context;
         isRegistering = true;
         boolean result = false;
         // Each explicit call restarts the retry budget at zero.
@@ -47,7 +47,7 @@ public class ServerRegisterUtil {
     }
 
     public static synchronized boolean unregister(String rId) {
-        Application application = LocalInfo.getInstance().application;
+        Application application = LocalInfo.getInstance().context;
         isRegistering = false;
         boolean result = false;
         retryCount.set(0);
@@ -142,7 +142,7 @@ public class ServerRegisterUtil {
     static class RetryRegisterRunnable implements Runnable {
         @Override
         public void run() {
-            Application application = LocalInfo.getInstance().application;
+            Application application = LocalInfo.getInstance().context;
             // Runs on the executor thread without the class lock; it retries with the regId from
             // the latest call.
             if(application != null && isRegistering && retryCount.get() <= 30) {

@@ -56,6 +56,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Future;
 
 /**
  * 留言助手类
@@ -337,7 +338,7 @@ public class LeaveMessageHelper {
                 LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -461,7 +462,7 @@ public class LeaveMessageHelper {
                 LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -593,7 +594,7 @@ public class LeaveMessageHelper {
                             List<LeaveItem> leaveItemList = leavesMsgBySerialInfo.getLeaveItemList();
                             // A response with no body gives an empty list and is reported as 232.
                             for (int i = 0; i < leaveItemList.size(); i++) {
-                                list.add(VideoGoNetSDK.toLeaveMessageItem(leaveItemList.get(i)));
+                                list.add(VideoGoNetSDK.convToLeaveMessageItem(leaveItemList.get(i)));
                             }
                         }
                         if (list.size() > 0) {
@@ -618,7 +619,7 @@ public class LeaveMessageHelper {
             // The handler is set before submitting, so the guard holds from the moment the task is
             // queued.
             mGetListHandler = handler;
-            int ret = mExecutorService.submit(taskRunnable);
+            Future<?> ret = mExecutorService.submit(taskRunnable);
             LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
             return;
         } else {
@@ -692,7 +693,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -729,7 +730,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -828,7 +829,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -903,7 +904,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -1055,7 +1056,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -1168,7 +1169,7 @@ public class LeaveMessageHelper {
                                 "/api/message/leave/get", new GetSingleMsgResp());
                         List<LeaveMessageItem> leaveMessageItemList = new ArrayList<LeaveMessageItem>();
                         if (leaveItem != null) {
-                            leaveMessageItemList.add(VideoGoNetSDK.toLeaveMessageItem(leaveItem));
+                            leaveMessageItemList.add(VideoGoNetSDK.convToLeaveMessageItem(leaveItem));
                         }
                         boolean findKeyAndUrlRet = false;
                         for (LeaveMessageItem item : leaveMessageItemList) {
@@ -1326,7 +1327,7 @@ public class LeaveMessageHelper {
                 return;
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -1432,7 +1433,7 @@ public class LeaveMessageHelper {
                 }
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "executorService.submit ret:" + ret);
     }
 
@@ -1469,7 +1470,7 @@ public class LeaveMessageHelper {
                 }
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "pauseTask executorService.submit ret:" + ret);
     }
 
@@ -1507,7 +1508,7 @@ public class LeaveMessageHelper {
                 }
             }
         };
-        int ret = mExecutorService.submit(taskRunnable);
+        Future<?> ret = mExecutorService.submit(taskRunnable);
         LogUtil.infoLog(TAG, "pauseTask executorService.submit ret:" + ret);
     }
 

@@ -19,7 +19,7 @@ public class TokenSyncTask implements Runnable {
     		VideoGoNetSDK sdk = loginCtrl.videoGoNetSdk;
     		List<String> tokens;
     		// tokens older than one day are dropped
-    		if (sdk.tokenUpdateTime > 0L && Math.abs(sdk.tokenUpdateTime - System.currentTimeMillis()) > 86400000L) {
+    		if (sdk.tokensTime > 0L && Math.abs(sdk.tokensTime - System.currentTimeMillis()) > 86400000L) {
     			sdk.clearTokens();
     			tokens = null;
     		} else {

@@ -1,11 +1,13 @@
 package com.videogo.map;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.videogo.permission.PermissionHelper;
 import com.videogo.util.LocalInfo;
 
 public class HikLocationClient {
@@ -34,20 +36,17 @@ public class HikLocationClient {
         bdLocationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                // The result is null when the SDK passes a null location. In that case reading
-                // locType below throws, so the null check that follows it never guards anything.
+                // The result is null when the SDK passes a null location.
                 HikLocation hikLocation = MapUtils.toHikLocation(bdLocation);
                 if (locationListener != null){
                     locationListener.onReceiveLocation(hikLocation);
                 }
                 // locType为0表示定位成功，记录最近一次的位置
-                if (hikLocation.locType == 0){
-                    // Only a successful fix replaces the shared last location, because failure
-                    // results carry no coordinates.
-                    if (hikLocation != null){
-                        localInfo.lastLocation = hikLocation;
-                        localInfo.hasLastLocation = true;
-                    }
+                // Only a successful fix replaces the shared last location, because failure
+                // results carry no coordinates.
+                if (hikLocation != null && hikLocation.locType == 0){
+                    localInfo.lastLocation = hikLocation;
+                    localInfo.hasLastLocation = true;
                 }
                 // Stopping is checked after the listener is called, so the first result is still
                 // delivered before the client is stopped.
@@ -62,4 +61,38 @@ public class HikLocationClient {
 
     }
 
+    /**
+     * Asks for the location permission and, once it is granted, locates once: the client stops
+     * after the first result. Any other permission outcome locates nothing.
+     */
+    public void requestSingleLocation(Activity activity) {
+        stopAfterFirstLocation = true;
+        PermissionHelper.requestLocationPermission(activity, new PermissionHelper.PermissionListener() {
+            @Override
+            public void permissionSetting(int requestCode) {
+            }
+
+            @Override
+            public void permissionCancel(int requestCode) {
+            }
+
+            @Override
+            public void permissionGranted(int requestCode) {
+                // A client already running keeps its listener; registering again would deliver
+                // each result twice.
+                if (!locationClient.isStarted()) {
+                    locationClient.registerLocationListener(bdLocationListener);
+                    locationClient.start();
+                }
+            }
+
+            @Override
+            public void permissionDenied(int requestCode) {
+            }
+
+            @Override
+            public void permissionRationale(int requestCode) {
+            }
+        });
+    }
 }

@@ -78,7 +78,7 @@ public class P2PPreConnectInfo extends ReportInfo {
      */
     public P2PPreConnectInfo(String deviceSerial) {
         LocalInfo localInfo = LocalInfo.getInstance();
-        Application context = localInfo.application;
+        Application context = localInfo.context;
         AppManager appManager = AppManager.getInstance();
         this.count = appManager.getNetType();
         this.clientVersion = localInfo.versionName;

@@ -68,6 +68,11 @@ import com.videogo.restful.model.accountmgr.AreaInfoResp;
 import com.videogo.restful.model.accountmgr.BatchGetTokensReq;
 import com.videogo.restful.model.accountmgr.BatchGetTokensResp;
 import com.videogo.restful.model.accountmgr.GetUserTerminalListResp;
+import com.videogo.restful.model.accountmgr.DeleteUserTerminalResp;
+import com.videogo.restful.model.devicemgr.CheckFreeopenResp;
+import com.videogo.restful.model.devicemgr.PanoramicInfo;
+import com.videogo.restful.model.devicemgr.PanoramicInfoResp;
+import com.videogo.restful.model.devicemgr.QueryDeviceEncryptKeyResp;
 import com.videogo.restful.model.accountmgr.LoginReq;
 import com.videogo.restful.model.accountmgr.LoginResp;
 import com.videogo.restful.model.accountmgr.ModifyPwdReq;
@@ -170,6 +175,19 @@ public class VideoGoNetSDK {
     private String cachedUserId;
 
     public int pendingCode;
+
+    /**
+     * 当前终端是否已绑定、已开启（登录回复里的 bindTerminal / openTerminal）；未得到登录回复前
+     * 视为是，不提示绑定
+     */
+    public boolean terminalBound = true;
+
+    public boolean terminalOpened = true;
+
+    /**
+     * 本机是否已通过硬件特征码验证；未验证时删除终端要先收短信验证码
+     */
+    public boolean hardwareVerified;
 
     private static VideoGoNetSDK instance = null;
 
@@ -1335,6 +1353,181 @@ public class VideoGoNetSDK {
         NewsShareCountResponse resp = new NewsShareCountResponse();
         return (Integer) RestfulUtils.post2(req,
                 "/api/device/share/news/count", resp, false);
+    }
+
+
+    /**
+     * 当前登录的 session
+     */
+    public static String getSessionId() {
+        return LocalInfo.getInstance().getSessionId();
+    }
+
+    /**
+     * 同步令牌：缓存为空或已过期时重新获取（同 getTokens）
+     */
+    public final List<String> refreshTokens() {
+        return getTokens();
+    }
+
+    /**
+     * 分页拉取通道和设备（同 getPagedCameraAndDevices）
+     */
+    public final void getCameraInfoList(String type, int pageStart, List<CameraInfoEx> cs,
+                                        List<DeviceInfoEx> ds) throws VideoGoNetSDKException {
+        getPagedCameraAndDevices(type, pageStart, cs, ds);
+    }
+
+    /**
+     * 分页拉取分享给我的通道和设备（同 getShareCameraAndDevices）
+     */
+    public final void getShareCameraInfoList(int pageStart, List<CameraInfoEx> cs,
+                                             List<DeviceInfoEx> ds) throws VideoGoNetSDKException {
+        getShareCameraAndDevices(pageStart, cs, ds);
+    }
+
+    /**
+     * 获取移动侦测报警区域（同 getMotionDetectArea）
+     */
+    public final AlarmMotionDetectAreaInfo getAlarmMotionDetectArea(String subSerial, int channelNo)
+            throws VideoGoNetSDKException {
+        return getMotionDetectArea(subSerial, channelNo);
+    }
+
+    /**
+     * 配置设备时区（同 configTimeZone）
+     */
+    public final boolean setDeviceTimeZone(String deviceSerial, int timeZoneNo, String timeZone,
+                                           int daylightSaving, int timeFormat) throws VideoGoNetSDKException {
+        return configTimeZone(deviceSerial, timeZoneNo, timeZone, daylightSaving, timeFormat);
+    }
+
+    /**
+     * 配置设备语言（同 configLanguage）
+     */
+    public final boolean setDeviceLanguage(String deviceSerial, String languageNo)
+            throws VideoGoNetSDKException {
+        return configLanguage(deviceSerial, languageNo);
+    }
+
+    /**
+     * 获取留言列表（同 getLeaveMessages）
+     */
+    public static List<LeaveMessageItem> getLeaveMessageList(String lastTime, int pageSize,
+                                                             int senderType) throws VideoGoNetSDKException {
+        return getLeaveMessages(lastTime, pageSize, senderType);
+    }
+
+    /**
+     * 留言置为已阅（同 markLeaveRead）
+     */
+    public static void setLeaveMessageRead(String messageId) throws VideoGoNetSDKException {
+        markLeaveRead(messageId);
+    }
+
+    /**
+     * 留言条目转为页面用的 LeaveMessageItem（同 convToLeaveMessageItem）
+     */
+    public static LeaveMessageItem toLeaveMessageItem(LeaveItem item) {
+        return convToLeaveMessageItem(item);
+    }
+
+    /**
+     * 查询设备是否可以免密码开通（云存储）
+     */
+    public final boolean checkFreeOpen(final String deviceSerial) throws VideoGoNetSDKException {
+        class FreeOpenInfo extends BaseInfo {
+            @HttpParam(paramName = "deviceSerial")
+            private String serial = deviceSerial;
+        }
+        Boolean result = RestfulUtils.post2(new FreeOpenInfo(), "/api/device/freeOpen/check",
+                new CheckFreeopenResp(), false);
+        return result != null && result.booleanValue();
+    }
+
+    /**
+     * 查询设备的加密密钥
+     *
+     * @param smsCode 短信验证码
+     */
+    public final String queryDeviceEncryptKey(final String smsCode, final String deviceSerial)
+            throws VideoGoNetSDKException {
+        class EncryptKeyInfo extends BaseInfo {
+            @HttpParam(paramName = "smsCode")
+            private String code = smsCode;
+            @HttpParam(paramName = "deviceSerial")
+            private String serial = deviceSerial;
+        }
+        return RestfulUtils.post2(new EncryptKeyInfo(), "/api/device/encryptKey/query",
+                new QueryDeviceEncryptKeyResp(), false);
+    }
+
+    /**
+     * 删除绑定的终端
+     *
+     * @param smsCode      短信验证码（已做硬件验证时可为空）
+     * @param featureCodes 要删除的终端特征码，逗号分隔
+     * @return 是否成功
+     */
+    public final Boolean userTerminalDelete(final String smsCode, final String featureCodes)
+            throws VideoGoNetSDKException {
+        class TerminalDeleteInfo extends BaseInfo {
+            @HttpParam(paramName = "smsCode")
+            private String code = smsCode;
+            @HttpParam(paramName = "featureCodes")
+            private String codes = featureCodes;
+        }
+        return RestfulUtils.post2(new TerminalDeleteInfo(), "/api/user/terminal/delete",
+                new DeleteUserTerminalResp(), false);
+    }
+
+    /**
+     * 设备报警（警笛）开关
+     *
+     * @param type 1 开启，2 关闭
+     */
+    public final boolean sendAlarm(final String deviceSerial, final int type)
+            throws VideoGoNetSDKException {
+        class SendAlarmInfo extends BaseInfo {
+            @HttpParam(paramName = "deviceSerial")
+            private String serial = deviceSerial;
+            @HttpParam(paramName = "type")
+            private int alarmType = type;
+        }
+        Boolean result = RestfulUtils.post2(new SendAlarmInfo(), "/api/device/alarm/send",
+                new BooleanResponse(), false);
+        return result != null && result.booleanValue();
+    }
+
+    /**
+     * 让设备开始采集全景图
+     */
+    public final boolean collectPanoramicPics(final String deviceSerial) throws VideoGoNetSDKException {
+        class CollectInfo extends BaseInfo {
+            @HttpParam(paramName = "deviceSerial")
+            private String serial = deviceSerial;
+        }
+        Boolean result = RestfulUtils.post2(new CollectInfo(), "/api/panoramic/devices/pics/collect",
+                new BooleanResponse(), false);
+        return result != null && result.booleanValue();
+    }
+
+    /**
+     * 查询全景图采集进度，进度到 100 时带各层图片
+     */
+    public final PanoramicInfo getPanoramicInfo(final String deviceSerial) throws VideoGoNetSDKException {
+        class PanoramicInfoRequest extends BaseInfo {
+            @HttpParam(paramName = "deviceSerial")
+            private String serial = deviceSerial;
+        }
+        return RestfulUtils.post2(new PanoramicInfoRequest(), "/api/panoramic/devices/pics/info",
+                new PanoramicInfoResp(), false);
+    }
+
+    /**
+     * 同意隐私政策（/api/policy/set），只带公共参数
+     */
+    public class UploadPrivacyPolicyReq extends BaseInfo {
     }
 
 }

@@ -6,6 +6,11 @@ public class AddStaticPrama {
 	public static String appId = "203193183";
 	public static boolean extraFlag = false;
 	public static boolean optionFlag = false;
+	/** Whether the device being added supports cloud storage, and whether the user turned it on. */
+	public static boolean cloudSupported = false;
+	public static boolean cloudEnabled = false;
+	/** Whether the cloud storage trial is on for the device being added. */
+	public static boolean isEnabled = false;
 
 	/**
 	 * reset empties appId instead of restoring its initial value.
@@ -15,6 +20,9 @@ public class AddStaticPrama {
 		extraFlag = false;
 		appId = "";
 		optionFlag = false;
+		cloudSupported = false;
+		cloudEnabled = false;
+		isEnabled = false;
 	}
 
 }

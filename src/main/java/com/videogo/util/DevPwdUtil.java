@@ -60,6 +60,11 @@ public class DevPwdUtil {
         store(context, userName, deviceSerial, password);
     }
 
+    public static void savePassword(Context context, String deviceSerial, String password, String userName,
+                                    boolean supportModifyPwd) {
+        store(context, userName, deviceSerial, password);
+    }
+
     /**
      * As savePassword(context, ...), for the account's user id given in place of a context.
      */

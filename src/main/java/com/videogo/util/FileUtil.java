@@ -18,7 +18,7 @@ public class FileUtil {
     /**
      * True when the file exists and holds data.
      */
-    public static boolean a(String path) {
+    public static boolean isFileExists(String path) {
         return !isInvalidFile(path);
     }
 

@@ -20,9 +20,9 @@ public class GlobalVariable<T> {
     private static final String PREFERENCES_NAME = "global_variable";
     private static final Gson GSON = new Gson();
 
-    public static final GlobalVariable<Map<String, CloudExpireProInfo>> CLOUD_EXPIRE_DATA =
-            new GlobalVariable<Map<String, CloudExpireProInfo>>("cloud_expire_data",
-                    new TypeToken<Map<String, CloudExpireProInfo>>() {}.getType(), new HashMap<String, CloudExpireProInfo>());
+    public static final GlobalVariable<HashMap<String, CloudExpireProInfo>> CLOUD_EXPIRE_DATA =
+            new GlobalVariable<HashMap<String, CloudExpireProInfo>>("cloud_expire_data",
+                    new TypeToken<HashMap<String, CloudExpireProInfo>>() {}.getType(), new HashMap<String, CloudExpireProInfo>());
     public static final GlobalVariable<String> DCLOG_URL = new GlobalVariable<String>("dclog_url", String.class, "");
     public static final GlobalVariable<Boolean> FEC_HINT_FLAG = new GlobalVariable<Boolean>("fec_hint_flag", Boolean.class, false);
     public static final GlobalVariable<Map<String, String>> FEC_PLAY_MODE = new GlobalVariable<Map<String, String>>(
@@ -88,6 +88,13 @@ public class GlobalVariable<T> {
      */
     public T get(Class<?> expected) {
         return get();
+    }
+
+    /**
+     * Forgets the value: get() gives the default again.
+     */
+    public void remove() {
+        set(null);
     }
 
     public synchronized void set(T newValue) {

@@ -30,14 +30,22 @@ public class IOUtil {
     }
 
     /**
-     * Reads the stream to its end as UTF-8 text; the stream stays open.
+     * Reads the stream to its end as UTF-8 text; the stream stays open. A read error ends the text
+     * there (it is logged); a null stream gives null.
      */
-    public static String readString(InputStream in) throws IOException {
+    public static String readString(InputStream in) {
+        if (in == null) {
+            return null;
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+        try {
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            LogUtil.errorLog("IOUtil", "read failed", e);
         }
         return new String(out.toByteArray(), UTF8);
     }

@@ -94,9 +94,8 @@ public class LocalInfo {
     /** A tag that, when set, sends every legacy request through the long-timeout client. */
     private static String longTimeoutTag = "";
 
-    /** The application context. */
-    public Context context;
-    public Application application;
+    /** The application. */
+    public Application context;
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
 
@@ -158,14 +157,15 @@ public class LocalInfo {
     public int limitFlow;
     public boolean flowRemindEnabled = true;
     public boolean flowLimitEnabled;
-    public long flowLimit;
+    /** The flow limit in MB (0: none). */
+    public int flowLimit;
     public boolean soundOpen = true;
     public boolean defencePromptEnabled = true;
     public boolean defencePlanNew;
     public boolean isBindCameraNew;
     public boolean showImageDot;
     public boolean showSettingDot;
-    public boolean cloudStorageEnable;
+    public int cloudStorageEnable;
     public int newVersionFlag;
     public boolean needReview;
     public long checkNeedReviewTime;
@@ -212,11 +212,8 @@ public class LocalInfo {
     public boolean hasLastLocation;
 
     private LocalInfo(Context ctx) {
-        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        Application app = (Application) (ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx);
         context = app;
-        if (app instanceof Application) {
-            application = (Application) app;
-        }
         preferences = app.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
         try {
@@ -231,8 +228,8 @@ public class LocalInfo {
     }
 
     /**
-     * Makes the settings object for this process on the given context (its application context is
-     * kept) and reads the stored settings. Calling it again reads them afresh.
+     * Makes the settings object for this process on the given context (its application is kept) and
+     * reads the stored settings. Calling it again reads them afresh.
      */
     public static synchronized void init(Context ctx) {
         instance = new LocalInfo(ctx);
@@ -266,7 +263,7 @@ public class LocalInfo {
         flowRemindEnabled = isNetWarn;
         limitFlow = p.getInt(KEY_LIMIT_FLOW, 0);
         flowLimitEnabled = limitFlow > 0;
-        flowLimit = limitFlow * 1024L * 1024L;
+        flowLimit = limitFlow;
         tokenSynced = p.getBoolean(KEY_TOKEN_SYNCED, false);
         skipTerminalCheck = p.getBoolean(KEY_TERMINAL_PROMPTED, false);
         defencePromptEnabled = p.getBoolean(KEY_DEFENCE_PROMPT, true);
@@ -728,6 +725,13 @@ public class LocalInfo {
 
     public void setTransferring(boolean transferring) {
         putBoolean(KEY_TRANSFERRING, transferring);
+    }
+
+    /**
+     * Whether a device that is no longer found offers the action to fix it (on by default).
+     */
+    public boolean isShowNotExistAction() {
+        return preferences.getBoolean("show_not_exist_action", true);
     }
 
     public boolean isCloudOpened(String deviceSerial) {

@@ -60,7 +60,7 @@ public class VcaDcptHelper {
                 // 3.向云平台获取密钥
                 String url = "https://api.cloud-service.example/api/other/authKey/get?key=" + Base64.encode(vcaByte)
                         + "&magic=" + magic;
-                String result = HttpUtils.get(url);
+                String result = HttpUtils.httpGet(url);
 
                 JSONObject jo = new JSONObject(result);
                 String key = jo.optString("key");

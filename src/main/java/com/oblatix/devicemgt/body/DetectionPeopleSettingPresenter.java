@@ -64,10 +64,10 @@ public class DetectionPeopleSettingPresenter extends BasePresenter implements De
                             // The toast text depends on whether enabling or disabling failed.
                             if (enable == 1)
                             {
-                                com.videogo.util.Utils.showToast(mActivity, errorCode, R.string.enable_fause_network);
+                                com.videogo.util.Utils.showErrorToast(mActivity, errorCode, R.string.enable_fause_network);
                             } else
                             {
-                                com.videogo.util.Utils.showToast(mActivity, errorCode, R.string.disable_fause_network);
+                                com.videogo.util.Utils.showErrorToast(mActivity, errorCode, R.string.disable_fause_network);
                             }
                             break;
                         case 99997:
@@ -79,10 +79,10 @@ public class DetectionPeopleSettingPresenter extends BasePresenter implements De
                         default:
                             if (enable == 1)
                             {
-                                com.videogo.util.Utils.showToast(mActivity, errorCode, R.string.enable_fause_exception);
+                                com.videogo.util.Utils.showErrorToast(mActivity, errorCode, R.string.enable_fause_exception);
                             } else
                             {
-                                com.videogo.util.Utils.showToast(mActivity, errorCode, R.string.disable_fause_exception);
+                                com.videogo.util.Utils.showErrorToast(mActivity, errorCode, R.string.disable_fause_exception);
                             }
                             break;
                     }

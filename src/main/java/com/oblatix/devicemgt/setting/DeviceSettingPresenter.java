@@ -69,9 +69,9 @@ public class DeviceSettingPresenter extends BasePresenter implements DeviceSetti
 								// any other value the "enable" text.
 								case 99991:
 									if (enable == 1)
-										Utils.showToast(mActivity, code, R.string.disable_fause_network);
+										Utils.showErrorToast(mActivity, code, R.string.disable_fause_network);
 									else
-										Utils.showToast(mActivity, code, R.string.enable_fause_network);
+										Utils.showErrorToast(mActivity, code, R.string.enable_fause_network);
 									break;
 								case 99997:
 									ActivityUtils.handleSessionException(mActivity);
@@ -81,9 +81,9 @@ public class DeviceSettingPresenter extends BasePresenter implements DeviceSetti
 									break;
 								default:
 									if (enable == 1)
-										Utils.showToast(mActivity, code, R.string.disable_fause_exception);
+										Utils.showErrorToast(mActivity, code, R.string.disable_fause_exception);
 									else
-										Utils.showToast(mActivity, code, R.string.enable_fause_exception);
+										Utils.showErrorToast(mActivity, code, R.string.enable_fause_exception);
 									break;
 							}
 						}

@@ -69,8 +69,8 @@ public class FtpUploadFileEx extends FtpUploadFile{
 			voiceParam.szServerIP = streamerInfo.szServerIP;
 			voiceParam.iServerPort = streamerInfo.nServerPort;
 			voiceParam.szAuthorization = "";
-			VideoGoNetSDK.a();
-			voiceParam.szClientSession = "hik$shipin7#1#USK#"+VideoGoNetSDK.c();
+			VideoGoNetSDK.getInstance();
+			voiceParam.szClientSession = "hik$shipin7#1#USK#"+VideoGoNetSDK.getLocalKey();
 			
 			voiceParam.iFrontType = 2;
 

@@ -54,7 +54,7 @@ public class PermanentlyDeleteAccountActivity extends RootActivity implements Vi
         initListener();
 
         AccountMgtCtrl.getInstance();
-        mUserInfo = AccountMgtCtrl.getUserInfo();
+        mUserInfo = AccountMgtCtrl.getCachedUserInfo();
 
         // Without user info nothing here can work, so the page closes straight away.
         if (null == mUserInfo) {

@@ -121,8 +121,8 @@ public class TerminalBindVerifyCodeActivity extends BaseVerifyActivity implement
     public void onTerminalBindSuccess() {
         showToast(R.string.bind_terminal_success);
         // Both SDK flags are set only once binding succeeds.
-        VideoGoNetSDK.getInstance().flagF = true;
-        VideoGoNetSDK.getInstance().flagG = true;
+        VideoGoNetSDK.getInstance().terminalBound = true;
+        VideoGoNetSDK.getInstance().terminalOpened = true;
         setResult(RESULT_OK);
         finish();
     }

@@ -95,7 +95,7 @@ public class UserTerminalActivity extends RootActivity
         } else {
             // Check mode relies on loginData already holding the bind list and the limit. updateUI
             // and onUserTerminalChecked read mTerminalData only in this mode.
-            this.mTerminalData = VideoGoNetSDK.getInstance().loginData;
+            this.mTerminalData = VideoGoNetSDK.getInstance().loginRespData;
             this.userTerminalAdapter = new UserTerminalAdapter(this, mTerminalData.getBindTerminalList(), this);
             this.userTerminalList.setAdapter(this.userTerminalAdapter);
             this.updateUI();

@@ -394,7 +394,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         // then treats it as past the end and disables the play button.
         mPlayTime = cloudFile.getStopMillis() + 1000L;
 
-        LogUtil.debugLog(TAG + "   playComplete", EZDateFormat.formatTime("HH:mm:ss", mPlayTime));
+        LogUtil.debugLog(TAG + "   playComplete", EZDateFormat.formatMillis("HH:mm:ss", mPlayTime));
         scrollTimeBar(cloudFile.getStopMillis(), true);
 
         // Parks the visible list at the end of its last item. The same target is stored for the
@@ -597,11 +597,11 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 if (getPlaybackRelay().getPlaybackStatus() != PlaybackStatus.PLAYING || mTimeBarDragging) {
                     mPlayTime = historyTimeBar.getPositionTime();
 
-                    LogUtil.debugLog(TAG + "  onScrollChanged", EZDateFormat.formatTime("HH:mm:ss", mPlayTime) + "    " + historyTimeBar);
+                    LogUtil.debugLog(TAG + "  onScrollChanged", EZDateFormat.formatMillis("HH:mm:ss", mPlayTime) + "    " + historyTimeBar);
 
-                    mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), mPlayTime));
+                    mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_MdHHmmss), mPlayTime));
                     if (mLandscapeViewHolder.mTimeTextView.getVisibility() == View.VISIBLE) {
-                        mLandscapeViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_HHmmss), mPlayTime));
+                        mLandscapeViewHolder.mTimeTextView.setText(EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_HHmmss), mPlayTime));
                     }
                 }
             }
@@ -856,7 +856,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             public void run() {
                 scrollTimeBar(mPlayTime, false);
                 LogUtil.debugLog(TAG + "onConfigurationChanged",
-                        EZDateFormat.formatTime("HH:mm:ss", mPlayTime) + ",portraitViewHolder:" + mPortraitViewHolder.mHistoryTimeBar + ",mLandscapeViewHolder:" + mLandscapeViewHolder.mHistoryTimeBar);
+                        EZDateFormat.formatMillis("HH:mm:ss", mPlayTime) + ",portraitViewHolder:" + mPortraitViewHolder.mHistoryTimeBar + ",mLandscapeViewHolder:" + mLandscapeViewHolder.mHistoryTimeBar);
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     scrollCloudListView(mPortraitViewHolder.mTargetScrollPosition, mPortraitViewHolder.mTargetScrollOffset);
                 } else {
@@ -985,7 +985,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             startPlayback(mPlayTime);
             mPortraitViewHolder.mIndicatorView.setVisibility(View.VISIBLE);
             mPortraitViewHolder.mTimeTextView.setVisibility(View.VISIBLE);
-            mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), mPlayTime));
+            mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_MdHHmmss), mPlayTime));
         } else {
 
             mRemoteFileSearch = new RemoteFileSearch();
@@ -1464,8 +1464,8 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         // becomes 1700000012000, so the label and time bar do not jitter on sub-second OSD
         // changes.
         playTime = playTime / 1000 * 1000;
-        LogUtil.debugLog(TAG + "   updatePlayTime", EZDateFormat.formatTime("HH:mm:ss:SSS", playTime));
-        mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), playTime));
+        LogUtil.debugLog(TAG + "   updatePlayTime", EZDateFormat.formatMillis("HH:mm:ss:SSS", playTime));
+        mPortraitViewHolder.mTimeTextView.setText(EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_MdHHmmss), playTime));
         scrollTimeBar(playTime, true);
 
         // The selection is recomputed from scratch for each OSD time. Falling between clips leaves
@@ -1637,11 +1637,11 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 // offset 0. The label then shows the start of the first clip.
                 CloudFile cloudFile = mActivityCloudFiles.get(position);
                 long time = (long) ((cloudFile.getStopMillis() - cloudFile.getStartMillis()) * offset) + cloudFile.getStartMillis();
-                String dateStr = EZDateFormat.formatTime(getActivity().getString(R.string.chinese_MdHHmmss), time);
+                String dateStr = EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_MdHHmmss), time);
 
                 mPortraitViewHolder.mTimeTextView.setText(dateStr);
                 if (mLandscapeViewHolder.mTimeTextView.getVisibility() == View.VISIBLE) {
-                    String timeStr = EZDateFormat.formatTime(getActivity().getString(R.string.chinese_HHmmss), time);
+                    String timeStr = EZDateFormat.formatMillis(getActivity().getString(R.string.chinese_HHmmss), time);
                     mLandscapeViewHolder.mTimeTextView.setText(timeStr);
                 }
             }
@@ -1934,7 +1934,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
                 // Rewinds 10 seconds, clamped to the start of the first clip. The button stays
                 // disabled until playback or a seek succeeds again.
                 mPlayTime -= 10000L;
-                LogUtil.debugLog("forward_button mPlayTime", EZDateFormat.formatTime("yyyy-MM-dd HH:mm:ss", mPlayTime));
+                LogUtil.debugLog("forward_button mPlayTime", EZDateFormat.formatMillis("yyyy-MM-dd HH:mm:ss", mPlayTime));
                 // This expects the timebar list to be non-empty. The button is disabled when it is
                 // empty.
                 if (mPlayTime < mPortraitViewHolder.mHistoryTimeBar.getCloudFileList().get(0).getStartMillis()) {
@@ -2166,7 +2166,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         @Override
         public void onBindViewHolder(CloudViewHolder holder, int position) {
             CloudFile cloudFile = mActivityCloudFiles.get(position);
-            holder.time.setText(EZDateFormat.formatTime("HH:mm", cloudFile.getStartMillis()));
+            holder.time.setText(EZDateFormat.formatMillis("HH:mm", cloudFile.getStartMillis()));
             holder.duration.setText(EZDateFormat.formatDuration(EZDateFormat.DurationFormat.QUOTES, (int) ((cloudFile.getStopMillis() - cloudFile.getStartMillis()) / 1000)));
             ((FrameLayout) holder.itemView).setForeground(mSelectedIndex == position ? getActivity().getResources().getDrawable(R.drawable.cloud_playback_item_border) : null);
             loadCover(cloudFile, holder.image);

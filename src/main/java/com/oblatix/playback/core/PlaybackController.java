@@ -174,7 +174,7 @@ public final class PlaybackController {
 						// The fisheye player renders to its own surface at index 0, so it needs
 						// the texture and the view size separately from the main display.
 						mRemotePlayBackManager.fecPlayer.setSurfaceTexture(0, surface);
-						mRemotePlayBackManager.fecPlayer.setViewSize(0, mPlayView.getWidth(), mPlayView.getHeight());
+						mRemotePlayBackManager.fecPlayer.setViewport(0, mPlayView.getWidth(), mPlayView.getHeight());
 					}
 				}
 			}
@@ -186,11 +186,11 @@ public final class PlaybackController {
 					mRemotePlayBackManager.setDisplaySurfaceTexture(surface);
 					if(null != mRemotePlayBackManager.fecPlayer) {
 						mRemotePlayBackManager.fecPlayer.setSurfaceTexture(0, surface);
-						mRemotePlayBackManager.fecPlayer.setViewSize(0, mPlayView.getWidth(), mPlayView.getHeight());
+						mRemotePlayBackManager.fecPlayer.setViewport(0, mPlayView.getWidth(), mPlayView.getHeight());
 					}
 					// After a resize the main player is told to redraw the last frame, so the
 					// picture does not stay blank until the next frame arrives.
-					mRemotePlayBackManager.player.refreshDisplay();
+					mRemotePlayBackManager.player.refreshPlay();
 				}
 			}
 
@@ -266,14 +266,14 @@ public final class PlaybackController {
 		mRemotePlayBackManager.setDeviceCameraInfo(mView.mDeviceCameraInfo.cameraInfo, mView.mDeviceCameraInfo.deviceInfo);
 		mRemotePlayBackManager.setHandler(mHandler);
 		mRemotePlayBackManager.setDisplaySurfaceTexture(mPlayView.getSurfaceTexture());
-		mRemotePlayBackManager.player.setPlaybackRate(mPlaybackSpeed);
+		mRemotePlayBackManager.player.setPlaybackRateValue(mPlaybackSpeed);
 		// Reuses an earlier search result, if one was saved, so the manager does not search again.
 		if (null != mRemoteFileSearch) {
 			mRemotePlayBackManager.remoteFileSearch = mRemoteFileSearch;
 		}
 		if (null != mRemotePlayBackManager.fecPlayer) {
 			mRemotePlayBackManager.fecPlayer.setSurfaceTexture(0, mPlayView.getSurfaceTexture());
-			mRemotePlayBackManager.fecPlayer.setViewSize(0, mPlayView.getWidth(), mPlayView.getHeight());
+			mRemotePlayBackManager.fecPlayer.setViewport(0, mPlayView.getWidth(), mPlayView.getHeight());
 		}
 		mRemotePlayBackManager.setSoundEnabled(mIsOpenSound);
 		if (mIsOpenSound) {
@@ -286,7 +286,7 @@ public final class PlaybackController {
 	final void loadPlayPicture() {
 		if (mRemotePlayBackManager != null) {
 			try {
-				Bitmap bmp = mRemotePlayBackManager.player.getCaptureBitmap();
+				Bitmap bmp = mRemotePlayBackManager.player.captureBitmap();
 				if (bmp != null) {
 					mView.setPlayCover(bmp);
 				}
@@ -303,7 +303,7 @@ public final class PlaybackController {
 		if (mRemotePlayBackManager != null) {
 			try {
 				String path = LocalInfo.getFilePath() + "/cloudown.jpg";
-				if (mRemotePlayBackManager.player.saveCapturePicture(path))
+				if (mRemotePlayBackManager.player.captureToFile(path))
 					return path;
 			} catch (BaseException e) {
 				e.printStackTrace();

@@ -156,7 +156,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                 // Parks the play time one second past the end of the last local file, so
                 // updateOperationButton sees mPlayTime >= last end time and keeps the play button
                 // disabled. This throws if the local file list is empty or null.
-                mPlayTime = localFileList.get(localFileList.size() - 1).endTime.getTimeInMillis() + 1000;
+                mPlayTime = localFileList.get(localFileList.size() - 1).stopTime.getTimeInMillis() + 1000;
                 scrollTimeBar(mPlayTime, false);
                 updateCompleteStatus();
             }
@@ -698,7 +698,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
             // position stop playback first.
             if (getPlaybackRelay().getPlaybackStatus() != PlaybackStatus.PLAY &&
                     getPlaybackRelay().getPlaybackStatus() != PlaybackStatus.PLAYING) {
-                long lastVideoEndTime = localFileList.get(localFileList.size() - 1).endTime.getTimeInMillis();
+                long lastVideoEndTime = localFileList.get(localFileList.size() - 1).stopTime.getTimeInMillis();
                 // A time at or after the end of the last local file shows "no record file" and
                 // parks the time bar one second past that end instead of starting.
                 if (time >= lastVideoEndTime) {
@@ -798,7 +798,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
         boolean isEndTime = false;
         List<RemoteFileInfo> localRemoteFileList = mPortraitViewHolder.mTimeBar.getLocalFileList();
         if (localRemoteFileList != null && localRemoteFileList.size() > 0) {
-            long lastVideoEndTime = localRemoteFileList.get(localRemoteFileList.size() - 1).endTime.getTimeInMillis();
+            long lastVideoEndTime = localRemoteFileList.get(localRemoteFileList.size() - 1).stopTime.getTimeInMillis();
             // Once mPlayTime has reached the end of the last local file the play button stays
             // disabled.
             if (mPlayTime >= lastVideoEndTime) {

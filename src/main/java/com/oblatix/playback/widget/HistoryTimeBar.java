@@ -169,7 +169,7 @@ public class HistoryTimeBar extends View {
     }
 
     public void setCurrentDate(String date) {
-        mDayStartTime = EZDateFormat.a("yyyy/MM/dd", date);
+        mDayStartTime = EZDateFormat.parseMillis("yyyy/MM/dd", date);
         postInvalidate();
     }
 
@@ -247,8 +247,8 @@ public class HistoryTimeBar extends View {
             RemoteFileInfo info = mLocalFileList.get(i);
             // File times are clipped to the current day; the long difference is cast to int, which
             // holds a day's millis (86,400,000) without overflow.
-            int start = Math.max(0, (int)(info.b.getTimeInMillis() - mDayStartTime));
-            int end = Math.min((int) DateUtils.DAY_IN_MILLIS, (int)(info.c.getTimeInMillis() - mDayStartTime));
+            int start = Math.max(0, (int)(info.startTime.getTimeInMillis() - mDayStartTime));
+            int end = Math.min((int) DateUtils.DAY_IN_MILLIS, (int)(info.stopTime.getTimeInMillis() - mDayStartTime));
             // Only files overlapping the visible window are drawn; x is measured from the window's
             // left edge.
             if(end > mLeftTime && start < mRightTime) {
@@ -284,7 +284,7 @@ public class HistoryTimeBar extends View {
         if(obj instanceof RemoteFileInfo) {
             // Local files whose type field is not 1 use the alarm colour; all cloud files use it
             // too.
-            if(((RemoteFileInfo) obj).a != 1) {
+            if(((RemoteFileInfo) obj).fileType != 1) {
                 return mAlarmPaint;
             }
         }else if(obj instanceof CloudFile) {
@@ -321,7 +321,7 @@ public class HistoryTimeBar extends View {
 
         for(int time = start; time <= end; time += gap) {
             int x = (int) ((time - mLeftTime) * mScale);
-            String str = EZDateFormat.a("HH:mm", time + mDayStartTime);
+            String str = EZDateFormat.formatMillis("HH:mm", time + mDayStartTime);
             canvas.drawText(str, x - mTimePaint.measureText(str) / 2, mTimeSlotDistance + mTimeTextPadding, mTimePaint);
         }
     }

@@ -214,9 +214,9 @@ public class DownloadHelper {
             if (deviceInfo != null) {
                 // Fisheye wins over panoramic when a device reports both.
                 if (deviceInfo.getSupportValue("support_fisheye_mode") == 1) {
-                    fileTitle += GenerateFilePath.FISHEYE_SUFFIX;
+                    fileTitle += GenerateFilePath.FEC_FISHEYE_MARK;
                 }else if (deviceInfo.getSupportValue("support_horizontal_panoramic") == 1) {
-                    fileTitle += GenerateFilePath.PANORAMIC_SUFFIX;
+                    fileTitle += GenerateFilePath.FEC_HORIZ_MARK;
                 }
             }
             String rootPath = LocalInfo.getDownloadDirectory();

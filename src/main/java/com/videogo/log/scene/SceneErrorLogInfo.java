@@ -79,7 +79,7 @@ public class SceneErrorLogInfo extends CommonEvent {
     }
 
     /**
-     * Only errorCode has a setter here; sceneInfo and errorDesc are public fields.
+     * errorDesc is a public field; sceneInfo is public and has a setter too.
      */
     public static class SceneErrorBuilder {
         private String operateId;
@@ -88,6 +88,11 @@ public class SceneErrorLogInfo extends CommonEvent {
         public SceneInfo sceneInfo;
         public String errorDesc;
         private String errorCode;
+
+        public final SceneErrorBuilder setSceneInfo(SceneInfo sceneInfo) {
+            this.sceneInfo = sceneInfo;
+            return this;
+        }
 
         public final SceneErrorBuilder setErrorCode(int errorCode) {
             this.errorCode = String.valueOf(errorCode);

@@ -88,6 +88,11 @@ public class SceneOperationLogInfo extends CommonEvent {
          */
         private String operateStatus;
 
+        public final SceneOperationBuilder setSceneInfo(SceneInfo sceneInfo) {
+            this.sceneInfo = sceneInfo;
+            return this;
+        }
+
         public final SceneOperationLogInfo build() {
             SceneOperationLogInfo log = new SceneOperationLogInfo();
             log.traceId = traceId;

@@ -137,7 +137,7 @@ public class PlayBackReportInfo extends ReportInfo {
 
     public PlayBackReportInfo() {
         LocalInfo localInfo = LocalInfo.getInstance();
-        Application context = localInfo.application;
+        Application context = localInfo.context;
         this.clientVersion = localInfo.versionName;
         this.hardwareCode = localInfo.getClientId();
         this.networkFlag = (ConnectionDetector.getConnectionType(context) == 3) ? 0 : 1;

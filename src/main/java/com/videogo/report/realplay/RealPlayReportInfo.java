@@ -150,7 +150,7 @@ public class RealPlayReportInfo extends ReportInfo {
 
     public RealPlayReportInfo() {
         LocalInfo localInfo = LocalInfo.getInstance();
-        Application context = localInfo.application;
+        Application context = localInfo.context;
         this.clientVersion = localInfo.versionName;
         this.hardwareCode = localInfo.getClientId();
         this.networkFlag = (ConnectionDetector.getConnectionType(context) == 3) ? 0 : 1;

@@ -142,7 +142,7 @@ public final class DoorVideoActivity extends BasePlayerActivity {
             return false;
         }
         DoorVideoDataHolder itemDataHolder = new DoorVideoDataHolder(currentCall,
-                ConnectionDetector.getConnectionType(this)
+                ConnectionDetector.isWifiConnected(this)
         );
         DoorVideoOperationViewHolder operationViewHolder = new DoorVideoOperationViewHolder(this, rootView);
         viewController = new DoorVideoOperationViewController(this, operationViewHolder);

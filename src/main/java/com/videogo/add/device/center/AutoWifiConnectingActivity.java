@@ -1947,7 +1947,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       };
     } else {
       HikStat.onEvent(HikAction.ACTION_MORE_WIFI_config);
-      AnimationUtil.setNextTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
+      AnimationUtil.setAnimations(R.anim.fade_up, R.anim.alpha_fake_fade);
       this.startActivityForResult(new Intent(this, GatherWifiInfoActivity.class), 52);
     }
   }

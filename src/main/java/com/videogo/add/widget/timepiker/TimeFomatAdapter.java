@@ -1,5 +1,7 @@
 package com.videogo.add.widget.timepiker;
 
+import com.oblatix.widget.timepiker.ArrayWheelAdapter;
+
 /**
  * Shows each pattern's string in place of toString().
  */
@@ -17,7 +19,7 @@ public class TimeFomatAdapter extends ArrayWheelAdapter<TimePaternData> {
 	}
 	
 	@Override
-	public final int getMaxLength() {
+	public final int getMaximumLength() {
 		// Length of the longest pattern string plus 2, which is 10 + 2 = 12 for the built-in
 		// patterns.
 		int patternLength = 0;

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.oblatix.widget.timepiker.OnWheelChangedListener;
+import com.oblatix.widget.timepiker.WheelView;
 import com.videogo.add.R;
 
 /**
@@ -87,7 +89,7 @@ public class TimeFormatPicker extends LinearLayout {
         wheel.setCyclic(false);
         wheel.addChangingListener(new OnWheelChangedListener(){
             @Override
-            public void onChanged(int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // listener must be set before the wheel is turned, or this throws.
                 listener.onFormatChanged(getPatterns()[newValue]);
             }

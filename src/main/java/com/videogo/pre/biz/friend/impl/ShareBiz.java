@@ -129,11 +129,11 @@ class ShareBiz implements IShareBiz {
         // read.
         VideoGoNetSDK.getInstance();
         par.put("sessionId", VideoGoNetSDK.getSessionId());
-        par.put("clientType", baseInfo.appKey);
-        par.put("osVersion", baseInfo.appSecret);
-        par.put("clientVersion", baseInfo.token);
-        par.put("netType", baseInfo.sessionId);
-        par.put("clientNo", baseInfo.userName);
+        par.put("clientType", baseInfo.clientType);
+        par.put("osVersion", baseInfo.osVersion);
+        par.put("clientVersion", baseInfo.clientVersion);
+        par.put("netType", baseInfo.netType);
+        par.put("clientNo", baseInfo.clientNo);
         par.put("share_time", String.valueOf(shareTime));
         par.put("share_type", shareType);
         par.put("share_url", shareUrl);

@@ -1,4 +1,8 @@
 package com.videogo.restful.bean.resp.push;
 
+/**
+ * Reply item that its parser builds and hands on as it is; no caller reads a field of it yet, so it
+ * declares none (ReflectionUtils.fromJson fills only declared @Serializable fields).
+ */
 public class PushRegistInfo {
 }

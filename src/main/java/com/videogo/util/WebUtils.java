@@ -1,4 +1,0 @@
-package com.videogo.util;
-
-public class WebUtils {
-}
