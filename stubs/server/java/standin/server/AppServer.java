@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import standin.devices.DeviceRegistry;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -53,8 +55,15 @@ import java.util.concurrent.Executors;
  * maps to its own (server code + 100000): 1002 account name used, 1006 phone used, 1011 wrong
  * verification code, 1013 no such account, 1014 wrong password, 1 bad parameters.
  *
- * <p>Every verification code the server "sends" is the seed's verifyCode. Other issues add their
- * own paths to {@link #handle}.
+ * 1012 verification code expired, 1015 image code needed (after three wrong passwords), 1026 e-mail
+ * used.
+ *
+ * <p>Each verification code the server "sends" (SMS or e-mail) is a random six-digit code, kept per
+ * phone number, e-mail address or account for {@link #setCodeLifetime} (five minutes by default);
+ * tests read it with {@link #lastCodeSentTo}. The image code that {@code GET v3/captcha} draws is read
+ * with {@link #lastCaptchaFor}. On start the server also fills the device SDK stand-ins' registry
+ * ({@code standin.devices.DeviceRegistry}) from the same seed, so server and devices agree. Other
+ * issues add their own paths to {@link #handle}.
  */
 public final class AppServer implements AutoCloseable {
 
@@ -67,6 +76,13 @@ public final class AppServer implements AutoCloseable {
     static final int ACCOUNT_USED = 1002;
     static final int PHONE_USED = 1006;
     static final int VERIFY_CODE_ERROR = 1011;
+    static final int VERIFY_CODE_EXPIRED = 1012;
+    static final int NEED_IMAGE_CODE = 1015;
+    static final int EMAIL_USED = 1026;
+    static final int FORMAT_ERROR = 1008;
+    static final int OAUTH_BOUND = 1035;
+    /** Wrong passwords in a row after which a sign-in needs an image code. */
+    static final int FAILED_LOGINS_BEFORE_CAPTCHA = 3;
     static final int ACCOUNT_NOT_EXIST = 1013;
     static final int PASSWORD_ERROR = 1014;
     static final int SESSION_INVALID_LEGACY = -3;
@@ -80,7 +96,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ state (guarded by this)
 
-    private String verifyCode = "123456";
+    private long codeLifetimeMillis = 5 * 60 * 1000L;
     private final List<JsonObject> areas = new ArrayList<>();
     /** Accounts by user name (lower case). */
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
@@ -90,8 +106,12 @@ public final class AppServer implements AutoCloseable {
     private final Map<String, String> refreshSessions = new HashMap<>();
     /** Temporary sign-in token (account without an area) to user name. */
     private final Map<String, String> tempTokens = new HashMap<>();
-    /** Phone numbers / accounts a code was sent to. */
-    private final Map<String, String> sentCodes = new HashMap<>();
+    /** Codes sent, by destination (phone number, e-mail address or user name, lower case). */
+    private final Map<String, SentCode> sentCodes = new HashMap<>();
+    /** Image codes drawn for the captcha, by account (lower case). */
+    private final Map<String, String> captchas = new HashMap<>();
+    /** Wrong passwords in a row, by user name (lower case). */
+    private final Map<String, Integer> failedLogins = new HashMap<>();
     private final List<JsonObject> devices = new ArrayList<>();
     private final List<JsonObject> cameras = new ArrayList<>();
     private final List<JsonObject> alarms = new ArrayList<>();
@@ -126,6 +146,8 @@ public final class AppServer implements AutoCloseable {
         try (Reader reader = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
             seed = new JsonParser().parse(reader).getAsJsonObject();
         }
+        // The device SDK stand-ins answer from the same devices as the server.
+        DeviceRegistry.loadFile(seedFile);
         return new AppServer(port, seed);
     }
 
@@ -182,9 +204,6 @@ public final class AppServer implements AutoCloseable {
     // ------------------------------------------------------------------ seed
 
     private synchronized void loadSeed(JsonObject seed) {
-        if (seed.has("verifyCode")) {
-            verifyCode = seed.get("verifyCode").getAsString();
-        }
         addAll(seed, "areas", areas);
         addAll(seed, "devices", devices);
         addAll(seed, "cameras", cameras);
@@ -417,6 +436,15 @@ public final class AppServer implements AutoCloseable {
         return null;
     }
 
+    private boolean emailUsed(String email) {
+        for (JsonObject account : accounts.values()) {
+            if (email.equalsIgnoreCase(str(account, "email"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean phoneUsed(String phone) {
         if (phone == null || phone.isEmpty()) {
             return false;
@@ -474,9 +502,89 @@ public final class AppServer implements AutoCloseable {
         return sent.matches("[0-9a-fA-F]{32}") ? sent.toLowerCase() : md5(sent);
     }
 
-    private boolean codeMatches(String to, String code) {
-        String sent = sentCodes.get(to);
-        return sent != null && sent.equals(code);
+    private static final class SentCode {
+        final String code;
+        final long sentAt;
+
+        SentCode(String code, long sentAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+    }
+
+    /** How long a sent code stays valid, in milliseconds. */
+    public synchronized void setCodeLifetime(long millis) {
+        codeLifetimeMillis = millis;
+    }
+
+    /**
+     * The last code sent to a phone number, an e-mail address or an account (to its phone or
+     * e-mail), or null when none was sent.
+     */
+    public synchronized String lastCodeSentTo(String to) {
+        SentCode sent = latestCode(to);
+        return sent == null ? null : sent.code;
+    }
+
+    /** The image code last drawn for an account, or null. */
+    public synchronized String lastCaptchaFor(String account) {
+        return account == null ? null : captchas.get(account.toLowerCase());
+    }
+
+    /** "Sends" a new random six-digit code to a phone number, e-mail address or account. */
+    private String sendCode(String to) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        sentCodes.put(to.toLowerCase(), new SentCode(code, System.currentTimeMillis()));
+        return code;
+    }
+
+    /** Where a code for this name may have gone: the name itself, and an account's name, phone and e-mail. */
+    private List<String> codeKeys(String to) {
+        List<String> keys = new ArrayList<>();
+        if (to == null || to.isEmpty()) {
+            return keys;
+        }
+        keys.add(to.toLowerCase());
+        JsonObject account = accountOf(to);
+        if (account != null) {
+            for (String field : new String[]{"username", "phone", "email"}) {
+                String value = str(account, field).toLowerCase();
+                if (!value.isEmpty() && !keys.contains(value)) {
+                    keys.add(value);
+                }
+            }
+        }
+        return keys;
+    }
+
+    private SentCode latestCode(String to) {
+        SentCode latest = null;
+        for (String key : codeKeys(to)) {
+            SentCode sent = sentCodes.get(key);
+            if (sent != null && (latest == null || sent.sentAt >= latest.sentAt)) {
+                latest = sent;
+            }
+        }
+        return latest;
+    }
+
+    /** OK, VERIFY_CODE_ERROR (none sent, or another code) or VERIFY_CODE_EXPIRED. */
+    private int checkCode(String to, String code) {
+        SentCode sent = latestCode(to);
+        if (sent == null || code == null || !sent.code.equals(code)) {
+            return VERIFY_CODE_ERROR;
+        }
+        if (System.currentTimeMillis() - sent.sentAt > codeLifetimeMillis) {
+            return VERIFY_CODE_EXPIRED;
+        }
+        return OK;
+    }
+
+    /** A code that did its job is used up. */
+    private void useCode(String to) {
+        for (String key : codeKeys(to)) {
+            sentCodes.remove(key);
+        }
     }
 
     private JsonObject area(int id) {
@@ -575,7 +683,10 @@ public final class AppServer implements AutoCloseable {
     }
 
     private Reply legacyRegister(Request r) {
-        String userName = r.param("userName");
+        String email = r.param("email");
+        String phone = r.param("phoneNumber");
+        // An account registered by e-mail takes the address as its name.
+        String userName = r.param("userName").isEmpty() ? email : r.param("userName");
         String password = r.param("password");
         if (userName.isEmpty() || password.isEmpty()) {
             return legacy(PARAM_ERROR, "user name and password are required", null);
@@ -583,18 +694,27 @@ public final class AppServer implements AutoCloseable {
         if (accountOf(userName) != null) {
             return legacy(ACCOUNT_USED, "account name is used", null);
         }
-        String phone = r.param("phoneNumber");
+        String codeTo;
         if (!phone.isEmpty()) {
             if (phoneUsed(phone)) {
                 return legacy(PHONE_USED, "phone number is registered", null);
             }
-            if (!codeMatches(phone, r.param("smsCode"))) {
-                return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+            codeTo = phone;
+        } else if (!email.isEmpty()) {
+            if (emailUsed(email)) {
+                return legacy(EMAIL_USED, "e-mail address is registered", null);
             }
-            sentCodes.remove(phone);
+            codeTo = email;
+        } else {
+            return legacy(PARAM_ERROR, "a phone number or an e-mail address is required", null);
         }
+        int check = checkCode(codeTo, r.param("smsCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
+        }
+        useCode(codeTo);
         int areaId = r.params.containsKey("areaId") ? Integer.parseInt(r.param("areaId")) : 0;
-        createAccount(userName, password, phone, r.param("email"), areaId);
+        createAccount(userName, password, phone, email, areaId);
         JsonObject data = new JsonObject();
         data.addProperty("userName", userName);
         return legacyOk(data);
@@ -605,11 +725,26 @@ public final class AppServer implements AutoCloseable {
         if (phone.isEmpty()) {
             return legacy(PARAM_ERROR, "phone number is required", null);
         }
+        if (!phone.matches("\\+?[0-9]{5,20}")) {
+            return legacy(FORMAT_ERROR, "not a phone number", null);
+        }
         if (phoneUsed(phone)) {
             return legacy(PHONE_USED, "phone number is registered", null);
         }
-        sentCodes.put(phone, verifyCode);
+        sendCode(phone);
         return legacyOk(contact("PHONE", phone));
+    }
+
+    private Reply legacySendRegisterEmailCode(Request r) {
+        String email = r.param("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return legacy(FORMAT_ERROR, "not an e-mail address", null);
+        }
+        if (emailUsed(email)) {
+            return legacy(EMAIL_USED, "e-mail address is registered", null);
+        }
+        sendCode(email);
+        return legacyOk(contact("EMAIL", email));
     }
 
     private Reply legacySendResetCode(Request r) {
@@ -617,10 +752,20 @@ public final class AppServer implements AutoCloseable {
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
         }
-        sentCodes.put(str(account, "username").toLowerCase(), verifyCode);
-        JsonObject data = contact("PHONE", str(account, "phone"));
+        JsonObject data = sendToAccount(account);
         data.addProperty("phoneNumber", mask(str(account, "phone")));
         return legacyOk(data);
+    }
+
+    /** Sends a code to the account's phone, or to its e-mail address when it has no phone. */
+    private JsonObject sendToAccount(JsonObject account) {
+        String phone = str(account, "phone");
+        String to = phone.isEmpty() ? str(account, "email") : phone;
+        if (to.isEmpty()) {
+            to = str(account, "username");
+        }
+        sendCode(to);
+        return contact(phone.isEmpty() ? "EMAIL" : "PHONE", to);
     }
 
     private static JsonObject contact(String type, String to) {
@@ -633,10 +778,9 @@ public final class AppServer implements AutoCloseable {
     }
 
     private Reply legacyCheckCode(Request r) {
-        JsonObject account = accountOf(r.param("account"));
-        String to = account != null ? str(account, "username").toLowerCase() : r.param("account");
-        if (!codeMatches(to, r.param("smsCode"))) {
-            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        int check = checkCode(r.param("account"), r.param("smsCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
         }
         return legacyOk(null);
     }
@@ -647,14 +791,16 @@ public final class AppServer implements AutoCloseable {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
         }
         String key = str(account, "username").toLowerCase();
-        if (!codeMatches(key, r.param("smsCode"))) {
-            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        int check = checkCode(key, r.param("smsCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
         }
         if (r.param("newPassword").isEmpty()) {
             return legacy(PARAM_ERROR, "new password is required", null);
         }
-        sentCodes.remove(key);
+        useCode(key);
         account.addProperty("password", storedPassword(r.param("newPassword")));
+        failedLogins.remove(key);
         closeSessionsOf(key);
         return legacyOk(null);
     }
@@ -781,16 +927,13 @@ public final class AppServer implements AutoCloseable {
         if (phoneUsed(phone)) {
             return legacy(PHONE_USED, "phone number is registered", null);
         }
-        sentCodes.put(phone, verifyCode);
+        sendCode(phone);
         return legacyOk(null);
     }
 
     private Reply v2ValidateCode(Request r) {
-        String phone = r.param("phone");
-        JsonObject account = accountOf(phone);
-        boolean ok = codeMatches(phone, r.param("verCode"))
-                || (account != null && codeMatches(str(account, "username").toLowerCase(), r.param("verCode")));
-        return ok ? legacyOk(null) : legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        int check = checkCode(r.param("phone"), r.param("verCode"));
+        return check == OK ? legacyOk(null) : legacy(check, "wrong or expired verification code", null);
     }
 
     private Reply v2SendResetCode(Request r) {
@@ -798,7 +941,7 @@ public final class AppServer implements AutoCloseable {
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
         }
-        sentCodes.put(str(account, "username").toLowerCase(), verifyCode);
+        sendToAccount(account);
         JsonObject data = new JsonObject();
         data.addProperty("phoneNumber", mask(str(account, "phone")));
         return legacyOk(data);
@@ -810,14 +953,16 @@ public final class AppServer implements AutoCloseable {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
         }
         String key = str(account, "username").toLowerCase();
-        if (!codeMatches(key, r.param("verCode"))) {
-            return legacy(VERIFY_CODE_ERROR, "wrong verification code", null);
+        int check = checkCode(key, r.param("verCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
         }
         if (r.param("password").isEmpty()) {
             return legacy(PARAM_ERROR, "new password is required", null);
         }
-        sentCodes.remove(key);
+        useCode(key);
         account.addProperty("password", storedPassword(r.param("password")));
+        failedLogins.remove(key);
         closeSessionsOf(key);
         return legacyOk(null);
     }

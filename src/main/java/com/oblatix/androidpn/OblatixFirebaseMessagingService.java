@@ -36,9 +36,8 @@ public class OblatixFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onSendError(String s, Exception e) {
         super.onSendError(s, e);
-        // The cast assumes every send error is a SendException; any other type throws
-        // ClassCastException.
-        switch (((SendException) e).getErrorCode()) {
+        // Errors that are not a SendException fall to the default branch.
+        switch (e instanceof SendException ? ((SendException) e).getErrorCode() : -1) {
             case SendException.ERROR_INVALID_PARAMETERS:
                 LogUtil.errorLog(TAG, "onSendError() :  e = ERROR_INVALID_PARAMETERS");
                 break;

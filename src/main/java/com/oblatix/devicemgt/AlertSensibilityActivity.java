@@ -80,7 +80,7 @@ public class AlertSensibilityActivity extends RootActivity {
 		if (mCamera != null) {
 			// Shows the off state until the query returns. With no switch listener set yet, this
 			// reset cannot trigger a config call.
-			mSwitch.setStatus(0, false);
+			mSwitch.setSwitchIndex(0, false);
 			setTip(0);
 			new QueryAlgorithmConfigTask().execute(mDevice.getDeviceSerial());
 		}
@@ -156,16 +156,16 @@ public class AlertSensibilityActivity extends RootActivity {
 			if (alertSensibilityValue != null) {
 				// parseInt throws if the server value is not an integer.
 				mCurrentValue = Integer.parseInt(alertSensibilityValue.value);
-				mSwitch.setStatus(mCurrentValue, false);
+				mSwitch.setSwitchIndex(mCurrentValue, false);
 				setTip(mCurrentValue);
 
 				// The listener is attached only after a successful load. If the load fails, the
 				// switch stays inert at 0.
-				mSwitch.switchListener = new ExSwitch.OnSwitchListener() {
+				mSwitch.onSwitchListener = new ExSwitch.OnSwitchListener() {
 					@Override
 					public void onSwitch(int status, int way) {
 
-						// setStatus(…, false) is used for programmatic updates. This check also
+						// setSwitchIndex(…, false) is used for programmatic updates. This check also
 						// skips a network call when the user lands on the value already stored.
 						if (status != mCurrentValue) {
 							new ConfigAlgorithmTask().execute(status);
@@ -231,12 +231,12 @@ public class AlertSensibilityActivity extends RootActivity {
 			// Auto-unboxing. doInBackground always returns a non-null Boolean in the shown code.
 			if (result) {
 				mCurrentValue = mValue;
-				mSwitch.setStatus(mCurrentValue, false);
+				mSwitch.setSwitchIndex(mCurrentValue, false);
 				setTip(mCurrentValue);
 			} else {
 				// On failure the switch reverts to the last confirmed value and the tip is left
 				// unchanged.
-				mSwitch.setStatus(mCurrentValue, false);
+				mSwitch.setSwitchIndex(mCurrentValue, false);
 			}
 			if (mErrorCode != 100000) {
 				onError(mErrorCode);

@@ -31,19 +31,19 @@ import java.util.List;
  */
 public class AssociationDeviceListActivity extends BaseActivity<AssociationDeviceListContract.Presenter> implements
         View.OnClickListener, AssociationDeviceListContract.View {
-    @BindView
+    @BindView(R.ViewId.title_bar)
     TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.ViewId.associated_device_list)
     PinnedSectionListView mList;
 
-    @BindView
+    @BindView(R.ViewId.no_associated_device_tip)
     View mNoAssociatedDeviceTip;
 
-    @BindView
+    @BindView(R.ViewId.device_refresh)
     ImageView mRefreshBar;
 
-    @BindView
+    @BindView(R.ViewId.complete_btn)
     Button mCompleteBtn;
 
     private AssociatedDeviceListAdapter mAdapter;

@@ -40,20 +40,20 @@ public class BatterySettingActivity extends RootActivity {
     public static final int MODE_POWER_STRECH = 3;
     public static final int MODE_BALANCE = 2;
     public static final int MODE_HIGH = 1;
-    @BindView
+    @BindView(R.ViewId.title_bar)
     TitleBar mTitleBar;
 
-    @BindView
+    @BindView(R.ViewId.img_battery_remain)
     ImageView imgBatteryRemain;
 
-    @BindView
+    @BindView(R.ViewId.battery_remain_tip)
     TextView batteryRemainTip;
 
-    @BindView
+    @BindView(R.ViewId.battery_mode_power_stretch_ckb)
     CheckBox batteryModePowerStretchCkb;
-    @BindView
+    @BindView(R.ViewId.battery_mode_balance_ckb)
     CheckBox batteryModeBalenceCkb;
-    @BindView
+    @BindView(R.ViewId.battery_mode_high_ckb)
     CheckBox batteryModeHighCkb;
 
      private int mChannel;
@@ -205,7 +205,7 @@ public class BatterySettingActivity extends RootActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.ViewId.battery_mode_power_stretch, R.ViewId.battery_mode_balance, R.ViewId.battery_mode_high})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.ViewId.battery_mode_power_stretch:

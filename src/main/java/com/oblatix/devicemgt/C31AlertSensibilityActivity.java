@@ -205,7 +205,7 @@ public class C31AlertSensibilityActivity extends RootActivity {
 				if (mCurrentIndex < 0) {
 					mCurrentIndex = 0;
 				}
-				mSwitch.setSelection(mCurrentIndex, false);
+				mSwitch.setSwitchIndex(mCurrentIndex, false);
 				setTip(Integer.parseInt(result.value));
 			}
 			if (mErrorCode != 100000) {
@@ -265,14 +265,14 @@ public class C31AlertSensibilityActivity extends RootActivity {
 				// A confirmed value moves the switch. On failure the switch is set back to the
 				// previous index, or 0 if none was loaded.
 				mCurrentIndex = mValue / 2 - 1;
-				mSwitch.setSelection(mCurrentIndex, false);
+				mSwitch.setSwitchIndex(mCurrentIndex, false);
 				setTip(mValue);
 			} else {
 				if (mCurrentIndex < 0) {
 					mCurrentIndex = 0;
 				}
 				// Resetting the selection undoes the user's tap after a failed request.
-				mSwitch.setSelection(mCurrentIndex, false);
+				mSwitch.setSwitchIndex(mCurrentIndex, false);
 			}
 			if (mErrorCode != 100000) {
 				onError(mErrorCode);

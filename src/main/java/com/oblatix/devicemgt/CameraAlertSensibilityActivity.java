@@ -93,7 +93,7 @@ public class CameraAlertSensibilityActivity extends RootActivity {
         }
         // Shows level 1 as a placeholder until the server value arrives. The switch stays inert
         // because its listener is only attached after a successful query.
-        mSwitch.setPosition(0, false);
+        mSwitch.setSwitchIndex(0, false);
         setTip(1);
 
         new QueryAlgorithmConfigTask().execute(mDevice.getDeviceSerial());
@@ -173,12 +173,12 @@ public class CameraAlertSensibilityActivity extends RootActivity {
                 // The server value is 1-based and switch positions are 0-based. For example, value
                 // 3 maps to position 2 and tip 3.
                 mCurrentValue = Integer.parseInt(result.value);
-                mSwitch.setPosition(mCurrentValue - 1, false);
+                mSwitch.setSwitchIndex(mCurrentValue - 1, false);
                 setTip(mCurrentValue);
 
                 // Attached only after a value is loaded, so the switch cannot send a setting
                 // before the current one is known.
-                mSwitch.mOnSwitchListener = new ExSwitch.OnSwitchListener() {
+                mSwitch.onSwitchListener = new ExSwitch.OnSwitchListener() {
                     @Override
                     public void onSwitch(int val, int max) {
                         // Moving back to the current position sends nothing. Any other position is
@@ -256,12 +256,12 @@ public class CameraAlertSensibilityActivity extends RootActivity {
 
             if (result) {
                 mCurrentValue = mValue;
-                mSwitch.setPosition(mCurrentValue - 1, false);
+                mSwitch.setSwitchIndex(mCurrentValue - 1, false);
                 setTip(mValue);
             } else {
                 // On failure the switch snaps back to the last confirmed level, so the UI never
                 // shows an unsaved value.
-                mSwitch.setPosition(mCurrentValue - 1, false);
+                mSwitch.setSwitchIndex(mCurrentValue - 1, false);
             }
 
             if (mErrorCode != 100000) {

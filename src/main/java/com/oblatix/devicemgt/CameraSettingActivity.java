@@ -670,7 +670,7 @@ public class CameraSettingActivity extends RootActivity
     }
 
     /** 监听翻转设置点击事件 */
-    @OnClick
+    @OnClick(R.id.picture_filp_ll)
     void onPictureFlip()
     {
         // The dialog builder and the error handlers below use mContext, so it is set before the

@@ -78,13 +78,13 @@ public class DetectionAlertActivity extends RootActivity {
     private ProgressBar mAlertSensibilityProgressBar;
     private ImageView mAlertSensibilityRetry;
 
-    @BindView
+    @BindView(R.id.detection_area_layout)
     LinearLayout detectionAreaLayout;
-    @BindView
+    @BindView(R.id.detection_area_state)
     TextView alarmDetectionAreaState;
-    @BindView
+    @BindView(R.id.detection_area_progress)
     ProgressBar detectionAreaLoading;
-    @BindView
+    @BindView(R.id.detection_area_retry)
     ImageView detectionAreaRetry;
     //报警布防区域
     private LinearLayout alertAreaLayout;
@@ -143,7 +143,7 @@ public class DetectionAlertActivity extends RootActivity {
         mAlertTimeDescription = (TextView) findViewById(R.ViewId.alert_time_description);
     }
 
-    @OnClick
+    @OnClick(R.id.detection_area_layout)
     public void onDefenceAreaClick(View v) {
         if (alarmMotionDetectAreaInfo != null) {
             Intent intent = new Intent(this, AlarmDetectAreaSettingActivity.class);
@@ -153,12 +153,12 @@ public class DetectionAlertActivity extends RootActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.detection_area_retry)
     public void onDefenceAreaRetryClick(View v) {
         setupMotionDetectArea();
     }
 
-    @OnClick
+    @OnClick(R.id.alert_sensibility_retry)
     public void onSensibilityRetryClick(View v) {
         setupSensibility();
     }

@@ -86,10 +86,10 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
 
     private DeviceInfoCtrl mDeviceInfoCtrl;
 
-    @BindView
+    @BindView(R.id.device_alart_tone_layout)
     ViewGroup mAlartToneLayout;
 
-    @BindView
+    @BindView(R.id.device_alart_tone_state)
     TextView mAlartToneStateTv;
 
     private TitleBar mTitleBar;
@@ -474,7 +474,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         }
     }
 
-    @OnClick
+    @OnClick(R.id.device_alart_tone_layout)
     void onAlartToneClick(View view){
         Intent intent = new Intent(this, DetectorSubSettingsActivity.class);
         // Passes null if the alert tone info has not been loaded yet.

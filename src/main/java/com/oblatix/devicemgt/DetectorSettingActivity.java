@@ -57,9 +57,9 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
     private static final int REQUEST_CODE_MOD_NAME = 1;
     private static final int REQUEST_CODE_GUARD = 2;
     public static final String TAG = DetectorSettingActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.ViewId.sirea_layout)
     ViewGroup mSireaLayout;
-    @BindView
+    @BindView(R.ViewId.user_manage_layout)
     ViewGroup mUserManagerLayout;
     private LocalInfo mLocalInfo;
     private DeviceManager mDeviceManager;
@@ -253,12 +253,12 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
     }
 
-    @OnClick
+    @OnClick(R.ViewId.user_manage_layout)
     void onClickUserManagerLayout(View view) {
         RNActivityUtils.openKeyboardAlert(this, mDetector.peripheralSerial, mDetector.deviceSerial);
     }
 
-    @OnClick
+    @OnClick(R.ViewId.sirea_layout)
     void onClickSireaLayout(View view) {
         Intent intent2 = new Intent(DetectorSettingActivity.this, DetectorSubSettingsActivity.class);
         intent2.putExtra("com.homeldlc.EXTRA_DETECTOR_SETTING_INFO", detectorSettingInfoHashMap.get("sirea"));

@@ -74,7 +74,7 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
                     VideoGoNetSDK sdkInstance = VideoGoNetSDK.getInstance();
                     // currentPage is read when the deferred call runs, not when getShareList is
                     // invoked.
-                    List<NewShareInfo> infos=(List<NewShareInfo>) RestfulUtils.<List<NewShareInfo>>post2(new ShareNewsPageInfo(sdkInstance,currentPage),"/device/share/news", new NewsShareInfosResponse(),false);
+                    List<NewShareInfo> infos=(List<NewShareInfo>) RestfulUtils.<List<NewShareInfo>>post2(new ShareNewsPageInfo(sdkInstance,currentPage),"/api/device/share/news", new NewsShareInfosResponse(),false);
                     return Observable.just(infos);
                 } catch (VideoGoNetSDKException e) {
                     e.printStackTrace();

@@ -325,7 +325,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 							TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
 							pbRound.setVisibility(View.VISIBLE);
 							pbRound.setProgress(0);
-							pbRound.color = getResources().getColor(R.color.upgrade_gray);
+							pbRound.progressColor = getResources().getColor(R.color.upgrade_gray);
 							pbRound.invalidate();
 							
 							
@@ -518,7 +518,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
 								TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
 								pbRound.setVisibility(View.VISIBLE);
-								pbRound.color = getResources().getColor(R.color.white);
+								pbRound.progressColor = getResources().getColor(R.color.white);
 								pbRound.invalidate();
 								
 								
@@ -580,7 +580,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 								TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
 								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
 								pbRound.setVisibility(View.GONE);
-								pbRound.color = getResources().getColor(R.color.white);
+								pbRound.progressColor = getResources().getColor(R.color.white);
 								pbRound.invalidate();
 								
 								tvInfo.setText(R.string.dowload_failed);

@@ -1,16 +1,34 @@
 package com.oblatix.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblatix.R;
+import com.oblatix.discovery.WebUtils;
+import com.oblatix.password.RetrievePwdStepOne;
+import com.oblatix.register.RegisterSelectUserType;
 import com.oblatix.util.ActivityUtils;
+import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.common.ActivityStack;
+import com.videogo.common.HikAsyncTask;
+import com.videogo.exception.VideoGoNetSDKException;
+import com.videogo.login.LoginCtrl;
 import com.videogo.main.RootActivity;
+import com.videogo.util.LocalInfo;
 
+/**
+ * Sign-in with account and password, with links to registration and to the forgotten-password
+ * flow. The sign-in goes through LoginCtrl as in LoginAgainActivity.
+ */
 @Route(path = "/user/LoginActivity", extras = 5)
-public class LoginActivity extends RootActivity {
+public class LoginActivity extends RootActivity implements View.OnClickListener {
+    private EditText mUserNameEt;
+    private EditText mPasswordEt;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,7 +37,105 @@ public class LoginActivity extends RootActivity {
         ActivityStack.getInstance().currentActivityName = getLocalClassName();
         ActivityStack.getInstance().putNamedActivity(getLocalClassName(), this);
         setContentView(R.layout.login_main);
+        mUserNameEt = (EditText) findViewById(R.id.username_et);
+        mPasswordEt = (EditText) findViewById(R.id.password_et);
+        mUserNameEt.setText(LocalInfo.getInstance().getUserName());
+        findViewById(R.id.login_btn).setOnClickListener(this);
+        findViewById(R.id.register_tv).setOnClickListener(this);
+        findViewById(R.id.forgetPsw_tv).setOnClickListener(this);
+    }
 
+    @Override
+    public void onClick(View v) {
+        String userName = mUserNameEt.getText().toString().trim();
+        String password = mPasswordEt.getText().toString();
+        if (v.getId() == R.id.register_tv) {
+            startActivity(new Intent(this, RegisterSelectUserType.class));
+        } else if (v.getId() == R.id.forgetPsw_tv) {
+            startActivity(new Intent(this, RetrievePwdStepOne.class).putExtra("userName", userName));
+        } else if (userName.isEmpty()) {
+            showToast(R.string.login_user_name_is_null);
+        } else if (password.isEmpty()) {
+            showToast(R.string.login_password_is_null);
+        } else {
+            new LoginTask(userName, password).execute();
+        }
+    }
+
+    private class LoginTask extends HikAsyncTask<Void, Void, Integer> implements WebUtils.OpenPolicyWebViewListen {
+        private final String userName;
+        private final String password;
+
+        LoginTask(String userName, String password) {
+            this.userName = userName;
+            this.password = password;
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            showWaitDialog();
+        }
+
+        /** 0 when signed in, else the error code. */
+        @Override
+        protected Integer doInBackground(Void... params) {
+            try {
+                String session = LoginCtrl.getInstance().loginWithImageCode(userName, password, null);
+                if (session == null) {
+                    return 100000;
+                }
+                LocalInfo.getInstance().setSessionInfo(session, null, null);
+                LocalInfo.getInstance().setUserInfo(userName, password);
+                return 0;
+            } catch (VideoGoNetSDKException e) {
+                return e.getErrorCode();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer errorCode) {
+            super.onPostExecute(errorCode);
+            if (errorCode == 0) {
+                if (LocalInfo.getInstance().pushEnabled) {
+                    AndroidpnUtils.startPushService(LoginActivity.this);
+                }
+                WebUtils.openPolicyWebView(LoginActivity.this, this);
+                return;
+            }
+            dismissWaitDialog();
+            switch (errorCode) {
+                case 101015:
+                    // An image code is needed: VerifyCodeActivity signs in with it.
+                    startActivity(new Intent(LoginActivity.this, VerifyCodeActivity.class)
+                            .putExtra("userName", userName).putExtra("password", password));
+                    break;
+                case 101013:
+                    showToast(R.string.login_user_name_error);
+                    break;
+                case 101014:
+                    showToast(R.string.common_passwd_error);
+                    break;
+                case 106002:
+                    Bundle bundle = new Bundle();
+                    bundle.putString("account", userName);
+                    bundle.putString("password", password);
+                    ActivityUtils.handleHardwareError(LoginActivity.this, bundle);
+                    break;
+                default:
+                    showToast(R.string.login_fail, errorCode);
+                    break;
+            }
+        }
+
+        @Override
+        public void onLoginSuccess() {
+            dismissWaitDialog();
+            if (!ActivityUtils.handleLG(LoginActivity.this)) {
+                ActivityUtils.goToMainTab(LoginActivity.this);
+                finish();
+            }
+        }
     }
 
 

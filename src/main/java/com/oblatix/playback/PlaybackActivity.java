@@ -59,18 +59,18 @@ public class PlaybackActivity extends ComPlaybackActivity<PlaybackContract.Prese
     /**
      * 必备Views
      */
-    @BindView
+    @BindView(R.id.playback_view)
     PlaybackView mPlaybackView;
-    @BindView
+    @BindView(R.id.playback_portrait_back_button)
     ImageButton mPlaybackBtn;
     Button mHelpButton;
-    @BindView
+    @BindView(R.id.play_layout)
     ViewGroup mPlayLayout;
-    @BindView
+    @BindView(R.id.control_layout)
     ViewGroup mControlLayout;
-    @BindView
+    @BindView(R.id.landscape_layout)
     ViewGroup mLandscapeLayout;
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     private FecPlayPopupWindow mFecPlayPopupWindow;
 
@@ -105,7 +105,7 @@ public class PlaybackActivity extends ComPlaybackActivity<PlaybackContract.Prese
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.playback_portrait_back_button)
     public void onClick(View v) {
         if (v.getId() == R.id.playback_portrait_back_button) {
             this.onBackPressed();

@@ -21,9 +21,9 @@ import com.videogo.main.RootActivity;
  * the extra it is given.
  */
 public class TimeRollerHelpActivity extends RootActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.sd_card_message)
     TextView sdCardMessage;
-    @BindView
+    @BindView(R.id.cloud_help_message)
     TextView cloudHelpMessage;
 
     private boolean iCloudPlayBack = true;
@@ -69,7 +69,7 @@ public class TimeRollerHelpActivity extends RootActivity implements View.OnClick
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.close_iv)
     public void onClick(View v) {
         switch (v.getId()) {
             // Only the close button is bound to this handler; other ids fall through with no

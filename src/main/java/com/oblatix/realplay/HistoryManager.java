@@ -134,95 +134,95 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
     private HistoryTimeRollerFragment mHostoryTimeFragment;
 
     @Nullable
-    @BindView
+    @BindView(R.id.time_shaft_view)
     TimeShaftView mTimeShaftView;
 
     @Nullable
-    @BindView
+    @BindView(R.id.full_time_shaft_view)
     TimeShaftView mFullTimeShaftView;
 
-    @BindView
+    @BindView(R.id.full_remoteplayback_file_time_bar)
     RemoteFileTimeBar fullRemoteFileTimeBar;
 
-    @BindView
+    @BindView(R.id.full_remoteplayback_timebar)
     TimeBarHorizontalScrollView fullTimeBarHorizontalScrollView;
 
-    @BindView
+    @BindView(R.id.history_speed_btn)
     TextView mHistorySpeedBtn;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_speed_btn)
     TextView mFullHistorySpeedBtn;
 
     private RealPlayerControl mRealPlayerControl;
 
     private Activity mContext;
 
-    @BindView
+    @BindView(R.id.preview_device_text)
     TextView previewDeviceView;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_delete_btn)
     ImageButton mFullDeleteBtn;
 
-    @BindView
+    @BindView(R.id.remote_playback_sound_btn)
     ImageButton soundBtn;
 
-    @BindView
+    @BindView(R.id.file_size_text)
     TextView fileSizeTv;
 
-    @BindView
+    @BindView(R.id.full_file_size_text)
     TextView fullFileSizeTv;
 
-    @BindView
+    @BindView(R.id.remote_playback_fec_btn)
     ImageButton remoteFecBtn = null;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_fec_btn)
     ImageButton fullRemoteFecBtn = null;
 
-    @BindView
+    @BindView(R.id.time_exception_layout)
     View timeExceptionLayout;
 
-    @BindView
+    @BindView(R.id.reason_tv)
     TextView failReasonTv;
 
-    @BindView
+    @BindView(R.id.exception_btn)
     ImageView exceptionImage;
 
-    @BindView
+    @BindView(R.id.main_layout)
     RelativeLayout remoteListPage;
 
     private FragmentManager fragmentManager;
 
-    @BindView
+    @BindView(R.id.device_settings)
     Button settingBtn;
 
-    @BindView
+    @BindView(R.id.title_text)
     TextView titleTv;
 
-    @BindView
+    @BindView(R.id.title_layout)
     View titleLayout;
 
-    @BindView
+    @BindView(R.id.device_share)
     View shareButton;
 
-    @BindView
+    @BindView(R.id.history_include)
     HistoryView historyIncludeView;
 
-    @BindView
+    @BindView(R.id.history_list_tab)
     LinearLayout historyListTab;
 
-    @BindView
+    @BindView(R.id.history_time_tab)
     LinearLayout historyTimeTab;
 
-    @BindView
+    @BindView(R.id.expanded_layout)
     LinearLayout expandedLayout;
 
-    @BindView
+    @BindView(R.id.expanded_iv)
     ImageView expandedIv;
 
-    @BindView
+    @BindView(R.id.history_tab_layout)
     View historyTabLayout;
 
-    @BindView
+    @BindView(R.id.time_photo_stub)
     ViewStub timePhotoStub;
 
     private View timePhotoLayout;
@@ -233,10 +233,10 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
     private DeviceInfoEx mDeviceInfoEx;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_pause_btn)
     ImageButton fullPauseBtn = null;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_sound_btn)
     ImageButton fullSoundBtn = null;
 
     private ArrayMap<String, List<CloudFile>> histroyCloudData;
@@ -259,7 +259,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
     private boolean isAlreadyAutoShow = false;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_download_btn)
     View fullDownloadBtn;
 
     private boolean isTimePhoto = false;
@@ -497,37 +497,37 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
     private DownloadHelper downloadHelper;
     private Animation downShake;
 
-    @BindView
+    @BindView(R.id.full_remote_playback_video_recording_btn)
     ImageButton recordBtn;
 
-    @BindView
+    @BindView(R.id.simplify_time_video_iv)
     ImageButton videoBtn;
 
-    @BindView
+    @BindView(R.id.simplify_time_screenshot_iv)
     ImageButton captureBtn;
 
-    @BindView
+    @BindView(R.id.multi_play_control_layout)
     View controlArea;
 
-    @BindView
+    @BindView(R.id.vertical_remote_playback_download_btn)
     View downloadBtn;
 
-    @BindView
+    @BindView(R.id.history_down_layout)
     RelativeLayout downLayout;
 
-    @BindView
+    @BindView(R.id.downloading_number)
     TextView downloadingNumber;
 
-    @BindView
+    @BindView(R.id.remote_playback_delete_btn)
     ImageButton deleteBtn;
 
-    @BindView
+    @BindView(R.id.remote_playback_pause_btn)
     ImageButton pauseBtn;
 
-    @BindView
+    @BindView(R.id.downloading)
     ImageView downloading;
 
-    @BindView
+    @BindView(R.id.history_title_text)
     TextView historyTitleTv;
 
     private AnimationDrawable downDrawable;
@@ -1151,7 +1151,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.history_list_tab, R.id.history_time_tab, R.id.preview_device_text, R.id.device_settings, R.id.remote_playback_pause_btn, R.id.full_remote_playback_pause_btn, R.id.remote_playback_delete_btn, R.id.full_remote_playback_delete_btn, R.id.remote_playback_sound_btn, R.id.full_remote_playback_sound_btn, R.id.remote_playback_fec_btn, R.id.full_remote_playback_fec_btn, R.id.full_remote_playback_video_recording_btn, R.id.vertical_remote_playback_download_btn, R.id.full_remote_playback_download_btn, R.id.history_down_layout, R.id.full_remote_playback_capture_btn})
     public void onClick(View v) {
         // A transaction is opened for every click but is only committed by the tab cases.
         FragmentTransaction transaction = fragmentManager.beginTransaction();

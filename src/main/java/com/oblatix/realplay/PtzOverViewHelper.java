@@ -71,41 +71,41 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
     private Context mContext;
     private DeviceInfoEx mDeviceInfo;
 
-    @BindView
+    @BindView(ViewId)
     HikImageView mProcessImage;
-    @BindView
+    @BindView(ViewId)
     VDHLayout mVdhLayout;
-    @BindView
+    @BindView(ViewId)
     View mLoadingTv;
-    @BindView
+    @BindView(ViewId)
     View mPtzLoadingLy;
-    @BindView
+    @BindView(ViewId)
     View mLoadFailureLy;
-    @BindView
+    @BindView(ViewId)
     ImageView mVdhlImage;
 
     TextView mResetTv;
     TextView mDetectorLinkTv;
-    @BindView
+    @BindView(ViewId)
     View mDetectorVdhLayout;
-    @BindView
+    @BindView(ViewId)
     View mDetectorTipView;
-    @BindView
+    @BindView(ViewId)
     View mDetectorTipView1;
-    @BindView
+    @BindView(ViewId)
     TextView noDetectorTip;
-    @BindView
+    @BindView(ViewId)
     TextView detectorLinkTip;
-    @BindView
+    @BindView(ViewId)
     ImageView detectorTipImage;
-    @BindView
+    @BindView(ViewId)
     TextView panoriamicTip;
 
-    @BindView
+    @BindView(ViewId)
     Button reloadBtn;
-    @BindView
+    @BindView(ViewId)
     Button reloadGenerateBtn;
-    @BindView
+    @BindView(ViewId)
     TextView detectorLinkageTip;
 
     private List<View> mViewList = new ArrayList<>();
@@ -810,7 +810,7 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
     }
 
     @Override
-    @OnClick
+    @OnClick({R.ViewId.reload_btn, R.ViewId.reload_generate_btn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.reset_tv:

@@ -750,7 +750,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
     /**
      * 单击事件监听
      */
-    @OnClick
+    @OnClick(R.ViewId.source_translator_btn)
     @Override
     public void onClick(View v) {
         final Activity activity = getActivity();

@@ -30,7 +30,7 @@ public class MessageUtil {
 				int callingMsgType = mAlarmLog.messageType;
 				String callingPbId = mAlarmLog.messageType == 14?mAlarmLog.callingInfo.getCallingId():mAlarmLog.logId;
 				int callingPbType = mAlarmLog.messageType == 14?mAlarmLog.callingInfo.getCallingType():mAlarmLog.alarmType;
-				OblatixLog.log(new PushReceiveEvent(msgId, protoType, serial, callingPbId, callingMsgType, callingPbType, LocalInfo.getInstance().getUserName(), mAlarmLog.extraInfo));
+				OblatixLog.log(new PushReceiveEvent(msgId, protoType, serial, callingPbId, callingMsgType, callingPbType, LocalInfo.getInstance().getUserName(), mAlarmLog.getPushDelay()));
 			}
 		}catch (Exception e){
 			LogUtil.errorLog(TAG,e.getMessage());

@@ -540,13 +540,13 @@ public class AnalyzePushMessageManager {
             case 10: {
                 // 未读报警数和总数加一并通知
                 final MessageCtrl messageCtrl = MessageCtrl.getInstance();
-                if (messageCtrl.unreadCountInfo != null) {
-                    messageCtrl.unreadCountInfo.setAlarmCount(messageCtrl.unreadCountInfo.getAlarmCount() + 1);
-                    messageCtrl.unreadCountInfo.setTotalCount(messageCtrl.unreadCountInfo.getTotalCount() + 1);
+                if (messageCtrl.msgCount != null) {
+                    messageCtrl.msgCount.setAlarmCount(messageCtrl.msgCount.getAlarmCount() + 1);
+                    messageCtrl.msgCount.setTotalCount(messageCtrl.msgCount.getTotalCount() + 1);
                     EventBus.getDefault()
-                            .postSticky(new UnreadMessageEvent(messageCtrl.unreadCountInfo.getTotalCount(),
-                                    messageCtrl.unreadCountInfo.getAlarmCount(),
-                                    messageCtrl.unreadCountInfo.getLeaveCount()));
+                            .postSticky(new UnreadMessageEvent(messageCtrl.msgCount.getTotalCount(),
+                                    messageCtrl.msgCount.getAlarmCount(),
+                                    messageCtrl.msgCount.getLeaveCount()));
                 }
                 final CameraInfoEx cameraInfo = CameraManager.getInstance()
                         .getCameraInfo(data.getDeviceSerial(), data.getChannelNo());
@@ -564,13 +564,13 @@ public class AnalyzePushMessageManager {
             case 2: {
                 // 未读留言数和总数加一并通知
                 final MessageCtrl messageCtrl = MessageCtrl.getInstance();
-                if (messageCtrl.unreadCountInfo != null) {
-                    messageCtrl.unreadCountInfo.setLeaveCount(messageCtrl.unreadCountInfo.getLeaveCount() + 1);
-                    messageCtrl.unreadCountInfo.setTotalCount(messageCtrl.unreadCountInfo.getTotalCount() + 1);
+                if (messageCtrl.msgCount != null) {
+                    messageCtrl.msgCount.setLeaveCount(messageCtrl.msgCount.getLeaveCount() + 1);
+                    messageCtrl.msgCount.setTotalCount(messageCtrl.msgCount.getTotalCount() + 1);
                     EventBus.getDefault()
-                            .postSticky(new UnreadMessageEvent(messageCtrl.unreadCountInfo.getTotalCount(),
-                                    messageCtrl.unreadCountInfo.getAlarmCount(),
-                                    messageCtrl.unreadCountInfo.getLeaveCount()));
+                            .postSticky(new UnreadMessageEvent(messageCtrl.msgCount.getTotalCount(),
+                                    messageCtrl.msgCount.getAlarmCount(),
+                                    messageCtrl.msgCount.getLeaveCount()));
                 }
 
                 if (onoff) {

@@ -62,11 +62,12 @@ public class ServerRegisterUtil {
     }
 
     /**
-     * Throws if called before register or unregister has created the executor; after shutdown,
-     * further retries cannot be scheduled.
+     * After shutdown, further retries cannot be scheduled.
      */
     public static void stop() {
-        executor.shutdown();
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     private static boolean doRegister(Context application, String rId) {
@@ -106,9 +107,9 @@ public class ServerRegisterUtil {
             unregistered = false;
             LogUtil.errorLog(TAG, "unregister token to our server failed after retryed " + retryCount + " times");
             e.printStackTrace();
-            // Unregister schedules retries only below 30, and its limit callback needs above 30,
-            // so it stops silently at 30 without the callback.
-            if(!unregistered && retryCount.get() < 30) {
+            // Same budget as register: retries while the count is at most 30, then the limit
+            // callback.
+            if(!unregistered && retryCount.get() <= 30) {
                 retryCount.incrementAndGet();
                 long retryDelay = getRetryDelay(retryCount.get());
                 executor.schedule(new RetryRegisterRunnable(), retryDelay, TimeUnit.MILLISECONDS);

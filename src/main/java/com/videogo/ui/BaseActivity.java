@@ -1,7 +1,6 @@
 package com.videogo.ui;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.videogo.exception.BaseException;
 import com.videogo.main.RootActivity;
@@ -29,8 +28,10 @@ public abstract class BaseActivity <T extends BaseContract.Presenter> extends Ro
 
     @Override
     public void showWaitingDialog(String msg) {
-        // A new dialog is built on every call, so a second call before dismissal loses the
-        // reference to the first one.
+        // A dialog still showing from an earlier call is closed before its reference is replaced.
+        if (mWaitDialog != null && mWaitDialog.isShowing()) {
+            mWaitDialog.dismiss();
+        }
         mWaitDialog = new WaitDialog(this);
         mWaitDialog.setCancelable(false);
         mWaitDialog.setWaitText(msg);
@@ -69,9 +70,7 @@ public abstract class BaseActivity <T extends BaseContract.Presenter> extends Ro
 
     @Override
     public void showToast(String msg) {
-        // Runs the parent's toast handling first, then also shows a short toast through Utils.
         super.showToast(msg);
-        Utils.showToast(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override

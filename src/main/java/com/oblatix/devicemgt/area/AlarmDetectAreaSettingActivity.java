@@ -42,36 +42,36 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
      * Portrait and landscape each have their own clean, rubber and save controls; both sets must
      * be kept in step.
      */
-    @BindView
+    @BindView(R.ViewId.title_bar)
     TitleBar titleBar;
 
-    @BindView
+    @BindView(R.ViewId.area_select)
     AlarmAreaSelectView areaSelectView;
 
-    @BindView
+    @BindView(R.ViewId.horizontal_save_btn)
     Button horizontalSaveButton;
 
     /**
      * Created in code and added to the title bar, so it has no binding.
      */
     TextView saveButton;
-    @BindView
+    @BindView(R.ViewId.clean_btn)
     View cleanButton;
-    @BindView
+    @BindView(R.ViewId.rubber_btn)
     View rubberButton;
-    @BindView
+    @BindView(R.ViewId.horizontal_clean_btn)
     CheckTextButton horizontalCleanButton;
-    @BindView
+    @BindView(R.ViewId.horizontal_rubber_btn)
     View horizontalRubberButton;
-    @BindView
+    @BindView(R.ViewId.horizontal_back_btn)
     CheckTextButton backButton;
-    @BindView
+    @BindView(R.ViewId.operate_layout)
     LinearLayout operateLayout;
-    @BindView
+    @BindView(R.ViewId.load_cover_fail)
     View loadCoverFail;
-    @BindView
+    @BindView(R.ViewId.alarm_area_retry)
     TextView retry;
-    @BindView
+    @BindView(R.ViewId.loading)
     LoadingTextView loading;
 
     private DeviceInfoEx deviceInfo;
@@ -199,7 +199,8 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
 
     }
 
-    @OnClick
+    @OnClick({R.ViewId.full_btn, R.ViewId.horizontal_back_btn, R.ViewId.start_play, R.ViewId.horizontal_clean_btn,
+            R.ViewId.clean_btn, R.ViewId.alarm_area_retry, R.ViewId.horizontal_rubber_btn, R.ViewId.rubber_btn})
     public void operationClick(View view) {
         switch (view.getId()) {
             // Landscape mode hides the portrait title bar and toolbar and shows the horizontal

@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public abstract class BaseDetectorItemSettingActivity extends BaseActivity<DetectorSettingContract.Presenter> implements DetectorSettingContract.View
 {
-    @BindView
+    @BindView(R.ViewId.setting_item_list)
     ListView mList;
 
-    @BindView
+    @BindView(R.ViewId.title_bar)
     TitleBar mTitleBar;
 
     ArrayList<String> mItems;

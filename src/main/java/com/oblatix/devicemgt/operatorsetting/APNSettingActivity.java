@@ -20,13 +20,13 @@ import com.videogo.widget.TitleBar;
      */
     public class APNSettingActivity extends BaseActivity<OperatorSettingContract.Presenter> implements OperatorSettingContract.View {
         private DeviceInfoEx mDevice;
-        @BindView
+        @BindView(R.id.apn_text)
         EditText mApnEt;
-        @BindView
+        @BindView(R.id.username_text)
         EditText mUsernameEt;
-        @BindView
+        @BindView(R.id.password_text)
         EditText mPasswordEt;
-        @BindView
+        @BindView(R.id.title_bar)
         TitleBar mTitleBar;
 
         @Override

@@ -39,18 +39,18 @@ import java.util.Map;
      */
     public class AlarmReceiverSettingActivity extends BaseActivity<OperatorSettingContract.Presenter> {
         private static final String TAG = "AlarmReceiverSettingActivity";
-        @BindView
+        @BindView(R.id.title_bar)
         TitleBar mTitleBar;
-        @BindView
+        @BindView(R.id.receiver_list)
         ListView receiverlist;
 
         private List<AlarmReceiverInfo> receiverInfos;
         private ListAdapter listAdapter;
-        @BindView
+        @BindView(R.id.add_alarm_receiver)
         Button mAddReceiverBt;
-        @BindView
+        @BindView(R.id.add_alarm_receiver_hint)
         TextView mAddReceiverTv;
-        @BindView
+        @BindView(R.id.receiver_grouplayout)
         GroupLayout receiver_list_layout;
 
 
@@ -62,7 +62,7 @@ import java.util.Map;
             initTitleBar();
         }
 
-        @OnClick
+        @OnClick(R.id.add_alarm_receiver)
         void onAddReceiverClicked() {
             // A null receiver extra tells the editor to create a new receiver rather than edit
             // one.

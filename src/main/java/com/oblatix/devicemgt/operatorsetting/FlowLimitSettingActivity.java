@@ -22,11 +22,11 @@ import com.videogo.widget.TitleBar;
      */
     public class FlowLimitSettingActivity extends BaseActivity<OperatorSettingContract.Presenter> {
         public static final int RESULT_CODE = 1000;
-        @BindView
+        @BindView(R.id.flow_limit_input)
         EditText mFlowLimitEt;
-        @BindView
+        @BindView(R.id.flow_unit)
         Spinner mFlowUnit;
-        @BindView
+        @BindView(R.id.title_bar)
         TitleBar mTitleBar;
 
         /**

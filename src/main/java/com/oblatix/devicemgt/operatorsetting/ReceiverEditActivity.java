@@ -51,52 +51,52 @@ public class ReceiverEditActivity extends BaseActivity<OperatorSettingContract.P
     /**
      * title_bar title栏
      */
-    @BindView
+    @BindView(ViewId.title_bar)
     TitleBar mTitleBar;
     /**
      * edit_receiver_hint
      */
-    @BindView
+    @BindView(ViewId.edit_receiver_hint)
     TextView hint;
     /**
      * receiver_name_et 接受者名
      */
-    @BindView
+    @BindView(ViewId.receiver_name_et)
     EditText nameEt;
     /**
      * name_del_iv 删除名
      */
-    @BindView
+    @BindView(ViewId.name_del_iv)
     ImageButton nameEmptyIb;
     /**
      * area_code_text 区号
      */
-    @BindView
+    @BindView(ViewId.area_code_text)
     TextView areaCodeTv;
     /**
      * phone_et 电话号
      */
-    @BindView
+    @BindView(ViewId.phone_et)
     EditText phoneEt;
     /**
      * phone_del_iv 删除电话号
      */
-    @BindView
+    @BindView(ViewId.phone_del_iv)
     ImageButton phoneEmptyIb;
     /**
      * calling_notify_cb 电话通知cb
      */
-    @BindView
+    @BindView(ViewId.calling_notify_cb)
     CheckBox callingNotifyCb;
     /**
      * message_notify_cb 信息通知cb
      */
-    @BindView
+    @BindView(ViewId.message_notify_cb)
     CheckBox messageNotifyCb;
     /**
      * delete_receiver_bt 删除接受者btn
      */
-    @BindView
+    @BindView(ViewId.delete_receiver_bt)
     Button deleteReceiverBt;
 
     /**
@@ -388,7 +388,7 @@ private TextWatcher nameEtTextwatcher;
 //endregion
 
     //region 删除/修改/添加
-    @OnClick
+    @OnClick(ViewId.delete_receiver_bt)
     void deleteReceiver() {
         LogUtil.debugLog(TAG, "deleteReceiver: ");
         //删除接受者对话框

@@ -28,15 +28,15 @@ public class DetectionSensitivityActivity extends BaseActivity<DetectionSensitiv
 
     private static final String TAG = "DetectionSensitivityActivity";
 
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.adjust_detection_sensitivity_layout)
     LinearLayout adjustDetectionSensitivityLayout;
-    @BindView
+    @BindView(R.id.detection_sensitivity_control_view)
     SpeedControlView detectionSensitivityControlView;
-    @BindView
+    @BindView(R.id.detection_sensitivity_iv)
     ImageView detectionSensitivityIv;
-    @BindView
+    @BindView(R.id.detection_sensitivity_tv)
     TextView detectionSensitivityTv;
 
     private DeviceInfoEx mDeviceInfo;

@@ -32,15 +32,15 @@ import io.reactivex.schedulers.Schedulers;
 
 public class IndicatorLightActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar mTitleBar;
-	@BindView
+	@BindView(R.id.img_socket_light_high)
 	ImageView imgHigh;
-	@BindView
+	@BindView(R.id.img_socket_light_middle)
 	ImageView imgMiddle;
-	@BindView
+	@BindView(R.id.img_socket_light_low)
 	ImageView imgLow;
-	@BindView
+	@BindView(R.id.img_socket_light_off)
 	ImageView imgOff;
 
 	/**
@@ -128,7 +128,7 @@ public class IndicatorLightActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick({R.id.socket_light_high, R.id.socket_light_middle, R.id.socket_light_low, R.id.socket_light_off})
 	public void onItemSelect(View view) {
 		int id = view.getId();
 		if (id == R.id.socket_light_high) {

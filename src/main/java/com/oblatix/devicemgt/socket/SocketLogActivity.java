@@ -48,11 +48,11 @@ public class SocketLogActivity extends BaseActivity {
 	 */
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-	@BindView
+	@BindView(R.id.recycler_view)
 	RecyclerView mRecyclerView;
 	SocketLogAdapter mAdapter;
 
-	@BindView
+	@BindView(R.id.title_bar)
 	TitleBar mTitleBar;
 
 	private String deviceId;

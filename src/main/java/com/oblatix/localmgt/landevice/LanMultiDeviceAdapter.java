@@ -79,13 +79,13 @@ public class LanMultiDeviceAdapter extends RecyclerView.Adapter<LanMultiDeviceAd
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.ViewId.myContent)
         ImageView myContent;
 
-        @BindView
+        @BindView(R.ViewId.offLineBg)
         TextView offLineBg;
 
-        @BindView
+        @BindView(R.ViewId.title_name)
         TextView titleName;
 
         public ItemViewHolder(View itemView) {

@@ -29,10 +29,10 @@ public class LandeviceActivateActivity extends RootActivity {
      */
     private static int ACTIVATE_TRY_TIME = 3;
 
-    @BindView
+    @BindView(R.ViewId.passwordETV)
     EditText mPasswordETV;
 
-    @BindView
+    @BindView(R.ViewId.activateBtn)
     Button mActivateBtn;
 
     @Override
@@ -67,7 +67,7 @@ public class LandeviceActivateActivity extends RootActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.ViewId.activateBtn)
     public void onClick() {
         // A true result from isValidatePassword blocks activation and shows the password hint
         // toast. Only a false result starts the task.

@@ -19,7 +19,7 @@ import com.videogo.widget.TitleBar;
 public class LandevicePrepareActivity extends RootActivity {
     protected static final String TAG = "LandevicePrepareActivity";
 
-    @BindView
+    @BindView(R.ViewId.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -43,7 +43,7 @@ public class LandevicePrepareActivity extends RootActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.ViewId.btnNext)
     public void onViewClicked() {
         startActivity(new Intent(LandevicePrepareActivity.this, LanDeviceListActivity.class));
     }

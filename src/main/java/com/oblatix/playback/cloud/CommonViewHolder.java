@@ -189,7 +189,7 @@ class CommonViewHolder {
         mZoomButton.setVisibility(isZoomMode ? View.INVISIBLE : View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.ViewId.zoom_button)
     public void onCommonClick(final View view) {
         if (view.getId() == R.ViewId.zoom_button) {
             // Inverse of the zoom-bar mapping: progress is log(factor/max) divided by log(ratio),

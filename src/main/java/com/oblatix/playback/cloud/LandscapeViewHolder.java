@@ -99,7 +99,7 @@ class LandscapeViewHolder extends CommonViewHolder implements View.OnClickListen
      * Every bound click in this layout goes to the plugin unchanged.
      */
     @Override
-    @OnClick
+    @OnClick({R.id.play_button, R.id.sound_button, R.id.delete_button, R.id.panorama_button, R.id.download_button, R.id.collect_button, R.id.speed_text, R.id.share_button, R.id.landscape_more_button, R.id.back_button})
     public void onClick(final View view) {
         mCloudPlaybackPlugin.onClick(view);
     }

@@ -39,32 +39,32 @@ class PlayViewHolder implements View.OnClickListener {
      */
     private static final int UPDATE_COUNT_DOWN = 35;
     ViewGroup mLayout;
-    @BindView
+    @BindView(R.id.cloud_expire_layout)
     ViewGroup mCloudExpireLayout;
-    @BindView
+    @BindView(R.id.cloud_expire_prompt)
     TextView mCloudExpirePrompt;
-    @BindView
+    @BindView(R.id.close_button)
     ImageButton mCloseButton;
 
-    @BindView
+    @BindView(R.id.sound_button)
     ImageButton mSoundButton;
-    @BindView
+    @BindView(R.id.delete_button)
     TextView mDeleteButton;
-    @BindView
+    @BindView(R.id.panorama_button)
     ImageButton mPanoramaButton;
-    @BindView
+    @BindView(R.id.download_button)
     TextView mDownloadButton;
-    @BindView
+    @BindView(R.id.share_button)
     ImageButton mShareButton;
-    @BindView
+    @BindView(R.id.collect_button)
     TextView mCollectButton;
-    @BindView
+    @BindView(R.id.fullscreen_button)
     ImageButton mFullscreenButton;
-    @BindView
+    @BindView(R.id.portrait_more_layout)
     ViewGroup mPortraitMoreLayout;
-    @BindView
+    @BindView(R.id.portrait_more_button)
     ImageButton mPortaitMoreButton;
-    @BindView
+    @BindView(R.id.faction_layout)
     ViewGroup mFactionLayout;
 
     private CameraInfoEx mCameraInfo;
@@ -185,7 +185,7 @@ class PlayViewHolder implements View.OnClickListener {
         mCloudExpireLayout.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick({R.id.cloud_expire_layout, R.id.close_button, R.id.sound_button, R.id.delete_button, R.id.panorama_button, R.id.download_button, R.id.share_button, R.id.collect_button, R.id.fullscreen_button, R.id.portrait_more_button})
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -70,19 +70,19 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
     private static final String TAG = PlaybackView.class.getName();
     private static DecimalFormat sScaleFormat = new DecimalFormat("##0.0");
 
-    @BindView
+    @BindView(R.id.play_view)
     public TextureView mPlayView;
-    @BindView
+    @BindView(R.id.cover)
     public ImageView mCoverImageView;
-    @BindView
+    @BindView(R.id.loading_text)
     RealPlayLoadingTextView mLoadingTextView;
-    @BindView
+    @BindView(R.id.play_icon)
     ImageButton mPlayIcon;
-    @BindView
+    @BindView(R.id.failure_text)
     TextView mFailureTextView;
-    @BindView
+    @BindView(R.id.debug_info)
     TextView mDebugInfoView;
-    @BindView
+    @BindView(R.id.scale_text)
     TextView mScaleTextView;
 
     PlaybackDeviceCameraInfo mDeviceCameraInfo;
@@ -741,7 +741,7 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.play_icon)
     public void onClick(View v) {
         int id = v.getId();
 

@@ -16,11 +16,11 @@ import butterknife.OnClick;
 import com.oblatix.R;
 
 class ViewHolder implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.download_layout)
     ViewGroup mDownloadLayout;
-    @BindView
+    @BindView(R.id.download_icon)
     ImageView mDownloadIconView;
-    @BindView
+    @BindView(R.id.download_count)
     TextView mDownloadCountView;
 
     View mRootView;
@@ -72,7 +72,7 @@ class ViewHolder implements View.OnClickListener {
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.download_layout)
     public void onClick(View v) {
         // Forwards clicks so the plugin handles both orientations in one place.
         mDownloadPlugin.onClick(v);

@@ -20,11 +20,11 @@ import com.videogo.util.Utils;
  */
 public class PlayViewHolder implements View.OnClickListener {
     ViewGroup mLayout;
-    @BindView
+    @BindView(R.ViewId.panorama_button)
     ImageButton mPanoramaButton;
-    @BindView
+    @BindView(R.ViewId.sound_button)
     ImageButton mSoundButton;
-    @BindView
+    @BindView(R.ViewId.fullscreen_button)
     ImageButton mFullscreenButton;
     private HistoryPlaybackPlugin mHistoryPlaybackPlugin;
 
@@ -64,7 +64,7 @@ public class PlayViewHolder implements View.OnClickListener {
     }
 
     @Override
-    @OnClick
+    @OnClick({R.ViewId.sound_button, R.ViewId.fullscreen_button, R.ViewId.panorama_button})
     public void onClick(View v) {
         mHistoryPlaybackPlugin.onClick(v);
     }

@@ -21,31 +21,31 @@ import com.videogo.util.GlobalVariable;
  */
 class PortraitViewHolder extends CommonViewHolder implements View.OnClickListener {
     ViewGroup mLayout;
-    @BindView
+    @BindView(R.ViewId.help_button)
     View mHelpButton;
-    @BindView
+    @BindView(R.ViewId.time_text)
     CalendarView mTimeTextView;
-    @BindView
+    @BindView(R.ViewId.play_button)
     ImageButton mPlayButton;
-    @BindView
+    @BindView(R.ViewId.speed_text)
     TextView mSpeedTextView;
-    @BindView
+    @BindView(R.ViewId.load_layout)
     ViewGroup mLoadLayout;
-    @BindView
+    @BindView(R.ViewId.loading)
     View mLoading;
-    @BindView
+    @BindView(R.ViewId.retry)
     TextView mRetry;
-    @BindView
+    @BindView(R.ViewId.open_cloud_text)
     TextView mOpenCloudText;
-    @BindView
+    @BindView(R.ViewId.error_layout)
     ViewGroup mErrorLayout;
-    @BindView
+    @BindView(R.ViewId.error)
     TextView mErrorView;
-    @BindView
+    @BindView(R.ViewId.disknum_tip_layout)
     ViewGroup mDiskNumTipLayout;
-    @BindView
+    @BindView(R.ViewId.close_disknum_bad_tip)
     ImageView mCloseDiskNumBadTip;
-    @BindView
+    @BindView(R.ViewId.history_timebar_layout)
     ViewGroup mHistoryTimebarLayout;
     private HistoryPlaybackPlugin mHistoryPlaybackPlugin;
 
@@ -177,7 +177,7 @@ class PortraitViewHolder extends CommonViewHolder implements View.OnClickListene
     }
 
     @Override
-    @OnClick
+    @OnClick({R.ViewId.help_button, R.ViewId.time_text, R.ViewId.play_button, R.ViewId.speed_text, R.ViewId.open_cloud_text, R.ViewId.disknum_tip_layout, R.ViewId.close_disknum_bad_tip, R.ViewId.forward_button, R.ViewId.error_close_button})
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.ViewId.error_close_button) {

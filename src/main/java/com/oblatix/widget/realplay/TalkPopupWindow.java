@@ -125,10 +125,8 @@ public class TalkPopupWindow {
 					float radius = mTalkBackControlBtn.getHeight() / 2.0f;
 					int ringWidth = Utils.dip2px(mContext, 22);
 					ringView.minRadius = radius;
-					// maxRadius is computed before ringWidth is assigned, so it uses the ring
-					// view's previous ringWidth, not the 22 dp value set on the next line.
-					ringView.maxRadius = ringView.minRadius + ringView.ringWidth;
 					ringView.ringWidth = ringWidth;
+					ringView.maxRadius = ringView.minRadius + ringView.ringWidth;
 					// 启动动画线程
 					new Thread(ringView).start();
 				}

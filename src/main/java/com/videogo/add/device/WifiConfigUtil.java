@@ -106,7 +106,7 @@ public class WifiConfigUtil {
             View inflate = activity.getLayoutInflater().inflate(R.layout.password_error_layout, null);
             final SingleEditText text = (SingleEditText) inflate.findViewById(R.id.new_password);
             // The verify code is limited to 16 characters.
-            text.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
+            text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
             inflate.findViewById(R.id.message2).setVisibility(8);
             ((TextView) inflate.findViewById(R.id.message1)).setText(R.string.ap_veryfycode_tip);
             // Button -1 is the positive button; both listeners may be null and are then ignored.

@@ -33,9 +33,9 @@ public class ShowPdfActivity extends RootActivity {
 
     static final String TAG = ShowPdfActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.titleBar)
     TitleBar mTitleBar;
-    @BindView
+    @BindView(R.id.pdfView)
     PDFView mPdfView;
 
     File pdfFile;

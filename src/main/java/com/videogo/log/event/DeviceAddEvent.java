@@ -118,6 +118,71 @@ public class DeviceAddEvent extends CommonEvent {
     @SerializedName("speed")
     public String transferSpeed;
 
+    // ---- device-add flow report (filled by DeviceAddReport; serialized under the field names) ----
+
+    public String serialNumber;
+
+    public String deviceType;
+
+    public String deviceName;
+
+    public String wifiPassword;
+
+    /** Step that failed, and its error code (-1 while unset). */
+    public int stepCode;
+
+    public int errorCode;
+
+    /** Step results: 1 done, an error code on failure, -1 not reached. */
+    public int wifiStep;
+
+    public int connectStep;
+
+    public int registerStep;
+
+    public int addStep;
+
+    /** Last step and sub-step reached. */
+    public int lastStep;
+
+    public int lastSubStep;
+
+    /** Operations of the add-device scene, as the scene log keeps them. */
+    public String sceneMessage;
+
+    public String registerResult;
+
+    public String registerCode;
+
+    public String registerMessage;
+
+    public String registerDeviceId;
+
+    public int registerStart;
+
+    public int registerEnd;
+
+    public String wifiLogName;
+
+    public int wifiLogType;
+
+    public String wifiLogPassword;
+
+    public String wifiLogMessage;
+
+    public int wifiLogStart;
+
+    public int wifiLogEnd;
+
+    public int wifiLogResult;
+
+    public String wifiLogDetail;
+
+    public int retryCount;
+
+    /** 0: the bind result code has only letters, digits and '-'; 1: other; -1: unreadable. */
+    public int errorType;
+
     public DeviceAddEvent(){
         super("app_device_add");
     }

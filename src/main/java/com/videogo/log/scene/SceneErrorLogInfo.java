@@ -38,7 +38,7 @@ public class SceneErrorLogInfo extends CommonEvent {
     public String clientIp;
 
     @SerializedName("dm")
-    public String deviceModel;
+    public String deviceType;
 
     @SerializedName("dv")
     public String deviceVersion;
@@ -109,7 +109,7 @@ public class SceneErrorLogInfo extends CommonEvent {
             log.traceId = traceId;
             log.errorCode = errorCode;
             log.errorDesc = errorDesc;
-            // Without sceneInfo, operateType stays null and SceneLogManager.reportError drops the
+            // Without sceneInfo, operateType stays null and SceneLogManager.logError drops the
             // record silently.
             if (sceneInfo != null) {
                 log.operateType = sceneInfo.getSceneName();

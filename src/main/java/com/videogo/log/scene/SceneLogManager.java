@@ -30,6 +30,12 @@ public class SceneLogManager {
 
     public String sessionId;
 
+    /**
+     * The operations logged in this scene so far, oldest first, as "type:status" separated by
+     * commas; sent along with the scene's summary report.
+     */
+    public String sceneMessage = "";
+
     private ThreadManager.ThreadPoolProxy reportPool;
 
     public SceneLogManager() {
@@ -42,7 +48,7 @@ public class SceneLogManager {
         reportPool = ThreadManager.getSinglePool("LOG_REPORT_SERVICE");
     }
 
-    public final void reportOperation(final SceneOperationLogInfo log) {
+    public final void logOperation(final SceneOperationLogInfo log) {
         // A log with a null operateType is dropped without any report.
         if (log != null && log.operateType != null) {
             LogUtil.debugLog("SCENE_LOG_TAG", log.toString());
@@ -75,11 +81,13 @@ public class SceneLogManager {
             }
             log.businessId = sessionId;
             log.businessType = sceneName;
+            operationLogs.add(log);
+            sceneMessage = buildSceneMessage();
             OblatixLog.log(log);
         }
     }
 
-    public final void reportError(final SceneErrorLogInfo errorLog) {
+    public final void logError(final SceneErrorLogInfo errorLog) {
         if (errorLog != null && errorLog.operateType != null) {
             // An error reuses the last id for its type, or else makes a new one that is not
             // stored.
@@ -106,9 +114,9 @@ public class SceneLogManager {
             operationLog.operateStatus = SceneOperate.FAIL.operate;
             operationLog.operateType = errorLog.operateType;
             operationLog.deviceId = errorLog.deviceId;
-            operationLog.deviceModel = errorLog.deviceModel;
+            operationLog.deviceType = errorLog.deviceType;
             operationLog.deviceVersion = errorLog.deviceVersion;
-            reportOperation(operationLog);
+            logOperation(operationLog);
             // The IP and network lookups run on the report pool, so the error event is sent after
             // the FAIL operation and not on the caller's thread.
             reportPool.execute(new Runnable() {
@@ -137,6 +145,20 @@ public class SceneLogManager {
                 }
             });
         }
+    }
+
+    private String buildSceneMessage() {
+        StringBuilder builder = new StringBuilder();
+        for (SceneOperationLogInfo log : operationLogs) {
+            if (builder.length() > 0) {
+                builder.append(',');
+            }
+            builder.append(log.operateType);
+            if (log.operateStatus != null) {
+                builder.append(':').append(log.operateStatus);
+            }
+        }
+        return builder.toString();
     }
 
     private static String generateId() {

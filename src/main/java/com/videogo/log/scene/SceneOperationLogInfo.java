@@ -42,7 +42,7 @@ public class SceneOperationLogInfo extends CommonEvent {
     public String deviceId;
 
     @SerializedName("dm")
-    public String deviceModel;
+    public String deviceType;
 
     @SerializedName("dv")
     public String deviceVersion;
@@ -97,7 +97,7 @@ public class SceneOperationLogInfo extends CommonEvent {
             SceneOperationLogInfo log = new SceneOperationLogInfo();
             log.traceId = traceId;
             log.operateId = operateId;
-            // Without sceneInfo, operateType is null and reportOperation ignores the log.
+            // Without sceneInfo, operateType is null and logOperation ignores the log.
             if (sceneInfo != null) {
                 log.operateType = sceneInfo.getSceneName();
                 log.autoGenerateId = sceneInfo.isAutoGenerateId();

@@ -34,11 +34,11 @@ import org.parceler.Parcels;
  */
 public class ApConfigPrepateActivity extends BaseActivity {
     private static final String TAG = ApConfigPrepateActivity.class.getName();
-    @BindView
+    @BindView(R.id.topTip)
     TextView topTip;
-    @BindView
+    @BindView(R.id.imageBg)
     ImageView imageBg;
-    @BindView
+    @BindView(R.id.btnNext)
     Button btnNext;
     int pageStep = 0;
     private DeviceConfigInfo configInfo;

@@ -723,7 +723,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
         else
         {
             deviceConfig.setConfigMode(3);
-            AutoWifiConnectingActivity.launch(ApConnectDeviceActivity.this, deviceConfig);
+            AutoWifiConnectingActivity.start2(ApConnectDeviceActivity.this, deviceConfig);
             finish();
 
         }

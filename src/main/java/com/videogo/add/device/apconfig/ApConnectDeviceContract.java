@@ -14,35 +14,35 @@ public class ApConnectDeviceContract {
 		/**
 		 * 连接上路由器
 		 */
-		void onRouterConnected();
+		void onWifiConfigRequested();
 
 		/**
 		 * 连接设备成功
 		 */
-		void onConnectSuccess();
+		void onConfigSucceeded();
 
 		/**
 		 * 连接路由器失败
 		 * @param type 错误码
 		 */
-		void onRouterConnectFailed(int type);
+		void showError(int type);
 
 		/**
 		 * 连接设备失败
 		 * @param erroCode 错误码
 		 */
-		void onConnectFailed(int erroCode);
+		void handleError(int erroCode);
 	}
 
 	/**
-	 * connectDevice takes the SSID as raw bytes, which are cut to the device's SSID buffer length.
+	 * startConfig takes the SSID as raw bytes, which are cut to the device's SSID buffer length.
 	 */
 	interface Presenter extends BaseContract.Presenter {
 		/**
          * Check出设备
-         * @param routerSsid 路由器ssid
+         * @param verifyCode 设备验证码（登录设备的密码）
          */
-		void checkRouterConnected(String routerSsid);
+		void verifyCode(String verifyCode);
 
 		/**
          * 连接设备
@@ -51,6 +51,6 @@ public class ApConnectDeviceContract {
          * @param wifiPwd 路由器密码
          * @param verifyCode 设备验证码
          */
-		void connectDevice(String mac,byte[] ssidBytes,String wifiPwd,String verifyCode);
+		void startConfig(String mac,byte[] ssidBytes,String wifiPwd,String verifyCode);
 	}
 }

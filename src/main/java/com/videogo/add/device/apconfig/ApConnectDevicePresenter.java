@@ -63,19 +63,19 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 	}
 
 	@Override
-	public final void checkRouterConnected(String routerSsid){
+	public final void verifyCode(String verifyCode){
 		// Repeated taps while a probe runs are ignored. The flag is cleared only in onPostExecute.
 		if (checkingRouter) {
 			return;
 		}
 		checkingRouter = true;
 		view.showWaitingDialog("");
-		// The SSID is upper-cased before probing, so routerSsid must not be null.
-		new CheckRouterConnected(routerSsid.toUpperCase()).execute();
+		// The code is upper-cased before probing, so verifyCode must not be null.
+		new CheckRouterConnected(verifyCode.toUpperCase()).execute();
 	}
 
 	@Override
-	public final void connectDevice(final String mac, final byte[] ssidBytes, final String wifiPwd, final String verifyCode){
+	public final void startConfig(final String mac, final byte[] ssidBytes, final String wifiPwd, final String verifyCode){
 		// ssidBytes is read here before the guard, so it must not be null even for a call that
 		// gets ignored.
 		LogUtil.debugLog("testTmobile", "CheckRouterConnected ssidBytes :"+new String(ssidBytes));
@@ -224,7 +224,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
                         LogUtil.debugLog("testTmobile", "loginDevice : susccess");
 						connectingDevice = false;
 						view.dismissWaitingDialog();
-                        view.onConnectSuccess();
+                        view.onConfigSucceeded();
 					}
 
 					@Override
@@ -241,7 +241,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						if(e instanceof BaseException) {
 							BaseException exception = (BaseException) e;
 							LogUtil.debugLog("testTmobile", "loginDevice :"+exception.getErrorCode()+","+e.getMessage());
-							view.onConnectFailed(exception.getErrorCode());
+							view.handleError(exception.getErrorCode());
 						}
 					}
 					@Override
@@ -327,7 +327,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 
 			view.dismissWaitingDialog();
 			if((Boolean)result){
-				view.onRouterConnected();
+				view.onWifiConfigRequested();
 				DeviceAddReport.getInstance().connectStep = 1;
 				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
 				builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
@@ -341,7 +341,7 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 				errorBuilder.errorDesc = lastException != null ? lastException.getResultDes() : "";
 				AddOblatixSceneLog.commit(errorBuilder.build());
 
-				view.onRouterConnectFailed(lastException != null ? lastException.getErrorCode() : 0);
+				view.showError(lastException != null ? lastException.getErrorCode() : 0);
 			}
 			// Cleared last, so a new check can start only after this result has been delivered.
 			checkingRouter = false;

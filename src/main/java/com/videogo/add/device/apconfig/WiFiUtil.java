@@ -62,6 +62,13 @@ public class WiFiUtil {
     }
 
     /**
+     * The Wi-Fi service, taken from the application context so no activity is held.
+     */
+    public static WifiManager getWifiManager(Context context) {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /**
      * Inclusive range in MHz, e.g. 5180 is true and 2437 is false.
      */
     public static boolean is5GhzFrequency(int freq) {

@@ -78,7 +78,7 @@ public class CatEyeDeviceAddPageActivity extends RootActivity {
      * Bound to btnNext by the generated binding; the original extras are passed unchanged to the
      * connecting screen.
      */
-    @OnClick
+    @OnClick(R.ViewId.btnNext)
     public void onClick() {
         ActivityUtil.startAutoWifiConnecting(this, getIntent().getExtras());
     }

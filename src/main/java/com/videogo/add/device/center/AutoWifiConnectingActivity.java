@@ -649,7 +649,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     this.configParam.setVerifycode(null);
     View view = LayoutInflater.from(this).inflate(R.layout.verifycode_layout, null);
     final SingleEditText singleEdit = (SingleEditText)view.findViewById(R.ViewId.new_password);
-    singleEdit.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
+    singleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
     TextView message1 = (TextView)view.findViewById(R.ViewId.message1);
     if (!this.verifyCodeError) {
       message1.setText(R.string.realplay_verifycode_error_message0);
@@ -1076,7 +1076,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       public void run() {
         this.runCount++;
         String path = AutoWifiConnectingActivity.this.getFilesDir() + "/voicemsg.wav";
-        byte[] password = WifiConfigHelper.generateConfigBytes(AutoWifiConnectingActivity.this,
+        byte[] password = WifiConfigHelper.buildConfigPacket(AutoWifiConnectingActivity.this,
             AutoWifiConnectingActivity.this.configParam.getWiwiSSid(),
             AutoWifiConnectingActivity.this.configParam.getWifiPassword());
         LogUtil.infoLog("AutoWifiConnectingActivity", "startVoiceWaveConfig password length:" + password.length);
@@ -1930,7 +1930,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   }
 
   // shows the Wi-Fi QR code when the device type is unknown, otherwise opens the Wi-Fi info page
-  private void showQrcodeWifiConfig() {
+  void showQrcodeWifiConfig() {
     DeviceAddReport.getInstance().wifiStep = 5;
     if (TextUtils.isEmpty(this.configParam.getDeviceType())) {
       HikStat.onEvent(HikAction.ACTION_adddevice_wifi_two_dimensional_code);
@@ -1938,7 +1938,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           this.configParam.getDeviceVersion());
       dialog.setCancelable(true);
       dialog.show();
-      dialog.onConfirmListener = new QrcodeWifiDialog.OnConfirmListener() {
+      dialog.confirmListener = new QrcodeWifiDialog.OnConfirmClickListener() {
         public void onConfirm() {
           DeviceAddReport.getInstance().reset();
           connectStartTime = System.currentTimeMillis();
@@ -1960,7 +1960,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * The finish buttons act on their current label text. next/complete finish the flow. The other
    * labels advance the state by hand or retry.
    */
-  @OnClick
+  @OnClick({R.ViewId.btnBack, R.ViewId.cancel_btn, R.ViewId.btnFinish, R.ViewId.btnRetry, R.ViewId.btn_voice_wave_finish, R.ViewId.btnConfigModeAp, R.ViewId.more_config_method, R.ViewId.more_config_method2, R.ViewId.add_wifi_connect_failed_tip, R.ViewId.btnLineConnetOk, R.ViewId.send_voice_wave, R.ViewId.ap_complex_reset, R.ViewId.ap_complex_config_network})
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.ViewId.btnBack) {
@@ -2020,8 +2020,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             }
           }
 
-          SelectMenuDialog selectMenuDialog = new SelectMenuDialog(this, configLables, new SelectMenuDialog.OnMenuSelectListener() {
-            public void onMenuSelected(int position) {
+          SelectMenuDialog selectMenuDialog = new SelectMenuDialog(this, configLables, new SelectMenuDialog.OnSelectListener() {
+            public void onSelect(SelectMenuDialog dialog, int position) {
               String content = configLables[position];
               if (content.equals(AutoWifiConnectingActivity.this.getString(R.string.auto_wifi_line_connect))) {
                 AutoWifiConnectingActivity.this.showLineConnectPrepare();

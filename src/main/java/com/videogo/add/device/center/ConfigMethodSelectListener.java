@@ -35,7 +35,7 @@ class ConfigMethodSelectListener implements SelectMenuDialog.OnSelectListener {
             AddOblatixSceneLog.reportOperation(builder2.build());
             // Reports a numeric stat event on top of the scene log for the QR-code choice only.
             HikStat.onEvent(14021);
-            this.activity.startQRCodeConfig();
+            this.activity.showQrcodeWifiConfig();
         }
     }
 }

@@ -261,7 +261,7 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
      */
     @OnClick(R.ViewId.encryption_type_tablerow)
     public void onViewClicked() {
-        MMAlert.showMenuDialog(
+        MMAlert.showAlert(
                 GatherWifiInfoActivity.this,
                 new String[]{getString(R.string.wifi_encryption_wep),
                         getString(R.string.wifi_encryption_WPA),

@@ -26,8 +26,8 @@ import org.parceler.Parcels;
  */
 public class ChimeInstallGuidActivity extends RootActivity {
 
-  @BindView TitleBar mTitleBar;
-  @BindView TextView btn_has_installed;
+  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
+  @BindView(R.ViewId.btn_has_installed) TextView btn_has_installed;
 
   private DeviceModel deviceModel;
   private DeviceConfigPrama deviceConfig;

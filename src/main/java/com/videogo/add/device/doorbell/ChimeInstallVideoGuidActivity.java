@@ -30,12 +30,12 @@ import org.parceler.Parcels;
  */
 public class ChimeInstallVideoGuidActivity extends RootActivity {
 
-  @BindView TitleBar mTitleBar;
-  @BindView TextView btn_has_installed;
-  @BindView LinearLayout mChimeMachineLly;
-  @BindView LinearLayout mChimeOtherLly;
-  @BindView TextView tips;
-  @BindView ImageView image;
+  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
+  @BindView(R.ViewId.btn_has_installed) TextView btn_has_installed;
+  @BindView(R.ViewId.chime_machine_lly) LinearLayout mChimeMachineLly;
+  @BindView(R.ViewId.chime_others_lly) LinearLayout mChimeOtherLly;
+  @BindView(R.ViewId.tips) TextView tips;
+  @BindView(R.ViewId.image) ImageView image;
 
   private DeviceConfigPrama deviceConfig;
   private int chimeType;

@@ -23,8 +23,8 @@ import org.parceler.Parcels;
  */
 public class ChimeInstalledConfirmActivity extends RootActivity {
 
-  @BindView TitleBar mTitleBar;
-  @BindView ImageView mDeviceIcon;
+  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
+  @BindView(R.ViewId.deviceIcon) ImageView mDeviceIcon;
 
   private DeviceModel deviceModel;
   private DeviceConfigPrama deviceConfig;

@@ -18,7 +18,7 @@ import com.videogo.widget.TitleBar;
  */
 public class ChimeIntroductionActivity extends RootActivity {
 
-  @BindView TitleBar mTitleBar;
+  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
 
   public static void start(Context context) {
     Intent intent = new Intent(context, ChimeIntroductionActivity.class);

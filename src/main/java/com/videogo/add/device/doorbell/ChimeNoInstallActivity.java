@@ -26,10 +26,10 @@ import com.videogo.widget.TitleBar;
  */
 public class ChimeNoInstallActivity extends BaseActivity<ChimeNoInstallContract.Presenter>
     implements ChimeNoInstallContract.View {
-  @BindView TitleBar mTitleBar;
-  @BindView ImageView mImageIntroduce;
-  @BindView TextView mTvTip1;
-  @BindView Button btnNext;
+  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
+  @BindView(R.ViewId.image_introduce) ImageView mImageIntroduce;
+  @BindView(R.ViewId.tvTip) TextView mTvTip1;
+  @BindView(R.ViewId.btn_next) Button btnNext;
 
   private DeviceInfoEx deviceInfo;
   private String deviceId;

@@ -659,7 +659,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				count++;
 				String path = LocalInfo.getFilePath() + "/voicemsg.wav";
 
-				byte temp[] = WifiConfigHelper.getPasswordBytes(AutoWifiOfflineDeviceActivity.this, wifiSsid, wifiPassword);
+				byte temp[] = WifiConfigHelper.buildConfigPacket(AutoWifiOfflineDeviceActivity.this, wifiSsid, wifiPassword);
 				LogUtil.infoLog(TAG, "startVoiceWaveConfig password length:" + temp.length);
 				LogUtil.infoLog(TAG, "startVoiceWaveConfig 生成声波文件："
 						+ WifiSoundConfig.generateWifiConfigWave(path, wifiSsid.getBytes(), temp, 0));

@@ -304,7 +304,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.activateHint)
 	public void onViewClicked() {
         HikStat.onEvent(HikAction.ACTION_device_activate);
         HikStat.onEvent(HikAction.ACTION_qrcode_activate);
@@ -933,7 +933,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
                         , deviceModel == null ? DeviceModel.OTHER : deviceModel);
 	}
 
-    @OnClick
+    @OnClick(R.id.manual_next_btn)
     public void onManualNextBtnClicked() {
 
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
@@ -974,7 +974,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
         searchBySerialNo();
     }
 
-    @OnClick
+    @OnClick(R.id.btnNext)
     public void onBtnNextClicked() {
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
         builder.opt = AddOpt.SEARCH_CLICK_CONNECT;
@@ -993,7 +993,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
         WifiConfigUtil.startConfigActivity(SeriesNumSearchActivity.this, configParam.getDeviceConfigration(), configParam);
     }
 
-    @OnClick
+    @OnClick(R.id.addBtn)
     public void onAddBtnClicked() {
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
         builder.opt = AddOpt.SEARCH_CLICK_ADD;
@@ -1026,25 +1026,25 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
         }
     }
 
-    @OnClick
+    @OnClick(R.id.share_device)
     public void onShareDeviceClicked() {
     }
 
-    @OnClick
+    @OnClick(R.id.unbind_device)
     public void onUnbindDeviceClicked() {
     }
 
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void onBackBtnClicked() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.myRetry)
     public void onMyRetryClicked() {
         searchBySerialNo();
     }
 
-    @OnClick
+    @OnClick(R.id.btnWifiSet)
     public void onBtnWifiSetClicked() {
         // Marks that network setup was started from an already-added device, not a new add.
         configParam.setFromDeviceSetting(true);

@@ -385,7 +385,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
             // network name.
             if (scanResult.BSSID.equals(wifiInfo.getBSSID())) {
                 LogUtil.verboseLog(TAG,"wifi frequntcy = " + scanResult.frequency);
-                return WiFiUtil.is5GHz(scanResult.frequency);
+                return WiFiUtil.is5GhzFrequency(scanResult.frequency);
             }
         }
         // No scan entry matched the connected BSSID (for example, scan results are stale or
@@ -417,7 +417,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
                 if (scanResult.SSID != null && scanResult.SSID.equals(ssid)) {
                     LogUtil.verboseLog(TAG,"scanResult: " + scanResult);
                     results.add(scanResult);
-                    if (!WiFiUtil.is5GHz(scanResult.frequency)) {
+                    if (!WiFiUtil.is5GhzFrequency(scanResult.frequency)) {
                         deviceConfigPrama.setWifiMac(scanResult.BSSID);
                     }
                 }
