@@ -56,7 +56,7 @@ import java.util.concurrent.Executors;
  * verification code, 1013 no such account, 1014 wrong password, 1 bad parameters.
  *
  * 1012 verification code expired, 1015 image code needed (after three wrong passwords), 1026 e-mail
- * used.
+ * used, 6002 phone not bound (when the account turned terminal binding on).
  *
  * <p>Each verification code the server "sends" (SMS or e-mail) is a random six-digit code, kept per
  * phone number, e-mail address or account for {@link #setCodeLifetime} (five minutes by default);
@@ -81,6 +81,7 @@ public final class AppServer implements AutoCloseable {
     static final int EMAIL_USED = 1026;
     static final int FORMAT_ERROR = 1008;
     static final int OAUTH_BOUND = 1035;
+    static final int TERMINAL_NOT_BOUND = 6002;
     /** Wrong passwords in a row after which a sign-in needs an image code. */
     static final int FAILED_LOGINS_BEFORE_CAPTCHA = 3;
     static final int ACCOUNT_NOT_EXIST = 1013;
@@ -237,6 +238,8 @@ public final class AppServer implements AutoCloseable {
         String method;
         String path;
         final Map<String, String> params = new HashMap<>();
+        /** Files of a multipart form, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
         Headers headers;
 
         String param(String name) {
@@ -251,10 +254,23 @@ public final class AppServer implements AutoCloseable {
     static final class Reply {
         final int status;
         final JsonObject body;
+        /** A body that is not JSON (a picture, a page, a bare answer), with its content type. */
+        final byte[] raw;
+        final String contentType;
 
         Reply(int status, JsonObject body) {
+            this(status, body, null, null);
+        }
+
+        Reply(int status, JsonObject body, byte[] raw, String contentType) {
             this.status = status;
             this.body = body;
+            this.raw = raw;
+            this.contentType = contentType;
+        }
+
+        static Reply raw(String contentType, byte[] bytes) {
+            return new Reply(200, null, bytes, contentType);
         }
     }
 
@@ -271,6 +287,8 @@ public final class AppServer implements AutoCloseable {
             byte[] body = readAll(exchange.getRequestBody());
             if (body.length > 0 && (contentType == null || contentType.startsWith("application/x-www-form-urlencoded"))) {
                 parseParams(new String(body, StandardCharsets.UTF_8), request.params);
+            } else if (body.length > 0 && contentType.startsWith("multipart/form-data")) {
+                parseMultipart(body, contentType, request);
             }
             reply = handle(request);
         } catch (RuntimeException e) {
@@ -279,8 +297,9 @@ public final class AppServer implements AutoCloseable {
             error.addProperty("resultDes", String.valueOf(e.getMessage()));
             reply = new Reply(500, error);
         }
-        byte[] bytes = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.raw != null ? reply.raw : gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -295,6 +314,57 @@ public final class AppServer implements AutoCloseable {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** Text fields of a multipart form go to the parameters, file fields to the files. */
+    private static void parseMultipart(byte[] body, String contentType, Request into) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").trim();
+        // ISO-8859-1 maps each byte to one char, so positions in the text are positions in the body.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(boundary);
+        while (start >= 0) {
+            int partStart = start + boundary.length();
+            if (text.startsWith("--", partStart)) {
+                break;
+            }
+            int next = text.indexOf(boundary, partStart);
+            if (next < 0) {
+                break;
+            }
+            String part = text.substring(partStart, next);
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd >= 0) {
+                String headers = part.substring(0, headerEnd);
+                String value = part.substring(headerEnd + 4);
+                if (value.endsWith("\r\n")) {
+                    value = value.substring(0, value.length() - 2);
+                }
+                String name = headerValue(headers, "name");
+                if (name != null) {
+                    byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+                    if (headerValue(headers, "filename") != null) {
+                        into.files.put(name, bytes);
+                    } else {
+                        into.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            start = next;
+        }
+    }
+
+    private static String headerValue(String headers, String key) {
+        int at = headers.indexOf("; " + key + "=\"");
+        if (at < 0) {
+            return null;
+        }
+        int from = at + key.length() + 4;
+        int to = headers.indexOf('"', from);
+        return to < 0 ? null : headers.substring(from, to);
     }
 
     private static void parseParams(String text, Map<String, String> into) {
@@ -330,8 +400,12 @@ public final class AppServer implements AutoCloseable {
                 return legacyRegister(r);
             case "POST api/other/smsCode/regist":
                 return legacySendRegisterCode(r);
+            case "POST api/other/email/regist":
+                return legacySendRegisterEmailCode(r);
             case "POST api/other/smsCode/reset":
                 return legacySendResetCode(r);
+            case "POST api/other/smsCode/bind":
+                return legacySendTerminalCode(r);
             case "POST api/user/sms/check":
                 return legacyCheckCode(r);
             case "POST api/user/password/reset":
@@ -344,6 +418,43 @@ public final class AppServer implements AutoCloseable {
                 return legacySaveArea(r);
             case "POST api/user/get":
                 return legacyUserInfo(r);
+            case "POST api/user/update":
+                return legacyUpdateUser(r);
+            case "POST api/user/avatar/upload":
+                return legacyUploadAvatar(r);
+            case "POST api/policy/check":
+                return legacyPolicyCheck(r);
+            case "POST api/policy/set":
+                return legacyPolicySet(r);
+            case "POST api/social/oauth/bind":
+                return legacyOAuthBind(r);
+            case "POST api/social/oauth/list":
+                return legacyOAuthList(r);
+            case "POST api/social/oauth/unbind":
+                return legacyOAuthUnbind(r);
+            case "POST api/user/terminal/bind":
+                return legacyTerminalBind(r);
+            case "POST api/user/terminal/list":
+                return legacyTerminalList(r);
+            case "POST api/user/terminal/delete":
+                return legacyTerminalDelete(r);
+            case "POST api/user/terminal/enable":
+                return legacyTerminalEnable(r);
+            case "POST api/user/token/get":
+                return legacyTokens(r);
+            case "POST api/server/info/get":
+                return legacyServerInfo(r);
+            case "POST api/other/version/check":
+                return legacyVersionCheck(r);
+            case "POST api/other/data/client/report":
+            case "POST api/gather/report":
+                return signedInOk(r);
+            case "POST api/gather/config":
+                return legacyGatherConfig();
+            case "POST feedback":
+                return feedback(r);
+            case "GET front_static/front/important_notice.html":
+                return policyPage();
             case "POST api/device/list":
                 return legacyDeviceList(r);
             case "POST api/camera/list":
@@ -361,9 +472,35 @@ public final class AppServer implements AutoCloseable {
                 return v2ResetPassword(r);
             case "POST v2/users/queryPhone":
                 return v2QueryPhone(r);
+            case "POST v2/users/config":
+                return v2UserConfig(r);
+            case "POST v2/feedback/needReview":
+                return v2NeedReview(r);
             // Retrofit v3
             case "PUT v3/users/login":
                 return r.params.containsKey("refreshSessionId") ? v3RefreshSession(r) : v3Login(r);
+            case "PUT v3/users/login/oauth":
+                return v3OAuthLogin(r);
+            case "GET v3/captcha":
+                return v3Captcha(r);
+            case "GET v3/configurations/gray":
+                return v3Gray(r);
+            case "POST v3/users/verifyCode":
+                return v3SendOwnCode(r);
+            case "POST v3/users/verifyCode/check":
+                return v3CheckOwnCode(r);
+            case "POST v3/users/serviceCheckCode":
+                return v3SendServiceCode(r);
+            case "POST v3/users/serviceCheckCode/check":
+                return v3CheckServiceCode(r);
+            case "PUT v3/users/email":
+                return v3ChangeContact(r, "email");
+            case "PUT v3/users/phone":
+                return v3ChangeContact(r, "phone");
+            case "GET v3/users/deletable":
+                return v3Deletable(r);
+            case "DELETE v3/users":
+                return v3DeleteUser(r);
             case "PUT v3/users/area":
                 return v3SaveArea(r);
             case "DELETE v3/users/logout":
@@ -891,6 +1028,8 @@ public final class AppServer implements AutoCloseable {
             if (owner.equalsIgnoreCase(str(record, "owner"))) {
                 JsonObject copy = record.deepCopy();
                 copy.remove("owner");
+                // The code on a device's label stays with the device.
+                copy.remove("verifyCode");
                 list.add(copy);
             }
         }
@@ -984,9 +1123,42 @@ public final class AppServer implements AutoCloseable {
         if (account == null) {
             return v3(ACCOUNT_NOT_EXIST, "account does not exist", null);
         }
+        String key = str(account, "username").toLowerCase();
+        Integer failed = failedLogins.get(key);
+        if (failed != null && failed >= FAILED_LOGINS_BEFORE_CAPTCHA) {
+            // After too many wrong passwords the account signs in only with the image code it was shown.
+            if (r.param("imageCode").isEmpty()) {
+                return v3(NEED_IMAGE_CODE, "image code required", null);
+            }
+            String drawn = captchas.remove(r.param("account").toLowerCase());
+            if (drawn == null || !drawn.equalsIgnoreCase(r.param("imageCode"))) {
+                return v3(VERIFY_CODE_ERROR, "wrong image code", null);
+            }
+        }
         if (!passwordMatches(account, r.param("password"))) {
+            failedLogins.put(key, failed == null ? 1 : failed + 1);
             return v3(PASSWORD_ERROR, "wrong password", null);
         }
+        failedLogins.remove(key);
+        if (account.has("terminalOpened") && account.get("terminalOpened").getAsInt() == 1
+                && !terminalBound(account, r.param("featureCode"))) {
+            // Terminal binding is on: a phone the account has not bound signs in only with a code
+            // sent to the account, and that binds it.
+            if (r.param("smsCode").isEmpty()) {
+                return v3(TERMINAL_NOT_BOUND, "this phone is not bound to the account", null);
+            }
+            int check = checkCode(key, r.param("smsCode"));
+            if (check != OK) {
+                return v3(check, "wrong or expired verification code", null);
+            }
+            useCode(key);
+            bindTerminal(account, r.param("featureCode"), r.param("cuName"));
+        }
+        return v3SignedIn(account);
+    }
+
+    /** The sign-in answer for an account whose credentials were accepted. */
+    private Reply v3SignedIn(JsonObject account) {
         JsonObject data = new JsonObject();
         if (account.get("areaId").getAsInt() <= 0) {
             // No area yet: the app must choose one (saveArea) with this temporary token.
@@ -1009,8 +1181,8 @@ public final class AppServer implements AutoCloseable {
         loginArea.addProperty("webDomain", area != null ? str(area, "webDomain") : "");
         data.add("loginArea", loginArea);
         JsonObject terminal = new JsonObject();
-        terminal.addProperty("terminalBinded", "0");
-        terminal.addProperty("terminalOpened", "0");
+        terminal.addProperty("terminalBinded", terminals(account).size() > 0 ? "1" : "0");
+        terminal.addProperty("terminalOpened", account.has("terminalOpened") ? account.get("terminalOpened").getAsString() : "0");
         data.add("loginTerminalStatus", terminal);
         return v3Ok(data);
     }
@@ -1088,6 +1260,491 @@ public final class AppServer implements AutoCloseable {
         JsonObject data = new JsonObject();
         data.add("userInfo", v3UserInfoOf(account));
         return v3Ok(data);
+    }
+
+    // ------------------------------------------------------------------ account pages (legacy)
+
+    private Reply signedInOk(Request r) {
+        return sessionAccount(r) == null ? legacy(SESSION_INVALID_LEGACY, "session invalid", null) : legacyOk(null);
+    }
+
+    private Reply legacyUpdateUser(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String phone = r.param("phone");
+        if (!phone.isEmpty() && !phone.equals(str(account, "phone")) && phoneUsed(phone)) {
+            return legacy(PHONE_USED, "phone number is registered", null);
+        }
+        String email = r.param("email");
+        if (!email.isEmpty() && !email.equalsIgnoreCase(str(account, "email")) && emailUsed(email)) {
+            return legacy(EMAIL_USED, "e-mail address is registered", null);
+        }
+        for (String field : new String[]{"homeTitle", "contact", "location", "category", "phone", "email",
+                "companyAddress", "fixedPhone"}) {
+            if (r.params.containsKey(field)) {
+                account.addProperty(field, r.param(field));
+            }
+        }
+        return legacyOk(null);
+    }
+
+    private Reply legacyUploadAvatar(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        if (!r.files.containsKey("data") && r.param("data").isEmpty()) {
+            return legacy(PARAM_ERROR, "no picture", null);
+        }
+        account.addProperty("avatarPath", "/avatar/" + str(account, "userId") + "/" + r.param("fileName"));
+        return legacyOk(null);
+    }
+
+    /** agreeLabel 0: the account has not yet agreed to the current policy, and the app shows it. */
+    private Reply legacyPolicyCheck(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("agreeLabel", account.has("policyAgreed") && account.get("policyAgreed").getAsBoolean() ? 1 : 0);
+        return legacyOk(data);
+    }
+
+    private Reply legacyPolicySet(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        account.addProperty("policyAgreed", true);
+        return legacyOk(null);
+    }
+
+    /** The policy page; its link hands the agreement to the app's page bridge (policySet). */
+    private static Reply policyPage() {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title></head>"
+                + "<body><h1>Important notice</h1><p>Please read and accept the privacy policy to go on.</p>"
+                + "<p><a href=\"shipin7://jsbridge/policySet?callbackId=1\">Accept</a></p></body></html>";
+        return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Links a third-party account (oAuth, oAuthId, token) to the account named with its password. */
+    private Reply legacyOAuthBind(Request r) {
+        JsonObject account = accountOf(r.param("userName"));
+        if (account == null) {
+            return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+        }
+        if (!passwordMatches(account, r.param("password"))) {
+            return legacy(PASSWORD_ERROR, "wrong password", null);
+        }
+        String type = r.param("oAuth");
+        String id = r.param("oAuthId");
+        if (type.isEmpty() || id.isEmpty()) {
+            return legacy(PARAM_ERROR, "oAuth and oAuthId are required", null);
+        }
+        JsonObject holder = oAuthAccount(type, id);
+        if (holder != null && holder != account) {
+            return legacy(OAUTH_BOUND, "the third-party account is linked to another account", null);
+        }
+        JsonArray links = oAuthLinks(account);
+        for (int i = links.size() - 1; i >= 0; i--) {
+            if (type.equalsIgnoreCase(str(links.get(i).getAsJsonObject(), "oAuthType"))) {
+                links.remove(i);
+            }
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("userId", str(account, "userId"));
+        link.addProperty("oAuthType", type);
+        link.addProperty("oAuthId", id);
+        link.addProperty("oAuthAccToken", r.param("oAuthAccToken"));
+        link.addProperty("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        links.add(link);
+        return legacyOk(null);
+    }
+
+    private Reply legacyOAuthList(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : oAuthLinks(account)) {
+            JsonObject item = element.getAsJsonObject().deepCopy();
+            item.remove("oAuthAccToken");
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("oauths", list);
+        return legacyOk(data);
+    }
+
+    private Reply legacyOAuthUnbind(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray links = oAuthLinks(account);
+        for (int i = 0; i < links.size(); i++) {
+            JsonObject link = links.get(i).getAsJsonObject();
+            if (r.param("oAuthId").equals(str(link, "oAuthId")) && r.param("oAuth").equalsIgnoreCase(str(link, "oAuthType"))) {
+                links.remove(i);
+                return legacyOk(null);
+            }
+        }
+        return legacy(PARAM_ERROR, "no such link", null);
+    }
+
+    private static JsonArray oAuthLinks(JsonObject account) {
+        if (!account.has("oauths")) {
+            account.add("oauths", new JsonArray());
+        }
+        return account.getAsJsonArray("oauths");
+    }
+
+    private JsonObject oAuthAccount(String type, String id) {
+        for (JsonObject account : accounts.values()) {
+            for (JsonElement element : oAuthLinks(account)) {
+                JsonObject link = element.getAsJsonObject();
+                if (type.equalsIgnoreCase(str(link, "oAuthType")) && id.equals(str(link, "oAuthId"))) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A code for binding this phone as a terminal of the account (to the account's own phone or e-mail). */
+    private Reply legacySendTerminalCode(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            account = accountOf(r.param("account"));
+            if (account == null) {
+                return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
+            }
+            if (!passwordMatches(account, r.param("password"))) {
+                return legacy(PASSWORD_ERROR, "wrong password", null);
+            }
+        }
+        return legacyOk(sendToAccount(account));
+    }
+
+    private Reply legacyTerminalBind(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String key = str(account, "username").toLowerCase();
+        int check = checkCode(key, r.param("smsCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
+        }
+        useCode(key);
+        if (r.param("featureCode").isEmpty()) {
+            return legacy(PARAM_ERROR, "featureCode is required", null);
+        }
+        bindTerminal(account, r.param("featureCode"), r.param("cuName"));
+        return legacyOk(null);
+    }
+
+    private static boolean terminalBound(JsonObject account, String featureCode) {
+        for (JsonElement element : terminals(account)) {
+            JsonObject terminal = element.getAsJsonObject();
+            if (featureCode.equals(str(terminal, "sign")) && "Bind".equals(str(terminal, "signType"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void bindTerminal(JsonObject account, String featureCode, String cuName) {
+        JsonArray terminals = terminals(account);
+        for (JsonElement element : terminals) {
+            if (featureCode.equals(str(element.getAsJsonObject(), "sign"))) {
+                element.getAsJsonObject().addProperty("signType", "Bind");
+                return;
+            }
+        }
+        JsonObject terminal = new JsonObject();
+        terminal.addProperty("sign", featureCode);
+        terminal.addProperty("name", cuName);
+        terminal.addProperty("signType", "Bind");
+        terminal.addProperty("type", 1);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        terminal.addProperty("addTime", now);
+        terminal.addProperty("lastModifytime", now);
+        terminals.add(terminal);
+    }
+
+    private Reply legacyTerminalList(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("terminalList", terminals(account).deepCopy());
+        return legacyOk(data);
+    }
+
+    private Reply legacyTerminalDelete(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String key = str(account, "username").toLowerCase();
+        int check = checkCode(key, r.param("smsCode"));
+        if (check != OK) {
+            return legacy(check, "wrong or expired verification code", null);
+        }
+        useCode(key);
+        List<String> codes = java.util.Arrays.asList(r.param("featureCodes").split(","));
+        JsonArray terminals = terminals(account);
+        for (int i = terminals.size() - 1; i >= 0; i--) {
+            if (codes.contains(str(terminals.get(i).getAsJsonObject(), "sign"))) {
+                terminals.remove(i);
+            }
+        }
+        return legacyOk(null);
+    }
+
+    private Reply legacyTerminalEnable(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        account.addProperty("terminalOpened", "1".equals(r.param("status")) ? 1 : 0);
+        return legacyOk(null);
+    }
+
+    private static JsonArray terminals(JsonObject account) {
+        if (!account.has("terminals")) {
+            account.add("terminals", new JsonArray());
+        }
+        return account.getAsJsonArray("terminals");
+    }
+
+    private Reply legacyTokens(Request r) {
+        if (sessionAccount(r) == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray tokens = new JsonArray();
+        for (int i = 0; i < 5; i++) {
+            tokens.add(newToken());
+        }
+        JsonObject data = new JsonObject();
+        data.add("tokens", tokens);
+        return legacyOk(data);
+    }
+
+    /** No push, STUN, log or picture servers stand in here, so the addresses are empty. */
+    private Reply legacyServerInfo(Request r) {
+        if (sessionAccount(r) == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject info = new JsonObject();
+        for (String field : new String[]{"authAddr", "pushAddr", "stun1Addr", "stun2Addr", "pmsAddr", "dcLogAddr",
+                "devicePicDomain"}) {
+            info.addProperty(field, "");
+        }
+        JsonObject data = new JsonObject();
+        data.add("serverResp", info);
+        return legacyOk(data);
+    }
+
+    /** The newest version is the one the app runs: no update. */
+    private Reply legacyVersionCheck(Request r) {
+        JsonObject version = new JsonObject();
+        version.addProperty("updateType", 0);
+        version.addProperty("silenceUpdate", 0);
+        version.addProperty("newestVersion", r.param("clientVersion"));
+        version.addProperty("changeLog", "");
+        version.addProperty("updataSize", 0);
+        version.addProperty("updataUrl", "");
+        JsonObject data = new JsonObject();
+        data.add("versionResp", version);
+        return legacyOk(data);
+    }
+
+    /** Usage statistics are not gathered. */
+    private Reply legacyGatherConfig() {
+        JsonObject data = new JsonObject();
+        data.addProperty("gather", 0);
+        data.addProperty("gatherInterval", 0);
+        return legacyOk(data);
+    }
+
+    /** Feedback answers a bare 1 when taken. */
+    private Reply feedback(Request r) {
+        String session = r.params.containsKey("Session") ? r.param("Session") : r.param("sessionId");
+        if (!sessions.containsKey(session) || r.param("feedbackContent").isEmpty()) {
+            return Reply.raw("text/plain", "0".getBytes(StandardCharsets.UTF_8));
+        }
+        return Reply.raw("text/plain", "1".getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ------------------------------------------------------------------ account pages (v2, v3)
+
+    private Reply v2UserConfig(Request r) {
+        if (sessionAccount(r) == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty(r.param("key").isEmpty() ? "0" : r.param("key"), 0);
+        JsonObject data = new JsonObject();
+        data.add("config", config);
+        return legacyOk(data);
+    }
+
+    private Reply v2NeedReview(Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("needReview", false);
+        return legacyOk(data);
+    }
+
+    private Reply v3OAuthLogin(Request r) {
+        JsonObject account = oAuthAccount(r.param("oAuth"), r.param("oAuthId"));
+        if (account == null) {
+            return v3(ACCOUNT_NOT_EXIST, "the third-party account is not linked", null);
+        }
+        for (JsonElement element : oAuthLinks(account)) {
+            JsonObject link = element.getAsJsonObject();
+            if (r.param("oAuthId").equals(str(link, "oAuthId")) && !r.param("oAuthToken").equals(str(link, "oAuthAccToken"))) {
+                return v3(PASSWORD_ERROR, "wrong third-party token", null);
+            }
+        }
+        return v3SignedIn(account);
+    }
+
+    /** A PNG with a new four-digit image code for the account. */
+    private Reply v3Captcha(Request r) {
+        String account = r.param("account");
+        if (account.isEmpty()) {
+            return v3(PARAM_ERROR, "account is required", null);
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        captchas.put(account.toLowerCase(), code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 28));
+        g.drawString(code, 22, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Reply.raw("image/png", out.toByteArray());
+    }
+
+    /** Gray (staged) features: every one asked for is on. */
+    private Reply v3Gray(Request r) {
+        JsonObject infos = new JsonObject();
+        for (String type : r.param("grayTypes").split(",")) {
+            if (!type.trim().isEmpty()) {
+                JsonObject info = new JsonObject();
+                info.addProperty("switchStatus", 1);
+                infos.add(type.trim(), info);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("grayConfigInfos", infos);
+        return v3Ok(data);
+    }
+
+    /** A code to the signed-in account's own phone or e-mail (before a change or a deletion). */
+    private Reply v3SendOwnCode(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        JsonObject data = new JsonObject();
+        data.add("contact", sendToAccount(account).getAsJsonObject("contact"));
+        return v3Ok(data);
+    }
+
+    private Reply v3CheckOwnCode(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        int check = checkCode(str(account, "username"), r.param("checkCode"));
+        return check == OK ? v3Ok(null) : v3(check, "wrong or expired verification code", null);
+    }
+
+    /** A code to a new phone number or e-mail address that the account is to take. */
+    private Reply v3SendServiceCode(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        String to = r.param("account");
+        boolean email = to.contains("@");
+        if (email ? emailUsed(to) : phoneUsed(to)) {
+            return v3(email ? EMAIL_USED : PHONE_USED, "already registered", null);
+        }
+        if (to.isEmpty()) {
+            return v3(PARAM_ERROR, "account is required", null);
+        }
+        sendCode(to);
+        JsonObject data = contact(email ? "EMAIL" : "PHONE", to);
+        return v3Ok(data);
+    }
+
+    private Reply v3CheckServiceCode(Request r) {
+        if (sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        int check = checkCode(r.param("account"), r.param("checkCode"));
+        return check == OK ? v3Ok(null) : v3(check, "wrong or expired verification code", null);
+    }
+
+    /** Moves the account to a new e-mail address or phone number: the old contact's code and the new one's. */
+    private Reply v3ChangeContact(Request r, String field) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        String key = str(account, "username").toLowerCase();
+        String to = r.param("account");
+        int check = checkCode(key, r.param("oriCheckCode"));
+        if (check == OK) {
+            check = checkCode(to, r.param("newCheckCode"));
+        }
+        if (check != OK) {
+            return v3(check, "wrong or expired verification code", null);
+        }
+        if ("email".equals(field) ? emailUsed(to) : phoneUsed(to)) {
+            return v3("email".equals(field) ? EMAIL_USED : PHONE_USED, "already registered", null);
+        }
+        useCode(key);
+        useCode(to);
+        account.addProperty(field, to);
+        return v3Ok(null);
+    }
+
+    private Reply v3Deletable(Request r) {
+        return sessionAccount(r) == null ? unauthorized(true) : v3Ok(null);
+    }
+
+    private Reply v3DeleteUser(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        String key = str(account, "username").toLowerCase();
+        int check = checkCode(key, r.param("checkCode"));
+        if (check != OK) {
+            return v3(check, "wrong or expired verification code", null);
+        }
+        useCode(key);
+        closeSessionsOf(key);
+        accounts.remove(key);
+        return v3Ok(null);
     }
 
     // ------------------------------------------------------------------ small helpers

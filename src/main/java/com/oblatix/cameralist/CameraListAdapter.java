@@ -1058,8 +1058,8 @@ public class CameraListAdapter extends BaseAdapter {
                     if (!TextUtils.isEmpty(coverUrl)) {
                         // The URL tag marks which cover this view expects.
                         imageView.setTag(coverUrl);
-                        Glide.with(imageView.getContext()).a().load(coverUrl)
-                                .apply(new RequestOptions().c(coverResId).a(coverResId))
+                        Glide.with(imageView.getContext()).asBitmap().load(coverUrl)
+                                .apply(new RequestOptions().error(coverResId).placeholder(coverResId))
                                 .listener(mCaptureManager.coverLoadListener).into(imageView);
                     } else {
                         LogUtil.debugLog("CaptureManager",

@@ -450,11 +450,11 @@ public class DeviceUpgradeAutoDownloadService extends Service {
                     mHandler.sendEmptyMessage(UPGRADE_FTP_CONNECT_FAIL);
                     return ;
                 }
-                mFTPContinue.setServerInfo(ftpInfo.getDomain(), ftpInfo.getPort(), ftpInfo.getUserName(), ftpPassword);
+                mFTPContinue.setServer(ftpInfo.getDomain(), ftpInfo.getPort(), ftpInfo.getUserName(), ftpPassword);
                 boolean isConnectServerSuccessful = false;
                 int retryCount = 0;
                 try {
-                    isConnectServerSuccessful = mFTPContinue.connect();
+                    isConnectServerSuccessful = mFTPContinue.connectAndLogin();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -468,7 +468,7 @@ public class DeviceUpgradeAutoDownloadService extends Service {
                         e.printStackTrace();
                     }
                     try {
-                        isConnectServerSuccessful = mFTPContinue.connect();
+                        isConnectServerSuccessful = mFTPContinue.connectAndLogin();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -517,7 +517,7 @@ public class DeviceUpgradeAutoDownloadService extends Service {
                 mHandler.sendEmptyMessage(UPGRADE_DOWNLOAD_FAIL);
                 return;
             }
-            mFTPContinue.download(fileName, savedFileName);
+            mFTPContinue.startDownload(fileName, savedFileName);
         } catch (IOException e) {
             e.printStackTrace();
             LogUtil.debugLog(TAG, "IOException");

@@ -56,11 +56,11 @@ public class ListViewAdapter extends BaseAdapter{
 
 		mContext = context;
 
-		mRequestBuilder = Glide.b(mContext).b()
+		mRequestBuilder = Glide.with(mContext).asDrawable()
 				.apply(new RequestOptions()
-						.c(R.drawable.images_cache_bg)
-						.b(R.drawable.images_cache_bg)
-						.a(R.drawable.images_cache_bg));
+						.error(R.drawable.images_cache_bg)
+						.fallback(R.drawable.images_cache_bg)
+						.placeholder(R.drawable.images_cache_bg));
 
 		int width = LocalInfo.getInstance().screenWidth / 3;
 		int height = (int)(width * 0.5625f);
@@ -243,7 +243,7 @@ public class ListViewAdapter extends BaseAdapter{
 
             // Cancels any earlier load on this recycled ImageView first, so an old thumbnail
             // cannot arrive late and overwrite the new one.
-            Glide.b(mContext).a(image);//先取消该控件原先加载,防止闪烁
+            Glide.with(mContext).clear(image);//先取消该控件原先加载,防止闪烁
             mRequestBuilder.load("file://" + myImage.thumbnailPath).into(image);
             image.setVisibility(View.VISIBLE);
 

@@ -55,8 +55,8 @@ public class FingerprintLoginActivity extends RootActivity {
         // The head_shot drawable is the placeholder, and a null path is passed when there is no
         // cached user.
         Glide.with(this)
-                  .b()
-                  .apply(new RequestOptions().a(R.drawable.head_shot))
+                  .asDrawable()
+                  .apply(new RequestOptions().placeholder(R.drawable.head_shot))
                   .load(userInfo == null ? null : userInfo.getAvatarPath())
                   .into(mAvatarView);
     }

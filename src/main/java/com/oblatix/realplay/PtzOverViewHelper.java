@@ -172,8 +172,8 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
 
         initDetectorTip();
 
-        mImageRequestBuilder = Glide.with(context).asBitmap().apply(new RequestOptions().a(R.drawable.chat_expression)
-                .c(R.drawable.chat_expression));
+        mImageRequestBuilder = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.chat_expression)
+                .error(R.drawable.chat_expression));
 
         // With no panorama URL, the view offers generation. Otherwise a cached bitmap is used
         // before any download.

@@ -505,7 +505,7 @@ public class RealPlayerControl implements
      */
     public void stopRealPlayRecord() {
         if (mRealPlayMgr != null && mRealPlayCaptureIv.getTag() != null) {
-            mRealPlayerHelper.stopLocalRecord(mRealPlayMgr);
+            mRealPlayerHelper.stopRecord(mRealPlayMgr);
             if (null != playStatusChangeListener) {
                 playStatusChangeListener.onRecordComplete(mScreenFrameLayout.getScreenIndex());
             }
@@ -758,7 +758,7 @@ public class RealPlayerControl implements
             } else {
                 if (null != mRealPlayMgr) {
                     AudioPlayUtil.getInstance(mContext.getApplication()).playSound(AudioPlayUtil.SOUND_RECORD);
-                    mRealPlayerHelper.startLocalRecord(mRealPlayMgr, mContext.getResources());
+                    mRealPlayerHelper.startRecord(mRealPlayMgr, mContext.getResources());
                 }
             }
         }
@@ -2106,7 +2106,7 @@ public class RealPlayerControl implements
         mRealPlayPrivacyLy.setVisibility(View.GONE);
         if (null != mRealPlayMgr) {
             stopWorkTimer(); //停止闲置设备关闭计时器
-            mRealPlayerHelper.stopRealPlayTask(mRealPlayMgr, false, 0);
+            mRealPlayerHelper.stopRealPlay(mRealPlayMgr, false, 0);
             mRealPlayMgr = null;
         }
 
@@ -2144,9 +2144,9 @@ public class RealPlayerControl implements
                 }
                 //检查用户数据流量播放设置
                 if (mDeviceInfoEx.isOnline()) {
-                    // A false result means the helper is asking the user about mobile data, so
-                    // playback is left for later.
-                    boolean result = mRealPlayerHelper.checkNetworkPlay(mRealPlayMgr, passwd, true);
+                    // A false result means the device needs a password; the helper sent 111,
+                    // which asks for it, so playback is left for later.
+                    boolean result = mRealPlayerHelper.preparePlay(mRealPlayMgr, passwd, true);
                     if (!result) {// 提醒是否采用流量播放
                         return;
                     }
@@ -2159,7 +2159,7 @@ public class RealPlayerControl implements
                 }
 
                 setPlayModeAndWindow();
-                mRealPlayerHelper.startRealPlayTask(mRealPlayMgr, passwd);
+                mRealPlayerHelper.startRealPlay(mRealPlayMgr, passwd, false);
             }
         }
     }
@@ -2255,7 +2255,7 @@ public class RealPlayerControl implements
             if (mRealPlayCaptureIv.getTag() != null) {
                 stopRealPlayRecord();
             }
-            mRealPlayerHelper.stopRealPlayTask(mRealPlayMgr, false, videoLevel);
+            mRealPlayerHelper.stopRealPlay(mRealPlayMgr, false, videoLevel);
             mSurfaceView.setVisibility(View.INVISIBLE);
             mSurfaceView.setVisibility(View.VISIBLE);
             mLimitLayout.setVisibility(View.GONE);

@@ -561,7 +561,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         // Once the failure has been reported, the talk manager is handed back to the player
         // helper, but only when one exists.
         if (mVoiceTalkManager != null) {
-            mRealPlayerControl.getmRealPlayerHelper().b(mVoiceTalkManager, null);
+            mRealPlayerControl.getmRealPlayerHelper().stopVoiceTalk(mVoiceTalkManager, null);
         }
     }
 
@@ -581,8 +581,8 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     // Every link in the chain is null-checked, because the player manager or its
                     // time can be missing between streams. Any exception is caught so the timer
                     // thread keeps ticking.
-                    if (mRealPlayerControl != null && mRealPlayerControl.getmRealPlayMgr() != null && mRealPlayerControl.getmRealPlayMgr().r() != null && mRealPlayerControl.getmRealPlayMgr().r().getTime() != null) {
-                        time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(mRealPlayerControl.getmRealPlayMgr().r().getTime());
+                    if (mRealPlayerControl != null && mRealPlayerControl.getmRealPlayMgr() != null && mRealPlayerControl.getmRealPlayMgr().getRecordTime() != null && mRealPlayerControl.getmRealPlayMgr().getRecordTime().getTime() != null) {
+                        time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(mRealPlayerControl.getmRealPlayMgr().getRecordTime().getTime());
                         if (time == null || time.equals("")) {
                             updateTime("");
                         } else {
@@ -645,7 +645,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         // set vedio mode need stop and stat play !
 
         if (mRealPlayerControl.getmStatus() == 3) {
-            mRealPlayerControl.getmRealPlayMgr().a(mHandler);
+            mRealPlayerControl.getmRealPlayMgr().setEventHandler(mHandler);
             mRealPlayerControl.stopRealPlay(1);
         }
     }
@@ -868,7 +868,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         mPagesGallery.setVerticalFadingEdgeEnabled(false);
         mPagesGallery.setHorizontalFadingEdgeEnabled(false);
 
-        mPagesGallery.onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        mPagesGallery.mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 HikStat.onEvent(HikAction.ACTION_REAL_slide);
@@ -988,7 +988,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // opposite one starts. For example, with mZoomScale at 1.2 and a new zoom of 0.9, this
             // stops 5, resets to 0, and the block below starts 6 with 0.9.
             if (mZoomScale != 0 && isLastZoomIn != isZoomIn) {
-                mRealPlayerControl.getmRealPlayerHelper().controlPtzZoom(mRealPlayerControl.getmRealPlayMgr(), mHandler,
+                mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler,
                         mZoomScale > 1.01 ? 5 : 6, false);
                 mZoomScale = 0;
             }
@@ -996,7 +996,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // per direction rather than one per touch event. A zoom of 0 never starts a command.
             if (zoom != 0 && (mZoomScale == 0 || isLastZoomIn != isZoomIn)) {
                 mZoomScale = zoom;
-                mRealPlayerControl.getmRealPlayerHelper().controlPtzZoom(mRealPlayerControl.getmRealPlayMgr(), mHandler,
+                mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler,
                         zoom > 1.01 ? 5 : 6, true);
             }
         }
@@ -1027,7 +1027,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         // Only a command that was actually started gets a stop, and the stop uses the direction
         // recorded when it began. Resetting to 0 lets the next gesture start fresh.
         if (mRealPlayerControl.getmRealPlayMgr() != null && mZoomScale != 0) {
-            mRealPlayerControl.getmRealPlayerHelper().controlPtzZoom(mRealPlayerControl.getmRealPlayMgr(), mHandler,
+            mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler,
                     mZoomScale > 1.01 ? 5 : 6, false);
             mZoomScale = 0;
         }
@@ -1420,7 +1420,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // start near the middle of the endless gallery, aligned to the current camera
             start = 1073741823 - 1073741823 % mCameraInfoList.size() + start;
         }
-        mPagesGallery.setCurrentPosition(start);
+        mPagesGallery.setSelection(start);
     }
 
     /**
@@ -2557,13 +2557,13 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // ever attached to mHandler.
             if (mVoiceTalkManager != null) {
                 // 停止上一个
-                mRealPlayerControl.getmRealPlayerHelper().stopVoiceTalkTask(mVoiceTalkManager, null);
+                mRealPlayerControl.getmRealPlayerHelper().stopVoiceTalk(mVoiceTalkManager, null);
                 mVoiceTalkManager = null;
             }
             mVoiceTalkManager = new VoiceTalkManager(mContext);
             mVoiceTalkManager.setDeviceInfo(mRealPlayerControl.getmCameraInfoEx(), mRealPlayerControl.getmDeviceInfoEx());
             mVoiceTalkManager.setHandler(mHandler);
-            mRealPlayerControl.getmRealPlayerHelper().startVoiceTalkTask(mVoiceTalkManager, null);
+            mRealPlayerControl.getmRealPlayerHelper().startVoiceTalk(mVoiceTalkManager, null);
         }
     }
 
@@ -2574,7 +2574,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         if (mRealPlayerControl.getmCameraInfoEx() != null) {
             if (mVoiceTalkManager != null) {
                 //停止对讲
-                mRealPlayerControl.getmRealPlayerHelper().stopVoiceTalkTask(mVoiceTalkManager, null);
+                mRealPlayerControl.getmRealPlayerHelper().stopVoiceTalk(mVoiceTalkManager, null);
             }
             // The layout check is posted to the handler so it runs after the stop request is
             // handed off rather than inside it.
@@ -2660,7 +2660,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         } else {
 
             if (mRealPlayerControl.getmRealPlayMgr() != null) {
-                mRealPlayerControl.getmRealPlayerHelper().capturePictureTask(mRealPlayerControl.getmRealPlayMgr());
+                mRealPlayerControl.getmRealPlayerHelper().capturePicture(mRealPlayerControl.getmRealPlayMgr());
             }
         }
     }
@@ -3703,7 +3703,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // Switching direction mid-drag first stops the running command, so only one PTZ
             // direction is ever active at a time.
             if (mCommand != -1 && mCommand != tempCommand) {
-                mRealPlayerControl.getmRealPlayerHelper().ptzControl(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, false);
+                mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, false);
                 mCommand = -1;
             }
             // A repeated call with the same direction sends nothing, so a continuous drag issues
@@ -3711,7 +3711,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             if (tempCommand != -1 && mCommand != tempCommand) {
                 mCommand = tempCommand;
                 mRealPlayerControl.setPtzDirectionIv( mCommand);
-                mRealPlayerControl.getmRealPlayerHelper().ptzControl(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, true);
+                mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, true);
             }
         }
     }
@@ -3723,7 +3723,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // mCommand is -1 whenever no movement is running, so stopping twice sends no second
             // stop command.
             if (mCommand != -1){
-                mRealPlayerControl.getmRealPlayerHelper().ptzControl(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, false);
+                mRealPlayerControl.getmRealPlayerHelper().controlPtz(mRealPlayerControl.getmRealPlayMgr(), mHandler, mCommand, false);
                 mCommand = -1;
             }
         }

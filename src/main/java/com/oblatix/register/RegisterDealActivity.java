@@ -31,7 +31,7 @@ public class RegisterDealActivity extends RootActivity implements OnClickListene
         // enabled.
         mProvisiontWv.getSettings().setJavaScriptEnabled(true);
         LanguageMode languageMode = new LanguageMode(this);
-        String language = languageMode.a();
+        String language = languageMode.getLanguage();
         // Only zh, fr, it and es have their own pages; every other language, and any code that
         // does not match exactly, gets the English page.
         if(language.equals("zh")){

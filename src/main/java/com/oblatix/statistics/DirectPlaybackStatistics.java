@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class DirectPlaybackStatistics {
+/**
+ * Statistics of one direct connection playback stream request.
+ */
+public class DirectPlaybackStatistics extends BaseStreamStatistics {
+
+    public DirectPlaybackStatistics() {
+        super("app_video_playback_direct");
+    }
 }

@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class DirectPreviewStatistics {
+/**
+ * Statistics of one direct connection preview stream request.
+ */
+public class DirectPreviewStatistics extends BaseStreamStatistics {
+
+    public DirectPreviewStatistics() {
+        super("app_video_preview_direct");
+    }
 }

@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class NetSDKPlaybackStatistics {
+/**
+ * Statistics of one NetSDK (LAN) playback stream request.
+ */
+public class NetSDKPlaybackStatistics extends BaseStreamStatistics {
+
+    public NetSDKPlaybackStatistics() {
+        super("app_video_playback_netsdk");
+    }
 }

@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class NetSDKPreviewStatistics {
+/**
+ * Statistics of one NetSDK (LAN) preview stream request.
+ */
+public class NetSDKPreviewStatistics extends BaseStreamStatistics {
+
+    public NetSDKPreviewStatistics() {
+        super("app_video_preview_netsdk");
+    }
 }

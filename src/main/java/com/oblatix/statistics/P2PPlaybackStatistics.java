@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class P2PPlaybackStatistics {
+/**
+ * Statistics of one P2P playback stream request.
+ */
+public class P2PPlaybackStatistics extends BaseStreamStatistics {
+
+    public P2PPlaybackStatistics() {
+        super("app_video_playback_p2p");
+    }
 }

@@ -1,4 +1,11 @@
 package com.oblatix.statistics;
 
-public class P2PPreviewStatistics {
+/**
+ * Statistics of one P2P preview stream request.
+ */
+public class P2PPreviewStatistics extends BaseStreamStatistics {
+
+    public P2PPreviewStatistics() {
+        super("app_video_preview_p2p");
+    }
 }

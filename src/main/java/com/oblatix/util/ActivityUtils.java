@@ -402,18 +402,18 @@ public class ActivityUtils {
     /**
      * 剪裁图片
      */
-    public static void startphotoZoom(Activity activity, int resultCode, String targetFileName, int outputX, int outputY, int aspectX, int aspectY) {
+    public static void startphotoZoom(Activity activity, int resultCode, String targetFileName, int aspectX, int aspectY, int outputX, int outputY) {
         // The target file lives in ImageUtil.imageDir and is exposed through FileProvider7 so the
         // crop app can reach it.
         File file = new File(ImageUtil.imageDir, targetFileName);
         Uri uri = FileProvider7.getUri(file);
-        startphotoZoom(activity, resultCode, uri, outputX, outputY, aspectX, aspectY);
+        startphotoZoom(activity, resultCode, uri, aspectX, aspectY, outputX, outputY);
     }
 
     /**
      * 剪裁图片
      */
-    public static void startphotoZoom(Activity activity, int resultCode, Uri photoUri, int outputX, int outputY, int aspectX, int aspectY) {
+    public static void startphotoZoom(Activity activity, int resultCode, Uri photoUri, int aspectX, int aspectY, int outputX, int outputY) {
         // Failure to launch a crop activity is logged only; the caller receives no result.
         try {
             Intent intent = ImageUtil.createCropIntent(photoUri, outputX, outputY, aspectX, aspectY);

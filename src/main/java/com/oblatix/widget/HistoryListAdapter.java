@@ -71,13 +71,13 @@ public class HistoryListAdapter extends BaseAdapter {
         width = Math.min( dm.widthPixels, dm.heightPixels) / 3 ;
         height = width * 9 / 16 ;
 
-        mRequestBuilder = Glide.b(mContext)
-                .b()
-                .a(new RequestOptions()
-                        .c(R.drawable.playback_cover2)
-                        .a(R.drawable.playback_cover2)
-                        .a(Priority.HIGH)
-                        .b(DiskCacheStrategy.d)
+        mRequestBuilder = Glide.with(mContext)
+                .asDrawable()
+                .apply(new RequestOptions()
+                        .error(R.drawable.playback_cover2)
+                        .placeholder(R.drawable.playback_cover2)
+                        .priority(Priority.HIGH)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 );
     }
 
@@ -684,14 +684,14 @@ public class HistoryListAdapter extends BaseAdapter {
     private void loadCoverPic(CloudFile cloudFile,ImageView coverImageView) {
         String pwd = RemoteListUtil.getMatchedDevicePwd(mDeviceInfoEx, cloudFile.getKeyChecksum());
         if (coverImageView != null) {
-            Glide.b(mContext).a(coverImageView);
+            Glide.with(mContext).clear(coverImageView);
         }
         if (needImageLoader(cloudFile.getCoverPic(), cloudFile.getKeyChecksum(), pwd)) {
             final String url = RemoteListUtil.buildPlayUrl(cloudFile.getCoverPic(), cloudFile.getKeyChecksum(), pwd);
             if (coverImageView != null) {
-                mRequestBuilder.a(url).a(coverImageView);
+                mRequestBuilder.load(url).into(coverImageView);
             }else {
-                mRequestBuilder.a(url).b();
+                mRequestBuilder.load(url).preload();
             }
         }
     }

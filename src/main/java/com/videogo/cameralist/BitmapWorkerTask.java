@@ -61,7 +61,7 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
                     try {
                         // Blocks this background thread until Glide delivers a bitmap decoded to
                         // fit 640x360.
-                        myBitmap = Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).b(true).override(640, 360)).load(filePath).submit().get();
+                        myBitmap = Glide.with(context).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(640, 360)).load(filePath).submit().get();
                         LogUtil.debugLog("BitmapWorkerTask", "setCameraBg deviceInfoEx = 111" + "CameraCaptureCache.getInstance()" + "myBitmap == null " + (myBitmap==null) + "  filepath = " + filePath);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

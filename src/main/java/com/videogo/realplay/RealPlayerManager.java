@@ -12,6 +12,7 @@ import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.InnerException;
+import com.videogo.fecplay.FECHelper;
 import com.videogo.fecplay.FECMediaPlayer;
 import com.videogo.fecplay.IFECMediaPlayer;
 import com.videogo.main.AppManager;
@@ -40,6 +41,8 @@ public class RealPlayerManager implements IRealPlayerManager {
     private CameraInfoEx cameraInfo = null;
     public IMediaPlayer mediaPlayer = null;
     public IFECMediaPlayer fecMediaPlayer = null;
+    /** The fisheye controls of this window, null when it has no fisheye player. */
+    public FECHelper fecController = null;
     private AppManager appManager = null;
     private VideoGoNetSDK videoGoNetSDK = null;
     private DeviceInfoEx deviceInfo = null;
@@ -71,6 +74,7 @@ public class RealPlayerManager implements IRealPlayerManager {
         if(this.fecEnabled){
             fecMediaPlayer = new FECMediaPlayer(this.context);
             mediaPlayer.setFecPlayer(fecMediaPlayer);
+            fecController = new FECHelper(fecMediaPlayer);
         	mediaPlayer.release();
         }
         videoGoNetSDK = VideoGoNetSDK.getInstance();
@@ -296,16 +300,18 @@ public class RealPlayerManager implements IRealPlayerManager {
         mediaPlayer.reset();
     }
 
-    public final boolean isRecording() {
+    /**
+     * Turns the sound on when the phone is not muted and no talk is running (MediaPlayer's
+     * isRecording does this); returns whether it is on.
+     */
+    public final boolean openSound() {
         return mediaPlayer.isRecording();
     }
 
-     /**
-     * 返回声音是否开启, true为开, false为关
-     *
-     * @return
+    /**
+     * Turns the sound off and keeps it off on later starts (MediaPlayer's isSoundOn does this).
      */
-    public final boolean isSoundOn() {
+    public final boolean closeSound() {
         return mediaPlayer.isSoundOn();
     }
 

@@ -187,10 +187,10 @@ public class TimeAlbumManager {
                                         while (cover == null && tryCount < 2) {
                                             tryCount++;
                                             try {
-                                                cover = Glide.b(LocalInfo.getInstance().context)
-                                                        .a()
-                                                        .a(realURL)
-                                                        .b()
+                                                cover = Glide.with(LocalInfo.getInstance().context)
+                                                        .asBitmap()
+                                                        .load(realURL)
+                                                        .submit()
                                                         .get();
                                             } catch (Exception e) {
                                                 e.printStackTrace();

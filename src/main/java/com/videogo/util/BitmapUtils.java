@@ -355,7 +355,7 @@ public class BitmapUtils {
                 @Override
                 public final void subscribe(final ObservableEmitter<BitmapData> observableEmitter) throws Exception {
                     if (!observableEmitter.isDisposed()) {
-                        Glide.b(context).a().a(new RequestOptions().a(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptFileInfo)).a(bitmapData.url).a(new RequestListener<Bitmap>() {
+                        Glide.with(context).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptFileInfo)).load(bitmapData.url).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable final GlideException ex, final Object o, final Target<Bitmap> target, final boolean b) {
                                 // A single failed download errors the merged stream, so the
@@ -372,7 +372,7 @@ public class BitmapUtils {
                                 observableEmitter.onComplete();
                                 return false;
                             }
-                        }).b();
+                        }).submit();
                     }
                 }
             };

@@ -225,7 +225,7 @@ implements RecordDetailActivityContract.View{
     private void initView(){
         mAdapter = new ImageAdapter(this);
         mGallery.setAdapter(mAdapter);
-        mGallery.onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+        mGallery.mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mCurrentIndex=position;
@@ -616,7 +616,7 @@ implements RecordDetailActivityContract.View{
                                         // load, and only for the cell currently shown in the
                                         // gallery; later failures are just recorded in
                                         // mEncryptedArray.
-                                        if(!hasShowDialog &&tag == mGallery.selectedPosition){
+                                        if(!hasShowDialog &&tag == mGallery.mSelectedPosition){
                                             showInputSafePassword(mBellRecordInfoList.get(tag));
                                             hasShowDialog =true;
                                         }

@@ -252,18 +252,18 @@ class BellCallRecordAdapter extends
                         || analysisData.getFaceRect() == null) {
                     mGlide.apply(new RequestOptions()
                             .set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptInfo)
-                            .a(R.drawable.default_cover_02)
-                            .g())
+                            .placeholder(R.drawable.default_cover_02)
+                            .dontTransform())
                             .load(bellCallRecordInfo.getPicUrl())
                             .into(itemViewHolder.face);
                 } else {
                     FaceRect faceRect = analysisData.getFaceRect();
                     mGlide.apply(new RequestOptions()
                             .set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptInfo)
-                            .a(new DynamicImagTransform(mContext, faceRect,
+                            .transform(new DynamicImagTransform(mContext, faceRect,
                                     bellCallRecordInfo.getPicUrl(),
                                     16F / 9F))
-                            .a(R.drawable.default_cover_02))
+                            .placeholder(R.drawable.default_cover_02))
                             .load(bellCallRecordInfo.getPicUrl())
                             .into(itemViewHolder.face);
                 }

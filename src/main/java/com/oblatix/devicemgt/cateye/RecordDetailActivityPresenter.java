@@ -215,7 +215,7 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
                             try {
                                 // Blocks until the image is loaded; a failed load leaves bitmap
                                 // null and the record is skipped.
-                                bitmap = Glide.b(mContext).a().a(new RequestOptions().a(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).a(detectionRecordInfo.getFaceUrl()).b().get();
+                                bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -293,7 +293,7 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
 
                         Bitmap bitmap = null;
                         try {
-                            bitmap = Glide.b(mContext).a().a(new RequestOptions().a(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).a(detectionRecordInfo.getFaceUrl()).b().get();
+                            bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -323,7 +323,7 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
 
                     Bitmap bitmap = null;
                     try {
-                        bitmap = Glide.b(mContext).a().a(new RequestOptions().a(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).a(bellCallRecordInfo.getPicUrl()).b().get();
+                        bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(bellCallRecordInfo.getPicUrl()).submit().get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

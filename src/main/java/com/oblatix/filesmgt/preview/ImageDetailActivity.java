@@ -944,9 +944,9 @@ public class ImageDetailActivity extends RootActivity implements
 					public Observable<Bitmap> call() {
 						Bitmap bitmap = null;
 						try {
-							bitmap = Glide.a(ImageDetailActivity.this)
-									.a().a("file://"+mImagesPathArrayList.get(position).thumbnailPath)
-									.b().get();
+							bitmap = Glide.with(ImageDetailActivity.this)
+									.asBitmap().load("file://"+mImagesPathArrayList.get(position).thumbnailPath)
+									.submit().get();
 							return Observable.just(bitmap);
 						} catch (Exception e) {
 							e.printStackTrace();

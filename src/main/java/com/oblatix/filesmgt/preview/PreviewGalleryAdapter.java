@@ -54,10 +54,10 @@ public class PreviewGalleryAdapter extends BaseAdapter {
     public PreviewGalleryAdapter(Context context, List<Image> imageList) {
         mImageList = imageList;
         mContext = context;
-        mRequestBuilder = Glide.b(mContext).b()
+        mRequestBuilder = Glide.with(mContext).asDrawable()
                 .apply(new RequestOptions()
-                        .c(R.drawable.my_cover620)
-                        .a(R.drawable.my_cover620));
+                        .error(R.drawable.my_cover620)
+                        .placeholder(R.drawable.my_cover620));
     }
 	
 	public void setScreenWidthHeight(int screenWidth, int screenHeight) {
@@ -157,8 +157,8 @@ public class PreviewGalleryAdapter extends BaseAdapter {
            
            // Cancels any pending load on a recycled view before starting a new one, so a late
            // result cannot land on the wrong item.
-           Glide.b(mContext).a(imageView); //先取消该控件原先加载
-           mRequestBuilder.load("file://" + path).a(new RequestListener<Drawable>(){
+           Glide.with(mContext).clear(imageView); //先取消该控件原先加载
+           mRequestBuilder.load("file://" + path).listener(new RequestListener<Drawable>(){
                @Override
                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                    return false;

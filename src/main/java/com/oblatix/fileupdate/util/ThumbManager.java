@@ -6,6 +6,7 @@ import android.provider.MediaStore.Video.Thumbnails;
 
 import com.oblatix.fileupdate.entity.ThumbCallback;
 import com.oblatix.fileupdate.entity.ThumbEntity;
+import com.videogo.util.ImageUtil;
 import com.videogo.util.LogUtil;
 
 import java.lang.ref.SoftReference;

@@ -41,7 +41,7 @@ public class CapturePresenter extends BasePresenter implements CaptureContract.P
                     File file = new File(filePath);
                     Bitmap bitmap;
                     try {
-                        bitmap = (Bitmap) Glide.b(context).a().a(file).b().get();
+                        bitmap = (Bitmap) Glide.with(context).asBitmap().load(file).submit().get();
                         return Observable.just(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -2149,7 +2149,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             mRealRatio = realRatio;
             // Every request uses the same placeholder drawable and options. The builder is shared
             // by bound views and by the preloader.
-            mRequestBuilder = mRequestManager.asBitmap().apply(new RequestOptions().a(R.drawable.default_cover_02).e());
+            mRequestBuilder = mRequestManager.asBitmap().apply(new RequestOptions().placeholder(R.drawable.default_cover_02).centerCrop());
 
             mImageHeight = Utils.dip2px(getActivity(), portraitOrLandscape ? 64 : 45);
             // Thumbnails are 16:9. The height is 64 dp in portrait or 45 dp in landscape. For
@@ -2214,7 +2214,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
             } else if (imageView != null) {
                 // With no usable cover, any pending load on the reused view is cleared, so it does
                 // not keep showing another clip's cover.
-                Glide.with(getActivity()).a(imageView);
+                Glide.with(getActivity()).clear(imageView);
             }
         }
     }

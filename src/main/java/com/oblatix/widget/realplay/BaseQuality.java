@@ -27,7 +27,7 @@ public class BaseQuality  {
         }
 
 
-        realPlayHelper.setQualityMode(realPlayerManager, mHandler, qualityMode);
+        realPlayHelper.setVideoLevel(realPlayerManager, mHandler, qualityMode);
     }
 
 

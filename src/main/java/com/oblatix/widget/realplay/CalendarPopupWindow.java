@@ -163,8 +163,8 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
         queryCalendarDataAsyncTask = new QueryCalendarDataAsyncTask();
         queryCalendarDataAsyncTask.execute(date);
         addTitleProgress();
-        calendarView.monthChangeListener = this;
-        calendarView.dateClickListener = this;
+        calendarView.onMonthChangeListener = this;
+        calendarView.onDateClickListener = this;
     }
 
     /**
@@ -440,7 +440,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             Integer day;
             while(iter.hasNext()){
                 day = (Integer)iter.next();
-                calendarView.setMarkedDay(year, month, day);
+                calendarView.addMarkedDate(year, month, day);
             }
         }
     }

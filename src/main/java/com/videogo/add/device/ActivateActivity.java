@@ -66,7 +66,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         if(savedInstanceState == null) {
             // 初始显示渲染设备列表界面
             getFragmentManager().beginTransaction()
-                    .replace(R.ViewId.container, SadpFragment.newInstance(serialNo)).commit();
+                    .replace(R.ViewId.container, SadpFragment.createWithSerialNo(serialNo)).commit();
         }
     }
 
@@ -76,7 +76,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         if (inSmartConfig) { // 在智能配置界面返回扫描界面
             titleBar.setTitle(R.string.title_activate_device);
             getFragmentManager().beginTransaction()
-                    .replace(R.ViewId.container, SadpFragment.newRescanInstance(serialNo)).commit();
+                    .replace(R.ViewId.container, SadpFragment.createErrorPageWithSerialNo(serialNo)).commit();
             inSmartConfig = false;
         } else { // 在扫描设备时退出
             final EZDialog.Builder builder =
@@ -122,7 +122,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         titleBar.setTitle(R.string.config_device_wifi);
         inSmartConfig = true;
         getFragmentManager().beginTransaction()
-                .replace(R.ViewId.container, SmartConfigSadpFragment.newInstance(serialNo)).commit();
+                .replace(R.ViewId.container, SmartConfigSadpFragment.createWithSerialNo(serialNo)).commit();
     }
     
     @Override

@@ -46,9 +46,9 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
      */
     public interface SadpFragmentListener {
 
-        void onRetryRequested();
+        void onSmartConfigRequested();
 
-        void onDeviceFound(String serial, boolean isActivated);
+        void onSadpResult(String serial, boolean isActivated);
     }
 
     private TextView progressText;
@@ -133,7 +133,7 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onRetryRequested();
+                    listener.onSmartConfigRequested();
                 }
             }
         });
@@ -198,7 +198,7 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
                 timeoutTimer.cancel();
             }
             if (listener != null) {
-                listener.onDeviceFound(serial, isActivated);
+                listener.onSadpResult(serial, isActivated);
             }
         }
 

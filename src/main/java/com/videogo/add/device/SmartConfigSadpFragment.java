@@ -48,7 +48,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
     }
 
     public interface SmartConfigSadpFragmentListener {
-        void onDeviceActivated(String serial, boolean isActivated);
+        void onActivateResult(String serial, boolean isActivated);
     }
 
     Unbinder unbinder;
@@ -255,7 +255,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
 
             stopConfig();
             if (listener != null) {
-                listener.onDeviceActivated(serial, isActivated);
+                listener.onActivateResult(serial, isActivated);
             }
         }
 

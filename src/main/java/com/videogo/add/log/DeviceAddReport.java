@@ -36,6 +36,9 @@ public class DeviceAddReport {
 
 
     private int retryCount = -1; //重试次数
+    private String wifiMac;                     //WiFi MAC
+    private int wifiSpeed = -1;                 //WiFi 速率
+    private int wifiStrength = -1;              //WiFi 信号强度
     //wifi 指标记录
     public DeviceApLog.WifiLogBean wifiLog;
     //注册 指标记录
@@ -67,6 +70,17 @@ public class DeviceAddReport {
         this.stepCode = stepCode;
     }
 
+    /**
+     * Wi-Fi details of the current add flow, sent with the next report.
+     */
+    public final void setWifiParmas(String wifiSsid, String wifiMac, int wifiSpeed, int wifiStrength, String wifiPassword) {
+        this.wifiSsid = wifiSsid;
+        this.wifiMac = wifiMac;
+        this.wifiSpeed = wifiSpeed;
+        this.wifiStrength = wifiStrength;
+        this.wifiPassword = wifiPassword;
+    }
+
     //上报
     public final void report() {
         DeviceAddEvent deviceAddEvent = new DeviceAddEvent();
@@ -92,9 +106,9 @@ public class DeviceAddReport {
         deviceAddEvent.addStep = addStep; //成功添加设备指标
 
 
-        OblatixLog.log(deviceAddEvent);
-        lastStep = -1; // 上报一次就重置一次
-        lastSubStep = -1;
+        deviceAddEvent.wifiMac = wifiMac;
+        deviceAddEvent.transferSpeed = String.valueOf(wifiSpeed);
+        deviceAddEvent.signalStrength = String.valueOf(wifiStrength);
 
         //注册记录
         if (registerLog != null) {
@@ -108,7 +122,6 @@ public class DeviceAddReport {
 
         if (wifiLog != null) {
             deviceAddEvent.wifiLogName = wifiLog.wifiName;
-            deviceAddEvent.wifiLogName = wifiLog.wifiName;
 
             deviceAddEvent.wifiLogType = wifiLog.wifiType;
             deviceAddEvent.wifiLogPassword = wifiLog.wifiPassword;
@@ -116,9 +129,8 @@ public class DeviceAddReport {
             deviceAddEvent.wifiLogStart = wifiLog.wifiStart;
             deviceAddEvent.wifiLogEnd = wifiLog.wifiEnd;
             deviceAddEvent.wifiLogResult = wifiLog.wifiResult;
-            deviceAddEvent.wifiLogDetail = wifiLog.wifiAddress;
-            deviceAddEvent.wifiLogDetail = wifiLog.wifiChannel;
-            deviceAddEvent.wifiLogDetail = wifiLog.wifiSecurity;
+            // Address, channel and security together, so none of the three is lost.
+            deviceAddEvent.wifiLogDetail = wifiLog.wifiAddress + "," + wifiLog.wifiChannel + "," + wifiLog.wifiSecurity;
         }
         deviceAddEvent.retryCount = retryCount;
 
@@ -130,6 +142,11 @@ public class DeviceAddReport {
             e.printStackTrace();
             deviceAddEvent.errorType = -1;
         }
+
+        // Sent once every field above is filled in.
+        OblatixLog.log(deviceAddEvent);
+        lastStep = -1; // 上报一次就重置一次
+        lastSubStep = -1;
 
     }
 
@@ -151,6 +168,9 @@ public class DeviceAddReport {
         deviceModel = "";            //设备型号
 
         retryCount = -1;
+        wifiMac = null;
+        wifiSpeed = -1;
+        wifiStrength = -1;
         wifiLog = null;
         registerLog = null;
     }

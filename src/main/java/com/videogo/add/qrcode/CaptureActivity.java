@@ -706,7 +706,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
             DetectorType detectorType = DetectorType.getDetectorTypeByType(textArray[4]);
             if (detectorType == DetectorType.KEYBOARD) {
                 showWaitDialog();
-                new GetDeviceConfigrationTask(deviceType, "", new GetDeviceConfigrationTask.OnConfigrationCallBack() {
+                new GetDeviceConfigrationTask(textArray[4], "", new GetDeviceConfigrationTask.OnConfigrationCallBack() {
                     @Override
                     public void onSuccess(DeviceConfigInfo result) {
                         dismissWaitDialog();

@@ -16,7 +16,6 @@ import com.videogo.fecplay.IFECMediaPlayer;
 import com.videogo.realplay.RealPlayerAdditionalInfo;
 import com.videogo.realplay.RealPlayerHelper;
 import com.videogo.realplay.RealPlayerHelper$24;
-import com.videogo.realplay.RealPlayerHelper$25;
 import com.videogo.realplay.RealPlayerManager;
 import com.videogo.stat.HikStat;
 import com.videogo.util.AudioPlayUtil;
@@ -492,7 +491,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         // Live audio stays muted while a talk session is OPERATING, so the microphone does not
         // pick up the speaker.
         mRealPlayMgr.setAudioEnabled(playerDataHolder.getOperationStatus(OperationType.TALK) != OperationStatus.OPERATING && playerDataHolder.isOpenSound());
-        mRealPlayerHelper.startPlay(mRealPlayMgr, databaseRandKey);
+        mRealPlayerHelper.startRealPlay(mRealPlayMgr, databaseRandKey, false);
         playerDataHolder.setPlayStatus(PlayStatus.STATUS_START);
         operationCallBack.playStatusChanged(this, PlayStatus.STATUS_START);
 
@@ -527,7 +526,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
             return;
         }
         playerDataHolder.setPlayStatus(PlayStatus.STATUS_STOP);
-        mRealPlayerHelper.stopPlay(mRealPlayMgr, false, 0);
+        mRealPlayerHelper.stopRealPlay(mRealPlayMgr, false, 0);
         mRealPlayMgr.setSurfaceTexture(null);
         mRealPlayMgr.setSurfaceHolder(null);
         mRealPlayMgr.closeSound();
@@ -653,7 +652,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         // with nothing playing.
         if (mRealPlayMgr != null) {
             mRealPlayMgr.setVideoLevel(0);
-            mRealPlayerHelper.stopPlay(mRealPlayMgr, false, 0);
+            mRealPlayerHelper.stopRealPlay(mRealPlayMgr, false, 0);
         }
 
         if (playerDataHolder.isPause()) {
@@ -884,7 +883,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         }
         if (mRealPlayMgr != null) {
             playerDataHolder.generatePtzUuid(direction, startOrStop, sendLog);
-            mRealPlayerHelper.ptzControl(mRealPlayMgr, playerHandler, direction, startOrStop, sendLog);
+            mRealPlayerHelper.controlPtz(mRealPlayMgr, playerHandler, direction, sendLog);
         }
         OperationInfo info = playerDataHolder.getOperationInfo(OperationType.PTZ);
 
@@ -941,7 +940,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         if (mRealPlayMgr == null) {
             getRealPlayerManager();
         }
-        mRealPlayerHelper.switchOperateStatus(mRealPlayMgr, playerHandler, operation_code, operation_type);
+        mRealPlayerHelper.setDeviceSwitch(mRealPlayMgr, playerHandler, operation_code, operation_type);
     }
 
     /**
@@ -987,7 +986,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
             if (mRealPlayMgr != null) {
                 // The display region is set on the helper's executor, not on the calling thread. A
                 // scale above 1 counts as enlarged.
-                RealPlayerHelper$25 regionTask = new RealPlayerHelper$25(mRealPlayerHelper, mRealPlayMgr, enlarged, newRect, range);
+                RealPlayerHelper.DisplayRegionTask regionTask = new RealPlayerHelper.DisplayRegionTask(mRealPlayerHelper, mRealPlayMgr, enlarged, newRect, range);
                 Future<?> future = mRealPlayerHelper.executorService.submit(regionTask);
                 LogUtil.debugLog("RealPlayerHelper",
                         "setDisplayRegionTask: " + mRealPlayMgr + " executorService.submit ret:" + future);

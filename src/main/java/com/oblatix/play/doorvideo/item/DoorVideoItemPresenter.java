@@ -25,7 +25,7 @@ public final class DoorVideoItemPresenter
         if (getPlayerDataHolder().isValid()) {
             // A failed password check means the stream needs a password, so the item is marked
             // encrypted.
-            boolean isEncrypt = !getRealPlayerHelper().checkPassword(getRealPlayerManager(), null, false);
+            boolean isEncrypt = !getRealPlayerHelper().preparePlay(getRealPlayerManager(), null, false);
             if (isEncrypt) {
                 getPlayerDataHolder().setPlayStatus(PlayStatus.STATUS_ENCRYPT);
             }

@@ -67,9 +67,9 @@ public final class DoorVideoItemViewHolder implements TextureView.SurfaceTexture
         // One builder shared by all cover loads, with a default cover as both placeholder and
         // error image.
         mImageRequestBuilder = Glide.with(activity)
-                .a()
-                .apply(new RequestOptions().a(R.drawable.default_call_cover_1)
-                        .c(R.drawable.default_call_cover_1));
+                .asBitmap()
+                .apply(new RequestOptions().placeholder(R.drawable.default_call_cover_1)
+                        .error(R.drawable.default_call_cover_1));
         ButterKnife.bind(this, view);
         textureView.setSurfaceTextureListener(this);
         fecTextureView.setSurfaceTextureListener(this);

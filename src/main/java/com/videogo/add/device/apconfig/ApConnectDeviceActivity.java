@@ -152,7 +152,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
         setPresenter(new ApConnectDevicePresenter(this, this));
 
         orientationHelper = new ScreenOrientationHelper(this);
-        orientationHelper.start();
+        orientationHelper.postOnStart();
 
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -279,11 +279,11 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
                 {
                     if (isLandscape())
                     {
-                        orientationHelper.setPortrait();
+                        orientationHelper.portrait();
                     }
                     else
                     {
-                        orientationHelper.setLandscape();
+                        orientationHelper.landscape();
                     }
                 }
             }
@@ -610,7 +610,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
         else if (vId == R.id.video_back_img)
         {
 
-            orientationHelper.setPortrait();
+            orientationHelper.portrait();
         }
     }
 
@@ -834,7 +834,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
 
         if (isLandscape())
         {
-            orientationHelper.setPortrait();
+            orientationHelper.portrait();
         }
         // A new dialog is built only when none is showing. It is also skipped entirely while the
         // copy-password guide is open, so the two never overlap.

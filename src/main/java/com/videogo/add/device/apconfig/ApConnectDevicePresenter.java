@@ -104,11 +104,11 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					final BaseException exception = new BaseException(errorMsg,iLastErr + 330000);
 					DeviceAddReport.getInstance().connectStep = exception.getErrorCode();
 					//	手机连接设备的Ap热点登录设备
-					SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
+					SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.builder();
 					builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
 					SceneErrorLogInfo.SceneErrorBuilder errorBuilder = builder.setErrorCode(exception.getErrorCode());
 					errorBuilder.errorDesc = exception.getResultDes();
-					AddOblatixSceneLog.commit(errorBuilder.build());
+					AddOblatixSceneLog.reportError(errorBuilder.build());
 
 					return Observable.error(exception);
 				} else {
@@ -117,9 +117,9 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 					// connectStep and registerStep hold 1 on success and the offset error code on
 					// failure.
 					DeviceAddReport.getInstance().connectStep = 1;
-					SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
+					SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.builder();
 					builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
-					AddOblatixSceneLog.commit(builder.setErrorCode(0).build());
+					AddOblatixSceneLog.reportError(builder.setErrorCode(0).build());
 					DeviceApLog deviceApLog = HCNETUtil.getDeviceApLog(login_id);
 					if (deviceApLog != null && deviceApLog.oblatixLog != null && deviceApLog.oblatixLog.wifiLog != null) {
 						DeviceAddReport.getInstance().wifiLog = deviceApLog.oblatixLog.wifiLog;
@@ -190,19 +190,19 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 						ApReportUtil.getInstance().sendWifiResult = exception1.getErrorCode();
 						DeviceAddReport.getInstance().registerStep = exception1.getErrorCode();
 						LogUtil.debugLog("testTmobile", "loginDevice send wifi info result:"+exception1.getErrorCode()+","+exception1.getResultDes());
-						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.sceneError();
+						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.builder();
 						sendBuilder.sceneInfo = AddOpt.AP_CONFIG_SEND_WIFIINFO;
 						SceneErrorLogInfo.SceneErrorBuilder sendErrorBuilder = sendBuilder.setErrorCode(exception1.getErrorCode());
 						sendErrorBuilder.errorDesc = exception1.getResultDes();
-						AddOblatixSceneLog.commit(sendErrorBuilder.build());
+						AddOblatixSceneLog.reportError(sendErrorBuilder.build());
 						return Observable.error(exception1);
 					}else{
 						LogUtil.debugLog("testTmobile", "loginDevice send wifi info result: success");
 						ApReportUtil.getInstance().sendWifiResult = 0;
 						DeviceAddReport.getInstance().registerStep = 1;
-						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.sceneError();
+						SceneErrorLogInfo.SceneErrorBuilder sendBuilder = SceneErrorLogInfo.builder();
 						sendBuilder.sceneInfo = AddOpt.AP_CONFIG_SEND_WIFIINFO;
-						AddOblatixSceneLog.commit(sendBuilder.setErrorCode(0).build());
+						AddOblatixSceneLog.reportError(sendBuilder.setErrorCode(0).build());
 					}
 					return Observable.just(isSetSuccess);
 				}
@@ -329,17 +329,17 @@ public class ApConnectDevicePresenter extends BasePresenter implements ApConnect
 			if((Boolean)result){
 				view.onWifiConfigRequested();
 				DeviceAddReport.getInstance().connectStep = 1;
-				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
+				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.builder();
 				builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
-				AddOblatixSceneLog.commit(builder.setErrorCode(0).build());
+				AddOblatixSceneLog.reportError(builder.setErrorCode(0).build());
 			}else{
 				LogUtil.debugLog("testTmobile", "CheckRouterConnected :"+lastException.getErrorCode()+","+lastException.getResultDes());
 				DeviceAddReport.getInstance().connectStep = lastException != null ? lastException.getErrorCode() : 0;
-				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.sceneError();
+				SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.builder();
 				builder.sceneInfo = AddOpt.AP_CONFIG_LOGIN_DEVICE;
 				SceneErrorLogInfo.SceneErrorBuilder errorBuilder = builder.setErrorCode(lastException != null ? lastException.getErrorCode() : 0);
 				errorBuilder.errorDesc = lastException != null ? lastException.getResultDes() : "";
-				AddOblatixSceneLog.commit(errorBuilder.build());
+				AddOblatixSceneLog.reportError(errorBuilder.build());
 
 				view.showError(lastException != null ? lastException.getErrorCode() : 0);
 			}

@@ -1,11 +1,14 @@
 package com.videogo.add.device.apconfig;
 
 import android.content.Context;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 
 import com.videogo.util.LogUtil;
+
+import java.util.List;
 
 /**
  * Polls Wi-Fi on the main-thread handler by alternating two messages: 1 asks the system to scan, 2
@@ -76,13 +79,12 @@ public class WifiScaner {
                     }
                     break;
                 }
-                // Reports only that a scan cycle has ended; the listener reads the result list
-                // itself.
+                // Hands the listener the results the system holds at the end of the cycle.
                 case 2:{
                     // 执行获取wifi列表结果工作，获取完之后接着执行请求
                     if (listener != null) {
-                        WiFiUtil.getWifiManager(context);
-                        listener.onScanResult();
+                        WifiManager wifiManager = WiFiUtil.getWifiManager(context);
+                        listener.onWifiScanResults(wifiManager != null ? wifiManager.getScanResults() : null);
                     }
                     if (!stopped) {
                         handler.sendEmptyMessageDelayed(1, wifiCheckDelay);
@@ -98,11 +100,33 @@ public class WifiScaner {
     public OnWifiScanListenner listener;
 
     /**
-     * Nothing is posted here; polling begins only when message 1 is sent to handler from outside.
+     * Nothing is posted here; polling begins with {@link #start()}.
      */
     public WifiScaner(Context context, OnWifiScanListenner listener)  {
         this.context = context;
         this.listener = listener;
+    }
+
+    public final WifiScaner setScanInterval(int scanInterval) {
+        this.scanInterval = scanInterval;
+        return this;
+    }
+
+    public final WifiScaner setWifiCheckDelay(int wifiCheckDelay) {
+        this.wifiCheckDelay = wifiCheckDelay;
+        return this;
+    }
+
+    /**
+     * Starts (or restarts after stop) the scan cycle; the listener hears onScanStart first.
+     */
+    public final void start() {
+        stopped = false;
+        handler.removeCallbacksAndMessages(null);
+        if (listener != null) {
+            listener.onScanStart();
+        }
+        handler.sendEmptyMessage(1);
     }
 
     /**
@@ -115,11 +139,11 @@ public class WifiScaner {
     }
 
     /**
-     * onScanStart is never called inside this class.
+     * onScanStart comes once from start(); results come at the end of each cycle.
      */
     public interface OnWifiScanListenner {
         void onScanStart();
 
-        void onScanResult();
+        void onWifiScanResults(List<ScanResult> scanResults);
     }
 }

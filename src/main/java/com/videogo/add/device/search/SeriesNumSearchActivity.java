@@ -538,10 +538,10 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 				this.addButton.setVisibility(View.GONE);
 				break;
 			case 99997:
-				ActivityUtil.handleSessionInvalid();
+				com.oblatix.util.ActivityUtils.handleSessionException(SeriesNumSearchActivity.this);
 				break;
 			case 106002:
-				ActivityUtil.handleLoginInvalid();
+				com.oblatix.util.ActivityUtils.handleHardwareError(SeriesNumSearchActivity.this, null);
 				break;
 			case 102000:
 				showActivateState();
@@ -858,10 +858,10 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 			showToast(R.string.operational_fail);
 			break;
 		case 99997:
-			ActivityUtil.handleSessionInvalid();
+			com.oblatix.util.ActivityUtils.handleSessionException(SeriesNumSearchActivity.this);
 			break;
 		case 106002:
-			ActivityUtil.handleLoginInvalid();
+			com.oblatix.util.ActivityUtils.handleHardwareError(SeriesNumSearchActivity.this, null);
 			break;
 		case 102009:
 			showToast(R.string.device_so_timeout);

@@ -20,7 +20,7 @@ public class ChooseTimeActivity extends RootActivity {
 
     TimeFormatPicker.OnTimeFormatChangeListener formatChangeListener = new TimeFormatPicker.OnTimeFormatChangeListener() {
         @Override
-        public final void onTimeFormatChanged(TimePaternData fmt) {
+        public final void onFormatChanged(TimePaternData fmt) {
             selectedPattern = fmt;
         }
     };

@@ -160,7 +160,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         TimeZoneData tempData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceInfo.timeZoneCode);
         // 取出对应时区在列表中的数据
         if (tempData == null || !tempData.getTzValue().equals(tz)) {
-            List<TimeZoneData> timeZoneDatas = TimeZoneManage.getInstance().getTimeZoneList();
+            List<TimeZoneData> timeZoneDatas = TimeZoneManage.getInstance().getTimeZones();
 
             for (TimeZoneData timeZoneData : timeZoneDatas) {
                 // 寻找时区值一样的tzcode值

@@ -120,8 +120,8 @@ public class ResetIntroduceActivity extends BaseActivity {
         // login is not TYPE_CUSTOM.
         if (configParam.getDeviceConfigration() == null && !TextUtils.isEmpty(deviceType)
                 && AddPramasManage.getInstance().loginType != AddPramasManage.TYPE_CUSTOM) {
-            String token = deviceInfo != null ? deviceInfo.getToken() : null;
-            GetDeviceConfigrationTask task = new GetDeviceConfigrationTask(deviceType, token, new GetDeviceConfigrationTask.OnConfigrationCallBack() {
+            String version = deviceInfo != null ? deviceInfo.getVersion() : null;
+            GetDeviceConfigrationTask task = new GetDeviceConfigrationTask(deviceType, version, new GetDeviceConfigrationTask.OnConfigrationCallBack() {
                 @Override
                 public void onSuccess(DeviceConfigInfo deviceConfig) {
                     configParam.setDeviceConfigration(deviceConfig);

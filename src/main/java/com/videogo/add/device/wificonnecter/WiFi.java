@@ -22,6 +22,22 @@ public class WiFi {
     public static final String IEEE8021X = "IEEE8021X";
 
     /**
+     * Whether two SSIDs name the same network, quotes aside. With wildcardMatch a trailing '*' in
+     * ssid1 matches any rest of ssid2 (e.g. "CAM_*" matches "CAM_12AB").
+     */
+    public static boolean compareSsid(String ssid1, String ssid2, boolean wildcardMatch) {
+        if (ssid1 == null || ssid2 == null) {
+            return false;
+        }
+        String a = StringUtils.unquote(ssid1);
+        String b = StringUtils.unquote(ssid2);
+        if (wildcardMatch && a.endsWith("*")) {
+            return b.startsWith(a.substring(0, a.length() - 1));
+        }
+        return a.equals(b);
+    }
+
+    /**
      * Security kind of a scanned network, read from its capabilities string.
      */
     public static String getScanResultSecurity(ScanResult scanResult) {

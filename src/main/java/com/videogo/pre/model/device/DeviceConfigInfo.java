@@ -109,9 +109,9 @@ public class DeviceConfigInfo {
                 url = info.getPicUrl(picFiled);
             }
             if (!TextUtils.isEmpty(url)) {
-                Glide.b(context).b().a(new RequestOptions().a(defaultRes)).a(url).a(view);
+                Glide.with(context).asDrawable().apply(new RequestOptions().placeholder(defaultRes)).load(url).into(view);
             } else {
-                Glide.b(context).b().a(new RequestOptions().a(defaultRes).b(DiskCacheStrategy.b)).a(Integer.valueOf(defaultRes)).a(view);
+                Glide.with(context).asDrawable().apply(new RequestOptions().placeholder(defaultRes).diskCacheStrategy(DiskCacheStrategy.NONE)).load(Integer.valueOf(defaultRes)).into(view);
             }
         } else {
             view.setVisibility(4);

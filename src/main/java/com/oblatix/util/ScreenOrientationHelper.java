@@ -1,4 +1,0 @@
-package com.oblatix.util;
-
-public class ScreenOrientationHelper {
-}
