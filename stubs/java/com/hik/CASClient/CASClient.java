@@ -218,6 +218,19 @@ public class CASClient {
         return ok();
     }
 
+    /** Tells the device to fetch and install its new firmware; the upgrade starts at 0 percent. */
+    public boolean devUpgrade(String session, ST_SERVER_INFO serverInfo, ST_DEV_INFO devInfo, boolean viaCas) {
+        if (session == null || session.isEmpty()) {
+            return fail(ERROR_SESSION);
+        }
+        DeviceRegistry.Device device = checkDevice(devInfo);
+        if (device == null) {
+            return false;
+        }
+        device.upgradeProgress = 0;
+        return ok();
+    }
+
     public boolean getDevStorageStatus(String session, ST_SERVER_INFO serverInfo, ST_DEV_INFO devInfo,
                                        List<ST_STORAGE_STATUS> out, boolean viaCas) {
         DeviceRegistry.Device device = checkDevice(devInfo);

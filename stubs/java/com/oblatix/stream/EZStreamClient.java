@@ -3,7 +3,8 @@
  * playback delivers a header and then data packets to the callback until stopped; an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
  * as message 1). Cloud download delivers header, data and end (100); cloud upload counts what it
- * is given. Called members only. */
+ * is given. A voice talk sends the device's (silent) audio as data packets every 20 ms and counts
+ * the phone's audio it is given. Called members only. */
 package com.oblatix.stream;
 
 import standin.devices.DeviceRegistry;
@@ -26,6 +27,7 @@ public class EZStreamClient implements IClient {
     private volatile EZStreamCallback callback;
     private volatile Thread streamThread;
     private volatile boolean uploading;
+    private volatile Thread talkThread;
     private volatile long flow;
     private volatile int playbackRate = 1;
     private int playPort = -1;
@@ -269,6 +271,67 @@ public class EZStreamClient implements IClient {
     }
 
     @Override
+    public int startVoiceTalk() {
+        int error = checkDevice();
+        if (error != 0) {
+            return refuse(error);
+        }
+        synchronized (this) {
+            if (talkThread != null) {
+                return ERROR_STATE;
+            }
+            Thread thread = new Thread("EZStreamClient-talk") {
+                @Override
+                public void run() {
+                    // 20 ms of 16 kHz 16-bit mono audio
+                    byte[] frame = new byte[640];
+                    while (talkThread == this) {
+                        EZStreamCallback cb = callback;
+                        if (cb != null) {
+                            cb.onDataCallBack(2, frame, frame.length);
+                        }
+                        flow += frame.length;
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            };
+            talkThread = thread;
+            thread.start();
+        }
+        return 0;
+    }
+
+    @Override
+    public int inputVoiceTalkData(byte[] data, int length) {
+        if (talkThread == null) {
+            return ERROR_STATE;
+        }
+        if (data == null || length < 0 || length > data.length) {
+            return ERROR_PARAM;
+        }
+        flow += length;
+        return 0;
+    }
+
+    @Override
+    public int stopVoiceTalk() {
+        Thread thread;
+        synchronized (this) {
+            thread = talkThread;
+            talkThread = null;
+        }
+        if (thread == null) {
+            return ERROR_STATE;
+        }
+        thread.interrupt();
+        return 0;
+    }
+
+    @Override
     public DevInfo getDevInfo(boolean refresh) {
         String serial = serial();
         DeviceRegistry.Device device = serial == null ? null : DeviceRegistry.get(serial);
@@ -304,6 +367,7 @@ public class EZStreamClient implements IClient {
     @Override
     public void release() {
         stopStream();
+        stopVoiceTalk();
         synchronized (this) {
             uploading = false;
         }

@@ -36,6 +36,14 @@ public interface IClient {
 
     int stopDownloadFromCloud();
 
+    /** Opens a voice talk with the device; its audio then comes as data (2) until stopped. */
+    int startVoiceTalk();
+
+    /** Phone audio for the device during a talk. */
+    int inputVoiceTalkData(byte[] data, int length);
+
+    int stopVoiceTalk();
+
     DevInfo getDevInfo(boolean refresh);
 
     int getClientType();

@@ -436,6 +436,8 @@ public final class AppServer implements AutoCloseable {
                 return legacyTerminalBind(r);
             case "POST api/user/terminal/list":
                 return legacyTerminalList(r);
+            case "POST api/user/get/logininfo":
+                return legacyRecentLogins(r);
             case "POST api/user/terminal/delete":
                 return legacyTerminalDelete(r);
             case "POST api/user/terminal/enable":
@@ -455,10 +457,32 @@ public final class AppServer implements AutoCloseable {
                 return feedback(r);
             case "GET front_static/front/important_notice.html":
                 return policyPage();
+            // web pages of the More tab
+            case "GET ":
+                return webPage("Shop", "Cameras and accessories.");
+            case "GET ysMobile/view/help.html":
+                return webPage("Help", "Questions and answers for area " + r.param("areaId").replaceAll("[^0-9]", "") + ".");
+            case "GET ysMobile/view/customerService.html":
+                return webPage("Customer service", "Write to the support team from the feedback page.");
+            case "GET front_static/mobile_share/h5/views/share-manage.html":
+                return webPage("Share management", "Devices you share and devices shared with you.");
+            case "GET cloud/subscribe/index":
+                return cloudServicePage(r);
+            case "GET mobileApp/Recommend/index.jsp":
+                return webPage("Recommended", "Recommended products and offers.");
             case "POST api/device/list":
                 return legacyDeviceList(r);
             case "POST api/camera/list":
                 return legacyCameraList(r);
+            // device settings: names and the motion detection area
+            case "POST api/device/updateName":
+                return legacyUpdateDeviceName(r);
+            case "POST api/camera/updateName":
+                return legacyUpdateCameraName(r);
+            case "POST api/device/detector/updateName":
+                return legacyUpdateDetectorName(r);
+            case "POST api/device/configMotionDetectArea":
+                return legacyConfigMotionDetectArea(r);
             // Retrofit v2
             case "POST v2/users/register":
                 return v2Register(r);
@@ -1021,6 +1045,143 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
+    /** The record of the owner whose field has the value (case ignored), or null. */
+    private static JsonObject ownedRecord(List<JsonObject> records, String owner, String field, String value) {
+        for (JsonObject record : records) {
+            if (owner.equalsIgnoreCase(str(record, "owner")) && value.equalsIgnoreCase(str(record, field))) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /** Renames a device of the signed-in account: deviceSerialNo, deviceName (1 to 50 characters). */
+    private Reply legacyUpdateDeviceName(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String name = r.param("deviceName").trim();
+        if (name.isEmpty() || name.length() > 50) {
+            return legacy(PARAM_ERROR, "a name of 1 to 50 characters is required", null);
+        }
+        JsonObject device = ownedRecord(devices, str(account, "username"), "deviceSerialNo", r.param("deviceSerialNo"));
+        if (device == null) {
+            return legacy(PARAM_ERROR, "no such device", null);
+        }
+        device.addProperty("name", name);
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            sdkDevice.name = name;
+        }
+        return legacyOk(null);
+    }
+
+    /** Renames a camera (channel) of the signed-in account: cameraId, name (1 to 50 characters). */
+    private Reply legacyUpdateCameraName(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String name = r.param("name").trim();
+        if (name.isEmpty() || name.length() > 50) {
+            return legacy(PARAM_ERROR, "a name of 1 to 50 characters is required", null);
+        }
+        JsonObject camera = ownedRecord(cameras, str(account, "username"), "cameraID", r.param("cameraId"));
+        if (camera == null) {
+            return legacy(PARAM_ERROR, "no such camera", null);
+        }
+        camera.addProperty("cameraName", name);
+        return legacyOk(null);
+    }
+
+    /**
+     * Renames a detector of a hub of the signed-in account: deviceSerial, detectorSerial, name. The
+     * detector must be one the hub holds (kept in the hub record's "detectors" list, or added to
+     * the hub over the device SDK); names are kept in that list.
+     */
+    private Reply legacyUpdateDetectorName(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String name = r.param("name").trim();
+        String detectorSerial = r.param("detectorSerial");
+        if (name.isEmpty() || name.length() > 50 || detectorSerial.isEmpty()) {
+            return legacy(PARAM_ERROR, "a detector and a name of 1 to 50 characters are required", null);
+        }
+        JsonObject device = ownedRecord(devices, str(account, "username"), "deviceSerialNo", r.param("deviceSerial"));
+        if (device == null) {
+            return legacy(PARAM_ERROR, "no such device", null);
+        }
+        JsonArray detectors = device.has("detectors") && device.get("detectors").isJsonArray()
+                ? device.getAsJsonArray("detectors") : new JsonArray();
+        JsonObject detector = null;
+        for (JsonElement element : detectors) {
+            if (element.isJsonObject() && detectorSerial.equalsIgnoreCase(str(element.getAsJsonObject(), "detectorSerial"))) {
+                detector = element.getAsJsonObject();
+                break;
+            }
+        }
+        if (detector == null) {
+            DeviceRegistry.Device hub = DeviceRegistry.get(str(device, "deviceSerialNo"));
+            if (hub == null || !hub.detectors.containsKey(detectorSerial)) {
+                return legacy(PARAM_ERROR, "no such detector", null);
+            }
+            detector = new JsonObject();
+            detector.addProperty("detectorSerial", detectorSerial);
+            detector.addProperty("detectorType", hub.detectors.get(detectorSerial));
+            detectors.add(detector);
+            device.add("detectors", detectors);
+        }
+        detector.addProperty("name", name);
+        return legacyOk(null);
+    }
+
+    /**
+     * Saves the motion detection area of a channel of the signed-in account: subSerial, channelNo,
+     * width, height and area (the grid as the device model encodes it), kept on the camera record
+     * as "motionDetectArea" in the shape the area query returns.
+     */
+    private Reply legacyConfigMotionDetectArea(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        int width;
+        int height;
+        int channelNo;
+        try {
+            width = Integer.parseInt(r.param("width"));
+            height = Integer.parseInt(r.param("height"));
+            channelNo = Integer.parseInt(r.param("channelNo"));
+        } catch (NumberFormatException e) {
+            return legacy(PARAM_ERROR, "channelNo, width and height must be numbers", null);
+        }
+        if (width <= 0 || height <= 0) {
+            return legacy(PARAM_ERROR, "width and height must be positive", null);
+        }
+        String owner = str(account, "username");
+        String serial = r.param("subSerial");
+        JsonObject camera = null;
+        for (JsonObject record : cameras) {
+            if (owner.equalsIgnoreCase(str(record, "owner")) && serial.equalsIgnoreCase(str(record, "deviceSerialNo"))
+                    && str(record, "channelNo").equals(String.valueOf(channelNo))) {
+                camera = record;
+                break;
+            }
+        }
+        if (camera == null) {
+            return legacy(PARAM_ERROR, "no such channel", null);
+        }
+        JsonObject area = new JsonObject();
+        area.addProperty("width", width);
+        area.addProperty("height", height);
+        area.addProperty("area", r.param("area"));
+        camera.add("motionDetectArea", area);
+        return legacyOk(null);
+    }
+
     /** The records of an owner, without the owner field. */
     private static JsonArray ownedBy(List<JsonObject> records, String owner) {
         JsonArray list = new JsonArray();
@@ -1154,11 +1315,11 @@ public final class AppServer implements AutoCloseable {
             useCode(key);
             bindTerminal(account, r.param("featureCode"), r.param("cuName"));
         }
-        return v3SignedIn(account);
+        return v3SignedIn(account, r.param("featureCode"));
     }
 
-    /** The sign-in answer for an account whose credentials were accepted. */
-    private Reply v3SignedIn(JsonObject account) {
+    /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode. */
+    private Reply v3SignedIn(JsonObject account, String featureCode) {
         JsonObject data = new JsonObject();
         if (account.get("areaId").getAsInt() <= 0) {
             // No area yet: the app must choose one (saveArea) with this temporary token.
@@ -1168,6 +1329,7 @@ public final class AppServer implements AutoCloseable {
             return v3Ok(data);
         }
         String[] session = openSession(account);
+        recordLogin(account, featureCode, session[0]);
         JsonObject loginSession = new JsonObject();
         loginSession.addProperty("sessionId", session[0]);
         loginSession.addProperty("rfSessionId", session[1]);
@@ -1181,7 +1343,7 @@ public final class AppServer implements AutoCloseable {
         loginArea.addProperty("webDomain", area != null ? str(area, "webDomain") : "");
         data.add("loginArea", loginArea);
         JsonObject terminal = new JsonObject();
-        terminal.addProperty("terminalBinded", terminals(account).size() > 0 ? "1" : "0");
+        terminal.addProperty("terminalBinded", terminalBound(account, featureCode) ? "1" : "0");
         terminal.addProperty("terminalOpened", account.has("terminalOpened") ? account.get("terminalOpened").getAsString() : "0");
         data.add("loginTerminalStatus", terminal);
         return v3Ok(data);
@@ -1330,6 +1492,22 @@ public final class AppServer implements AutoCloseable {
         return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A plain web page with a title and one paragraph. */
+    private static Reply webPage(String title, String text) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                + "<body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+        return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The cloud storage service page of the signed-in account (sessionId in the query). */
+    private Reply cloudServicePage(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return new Reply(401, null, webPage("Cloud storage", "Please sign in again.").raw, "text/html; charset=utf-8");
+        }
+        return webPage("Cloud storage", "Cloud storage plans for " + str(account, "username") + ".");
+    }
+
     /** Links a third-party account (oAuth, oAuthId, token) to the account named with its password. */
     private Reply legacyOAuthBind(Request r) {
         JsonObject account = accountOf(r.param("userName"));
@@ -1470,11 +1648,61 @@ public final class AppServer implements AutoCloseable {
         terminal.addProperty("sign", featureCode);
         terminal.addProperty("name", cuName);
         terminal.addProperty("signType", "Bind");
-        terminal.addProperty("type", 1);
+        terminal.addProperty("type", "Android");
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         terminal.addProperty("addTime", now);
         terminal.addProperty("lastModifytime", now);
         terminals.add(terminal);
+    }
+
+    /** Keeps the account's sign-ins, newest first and at most 20, for the recent-login list. */
+    private static void recordLogin(JsonObject account, String featureCode, String sessionId) {
+        if (!account.has("logins")) {
+            account.add("logins", new JsonArray());
+        }
+        JsonArray logins = account.getAsJsonArray("logins");
+        JsonObject login = new JsonObject();
+        login.addProperty("id", String.valueOf(System.nanoTime()));
+        login.addProperty("userId", str(account, "userId"));
+        login.addProperty("indexCode", str(account, "userId"));
+        login.addProperty("useTime", String.valueOf(System.currentTimeMillis()));
+        login.addProperty("useType", "login");
+        login.addProperty("clientType", "3");
+        login.addProperty("ip", "127.0.0.1");
+        login.addProperty("location", str(account, "location"));
+        login.addProperty("sign", featureCode);
+        String cuName = "";
+        for (JsonElement element : terminals(account)) {
+            if (featureCode.equals(str(element.getAsJsonObject(), "sign"))) {
+                cuName = str(element.getAsJsonObject(), "name");
+            }
+        }
+        login.addProperty("cuName", cuName);
+        login.addProperty("sessionId", sessionId);
+        JsonArray newest = new JsonArray();
+        newest.add(login);
+        for (int i = 0; i < logins.size() && newest.size() < 20; i++) {
+            newest.add(logins.get(i));
+        }
+        account.add("logins", newest);
+    }
+
+    private Reply legacyRecentLogins(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray list = new JsonArray();
+        if (account.has("logins")) {
+            for (JsonElement element : account.getAsJsonArray("logins")) {
+                JsonObject item = element.getAsJsonObject().deepCopy();
+                item.remove("sessionId");
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("loginInfos", list);
+        return legacyOk(data);
     }
 
     private Reply legacyTerminalList(Request r) {
@@ -1613,7 +1841,7 @@ public final class AppServer implements AutoCloseable {
                 return v3(PASSWORD_ERROR, "wrong third-party token", null);
             }
         }
-        return v3SignedIn(account);
+        return v3SignedIn(account, r.param("featureCode"));
     }
 
     /** A PNG with a new four-digit image code for the account. */

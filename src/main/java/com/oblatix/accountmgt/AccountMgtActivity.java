@@ -165,9 +165,9 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
         mUserInfo = AccountMgtCtrl.getInstance().getCachedUserInfo();
         //default headshot images
         RequestOptions millDefOpts = new RequestOptions()
-                .placeholder(R.drawable.head_shot)
                 .error(R.drawable.head_shot)
-                .fallback(R.drawable.head_shot);
+                .fallback(R.drawable.head_shot)
+                .placeholder(R.drawable.head_shot);
         // One shared builder carries the default head_shot drawable options, so every avatar load
         // in getHeadshot falls back to the same image.
         mRequestBuilder = Glide.with(this)

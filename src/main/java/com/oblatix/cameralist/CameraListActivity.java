@@ -722,8 +722,8 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
     private void checkCloudServiceDialog(){
         // A one-shot flag. It is cleared before the lookup, so the dialog is attempted at most
         // once per setting of the flag, and not at all if the device is unknown.
-        if (AddStaticPrama.flagA){
-            AddStaticPrama.flagA=false;
+        if (AddStaticPrama.mainFlag){
+            AddStaticPrama.mainFlag=false;
             DeviceInfoEx  ex = DeviceManager.getInstance().getDeviceInfoEx(AddStaticPrama.appId);
             if(ex!=null) {
                 mCloudTryDialog = new AddDeviceCloudTryDialog(this);
@@ -1187,9 +1187,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         }
     }
 
-    @Override
     public void onSkinChanged() {
-        super.onSkinChanged();
         // Rebuilds the share texts so they take the new skin's colors. Zero counts are left alone.
         if (shareCountIv != null) {
             if (shareCount > 0) {

@@ -45,7 +45,7 @@ public class AssociationDeviceListPresenter extends BasePresenter implements Ass
         }
         list.clear();
 
-        Observable observableApi = RetrofitFactory.createV3().create(DeviceApi.class).getIpcs(deviceSerial).flatMap(
+        final Observable<List<DeviceInfoEx>> observableApi = RetrofitFactory.createV3().create(DeviceApi.class).getIpcs(deviceSerial).flatMap(
                 new Function<RelatedIpcInfoResp, Observable<List<DeviceInfoEx>>>() {
                     @Override
                     public Observable<List<DeviceInfoEx>> apply(RelatedIpcInfoResp infoResp) {
@@ -90,9 +90,9 @@ public class AssociationDeviceListPresenter extends BasePresenter implements Ass
 
         // Poll every 5 seconds, and retry 5 seconds after an error
         subscribe(Observable.just(0).flatMap(
-                new Function<Integer, Observable<?>>() {
+                new Function<Integer, Observable<List<DeviceInfoEx>>>() {
                     @Override
-                    public Observable<?> apply(Integer integer) {
+                    public Observable<List<DeviceInfoEx>> apply(Integer integer) {
                         // This runs on the io scheduler, so the view posts its animation to the UI
                         // thread itself.
                         mView.preGetIps();

@@ -116,6 +116,7 @@ public class CameraSettingActivity extends RootActivity
     @BindView(R.ViewId.associated_progress) ProgressBar mAssociatedProgress;
     @BindView(R.ViewId.associated_image) ImageView mAssociatedIv;
     @BindView(R.ViewId.picture_filp_group_ll) LinearLayout mPictureFilpGroupLl;
+    @BindView(R.id.picture_filp_ll) LinearLayout mPictureFlipLl;
 
     public static final int MULTI_NOT_SUPPORT_HISTORY = 1;
     public static final int MULTI_NOT_SUPPORT_CLOUD_HISTORY = 2;

@@ -116,7 +116,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         this.setPresenter(new DetectorSettingPresenter(this, this));
         // Binding runs after setContentView(), so the ids exist, and before initViews(), which
         // reads mAlartToneLayout.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         findViews();
         initData();
         initTitleBar();

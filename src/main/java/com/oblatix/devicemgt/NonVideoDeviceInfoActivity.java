@@ -1036,27 +1036,31 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
         private int mErrorCode;
 
+        private Dialog mWaitDialog;
+
         private GetDeviceInfoTask() {
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            showCancelableWaitDialog();
+            mWaitDialog = new WaitDialog(NonVideoDeviceInfoActivity.this);
+            mWaitDialog.setCancelable(true);
+            mWaitDialog.show();
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
             try {
                 CameraMgtCtrl.refreshCameraBySerial(params[0]);
+                return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 LogUtil.errorLog("non", e.toString() + "," + e.getErrorCode());
             } catch (ExtraException e) {
                 LogUtil.errorLog("non", e.toString());
             }
-            // doInBackground always returns false, so onPostExecute always takes the error branch
-            // and mErrorCode decides the action; 0 means nothing is shown.
+            // On failure mErrorCode decides the action; 0 means nothing is shown.
             return false;
         }
 
@@ -1069,9 +1073,10 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             }
             // The dialog is cancelable, so a closed dialog means the user gave up waiting and the
             // result is dropped.
-            if (!isDialogShowing()){
+            if (!mWaitDialog.isShowing()){
                 return;
             }
+            mWaitDialog.dismiss();
 
             if (result) {
                 DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(mDevice.getDeviceSerial());

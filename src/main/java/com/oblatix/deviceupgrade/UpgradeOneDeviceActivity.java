@@ -444,7 +444,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
             case 17: { // 升级失败或网络访问失败
                 // W2S devices first fetch per-channel results, so the failure view can list each
                 // failing channel. setUpgradeFailedStatus runs when the request ends either way.
-                if (DeviceUtil.isW2sDevice(mUpgradeDeviceInfoEx.getModel()))
+                if (DeviceUtil.isW2SDevice(mUpgradeDeviceInfoEx.getModel()))
                     getDevicechannelUpdateInfos();
                 else
                     setUpgradeFailedStatus();
@@ -454,7 +454,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                 // A nonzero upgradeErrorCode in an otherwise idle state is still shown as a
                 // failure, for example 400010 set by loadingUpgradeDevice when login fails.
                 if(mUpgradeDeviceInfoEx.upgradeErrorCode!=0){
-                    if (DeviceUtil.isW2sDevice(mUpgradeDeviceInfoEx.getModel()))
+                    if (DeviceUtil.isW2SDevice(mUpgradeDeviceInfoEx.getModel()))
                         getDevicechannelUpdateInfos();
                     else
                         setUpgradeFailedStatus();

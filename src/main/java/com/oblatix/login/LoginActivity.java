@@ -81,6 +81,8 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         @Override
         protected Integer doInBackground(Void... params) {
             try {
+                // A password sign-in: no third-party account from an earlier sign-in applies
+                LocalInfo.getInstance().setOAuth(null);
                 String session = LoginCtrl.getInstance().loginWithImageCode(userName, password, null);
                 if (session == null) {
                     return 100000;

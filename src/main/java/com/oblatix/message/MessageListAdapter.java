@@ -437,7 +437,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         viewHolder.image.setImageResource(R.drawable.notify_bg);
         DecryptFileInfo decryptFileInfo = new DecryptFileInfo(info.deviceSerial, info.checkSum);
 
-        mRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_FILE_INFO, decryptFileInfo))
+        mRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, decryptFileInfo))
                 .load(info.alarmPicUrl)
                 .listener(new RequestListener<Drawable>() {
                     @Override

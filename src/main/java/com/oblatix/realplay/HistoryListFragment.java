@@ -1064,9 +1064,9 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
             mRemotePlayBackMgr = null;
         }
         mRemotePlayBackMgr = new RemotePlayBackManager(getActivity(), 1, mRealplayerControl != null && (mRealplayerControl.supportFishEye() || mRealplayerControl.supportHorizontalPanoramic()));
-        mRemotePlayBackMgr.setDeviceInfo(this.mCameraInfoEx, this.mDeviceInfoEx);
+        mRemotePlayBackMgr.setDeviceCameraInfo(this.mCameraInfoEx, this.mDeviceInfoEx);
         mRemotePlayBackMgr.setHandler(playBackHandler);
-        mRemotePlayBackMgr.setSurfaceHolder(mRealplayerControl.getmSurfaceView().getHolder());
+        mRemotePlayBackMgr.setDisplaySurfaceHolder(mRealplayerControl.getmSurfaceView().getHolder());
         status = status == 6 ? status : 0;
         if (onHistoryRefreshListener != null) {
             onHistoryRefreshListener.onHistoryPlayStatusChangeListener(status);
@@ -1221,7 +1221,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                         onHistoryRefreshListener.onHistoryPlayStatusChangeListener(status);
                     }
                     if (mRealplayerControl != null) {
-                        mRealplayerControl.handlePlayBackSuccess(msg, mRemotePlayBackMgr.getPlayInfo());
+                        mRealplayerControl.handlePlayBackSuccess(msg, mRemotePlayBackMgr.getPlayBackMode());
                     }
                     if (isOpen) {
                         mRemotePlayBackMgr.openSound();
@@ -1355,7 +1355,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
             public void run() {
                 if (mDeviceInfoEx != null) {
                     try {
-                        CameraMgtCtrl.refreshCameraInfo(mDeviceInfoEx.getDeviceSerial());
+                        CameraMgtCtrl.refreshCameraBySerial(mDeviceInfoEx.getDeviceSerial());
                     } catch (VideoGoNetSDKException e) {
                         e.printStackTrace();
                     } catch (ExtraException e) {

@@ -893,8 +893,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                     if (v != null && v.getTag(R.ViewId.tag_key_position) != null){
                         index = (int) v.getTag(R.ViewId.tag_key_position);
                     }
-                    if (mRemotePlayBackMgr.fecPlayer != null) {
-                        mRemotePlayBackMgr.fecPlayer.onTouchMove(index, event.getX(), event.getY());
+                    if (mRemotePlayBackMgr.fecHelper != null) {
+                        mRemotePlayBackMgr.fecHelper.onTouchMove(index, event.getX(), event.getY());
                     }
                 }
             }
@@ -905,8 +905,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                     if (v != null && v.getTag(R.ViewId.tag_key_position) != null){
                         index = (int) v.getTag(R.ViewId.tag_key_position);
                     }
-                    if (mRemotePlayBackMgr.fecPlayer != null) {
-                        mRemotePlayBackMgr.fecPlayer.onTouchDown(index, event.getX(), event.getY());
+                    if (mRemotePlayBackMgr.fecHelper != null) {
+                        mRemotePlayBackMgr.fecHelper.onTouchDown(index, event.getX(), event.getY());
                     }
                 }
             }
@@ -1316,10 +1316,9 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
     @Override
     public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY, HorizontalScrollView view) {
-        // The playState check dereferences mRemotePlayBackMgr before its null check, so the null
-        // test here never guards that first access; while playing, the bar follows the timer and
-        // the label is not rewritten from scroll position.
-        if (mRemotePlayBackMgr.playState != PlayState.PLAYING_STAGE && this.mRemotePlayBackMgr != null) {
+        // While playing, the bar follows the timer and the label is not rewritten from scroll
+        // position.
+        if (this.mRemotePlayBackMgr != null && mRemotePlayBackMgr.playState != PlayState.PLAYING_STAGE) {
             RemoteFileSearch remoteFileSearch = this.mRemotePlayBackMgr.fileSearch;
             if (remoteFileSearch != null) {
                 Calendar calendar = remoteFileSearch.positionToTime(scrollX, 1, (int) mRemoteFileTimeBar.barWidth);
@@ -1470,13 +1469,13 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             this.mRemotePlayBackMgr = new RemotePlayBackManager(getActivity(),
                     isLan ? 3 : 0,
                     mRealplayerControl != null && (mRealplayerControl.supportFishEye()||mRealplayerControl.supportHorizontalPanoramic()) ? true : false);
-            mRemotePlayBackMgr.setCameraInfo(mCameraInfoEx, mDeviceInfoEx);
+            mRemotePlayBackMgr.setDeviceCameraInfo(mCameraInfoEx, mDeviceInfoEx);
             mRemotePlayBackMgr.setHandler(mHandler);
-            mRemotePlayBackMgr.setSurfaceHolder(mRealplayerControl.getmSurfaceView().getHolder());
-            mRemotePlayBackMgr.setSoundOpen(isOpen);
+            mRemotePlayBackMgr.setDisplaySurfaceHolder(mRealplayerControl.getmSurfaceView().getHolder());
+            mRemotePlayBackMgr.setSoundEnabled(isOpen);
             if((mRealplayerControl.supportFishEye()||mRealplayerControl.supportHorizontalPanoramic()) && mRemotePlayBackMgr.fecPlayer != null){
                 mRemotePlayBackMgr.fecPlayer.setSurfaceHolder(0, mRealplayerControl.getmSurfaceView().getHolder());
-                mRemotePlayBackMgr.fecPlayer.setSurfaceSize(0, mRealplayerControl.getmSurfaceView().getWidth(),mRealplayerControl.getmSurfaceView().getHeight());
+                mRemotePlayBackMgr.fecHelper.setSurfaceSize(0, mRealplayerControl.getmSurfaceView().getWidth(),mRealplayerControl.getmSurfaceView().getHeight());
             }
             // A fresh manager gets its own file search; it is pointed at the current date first so
             // the cache comparison below compares like with like.
@@ -1799,8 +1798,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
     @Override
     public void startFecPlay(int mode, int startAngle) {
-        if(mRemotePlayBackMgr != null && mRemotePlayBackMgr.fecPlayer != null){
-            mRemotePlayBackMgr.fecPlayer.startFec(startAngle,mode);
+        if(mRemotePlayBackMgr != null && mRemotePlayBackMgr.fecHelper != null){
+            mRemotePlayBackMgr.fecHelper.startFec(startAngle,mode);
         }
     }
 

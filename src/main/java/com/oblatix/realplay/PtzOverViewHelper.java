@@ -71,41 +71,41 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
     private Context mContext;
     private DeviceInfoEx mDeviceInfo;
 
-    @BindView(ViewId)
+    @BindView(R.ViewId.process_image)
     HikImageView mProcessImage;
-    @BindView(ViewId)
+    @BindView(R.ViewId.vdhl_layout)
     VDHLayout mVdhLayout;
-    @BindView(ViewId)
+    @BindView(R.ViewId.loading_tv)
     View mLoadingTv;
-    @BindView(ViewId)
+    @BindView(R.ViewId.ptz_loading_ly)
     View mPtzLoadingLy;
-    @BindView(ViewId)
+    @BindView(R.ViewId.loading_failure_ly)
     View mLoadFailureLy;
-    @BindView(ViewId)
+    @BindView(R.ViewId.vdhl_image)
     ImageView mVdhlImage;
 
     TextView mResetTv;
     TextView mDetectorLinkTv;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_vdhl_layout)
     View mDetectorVdhLayout;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_tip_2)
     View mDetectorTipView;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_tip_1)
     View mDetectorTipView1;
-    @BindView(ViewId)
+    @BindView(R.ViewId.no_detector_tip)
     TextView noDetectorTip;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_link_tip)
     TextView detectorLinkTip;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_tip_image)
     ImageView detectorTipImage;
-    @BindView(ViewId)
+    @BindView(R.ViewId.panoriamic_tip)
     TextView panoriamicTip;
 
-    @BindView(ViewId)
+    @BindView(R.ViewId.reload_btn)
     Button reloadBtn;
-    @BindView(ViewId)
+    @BindView(R.ViewId.reload_generate_btn)
     Button reloadGenerateBtn;
-    @BindView(ViewId)
+    @BindView(R.ViewId.detector_linkage_tip)
     TextView detectorLinkageTip;
 
     private List<View> mViewList = new ArrayList<>();

@@ -1148,7 +1148,7 @@ public class RealPlayerControl implements
                 // Mode 9 ignores region zoom and resets the fisheye player zoom instead.
                 if (fecCorrectMode == 9
                         && mRealPlayMgr.fecMediaPlayer != null) {
-                    mRealPlayMgr.fecMediaPlayer.resetZoom();
+                    mRealPlayMgr.fecMediaPlayer.reset();
                 } else {
                     try {
                         mRealPlayMgr.zoomRegion(true, scaleRect, screenRect); //缩放区域
@@ -1489,10 +1489,10 @@ public class RealPlayerControl implements
             updateFecMode(fecPlaceMode, fecCorrectMode);
             if (getFecCorrectMode() == 0) { //展示四个画面
                 for (int i = 0; i < 4; i++) {
-                    getmRealPlayMgr().fecMediaPlayer.setViewSize(i, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+                    getmRealPlayMgr().fecMediaPlayer.setViewport(i, mSurfaceView.getWidth(), mSurfaceView.getHeight());
                 }
             } else {
-                getmRealPlayMgr().fecMediaPlayer.setViewSize(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+                getmRealPlayMgr().fecMediaPlayer.setViewport(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
             }
         } else if (supportHorizontalPanoramic() && null != getmRealPlayMgr() && null != getmRealPlayMgr().fecMediaPlayer) {
             if (selected == false) {
@@ -1502,14 +1502,14 @@ public class RealPlayerControl implements
                 }
             }
             updateFecMode(fecPlaceMode, fecCorrectMode);
-            getmRealPlayMgr().fecMediaPlayer.setViewSize(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+            getmRealPlayMgr().fecMediaPlayer.setViewport(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
         } else if (supportVerticalPanoramic() && null != getmRealPlayMgr() && null != getmRealPlayMgr().fecMediaPlayer) {
             if (selected == false || mFrameLayout.getDefaultMode() == 2) {
                 fecCorrectMode = -2;
                 fecPlaceMode = 1;
             }
             updateFecMode(fecPlaceMode, fecCorrectMode);
-            getmRealPlayMgr().fecMediaPlayer.setViewSize(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+            getmRealPlayMgr().fecMediaPlayer.setViewport(0, mSurfaceView.getWidth(), mSurfaceView.getHeight());
         }
 
         if (getFecCorrectMode() != -1 && getFecCorrectMode() != 8
@@ -1672,7 +1672,7 @@ public class RealPlayerControl implements
                     }
                     PointF[] pointFs = getLastFecPtzLoc();
                     if (null != pointFs) {
-                        mRealPlayMgr.fecMediaPlayer.setPtzLocations(pointFs);
+                        mRealPlayMgr.fecMediaPlayer.setFacePoints(pointFs);
                     }
                     delayUpdate = true;
                 }
@@ -1718,11 +1718,11 @@ public class RealPlayerControl implements
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getmRealPlayMgr().fecMediaPlayer.setFecMode(correct0, place);
+                            getmRealPlayMgr().fecMediaPlayer.setOption(correct0, place);
                         }
                     }, 100);
                 } else {
-                    getmRealPlayMgr().fecMediaPlayer.setFecMode(correct0, place);
+                    getmRealPlayMgr().fecMediaPlayer.setOption(correct0, place);
                 }
             }
         }
@@ -2290,10 +2290,10 @@ public class RealPlayerControl implements
                 && null != getmRealPlayMgr() && null != getmRealPlayMgr().fecMediaPlayer) {
             if (getFecCorrectMode() == 0) {
                 for (int i = 0; i < 4; i++) {
-                    getmRealPlayMgr().fecMediaPlayer.setViewSize(i, width, height);
+                    getmRealPlayMgr().fecMediaPlayer.setViewport(i, width, height);
                 }
             } else {
-                getmRealPlayMgr().fecMediaPlayer.setViewSize(0, width, height);
+                getmRealPlayMgr().fecMediaPlayer.setViewport(0, width, height);
             }
         }
         if (getmRealPlayMgr() != null && ((supportFishEye() && fecCorrectMode == -1
@@ -2321,7 +2321,7 @@ public class RealPlayerControl implements
                     }
                     mRealPlayMgr.fecMediaPlayer.setSurfaceHolder(0, holder);
                     if (getmStatus() == 3) { //播放中才去设置
-                        mRealPlayMgr.fecMediaPlayer.refresh();
+                        mRealPlayMgr.fecMediaPlayer.start();
                     }
                 } else {
                     mRealPlayMgr.setSurfaceHolder(holder);
@@ -2796,7 +2796,7 @@ public class RealPlayerControl implements
             int type = (null != mFrameLayout && mFrameLayout.getDefaultMode() == 1) ? 1 : 4;
 
             int street = ((MultiRealPlayActivity) mContext).getRealPlayWindow() + 1;
-            mRealPlayMgr.mediaPlayer.setWindowMode(type, street);
+            mRealPlayMgr.mediaPlayer.setViewSize(type, street);
         }
 
     }

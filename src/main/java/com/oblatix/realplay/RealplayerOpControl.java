@@ -2562,7 +2562,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             }
             mVoiceTalkManager = new VoiceTalkManager(mContext);
             mVoiceTalkManager.setDeviceInfo(mRealPlayerControl.getmCameraInfoEx(), mRealPlayerControl.getmDeviceInfoEx());
-            mVoiceTalkManager.setHandler(mHandler);
+            mVoiceTalkManager.setEventHandler(mHandler);
             mRealPlayerControl.getmRealPlayerHelper().startVoiceTalk(mVoiceTalkManager, null);
         }
     }
@@ -2599,7 +2599,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         if (mVoiceTalkManager != null) {
             // The handler is detached so a late message from the finished talk session cannot
             // reach this control.
-            mVoiceTalkManager.setHandler((Handler) null);
+            mVoiceTalkManager.setEventHandler((Handler) null);
         }
         // Talk locks the screen to portrait, so the orientation lock is released here.
         mContext.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

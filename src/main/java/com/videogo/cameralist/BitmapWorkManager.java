@@ -7,6 +7,21 @@ import com.videogosdk.R;
 
 public class BitmapWorkManager {
 
+    /** Cancels the cover task bound to the view, whatever its state, and unbinds it. */
+    public static void cancelWork(ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        final Object obj = imageView.getTag(R.id.tag_key_capture_task);
+        if (obj instanceof AsyncBitmapTaskTag) {
+            BitmapWorkerTask task = ((AsyncBitmapTaskTag) obj).taskRef.get();
+            if (task != null) {
+                task.cancel(true);
+            }
+            imageView.setTag(R.id.tag_key_capture_task, null);
+        }
+    }
+
     /**
      * Returns false only when a pending task exists but the view has no default tag; otherwise it
      * cancels that pending task and returns true.

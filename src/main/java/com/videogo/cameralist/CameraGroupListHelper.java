@@ -57,7 +57,6 @@ public class CameraGroupListHelper {
                 for (String uuid : holdGroup.executeDevices) {
                     final DeviceInfoEx ex = DeviceManager.getInstance().getDeviceInfoEx(uuid);
                     if (ex != null) {
-                        ex.removeExecuteGroup(holdGroup.getId());
                         ex.setExecuting(false);
                         // Devices interrupted by this reset are marked with error code 400031.
                         ex.executeErrorCode = 400031;

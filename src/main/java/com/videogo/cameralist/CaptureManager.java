@@ -96,6 +96,9 @@ public class CaptureManager {
                         LogUtil.infoLog("CaptureManager", "抓图任务已取消:" + cameraInfo.getCameraName());
                         return;
                     }
+                    if (listener != null) {
+                        listener.onStart(cameraInfo.getCameraId());
+                    }
                     ST_CAPTURE_PIC_INFO picInfo = new ST_CAPTURE_PIC_INFO();
                     // 800 * 1024 = 819200 bytes, the same size passed to capturePicture and used
                     // as the file size limit when loading captures.
@@ -149,7 +152,7 @@ public class CaptureManager {
                                     // through replaceOldCapture.
                                     BitmapUtils.saveBitmap(bitmap, CaptureManager.getNewCapturePath(cameraInfo));
                                     //加入缓存
-                                    CameraCaptureCache.getInstance().addCoverCache(CaptureManager.getNewCapturePath(cameraInfo), bitmap);
+                                    CameraCaptureCache.getInstance().putBitmap(CaptureManager.getNewCapturePath(cameraInfo), bitmap);
                                 }
 
                                 //更新界面
@@ -176,7 +179,7 @@ public class CaptureManager {
                                     cameraInfo.newCapture = true;
                                     BitmapUtils.saveBitmap(bitmap, CaptureManager.getNewCapturePath(cameraInfo));
                                     //加入缓存
-                                    CameraCaptureCache.getInstance().addCoverCache(CaptureManager.getNewCapturePath(cameraInfo), bitmap);
+                                    CameraCaptureCache.getInstance().putBitmap(CaptureManager.getNewCapturePath(cameraInfo), bitmap);
                                 }
                                 //更新界面
                                 if (handler != null) {
@@ -234,7 +237,7 @@ public class CaptureManager {
         return task;
     }
 
-    public RequestListener<Bitmap> glideListener = new RequestListener<Bitmap>() {
+    public RequestListener<Bitmap> coverLoadListener = new RequestListener<Bitmap>() {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             return false;
@@ -372,8 +375,9 @@ public class CaptureManager {
                 picInfo.bEncrypted = false;
                 picInfo.iChannel = cameraInfo.getChannelNo();
                 ServerInfo serverInfoBean = AppManager.getInstance().getServerInfo();
-                picInfo.szPmsAddr = serverInfoBean != null ? serverInfoBean.getPmsAddr() : "snap.cloud.example";
-                picInfo.iPmsPort = serverInfoBean != null ? serverInfoBean.getPmsPort() : 99;
+                // The picture server comes from the server info only; without it none is named.
+                picInfo.szPmsAddr = serverInfoBean != null ? serverInfoBean.getPmsAddr() : "";
+                picInfo.iPmsPort = serverInfoBean != null ? serverInfoBean.getPmsPort() : 0;
                 picInfo.iQuality = 3;
                 picInfo.iResolution = 1;
                 picInfo.szType = "JPEG";
@@ -451,7 +455,7 @@ public class CaptureManager {
             LogUtil.verboseLog("CaptureManager", "setCameraBg deviceInfoEx = 333 tempFile.exists() = " + tempFile.exists() + " tempFile.isFile()" + tempFile.isFile());
 
             if (tempFile.exists() && tempFile.isFile()) {
-                Bitmap oldBitmap = CameraCaptureCache.getInstance().getCoverCache(tempFile.getAbsolutePath());
+                Bitmap oldBitmap = CameraCaptureCache.getInstance().getBitmap(tempFile.getAbsolutePath());
 
                 if (oldBitmap != null) {
                     LogUtil.verboseLog("CaptureManager", "setCameraBg deviceInfoEx = CameraCaptureCache.getInstance().getCoverCache(tempFile.getAbsolutePath()); = " + tempFile.getAbsolutePath());
@@ -476,7 +480,7 @@ public class CaptureManager {
         if (cameraInfoEx != null) {
             File tempFile = new File(getOldCapturePath(cameraInfoEx));
             if (tempFile.exists() && tempFile.isFile()) {
-                Bitmap oldBitmap = CameraCaptureCache.getInstance().getCoverCache(tempFile.getAbsolutePath());
+                Bitmap oldBitmap = CameraCaptureCache.getInstance().getBitmap(tempFile.getAbsolutePath());
 
                 if (oldBitmap != null) {
                     LogUtil.verboseLog("CaptureManager", "setCameraBg deviceInfoEx = CameraCaptureCache.getInstance().getCoverCache(tempFile.getAbsolutePath()); = " + tempFile.getAbsolutePath());
@@ -531,15 +535,15 @@ public class CaptureManager {
             if (file.exists()) {
                 File oldFile = new File(CaptureManager.getOldCapturePath(cameraInfo));
                 if (oldFile.exists()) {
-                    CameraCaptureCache.getInstance().removeCoverCache(oldFile.getAbsolutePath());
+                    CameraCaptureCache.getInstance().removeBitmap(oldFile.getAbsolutePath());
                     if (!oldFile.delete()) {
                         LogUtil.debugLog("CaptureManager", "oldFile.delete fail");
                     }
                 }
                 if (file.exists()) {
                     //将新图的缓存移到老图路径下
-                    CameraCaptureCache.getInstance().addCoverCache(oldFile.getAbsolutePath(), CameraCaptureCache.getInstance().getCoverCache(file.getAbsolutePath()));
-                    CameraCaptureCache.getInstance().removeCoverCache(file.getAbsolutePath());
+                    CameraCaptureCache.getInstance().putBitmap(oldFile.getAbsolutePath(), CameraCaptureCache.getInstance().getBitmap(file.getAbsolutePath()));
+                    CameraCaptureCache.getInstance().removeBitmap(file.getAbsolutePath());
                     //将新图改为老图名
                     isOk = file.renameTo(new File(CaptureManager.getOldCapturePath(cameraInfo)));
                     if (isOk) {
@@ -623,7 +627,7 @@ public class CaptureManager {
         }
         File newFile = new File(getNewCapturePath(cameraInfo));
         if (newFile.exists()) {
-            CameraCaptureCache.getInstance().removeCoverCache(newFile.getAbsolutePath());
+            CameraCaptureCache.getInstance().removeBitmap(newFile.getAbsolutePath());
             if (newFile.delete())
                 LogUtil.debugLog("CaptureManager", "删除新图文件成功.path = " + getOldCapturePath(cameraInfo));
         }

@@ -6,6 +6,12 @@ package com.videogo.cameralist;
  */
 public interface DownloadCoverListener {
     /**
+     * @Description 封面抓图开始
+     * @param cameraIndexCode :其所在摄像机的编号
+     */
+    public void onStart(String cameraIndexCode);
+
+    /**
      * @Description 封面下载完成
      * @param cameraIndexCode :其所在摄像机的编号
      * @param success 成功为true,失败为false

@@ -57,6 +57,13 @@ public enum DeviceModel {
     W3("W3", DeviceCategory.ROUTER, "CS-W3"),
     T1("Plug", DeviceCategory.PLUG, "CS-T1", "CS-T30"),
     L1("Lock", DeviceCategory.DOORLOCK, "CS-L1", "CS-DL1"),
+    X2("X2", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X2"),
+    X3("X3", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X3"),
+    X4_108P("X4 108P", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X4-108P"),
+    X4_116P("X4 116P", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X4-116P"),
+    X5_108T("X5 108T", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X5-108T"),
+    X5_116T("X5 116T", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X5-116T"),
+    DVR("DVR", DeviceCategory.DIGITAL_VIDEO_RECORDER),
     OTHER("", DeviceCategory.OTHER);
 
     private final String display;

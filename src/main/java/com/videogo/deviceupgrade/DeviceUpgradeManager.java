@@ -37,6 +37,8 @@ public class DeviceUpgradeManager {
 
     public CASClient casClient = null;
     public String deviceSerial = null;
+    /** The phone's hardware code, sent with CAS operation-code requests; filled in on first use. */
+    public String hardwareCode = null;
 
     /**
      * Serials are compared case-insensitively, so a device already in the list under any letter

@@ -35,6 +35,7 @@ import javax.crypto.CipherInputStream;
  */
 public class OblatixFileLoader<Data> implements ModelLoader<File, Data> {
 
+    /** The request's decryption key for the file: a DecryptFileInfo or a DecryptPasswordInfo. */
     public static final Option<Object> EXTRA_OPTION =
             Option.memory("com.bumptech.glide.request.RequestOptions.Extra");
 

@@ -153,6 +153,8 @@ public class LoginCtrl {
         }else {
         	loginInfo.setPassword(accPsd);
         	loginInfo.setOAuth(oAuth);
+        	loginInfo.setoAuthId(accName);
+        	loginInfo.setoAuthToken(accPsd);
         }
         loginInfo.setFeatureCode(featureCode);
         loginInfo.setSmCode(charCode);

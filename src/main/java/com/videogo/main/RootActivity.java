@@ -114,6 +114,27 @@ public class RootActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Shows the server's description of an error when it gave one, else the text of defaultResId.
+     */
+    public void showToast(String description, int errorCode, int defaultResId) {
+        showToast(description, errorCode, defaultResId, false);
+    }
+
+    /**
+     * As showToast(description, errorCode, defaultResId), with the error code after the text when
+     * showErrorCode is set.
+     */
+    public void showToast(String description, int errorCode, int defaultResId, boolean showErrorCode) {
+        String text = !TextUtils.isEmpty(description) ? description
+                : (defaultResId == 0 ? null : getString(defaultResId));
+        if (showErrorCode) {
+            showToast(text, errorCode);
+        } else {
+            showToast(text);
+        }
+    }
+
     /** Drops every message and callback that the handler still holds. */
     public void removeHandler(Handler handler) {
         if (handler != null) {

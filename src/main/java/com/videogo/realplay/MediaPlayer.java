@@ -527,10 +527,9 @@ public class MediaPlayer implements IMediaPlayer {
                             restartPlay();
                         }
                     } else {
-                        // getAndResetErrorCode is called twice, so the second call may not return
-                        // the value that was just tested as non-zero; 260008 is used when the
-                        // first read is 0.
-                        sendPlayFail(netSdk.getAndResetErrorCode() != 0 ? netSdk.getAndResetErrorCode() : 260008);
+                        // 260008 is used when no error code was kept.
+                        int errorCode = netSdk.getAndResetErrorCode();
+                        sendPlayFail(errorCode != 0 ? errorCode : 260008);
                     }
                 }
             }
@@ -1194,12 +1193,12 @@ public class MediaPlayer implements IMediaPlayer {
                     return;
                 }
                 realPlayerAdditionalInfo = new RealPlayerAdditionalInfo(infoCode);
-                realPlayerAdditionalInfo.valueAt0 = Utils.bytesToInt(data, 0);
-                realPlayerAdditionalInfo.valueAt4 = Utils.bytesToInt(data, 4);
-                realPlayerAdditionalInfo.valueAt8 = Utils.bytesToInt(data, 8);
-                realPlayerAdditionalInfo.valueAt12 = Utils.bytesToInt(data, 12);
-                realPlayerAdditionalInfo.valueAt16 = Utils.bytesToInt(data, 16);
-                realPlayerAdditionalInfo.valueAt20 = Utils.bytesToInt(data, 20);
+                realPlayerAdditionalInfo.panAngle = Utils.bytesToInt(data, 0);
+                realPlayerAdditionalInfo.panAngleMin = Utils.bytesToInt(data, 4);
+                realPlayerAdditionalInfo.panAngleMax = Utils.bytesToInt(data, 8);
+                realPlayerAdditionalInfo.tiltAngle = Utils.bytesToInt(data, 12);
+                realPlayerAdditionalInfo.tiltAngleMin = Utils.bytesToInt(data, 16);
+                realPlayerAdditionalInfo.tiltAngleMax = Utils.bytesToInt(data, 20);
                 realPlayerAdditionalInfo.valueAt24 = Utils.bytesToInt(data, 24);
                 realPlayerAdditionalInfo.valueAt28 = Utils.bytesToInt(data, 28);
             } else if (infoCode == 4099) {
@@ -1209,12 +1208,12 @@ public class MediaPlayer implements IMediaPlayer {
                     return;
                 }
                 realPlayerAdditionalInfo = new RealPlayerAdditionalInfo(infoCode);
-                realPlayerAdditionalInfo.valueAt0 = Utils.bytesToInt(data, 0);
-                realPlayerAdditionalInfo.valueAt4 = Utils.bytesToInt(data, 4);
-                realPlayerAdditionalInfo.valueAt8 = Utils.bytesToInt(data, 8);
-                realPlayerAdditionalInfo.valueAt12 = Utils.bytesToInt(data, 12);
-                realPlayerAdditionalInfo.valueAt16 = Utils.bytesToInt(data, 16);
-                realPlayerAdditionalInfo.valueAt20 = Utils.bytesToInt(data, 20);
+                realPlayerAdditionalInfo.panAngle = Utils.bytesToInt(data, 0);
+                realPlayerAdditionalInfo.panAngleMin = Utils.bytesToInt(data, 4);
+                realPlayerAdditionalInfo.panAngleMax = Utils.bytesToInt(data, 8);
+                realPlayerAdditionalInfo.tiltAngle = Utils.bytesToInt(data, 12);
+                realPlayerAdditionalInfo.tiltAngleMin = Utils.bytesToInt(data, 16);
+                realPlayerAdditionalInfo.tiltAngleMax = Utils.bytesToInt(data, 20);
                 realPlayerAdditionalInfo.valueAt24 = Utils.bytesToInt(data, 24);
                 realPlayerAdditionalInfo.valueAt28 = Utils.bytesToInt(data, 28);
                 byte[] bytes = new byte[32];

@@ -25,6 +25,7 @@ import com.videogo.util.BitmapUtils;
 import com.videogo.util.DevPwdUtil;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
+import com.videogo.voicetalk.VoiceTalkManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +40,8 @@ import java.util.concurrent.Executors;
  * go to the window's handler: 103 play failed (arg1 code), 105/106 video level set/failed,
  * 107/108 record started (obj path)/failed, 109/110 capture done (obj path)/failed, 111 password
  * needed, 123 PTZ failed, 128/129 device switch done/failed (arg2 the switch type). The player
- * itself sends 102 and the loading steps. It also keeps the preconnect managers, one per device.
+ * itself sends 102 and the loading steps, a voice talk 113/114/115. It also keeps the preconnect
+ * managers, one per device.
  */
 public class RealPlayerHelper {
     private static final String TAG = "RealPlayerHelper";
@@ -355,6 +357,45 @@ public class RealPlayerHelper {
             public void run() {
                 // RealPlayerManager.release ends the recording
                 mgr.release();
+            }
+        });
+    }
+
+    /**
+     * Opens a voice talk on the pool; the talk reports 113/114 to its own handler. The sound of
+     * the given windows is closed first, so the phone's speaker does not feed the microphone.
+     */
+    public void startVoiceTalk(final VoiceTalkManager talkManager, RealPlayerManager[] attachPlayMgrs) {
+        if (talkManager == null) {
+            return;
+        }
+        if (attachPlayMgrs != null) {
+            for (RealPlayerManager playMgr : attachPlayMgrs) {
+                if (playMgr != null) {
+                    playMgr.closeSound();
+                }
+            }
+        }
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                talkManager.startTalk();
+            }
+        });
+    }
+
+    /**
+     * Ends a voice talk on the pool; it reports 115, on which each window gives its sound back
+     * from its own setting.
+     */
+    public void stopVoiceTalk(final VoiceTalkManager talkManager, RealPlayerManager[] attachPlayMgrs) {
+        if (talkManager == null) {
+            return;
+        }
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                talkManager.stopTalk();
             }
         });
     }

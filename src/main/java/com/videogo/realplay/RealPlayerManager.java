@@ -1,5 +1,6 @@
 package com.videogo.realplay;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -285,7 +286,7 @@ public class RealPlayerManager implements IRealPlayerManager {
 
         // The database row is written only after the player succeeded. Its result is only logged,
         // and a failed insert still returns the paths.
-        int iRet = DatabaseUtil.insertImageDatabase(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(),
+        Uri iRet = DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(),
                 getRecordTime(), sFilePath, sThumFilePath, 1);
         LogUtil.debugLog("RealPlayerManager", "startRecord insertImageDatabase:" + iRet);
 
@@ -424,7 +425,7 @@ public class RealPlayerManager implements IRealPlayerManager {
 
         // 如果正常，文件名
         // 存入数据库
-        int iRet = DatabaseUtil.insertImageDatabase(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(),
+        Uri iRet = DatabaseUtil.insertImage(context, cameraInfo.getCameraId(), deviceInfo.getDeviceSerial(),
                 getRecordTime(), sFilePath, sThumFilePath, 0);
         LogUtil.debugLog("RealPlayerManager", "capturePictrue insertImageDatabase:" + iRet);
 

@@ -776,11 +776,9 @@ public class MediaPlayback implements IMediaPlayback {
                         MediaPlayback.this.restartPlayer();
                     }
                 } else {
-                    int i = 260008;
-                    // getAndResetErrorCode clears the code, so the second call here may return 0
-                    // rather than the value just tested.
-                    if (MediaPlayback.this.netSdk.getAndResetErrorCode() != 0) {
-                        i = MediaPlayback.this.netSdk.getAndResetErrorCode();
+                    int i = MediaPlayback.this.netSdk.getAndResetErrorCode();
+                    if (i == 0) {
+                        i = 260008;
                     }
                     MediaPlayback.this.onPlayFailed(i);
                 }
@@ -1414,7 +1412,7 @@ public class MediaPlayback implements IMediaPlayback {
         // An empty recording is removed from the database and the disk, along with its cover
         // picture.
         if (FileUtil.isInvalidFile(this.recordFilePath)) {
-            DatabaseUtil.deleteRecordFile(this.context, this.recordFilePath);
+            DatabaseUtil.deleteImage(this.context, this.recordFilePath);
             FileUtil.deleteFile(this.recordFilePath);
             FileUtil.deleteFile(this.captureFilePath);
         }

@@ -88,9 +88,7 @@ public class RemoteListUtil {
         // 先从缓存中获取
         devicePwd = DevPwdUtil.getPassword(AppManager.getInstance().getApplication(), deviceCode, LocalInfo.getInstance().getUserName(), 1);
         if (devicePwd == null) {
-            // The result of this second lookup is not assigned, so devicePwd stays null when the
-            // first lookup misses.
-            DevPwdUtil.getPassword(AppManager.getInstance().getApplication(), deviceCode, LocalInfo.getInstance().getUserName(), 0);
+            devicePwd = DevPwdUtil.getPassword(AppManager.getInstance().getApplication(), deviceCode, LocalInfo.getInstance().getUserName(), 0);
         }
 
         // The hash is computed before the emptiness check, so MD5Util.md5 can be reached with a

@@ -99,7 +99,7 @@ public class RemotePlayBackHelper {
         run(new Runnable() {
             @Override
             public void run() {
-                RemoteFileSearch search = manager.remoteFileSearch;
+                RemoteFileSearch search = manager.fileSearch;
                 if (search == null || (!search.hasLocalFile() && !search.hasCloudFile())) {
                     search = new RemoteFileSearch();
                     search.setStartTime(startTime);
@@ -116,7 +116,7 @@ public class RemotePlayBackHelper {
                         send(manager, 212, 0, null);
                         return;
                     }
-                    manager.remoteFileSearch = search;
+                    manager.fileSearch = search;
                     send(manager, 211, 0, null);
                 }
                 if (!search.hasLocalFile() && !search.hasCloudFile()) {
@@ -251,7 +251,11 @@ public class RemotePlayBackHelper {
 
     public void setDisplayRegion(RemotePlayBackManager manager, boolean enable, RectF original, RectF current) {
         if (manager != null) {
-            manager.setDisplayRegion(enable, original, current);
+            try {
+                manager.setDisplayRegion(enable, original, current);
+            } catch (BaseException e) {
+                LogUtil.errorLog(TAG, "setDisplayRegion fail:" + e.getErrorCode());
+            }
         }
     }
 

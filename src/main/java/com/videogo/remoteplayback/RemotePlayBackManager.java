@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
+import com.videogo.fecplay.FECHelper;
 import com.videogo.fecplay.FECMediaPlayer;
 import com.videogo.fecplay.IFECMediaPlayer;
 import com.videogo.player.PlayState;
@@ -26,7 +27,9 @@ public class RemotePlayBackManager {
 
     public final IMediaPlayback player;
     public IFECMediaPlayer fecPlayer = null;
-    public RemoteFileSearch remoteFileSearch = null;
+    /** The fisheye controls over fecPlayer, null when there is none. */
+    public FECHelper fecHelper = null;
+    public RemoteFileSearch fileSearch = null;
     public RemotePlayBackFile remotePlayBackFile = null;
     public volatile PlayState playState = PlayState.STOP_STAGE;
 
@@ -49,6 +52,7 @@ public class RemotePlayBackManager {
         if (fecEnabled) {
             this.fecPlayer = new FECMediaPlayer(context);
             this.player.setFecPlayer(this.fecPlayer);
+            this.fecHelper = new FECHelper(this.fecPlayer);
         }
     }
 
@@ -145,13 +149,8 @@ public class RemotePlayBackManager {
         return player.getStreamFlow();
     }
 
-    public boolean setDisplayRegion(boolean enable, RectF original, RectF current) {
-        try {
-            return player.setZoomRegion(enable, original, current);
-        } catch (BaseException e) {
-            LogUtil.errorLog(TAG, "setDisplayRegion fail:" + e.getErrorCode());
-            return false;
-        }
+    public boolean setDisplayRegion(boolean enable, RectF original, RectF current) throws BaseException {
+        return player.setZoomRegion(enable, original, current);
     }
 
     public void setErrorCode(int errorCode) {

@@ -11,6 +11,7 @@ import com.videogo.device.PeripheralInfo;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.pre.data.user.UserRepository;
+import com.videogo.pre.http.bean.user.LoginV3Resp;
 import com.videogo.pre.http.bean.user.UserInfo;
 import com.videogo.pre.model.device.DeviceConfigInfo;
 import com.videogo.restful.annotation.HttpParam;
@@ -188,6 +189,35 @@ public class VideoGoNetSDK {
      * 本机是否已通过硬件特征码验证；未验证时删除终端要先收短信验证码
      */
     public boolean hardwareVerified;
+
+    /**
+     * Takes what a sign-in reply tells about this phone and the user: whether this phone is bound
+     * to the account and whether terminal binding is on (loginTerminalStatus, "1" for yes; the
+     * flags keep their values when the reply leaves it out), and the session and the user's ids
+     * and phone, kept in loginRespData.
+     */
+    public synchronized void setLoginReply(LoginV3Resp resp) {
+        LoginRespData data = new LoginRespData();
+        if (resp.loginSession != null && resp.loginSession.realmGet$sessionId() != null) {
+            data.setSessionId(resp.loginSession.realmGet$sessionId());
+        }
+        if (resp.loginUser != null) {
+            if (resp.loginUser.getUserId() != null) {
+                data.setUserId(resp.loginUser.getUserId());
+            }
+            data.setUserCode(resp.loginUser.getUserCode());
+            if (resp.loginUser.getPhone() != null) {
+                data.setPhone(resp.loginUser.getPhone());
+            }
+        }
+        if (resp.loginTerminalStatus != null) {
+            terminalBound = "1".equals(resp.loginTerminalStatus.realmGet$terminalBinded());
+            terminalOpened = "1".equals(resp.loginTerminalStatus.realmGet$terminalOpened());
+        }
+        data.setBindTerminal(terminalBound ? 1 : 0);
+        data.setOpenTerminal(terminalOpened ? 1 : 0);
+        loginRespData = data;
+    }
 
     private static VideoGoNetSDK instance = null;
 
@@ -602,7 +632,9 @@ public class VideoGoNetSDK {
      * 登录获取Session
      */
     public static String loginAndGetSession(LoginInfo info) throws VideoGoNetSDKException {
-        String sessionId = (String) UserRepository.loginV3(info).remote();
+        // A third-party account (oAuth set) signs in through the OAuth sign-in
+        String sessionId = (String) (TextUtils.isEmpty(info.getOAuth()) ? UserRepository.loginV3(info)
+                : UserRepository.loginOAuthV3(info)).remote();
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(GlobalVariable.OBLATIX_SESSION.get(String.class))) {
             throw new VideoGoNetSDKException("session is null", 101069);
         }

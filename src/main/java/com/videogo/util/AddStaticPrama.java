@@ -2,6 +2,10 @@ package com.videogo.util;
 
 public class AddStaticPrama {
 
+	/**
+	 * Set when a device was just added with the cloud storage trial on offer: the camera list shows
+	 * the trial dialog for appId once and clears it.
+	 */
 	public static boolean mainFlag = false;
 	public static String appId = "203193183";
 	public static boolean extraFlag = false;

@@ -355,7 +355,7 @@ public class BitmapUtils {
                 @Override
                 public final void subscribe(final ObservableEmitter<BitmapData> observableEmitter) throws Exception {
                     if (!observableEmitter.isDisposed()) {
-                        Glide.with(context).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptFileInfo)).load(bitmapData.url).listener(new RequestListener<Bitmap>() {
+                        Glide.with(context).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, decryptFileInfo)).load(bitmapData.url).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable final GlideException ex, final Object o, final Target<Bitmap> target, final boolean b) {
                                 // A single failed download errors the merged stream, so the

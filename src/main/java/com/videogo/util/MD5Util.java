@@ -38,7 +38,7 @@ public class MD5Util {
     /**
      * The MD5 of the file's content as lowercase hex, or null when it cannot be read.
      */
-    public static String getFileMD5(File file) {
+    public static String getFileMD5(File file) throws IOException {
         if (file == null || !file.isFile()) {
             return null;
         }
@@ -52,9 +52,6 @@ public class MD5Util {
                 md.update(buffer, 0, n);
             }
             return toHex(md.digest());
-        } catch (IOException e) {
-            LogUtil.errorLog("MD5Util", "getFileMD5 failed: " + file, e);
-            return null;
         } finally {
             IOUtil.closeQuietly(in);
         }

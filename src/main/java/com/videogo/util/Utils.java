@@ -433,4 +433,66 @@ public class Utils {
             }
         }
     }
+
+    // ---------------------------------------------------------------- network change
+
+    /** Preference key prefix of the LAN device serials kept per Wi-Fi network (by its MAC). */
+    static final String WIRED_DEVICES_KEY_PREFIX = "wired_device_list_";
+
+    /**
+     * Keeps, for the Wi-Fi network the app was last on (AppManager's MAC), the serials of the
+     * devices that were reachable on its LAN, comma separated, in the settings; called when the
+     * network changes, before the new network's MAC is recorded. Nothing is kept without a MAC.
+     */
+    public static void saveWiredDeviceList() {
+        LocalInfo info = LocalInfo.getInstance();
+        String mac = com.videogo.main.AppManager.getInstance().getWifiMacAddress();
+        if (info == null || TextUtils.isEmpty(mac)) {
+            return;
+        }
+        StringBuilder serials = new StringBuilder();
+        for (com.videogo.device.DeviceInfoEx device : com.videogo.device.DeviceManager.getInstance().getDeviceList()) {
+            if (device.getLanStatus() == 1 && !TextUtils.isEmpty(device.getDeviceSerial())) {
+                if (serials.length() > 0) {
+                    serials.append(',');
+                }
+                serials.append(device.getDeviceSerial());
+            }
+        }
+        info.preferences.edit().putString(WIRED_DEVICES_KEY_PREFIX + mac, serials.toString()).apply();
+    }
+
+    // ---------------------------------------------------------------- face crop
+
+    /**
+     * The image matrix that shows the face of a picture filling a view of viewWidth by
+     * viewHeight: the face rect scaled to cover the view (the larger of the two scales) and
+     * centred in it. The rect is taken as shares of the picture's size when none of its values is
+     * above 1, else as pixels. Without a picture or a face the identity matrix.
+     */
+    public static android.graphics.Matrix getFaceMatrix(android.graphics.Bitmap bitmap, com.videogo.alarm.FaceRect faceRect, int viewWidth, int viewHeight) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        if (bitmap == null || faceRect == null || viewWidth <= 0 || viewHeight <= 0) {
+            return matrix;
+        }
+        double x = faceRect.getX();
+        double y = faceRect.getY();
+        double w = faceRect.getWidth();
+        double h = faceRect.getHeight();
+        if (x <= 1 && y <= 1 && w <= 1 && h <= 1) {
+            x *= bitmap.getWidth();
+            y *= bitmap.getHeight();
+            w *= bitmap.getWidth();
+            h *= bitmap.getHeight();
+        }
+        if (w <= 0 || h <= 0) {
+            return matrix;
+        }
+        float scale = (float) Math.max(viewWidth / w, viewHeight / h);
+        float centreX = (float) (x + w / 2);
+        float centreY = (float) (y + h / 2);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(viewWidth / 2f - centreX * scale, viewHeight / 2f - centreY * scale);
+        return matrix;
+    }
 }

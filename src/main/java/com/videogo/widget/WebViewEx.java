@@ -67,10 +67,6 @@ public class WebViewEx extends WebView {
             mWebView = webView;
         }
 
-        public WebViewEx getWebView() {
-            return mWebView;
-        }
-
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url == null) {
@@ -86,7 +82,7 @@ public class WebViewEx extends WebView {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                view.getContext().startActivity(intent);
+                mWebView.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // nothing handles the scheme; the page stays where it is
             }
@@ -104,7 +100,7 @@ public class WebViewEx extends WebView {
         }
     }
 
-    /** Chrome client base of the app's web views. */
-    public static class WebChromeClientEx extends WebChromeClient {
+    /** Chrome client base of the app's web views; it belongs to its web view. */
+    public class WebChromeClientEx extends WebChromeClient {
     }
 }

@@ -139,8 +139,8 @@ public class FaceDetection {
             // ones are passed as they are.
             if (sourceBitmap.getWidth() > maxWidth || sourceBitmap.getHeight() > maxHeight) {
                 previewBitmap = BitmapUtils.scaleBitmap(sourceBitmap,
-                        Math.min(maxWidth / sourceBitmap.getWidth(),
-                                maxHeight / sourceBitmap.getHeight()));
+                        Math.min((float) maxWidth / sourceBitmap.getWidth(),
+                                (float) maxHeight / sourceBitmap.getHeight()));
             }
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -29,7 +29,6 @@ public class AboutDeviceInfoPresenter extends BasePresenter {
         subscribeAsync(RetrofitFactory.createV3()
                         .create(CameraApi.class)
                         .getCapacityInfo(fullModel, deviceVersion)
-                        .rx()
                         .retry(3L),
                 new Observer<CapacityInfoResp>() {
                     @Override

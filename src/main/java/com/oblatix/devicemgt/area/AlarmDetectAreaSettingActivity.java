@@ -22,7 +22,6 @@ import com.oblatix.R;
 import com.oblatix.realplay.MultiRealPlayActivity;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
-import com.videogo.cameralist.CameraCaptureCache;
 import com.videogo.cameralist.CaptureManager;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
@@ -98,10 +97,7 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
         // Retries the snapshot on each resume only after a failed first load, such as after
         // returning from live view.
         if(coverFail) {
-            cover = CameraCaptureCache.getInstance().getCapture(CaptureManager.getCaptureKey(cameraInfo));
-            if(cover == null) {
-                cover = CaptureManager.getInstance().loadCapture(cameraInfo);
-            }
+            cover = CaptureManager.getCaptureBitmap(cameraInfo);
         }
         if (cover != null && coverFail) {
             areaSelectView.setCover(cover);
@@ -180,10 +176,8 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
         cleanButton.setEnabled(false);
         horizontalCleanButton.setEnabled(false);
 
-        cover = CameraCaptureCache.getInstance().getCapture(CaptureManager.getCaptureKey(cameraInfo));
-        if(cover == null) {
-            cover = CaptureManager.getInstance().loadCapture(cameraInfo);
-        }
+        // The camera's last capture file (the shown one, else the newest).
+        cover = CaptureManager.getCaptureBitmap(cameraInfo);
         if (cover != null) {
             areaSelectView.setCover(cover);
             areaSelectView.setAlarmAreaInfo(alarmMotionDetectAreaInfo);

@@ -588,7 +588,7 @@ implements RecordDetailActivityContract.View{
                                 : new DecryptFileInfo(mDeviceId, info.getChecksum());
 
                 mGlide.apply(new RequestOptions()
-                                .set(OblatixFileLoader.DATA_DECRYPT, key))
+                                .set(OblatixFileLoader.EXTRA_OPTION, key))
                         .load(info.getPicUrl())
                         .listener(new RequestListener<Bitmap>() {
 
@@ -914,10 +914,13 @@ implements RecordDetailActivityContract.View{
                             .load(recordInfo.getPicUrl())
                             .submit()
                             .get();
-            file = DecryptFileOpener.openDecrypted(file,
+            java.io.InputStream decrypted = DecryptFileOpener.openDecrypted(file,
                     new DecryptFileInfo(recordInfo.getDeviceSerial(), recordInfo.getChecksum()));
-
-            return file != null;
+            if (decrypted == null) {
+                return false;
+            }
+            decrypted.close();
+            return true;
         }
         catch (Exception e)
         {
@@ -995,7 +998,7 @@ implements RecordDetailActivityContract.View{
                 // by device id and checksum.
                 Object  key = crypt == 2 ? new DecryptPasswordInfo(checksum, (byte) 0) : new DecryptFileInfo(deviceId, checksum);
                 Glide.with(this).asBitmap()
-                .apply(new RequestOptions().set(OblatixFileLoader.DATA_DECRYPT, key))
+                .apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, key))
                 .load(picuri)
                 .listener(new RequestListener<Bitmap>() {
                     @Override

@@ -251,7 +251,7 @@ class BellCallRecordAdapter extends
                 if (bellCallRecordInfo.getAnalysisType() == 0 || analysisData == null
                         || analysisData.getFaceRect() == null) {
                     mGlide.apply(new RequestOptions()
-                            .set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptInfo)
+                            .set(OblatixFileLoader.EXTRA_OPTION, decryptInfo)
                             .placeholder(R.drawable.default_cover_02)
                             .dontTransform())
                             .load(bellCallRecordInfo.getPicUrl())
@@ -259,7 +259,7 @@ class BellCallRecordAdapter extends
                 } else {
                     FaceRect faceRect = analysisData.getFaceRect();
                     mGlide.apply(new RequestOptions()
-                            .set(OblatixFileLoader.DECRYPT_INFO_OPTION, decryptInfo)
+                            .set(OblatixFileLoader.EXTRA_OPTION, decryptInfo)
                             .transform(new DynamicImagTransform(mContext, faceRect,
                                     bellCallRecordInfo.getPicUrl(),
                                     16F / 9F))

@@ -173,19 +173,18 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
             }
         };
 
-        mRceyclerView = mPullToRefreshRecyclerView.refreshableView;
+        mRceyclerView = (RecyclerView) mPullToRefreshRecyclerView.refreshableView;
         mRceyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new BellCallRecordAdapter(mContext, mDeviceSerial);
         mRceyclerView.setAdapter(mAdapter);
 
         if (mDevice != null) {
-            String supportPicture = mDevice.getCapability("support_resolution");
+            String supportPicture = mDevice.getSupportString("support_resolution");
             if (!android.text.TextUtils.isEmpty(supportPicture)) {
-                // The capability is expected as two integers joined by "-", for example "2-3".
-                // parseInt throws on other text, and a value with no "-" makes suppors[1] out of
-                // range.
+                // The capability is expected as two integers joined by "-", for example "2-3";
+                // parseInt throws on other text, and a value with no "-" is ignored.
                 String[] suppors = supportPicture.split("-");
-                if (null != suppors && suppors.length > 0) {
+                if (null != suppors && suppors.length > 1) {
                     int value1 = Integer.parseInt(suppors[0]);
                     int value2 = Integer.parseInt(suppors[1]);
                     // If either part equals 3, the adapter is put into its high-resolution mode.

@@ -215,23 +215,22 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
                             try {
                                 // Blocks until the image is loaded; a failed load leaves bitmap
                                 // null and the record is skipped.
-                                bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
+                                bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                             if (bitmap != null) {
-                                try {
-                                    // File names use the current milliseconds, so two saves in the
-                                    // same millisecond overwrite each other.
-                                    String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                                // saveBitmap returns null when the file cannot be written.
+                                // File names use the current milliseconds, so two saves in the
+                                // same millisecond overwrite each other.
+                                String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                                if (path != null) {
                                     LogUtil.infoLog("pserondetectactivity", "file://" + path);
                                     arr.pushString("file://" + path);
                                     // A token is pushed only with its image, keeping both arrays
                                     // the same length and in the same order.
                                     arrToken.pushString(detectionRecordInfo.getFaceToken());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
                                 }
                             }
 
@@ -293,19 +292,18 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
 
                         Bitmap bitmap = null;
                         try {
-                            bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
+                            bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, decryptInfo)).load(detectionRecordInfo.getFaceUrl()).submit().get();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         if (bitmap != null) {
-                            try {
-                                String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                            // saveBitmap returns null when the file cannot be written.
+                            String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                            if (path != null) {
                                 LogUtil.infoLog("pserondetectactivity", "file://" + path);
                                 arr.pushString("file://" + path);
                                 arrToken.pushString(detectionRecordInfo.getFaceToken());
-                            } catch (IOException e) {
-                                e.printStackTrace();
                             }
                         }
 
@@ -323,21 +321,20 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
 
                     Bitmap bitmap = null;
                     try {
-                        bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, decryptInfo)).load(bellCallRecordInfo.getPicUrl()).submit().get();
+                        bitmap = Glide.with(mContext).asBitmap().apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, decryptInfo)).load(bellCallRecordInfo.getPicUrl()).submit().get();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     if (bitmap != null) {
-                        try {
-                            String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                        // saveBitmap returns null when the file cannot be written.
+                        String path = FileUtil.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getPath() + LocalInfo.getAppFolder() + File.separator + "temprn", String.valueOf(System.currentTimeMillis()) + ".jpg");
+                        if (path != null) {
                             LogUtil.infoLog("pserondetectactivity", "file://" + path);
                             arr.pushString("file://" + path);
                             // The fallback image is paired with the caller's face token, since no
                             // record supplied one.
                             arrToken.pushString(faceToken);
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 }

@@ -107,7 +107,6 @@ import java.util.Map;
 
                         @Override
                         public void onError(VideoGoNetSDKException e) {
-                            super.onError(e);
                             mWaitDialog.dismiss();
                             LogUtil.debugLog(TAG, "onError() called with: e = [" + e + "]");
                             CommonLoadingView loadingView = new CommonLoadingView(AlarmReceiverSettingActivity.this);

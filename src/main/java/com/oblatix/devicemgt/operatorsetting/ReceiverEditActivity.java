@@ -51,52 +51,52 @@ public class ReceiverEditActivity extends BaseActivity<OperatorSettingContract.P
     /**
      * title_bar title栏
      */
-    @BindView(ViewId.title_bar)
+    @BindView(R.ViewId.title_bar)
     TitleBar mTitleBar;
     /**
      * edit_receiver_hint
      */
-    @BindView(ViewId.edit_receiver_hint)
+    @BindView(R.ViewId.edit_receiver_hint)
     TextView hint;
     /**
      * receiver_name_et 接受者名
      */
-    @BindView(ViewId.receiver_name_et)
+    @BindView(R.ViewId.receiver_name_et)
     EditText nameEt;
     /**
      * name_del_iv 删除名
      */
-    @BindView(ViewId.name_del_iv)
+    @BindView(R.ViewId.name_del_iv)
     ImageButton nameEmptyIb;
     /**
      * area_code_text 区号
      */
-    @BindView(ViewId.area_code_text)
+    @BindView(R.ViewId.area_code_text)
     TextView areaCodeTv;
     /**
      * phone_et 电话号
      */
-    @BindView(ViewId.phone_et)
+    @BindView(R.ViewId.phone_et)
     EditText phoneEt;
     /**
      * phone_del_iv 删除电话号
      */
-    @BindView(ViewId.phone_del_iv)
+    @BindView(R.ViewId.phone_del_iv)
     ImageButton phoneEmptyIb;
     /**
      * calling_notify_cb 电话通知cb
      */
-    @BindView(ViewId.calling_notify_cb)
+    @BindView(R.ViewId.calling_notify_cb)
     CheckBox callingNotifyCb;
     /**
      * message_notify_cb 信息通知cb
      */
-    @BindView(ViewId.message_notify_cb)
+    @BindView(R.ViewId.message_notify_cb)
     CheckBox messageNotifyCb;
     /**
      * delete_receiver_bt 删除接受者btn
      */
-    @BindView(ViewId.delete_receiver_bt)
+    @BindView(R.ViewId.delete_receiver_bt)
     Button deleteReceiverBt;
 
     /**
@@ -388,7 +388,7 @@ private TextWatcher nameEtTextwatcher;
 //endregion
 
     //region 删除/修改/添加
-    @OnClick(ViewId.delete_receiver_bt)
+    @OnClick(R.ViewId.delete_receiver_bt)
     void deleteReceiver() {
         LogUtil.debugLog(TAG, "deleteReceiver: ");
         //删除接受者对话框
@@ -416,7 +416,6 @@ private TextWatcher nameEtTextwatcher;
 
                                             @Override
                                             public void onError(VideoGoNetSDKException e) {
-                                                super.onError(e);
                                                 waitDialog.dismiss();
                                                 // 删除失败
                                                 showToast(R.string.delete_quickly_locate_fail);
@@ -460,7 +459,6 @@ private TextWatcher nameEtTextwatcher;
 
                 @Override
                 public void onError(VideoGoNetSDKException e) {
-                    super.onError(e);
                     waitDialog.dismiss();
                     showToast(R.string.set_bright_fail);
                     LogUtil.errorLog(TAG, "onError: " + e.toString() + e.getErrorCode());
@@ -499,7 +497,6 @@ private TextWatcher nameEtTextwatcher;
 
             @Override
             public void onError(VideoGoNetSDKException e) {
-                super.onError(e);
                 waitDialog.dismiss();
                 showToast(R.string.set_bright_fail);
                 LogUtil.errorLog(TAG, "onError: "+e.toString() + e.getErrorCode());

@@ -227,9 +227,9 @@ public class DeviceDefenceModeFragment extends RootFragment {
 		public ModePagerAdapter(FragmentManager supportFragmentManager,
 								PeripheralInfo ownPeripheralInfo, ArrayList<PeripheralInfo> otherPeripheralInfos) {
 			super(supportFragmentManager);
-			mTitles[0] = getStringEx(R.string.defend_mode_inhome);
-			mTitles[1] = getStringEx(R.string.defend_mode_outhome);
-			mTitles[2] = getStringEx(R.string.defend_mode_close);
+			mTitles[0] = getString(R.string.defend_mode_inhome);
+			mTitles[1] = getString(R.string.defend_mode_outhome);
+			mTitles[2] = getString(R.string.defend_mode_close);
 			mFragments = new Fragment[3];
 			mFragments[0] = DeviceDefenceModeListFragment.newInstance(1, mDevice,ownPeripheralInfo,otherPeripheralInfos);
 			mFragments[1] = DeviceDefenceModeListFragment.newInstance(2, mDevice,ownPeripheralInfo,otherPeripheralInfos);

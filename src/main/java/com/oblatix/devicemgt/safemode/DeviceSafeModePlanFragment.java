@@ -318,7 +318,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
-		menu.add(0, MENU_DEL_ID, 0, getStringEx(R.string.delete));
+		menu.add(0, MENU_DEL_ID, 0, getString(R.string.delete));
 
 		mMenuPosition = (Integer) v.getTag(ViewId.tag_key_position);
 	}
@@ -374,14 +374,14 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 	 */
 	private String getDisplayMode(String type) {
 		if ("AT_HOME".equals(type)) {
-			return getStringEx(R.string.defend_mode_inhome)
-					+ getStringEx(R.string.on);
+			return getString(R.string.defend_mode_inhome)
+					+ getString(R.string.on);
 		} else if ("OUT_DOOR".equals(type)) {
-			return getStringEx(R.string.defend_mode_outhome)
-					+ getStringEx(R.string.on);
+			return getString(R.string.defend_mode_outhome)
+					+ getString(R.string.on);
 		} else if ("AT_SLEEP".equals(type)) {
-			return getStringEx(R.string.defence_mode_sleep)
-					+ getStringEx(R.string.on);
+			return getString(R.string.defence_mode_sleep)
+					+ getString(R.string.on);
 		} else {
 			return null;
 		}
@@ -393,19 +393,19 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			result = null;
 
 		} else if (date.equalsIgnoreCase("1,2,3,4,5,6,7")) {
-			result = getStringEx(R.string.everyday);
+			result = getString(R.string.everyday);
 
 		} else if (date.equalsIgnoreCase("1,2,3,4,5")) {
-			result = getStringEx(R.string.workday);
+			result = getString(R.string.workday);
 
 		} else if (date.equalsIgnoreCase("6,7")) {
-			result = getStringEx(R.string.weekend);
+			result = getString(R.string.weekend);
 
 		} else {
 			StringBuffer label = new StringBuffer();
 			String[] dates = date.split(",");
 			if (dates.length > 0) {
-				String separator = getStringEx(R.string.day_separator);
+				String separator = getString(R.string.day_separator);
 				for (int i = 0; i < dates.length; i++) {
 					// A piece that is not a number stays 1 and shows as Monday; zero or negative
 					// pieces are skipped, and values over 7 add an empty name.
@@ -433,25 +433,25 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 		String name;
 		switch (weekday) {
 		case 1:
-			name = getStringEx(R.string.monday);
+			name = getString(R.string.monday);
 			break;
 		case 2:
-			name = getStringEx(R.string.tuesday);
+			name = getString(R.string.tuesday);
 			break;
 		case 3:
-			name = getStringEx(R.string.wednesday);
+			name = getString(R.string.wednesday);
 			break;
 		case 4:
-			name = getStringEx(R.string.thursday);
+			name = getString(R.string.thursday);
 			break;
 		case 5:
-			name = getStringEx(R.string.friday);
+			name = getString(R.string.friday);
 			break;
 		case 6:
-			name = getStringEx(R.string.saturday);
+			name = getString(R.string.saturday);
 			break;
 		case 7:
-			name = getStringEx(R.string.sunday);
+			name = getString(R.string.sunday);
 			break;
 		default:
 			name = "";

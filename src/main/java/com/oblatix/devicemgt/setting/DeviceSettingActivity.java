@@ -780,7 +780,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                         // This reads mCamera without a null check. The light row is only shown for
                         // devices that support the alarm light.
-                        intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
+                        intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera == null ? 1 : mCamera.getChannelNo());
                         startActivity(intent);
                         break;
                     case R.id.device_sleep_button:
@@ -1788,7 +1788,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     @OnClick(R.id.hunman_detection_layout)
     void OnClickDetection() {
         HikStat.onEvent(15094);
-        DetectionPeopleSettingActivity.launch(this, mDevice.getDeviceSerial(), mCamera.getChannelNo());
+        DetectionPeopleSettingActivity.launch(this, mDevice.getDeviceSerial(), mCamera == null ? 1 : mCamera.getChannelNo());
     }
 
     @OnClick(R.id.bell_calling_btn)
@@ -1820,7 +1820,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 mDevice.getDeviceSerial(),
                 mDevice.getName(),
                 mDevice.getVersion(),
-                mDevice.getDeviceType(),
+                mDevice.getStatus(),
                 mDevice.getSupportValue("support_decive_power_message")
         );
     }
@@ -2813,72 +2813,74 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 if (deviceSwitchStatuses != null) {
                     for (int i = 0; i < deviceSwitchStatuses.size(); i++) {
                         DeviceSwitchStatus result = deviceSwitchStatuses.get(i);
-                        switch (result.getType()) {
+                        // The bean keeps the JSON values as text; both are whole numbers.
+                        int status = parseSwitchValue(result.getStatus(), 0);
+                        switch (parseSwitchValue(result.getType(), -1)) {
                             case 1:
-                                device.switchStatusType1 = result.getStatus();
+                                device.switchStatusType1 = status;
                                 break;
                             case 2:
-                                device.switchStatusType2 = result.getStatus();
+                                device.switchStatusType2 = status;
                                 break;
                             case 3:
-                                device.statusLampStatus = result.getStatus();
+                                device.statusLampStatus = status;
                                 break;
                             case 6:
-                                device.defencePlanStatus = result.getStatus();
+                                device.defencePlanStatus = status;
                                 break;
                             case 7:
-                                device.switchStatusType7 = result.getStatus();
+                                device.switchStatusType7 = status;
                                 break;
                             case 8:
-                                device.switchStatusType8 = result.getStatus();
+                                device.switchStatusType8 = status;
                                 break;
                             case 9:
-                                device.switchStatusType9 = result.getStatus();
+                                device.switchStatusType9 = status;
                                 break;
                             case 10:
-                                device.infraredLightStatus = result.getStatus();
+                                device.infraredLightStatus = status;
                                 break;
                             case 11:
-                                device.switchStatusType11 = result.getStatus();
+                                device.switchStatusType11 = status;
                                 break;
                             case 12:
-                                device.switchStatusType12 = result.getStatus();
+                                device.switchStatusType12 = status;
                                 break;
                             case 13:
-                                device.routeLightStatus = result.getStatus();
+                                device.routeLightStatus = status;
                                 break;
                             case 14:
-                                device.switchStatusType14 = result.getStatus();
+                                device.switchStatusType14 = status;
                                 break;
                             case 21:
-                                device.sleepStatus = result.getStatus();
+                                device.sleepStatus = status;
                                 break;
                             case 22:
-                                device.microStatus = result.getStatus();
+                                device.microStatus = status;
                                 break;
                             case 23:
-                                device.switchStatusType23 = result.getStatus();
+                                device.switchStatusType23 = status;
                                 break;
                             case 26:
-                                device.offlineDeviceNotifyStatus = result.getStatus();
+                                device.offlineDeviceNotifyStatus = status;
                                 break;
                             case 32:
-                                device.autoSleepStatus = result.getStatus();
+                                device.autoSleepStatus = status;
                                 break;
                             case 200:
-                                device.pirDetectStatus = result.getStatus();
+                                device.pirDetectStatus = status;
                                 break;
                             case 301:
-                                device.switchStatusType301 = result.getStatus();
+                                device.switchStatusType301 = status;
                                 break;
                             case 303:
-                                device.switchStatusType303 = result.getStatus();
+                                device.switchStatusType303 = status;
                                 break;
                             case 305:
-                                device.switchStatusType305 = result.getStatus();
+                                device.switchStatusType305 = status;
                                 break;
                             case 600:
-                                device.powerOffRecoveryStatus = result.getStatus();
+                                device.powerOffRecoveryStatus = status;
                                 break;
                         }
                     }
@@ -2890,6 +2892,17 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             } else {
                 LogUtil.errorLog("devicesetting", "mErrorCode:"+mErrorCode);
             }
+        }
+    }
+
+    private static int parseSwitchValue(String value, int fallback) {
+        if (value == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
         }
     }
 

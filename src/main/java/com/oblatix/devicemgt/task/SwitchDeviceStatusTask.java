@@ -50,7 +50,7 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
     mWaitDialog = new WaitDialog(mActivity);
     mWaitDialog.setCancelable(false);
     if (!TextUtils.isEmpty(loadStr)) {
-      ((WaitDialog) mWaitDialog).a(loadStr);
+      ((WaitDialog) mWaitDialog).setWaitText(loadStr);
     }
 
     mWaitDialog.show();

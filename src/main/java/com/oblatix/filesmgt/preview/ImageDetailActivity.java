@@ -290,20 +290,20 @@ public class ImageDetailActivity extends RootActivity implements
 				LogUtil.debugLog(TAG, "onStopTrackingTouch progress:" + paramSeekBar.getProgress());
 				PlaybackControl control = mPlayback;
 				int progress = paramSeekBar.getProgress();
-				switch (control.fileType) {
+				switch (control.playType) {
 				case 1:
-					control.seekMediaPlay(progress);
+					control.seekTo(progress);
 					break;
 				case 2:
-					if (control.ezPlayer != null) {
-						control.ezPlayer.setPlayProgress(progress);
+					if (control.ezFecPlayer != null) {
+						control.ezFecPlayer.setPlayProgress(progress);
 					}
 					break;
 				default:
-					if (control.player != null && -1 != control.playerPort) {
+					if (control.playSdkPlayer != null && -1 != control.playerPort) {
 						int totalTime = (int) control.getTotalTime();
 						if (totalTime > 0) {
-							int totalFrames = control.player.getFileTotalFrames(control.playerPort);
+							int totalFrames = control.playSdkPlayer.getFileTotalFrames(control.playerPort);
 							// Seek target in frames: the seek bar runs in seconds, so progress is
 							// scaled by totalFrames/totalTime and shifted by one. For example, 30
 							// s of 750 frames seeking to 12 s gives 12*750/30+1 = 301. The
@@ -312,9 +312,9 @@ public class ImageDetailActivity extends RootActivity implements
 							int frameNum = progress * totalFrames / totalTime + 1;
 							LogUtil.debugLog("PlaybackControl",
 									"setPlayProgress totalFrames:" + totalFrames + ", frameNum:" + frameNum);
-							if (!control.player.setCurrentFrameNum(control.playerPort, frameNum)) {
+							if (!control.playSdkPlayer.setCurrentFrameNum(control.playerPort, frameNum)) {
 								LogUtil.debugLog("PlaybackControl",
-										"setCurrentFrameNum fail:320000" + control.player.getLastError(control.playerPort));
+										"setCurrentFrameNum fail:320000" + control.playSdkPlayer.getLastError(control.playerPort));
 							}
 						}
 					}
@@ -872,9 +872,9 @@ public class ImageDetailActivity extends RootActivity implements
 		}
 		try {
 			PlaybackControl control = mPlayback;
-			switch (control.fileType) {
+			switch (control.playType) {
 			case 1:
-				if (control.mediaPlayer != null && control.playStatus == 4) {
+				if (control.mediaPlayer != null && control.mPlayStatus == 4) {
 					try {
 						control.mediaPlayer.pause();
 					} catch (IllegalStateException e) {
@@ -884,12 +884,12 @@ public class ImageDetailActivity extends RootActivity implements
 				}
 				break;
 			case 2:
-				if (control.ezPlayer != null && control.playStatus == 4) {
-					control.ezPlayer.pausePlayback();
+				if (control.ezFecPlayer != null && control.mPlayStatus == 4) {
+					control.ezFecPlayer.pausePlayback();
 				}
 				break;
 			default:
-				if (control.player == null) {
+				if (control.playSdkPlayer == null) {
 					LogUtil.errorLog("PlaybackControl", "mPlayer == null");
 					throw new InnerException("mPlayer == null");
 				}
@@ -900,18 +900,18 @@ public class ImageDetailActivity extends RootActivity implements
 				// For the default player, pause(port, 1) pauses and pause(port, 0) resumes. On
 				// failure the status is put back to playing (4) and the SDK error is offset by
 				// 320000.
-				if (!control.player.pause(control.playerPort, 1)) {
-					control.playStatus = 4;
+				if (!control.playSdkPlayer.pause(control.playerPort, 1)) {
+					control.mPlayStatus = 4;
 					LogUtil.debugLog("PlaybackControl", "mPlayStatus = PLAYING_STATEUS;");
 					LogUtil.errorLog("PlaybackControl", "play sdk pause fail");
 					throw new PlaySDKException("play sdk pause fail",
-							control.player.getLastError(control.playerPort) + 320000);
+							control.playSdkPlayer.getLastError(control.playerPort) + 320000);
 				}
 				break;
 			}
 			// Status 3 means paused and 4 means playing. opened is cleared on pause, so a later
 			// play click takes the resume path below instead of returning early.
-			control.playStatus = 3;
+			control.mPlayStatus = 3;
 			control.opened = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -984,9 +984,9 @@ public class ImageDetailActivity extends RootActivity implements
 			try {
 				PlaybackControl control = mPlayback;
 				LogUtil.debugLog("PlaybackControl", "resumePlay");
-				switch (control.fileType) {
+				switch (control.playType) {
 				case 1:
-					if (control.mediaPlayer != null && control.playStatus == 3) {
+					if (control.mediaPlayer != null && control.mPlayStatus == 3) {
 						try {
 							control.mediaPlayer.start();
 						} catch (IllegalStateException e) {
@@ -996,13 +996,13 @@ public class ImageDetailActivity extends RootActivity implements
 					}
 					break;
 				case 2:
-					if (control.ezPlayer != null && control.playStatus == 3) {
-						control.ezPlayer.resumePlayback();
+					if (control.ezFecPlayer != null && control.mPlayStatus == 3) {
+						control.ezFecPlayer.resumePlayback();
 					}
 					break;
 				default:
 					LogUtil.debugLog("PlaybackControl", "resumeHIKPlay");
-					if (control.player == null) {
+					if (control.playSdkPlayer == null) {
 						LogUtil.errorLog("PlaybackControl", "mPlayer == null");
 						throw new InnerException("mPlayer == null");
 					}
@@ -1012,19 +1012,19 @@ public class ImageDetailActivity extends RootActivity implements
 					}
 					// The status is set to start (1) before the resume call and rolled back to
 					// paused (3) if it fails.
-					control.playStatus = 1;
+					control.mPlayStatus = 1;
 					LogUtil.debugLog("PlaybackControl", "mPlayStatus = START_STATEUS");
-					boolean resumed = control.player.pause(control.playerPort, 0);
+					boolean resumed = control.playSdkPlayer.pause(control.playerPort, 0);
 					LogUtil.debugLog("PlaybackControl", "mPlayer.play(mPlayerPort, mSurface)  " + resumed);
 					if (!resumed) {
-						control.playStatus = 3;
+						control.mPlayStatus = 3;
 						LogUtil.debugLog("PlaybackControl", "mPlayStatus = PAUSE_STATEUS;");
 						throw new PlaySDKException("play sdk play fail",
-								control.player.getLastError(control.playerPort) + 320000);
+								control.playSdkPlayer.getLastError(control.playerPort) + 320000);
 					}
 					break;
 				}
-				control.playStatus = 4;
+				control.mPlayStatus = 4;
 				control.opened = true;
 				mPlayback.openSound();
 				mPauseFlag = false;
@@ -1189,25 +1189,25 @@ public class ImageDetailActivity extends RootActivity implements
 			PlaybackControl control = this.mPlayback;
 			// Opening while already playing (4) or paused (3) is rejected, and ends up in
 			// handleFilePlayFail.
-			if (control.playStatus == 4 || control.playStatus == 3) {
+			if (control.mPlayStatus == 4 || control.mPlayStatus == 3) {
 				LogUtil.errorLog("PlaybackControl", "play status error");
 				throw new InnerException("play status error");
 			}
 			LogUtil.debugLog("PlaybackControl", "startPlay fileType:" + fileType);
-			control.fileType = fileType;
-			switch (control.fileType) {
+			control.playType = fileType;
+			switch (control.playType) {
 			case 1:
-				if (control.surfaceObject == null) {
+				if (control.surface == null) {
 					LogUtil.errorLog("PlaybackControl", "surface == nul");
 					throw new InnerException("surface == null");
 				}
 				try {
 					control.mediaPlayer = new MediaPlayer();
 					control.mediaPlayer.setDataSource(path);
-					if (control.surfaceObject instanceof SurfaceTexture) {
-						control.mediaPlayer.setSurface(new Surface((SurfaceTexture) control.surfaceObject));
-					} else if (control.surfaceObject instanceof SurfaceHolder) {
-						control.mediaPlayer.setDisplay((SurfaceHolder) control.surfaceObject);
+					if (control.surface instanceof SurfaceTexture) {
+						control.mediaPlayer.setSurface(new Surface((SurfaceTexture) control.surface));
+					} else if (control.surface instanceof SurfaceHolder) {
+						control.mediaPlayer.setDisplay((SurfaceHolder) control.surface);
 					}
 					// prepare() is synchronous and runs on the UI thread here. Any failure in this
 					// block becomes the single "startMediaPlay error".
@@ -1225,41 +1225,41 @@ public class ImageDetailActivity extends RootActivity implements
 					throw new InnerException("startMediaPlay error");
 				}
 			case 2:
-				if (control.surfaceObject == null) {
+				if (control.surface == null) {
 					LogUtil.errorLog("PlaybackControl", "surface == nul");
 					throw new InnerException("surface == null");
 				}
 				control.fecPlayer = new FECMediaPlayer(control.context);
-				control.ezPlayer = new EZFECMediaPlayer(AppManager.getInstance().getEZStreamClientManager());
+				control.ezFecPlayer = new EZFECMediaPlayer(AppManager.getInstance().getEZStreamClientManager());
 				// The FEC player wraps the EZ player, so both objects must be stored on control.
 				// Pause, seek and progress go through ezPlayer, while surfaces and correction go
 				// through fecPlayer.
-				control.fecPlayer.attachPlayer(control.ezPlayer, 3);
-				control.ezPlayer.setDataSource(path);
-				control.ezPlayer.setOnErrorListener(control);
-				control.ezPlayer.setOnInfoListener(control);
-				control.ezPlayer.setCompletionListener(control);
-				if (control.surfaceObject instanceof SurfaceTexture) {
-					control.ezPlayer.setDisplayEx((SurfaceTexture) control.surfaceObject);
-				} else if (control.surfaceObject instanceof SurfaceHolder) {
-					control.ezPlayer.setDisplay((SurfaceHolder) control.surfaceObject);
+				control.fecPlayer.attachPlayer(control.ezFecPlayer, 3);
+				control.ezFecPlayer.setDataSource(path);
+				control.ezFecPlayer.setOnErrorListener(control);
+				control.ezFecPlayer.setOnInfoListener(control);
+				control.ezFecPlayer.setCompletionListener(control);
+				if (control.surface instanceof SurfaceTexture) {
+					control.ezFecPlayer.setDisplayEx((SurfaceTexture) control.surface);
+				} else if (control.surface instanceof SurfaceHolder) {
+					control.ezFecPlayer.setDisplay((SurfaceHolder) control.surface);
 				}
 				if (!TextUtils.isEmpty(control.encryptKey)) {
-					control.ezPlayer.setEncrypt(true);
-					control.ezPlayer.setSecretKey(control.encryptKey);
+					control.ezFecPlayer.setEncrypt(true);
+					control.ezFecPlayer.setSecretKey(control.encryptKey);
 				}
-				control.fecPlayer.setDisplay(control.surfaceObject);
-				control.ezPlayer.setHard(false);
-				control.ezPlayer.start();
+				control.fecPlayer.setCallback(control.surface);
+				control.ezFecPlayer.setHard(false);
+				control.ezFecPlayer.start();
 				break;
 			default:
-				control.startHikPlay(path);
+				control.startPlay(path);
 				break;
 			}
 			// These are reached only when no BaseException was thrown. Other runtime exceptions
 			// are not caught by this method.
 			control.opened = true;
-			control.playStatus = 4;
+			control.mPlayStatus = 4;
 			errorCode = 0;
 		} catch (BaseException e) {
 			e.printStackTrace();
@@ -1821,20 +1821,20 @@ public class ImageDetailActivity extends RootActivity implements
 				if(mPlayback!=null) {
 					PlaybackControl control = mPlayback;
 					int i;
-					switch (control.fileType) {
+					switch (control.playType) {
 					case 1:
-						i = control.getMediaPlayTime();
+						i = control.getCurrentPosition();
 						break;
 					case 2:
-						if (control.ezPlayer != null) {
-							i = control.ezPlayer.getPlayTime();
+						if (control.ezFecPlayer != null) {
+							i = control.ezFecPlayer.getPlayTime();
 							break;
 						}
 						i = -1;
 						break;
 					default:
-						if (control.player != null && -1 != control.playerPort) {
-							i = control.player.getPlayedTime(control.playerPort);
+						if (control.playSdkPlayer != null && -1 != control.playerPort) {
+							i = control.playSdkPlayer.getPlayedTime(control.playerPort);
 							break;
 						}
 						i = -1;
@@ -1846,23 +1846,23 @@ public class ImageDetailActivity extends RootActivity implements
 					// frames, so the bar can briefly show a value on a different scale.
 					if ((i < 0) || ((mFileTotleTime > 0) && (i > mFileTotleTime))) {
 						PlaybackControl progressControl = mPlayback;
-						switch (progressControl.fileType) {
+						switch (progressControl.playType) {
 						case 1:
-							n = progressControl.getMediaPlayTime();
+							n = progressControl.getCurrentPosition();
 							break;
 						case 2:
-							if (progressControl.ezPlayer != null) {
-								n = progressControl.ezPlayer.getPlayProcess();
+							if (progressControl.ezFecPlayer != null) {
+								n = progressControl.ezFecPlayer.getPlayProcess();
 							}
 							break;
 						default:
-							if (progressControl.player != null && -1 != progressControl.playerPort
+							if (progressControl.playSdkPlayer != null && -1 != progressControl.playerPort
 									&& progressControl.getTotalTime() > 0L) {
-								int totalFrames = progressControl.player.getFileTotalFrames(progressControl.playerPort);
+								int totalFrames = progressControl.playSdkPlayer.getFileTotalFrames(progressControl.playerPort);
 								// The percentage comes from integer arithmetic: frame 150 of 600
 								// gives 150*100/600 = 25. The totalTime > 0 guard is what is
 								// checked here, and totalFrames itself is not.
-								n = progressControl.player.getCurrentFrameNum(progressControl.playerPort) * 100 / totalFrames;
+								n = progressControl.playSdkPlayer.getCurrentFrameNum(progressControl.playerPort) * 100 / totalFrames;
 							}
 							break;
 						}
@@ -2058,7 +2058,7 @@ public class ImageDetailActivity extends RootActivity implements
 		mPublicCtrlBar.setVisibility(View.VISIBLE);
 		if(mode==1){
 			// The time bar is shown again only while paused (3) or playing (4).
-			if ((mPlayback != null) && ((mPlayback.playStatus == 3) || (mPlayback.playStatus == 4))) {
+			if ((mPlayback != null) && ((mPlayback.mPlayStatus == 3) || (mPlayback.mPlayStatus == 4))) {
 				mPlaybackTimeCtrlBar.setVisibility(View.VISIBLE);
 		    } else {
 				mPlaybackTimeCtrlBar.setVisibility(View.GONE);

@@ -116,6 +116,24 @@ public class CommonUtil {
 		return new SimpleDateFormat(format, Locale.getDefault()).format(date);
 	}
 	
+	/**
+	 * A byte count as text with one decimal and the largest fitting unit, e.g. 1536 gives "1.5KB"
+	 * and 3145728 gives "3.0MB"; below 1024 the bytes are shown whole ("512B").
+	 */
+	public static String sizeToStringOneLeft(long size) {
+		if (size < 1024) {
+			return Math.max(size, 0) + "B";
+		}
+		String[] units = {"KB", "MB", "GB", "TB"};
+		double value = size / 1024.0;
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
+		}
+		return String.format(Locale.getDefault(), "%.1f%s", value, units[unit]);
+	}
+
 	public static String formatDate(long date, String format) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(date);

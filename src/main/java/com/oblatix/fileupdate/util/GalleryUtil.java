@@ -113,7 +113,7 @@ public class GalleryUtil {
 		if(f.exists()){
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(f.lastModified());
-			ret = BaseCommonUtils.formatDate(cal.getTime(),DATE_FORMAT_YYYYMMDD_HHMMSS);
+			ret = CommonUtil.formatDate(cal.getTime(),DATE_FORMAT_YYYYMMDD_HHMMSS);
 		}
 		return ret;
 	}

@@ -99,8 +99,8 @@ public class MediaUtil {
 				fileInfo.setType(type);
 				
 				fileInfo.setName(file.getName());
-				fileInfo.setDisplaySize(BaseCommonUtils.sizeToStringOneLeft(file.length()));
-				fileInfo.setDisplayDate(BaseCommonUtils.formatDate(new Date(file.lastModified()), "yyyy/MM/dd HH:mm"));
+				fileInfo.setDisplaySize(CommonUtil.sizeToStringOneLeft(file.length()));
+				fileInfo.setDisplayDate(CommonUtil.formatDate(new Date(file.lastModified()), "yyyy/MM/dd HH:mm"));
 				fileInfo.setLastModify(file.lastModified());
 				fs.add(fileInfo);
 			}

@@ -88,7 +88,7 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
         titleBar.setTitle(R.string.account_security);
         // Fingerprint login is offered only when the device supports it and the session has no
         // third-party login token; otherwise the switch stays disabled and the text turns grey.
-        if (FingerprintHelper.isFingerprintAvailable() && TextUtils.isEmpty(LocalInfo.getInstance().thirdPartyLoginToken)) {
+        if (FingerprintHelper.isFingerprintHardwareDetected() && TextUtils.isEmpty(LocalInfo.getInstance().thirdPartyLoginToken)) {
             mFingerprintLoginBtn.setEnabled(true);
             mFingerprintDesc.setTextColor(Color.BLACK);
 

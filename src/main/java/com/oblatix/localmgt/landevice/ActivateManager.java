@@ -109,7 +109,7 @@ public class ActivateManager {
 	}
 
 	public int activate(String serial, String newPassword) {
-		return m_sadp.SADP_ActivateDevice(serial, newPassword);
+		return m_sadp.SADP_ActivateDevice(serial, newPassword) ? 1 : 0;
 	}
 
 	public OnFullDeviceFoundListener getOnFullDeviceFoundListener() {

@@ -157,7 +157,7 @@ public class LanDeviceManage {
 			cameraInfoEx.setCameraType(2);
 			List<VideoQualityInfo> list = new ArrayList<>();
 			String fluency = LocalInfo.getInstance().context.getString(R.string.fluency_definition);
-			String lowClarity = LocalInfo.getInstance().context.getString(R.string.fluency_definition);
+			String lowClarity = LocalInfo.getInstance().context.getString(R.string.high_definition);
 			VideoQualityInfo videoQualityInfoLow = new VideoQualityInfo();
 			videoQualityInfoLow.videoLevel = 0;
 			videoQualityInfoLow.streamType = 2;

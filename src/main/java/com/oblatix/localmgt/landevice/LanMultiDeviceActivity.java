@@ -48,7 +48,7 @@ public class LanMultiDeviceActivity extends RootActivity {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.ViewId.title_bar);
-        titleBar.setTitleText(mDeviceSerNo).setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        titleBar.setTitle(mDeviceSerNo).setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -282,7 +282,7 @@ public class SetActivity extends RootActivity implements OnClickListener {
             AddPramasManage addPramasManage = AddPramasManage.getInstance();
             // The login type is set on the shared AddPramasManage before the capture screen opens,
             // so that screen reads TYPE_CUSTOM.
-            addPramasManage.mLoginType = AddPramasManage.TYPE_CUSTOM;
+            addPramasManage.loginType = AddPramasManage.TYPE_CUSTOM;
             ActivityUtils.goToCaptureActivity(SetActivity.this, AddPramasManage.TYPE_CUSTOM);
             break;
         case R.ViewId.lan_net_device_view:

@@ -738,10 +738,12 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         mPortraitViewHolder.mCloudListView.setAdapter(mPortraitCloudAdapter);
         mLandscapeViewHolder.mCloudListView.setAdapter(mLandscapeCloudAdapter);
 
-        RecyclerViewPreloader<CloudFile> preloader = new RecyclerViewPreloader<>(mRequestManager, mPortraitCloudAdapter, mPortraitCloudAdapter);
+        // Covers are preloaded 20 items ahead, the reach of the details loaded on scroll (20 items
+        // on each side of the visible centre).
+        RecyclerViewPreloader<CloudFile> preloader = new RecyclerViewPreloader<>(mRequestManager, mPortraitCloudAdapter, mPortraitCloudAdapter, 20);
         mPortraitViewHolder.mCloudListView.addOnScrollListener(preloader);
 
-        preloader = new RecyclerViewPreloader<>(mRequestManager, mLandscapeCloudAdapter, mLandscapeCloudAdapter);
+        preloader = new RecyclerViewPreloader<>(mRequestManager, mLandscapeCloudAdapter, mLandscapeCloudAdapter, 20);
         mLandscapeViewHolder.mCloudListView.addOnScrollListener(preloader);
 
         RecyclerView.SimpleOnItemTouchListener listener = new RecyclerView.SimpleOnItemTouchListener() {
@@ -1133,7 +1135,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
         if (oldSelectedPosition != mSelectedIndex) {
             RemotePlayBackFile remotePlaybackFile = getPlaybackRelay().getRemotePlaybackFile();
             if (remotePlaybackFile != null) {
-                remotePlaybackFile.index = position;
+                remotePlaybackFile.fileIndex = position;
                 remotePlaybackFile.cloudFile = cloudFile;
 
                 Calendar startCalendar = Calendar.getInstance(Locale.getDefault());
@@ -1142,7 +1144,7 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
 
                 Calendar endCalendar = Calendar.getInstance(Locale.getDefault());
                 endCalendar.setTimeInMillis(mTotalEndTime);
-                remotePlaybackFile.stopTime = endCalendar;
+                remotePlaybackFile.endTime = endCalendar;
             }
         }
 
@@ -2049,12 +2051,12 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     }
 
     private String getCloudCover(CloudFile cloudFile) {
-        String pwd = RemoteListUtil.getDevicePassword(getDeviceCameraInfo().deviceInfo, cloudFile.getKeyChecksum());
+        String pwd = RemoteListUtil.getMatchedDevicePwd(getDeviceCameraInfo().deviceInfo, cloudFile.getKeyChecksum());
         // A cover URL is built only when the file has a cover picture and is either unencrypted
         // (empty key checksum) or the device password for that checksum is known. Otherwise the
         // result is null and no cover is loaded.
         return !TextUtils.isEmpty(cloudFile.getCoverPic()) && (TextUtils.isEmpty(cloudFile.getKeyChecksum()) || !TextUtils.isEmpty(pwd))
-                ? RemoteListUtil.getCoverUrl(cloudFile.getCoverPic(), cloudFile.getKeyChecksum(), pwd) : null;
+                ? RemoteListUtil.buildPlayUrl(cloudFile.getCoverPic(), cloudFile.getKeyChecksum(), pwd) : null;
     }
 
     @Override

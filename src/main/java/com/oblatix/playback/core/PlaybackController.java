@@ -237,7 +237,7 @@ public final class PlaybackController {
 	 */
 	public final void saveRemoteFileSearch() {
 		if (mRemotePlayBackManager != null) {
-			mRemoteFileSearch = mRemotePlayBackManager.remoteFileSearch;
+			mRemoteFileSearch = mRemotePlayBackManager.fileSearch;
 		}
 	}
 
@@ -269,7 +269,7 @@ public final class PlaybackController {
 		mRemotePlayBackManager.player.setPlaybackRateValue(mPlaybackSpeed);
 		// Reuses an earlier search result, if one was saved, so the manager does not search again.
 		if (null != mRemoteFileSearch) {
-			mRemotePlayBackManager.remoteFileSearch = mRemoteFileSearch;
+			mRemotePlayBackManager.fileSearch = mRemoteFileSearch;
 		}
 		if (null != mRemotePlayBackManager.fecPlayer) {
 			mRemotePlayBackManager.fecPlayer.setSurfaceTexture(0, mPlayView.getSurfaceTexture());
@@ -462,8 +462,8 @@ public final class PlaybackController {
 				mPlayTime = mRemotePlayBackManager.getOSDTime();
 			// Passes the stored search result to the manager before stopping when the manager has
 			// none of its own.
-			if (mRemotePlayBackManager.remoteFileSearch == null && mRemoteFileSearch != null) {
-				mRemotePlayBackManager.remoteFileSearch = mRemoteFileSearch;
+			if (mRemotePlayBackManager.fileSearch == null && mRemoteFileSearch != null) {
+				mRemotePlayBackManager.fileSearch = mRemoteFileSearch;
 			}
 			mRemotePlayBackHelper.stopPlayBack(mRemotePlayBackManager);
 		}
@@ -499,7 +499,7 @@ public final class PlaybackController {
 	 */
 	public final void startFecPlay() {
 		if(null != mRemotePlayBackManager && null != mRemotePlayBackManager.fecPlayer) {
-			mRemotePlayBackManager.fecPlayer.startFec(mFecCorrectMode, mFecPlaceMode);
+			mRemotePlayBackManager.fecHelper.startFec(mFecCorrectMode, mFecPlaceMode);
 		}
 	}
 
@@ -522,7 +522,7 @@ public final class PlaybackController {
 	final void setFecTouchMove(float x, float y) {
 		// -1 means no correct mode has been set, so touch input is ignored.
 		if(null != mRemotePlayBackManager && null != mRemotePlayBackManager.fecPlayer && mFecCorrectMode != -1) {
-			mRemotePlayBackManager.fecPlayer.touchMove(0, x, y);
+			mRemotePlayBackManager.fecHelper.onTouchMove(0, x, y);
 		}
 	}
 
@@ -531,7 +531,7 @@ public final class PlaybackController {
 	 */
 	final void setFecTouchDown(float x, float y) {
 		if(null != mRemotePlayBackManager && null != mRemotePlayBackManager.fecPlayer && mFecCorrectMode != -1) {
-			mRemotePlayBackManager.fecPlayer.touchDown(0, x, y);
+			mRemotePlayBackManager.fecHelper.onTouchDown(0, x, y);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
         mPlaybackController.initPlayback(mPlayView, mPlaybackHandler);
         String loadingTip = getContext().getString(R.string.real_play_loading_tip) + " ";
         if (loadingTip != null) {
-            mLoadingTextView.tipText = loadingTip;
+            mLoadingTextView.prefix = loadingTip;
         }
     }
 

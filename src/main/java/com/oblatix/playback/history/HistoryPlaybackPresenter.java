@@ -84,7 +84,7 @@ class HistoryPlaybackPresenter extends BasePresenter implements HistoryPlaybackC
 
         // Captured by the callback so the result is stored under the date that was requested.
         final String key = cacheKey;
-        mLoadLocalTask = new QueryHistoryLocalListAsyncTask(mDeviceCameraInfo.cameraInfo.getCameraId(), mDeviceCameraInfo.deviceInfo, new QueryHistoryLocalListAsyncTask.OnQueryLocalTaskCallBack() {
+        mLoadLocalTask = new QueryHistoryLocalListAsyncTask(mDeviceCameraInfo.cameraInfo.getChannelNo(), mDeviceCameraInfo.deviceInfo, new QueryHistoryLocalListAsyncTask.OnQueryLocalTaskCallBack() {
             @Override
             public void onQueryLocalTaskException(int errorCode) {
                 // This error code is treated as an empty result

@@ -291,7 +291,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             if (isCloud) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    cloudVideoCalendarDataByMonth = RemoteListVideoDataManager.getCloudVideoCalendarDataByMonth(deviceSerial,
+                    cloudVideoCalendarDataByMonth = RemoteListVideoDataManager.getCloudRecordDays(deviceSerial,
                             channelNo, qDate);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             if (isLocal) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    localVideoCalendarDataByMonth = RemoteListVideoDataManager.getLocalVideoCalendarDataByMonth(deviceInfoEx, channelNo, qDate);
+                    localVideoCalendarDataByMonth = RemoteListVideoDataManager.getLocalRecordDays(deviceInfoEx, channelNo, qDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,7 +329,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             if (isCloud) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    cloudVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getCloudVideoCalendarDataByMonth(deviceSerial,
+                    cloudVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getCloudRecordDays(deviceSerial,
                             channelNo, qLastDate);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -338,7 +338,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             if (isLocal) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    localVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getLocalVideoCalendarDataByMonth(deviceInfoEx, channelNo, qLastDate);
+                    localVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getLocalRecordDays(deviceInfoEx, channelNo, qLastDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -182,7 +182,7 @@ public class TalkPopupWindow {
                         case R.id.talkback_control_btn: {
                             mTalkRingView.setVisibility(View.VISIBLE);
                             if (mVoiceTalkManager != null) {
-                                mVoiceTalkManager.setVoiceTalkStatus(true);
+                                mVoiceTalkManager.setTalking(true);
                             }
                             break;
                         }
@@ -196,7 +196,7 @@ public class TalkPopupWindow {
                         case R.id.talkback_control_btn: {
                             mTalkRingView.setVisibility(View.GONE);
                             if (mVoiceTalkManager != null) {
-                                mVoiceTalkManager.setVoiceTalkStatus(false);
+                                mVoiceTalkManager.setTalking(false);
                             }
                             break;
                         }

@@ -159,7 +159,7 @@ public class ActivateFragment extends RootFragment {
                 LogUtil.debugLog("ActivateManager", "doInBackground aaa i="+i);
                 // The last error is read right after each attempt; it stays meaningful only if
                 // nothing else calls the SDK in between.
-                result = ActivateManager.getInstance().sadp.SADP_ActivateDevice(this.serialNo, this.password);
+                result = ActivateManager.getInstance().sadp.SADP_ActivateDevice(this.serialNo, this.password) ? 1 : 0;
                 lastErrorName = ActivateManager.getInstance().getLastErrorName();
                 lastErrorCode = ActivateManager.getInstance().sadp.SADP_GetLastError();
 
@@ -212,5 +212,10 @@ public class ActivateFragment extends RootFragment {
                 }
             });
         }
+    }
+
+    /** True when the fragment has no activity or its activity is finishing. */
+    private boolean isActivityFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
     }
 }

@@ -204,4 +204,8 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
 
     }
 
+    /** True when the fragment has no activity or its activity is finishing. */
+    private boolean isActivityFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
 }

@@ -286,4 +286,9 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         }
         passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
     }
+
+    /** True when the fragment has no activity or its activity is finishing. */
+    private boolean isActivityFinishing() {
+        return getActivity() == null || getActivity().isFinishing();
+    }
 }

@@ -228,7 +228,7 @@ public class WifiConfigUtil {
      * of checks is W2S, QR add, AP/wifi mode, then the wired-versus-choose decision.
      */
     public static void routeToConfigStep(Activity activity, Bundle bundle, DeviceConfigPrama config) {
-        if (AddPramasManage.getInstance().loginType == AddPramasManage.AP_LOGIN_TYPE) {
+        if (AddPramasManage.getInstance().loginType == AddPramasManage.TYPE_CUSTOM) {
             config.setSupportAp(true);
             AutoWifiNetConfigActivity.start(activity, bundle);
             return;

@@ -18,6 +18,7 @@ import com.videogo.widget.TitleBar;
 
 import java.io.File;
 
+import okhttp3.HttpUrl;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -62,17 +63,24 @@ public class ShowPdfActivity extends RootActivity {
             }
         });
 
-        pdfFile = FileUtils.getFile(this, "HSDB2_QSG_00-min.pdf");
+        pdfFile = FileUtils.getCacheFile(this, "HSDB2_QSG_00-min.pdf");
         if (pdfFile.exists()){
             showPdf(pdfFile);
         }else {
             // 下载到临时文件，完成后再重命名
-            final File tempFile = FileUtils.getFile(this, "HSDB2_QSG_00-min.pdf.temp");
+            final File tempFile = FileUtils.getCacheFile(this, "HSDB2_QSG_00-min.pdf.temp");
+            // The guide's address comes from the caller; the service asks for chime_setup/<file>
+            // under its folder's parent.
+            HttpUrl pdfUrl = HttpUrl.parse(String.valueOf(getIntent().getStringExtra("com.homeldlc.EXTRA_URL")));
+            if (pdfUrl == null) {
+                showToast(R.string.download_failed_net);
+                return;
+            }
             showWaitDialog();
             new Retrofit.Builder()
-                    .baseUrl("https://downloads.example/device/image/")
+                    .baseUrl(pdfUrl.resolve("../"))
                     .addConverterFactory(GsonConverterFactory.create())
-                    .build().create(DownloadService.class).downloadPdf()
+                    .build().create(DownloadService.class).downloadGuide()
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -80,15 +88,25 @@ public class ShowPdfActivity extends RootActivity {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    FileUtils.writeResponseToFile(response, tempFile, new FileUtils.HttpCallBack() {
+                                    if (!response.isSuccessful() || response.body() == null) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dismissWaitDialog();
+                                                showToast(R.string.download_failed_net);
+                                            }
+                                        });
+                                        return;
+                                    }
+                                    FileUtils.saveResponse(response, tempFile, new FileUtils.HttpCallBack() {
 
                                         @Override
-                                        public void onStart() {
+                                        public void onProgress() {
                                             LogUtil.infoLog("vivi"," runOnUiThread  "+Thread.currentThread().getName());
                                         }
 
                                         @Override
-                                        public void onSuccess() {
+                                        public void onComplete() {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -100,7 +118,7 @@ public class ShowPdfActivity extends RootActivity {
                                         }
 
                                         @Override
-                                        public void onFailure() {
+                                        public void onError() {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

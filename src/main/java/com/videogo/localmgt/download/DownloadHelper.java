@@ -1,6 +1,7 @@
 package com.videogo.localmgt.download;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.videogo.device.DeviceInfoEx;
@@ -254,8 +255,8 @@ public class DownloadHelper {
             } else {
                 filePath = null;
             }
-            task.filePath = filePath;
-            thumbnailPath = task.filePath;
+            task.localPath = filePath;
+            thumbnailPath = task.localPath;
             if(thumbnailPath == null){
                 thumbnailPath = null;
             }else {
@@ -279,9 +280,9 @@ public class DownloadHelper {
                     LogUtil.debugLog("DownloadHelper", "generateThumbnailPath thumbnail path:" + thumbnailPath);
                 }
             }
-            task.thumbnailPath = thumbnailPath;
+            task.tempPath = thumbnailPath;
 
-            LogUtil.debugLog("DownloadHelper", "filePath = " + task.filePath + "\nthumbnailPath = " + task.thumbnailPath);
+            LogUtil.debugLog("DownloadHelper", "filePath = " + task.localPath + "\nthumbnailPath = " + task.tempPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -307,9 +308,9 @@ public class DownloadHelper {
         }
 
         //云下载插入数据库
-        long temp = DatabaseUtil.insertImageRecord(localInfo.context, null, task.cloudFile.getSerial(), null,
-                task.filePath, task.thumbnailPath, 1, task.taskType, task.cloudFile.getFileId(), false);
-        LogUtil.debugLog("DownloadHelper", "capturePictrue insertImageDatabase:" + temp + ",\npath = " + task.filePath);
+        Uri temp = DatabaseUtil.insertImageRecord(localInfo.context, null, task.cloudFile.getSerial(), null,
+                task.localPath, task.tempPath, 1, task.taskType, task.cloudFile.getFileId(), false);
+        LogUtil.debugLog("DownloadHelper", "capturePictrue insertImageDatabase:" + temp + ",\npath = " + task.localPath);
 
 
         // Added to the list only after the database record exists; the count listener is told
@@ -326,7 +327,7 @@ public class DownloadHelper {
         int i;
         LogUtil.debugLog("DownloadHelper", "refreshDownloaderArray:" + waitList.size());
         for (i = 0; i < 3; i++) {
-            // An idle live downloader is reused via resume instead of starting a new thread.
+            // An idle live downloader is reused via recover() instead of starting a new thread.
             if (downloaders[i] != null && downloaders[i].isRunning() && downloaders[i].isIdle()) {
                 // 这个下载器在运行，并且是空闲，可以去取任务，唤醒下载器，等待通知然后赋予下载器任务
                 if (!waitList.isEmpty()) {
@@ -337,7 +338,7 @@ public class DownloadHelper {
                     // 赋予下载器任务
                     downloaders[i].assignTask(task, internalListener);
                     // 设为运行状态
-                    downloaders[i].resume();
+                    downloaders[i].recover();
                 }
 
 
@@ -428,13 +429,13 @@ public class DownloadHelper {
     public final synchronized TaskBean findTaskByPath(String path) {
         // 正在等待队列
         for (TaskBean taskBean : waitList) {
-            if (TextUtils.equals(taskBean.filePath, path)) {
+            if (TextUtils.equals(taskBean.localPath, path)) {
                 return taskBean;
             }
         }
         // 正在运行队列
         for (TaskBean taskBean : runningList) {
-            if (TextUtils.equals(taskBean.filePath, path)) {
+            if (TextUtils.equals(taskBean.localPath, path)) {
                 return taskBean;
             }
         }

@@ -172,6 +172,16 @@ public class EZDialog extends Dialog {
             return this;
         }
 
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
         public Builder setView(View view) {
             this.view = view;
             return this;
@@ -196,6 +206,16 @@ public class EZDialog extends Dialog {
         public Builder setButton(int which, int textId, int statKey, DialogInterface.OnClickListener listener) {
             buttons.put(which, new ButtonInfo(context.getText(textId), statKey, listener));
             return this;
+        }
+
+        /** As setButton, with the button text itself. */
+        public Builder setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+            buttons.put(which, new ButtonInfo(text, 0, listener));
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            return setButton(DialogInterface.BUTTON_NEGATIVE, text, listener);
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {

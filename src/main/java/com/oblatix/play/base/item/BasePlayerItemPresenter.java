@@ -12,10 +12,10 @@ import android.view.MotionEvent;
 import com.oblatix.R;
 import com.oblatix.play.base.interceptor.NotCheck;
 import com.oblatix.play.base.operation.PlayerOperationCallBack;
+import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.fecplay.IFECMediaPlayer;
 import com.videogo.realplay.RealPlayerAdditionalInfo;
 import com.videogo.realplay.RealPlayerHelper;
-import com.videogo.realplay.RealPlayerHelper$24;
 import com.videogo.realplay.RealPlayerManager;
 import com.videogo.stat.HikStat;
 import com.videogo.util.AudioPlayUtil;
@@ -344,7 +344,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
     @Override
     public void updateTextureViewSize(int width, int height) {
         if (valid && mRealPlayMgr != null) {
-            mRealPlayMgr.player.updateVideoSize(width, height);
+            mRealPlayMgr.mediaPlayer.setDisplayOffset(width, height);
         }
     }
 
@@ -361,10 +361,10 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         if (enabled) {
             //fec状态变化时手动更新当前展示的view数量
             playerDataHolder.setFecViewCount(playerDataHolder.getFecViewCount() + 1);
-            mRealPlayMgr.fecMediaPlayer.setViewSurface(index, getPlayerItemView().getFecSurfaceTexture(index));
+            mRealPlayMgr.fecMediaPlayer.setSurfaceTexture(index, getPlayerItemView().getFecSurfaceTexture(index));
             mRealPlayMgr.fecMediaPlayer.setViewport(index, getPlayerItemView().getFecSurfaceTextureWidth(index), getPlayerItemView().getFecSurfaceTextureHeight(index));
         } else {
-            mRealPlayMgr.fecMediaPlayer.setViewSurface(index, null);
+            mRealPlayMgr.fecMediaPlayer.setSurfaceTexture(index, null);
             playerDataHolder.setFecViewCount(playerDataHolder.getFecViewCount() - 1);
         }
     }
@@ -471,7 +471,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         int playType = playerDataHolder.getPlayerDataType() == PlayerDataType.LAN ? 2 : 0;
         mRealPlayMgr = new RealPlayerManager(LocalInfo.getInstance().context, playType, supportFec);
         mRealPlayMgr.setEventHandler(playerHandler);
-        mRealPlayMgr.player.setStreamType(playerDataHolder.getStreamType());
+        mRealPlayMgr.mediaPlayer.setPlaySpeed(playerDataHolder.getStreamType());
         if (playerItemView.isTextureView()) {
             mRealPlayMgr.setSurfaceTexture(playerItemView.getSurfaceTexture());
         } else {
@@ -499,7 +499,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         if (supportFec && mRealPlayMgr.fecMediaPlayer != null) {
             // Exactly four FEC view slots are attached, indices 0 to 3.
             for (int index = 0; index < 4; index++) {
-                mRealPlayMgr.fecMediaPlayer.setViewSurface(index, getPlayerItemView().getFecSurfaceTexture(index));
+                mRealPlayMgr.fecMediaPlayer.setSurfaceTexture(index, getPlayerItemView().getFecSurfaceTexture(index));
                 mRealPlayMgr.fecMediaPlayer.setViewport(index,
                         getPlayerItemView().getFecSurfaceTextureWidth(index),
                         getPlayerItemView().getFecSurfaceTextureHeight(index));
@@ -1031,12 +1031,9 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
             return;
         }
         if (mRealPlayMgr != null) {
-            // The configuration runs on the helper's executor, using the holder's current video
-            // level. The result arrives as message 132 or 133.
-            int videoLevel = getPlayerDataHolder().getVideoLevel();
-            LogUtil.debugLog("RealPlayerHelper", "executorService.submit ret:".concat(String.valueOf(
-                    mRealPlayerHelper.executorService.submit(new RealPlayerHelper$24(mRealPlayerHelper, mRealPlayMgr,
-                            playerHandler, mode, view, playMode, videoLevel)))));
+            // No device call of this app carries a microscope setting, so the request is answered
+            // at once as not supported (message 133).
+            playerHandler.obtainMessage(133, VideoGoNetSDKException.VIDEOGONETSDK_DIVICE_UNSUPPORT, 0).sendToTarget();
         }
     }
 

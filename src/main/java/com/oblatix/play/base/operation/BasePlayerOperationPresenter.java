@@ -74,7 +74,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
     @Nullable
     public final <ID extends PlayerItemDataHolder> ID getItemDataHolder(@NonNull IP itemPresenter) {
         if (itemPresenter != null) {
-            return itemPresenter.getPlayerDataHolder();
+            return (ID) itemPresenter.getPlayerDataHolder();
         }
         return null;
     }
@@ -886,7 +886,8 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
                     RealPlayerManager[] managers = getRealPlayerManagers();
                     long totalFlow = 0;
                     for (RealPlayerManager manager : managers) {
-                        totalFlow += manager.getStreamFlow();
+                        // the stream flow, bytes received so far (MediaPlayer.getDuration)
+                        totalFlow += manager.getPlayDuration();
                     }
                     // The device counter only grows, so the per-second figure is the difference
                     // from the previous tick. For example, totals of 5,000,000 and then 5,300,000

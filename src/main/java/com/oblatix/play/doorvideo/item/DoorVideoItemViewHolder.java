@@ -84,7 +84,7 @@ public final class DoorVideoItemViewHolder implements TextureView.SurfaceTexture
     @Override
     public final void showLoadingPercent(int percent) {
         loading.setVisibility(View.VISIBLE);
-        loading.setLoadingPercent(percent);
+        loading.setProgress(percent);
         decrypt.setVisibility(View.GONE);
         play.setVisibility(View.GONE);
         failure.setVisibility(View.GONE);
@@ -223,11 +223,11 @@ public final class DoorVideoItemViewHolder implements TextureView.SurfaceTexture
                 mImageRequestBuilder.load(alarm.getPicUrl())
                         .into(surfaceCover);
             } else if (alarm.getCrypt() == 1) {
-                mImageRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, new DecryptFileInfo(alarm.getDeviceSerial(), alarm.getCheckSum())))
+                mImageRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, new DecryptFileInfo(alarm.getDeviceSerial(), alarm.getCheckSum())))
                         .load(alarm.getPicUrl())
                         .into(surfaceCover);
             } else {
-                mImageRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.DECRYPT_OPTION, new DecryptPasswordInfo(alarm.getCheckSum(), (byte) 0)))
+                mImageRequestBuilder.apply(new RequestOptions().set(OblatixFileLoader.EXTRA_OPTION, new DecryptPasswordInfo(alarm.getCheckSum(), (byte) 0)))
                         .load(alarm.getPicUrl())
                         .into(surfaceCover);
             }

@@ -94,7 +94,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
      */
     private void startLoadVideoList() {
         stopCloudQueryTask();
-        queryPlayBackCloudListAsyncTask = new QueryHistoryCloudListAsyncTask(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial(), mPlaybackDeviceCameraInfo.cameraInfo.getChannelNo(), mPlaybackDeviceCameraInfo.deviceInfo.sharedFlag, new QueryHistoryCloudListAsyncTask.OnQueryCloudTaskCallBack() {
+        queryPlayBackCloudListAsyncTask = new QueryHistoryCloudListAsyncTask(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial(), mPlaybackDeviceCameraInfo.cameraInfo.getChannelNo(), mPlaybackDeviceCameraInfo.deviceInfo.cloudQueryParam, new QueryHistoryCloudListAsyncTask.OnQueryCloudTaskCallBack() {
             @Override
             public void onQueryCloudTaskException(int e) {
                 queryException();

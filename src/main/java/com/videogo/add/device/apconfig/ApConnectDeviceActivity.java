@@ -409,7 +409,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
             {
                 metadataRetriever.release();
             }
-            catch (RuntimeException ex)
+            catch (Exception ex)
             {
                 // Ignore failures while cleaning up.
             }
@@ -588,7 +588,7 @@ public class ApConnectDeviceActivity extends BaseActivity<ApConnectDeviceContrac
             copyPwdGuideDialog.listener = new ApCopyPwdGuidDialog.OnItemClickListener()
             {
                 @Override
-                public final void onConfirm()
+                public final void onNextClick()
                 {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }

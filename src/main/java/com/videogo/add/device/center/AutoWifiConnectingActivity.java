@@ -286,10 +286,10 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               HCNETUtil.getDeviceApLogAsync((new String(sadpDeviceInfo.szIPv4Address)).trim(), sadpDeviceInfo.dwPort, configParam.getVerifycode(), new HCNETUtil.OnGetDevceApLogListener() {
                 public final void onApLogResult(DeviceApLog apLogInfo) {
                   LogUtil.debugLog("AutoWifiConnectingActivity", "sadp获取设备日志结束......apLogInfo：" + apLogInfo);
-                  if (apLogInfo != null && apLogInfo.oblatixLog != null && apLogInfo.oblatixLog.logContent != null) {
+                  if (apLogInfo != null && apLogInfo.oblatixLog != null && apLogInfo.oblatixLog.registerLog != null) {
                     // Kept as the register log in the add report. An empty or partial result
                     // leaves the previous value.
-                    DeviceAddReport.getInstance().registerLog = apLogInfo.oblatixLog.logContent;
+                    DeviceAddReport.getInstance().registerLog = apLogInfo.oblatixLog.registerLog;
                   }
 
                 }
@@ -506,7 +506,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         this.setConnectState(STATUS_AP_PREPARE);
         this.startSoundTipsTimer();
         this.wifiConnecter = new WiFiConnecter(this);
-        this.wifiConnecter.connect(this.configParam.getWiwiSSid(), (String)null, (String)null);
+        this.wifiConnecter.connect(this.configParam.getWiwiSSid(), null, null);
       }
 
       if (this.configParam.isFromDeviceSetting()) {
@@ -611,7 +611,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   public void onDestroy() {
     super.onDestroy();
     if (this.wifiConnecter != null) {
-      this.wifiConnecter.disconnect();
+      this.wifiConnecter.release();
     }
 
     if (this.timerHandler != null) {
@@ -657,7 +657,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
 
     EZDialog.Builder builder = new EZDialog.Builder(this);
     builder.setTitle(R.string.camera_detail_verifycode_error_title);
-    builder.setContentView(view);
+    builder.setView(view);
     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         AutoWifiConnectingActivity.this.userQuit = true;

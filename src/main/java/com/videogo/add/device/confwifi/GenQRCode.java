@@ -84,8 +84,8 @@ public class GenQRCode extends RootActivity implements OnClickListener {
                     encryption = Constant.PASSWORD_ENCRYPTION_TYPE_INDEX.WPA;
                 }
             }
-            // Indexed by ordinal, so ENCRYPTION_TYPE_NAMES must follow the enum declaration order.
-            String label = Constant.ENCRYPTION_TYPE_NAMES[encryption.ordinal()];
+            // Indexed by ordinal, so PASSWORD_ENCRYPTION_TYPES must follow the enum declaration order.
+            String label = Constant.PASSWORD_ENCRYPTION_TYPES[encryption.ordinal()];
             // Standard Wi-Fi QR format: WIFI:T:<type>;S:<ssid>;P:<password>;
             sb = new StringBuilder("WIFI:T:").append(label).append(';')
                     .append("S:").append(ssid).append(';')

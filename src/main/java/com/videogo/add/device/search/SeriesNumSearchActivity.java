@@ -479,7 +479,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 		}
         AddOblatixSceneLog.setDeviceConfig(configParam);
         SceneErrorLogInfo.SceneErrorBuilder builder = SceneErrorLogInfo.builder();
-        builder.opt = AddOpt.SEARCH_SEARCH;
+        builder.sceneInfo = AddOpt.SEARCH_SEARCH;
         SceneErrorLogInfo.SceneErrorBuilder errorBuilder = builder.setErrorCode(errorCode);
         errorBuilder.errorDesc = errorDesc;
         AddOblatixSceneLog.reportError(errorBuilder.build());
@@ -772,7 +772,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 			timeIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", seriesNumberEdit.getText().toString().trim().toUpperCase());
 			startActivity(timeIntent);
 		} else if ((deviceInfo.getDeviceModel() == DeviceModel.DOORBELL) || (deviceInfo.getDeviceModel() == DeviceModel.DOORBELL_HIK)) {
-			ChimeTypeSelectActivity.startWithConfig(this, deviceInfo
+			ChimeTypeSelectActivity.start(this, deviceInfo
 					.getDeviceSerial());
 		} else {
 			ActivityUtil.openMainTab();
@@ -928,7 +928,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 	 */
 	private Drawable getDevicePic() {
         return DevicePicManager.getInstance()
-                .getDevicePic(configParam.getDeviceType()
+                .getDrawable2(configParam.getDeviceType()
                         , configParam.getDeviceConfigration() == null ? null : configParam.getDeviceConfigration().getDevicePreUrl()
                         , deviceModel == null ? DeviceModel.OTHER : deviceModel);
 	}
@@ -937,9 +937,9 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
     public void onManualNextBtnClicked() {
 
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
-        builder.opt = AddOpt.SEARCH_CLICK_SEARCH;
-        builder.description = "desc11";
-        builder.extra = "extra22";
+        builder.sceneInfo = AddOpt.SEARCH_CLICK_SEARCH;
+        builder.operateDesc = "desc11";
+        builder.operateExtra = "extra22";
         AddOblatixSceneLog.reportOperation(builder.build());
 
         String seriesNumber = seriesNumberEdit.getText().toString().trim();
@@ -977,9 +977,9 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
     @OnClick(R.id.btnNext)
     public void onBtnNextClicked() {
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
-        builder.opt = AddOpt.SEARCH_CLICK_CONNECT;
-        builder.description = "desc11";
-        builder.extra = "extra22";
+        builder.sceneInfo = AddOpt.SEARCH_CLICK_CONNECT;
+        builder.operateDesc = "desc11";
+        builder.operateExtra = "extra22";
         AddOblatixSceneLog.reportOperation(builder.build());
         goWifiConfig();
     }
@@ -996,9 +996,9 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
     @OnClick(R.id.addBtn)
     public void onAddBtnClicked() {
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
-        builder.opt = AddOpt.SEARCH_CLICK_ADD;
-        builder.description = "desc11";
-        builder.extra = "extra22";
+        builder.sceneInfo = AddOpt.SEARCH_CLICK_ADD;
+        builder.operateDesc = "desc11";
+        builder.operateExtra = "extra22";
         AddOblatixSceneLog.reportOperation(builder.build());
         if (this.searchInfo != null) {
             // The code-entry path is taken only when passwordMode is present and lacks "DEFAULT".

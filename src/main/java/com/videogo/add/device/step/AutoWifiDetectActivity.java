@@ -288,7 +288,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
         } else if (id == R.ViewId.finish_detect_button) {
             this.finish();
         } else if (id == R.ViewId.buy_link_text) {
-            ActivityUtil.openUrl(buyLinkUrl);
+            ActivityUtil.openWebView(buyLinkUrl);
         }
     }
 

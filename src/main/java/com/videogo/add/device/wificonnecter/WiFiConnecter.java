@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -254,6 +255,51 @@ public class WiFiConnecter {
     public final void release() {
         listener = null;
         stop();
+    }
+
+    /** Listens again for the network being joined, if a connect is still under way. */
+    public final void onResume() {
+        if (scanning && listener != null && !receiverRegistered) {
+            context.registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
+    }
+
+    /** Stops listening while the screen is in the background; the connect itself goes on. */
+    public final void onPause() {
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+    }
+
+    public final void onDestroy() {
+        release();
+    }
+
+    /**
+     * Leaves the network the phone is on now and goes back to the one it was on before the last
+     * connect (when that one is still configured).
+     */
+    public final void disconnect() {
+        release();
+        WifiInfo current = wifiManager.getConnectionInfo();
+        if (current != null && current.getNetworkId() != -1) {
+            wifiManager.disableNetwork(current.getNetworkId());
+        }
+        wifiManager.disconnect();
+        if (!TextUtils.isEmpty(lastSsid)) {
+            List<WifiConfiguration> configured = wifiManager.getConfiguredNetworks();
+            if (configured != null) {
+                for (WifiConfiguration config : configured) {
+                    if (config.SSID != null && lastSsid.equals(StringUtils.unquote(config.SSID))) {
+                        wifiManager.enableNetwork(config.networkId, true);
+                        break;
+                    }
+                }
+            }
+        }
+        wifiManager.reconnect();
     }
 
     @SuppressLint("HandlerLeak")

@@ -18,8 +18,9 @@ public class BindTerminal {
     private String addTime;
     @Serializable(serializedName = "name")
     private String name;
+    /** The terminal's system, e.g. "Android" or "iPhone". */
     @Serializable(serializedName = "type")
-    private int type;
+    private String type;
 
     public String getSignType() {
         return signType;
@@ -41,7 +42,7 @@ public class BindTerminal {
         return name;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 }

@@ -1,8 +1,17 @@
 package com.videogo.restful.bean.resp;
 
+import com.videogo.restful.annotation.Serializable;
+
 /**
- * Reply item that its parser builds and hands on as it is; no caller reads a field of it yet, so it
- * declares none (ReflectionUtils.fromJson fills only declared @Serializable fields).
+ * A camera group as the server replies it (ReflectionUtils.fromJson fills the @Serializable fields);
+ * the camera list keys its loaded groups by the id.
  */
 public class CameraGroup {
+
+    @Serializable(serializedName = "id")
+    private int id;
+
+    public int getId() {
+        return id;
+    }
 }

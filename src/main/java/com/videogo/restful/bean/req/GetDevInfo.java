@@ -1,0 +1,19 @@
+package com.videogo.restful.bean.req;
+
+import com.videogo.restful.bean.BaseInfo;
+
+/**
+ * Fields of the /api/device/get request; GetDevInfoReq turns them into form pairs.
+ */
+public class GetDevInfo extends BaseInfo {
+
+    private String deviceSerial;
+
+    public String getDeviceSerial() {
+        return deviceSerial;
+    }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+}

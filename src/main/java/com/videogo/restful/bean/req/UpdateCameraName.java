@@ -1,0 +1,20 @@
+package com.videogo.restful.bean.req;
+
+import com.videogo.restful.bean.BaseInfo;
+
+/**
+ * Fields of the /api/camera/updateName request; UpdateCameraNameReq turns them into form pairs.
+ */
+public class UpdateCameraName extends BaseInfo {
+
+    private String cameraID;
+    private String name;
+
+    public String getCameraID() {
+        return cameraID;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
