@@ -678,6 +678,11 @@ public final class AppServer implements AutoCloseable {
         codeLifetimeMillis = millis;
     }
 
+    /** Ends every sign-in session, as a server does when sessions time out; refresh sessions stay valid. */
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
     /**
      * The last code sent to a phone number, an e-mail address or an account (to its phone or
      * e-mail), or null when none was sent.

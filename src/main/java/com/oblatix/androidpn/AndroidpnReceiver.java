@@ -118,8 +118,8 @@ public class AndroidpnReceiver extends BroadcastReceiver {
             int alarmType = 0;
             CameraInfoEx cameraInfoEx = null;
             if (alarmLogInfoEx instanceof AlarmLogInfoEx) {
-                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfo(alarmLogInfoEx.deviceSerial);
-                cameraInfoEx = CameraManager.getInstance().getCameraInfo(alarmLogInfoEx.deviceSerial, alarmLogInfoEx.channelNo);
+                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(alarmLogInfoEx.deviceSerial);
+                cameraInfoEx = CameraManager.getInstance().getCamera(alarmLogInfoEx.deviceSerial, alarmLogInfoEx.channelNo);
                 if (notificationType == 1) {
                     alarmType = alarmLogInfoEx.alarmType;
                     //这中情况下，默认是获取不到设备和相机的，需要刷新一次

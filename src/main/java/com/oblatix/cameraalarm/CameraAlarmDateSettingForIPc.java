@@ -49,7 +49,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		int channelNo = getIntent().getIntExtra("chanelNo", 0);
 
 		DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
-		CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(deviceSerial, channelNo);
+		CameraInfoEx camera = CameraManager.getInstance().getCamera(deviceSerial, channelNo);
 		// 数据非法
 		if (deviceInfo == null || camera == null 
 				|| ((camera.getDefenceInfo() == null && deviceInfo.defencePlan == null))) {

@@ -129,7 +129,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 		int channelNo = getIntent().getIntExtra("channelNo", 0);
 
 		mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
-		mCamera = CameraManager.getInstance().getCameraInfoEx(deviceSerial, channelNo);
+		mCamera = CameraManager.getInstance().getCamera(deviceSerial, channelNo);
 	}
 
 	private void initTitleBar() {

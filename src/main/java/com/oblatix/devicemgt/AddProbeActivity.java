@@ -110,7 +110,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
         mProbeSubType = getIntent().getStringExtra("probe_type");
         mA1DeviceSeries = getIntent().getStringExtra("a1_device_series");
         // 设备列表
-        List<DeviceInfoEx> deviceList = DeviceManager.getInstance().getDeviceInfoExList();
+        List<DeviceInfoEx> deviceList = DeviceManager.getInstance().getDeviceList();
         mA1DeviceList =  new ArrayList<DeviceInfoEx>();
         // When a device serial is passed in, only that device is a candidate. The sort then has a
         // single element and changes nothing. Without a serial, every A1, A1C or device reporting
@@ -118,7 +118,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(mA1DeviceSeries)) {
             // getDeviceInfoExById may return null for an unknown serial, and a null entry would be
             // added to the list as it stands.
-            mA1DeviceList.add(DeviceManager.getInstance().getDeviceInfoExById(mA1DeviceSeries));
+            mA1DeviceList.add(DeviceManager.getInstance().getDeviceInfoEx(mA1DeviceSeries));
             Collections.sort(mA1DeviceList, new Comparator<DeviceInfoEx>() {
                 @Override
                 public int compare(DeviceInfoEx deviceInfoEx, DeviceInfoEx deviceInfoEx1) {

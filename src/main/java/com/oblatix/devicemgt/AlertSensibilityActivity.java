@@ -57,12 +57,12 @@ public class AlertSensibilityActivity extends RootActivity {
 	private void initData() {
 		mDeviceManager = DeviceManager.getInstance();
 		String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-		mDevice = mDeviceManager.getDeviceInfoExById(deviceId);
+		mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
 		if (mDevice == null) {
 			showToast(R.string.device_have_not_added);
 			finish();
 		} else {
-			mCamera = CameraManager.getInstance().getCameraByDeviceSerial(mDevice.getDeviceSerial());
+			mCamera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceSerial());
 		}
 	}
 

@@ -84,7 +84,7 @@ public class AssociationDescribeActivity extends RootActivity {
 
         String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
         mDeviceManager = DeviceManager.getInstance();
-        mDevice = mDeviceManager.getDeviceInfoExById(deviceId);
+        mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
         if (mDevice == null) {
             showToast(R.string.device_have_not_added);
             setResult(RESULT_OK);

@@ -162,7 +162,7 @@ public class BatterySettingActivity extends RootActivity {
         mDeviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
         // Channel defaults to 0 when the extra is missing.
         mChannel = getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 0);
-        mCameraInfo = CameraManager.getInstance().getCameraInfoEx(mDeviceId, mChannel);
+        mCameraInfo = CameraManager.getInstance().getCamera(mDeviceId, mChannel);
         mDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(mDeviceId);
         // Falls back to the device's own camera entry when the camera manager has none for this
         // channel.

@@ -91,7 +91,7 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 		} else {
 			// The channel number stored below comes from the camera record, not from the intent,
 			// so the camera returned here must not be null.
-			mCamera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceSerial(), channelNo);
+			mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(), channelNo);
 			this.channelNo = String.valueOf(mCamera.getChannelNo());
 		}
 	}

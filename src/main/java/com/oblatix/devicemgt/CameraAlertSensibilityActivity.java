@@ -74,7 +74,7 @@ public class CameraAlertSensibilityActivity extends RootActivity {
             return;
         }
 
-        mCamera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceSerial(), cameraNo);
+        mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(), cameraNo);
     }
 
     private void initTitleBar() {

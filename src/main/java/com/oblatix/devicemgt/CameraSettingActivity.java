@@ -240,7 +240,7 @@ public class CameraSettingActivity extends RootActivity
         this.mCameraManager = CameraManager.getInstance();
 
         mCamera = mCameraManager.getCamera(deviceId, cameraNo);
-        this.mDevice = mDeviceManager.getDevice(deviceId);
+        this.mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
         
         // 摄像头列表中没有时从设备中取该通道
         if(mCamera==null){
@@ -447,7 +447,7 @@ public class CameraSettingActivity extends RootActivity
         if( mDevice != null && mDevice.isOnline() && mCamera.isOnline() && mDevice.getSupportRelatedDevice()==1) {
             mAssociatedLayout.setVisibility(View.VISIBLE);
             if(mCamera.getStatusInfo()!=null && !TextUtils.isEmpty(mCamera.getStatusInfo().getChannelSerial())){
-                mRelatedDevice  = DeviceManager.getInstance().getDevice(mCamera.getStatusInfo().getChannelSerial());
+                mRelatedDevice  = DeviceManager.getInstance().getDeviceInfoEx(mCamera.getStatusInfo().getChannelSerial());
 
             }
             // A related device whose serial equals this device's own serial is treated like an
@@ -530,7 +530,7 @@ public class CameraSettingActivity extends RootActivity
                 // The value is stored on the task so that onPostExecute can update the local
                 // status and pick the toasts for on or off.
                 enable = (Integer) param[0];
-                DeviceInfoCtrl.getInstance().setSwitchEnable(mDevice.getDeviceSerial(), enable, 10, mCamera.getChannelNo());
+                DeviceInfoCtrl.getInstance().setSwitchStatus(mDevice.getDeviceSerial(), enable, 10, mCamera.getChannelNo());
                 return true;
             }
             catch (VideoGoNetSDKException e)
@@ -905,7 +905,7 @@ public class CameraSettingActivity extends RootActivity
                             MyCameraListCtrl ctrl = MyCameraListCtrl.getInstance();
                             String deviceSerial = mCamera.getDeviceSerial();
                             List<CameraInfoEx> cameraList = ctrl.sdk.getCamerasBySerials(deviceSerial);
-                            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDevice(deviceSerial);
+                            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
                             if (cameraList != null && deviceInfo != null) {
                                 deviceInfo.setCameraList(cameraList);
                             }

@@ -302,7 +302,7 @@ public class DetectionAlertActivity extends RootActivity {
         int channelNo = getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1);
         fromCamera = getIntent().getStringExtra("From");
         isW2s = getIntent().getBooleanExtra("DEVICE_IS_W2S", false);
-        mDevice = mDeviceManager.getDevice(deviceId);
+        mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
         // The camera cache is tried first, and the device's own channel list is the fallback.
         // mCamera can still be null afterwards.
         mCamera = CameraManager.getInstance().getCamera(deviceId, channelNo);
@@ -845,7 +845,7 @@ public class DetectionAlertActivity extends RootActivity {
         ThreadManager.getBackgroundPool().execute(new Runnable() {
             @Override
             public void run() {
-                DeviceInfoCtrl.getInstance().reportDeviceOperationInfo(deviceInfoEx, opType, errorCode);
+                DeviceInfoCtrl.getInstance().reportOperationInfo(deviceInfoEx, opType, errorCode);
             }
         });
     }

@@ -169,7 +169,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 		// Only the first bound camera is used. If DeviceManager no longer knows it,
 		// mSelectedDevice stays null and initView shows the deleted-camera state instead.
 		if (mBindCameraList != null && mBindCameraList.size() > 0) {
-			mSelectedDevice = DeviceManager.getInstance().getDeviceInfoExById(mBindCameraList.get(0).getDevSubSerial());
+			mSelectedDevice = DeviceManager.getInstance().getDeviceInfoEx(mBindCameraList.get(0).getDevSubSerial());
 			if (mSelectedDevice != null) {
 				mSelectedDeviceModel = mSelectedDevice.getDeviceModel();
 			}
@@ -266,7 +266,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 				// "no camera" message.
 				if (mConnectCameras != null && mConnectCameras.size() == 1) {
 					mSelectedCameraItem = mConnectCameras.get(0);
-					mSelectedDevice = DeviceManager.getInstance().getDeviceInfoExById(mSelectedCameraItem.getDeviceSubSerial());
+					mSelectedDevice = DeviceManager.getInstance().getDeviceInfoEx(mSelectedCameraItem.getDeviceSubSerial());
 					if (mSelectedDevice != null) {
 						mSelectedDeviceModel = mSelectedDevice.getDeviceModel();
 					}
@@ -379,7 +379,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 		llyDevices.removeAllViews();
 
 		for (int i = 0; i < mConnectCameras.size(); i++) {
-			DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(
+			DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(
 					mConnectCameras.get(i).getDeviceSubSerial());
 
 			// Cameras unknown to DeviceManager get no item. The spacer below still counts them, so
@@ -422,7 +422,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 					public void onClick(final View v) {
 						int tag = (Integer) v.getTag();
 						final ConnectCameraItem tempCameraItem = mConnectCameras.get(tag);
-						final DeviceInfoEx tempDeviceInfo = DeviceManager.getInstance().getDeviceInfoExById(
+						final DeviceInfoEx tempDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(
 								tempCameraItem.getDeviceSubSerial());
 						if (tempDeviceInfo == null) {
 							return;
@@ -713,7 +713,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 						mSelectedCameraItem = null;
 						if (mConnectCameras.size() == 1) {
 							mSelectedCameraItem = mConnectCameras.get(0);
-							mSelectedDevice = DeviceManager.getInstance().getDeviceInfoExById(
+							mSelectedDevice = DeviceManager.getInstance().getDeviceInfoEx(
 									mSelectedCameraItem.getDeviceSubSerial());
 							if (mSelectedDevice != null) {
 								mSelectedDeviceModel = mSelectedDevice.getDeviceModel();

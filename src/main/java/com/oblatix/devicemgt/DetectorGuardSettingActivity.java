@@ -153,7 +153,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         mDetectorType = DetectorType.getDetectorType(mDetector.type);
         // mDevice stays null when the detector has no device serial.
         if (!TextUtils.isEmpty(mDetector.deviceSerial)) {
-            mDevice = mDeviceManager.getDeviceInfoExById(mDetector.deviceSerial);
+            mDevice = mDeviceManager.getDeviceInfoEx(mDetector.deviceSerial);
         }
     }
 

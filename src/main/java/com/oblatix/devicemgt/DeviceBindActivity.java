@@ -99,7 +99,7 @@ public class DeviceBindActivity extends RootActivity implements View.OnClickList
         // the page is closing.
         mOpenService = OpenService.createOpenService(this, mOAuthType);
         String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice = mDeviceManager.getDeviceInfoExById(deviceId);
+        mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
         if (mDevice == null) {
             showToast(R.string.device_have_not_added);
             finish();

@@ -72,7 +72,7 @@ public class DeviceDefenceModeActivity extends RootActivity{
      */
     private void initData() {
         String deviceSerial = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+        mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         if (null == mDevice) {
             finish();
             return;
@@ -85,7 +85,7 @@ public class DeviceDefenceModeActivity extends RootActivity{
         	|| mDeviceModel == DeviceModel.A1 || mDeviceModel == DeviceModel.N1) {
         } else {
         	// mCamera stays null for the listed models and also when no camera matches the serial.
-        	mCamera = CameraManager.getInstance().getCameraByDeviceSerial(deviceSerial);
+        	mCamera = CameraManager.getInstance().getCameraInfoEx(deviceSerial);
         }
     }
     

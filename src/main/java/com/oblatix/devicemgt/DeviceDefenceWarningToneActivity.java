@@ -98,7 +98,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
     private void getData() {
         Intent intent = getIntent();
         if (intent != null) {
-            mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(intent.getStringExtra("serialno"));
+            mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(intent.getStringExtra("serialno"));
         }
 
         // With no device the screen finishes; mHandler and mAudioPlayUtil stay null, so later code
@@ -352,7 +352,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
         ThreadManager.getDefaultPool().submit(new Runnable() {
             @Override
             public void run() {
-                DeviceInfoCtrl.getInstance().reportDeviceOperation(deviceInfoEx, operationCode, errorCode);
+                DeviceInfoCtrl.getInstance().reportOperationInfo(deviceInfoEx, operationCode, errorCode);
             }
         });
     }
@@ -412,7 +412,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
         protected Boolean doInBackground(Integer... params) {
             try {
                 DeviceInfoCtrl.getInstance();
-                DeviceInfoCtrl.setSwitchEnableStatus(serial, enable, type, channel);
+                DeviceInfoCtrl.setSwitchStatus(serial, enable, type, channel);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 errorCode = e.getErrorCode();

@@ -48,7 +48,7 @@ public class DeviceEncryptCloseActivity extends BaseVerifyActivity {
         }
         // May be null; encryption can still be turned off by id, but the cached flag then stays
         // unchanged.
-        mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mDeviceId);
+        mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceId);
         initUi();
     }
 

@@ -80,7 +80,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 		if (intent != null) {
 			// 读取序列号
 			mDeviceSerial = intent.getStringExtra("deviceID");
-			mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mDeviceSerial);
+			mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
 		}
 
 		// With no intent, no serial or an unknown device the screen closes before init, so
@@ -174,7 +174,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
                 try {
                     // On any VideoGoNetSDKException nothing below runs, so the cached device info
                     // and stored password change only after the device call succeeds.
-                    DeviceInfoCtrl.getInstance().setEncryptPassword(mDeviceSerial, 1, password, null);
+                    DeviceInfoCtrl.getInstance().setDeviceEncryptStatus(mDeviceSerial, 1, password, null);
                     mDeviceInfoEx.setPassword(password, false);
                     DevPwdUtil.savePassword(DeviceEncryptPasswordActivity.this, mDeviceSerial, password, mLocalInfo.getUserName(), mDeviceInfoEx.getSupportValue("support_modify_pwd"));
                     // Stores the MD5 of the MD5 of the password, not a single hash, so anything

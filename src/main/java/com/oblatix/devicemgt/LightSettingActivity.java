@@ -78,7 +78,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 		String deviceId = i.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
 		int channelNo = i.getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO",1);
 		
-		mDevice = mDeviceManager.getDeviceInfoExById(deviceId);
+		mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
 		if(mDevice == null){
 			showToast(R.string.device_have_not_added);
 			finish();
@@ -87,7 +87,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 		
 		// mCamera may be null for a channel the camera manager does not know, and the brightness
 		// click reads its channel number.
-		mCamera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceID(), channelNo);
+		mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceID(), channelNo);
 	}
 	
 	private void initTitleBar() {

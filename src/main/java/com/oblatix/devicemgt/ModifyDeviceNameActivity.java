@@ -95,7 +95,7 @@ public class ModifyDeviceNameActivity extends RootActivity {
                 return;
             }
             if (intent.hasExtra("com.homeldlc.EXTRA_CHANNEL_NO")) {
-                mCamera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceSerial(),
+                mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(),
                         intent.getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1));
             }
         }

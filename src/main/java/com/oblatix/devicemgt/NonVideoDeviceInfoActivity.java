@@ -1273,7 +1273,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
                 @Override
                 public void run() {
-                    DeviceInfoCtrl.getInstance().reportDeviceOperation(deviceInfoEx, opCode, errorCode);
+                    DeviceInfoCtrl.getInstance().reportOperationInfo(deviceInfoEx, opCode, errorCode);
                 }
 
             });

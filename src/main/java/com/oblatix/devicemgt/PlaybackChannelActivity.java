@@ -38,7 +38,7 @@ public class PlaybackChannelActivity extends RootActivity {
             finish();
             return;
         }
-        List<CameraInfoEx> cameras = CameraManager.getInstance().getCameraListByDeviceSerial(mDevice.getDeviceSerial());
+        List<CameraInfoEx> cameras = CameraManager.getInstance().getCameraListByDevice(mDevice.getDeviceSerial());
         if (cameras != null) {
             // The device tells how many channels keep recordings; channels past that are left out.
             int replayChannels = mDevice.getSupportValue("replay_chan_nums");

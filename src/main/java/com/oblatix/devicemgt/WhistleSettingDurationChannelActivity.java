@@ -243,7 +243,7 @@ public class WhistleSettingDurationChannelActivity extends BaseActivity<WhistleS
 				holder.selectImg.setVisibility(View.GONE);
 				// Uses the device name when the serial is known locally, and otherwise falls back
 				// to "channel N".
-				DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(((ChannelWhistle) getItem(position)).getDeviceSerial());
+				DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(((ChannelWhistle) getItem(position)).getDeviceSerial());
 				if (deviceInfoEx != null)
 				{
 					holder.title.setText(deviceInfoEx.getName());

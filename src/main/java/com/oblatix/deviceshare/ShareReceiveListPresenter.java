@@ -178,7 +178,7 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
 
                     // The same rule applies to the device: a first-time device is marked
                     // STATUS_FAILED before addDevice.
-                    if (null == DeviceManager.getInstance().getDevice(deviceInfoEx.getDeviceSerial())) {
+                    if (null == DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getDeviceSerial())) {
                         deviceInfoEx.status = CameraGroupEx.STATUS_FAILED;
                     }
                     DeviceManager.getInstance().addDevice(deviceInfoEx, true);

@@ -213,7 +213,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
             String[] serials = serialsStr.split(",");
             for (int i = 0; i < serials.length; i++)
             {
-                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExBySerial(serials[i]);
+                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(serials[i]);
                 if (deviceInfoEx != null)
                 {
                     mInputPwdDeviceList.add(deviceInfoEx);

@@ -327,7 +327,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                         title.setText(getUpdateErrorStr(
                                 errorCode, mUpgradeDeviceInfoEx.getName()));
                     } else {
-                        CameraInfoEx cameraInfo = CameraManager.getInstance().getCameraInfoEx(mUpgradeDeviceInfoEx.getDeviceSerial(), cinfo.getChannel());
+                        CameraInfoEx cameraInfo = CameraManager.getInstance().getCamera(mUpgradeDeviceInfoEx.getDeviceSerial(), cinfo.getChannel());
                         String szSerial = cinfo.getSubSerial();
                         if (cameraInfo != null) {
                             szSerial = cameraInfo.getName();

@@ -351,7 +351,7 @@ public class HikWebView extends WebViewEx {
                                     String serial = jsonObject.optString("serial");
                                     String validDate = jsonObject.optString("cloud_validDate");
 
-                                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(serial);
+                                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(serial);
                                     if (deviceInfoEx != null) {
                                         try {
                                             if (cloudStatus != null && TextUtils.isDigitsOnly(cloudStatus) &&

@@ -471,7 +471,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
             }
             // The sender label is updated only when a camera with a name is found. Otherwise a
             // recycled view keeps its previous text.
-            CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(item.getDeviceSerial(), item.channelNo);
+            CameraInfoEx camera = CameraManager.getInstance().getCamera(item.getDeviceSerial(), item.channelNo);
             if (camera != null && (camera.getCameraName() != null)) {
                 videoMailViewHolder.ownerNameTv.setText(camera.getCameraName());
             }

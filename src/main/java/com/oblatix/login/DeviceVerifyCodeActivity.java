@@ -52,7 +52,7 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
 		String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
 		mScreenIndex = getIntent().getIntExtra(GET_SCREEN_INDEX, -1);
 		mDeviceInfoEx = DeviceManager.getInstance()
-	            .getDevice(deviceId);
+	            .getDeviceInfoEx(deviceId);
 		smsinfo = (SmsRespInfo) getIntent().getSerializableExtra("smsinfo");
 	}
 	

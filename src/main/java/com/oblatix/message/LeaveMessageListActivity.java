@@ -227,7 +227,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             if (mDataType == DATA_OUTER_PUSH) {
                 mTitleBar.setTitle(R.string.push_out_event_alarm_title);
             } else {
-                CameraInfoEx cameraInfoEx = CameraManager.getInstance().getCameraInfoEx(
+                CameraInfoEx cameraInfoEx = CameraManager.getInstance().getCamera(
                         mDeviceSerial, mChannelNo);
                 mTitleBar.setTitle(cameraInfoEx == null ? mDeviceSerial : cameraInfoEx.getCameraName()
                         + getString(R.string.device_new_leave_message));
@@ -645,7 +645,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
                     mAlarmLogInfoManager.markAllRead(2);
 
                     // 重置通道未读数
-                    CameraManager.getInstance().clearUnreadCount();
+                    CameraManager.getInstance().clearAlarmCount();
 
                     // 清零留言未读数并通知
                     MessageCtrl ctrl = mMessageCtrl;

@@ -46,7 +46,7 @@ public class TimeRollerHelpActivity extends RootActivity implements View.OnClick
         // This extra key has no dot before EXTRA, unlike the other two, so callers must use
         // exactly this string.
         iCloudPlayBack = getIntent().getBooleanExtra("com.homeldlcEXTRA_CLOUD_PLAYBACK", true);
-        mCameraInfoEx = CameraManager.getInstance().getCameraInfoEx(deviceSerial, cameraNo);
+        mCameraInfoEx = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
         if (mCameraInfoEx != null) {
             mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mCameraInfoEx.getDeviceId());
         }

@@ -2307,9 +2307,9 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 // 设备下删除通道
                 CameraManager.getInstance().deleteCamera(deviceId, channalNo);
                 // 删除通道后，如果设备下面通道数量为0，则需要删除该设备
-                CameraManager.getInstance().getCameraList(deviceId);
+                CameraManager.getInstance().getCameraListByDevice(deviceId);
                 // After a channel is deleted, a device with no channels left is removed as well.
-                int camSize = CameraManager.getInstance().getCameraList(deviceId).size();
+                int camSize = CameraManager.getInstance().getCameraListByDevice(deviceId).size();
                 if (camSize <= 0) {
                     DeviceManager.getInstance().deleteDevice(deviceId);
                 }

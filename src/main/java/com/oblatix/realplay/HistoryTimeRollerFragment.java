@@ -238,7 +238,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                         DeviceInfoEx subDevice = null;
                         if(mDeviceInfoEx.getRelationType() == 1
                                 && (!Utils.isEmpty(mDeviceInfoEx.getRelatedSerial()))){
-                            subDevice = DeviceManager.getInstance().getDeviceInfoExById(mDeviceInfoEx.getRelatedSerial());
+                            subDevice = DeviceManager.getInstance().getDeviceInfoEx(mDeviceInfoEx.getRelatedSerial());
                         }
                         // For a related device with a known related serial, that device's value 68
                         // overrides the one read above.

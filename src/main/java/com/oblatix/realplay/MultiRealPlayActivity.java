@@ -189,7 +189,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				cameraInfo.setCameraName(getString(R.string.channel) + cameraNo);
 			}
 			if (cameraInfo != null) {
-				deviceInfo = DeviceManager.getInstance().getDevice(
+				deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(
 						cameraInfo.getDeviceSerial());
 			}
 		} else {
@@ -932,7 +932,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 					deviceSerial, cameraNo);
 			DeviceInfoEx deviceInfo = null;
 			if (cameraInfo != null) {
-				deviceInfo = DeviceManager.getInstance().getDevice(
+				deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(
 						cameraInfo.getDeviceSerial());
 			}
 			if (cameraInfo == null || deviceInfo == null) {

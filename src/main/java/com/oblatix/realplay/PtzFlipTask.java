@@ -44,7 +44,7 @@ public class PtzFlipTask extends HikAsyncTask<Void, Void, Boolean>{
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            DeviceInfoCtrl.getInstance().ptzFlip(mDeviceInfoEx, mCameraInfoEx,
+            DeviceInfoCtrl.getInstance().setPtzFlip(mDeviceInfoEx, mCameraInfoEx,
                     "CENTER");
         } catch (CASClientSDKException e) {
             // Only CAS SDK errors are caught and mapped to a code; other exceptions propagate out

@@ -382,7 +382,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
             // 获取摄像机信息
             mCameraInfo = CameraManager.getInstance().getCamera(deviceId, cameraNo);
             // 获取设备信息
-             mDeviceInfo = DeviceManager.getInstance().getDevice(deviceId);
+             mDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
             if (mCameraInfo != null) {
                 // 获取摄像机的预置点列表
                 mDevicePresetList = mCameraInfo.devicePresetList;
@@ -964,7 +964,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
         // Replaces the held DeviceInfoEx with the manager's current instance for the same serial.
         // This can set it to null if the manager no longer has that device.
         if (mDeviceInfo != null) {
-            mDeviceInfo = DeviceManager.getInstance().getDevice(mDeviceInfo.getDeviceSerial());
+            mDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(mDeviceInfo.getDeviceSerial());
         }
     }
 

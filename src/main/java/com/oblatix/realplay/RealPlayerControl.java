@@ -482,7 +482,7 @@ public class RealPlayerControl implements
                         return;
                     }
                     CameraMgtCtrl.refreshCameraBySerial(mCameraInfoEx.getDeviceSerial());
-                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mCameraInfoEx.getDeviceSerial());
+                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mCameraInfoEx.getDeviceSerial());
                     if (null != deviceInfoEx) {
                         mDeviceInfoEx = deviceInfoEx;
                     }
@@ -2564,7 +2564,7 @@ public class RealPlayerControl implements
     public void onCameraItemClickListener(CameraInfoEx cameraInfoEx) {
         DeviceInfoEx deviceInfoEx = null;
         if (null != cameraInfoEx) {
-            deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(cameraInfoEx.getDeviceSerial());
+            deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(cameraInfoEx.getDeviceSerial());
         }
         if (null != cameraInfoEx && null != deviceInfoEx) {
             setCameraInfo(cameraInfoEx, deviceInfoEx);

@@ -906,7 +906,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                         // new camera and device, stop PTZ and recording, clear pause, then start.
                         // The device lookup is skipped when there is no camera.
                         mRealPlayerControl.stopRealPlay();
-                        DeviceInfoEx deviceInfoEx = (cameraInfoEx != null) ? DeviceManager.getInstance().getDeviceInfoExById(cameraInfoEx.getDeviceSerial()) : null;
+                        DeviceInfoEx deviceInfoEx = (cameraInfoEx != null) ? DeviceManager.getInstance().getDeviceInfoEx(cameraInfoEx.getDeviceSerial()) : null;
                         mRealPlayerControl.setCameraInfo(cameraInfoEx, deviceInfoEx);
                         mContext.dragClickEvent();
                         stopAllOperator(true, true);

@@ -90,7 +90,7 @@ public class SelectDeviceAdapter extends BaseAdapter {
             holder.mCameraOffLineTv.setVisibility(View.GONE);
             // Only online cameras get this lookup; the result is dereferenced without a null
             // check.
-            DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfo(cameraInfoEx.getDeviceSerial());
+            DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(cameraInfoEx.getDeviceSerial());
             // Sleep takes precedence: when the device is asleep, the privacy badge is never shown.
             if(deviceInfoEx.sleepStatus == 1){
                 holder.mDeviceSleep.setVisibility(View.VISIBLE);

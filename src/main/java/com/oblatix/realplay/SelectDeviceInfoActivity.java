@@ -148,7 +148,7 @@ public class SelectDeviceInfoActivity extends RootActivity implements OnClickLis
      * 
      * */
     private boolean isCameraException() {
-        mCameraInfoList = CameraManager.getInstance().getCameraInfoList();
+        mCameraInfoList = CameraManager.getInstance().getCameraList();
         return false;
     }
 

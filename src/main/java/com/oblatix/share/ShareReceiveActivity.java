@@ -297,7 +297,7 @@ public class ShareReceiveActivity extends RootActivity {
                                 }
                                 CameraManager.getInstance().addCamera(camera);
                             }
-                            if (null == DeviceManager.getInstance().getDevice(device.getDeviceSerial())) {
+                            if (null == DeviceManager.getInstance().getDeviceInfoEx(device.getDeviceSerial())) {
                                 device.status = CameraGroupEx.STATUS_FAILED;
                             }
                             DeviceManager.getInstance().addDevice(device, true);

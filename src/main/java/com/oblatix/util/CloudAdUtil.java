@@ -100,7 +100,7 @@ public class CloudAdUtil {
         }
 
         String serial = device.getDeviceSerial();
-        final DeviceInfoEx connectDevice = DeviceManager.getInstance().getDeviceInfoExById(device.getParentDeviceSerial());
+        final DeviceInfoEx connectDevice = DeviceManager.getInstance().getDeviceInfoEx(device.getParentDeviceSerial());
 
         // type 非空且不为 "9"，或能查到关联设备
         boolean isConnect20LocalAdCloudStorage = (device.getType().length() != 0 && !"9".equals(device.getType())) || (connectDevice != null);

@@ -41,7 +41,7 @@ public class AddDeviceCloudTryDialog extends Dialog {
         // With cancelable off, back presses and outside touches do not close the dialog by
         // themselves; onBackPressed dismisses explicitly instead.
         this.setCancelable(false);
-        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfo(AddStaticPrama.appId);
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(AddStaticPrama.appId);
         // Without device info there is no name or channel count to pass, so the dialog closes
         // before any React view is built.
         if(device==null) {

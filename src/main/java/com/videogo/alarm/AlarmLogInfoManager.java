@@ -68,7 +68,7 @@ public class AlarmLogInfoManager {
         pushList.add(0, alarm);
         if (alarm.readStatus == 0) {
             unreadAlarmList.add(0, alarm);
-            CameraInfoEx camera = CameraManager.getInstance().getCameraInfo(alarm.deviceSerial, alarm.channelNo);
+            CameraInfoEx camera = CameraManager.getInstance().getCamera(alarm.deviceSerial, alarm.channelNo);
             if (camera != null) {
                 camera.setAlarmCount(camera.getAlarmCount() + 1);
             }
@@ -206,7 +206,7 @@ public class AlarmLogInfoManager {
         CameraManager cameraManager = CameraManager.getInstance();
         cameraManager.clearAlarmCount();
         for (AlarmLogInfoEx alarm : unreadAlarmList) {
-            CameraInfoEx camera = cameraManager.getCameraInfo(alarm.deviceSerial, alarm.channelNo);
+            CameraInfoEx camera = cameraManager.getCamera(alarm.deviceSerial, alarm.channelNo);
             if (camera != null) {
                 camera.setAlarmCount(camera.getAlarmCount() + 1);
             }

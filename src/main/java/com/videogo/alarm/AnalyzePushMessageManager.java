@@ -375,7 +375,7 @@ public class AnalyzePushMessageManager {
                             index).trim());
                 } else {
                     CameraInfoEx info = CameraManager.getInstance()
-                            .getCameraInfo(deviceSerial, channelNo);
+                            .getCamera(deviceSerial, channelNo);
                     if (info != null) {
                         data.setDisplayName(info.getName());
                     } else {
@@ -492,12 +492,12 @@ public class AnalyzePushMessageManager {
                                     notificationMessage.lastIndexOf("(")).trim());
                         } else {
                             CameraInfoEx info = CameraManager.getInstance()
-                                    .getCameraInfo(deviceSerial, channelNo);
+                                    .getCamera(deviceSerial, channelNo);
                             if (info != null) {
                                 data.setDisplayName(info.getName());
                             } else {
                                 DeviceInfoEx deviceInfoEx = DeviceManager
-                                        .getInstance().getDevice(deviceSerial);
+                                        .getInstance().getDeviceInfoEx(deviceSerial);
                                 if (deviceInfoEx != null) {
                                     data.setDisplayName(deviceInfoEx.getName());
                                 } else {
@@ -549,7 +549,7 @@ public class AnalyzePushMessageManager {
                                     messageCtrl.msgCount.getLeaveCount()));
                 }
                 final CameraInfoEx cameraInfo = CameraManager.getInstance()
-                        .getCameraInfo(data.getDeviceSerial(), data.getChannelNo());
+                        .getCamera(data.getDeviceSerial(), data.getChannelNo());
                 if (cameraInfo != null) {
                     cameraInfo.setAlarmCount(cameraInfo.getAlarmCount() + 1);
                 }

@@ -71,30 +71,10 @@ public class CameraManager {
         return camera != null ? camera : hiddenCameras.get(key(deviceSerial, channelNo));
     }
 
-    public CameraInfoEx getCameraInfo(String deviceSerial, int channelNo) {
-        return getCamera(deviceSerial, channelNo);
-    }
-
-    public CameraInfoEx getCameraInfoEx(String deviceSerial, int channelNo) {
-        return getCamera(deviceSerial, channelNo);
-    }
-
-    public CameraInfoEx getCameraInfoEx(String deviceSerial, Integer channelNo) {
-        return channelNo == null ? getCameraInfoExBySerial(deviceSerial) : getCamera(deviceSerial, channelNo);
-    }
-
     /** The first camera of a device. */
-    public CameraInfoEx getCameraInfoEx(String deviceSerial) {
-        return getCameraInfoExBySerial(deviceSerial);
-    }
-
-    public synchronized CameraInfoEx getCameraInfoExBySerial(String deviceSerial) {
+    public synchronized CameraInfoEx getCameraInfoEx(String deviceSerial) {
         List<CameraInfoEx> list = getCameraListByDevice(deviceSerial);
         return list.isEmpty() ? null : list.get(0);
-    }
-
-    public CameraInfoEx getCameraBySerial(String deviceSerial) {
-        return getCameraInfoExBySerial(deviceSerial);
     }
 
     /** The cameras of the devices in a comma-separated list of serials. */
@@ -113,17 +93,9 @@ public class CameraManager {
         hiddenCameras.remove(key(deviceSerial, channelNo));
     }
 
-    public CameraInfoEx getCameraByDeviceSerial(String deviceSerial) {
-        return getCameraInfoExBySerial(deviceSerial);
-    }
-
     /** All cameras, in list order. */
     public synchronized List<CameraInfoEx> getCameraList() {
         return new ArrayList<CameraInfoEx>(cameras.values());
-    }
-
-    public List<CameraInfoEx> getCameraInfoList() {
-        return getCameraList();
     }
 
     /** The cameras of one device, ordered by channel. */
@@ -142,18 +114,6 @@ public class CameraManager {
             }
         }
         return result;
-    }
-
-    public List<CameraInfoEx> getCameraList(String deviceSerial) {
-        return getCameraListByDevice(deviceSerial);
-    }
-
-    public List<CameraInfoEx> getCameraListByDeviceSerial(String deviceSerial) {
-        return getCameraListByDevice(deviceSerial);
-    }
-
-    public List<CameraInfoEx> getCamerasOfDevice(String deviceSerial) {
-        return getCameraListByDevice(deviceSerial);
     }
 
     public synchronized void deleteCamera(String deviceSerial, int channelNo) {
@@ -194,10 +154,6 @@ public class CameraManager {
         for (CameraInfoEx camera : cameras.values()) {
             camera.setAlarmCount(0);
         }
-    }
-
-    public void clearUnreadCount() {
-        clearAlarmCount();
     }
 
     // ------------------------------------------------------------------ groups

@@ -60,7 +60,7 @@ public class CameraListHelper
     LogUtil.debugLog("CameraListHelper", "clearExecuteDevice size:" + this.executingDevices.size());
     synchronized (this.executingDevices) {
       for (String deviceSerial : this.executingDevices) {
-    	DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDevice(deviceSerial);
+    	DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         if (deviceInfoEx != null) {
           deviceInfoEx.setStatus(CameraGroupEx.STATUS_CANCELLED);
           deviceInfoEx.setExecuting(false);

@@ -83,7 +83,7 @@ public class CameraMgtCtrl
     deviceInfo.clearCameraList();
     // The device list is rebuilt from the manager rather than from the returned cameras, so it
     // also contains cameras the manager already held for this serial.
-    deviceInfo.addCameras(cameraManager.getCamerasOfDevice(deviceSerial));
+    deviceInfo.addCameras(cameraManager.getCameraListByDevice(deviceSerial));
 
     DeviceManager.getInstance().addDevice(deviceInfo, true);
 
@@ -168,7 +168,7 @@ public class CameraMgtCtrl
     List<CameraInfoEx> cameraList = VideoGoNetSDK.getInstance().getCameraInfos(deviceSerial, status);
     List<CameraInfoEx> deviceCameraList = CameraListCtrl.getCamerasOfDevice(cameraList, deviceInfo);
 
-    DeviceInfoEx localDeviceInfo = DeviceManager.getInstance().getDevice(deviceSerial);
+    DeviceInfoEx localDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
     // The old cameras of the group are captured before removal so their state can be carried over.
     List<CameraInfoEx> oldCameraList = null;
     if (localDeviceInfo != null) {
@@ -222,7 +222,7 @@ public class CameraMgtCtrl
 
       CameraManager.getInstance().addCameras(deviceCameraList);
       deviceInfo.clearCameraList();
-      deviceInfo.addCameras(CameraManager.getInstance().getCamerasOfDevice(deviceSerial));
+      deviceInfo.addCameras(CameraManager.getInstance().getCameraListByDevice(deviceSerial));
     }
     else if (deviceInfo.getCameraNum() > 1) {
       deviceInfo.groupStatus = status;
@@ -230,7 +230,7 @@ public class CameraMgtCtrl
 
     // A device not yet known locally gets group status failed.
     if ((status == CameraGroupEx.STATUS_CANCELLED) && 
-      (DeviceManager.getInstance().getDevice(deviceInfo.getDeviceSerial()) == null)) {
+      (DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getDeviceSerial()) == null)) {
       deviceInfo.groupStatus = CameraGroupEx.STATUS_FAILED;
     }
 

@@ -641,7 +641,7 @@ public class CaptureManager {
      * @param deviceSerial 设备序列号
      */
     public static void deleteCapturesForDevice(String deviceSerial) {
-        List<CameraInfoEx> cameraList = CameraManager.getInstance().getCameraListByDeviceSerial(deviceSerial);
+        List<CameraInfoEx> cameraList = CameraManager.getInstance().getCameraListByDevice(deviceSerial);
         // Removes both capture files of every camera under the device serial.
         for (int i = 0; i < cameraList.size(); i++) {
             CaptureManager.deleteCaptureFiles(cameraList.get(i));

@@ -75,46 +75,9 @@ public class DeviceManager {
         return index >= 0 ? devices.get(index) : null;
     }
 
-    public DeviceInfoEx getDeviceInfoExById(String id) {
-        return getDeviceInfoEx(id);
-    }
-
-    public DeviceInfoEx getDeviceInfoExBySerial(String serial) {
-        return getDeviceInfoEx(serial);
-    }
-
-    public DeviceInfoEx getDeviceInfo(String serial) {
-        return getDeviceInfoEx(serial);
-    }
-
-    public DeviceInfoEx getDevice(String serial) {
-        return getDeviceInfoEx(serial);
-    }
-
-    public DeviceInfoEx getDeviceById(String id) {
-        return getDeviceInfoEx(id);
-    }
-
-    public DeviceInfoEx getDeviceIfExists(String serial) {
-        return getDeviceInfoEx(serial);
-    }
-
-    /** The device that owns (is related to) the given serial, or the device itself. */
-    public synchronized DeviceInfoEx getRelatedDevice(String serial) {
-        return getDeviceInfoEx(serial);
-    }
-
     /** All devices in list order (a copy). */
     public synchronized List<DeviceInfoEx> getDeviceList() {
         return new ArrayList<DeviceInfoEx>(devices);
-    }
-
-    public List<DeviceInfoEx> getALLDeviceList() {
-        return getDeviceList();
-    }
-
-    public List<DeviceInfoEx> getDeviceInfoExList() {
-        return getDeviceList();
     }
 
     public synchronized boolean hasDevice() {

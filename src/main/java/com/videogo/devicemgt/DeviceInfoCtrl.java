@@ -177,15 +177,6 @@ public class DeviceInfoCtrl {
         setSwitchStatus(serial, enable, type, 0);
     }
 
-    public static void setSwitchEnableStatus(String serial, Integer enable, int type, int channel)
-            throws VideoGoNetSDKException {
-        setSwitchStatus(serial, enable, type, channel);
-    }
-
-    public void setSwitchEnable(String serial, int enable, int type, int channel) throws VideoGoNetSDKException {
-        setSwitchStatus(serial, enable, type, channel);
-    }
-
     // ------------------------------------------------------------------ encryption (server)
 
     /**
@@ -203,16 +194,6 @@ public class DeviceInfoCtrl {
                 device.setEncryptPwd(password);
             }
         }
-    }
-
-    public void setDeviceEncrypt(String serial, int isEncrypt, String password, String smsCode)
-            throws VideoGoNetSDKException {
-        setDeviceEncryptStatus(serial, isEncrypt, password, smsCode);
-    }
-
-    public void setEncryptPassword(String serial, int isEncrypt, String password, String smsCode)
-            throws VideoGoNetSDKException {
-        setDeviceEncryptStatus(serial, isEncrypt, password, smsCode);
     }
 
     // ------------------------------------------------------------------ delete (server)
@@ -347,10 +328,6 @@ public class DeviceInfoCtrl {
         ptzCommand(device, camera, "FLIP", action);
     }
 
-    public void ptzFlip(DeviceInfoEx device, CameraInfoEx camera, String action) throws CASClientSDKException {
-        setPtzFlip(device, camera, action);
-    }
-
     /** Mirrors the camera's picture left to right. */
     public void setPtzMirror(DeviceInfoEx device, CameraInfoEx camera, String action) throws CASClientSDKException {
         ptzCommand(device, camera, "MIRROR", action);
@@ -403,13 +380,5 @@ public class DeviceInfoCtrl {
             return;
         }
         LogUtil.infoLog(TAG, "device operation " + device.getDeviceSerial() + "," + operationType + "," + result);
-    }
-
-    public void reportDeviceOperation(DeviceInfoEx device, int operationType, int result) {
-        reportOperationInfo(device, operationType, result);
-    }
-
-    public void reportDeviceOperationInfo(DeviceInfoEx device, int operationType, int result) {
-        reportOperationInfo(device, operationType, result);
     }
 }

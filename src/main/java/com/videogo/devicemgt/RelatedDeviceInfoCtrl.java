@@ -45,7 +45,7 @@ public class RelatedDeviceInfoCtrl
             for (CameraInfoEx cameraInfo : cameraInfos)
             {
                 // Cached cameras are updated only if the related device itself is cached.
-                CameraInfoEx originCameraInfo = CameraManager.getInstance().getCameraInfoEx(cameraInfo.getDeviceSerial(),
+                CameraInfoEx originCameraInfo = CameraManager.getInstance().getCamera(cameraInfo.getDeviceSerial(),
                         cameraInfo.getChannelNo());
                 if (originCameraInfo != null)
                 {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.videogo.common.ActivityStack;
 import com.videogo.permission.PermissionHelper;
 import com.videogo.widget.WaitDialog;
 
@@ -162,7 +163,15 @@ public class RootActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The app's screens are kept in ActivityStack, which tells the first screen of a cold start.
+        ActivityStack.getInstance().push(this);
+    }
+
+    @Override
     protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
         dismissWaitDialog();
         mWaitDialog = null;
         if (mToast != null) {

@@ -116,7 +116,7 @@ public class PreRealPlayHelper {
      */
     public final void clearAllPreconnect() {
         LogUtil.debugLog(PreRealPlayHelper.class.getSimpleName(), "clearPreconnectList all");
-        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getALLDeviceList();
+        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getDeviceList();
         clearPreconnectList(deviceInfoList);
     }
 
@@ -264,7 +264,7 @@ public class PreRealPlayHelper {
      */
     public final void startAllPreRealPlay(){
         LogUtil.debugLog(PreRealPlayHelper.class.getSimpleName(), "startAllPreRealPlay");
-        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getALLDeviceList();
+        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getDeviceList();
         for (DeviceInfoEx item : deviceInfoList) {
             startPreRealPlay2(item, false);
         }
@@ -278,7 +278,7 @@ public class PreRealPlayHelper {
         // Queued updatePreRealPlay tasks are cancelled first so they cannot restart preconnects
         // after the stop.
         ThreadManager.getPreconnectPool().cancelAll();
-        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getALLDeviceList();
+        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getDeviceList();
         for (DeviceInfoEx item : deviceInfoList) {
             stopPreRealPlay2(item);
         }
@@ -290,7 +290,7 @@ public class PreRealPlayHelper {
     public final void updateAllPreRealPlay(){
         LogUtil.debugLog(PreRealPlayHelper.class.getSimpleName(), "updateAllPreRealPlay");
         PreRealPlayHelper helper = PreRealPlayHelper.getInstance();
-        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getALLDeviceList();
+        List<DeviceInfoEx> deviceInfoList = DeviceManager.getInstance().getDeviceList();
         for (DeviceInfoEx item : deviceInfoList) {
             LogUtil.debugLog(PreRealPlayHelper.class.getSimpleName(), "updateAllPreRealPlay:" + item.getDeviceSerial() + " isPreRealPlayed:" + item.isPreRealPlayed + ", isOnline:" + item.isOnline());
             // Same criteria as updatePreRealPlay's refresh branch, but this runs synchronously on
@@ -363,7 +363,7 @@ public class PreRealPlayHelper {
      * Resets devices that were never preconnected or whose preconnect is invalid.
      */
     public final void clearDeviceStreamPlayType() {
-        List<DeviceInfoEx> deviceList = DeviceManager.getInstance().getALLDeviceList();
+        List<DeviceInfoEx> deviceList = DeviceManager.getInstance().getDeviceList();
         LogUtil.debugLog(PreRealPlayHelper.class.getSimpleName(), "clearDeviceStreamPlayType:" + deviceList.size());
         for (int i = 0; i < deviceList.size(); i++) {
             DeviceInfoEx device = deviceList.get(i);

@@ -69,7 +69,7 @@ public class DatabaseUtil {
 
 								// Only records for devices known to DeviceManager become tasks.
 								// Records for other devices are neither returned nor deleted.
-								if (DeviceManager.getInstance().getDeviceById(deviceId) != null) {
+								if (DeviceManager.getInstance().getDeviceInfoEx(deviceId) != null) {
 									CloudFile cloudFile = new CloudFile();
 									cloudFile.setFileId(fileId);
 									TaskBean task = new TaskBean(channelNo, cloudFile);

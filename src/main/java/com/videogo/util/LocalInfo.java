@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.videogo.constant.Constant;
 import com.videogo.constant.UrlManager;
+import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.map.HikLocation;
 
 import java.io.File;
@@ -42,7 +43,6 @@ public class LocalInfo {
     private static final String KEY_SESSION_ID = "session_id";
     private static final String KEY_REFRESH_SESSION_ID = "refresh_session_id";
     private static final String KEY_ACCESS_TOKEN = "access_token";
-    private static final String KEY_REFRESH_TOKEN = "refresh_token";
     private static final String KEY_LOGIN_TOKEN = "login_token";
     private static final String KEY_LOGIN_DATA = "login_data";
     private static final String KEY_OAUTH = "oauth";
@@ -333,6 +333,8 @@ public class LocalInfo {
         }
         putString(KEY_SERVER_URL, serverUrl.trim());
         Constant.a = Constant.currentHosts();
+        // Retrofit keeps its clients per base URL: the next call builds them for the new address.
+        RetrofitFactory.clearCache();
     }
 
     /**
@@ -490,14 +492,15 @@ public class LocalInfo {
         return string(KEY_ACCESS_TOKEN);
     }
 
+    /** The refresh session is the token that renews a lost session. */
     public String getRefreshToken() {
-        return string(KEY_REFRESH_TOKEN);
+        return getRefreshSessionId();
     }
 
     public void setLoginToken(String token) {
         putString(KEY_LOGIN_TOKEN, token);
         if (TextUtils.isEmpty(token)) {
-            putString(KEY_REFRESH_TOKEN, "");
+            putString(KEY_REFRESH_SESSION_ID, "");
         }
     }
 

@@ -118,7 +118,7 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
         // The same extra is read twice; the camera is looked up on channel 1.
         String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
         deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
-        cameraInfo = CameraManager.getInstance().getCameraInfoEx(getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"), 1);
+        cameraInfo = CameraManager.getInstance().getCamera(getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"), 1);
         alarmMotionDetectAreaInfo = (AlarmMotionDetectAreaInfo) getIntent().getSerializableExtra("com.homeldlc.EXTRA_ALARM_INFO");
         if(deviceInfo == null || cameraInfo == null || alarmMotionDetectAreaInfo == null){
             // finish() does not stop onCreate, so initView still runs with a null device, camera

@@ -31,7 +31,7 @@ public class DeviceSwitchPresenter extends BasePresenter implements DeviceSwitch
         subscribeAsync(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                DeviceInfoCtrl.setSwitchEnableStatus(deviceSerial, enable, command, channelNo);
+                DeviceInfoCtrl.setSwitchStatus(deviceSerial, enable, command, channelNo);
                 return true;
             }
         }), new Observer<Boolean>() {

@@ -407,7 +407,7 @@ implements RecordDetailActivityContract.View{
             return;
         }else{
             DeviceInfoEx deviceInfo = mDeviceManager.getDeviceInfoEx(alarmMessage.getDeviceSerial());
-            CameraManager.getInstance().getCameraInfo(alarmMessage.getDeviceSerial(),alarmMessage.getChannelNo());
+            CameraManager.getInstance().getCamera(alarmMessage.getDeviceSerial(),alarmMessage.getChannelNo());
             DeviceInfoEx parentDeviceInfo = null;
             if (deviceInfo != null) {
                 parentDeviceInfo = mDeviceManager.getDeviceInfoEx(deviceInfo.getParentDeviceId());

@@ -112,7 +112,7 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
 
         // mEmptyView is built only for the doorbell models and DH1. For any other model, or an
         // unknown device, it stays null and the padding call below throws.
-        mDevice = mDeviceManager.getDevice(mDeviceSerial);
+        mDevice = mDeviceManager.getDeviceInfoEx(mDeviceSerial);
         if (mDevice != null && (mDevice.getDeviceModel() == DeviceModel.DOORBELL || mDevice.getDeviceModel() ==
                 DeviceModel.DOORBELL_BATTERY || mDevice.getDeviceModel() == DeviceModel.DOORBELL_HIK)) {
             mEmptyView = new EZEmptyView.Builder(mContext)

@@ -56,7 +56,7 @@ public class CateBatteryManagerActivity extends BaseActivity {
         initTitleBar();
 
         mDeviceSerial = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice = DeviceManager.getInstance().getDevice(mDeviceSerial);
+        mDevice = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
 
         // Only devices already known to DeviceManager are supported. For unknown serials the
         // screen closes immediately.

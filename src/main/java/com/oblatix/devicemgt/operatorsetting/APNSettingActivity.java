@@ -69,7 +69,7 @@ import com.videogo.widget.TitleBar;
         private void initData() {
             // Look up the device by the id passed in the intent
             String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-            mDevice = DeviceManager.getInstance().getDevice(deviceId);
+            mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
             if (mDevice == null || mDevice.deviceInfo == null || mDevice.deviceInfo.getDeviceStatusAPNInfo() == null) {
                 showToast(R.string.device_have_not_added);
                 // finish() called from onCreate skips onStart and onResume, so updateStatus never

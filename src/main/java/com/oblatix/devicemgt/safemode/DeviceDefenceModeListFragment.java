@@ -73,7 +73,7 @@ public class DeviceDefenceModeListFragment extends RootFragment{
 
     private void initData(){
         mDefenceMode = getArguments().getInt("com.homeldlc.EXTRA_FLAG");
-        mDevice      = DeviceManager.getInstance().getDeviceInfoExById(getArguments().getString("com.homeldlc.EXTRA_DEVICE_ID"));
+        mDevice      = DeviceManager.getInstance().getDeviceInfoEx(getArguments().getString("com.homeldlc.EXTRA_DEVICE_ID"));
         mDeviceDetector = getArguments().getParcelable("com.homeldlc.EXTRA_DETECTOR_INFO");
         mDetectors   = getArguments().getParcelableArrayList("com.homeldlc.EXTRA_DETECTOR_LIST");
     }

@@ -47,7 +47,7 @@ public class DeviceDefenceSettingActivity extends RootActivity implements View.O
 
     private void initData(){
         String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice      = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+        mDevice      = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         // finish() does not stop onCreate, so initViews checks mDevice again before using it.
         if (mDevice == null) {
             finish();

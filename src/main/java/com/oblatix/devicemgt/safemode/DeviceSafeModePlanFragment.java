@@ -125,7 +125,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 	private void initData() {
 		mDeviceInfoCtrl = DeviceInfoCtrl.getInstance();
 		String deviceId = getArguments().getString("com.homeldlc.EXTRA_DEVICE_ID");
-		mDevice = DeviceManager.getInstance().getDeviceById(deviceId);
+		mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         // Without a matching device the host activity is closed; initViews then skips setup
         // because mDevice is null.
         if (mDevice == null) {

@@ -69,7 +69,7 @@ public class DetectionSensitivityActivity extends BaseActivity<DetectionSensitiv
         Intent intent = getIntent();
         if (intent != null) {
             String deviceId = intent.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-            mDeviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+            mDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
             if (mDeviceInfo != null) {
                 isDH1Device = mDeviceInfo.getDeviceModel() == DeviceModel.DH1;
                 if (isDH1Device && mDeviceInfo.catEyeConfig != null) {

@@ -379,7 +379,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         LogUtil.infoLog(TAG, "UpdateSelectLanguageWithDeviceEvent:");
         // Update the cached device's language so the label shows the new value on the next redraw.
         if (event != null && !TextUtils.isEmpty(event.deviceId)) {
-            DeviceInfo info = DeviceManager.getInstance().getDeviceInfoExById(event.deviceId);
+            DeviceInfo info = DeviceManager.getInstance().getDeviceInfoEx(event.deviceId);
             if (info != null) {
                 info.language = event.languageCode;
             }
@@ -576,7 +576,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         String deviceID = intent.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
         // A device id that is missing or unknown leaves mDevice null. The page shows a toast and
         // closes.
-        mDevice = mDeviceManager.getDeviceInfoExById(deviceID);
+        mDevice = mDeviceManager.getDeviceInfoEx(deviceID);
         if (null == mDevice) {
             showToast(R.string.device_have_not_added);
             finish();
@@ -2274,7 +2274,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private void refreshDeviceInfo() {
         try {
             CameraMgtCtrl.refreshCameraBySerial(mDevice.getDeviceSerial());
-            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoExById(mDevice.getDeviceSerial());
+            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(mDevice.getDeviceSerial());
             if (device != null) {
                 mDevice = device;
             }
@@ -2298,7 +2298,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                mDeviceInfoCtrl.setDeviceEncrypt(mDevice.getDeviceSerial(), 1, "", null);
+                mDeviceInfoCtrl.setDeviceEncryptStatus(mDevice.getDeviceSerial(), 1, "", null);
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 return false;
@@ -2702,7 +2702,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         protected Boolean doInBackground(Void... voids) {
             try {
                 CameraMgtCtrl.refreshCameraBySerial(mDevice.getDeviceSerial());
-                DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoExById(mDevice.getDeviceSerial());
+                DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(mDevice.getDeviceSerial());
                 if (device != null) {
                     mDevice = device;
                     // The camera info is fetched again after the device refresh so it matches the
@@ -3019,7 +3019,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         protected Boolean doInBackground(Integer... param) {
             try {
                 DeviceInfoCtrl.getInstance();
-                DeviceInfoCtrl.setSwitchEnableStatus(serial, enable, type, channel);
+                DeviceInfoCtrl.setSwitchStatus(serial, enable, type, channel);
             } catch (VideoGoNetSDKException e) {
                 errorCode = e.getErrorCode();
                 return false;

@@ -105,7 +105,7 @@ public class DeviceSettingPresenter extends BasePresenter implements DeviceSetti
 
 						// The cached device is looked up by serial and dereferenced directly, so
 						// it must be in DeviceManager for this call to succeed.
-						DeviceInfoEx mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+						DeviceInfoEx mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
 						int switchStatus = enable;
 						// Creates a status object when none is cached, so the calling flag always
 						// has somewhere to be stored.

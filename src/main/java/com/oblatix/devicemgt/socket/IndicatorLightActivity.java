@@ -82,7 +82,7 @@ public class IndicatorLightActivity extends BaseActivity {
 		channelNo = getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 0);
 		// May be null when the serial is unknown; setIndicatorLight's success path dereferences it
 		// without a check.
-		mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+		mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 	}
 
 	private void initTitleBar() {
@@ -113,7 +113,7 @@ public class IndicatorLightActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		DeviceInfoEx tempDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+		DeviceInfoEx tempDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 		// With no cached status the screen keeps the default and no image is marked.
 		if (tempDevice == null || tempDevice.deviceStatus == null) {
 			return;

@@ -114,7 +114,7 @@ public class CloudManageActivity extends WebActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             serial = jsonArray.getJSONObject(i).optString("serial");
                             state = jsonArray.getJSONObject(i).optInt("state");
-                            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(serial);
+                            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(serial);
                             if (null != deviceInfo) {
                                 deviceInfo.setCloudStatus(state);
                                 // cloudFlag is only ever raised to 1 here; a later non-1 state

@@ -88,7 +88,7 @@ public class CloudStateHelper {
      * 打开Device对应的Cloud,不需要传channel id.
      */
     public void openCloudPage(String deviceSerial) {
-        DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+        DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         openCloudPage(deviceInfo);
     }
 
@@ -153,7 +153,7 @@ public class CloudStateHelper {
     public void refreshCloudState(String deviceSerial) {
         CloudStateListener listener = mListeners.get(deviceSerial);
         if (listener != null) {
-            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
             if (deviceInfo != null && deviceInfo.getSupportValue("support_cloud") != 0) {
                 CloudStateHolder holder = getHolder(deviceSerial);
                 // The listener first gets the cached state, then a reload is posted, so what it
@@ -187,7 +187,7 @@ public class CloudStateHelper {
     public void refreshCloudState(String deviceSerial, int cameraNo) {
         CloudStateListener listener = mListeners.get(generateKey(deviceSerial, cameraNo));
         if (listener != null) {
-            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
             if (deviceInfo != null && deviceInfo.getSupportValue("support_cloud") != 0 && deviceInfo.getSupportValue("support_cloud_version") != 0) {
                 CloudStateHolder holder = getHolder(deviceSerial, cameraNo);
                 switch (holder.state) {
@@ -228,7 +228,7 @@ public class CloudStateHelper {
      */
     public void loadCloudState(String deviceSerial, int cameraNo) {
         if (mListeners.containsKey(generateKey(deviceSerial, cameraNo))) {
-            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
             // Unsupported devices get a null result immediately; supported ones trigger a fetch of
             // every device, not just this serial.
             if (deviceInfo == null || deviceInfo.getSupportValue("support_cloud") == 0 || deviceInfo.getSupportValue("support_cloud_version") == 0) {
@@ -332,7 +332,7 @@ public class CloudStateHelper {
      */
     public void loadCloudState(String deviceSerial) {
         if (mListeners.containsKey(deviceSerial)) {
-            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+            DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
             // Unlike the per-channel variant, a missing device (null) still fires a network task.
             if (deviceInfo != null && deviceInfo.getSupportValue("support_cloud_version") == 0) {
                 getHolder(deviceSerial).setCloudInfo(null);
@@ -392,7 +392,7 @@ public class CloudStateHelper {
                 && deviceInfoEx.getSupportValue("support_cloud") != 0
                 && deviceInfoEx.getSupportValue("support_cloud_version") != 0;
         if (showOpenCloud) {
-            DeviceInfoEx otherDeviceInfoEx = DeviceManager.getInstance().getRelatedDevice(deviceInfoEx.getRelatedSerial());
+            DeviceInfoEx otherDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getRelatedSerial());
             // Even when the basic checks pass, the button needs cloudFlag 1, status -1, a device
             // type that is a substring of "9" (so "9" or an empty string), and no related device.
             showOpenCloud = deviceInfoEx.cloudFlag == 1 &&
@@ -449,7 +449,7 @@ public class CloudStateHelper {
 
             if (mCloudList != null && mCloudList.size() > 0) {
                 for (CloudDeviceInfo info : mCloudList) {
-                    DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(info.getSerial());
+                    DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(info.getSerial());
                     if (deviceInfo != null) {
                         deviceInfo.setCloudStatus(info.getStatus());
                     }
@@ -492,7 +492,7 @@ public class CloudStateHelper {
 
         @Override
         protected CloudDeviceInfo doInBackground(Void... params) {
-            CameraInfoEx cameraInfo = CameraManager.getInstance().getCameraInfoExBySerial(mDeviceSerial);
+            CameraInfoEx cameraInfo = CameraManager.getInstance().getCameraInfoEx(mDeviceSerial);
             if (cameraInfo != null) {
                 try {
                     VideoGoNetSDK.getInstance();
@@ -514,7 +514,7 @@ public class CloudStateHelper {
         protected void onPostExecute(CloudDeviceInfo info) {
             super.onPostExecute(info);
             if (info != null) {
-                DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(mDeviceSerial);
+                DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
                 if (deviceInfo != null) {
                     deviceInfo.setCloudStatus(info.getStatus());
                 }

@@ -107,7 +107,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 
 	private void initData() {
         String serial = getIntent().getStringExtra("serialno");
-		mDevice = DeviceManager.getInstance().getDeviceInfo(serial);
+		mDevice = DeviceManager.getInstance().getDeviceInfoEx(serial);
 
 		// Defaults to the hard-disk title when the flag is missing.
 		mHarddisk = getIntent().getBooleanExtra("com.homeldlc.EXTRA_FLAG", true);
@@ -169,7 +169,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                         if (serial == null) {
                                             throw new InnerException("input param null", 400001);
                                         } else {
-                                            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfo(serial);
+                                            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(serial);
                                             if (device == null) {
                                                 throw new InnerException("input param error", 400002);
                                             } else {
@@ -539,7 +539,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                         if (serial == null) {
                             throw new InnerException("input param null", 400001);
                         } else {
-                            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfo(serial);
+                            DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(serial);
                             if (device == null) {
                                 throw new InnerException("input param error", 400002);
                             } else {

@@ -118,7 +118,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         mStorageCtrl = StorageCtrl.getInstance();
         Intent intent = getIntent();
         String deviceId = intent.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        mDevice = mDeviceManager.getDevice(deviceId);
+        mDevice = mDeviceManager.getDeviceInfoEx(deviceId);
         if (mDevice == null) {
             finish();
             return;
@@ -253,12 +253,12 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         if (mDevice != null) {
             LogUtil.infoLog("StorageStateActivity", "setupBelongLayoutDisplay mDevice.getBelongSerial() = " + mDevice.getBelongSerial());
             // Hidden when no device with the belong serial is known to the manager.
-            if (DeviceManager.getInstance().getDeviceIfExists(mDevice.getBelongSerial()) == null) {
+            if (DeviceManager.getInstance().getDeviceInfoEx(mDevice.getBelongSerial()) == null) {
                 mBelongLayout.setVisibility(View.GONE);
                 mBelongDeleteStorage.setVisibility(View.GONE);
             } else {
 
-                DeviceInfoEx belongDevice = DeviceManager.getInstance().getDevice(mDevice.getBelongSerial());
+                DeviceInfoEx belongDevice = DeviceManager.getInstance().getDeviceInfoEx(mDevice.getBelongSerial());
                 mBelongLayout.setVisibility(View.VISIBLE);
                 if (belongDevice == null) {
                     mBelongStateView.setText(mDevice.getBelongSerial());
@@ -431,7 +431,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         protected Boolean doInBackground(Void... unused) {
             // Unlinking needs the camera of this device to get its channel number; without one it
             // fails without a request.
-            CameraInfoEx camera = CameraManager.getInstance().getCameraBySerial(mDevice.getSerial());
+            CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(mDevice.getSerial());
             if (camera == null) {
                 LogUtil.debugLog("DeleteIpcStorage", "DeviceAddIpc camera 为空");
                 return false;

@@ -134,7 +134,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
                 LogUtil.debugLog(TAG, "deviceId is null");
                 onCloseActivity();
             } else {
-                mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+                mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
                 if (null == mDeviceInfoEx) {
                     onCloseActivity();
                 } else {
@@ -923,7 +923,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
             // Errors during the refresh are swallowed; mDeviceInfoEx is replaced only when a new
             // record is found.
             CameraMgtCtrl.refreshCameraBySerial(mDeviceInfoEx.getDeviceSerial());
-            DeviceInfoEx temp = DeviceManager.getInstance().getDeviceInfoExById(mDeviceInfoEx.getDeviceSerial());
+            DeviceInfoEx temp = DeviceManager.getInstance().getDeviceInfoEx(mDeviceInfoEx.getDeviceSerial());
             if (null != temp) {
                 mDeviceInfoEx = temp;
             }

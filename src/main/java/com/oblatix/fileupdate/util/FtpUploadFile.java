@@ -88,7 +88,7 @@ public class FtpUploadFile extends UploadFile{
     private boolean isFtpAvaileble() {
         boolean availeble = false;
         if (com.videogo.util.ConnectionDetector.getConnectionType(LocalInfo.getInstance().context) == 3) {
-            DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfo(serverInfo.deviceID);
+            DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfoEx(serverInfo.deviceID);
             
             if (infoEx != null && DeviceManager.getInstance().isDeviceOnline(infoEx)) {
                 availeble = true;

@@ -32,9 +32,9 @@ public class PlaybackDeviceCameraInfo {
 			deviceInfo = LanDeviceManage.getInstance().getLanDevice(deviceSerial);
 			cameraInfo = LanDeviceManage.getInstance().getLanCamera(deviceSerial, cameraNo);
     	} else {
-    		cameraInfo = CameraManager.getInstance().getCameraInfo(deviceSerial, cameraNo);
+    		cameraInfo = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
 			if (null != cameraInfo) {
-				deviceInfo = DeviceManager.getInstance().getDeviceInfo(cameraInfo.getDeviceSerial());
+				deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(cameraInfo.getDeviceSerial());
 			}
     	}
     }
@@ -117,7 +117,7 @@ public class PlaybackDeviceCameraInfo {
 		// A device with channel type 1 and an owner serial relies on the owner's disks.
 		if (deviceInfo.getChannelType() == 1 && !Utils.isEmpty(deviceInfo.getOwnerSerial())) {
 			//多通道有owner设备依赖主设备存储
-			DeviceInfoEx ownerDeviceInfo = DeviceManager.getInstance().getDeviceInfo(deviceInfo.getOwnerSerial());
+			DeviceInfoEx ownerDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getOwnerSerial());
 			return ownerDeviceInfo != null && ownerDeviceInfo.getDiskCount() > 0;
 		} else {
 			return false;

@@ -113,7 +113,7 @@ public class RealPlayManager {
 					// Malformed entries are skipped; a non-numeric channel still throws from
 					// Integer.valueOf.
 					if (infoStr.length == 2) {
-						CameraInfoEx info = CameraManager.getInstance().getCameraInfoEx(infoStr[0],
+						CameraInfoEx info = CameraManager.getInstance().getCamera(infoStr[0],
 								Integer.valueOf(infoStr[1]));
 						DeviceInfoEx tempInfo = null;
 						if (info != null) {

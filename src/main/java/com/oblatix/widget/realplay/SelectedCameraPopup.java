@@ -42,7 +42,7 @@ public class SelectedCameraPopup implements AdapterView.OnItemClickListener {
 		TextView mNoCameraTv = (TextView) popupView
 				.findViewById(R.id.no_camera_tv);
 		// Gets a list of all devices
-		mCameraInfoList = CameraManager.getInstance().getCameraInfoList();
+		mCameraInfoList = CameraManager.getInstance().getCameraList();
 		if (mCameraInfoList == null || mCameraInfoList.size() == 0) {
 			mListView.setVisibility(View.GONE);
 			mNoCameraTv.setVisibility(View.VISIBLE);

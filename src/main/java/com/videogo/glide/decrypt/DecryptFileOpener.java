@@ -89,7 +89,7 @@ public class DecryptFileOpener
 			String passwordMd5;
 			String extraPassword;
 			String[] candidates;
-			DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(decryptFileInfo.deviceSerial);
+			DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(decryptFileInfo.deviceSerial);
 			if (deviceInfoEx != null) {
 				devicePassword = deviceInfoEx.getPassword();
 				alternatePassword = deviceInfoEx.alternatePassword;

@@ -97,8 +97,8 @@ public class CloudItemDataHolder extends BasePlayerItemDataHolder {
             return;
         }
 
-        deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
-        cameraInfoEx = CameraManager.getInstance().getCameraInfoEx(deviceSerial, channelNo);
+        deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
+        cameraInfoEx = CameraManager.getInstance().getCamera(deviceSerial, channelNo);
         playerDataType = PlayerDataType.NORMAL;
 
         //本地数据无效时更新数据

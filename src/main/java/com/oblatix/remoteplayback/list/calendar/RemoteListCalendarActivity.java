@@ -135,7 +135,7 @@ public class RemoteListCalendarActivity extends RootActivity
 			queryDay = selCal.get(Calendar.DAY_OF_MONTH);
 			queryMonth = selCal.get(Calendar.MONTH);
 			queryYear = selCal.get(Calendar.YEAR);
-			deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+			deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
 		}		
 		if (!ConnectionDetector.isNetworkAvailable(this)) {
 			showToast(R.string.no_network_connection_search_fail);

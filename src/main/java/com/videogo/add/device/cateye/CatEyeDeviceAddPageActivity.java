@@ -51,7 +51,7 @@ public class CatEyeDeviceAddPageActivity extends RootActivity {
             addTip1.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.GONE);
             addTip3.setVisibility(View.GONE);
-            DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceConfigParam.getDeviceId());
+            DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceConfigParam.getDeviceId());
             // An online device gets the Wi-Fi config title and tip instead, but Next stays hidden,
             // so the user cannot go on from here.
             if (deviceInfoEx != null && deviceInfoEx.isOnline()) {

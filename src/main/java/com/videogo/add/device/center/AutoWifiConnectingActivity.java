@@ -510,7 +510,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       }
 
       if (this.configParam.isFromDeviceSetting()) {
-        this.deviceInfo = DeviceManager.getInstance().getDevice(this.configParam.getDeviceId());
+        this.deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(this.configParam.getDeviceId());
         this.mTimer.postDelayed(new Runnable() {
           public void run() {
             AutoWifiConnectingActivity.this.queryDeviceStatus();
@@ -1700,7 +1700,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     case 105000:
       this.mTvStatus.setText(R.string.auto_wifi_device_you_added_already);
       if (this.deviceInfo == null) {
-        this.deviceInfo = DeviceManager.getInstance().getDevice(this.configParam.getDeviceId());
+        this.deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(this.configParam.getDeviceId());
       }
 
       this.mBtnFinish.setText(R.string.complete_txt);
@@ -1953,7 +1953,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   }
 
   private static DeviceInfoEx getDeviceInfo(String deviceId) {
-    return DeviceManager.getInstance().getDevice(deviceId);
+    return DeviceManager.getInstance().getDeviceInfoEx(deviceId);
   }
 
   /**
@@ -2123,7 +2123,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             CameraMgtCtrl.refreshCameraBySerial(deviceInfo.getSerialNo());
             // Checks the cached device in DeviceManager after the refresh, not the local
             // deviceInfo. Both must report online before this counts as success.
-            if (!DeviceManager.getInstance().getDevice(deviceInfo.getSerialNo()).isOnline()) {
+            if (!DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getSerialNo()).isOnline()) {
               continue;
             }
 

@@ -74,7 +74,7 @@ public class ChimeNoInstallActivity extends BaseActivity<ChimeNoInstallContract.
 
     // The device may not be in the manager; hasBattery then stays false and the standard images
     // are shown.
-    deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+    deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
     if (deviceInfo != null) {
       // A keep-alive value above zero is what counts as battery powered here.
       hasBattery = (deviceInfo.statusInfo != null && deviceInfo.statusInfo.getKeepAlive() > 0);

@@ -73,7 +73,7 @@ public class ChimeRingTimeSettingActivity extends BaseActivity<ChimeNoInstallCon
         duration = getIntent().getIntExtra(EXTRA_DURING, 0);
         fromDeviceSetting = getIntent().getBooleanExtra(EXTRA_IS_FROM_DEVICE_SETTING, false);
 
-        deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+        deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 
         mTitleBar.setTitle(R.string.chime_ring_time);
         mTitleBar.addBackButton(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class AutoWifiOfflinePresenter extends BasePresenter
                 DeviceInfoEx deviceInfoEx = null;
                 try {
                     CameraMgtCtrl.refreshCameraBySerial(serialNo);
-                    deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(serialNo);
+                    deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(serialNo);
                 } catch (Exception e) {
                     e.printStackTrace();
 

@@ -211,7 +211,7 @@ public class SeriesNumSearchPresenter extends BasePresenter
                     if (deviceInfo.isOnline()) {
                         try {
                             CameraMgtCtrl.refreshCameraBySerial(deviceInfo.getDeviceSerial());
-                            DeviceInfoEx deviceInfoNew = DeviceManager.getInstance().getDeviceInfoExById(deviceInfo.getDeviceSerial());
+                            DeviceInfoEx deviceInfoNew = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getDeviceSerial());
 
                             if (deviceInfoNew.isOnline()) {
                                 return Boolean.TRUE;

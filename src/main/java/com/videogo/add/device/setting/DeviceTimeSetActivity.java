@@ -130,7 +130,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         // chime type picker.
         this.chimeType = getIntent().getIntExtra("com.homeldlcEXTRA_CHIME_TYPE", 0);
         deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
-        deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+        deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 
         // The screen is left at once when the device is unknown or supports neither timezone nor
         // language, since nothing else here would be worth showing.
@@ -575,7 +575,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                     DeviceInfoCtrl.getInstance().setSwitchStatus(deviceInfo.getDeviceSerial(), enable, 0x16, 1);
                     // The cached device record is updated only after the switch call returns
                     // without throwing.
-                    DeviceManager.getInstance().getDeviceInfoExById(deviceInfo.getDeviceSerial()).audioSwitch = enable;
+                    DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getDeviceSerial()).audioSwitch = enable;
                     audioResult = true;
                 } catch (VideoGoNetSDKException e) {
                     errorCode = e.getErrorCode();

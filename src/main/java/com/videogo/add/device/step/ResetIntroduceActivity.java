@@ -95,7 +95,7 @@ public class ResetIntroduceActivity extends BaseActivity {
         deviceType = configParam.getDeviceType();
         // A device the DeviceManager already knows overrides the type from the config param, and
         // it also supplies the token for the configuration request.
-        deviceInfo = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+        deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         if (deviceInfo != null) {
             deviceType = deviceInfo.getDeviceType();
         }
