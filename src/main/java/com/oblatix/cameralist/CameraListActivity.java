@@ -808,7 +808,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
                     // A device is skipped unless it has cameras, reports support_capture as
                     // exactly 1, and is online.
                     if (null == deviceInfoEx || null == cameras || cameras.size() <= 0
-                            || deviceInfoEx.getSupportInt("support_capture") != 1 || !deviceInfoEx.isOnline()) {
+                            || deviceInfoEx.getSupportValue("support_capture") != 1 || !deviceInfoEx.isOnline()) {
                         continue;
                     }
                     for (final CameraInfoEx cameraInfoEx : cameras) {
@@ -871,12 +871,12 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
 		}
     	// W3 and plug devices open their own screens. All other devices get the non-video detail
     	// page.
-    	if (deviceInfoEx.getEnumModel()==DeviceModel.W3){
+    	if (deviceInfoEx.getDeviceModel()==DeviceModel.W3){
             RNActivityUtils.startW3Activity(this,deviceInfoEx.getDeviceSerial(),deviceInfoEx.getName() ,
-                    deviceInfoEx.getUserName(),deviceInfoEx.getSupportInt("support_add_del_detector"));
-    	}else if(deviceInfoEx.getEnumModel().getCategory()== DeviceCategory.PLUG){
+                    deviceInfoEx.getUserName(),deviceInfoEx.getSupportValue("support_add_del_detector"));
+    	}else if(deviceInfoEx.getDeviceModel().getCategory()== DeviceCategory.PLUG){
             RNActivityUtils.startPlugActivity(this,deviceInfoEx.getDeviceSerial(),deviceInfoEx.getName() ,
-                    deviceInfoEx.getUserName(),deviceInfoEx.getFullModel(),deviceInfoEx.getSupportInt("support_decive_power_message"));
+                    deviceInfoEx.getUserName(),deviceInfoEx.getFullModel(),deviceInfoEx.getSupportValue("support_decive_power_message"));
         } else{
     	    HikStat.onEvent(HikAction.ACTION_MYCAMERALIST_moreinfo);
     		NonVideoDeviceInfoActivity.lunch(this, deviceInfoEx.getDeviceSerial());
@@ -891,16 +891,16 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
     	// real device behind it.
     	if (deviceInfoEx.getItemTag().equals(INVITE_INFOS)) {
             goShareReceiveActivity();
-        } else if(deviceInfoEx.getEnumModel().isCamera()) {
+        } else if(deviceInfoEx.getDeviceModel().isCamera()) {
             Intent intent = new Intent(this, DeviceSettingActivity.class);
             intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfoEx.getDeviceSerial());
             startActivity(intent);
-        }else if(deviceInfoEx.getEnumModel()==DeviceModel.W3) {
+        }else if(deviceInfoEx.getDeviceModel()==DeviceModel.W3) {
             RNActivityUtils.startW3Activity(this,deviceInfoEx.getDeviceSerial(),deviceInfoEx.getName() ,
-                    deviceInfoEx.getUserName(),deviceInfoEx.getSupportInt("support_add_del_detector"));
-        }else if(deviceInfoEx.getEnumModel().getCategory()== DeviceCategory.PLUG){
+                    deviceInfoEx.getUserName(),deviceInfoEx.getSupportValue("support_add_del_detector"));
+        }else if(deviceInfoEx.getDeviceModel().getCategory()== DeviceCategory.PLUG){
             RNActivityUtils.startPlugActivity(this,deviceInfoEx.getDeviceSerial(),deviceInfoEx.getName() ,
-                    deviceInfoEx.getUserName(),deviceInfoEx.getFullModel(),deviceInfoEx.getSupportInt("support_decive_power_message"));
+                    deviceInfoEx.getUserName(),deviceInfoEx.getFullModel(),deviceInfoEx.getSupportValue("support_decive_power_message"));
 		}else{
             HikStat.onEvent(HikAction.ACTION_MYCAMERALIST_moreinfo);
             Intent intent = new Intent(this, NonVideoDeviceInfoActivity.class);

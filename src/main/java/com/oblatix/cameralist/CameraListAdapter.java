@@ -480,7 +480,7 @@ public class CameraListAdapter extends BaseAdapter {
                         holder.offLineBg.setText(R.string.offline_text);
                     }
                     // 是否显示侦测图标
-                    if (deviceInfoEx != null && deviceInfoEx.isOnline() && deviceInfoEx.isDefenceEnabled() && deviceInfoEx.getSupportValue("support_protection_mode") != 2) {
+                    if (deviceInfoEx != null && deviceInfoEx.isOnline() && deviceInfoEx.isDefenceOn() && deviceInfoEx.getSupportValue("support_protection_mode") != 2) {
                         holder.homeDetection.setVisibility(View.VISIBLE);
                     } else {
                         holder.homeDetection.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
             for (DeviceInfoEx deviceInfoEx : deviceList) {
                 if (deviceInfoEx.getDeviceModel() == DeviceModel.A1
                         || deviceInfoEx.getDeviceModel() == DeviceModel.A1C
-                        || deviceInfoEx.getSupportInt("support_add_del_detector") == 1) {
+                        || deviceInfoEx.getSupportValue("support_add_del_detector") == 1) {
                     mA1DeviceList.add(deviceInfoEx);
                 }
             }
@@ -172,7 +172,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                 // mSelectedDevice is non-null here only if the button was enabled after a
                 // selection. The relate call is made only for devices reporting
                 // support_add_del_detector == 1.
-                if (mSelectedDevice.getSupportInt("support_add_del_detector") == 1) {
+                if (mSelectedDevice.getSupportValue("support_add_del_detector") == 1) {
                     new ConnetProbe().execute();
                 } else {
                     showToast(R.string.probe_device_not_support2);
@@ -267,7 +267,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                 deviceInfoEx.setDetectorRelated(false);
                 try {
                     List<PeripheralInfo> peripheralInfoList = RelatedDeviceInfoCtrl
-                                    .getPeripherals(deviceInfoEx.getDeviceID());
+                                    .getPeripherals(deviceInfoEx.getDeviceSerial());
                     for (PeripheralInfo periInfo : peripheralInfoList) {
                         if (periInfo.deviceSerial.equals(mProbeSeries)) {
                             deviceInfoEx.setDetectorRelated(true);

@@ -175,7 +175,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 				categoryViewHolder.category.setCompoundDrawablesWithIntrinsicBounds(R.drawable.device_binding_icon, 0, 0, 0);
 				// Only W2D and WLB keep the "associated device" wording when camera relation is
 				// supported. Other models say "relate camera".
-				if(mDevice.getSupportInt("support_relation_camera") == 1){
+				if(mDevice.getSupportValue("support_relation_camera") == 1){
 					if(mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB){
 						categoryViewHolder.category.setText(R.string.associated_device);
 					}else{
@@ -186,8 +186,8 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 				}
 				// The add button can be visible but disabled while the host device is offline.
 				categoryViewHolder.add.setEnabled(mDevice.isOnline());
-				if ((mDevice.getRelatedDeviceSupport() == 1) || (mDevice.getSupportInt("support_add_del_detector") == 1) || mDevice.getDeviceModel() == DeviceModel.W2S
-						|| mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB || mDevice.getSupportInt("support_relation_camera") == 1) {
+				if ((mDevice.getSupportRelatedDevice() == 1) || (mDevice.getSupportValue("support_add_del_detector") == 1) || mDevice.getDeviceModel() == DeviceModel.W2S
+						|| mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB || mDevice.getSupportValue("support_relation_camera") == 1) {
 					categoryViewHolder.add.setVisibility(View.VISIBLE);
 				} else {
 					categoryViewHolder.add.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 				// Device rows carry no protection text.
 				deviceViewHolder.protect.setText(null);
 
-				if (device.isOnline() && (device.getSupportInt("support_battery_manage") == 1)) {
+				if (device.isOnline() && (device.getSupportValue("support_battery_manage") == 1)) {
 					deviceViewHolder.batteryView.setVisibility(View.VISIBLE);
 					// Without powerInfo, the battery view is shown and keeps whatever image it
 					// held before, possibly from a recycled row.

@@ -59,7 +59,7 @@ public class AssociationDeviceListPresenter extends BasePresenter implements Ass
                                 // the list.
                                 device = DeviceManager.getInstance().getDeviceInfoEx(infoResp.relatedIpcInfos.get(i).deviceSerial);
                                 if(device != null) {
-                                    device.setDeviceName(infoResp.relatedIpcInfos.get(i).deviceName);
+                                    device.setName(infoResp.relatedIpcInfos.get(i).deviceName);
                                     device.setStatus(infoResp.relatedIpcInfos.get(i).status);
                                 }else {
                                     try {

@@ -167,7 +167,7 @@ public class BatterySettingActivity extends RootActivity {
         // Falls back to the device's own camera entry when the camera manager has none for this
         // channel.
         if (null == mCameraInfo && null != mDeviceInfo) {
-            mCameraInfo = mDeviceInfo.getCameraInfoEx(mChannel);
+            mCameraInfo = mDeviceInfo.getCameraByChannel(mChannel);
         }
     }
     private void initTitleBar() {

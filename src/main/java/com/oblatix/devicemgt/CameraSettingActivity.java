@@ -245,7 +245,7 @@ public class CameraSettingActivity extends RootActivity
         // 摄像头列表中没有时从设备中取该通道
         if(mCamera==null){
         	if(mDevice!=null){
-        		mCamera = mDevice.getCamera(cameraNo);
+        		mCamera = mDevice.getCameraByChannel(cameraNo);
         	}
         }
         

@@ -228,7 +228,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
 
         setupDetectorInfo();
         // mDevice is used here without a null check, unlike in setupDetectorInfo().
-        if(mDevice.getIntCapability("support_alert_tone") == 1){
+        if(mDevice.getSupportValue("support_alert_tone") == 1){
             // The result arrives in getDetectorInfoSuccess(), which shows the alert tone layout.
             getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.detectorSerial, "devicetip");
         }else{
@@ -248,7 +248,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         //根据设备配置信息，查询该设备的布防模式
         //返回值:以逗号分隔的数字字符
         // 0x1(1)离家,0x2(2)夜间,0x4(4)在家。
-        if(mDevice != null && !TextUtils.isEmpty(mDevice.getStringCapability("support_modify_detectorguard"))){
+        if(mDevice != null && !TextUtils.isEmpty(mDevice.getSupportString("support_modify_detectorguard"))){
 
             int paramValue = 0;
 
@@ -299,7 +299,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
                     break;
             }
 
-            String[] detectorGuardItem  = mDevice.getStringCapability("support_modify_detectorguard").split(",");
+            String[] detectorGuardItem  = mDevice.getSupportString("support_modify_detectorguard").split(",");
             String paramString = null;
 
             // A list shorter than the index also leaves paramValue at 0.

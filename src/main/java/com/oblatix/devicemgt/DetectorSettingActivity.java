@@ -106,8 +106,8 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
         // The siren sub-setting is fetched only when the device reports sound and light alarm
         // support. Its layout becomes visible only once getDetectorInfoSuccess delivers a result.
-        if (mDevice.getSupportInt("support_sound_light_alarm") == 1) {
-            getPresenter().getDetectorInfo(mDevice.getDeviceId(), mDetector.peripheralSerial, "sirea");
+        if (mDevice.getSupportValue("support_sound_light_alarm") == 1) {
+            getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.peripheralSerial, "sirea");
         }
     }
 
@@ -190,7 +190,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                         break;
                     case R.ViewId.associated_layout:
                         Intent intent1 = new Intent(DetectorSettingActivity.this, DeviceSettingActivity.class);
-                        intent1.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceId());
+                        intent1.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                         startActivity(intent1);
                         break;
                     case R.ViewId.bind_camera_layout:
@@ -210,7 +210,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                     case R.ViewId.device_delete:
                         // Deletion is refused before any dialog when the device reports no support
                         // for adding and deleting detectors.
-                        if (mDevice.getSupportInt("support_add_del_detector") == 0) {
+                        if (mDevice.getSupportValue("support_add_del_detector") == 0) {
                             showToast(R.string.detector_delete_not_support);
                             return;
                         }
@@ -331,14 +331,14 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
             // Camera linking is offered only when the device supports it and the detector is not
             // an ALERTOR.
-            if (mDevice.getSupportInt("support_ipc_link") == 1 && mDetectorType != DetectorType.ALERTOR) {
+            if (mDevice.getSupportValue("support_ipc_link") == 1 && mDetectorType != DetectorType.ALERTOR) {
                 mBindCameraLayout.setVisibility(View.VISIBLE);
                 mBindCameraLayout.setOnClickListener(mOnClickListener);
             }
 
             // When name changes are unsupported, the arrow is hidden and the click listener set in
             // setupDetectorInfo is removed. This works only because setupDetectorInfo runs first.
-            if (mDevice.getSupportInt("support_modify_detectorname") == 0) {
+            if (mDevice.getSupportValue("support_modify_detectorname") == 0) {
                 mDetectorArrowView.setVisibility(View.GONE);
                 mDetectorInfoLayout.setOnClickListener(null);
             }

@@ -202,7 +202,7 @@ public class DeviceDefenceModeActivity extends RootActivity{
 		// The alert-tone row is shown and clickable only when the device reports support 1; its
 		// listener is detached when hidden. This runs on every resume so a tone chosen in
 		// DeviceDefenceWarningToneActivity shows up on return.
-		if(1 == mDevice.getSupportInt("support_alarm_voice")) {
+		if(1 == mDevice.getSupportValue("support_alarm_voice")) {
 			// Sound mode 0 is short, 1 is long, and any other value is shown as silent.
 			if(mDevice.getAlarmSoundMode() == 0) {
 				mAlertModeStateView.setText(R.string.short_warningtone);

@@ -87,7 +87,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
     private void initView() {
         // The flicker row is shown only when the device reports support level 2 for active
         // defense.
-        if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportInt("support_active_defense") == 2) {
+        if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportValue("support_active_defense") == 2) {
             flickerLayout.setVisibility(View.VISIBLE);
             flickerButton.setBackgroundResource(mDeviceInfoEx.lightFlickerStatus == 1 ? R.drawable.autologin_on : R.drawable.autologin_off);
         } else {

@@ -183,7 +183,7 @@ public class DeviceEncryptCloseActivity extends BaseVerifyActivity {
                 // The local flag is updated only after the server call succeeded.
                 if (null != mDeviceInfoEx) {
                     mDeviceInfoEx
-                            .setIsEncrypt(0);
+                            .setEncryptStatus(0);
                 }
                 return true;
             } catch (VideoGoNetSDKException e) {

@@ -87,7 +87,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 		
 		// mCamera may be null for a channel the camera manager does not know, and the brightness
 		// click reads its channel number.
-		mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceID(), channelNo);
+		mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(), channelNo);
 	}
 	
 	private void initTitleBar() {
@@ -114,7 +114,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			HikStat.onEvent(1400014);
 			Intent lightDimmingIntent = new Intent(this,
 					BrightAdjustActivity.class);
-			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceID());
+			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
 			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
 			startActivity(lightDimmingIntent);
 			break;
@@ -124,14 +124,14 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			int status = mDevice.alarmLightStatus == 1 ? 0 : 1;
 			// Type 305 on channel 1 is the only type this screen sends, and onPostExecute applies
 			// results only for 305.
-			new SwitchStatus(mDevice.getDeviceID(), status, 305,1).execute();
+			new SwitchStatus(mDevice.getDeviceSerial(), status, 305,1).execute();
 			break;
 		case ViewId.alert_area_layout:
 			// Doorbell models open the doorbell area page; every other model opens the lighter
 			// area page.
 			String areaType = ((mDevice.getDeviceModel() == DeviceModel.DOORBELL) || (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) || (mDevice.getDeviceModel() == DeviceModel.DOORBELL_HIK)) ? 
 					"DoorRingAreaSetting" : "LighterAreaSetting";
-			RNActivityUtils.openPirSetting(this, mDevice.getDeviceID(), areaType, false);
+			RNActivityUtils.openPirSetting(this, mDevice.getDeviceSerial(), areaType, false);
 			break;
 		default:
 			break;

@@ -1145,7 +1145,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             try {
                 DeviceInfoCtrl.getInstance().setDefence(
                         mDevice.getDeviceSerial(),
-                        mDevice.getVerifyKey(),
+                        mDevice.getVerifyCode(),
                         mTargetMode == 0 ? getDefenceType(mDevice.getDefence())
                                 : getDefenceType(mTargetMode), mTargetStatus);
             } catch (CASClientSDKException e) {

@@ -286,7 +286,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
                     if (device.inputPwd != null)
                     {
                         device.setPassword(device.inputPwd, false);
-                        DevPwdUtil.savePassword(DeviceInputPwdListActivity.this, device.getSerial(), device.inputPwd,
+                        DevPwdUtil.savePassword(DeviceInputPwdListActivity.this, device.getDeviceSerial(), device.inputPwd,
                                 mLocalInfo.getUserName(), device.getSupportValue("support_modify_pwd"));
                     }
                     else

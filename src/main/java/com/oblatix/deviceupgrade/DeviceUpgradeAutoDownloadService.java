@@ -384,7 +384,7 @@ public class DeviceUpgradeAutoDownloadService extends Service {
         int isContain = 0;
         int deviceVersionSize = deviceVersionArray.size();
         if (device == null || device.isUpgrading()
-                || device.getSupportFlag("support_upgrade") != 1 || device.getStatus() <= 0 
+                || device.getSupportValue("support_upgrade") != 1 || device.getStatus() <= 0 
                 || !device.isOnline() || device.isShared()) {
             return;
         }

@@ -396,11 +396,11 @@ public class DeviceUpgradeService extends Service {
 						+ mUpgradeDeviceInfoEx.getModel() + "/"
 						+ mUpgradeDeviceInfoEx.getName() + "/"
 						+ mUpgradeDeviceInfoEx.getVersion() + "/"
-						+ mUpgradeDeviceInfoEx.getDeviceIp());
+						+ mUpgradeDeviceInfoEx.getDeviceIP());
 
 				boolean bSupportMgtServer = mUpgradeDeviceInfoEx.isNeedInterimUpgrade();
 
-				long loginID = mUpgradeDeviceInfoEx.getLoginID();
+				long loginID = mUpgradeDeviceInfoEx.getLoginId();
 
 				LogUtil.debugLog(TAG, "startUpgradeThread deiviceInfo.getLoginID:"
 						+ loginID);
@@ -411,7 +411,7 @@ public class DeviceUpgradeService extends Service {
 				// is kept for the log and the failure below still uses 400010 or 400020.
 				if (loginID == -1 && mUpgradeDeviceInfoEx.isOnline()) {
 					try {
-						loginID = mUpgradeDeviceInfoEx.loginDevice();
+						loginID = mUpgradeDeviceInfoEx.login();
 						LogUtil.debugLog(TAG, "get loginID:" + loginID);
 					} catch (HCNetSDKException e) {
 						e.printStackTrace();
@@ -603,7 +603,7 @@ public class DeviceUpgradeService extends Service {
 				retryTimes++;
 				// Reboot is tried at most 3 times, 1 second apart; the device is marked successful
 				// even if every reboot attempt fails.
-				bRet = mNetSDK.NET_DVR_RebootDVR(mUpgradeDeviceInfoEx.getLoginID());
+				bRet = mNetSDK.NET_DVR_RebootDVR(mUpgradeDeviceInfoEx.getLoginId());
 				LogUtil.debugLog(TAG, "mUpdateProgressTask NET_DVR_RebootDVR:" + bRet);
 				if (!bRet) {
 					try {

@@ -245,8 +245,8 @@ public class UploadFilesActivity extends RootActivity implements
                 mHardwareCode = LocalInfo.getInstance().getHardwareCode();
 
                 ST_SERVER_INFO struServerInfo = new ST_SERVER_INFO();
-                struServerInfo.szServerIP = mDeviceInfoEx.getServerIp();
-                struServerInfo.nServerPort = mDeviceInfoEx.getServerPort();
+                struServerInfo.szServerIP = mDeviceInfoEx.getCasIp();
+                struServerInfo.nServerPort = mDeviceInfoEx.getCasPort();
 
                 // The operation code and key are fetched only when one of them is missing. They
                 // are stored on mDeviceInfoEx, so later calls for the same device object skip this

@@ -837,7 +837,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
                                                     .getInstance()
                                                     .getUserName(),
                                             mDeviceInfoEx
-                                                    .getSupport("support_modify_pwd"));
+                                                    .getSupportValue("support_modify_pwd"));
                         }
                         // 修改内存中的密码
                         mDeviceInfoEx

@@ -111,8 +111,8 @@ public class DeviceVerifyCodeActivity extends BaseVerifyActivity implements GetD
 		// screen slot the key is only returned to the caller.
 		if(mScreenIndex == -1){
 			mDeviceInfoEx.setEncryptKey(encryptKey, true);
-			DevPwdUtil.savePassword(this, mDeviceInfoEx.getSerial(), encryptKey,
-					LocalInfo.getInstance().getClientId(),mDeviceInfoEx.getCapability("support_modify_pwd"));
+			DevPwdUtil.savePassword(this, mDeviceInfoEx.getDeviceSerial(), encryptKey,
+					LocalInfo.getInstance().getClientId(),mDeviceInfoEx.getSupportValue("support_modify_pwd"));
 		}
 
 		Intent mIntent = new Intent();

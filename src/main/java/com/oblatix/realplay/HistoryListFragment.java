@@ -1456,7 +1456,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                             handleCloudSafePwdError(inCloudFile);
                             return;
                         }
-                        if (findpwd.equalsIgnoreCase(mDeviceInfoEx.getPasswordChecksum())) {
+                        if (findpwd.equalsIgnoreCase(mDeviceInfoEx.getPasswordMd5())) {
                             //加密的key
                             mDeviceInfoEx.setPassword(tempPwd, false);
                         } else {

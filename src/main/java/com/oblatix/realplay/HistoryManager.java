@@ -848,7 +848,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             mHostoryTimeFragment.clearBarHorizontalScrollView();
             mHostoryTimeFragment.setCameraInfoEx(cameraInfo, deviceInfoEx, realPlayerControl);
         }
-        if (realPlayerControl.getmDeviceInfoEx().getSupportFlag("support_audio_collect") == 1) {
+        if (realPlayerControl.getmDeviceInfoEx().getSupportValue("support_audio_collect") == 1) {
             mContext.findViewById(ViewId.remote_playback_sound_btn).setEnabled(true);
             mContext.findViewById(ViewId.full_remote_playback_sound_btn).setEnabled(true);
         } else {
@@ -1199,7 +1199,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                         }
                         // 结束实况
                         (((MultiRealPlayActivity) mContext)).realPlayOnStop();
-                        if (mDeviceInfoEx.getDeviceSource().equals("invite_infos")) {
+                        if (mDeviceInfoEx.getItemTag().equals("invite_infos")) {
                             Intent receiveInviteIntent = new Intent(mContext, ShareReceiveActivity.class);
                             mContext.startActivity(receiveInviteIntent);
                             return;

@@ -234,17 +234,17 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                     if(!isLan) {
                         showSpeed =
                                 (mRemotePlayBackMgr.getPlayBackMode() == 1 && mDeviceInfoEx
-                                        .getExtIntValue(68) == 1);
+                                        .getSupportByIndex(68) == 1);
                         DeviceInfoEx subDevice = null;
-                        if(mDeviceInfoEx.getRelationType() == 1
-                                && (!Utils.isEmpty(mDeviceInfoEx.getRelatedSerial()))){
-                            subDevice = DeviceManager.getInstance().getDeviceInfoEx(mDeviceInfoEx.getRelatedSerial());
+                        if(mDeviceInfoEx.getRelatedType() == 1
+                                && (!Utils.isEmpty(mDeviceInfoEx.getBelongSerial()))){
+                            subDevice = DeviceManager.getInstance().getDeviceInfoEx(mDeviceInfoEx.getBelongSerial());
                         }
                         // For a related device with a known related serial, that device's value 68
                         // overrides the one read above.
                         if(subDevice != null){
                             showSpeed =
-                                    (mRemotePlayBackMgr.getPlayBackMode() == 1 && subDevice.getExtIntValue(
+                                    (mRemotePlayBackMgr.getPlayBackMode() == 1 && subDevice.getSupportByIndex(
                                             68) == 1);
                         }
                     }else{
@@ -1840,7 +1840,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                             updateLoadingContainerStatus(NO_DATA_STATUS);
                         } else {
                             if (mDeviceInfoEx != null
-                                    && !mDeviceInfoEx.isSharedDevice()
+                                    && !mDeviceInfoEx.isShared()
                                     && cloudDeviceinfo.getStatus()
                                     == -1) {
                                 LocalInfo.getInstance();

@@ -915,7 +915,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
 
                     }
                     // Device settings stay disabled while a device that supports sleep is asleep.
-                    if (mRealPlayerControl.getmDeviceInfoEx().supportSleep()
+                    if (mRealPlayerControl.getmDeviceInfoEx().isSupportSleep()
                             && mRealPlayerControl.getmDeviceInfoEx().sleepStatus == 1) {{
                         mContext.findViewById(R.id.device_settings).setEnabled(false);
                     }
@@ -2702,7 +2702,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         }
         //设置声音相关的按钮状态显示
         // 只有带拾音器且音频未被开关能力关闭的情况，声音按钮才可用
-        if (mRealPlayerControl.getmDeviceInfoEx().getCapabilityValue("support_audio_collect") == 1 &&
+        if (mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_audio_collect") == 1 &&
             ((mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_audio_onoff") != 1) ||
                 mRealPlayerControl.getmDeviceInfoEx().audioSwitch != 0)) {
             mSoundBtn.setEnabled(true);
@@ -3268,7 +3268,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             }
             // Sound is enabled only when the device reports the audio-collect capability as 1. The
             // divider stays visible either way.
-            if (mRealPlayerControl.getmDeviceInfoEx().getCapability("support_audio_collect") == 1) {
+            if (mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_audio_collect") == 1) {
                 if (LocalInfo.getInstance().soundOpen) {
                     mSoundBtn.setBackgroundResource(R.drawable.vertical_preview_sound_selector);
                     mHorizontalSoundBtn.setBackgroundResource(R.drawable.horizontal_preview_sound_selector);
@@ -3296,7 +3296,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             }
             // Speech and privacy buttons appear only when supported, and they are disabled while
             // the camera is offline. Privacy is also hidden for shared cameras.
-            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupport("support_message") == 1) {
+            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_message") == 1) {
                 mVericalSpeechBtn.setVisibility(View.VISIBLE);
                 if (this.mRealPlayerControl.getmCameraInfoEx().isOnline()) {
                     mVericalSpeechBtn.setEnabled(true);
@@ -3306,7 +3306,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             } else {
                 mVericalSpeechBtn.setVisibility(View.GONE);
             }
-            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupport("support_privacy") == 1 && !this.mRealPlayerControl.getmCameraInfoEx().isShared()) {
+            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_privacy") == 1 && !this.mRealPlayerControl.getmCameraInfoEx().isShared()) {
                 mVericalPrivacyBtn.setVisibility(View.VISIBLE);
                 if (this.mRealPlayerControl.getmCameraInfoEx().isOnline()) {
                     mVericalPrivacyBtn.setEnabled(true);
@@ -3317,7 +3317,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 mVericalPrivacyBtn.setVisibility(View.GONE);
             }
             // Talk support values 1 and 3 both show the talk button.
-            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupport("support_talk") == 1 || this.mRealPlayerControl.getmDeviceInfoEx().getSupport("support_talk") == 3) {
+            if (this.mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_talk") == 1 || this.mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_talk") == 3) {
                 mVericalTalkBtn.setVisibility(View.VISIBLE);
             } else {
                 mVericalTalkBtn.setVisibility(View.GONE);
@@ -3332,7 +3332,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                         mVericalPtzBtn.setVisibility(View.GONE);
                     }
                 }
-            } else if (this.mRealPlayerControl.getmDeviceInfoEx().getSupport("support_ptz") == 1) {
+            } else if (this.mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_ptz") == 1) {
                 mVericalPtzBtn.setVisibility(View.VISIBLE);
             } else {
                 mVericalPtzBtn.setVisibility(View.GONE);
@@ -3340,7 +3340,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // Active-defense values 1 and 2 show the alarm controls, but only for devices that are
             // not shared.
             if (mRealPlayerControl != null && mRealPlayerControl.getmDeviceInfoEx() != null && !mRealPlayerControl.getmDeviceInfoEx().isShared()
-                    && (mRealPlayerControl.getmDeviceInfoEx().getSupport("support_active_defense") == 1 || mRealPlayerControl.getmDeviceInfoEx().getSupport("support_active_defense") == 2)) {
+                    && (mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_active_defense") == 1 || mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_active_defense") == 2)) {
                 mRealPlayAlarmContainerLy.setVisibility(View.VISIBLE);
                 realAlarmButton.setVisibility(View.VISIBLE);
             } else {
@@ -3348,7 +3348,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 realAlarmButton.setVisibility(View.GONE);
             }
             if (mRealPlayerControl != null && mRealPlayerControl.getmDeviceInfoEx() != null && !mRealPlayerControl.getmDeviceInfoEx().isShared()
-                    && mRealPlayerControl.getmDeviceInfoEx().getSupport("support_alarm_light") == 1) {
+                    && mRealPlayerControl.getmDeviceInfoEx().getSupportValue("support_alarm_light") == 1) {
                 mVericalLightBtn.setVisibility(View.VISIBLE);
                 if (mRealPlayerControl.isLightOn()) {
                     mVericalLightBtn.setSelected(true);
@@ -4108,7 +4108,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // The zoom buttons appear only when the device reports the ptz_zoom capability as 1.
             // Otherwise they keep whatever visibility they had.
             if (mRealPlayerControl.getmDeviceInfoEx() != null &&
-                    mRealPlayerControl.getmDeviceInfoEx().getCapability("ptz_zoom") == 1) {
+                    mRealPlayerControl.getmDeviceInfoEx().getSupportValue("ptz_zoom") == 1) {
                 enlargeIv.setVisibility(View.VISIBLE);
                 narrowIv.setVisibility(View.VISIBLE);
             }

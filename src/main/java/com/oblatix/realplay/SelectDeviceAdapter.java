@@ -94,7 +94,7 @@ public class SelectDeviceAdapter extends BaseAdapter {
             // Sleep takes precedence: when the device is asleep, the privacy badge is never shown.
             if(deviceInfoEx.sleepStatus == 1){
                 holder.mDeviceSleep.setVisibility(View.VISIBLE);
-            }else if(deviceInfoEx.getAbilityValue("support_privacy") == 1){
+            }else if(deviceInfoEx.getSupportValue("support_privacy") == 1){
                 if(deviceInfoEx.privacyStatus == 1){
                     holder.mPrivacyLly.setVisibility(View.VISIBLE);
                 }

@@ -289,7 +289,7 @@ public class ShareReceiveActivity extends RootActivity {
                             // The camera takes the device name, and a device without a camera is
                             // still added.
                             if (camera != null) {
-                                device.setDeviceName(camera.getDeviceName());
+                                device.setName(camera.getDeviceName());
                                 // A camera or device not already known locally is stored with
                                 // STATUS_FAILED status.
                                 if (null == CameraManager.getInstance().getCamera(camera.getDeviceSerial(), camera.getChannelNo())) {

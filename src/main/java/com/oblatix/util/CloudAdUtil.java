@@ -94,13 +94,13 @@ public class CloudAdUtil {
         int ret = AD_SHOW;
 
         // 设备没有云存储？不显示
-        if (device == null || device.getSupportInt("support_cloud") == 0 || device.getSupportInt("support_cloud_version") == 0) {
+        if (device == null || device.getSupportValue("support_cloud") == 0 || device.getSupportValue("support_cloud_version") == 0) {
             view.setVisibility(View.GONE);
             return AD_NOTSHOW;
         }
 
         String serial = device.getDeviceSerial();
-        final DeviceInfoEx connectDevice = DeviceManager.getInstance().getDeviceInfoEx(device.getParentDeviceSerial());
+        final DeviceInfoEx connectDevice = DeviceManager.getInstance().getDeviceInfoEx(device.getBelongSerial());
 
         // type 非空且不为 "9"，或能查到关联设备
         boolean isConnect20LocalAdCloudStorage = (device.getType().length() != 0 && !"9".equals(device.getType())) || (connectDevice != null);

@@ -63,7 +63,7 @@ public class AddDeviceCloudTryDialog extends Dialog {
         bundle.putString("entry","ServiceCloudTry");
 
         bundle.putString("subSerial",AddStaticPrama.appId);
-        bundle.putString("deviceName",device.getDeviceName());
+        bundle.putString("deviceName",device.getName());
         // The React side receives these flags as 0 or 1 ints, not booleans.
         bundle.putInt("isMultichannel",device.getChannelCount()>1?1:0);
         bundle.putInt("isEnabled", AddStaticPrama.isEnabled?1:0);

@@ -109,7 +109,7 @@ public class CameraMgtCtrl
       if (camera == null) {
         return;
       }
-      camera.setCameraName(ctx.getString(R.string.multi_screen, new Object[] { deviceInfo.getDeviceName() }));
+      camera.setCameraName(ctx.getString(R.string.multi_screen, new Object[] { deviceInfo.getName() }));
     }
   }
 

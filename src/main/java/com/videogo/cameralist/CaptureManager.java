@@ -111,9 +111,9 @@ public class CaptureManager {
                         int ipType = 0;
                         // Outer direct link is tried before local direct; with neither, ipType
                         // stays 0 and the capture goes through the CAS server.
-                        if (deviceInfo.getOuterDirectStatus() == 1) {
+                        if (deviceInfo.getNetStatus() == 1) {
                             ipType = 1;
-                        } else if (deviceInfo.getLocalDirectStatus() == 1) {
+                        } else if (deviceInfo.getLanStatus() == 1) {
                             ipType = 2;
                         }
                         //尝试抓图
@@ -348,8 +348,8 @@ public class CaptureManager {
             switch (ipType) {
                 case 1: {
                     //直连外网设备抓图
-                    serverInfo.szServerIP = deviceInfo.getOuterIp();
-                    serverInfo.nServerPort = deviceInfo.getOuterPort();
+                    serverInfo.szServerIP = deviceInfo.getDeviceIP();
+                    serverInfo.nServerPort = deviceInfo.getCmdPort();
                     break;
                 }
                 case 2: {

@@ -323,40 +323,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.deviceSerial = deviceSerial == null ? "" : deviceSerial;
     }
 
-    /** Same value as {@link #getDeviceSerial()}; the device id is its serial. */
-    public String getDeviceId() {
-        return deviceSerial;
-    }
-
-    public String getDeviceID() {
-        return deviceSerial;
-    }
-
-    public String getSerial() {
-        return deviceSerial;
-    }
-
-    public String getSerialNo() {
-        return deviceSerial;
-    }
-
-    public void setDeviceId(String deviceId) {
-        setDeviceSerial(deviceId);
-    }
-
     public String getName() {
         return TextUtils.isEmpty(name) ? deviceSerial : name;
     }
 
     public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDeviceName() {
-        return getName();
-    }
-
-    public void setDeviceName(String name) {
         this.name = name;
     }
 
@@ -370,11 +341,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
 
     public void setModel(String model) {
         this.model = model == null ? "" : model;
-    }
-
-    /** The model code string as the server sends it (same as {@link #getModel()}). */
-    public String getDeviceType() {
-        return model;
     }
 
     public String getFullModel() {
@@ -408,10 +374,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     /** The model as an enum; {@link DeviceModel#OTHER} when the model code is unknown. */
     public DeviceModel getDeviceModel() {
         return DeviceModel.getDeviceModel(model);
-    }
-
-    public DeviceModel getEnumModel() {
-        return getDeviceModel();
     }
 
     /** 1 for recorders (NVR/DVR/video box), whose channels may be other devices; else 0. */
@@ -473,11 +435,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     /** The type code the server gives the device ("" when none). */
     public String getType() {
         return type == null ? "" : type;
-    }
-
-    /** Where the record came from: "invite_infos" for invitations, else "" (same as the item tag). */
-    public String getDeviceSource() {
-        return itemTag;
     }
 
     public int getResultCode() {
@@ -604,10 +561,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return shared;
     }
 
-    public boolean isSharedDevice() {
-        return shared;
-    }
-
     public void setShared(boolean shared) {
         this.shared = shared;
     }
@@ -662,37 +615,9 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return belongNo;
     }
 
-    public String getRelatedDeviceSerial() {
-        return belongSerial;
-    }
-
-    public String getRelatedSerial() {
-        return belongSerial;
-    }
-
-    public String getOwnerSerial() {
-        return belongSerial;
-    }
-
-    public String getParentDeviceSerial() {
-        return belongSerial;
-    }
-
-    public String getParentDeviceId() {
-        return belongSerial;
-    }
-
     /** 1 when this device is linked to a channel of another device (its owner). */
     public int getRelatedType() {
         return TextUtils.isEmpty(belongSerial) ? 0 : 1;
-    }
-
-    public int getRelationType() {
-        return getRelatedType();
-    }
-
-    public int getChannelType() {
-        return getRelatedType();
     }
 
     public int getRelatedDeviceFlag() {
@@ -703,12 +628,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.relatedDeviceCount = relatedDeviceCount;
     }
 
-    public int getRelatedDeviceSupport() {
-        return getSupportValue("support_related_device") > 0 ? 1 : 0;
-    }
-
     public int getSupportRelatedDevice() {
-        return getRelatedDeviceSupport();
+        return getSupportValue("support_related_device") > 0 ? 1 : 0;
     }
 
     public int getRelatedIpcSupport() {
@@ -734,10 +655,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             }
         }
         return null;
-    }
-
-    public DeviceInfoEx getChannelDevice(int channelNo) {
-        return findSubDevice(channelNo);
     }
 
     public boolean hasChannels() {
@@ -783,7 +700,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return supportExt;
     }
 
-    /** Values by position, separated by '|' (or ','); position n is read by getSupportValue(n). */
+    /** Values by position, separated by '|' (or ','); position n is read by getSupportByIndex(n). */
     public void setSupportExtShort(String supportExtShort) {
         this.supportExtShort = supportExtShort;
         supportShortValues = TextUtils.isEmpty(supportExtShort) ? new String[0]
@@ -811,7 +728,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     /** The capability at a position of supportExtShort; 0 when absent. */
-    public int getSupportValue(int index) {
+    public int getSupportByIndex(int index) {
         if (index < 0 || index >= supportShortValues.length) {
             return 0;
         }
@@ -822,56 +739,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         }
     }
 
-    public int getSupportByIndex(int index) {
-        return getSupportValue(index);
-    }
-
-    public int getExtIntValue(int index) {
-        return getSupportValue(index);
-    }
-
-    public int getSupportInt(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getSupport(String key) {
-        return getSupportValue(key);
-    }
-
     public boolean supports(String key) {
         return getSupportValue(key) == 1;
-    }
-
-    public int getSupportFlag(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getCapability(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getIntCapability(String key) {
-        return getSupportValue(key);
-    }
-
-    public String getStringCapability(String key) {
-        return getSupportString(key);
-    }
-
-    public int getIntAttribute(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getIntConfig(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getCapabilityValue(String key) {
-        return getSupportValue(key);
-    }
-
-    public int getAbilityValue(String key) {
-        return getSupportValue(key);
     }
 
     public boolean isSupportCloud() {
@@ -890,10 +759,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return getSupportValue("support_sleep") == 1;
     }
 
-    public boolean supportSleep() {
-        return isSupportSleep();
-    }
-
     public boolean isSupportV17() {
         return getSupportValue("support_v17") == 1;
     }
@@ -907,7 +772,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public boolean isPlaybackSupported() {
-        return getDiskCount() > 0 || cloudStatus > 0 || getSupportValue("support_cloud") == 1;
+        return getDiskNumber() > 0 || cloudStatus > 0 || getSupportValue("support_cloud") == 1;
     }
 
     public boolean isQualityAdjustable() {
@@ -977,22 +842,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.casPort = casPort;
     }
 
-    public String getCasServerIp() {
-        return casIp;
-    }
-
-    public int getCasServerPort() {
-        return casPort;
-    }
-
-    public String getServerIp() {
-        return casIp;
-    }
-
-    public int getServerPort() {
-        return casPort;
-    }
-
     public String getFtpIp() {
         return casIp;
     }
@@ -1029,43 +878,15 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return deviceIP;
     }
 
-    public String getDeviceIp() {
-        return deviceIP;
-    }
-
     public void setDeviceIP(String deviceIP) {
         this.deviceIP = deviceIP;
-    }
-
-    public String getNetIp() {
-        return deviceIP;
     }
 
     public int getNetPort() {
         return devicePort;
     }
 
-    public String getOuterIp() {
-        return deviceIP;
-    }
-
-    public int getOuterPort() {
-        return cmdPort;
-    }
-
-    public String getWanIp() {
-        return deviceIP;
-    }
-
-    public int getWanPort() {
-        return devicePort;
-    }
-
     public String getLocalIp() {
-        return localIp;
-    }
-
-    public String getLocalDeviceIp() {
         return localIp;
     }
 
@@ -1074,10 +895,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public int getLocalPort() {
-        return localCmdPort;
-    }
-
-    public int getLocalCmdPort() {
         return localCmdPort;
     }
 
@@ -1141,33 +958,13 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     /** 1 when the device can be reached directly in the phone's LAN. */
-    public int getLocalDirectStatus() {
+    public int getLanStatus() {
         return !TextUtils.isEmpty(localIp) && localCmdPort > 0 ? 1 : 0;
     }
 
-    public int getLocalDirectState() {
-        return getLocalDirectStatus();
-    }
-
-    public int getLanStatus() {
-        return getLocalDirectStatus();
-    }
-
     /** 1 when the device can be reached directly on its public address. */
-    public int getOuterDirectStatus() {
-        return upnp == 1 && !TextUtils.isEmpty(deviceIP) && cmdPort > 0 ? 1 : 0;
-    }
-
-    public int getNetDirectState() {
-        return getOuterDirectStatus();
-    }
-
     public int getNetStatus() {
-        return getOuterDirectStatus();
-    }
-
-    public int getWanStatus() {
-        return getOuterDirectStatus();
+        return upnp == 1 && !TextUtils.isEmpty(deviceIP) && cmdPort > 0 ? 1 : 0;
     }
 
     public int getNetDetectStatus() {
@@ -1240,18 +1037,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         }
     }
 
-    public CameraInfoEx getCamera(int channelNo) {
-        return getCameraByChannel(channelNo);
-    }
-
-    public CameraInfoEx getCameraInfoEx(int channelNo) {
-        return getCameraByChannel(channelNo);
-    }
-
-    public CameraInfoEx getCameraInfoByChannel(int channelNo) {
-        return getCameraByChannel(channelNo);
-    }
-
     /** The id of the first camera, for single-channel devices. */
     public String getCameraId() {
         synchronized (cameraList) {
@@ -1288,22 +1073,12 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return count > 0 ? count : getCameraNum();
     }
 
-    public int getChannelNum() {
-        return getChannelCount();
-    }
-
     public int getChannelNumber() {
         return channelNumber;
     }
-
     /** Copies the server fields of another record of the same device into this one. */
-    public void setDeviceInfo(DeviceInfoEx other) {
-        if (other != null && other != this) {
-            copyFrom(other);
-        }
-    }
 
-    public void copyFrom(DeviceInfoEx other) {
+    public void setDeviceInfo(DeviceInfoEx other) {
         if (other == null || other == this) {
             return;
         }
@@ -1331,10 +1106,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return diskNum;
     }
 
-    public int getDiskCount() {
-        return diskNum;
-    }
-
     public void setDiskNum(int diskNum) {
         this.diskNum = diskNum;
     }
@@ -1345,10 +1116,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
 
     public void setDiskStatus(String diskStatus) {
         this.diskStatus = diskStatus == null ? "" : diskStatus;
-    }
-
-    public String getDiskInfo() {
-        return diskStatus;
     }
 
     /** The status code of the first disk (one character of diskStatus). */
@@ -1381,12 +1148,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     /** Puts the status character of one storage (indexes start at 1) into diskStatus. */
-    public void setFormatStatus(int storageIndex, char status) {
-        setStatusAt(storageIndex, status);
-    }
-
-    /** Sets the status character at a position (from 1) of diskStatus. */
-    public void setStatusAt(int position, char status) {
+    public void setFormatStatus(int position, char status) {
         int index = Math.max(0, position - 1);
         StringBuilder builder = new StringBuilder(diskStatus == null ? "" : diskStatus);
         while (builder.length() <= index) {
@@ -1413,10 +1175,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.cloudStatus = cloudStatus;
     }
 
-    public int getCloudState() {
-        return cloudStatus;
-    }
-
     public boolean isCloudFlagSet() {
         return cloudFlag == 1;
     }
@@ -1440,10 +1198,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public boolean isDefenceOn() {
-        return defence != 0;
-    }
-
-    public boolean isDefenceEnabled() {
         return defence != 0;
     }
 
@@ -1505,16 +1259,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 600: powerOffRecoveryStatus = enable; break;
             default: break;
         }
-    }
-
-    // ------------------------------------------------------------------ encryption and passwords
-
-    public int getIsEncrypt() {
-        return isEncrypt;
-    }
-
-    public void setIsEncrypt(int isEncrypt) {
-        this.isEncrypt = isEncrypt;
     }
 
     public boolean isEncrypt() {
@@ -1593,10 +1337,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.passwordMd5 = passwordMd5;
     }
 
-    public String getPasswordChecksum() {
-        return passwordMd5;
-    }
-
     public String getSafeModePasswordMd5() {
         return safeModePasswordMd5;
     }
@@ -1627,10 +1367,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
 
     public String getVerifyCode() {
         return !TextUtils.isEmpty(verifyCode) ? verifyCode : validateCode;
-    }
-
-    public String getVerifyKey() {
-        return getVerifyCode();
     }
 
     public String getExtraPassword() {
@@ -1673,7 +1409,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public boolean isSmsCodeDecrypt() {
-        return isSmsDecrypt() && !isSharedDevice();
+        return isSmsDecrypt() && !isShared();
     }
 
     public String getUserName() {
@@ -1808,18 +1544,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return channelNo <= 0 ? 1 : channelNo;
     }
 
-    // ------------------------------------------------------------------ LAN login (net SDK)
-
-    public int getLoginID() {
-        return loginId;
-    }
-
     public int getLoginId() {
         return loginId;
-    }
-
-    public boolean getLastLoginStatus() {
-        return lastLoginSuccess;
     }
 
     public boolean isLastLoginSuccess() {
@@ -1870,10 +1596,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return id;
     }
 
-    public int loginDevice() throws HCNetSDKException {
-        return login();
-    }
-
     public int loginNetSdk(MediaPlayer player, boolean forceLan) throws HCNetSDKException {
         return login();
     }
@@ -1887,10 +1609,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             AppManager.getInstance().getNetSDKInstance().NET_DVR_Logout_V30(loginId);
             loginId = -1;
         }
-    }
-
-    public void logoutDevice() {
-        logout();
     }
 
     public void logoutNetSdk(MediaPlayer player) {
@@ -1916,7 +1634,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         try {
             DeviceInfoEx fresh = com.videogo.restful.VideoGoNetSDK.getDeviceInfo(deviceSerial);
             if (fresh != null) {
-                copyFrom(fresh);
+                setDeviceInfo(fresh);
             }
         } catch (Exception e) {
             // keep what we have

@@ -189,7 +189,7 @@ public class DeviceInfoCtrl {
                 LocalInfo.getInstance().getHardwareCode(), smsCode == null ? "" : smsCode);
         DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(serial);
         if (device != null) {
-            device.setIsEncrypt(isEncrypt);
+            device.setEncryptStatus(isEncrypt);
             if (!TextUtils.isEmpty(password)) {
                 device.setEncryptPwd(password);
             }

@@ -95,7 +95,7 @@ public class RelatedDeviceInfoCtrl
                 // Keep the cached local values across the update
                 int localState = oldDeviceInfo.localState;
                 int localFlags = oldDeviceInfo.localFlags;
-                oldDeviceInfo.copyFrom(cameraDevice);
+                oldDeviceInfo.setDeviceInfo(cameraDevice);
                 oldDeviceInfo.localState = localState;
                 oldDeviceInfo.localFlags = localFlags;
             }

@@ -2037,7 +2037,7 @@ public class LeaveMessageHelper {
                 LeaveMessageItem item = new LeaveMessageItem();
                 item.setMessageId(uuid);
                 item.setDeviceSerial(mDeviceInfoEx.getDeviceSerial());
-                item.setDeviceName(mDeviceInfoEx.getDeviceName());
+                item.setDeviceName(mDeviceInfoEx.getName());
                 // The duration is whole seconds, truncated. For example, 95000 bytes gives 2.
                 item.setDuration(mRecordedBufferLen / 32000);
                 // playMode 1 marks a local recording. stopAllPlayLeave skips these.

@@ -102,10 +102,10 @@ public class PlayUtils {
             initParam.iStreamTimeOut = NETStreamTimeOut * 1000;
             initParam.szHardwareCode = LocalInfo.getInstance().getHardwareCode();
             initParam.iStreamSource = iStreamSource;
-            initParam.szDevIP = deviceInfoEx.getDeviceIp();
-            initParam.szDevLocalIP = deviceInfoEx.getLocalDeviceIp();
+            initParam.szDevIP = deviceInfoEx.getDeviceIP();
+            initParam.szDevLocalIP = deviceInfoEx.getLocalIp();
             initParam.iDevCmdPort = deviceInfoEx.getCmdPort();
-            initParam.iDevCmdLocalPort = deviceInfoEx.getLocalCmdPort();
+            initParam.iDevCmdLocalPort = deviceInfoEx.getLocalPort();
             initParam.iDevStreamPort = deviceInfoEx.getStreamPort();
             initParam.iDevStreamLocalPort = deviceInfoEx.getLocalStreamPort();
             int iStreamType;
@@ -233,7 +233,7 @@ public class PlayUtils {
             // user-config unencrypted switch plus no antproxy support.
             initParam.iNeedProxy = instance.userConfig.getYibingProxyEnable() == 1 && deviceInfoEx != null
                     && !cameraInfoEx.isForceStreamTypeVtdu()
-                    && (deviceInfoEx.getIsEncrypt() == 0 ? ((deviceInfoEx
+                    && (deviceInfoEx.getEncryptStatus() == 0 ? ((deviceInfoEx
                     .getSupportValue("support_noencript_via_antproxy") == 1) && instance
                     .isYibingUnencryptEnabled()) ? true
                     : ((instance.userConfig.getYibingUnencryptEnable() == 1) && deviceInfoEx.getSupportValue("support_noencript_via_antproxy") == 0 ? true
@@ -242,7 +242,7 @@ public class PlayUtils {
             // Proxy type 2 is used only for the unencrypted-via-antproxy case; every other case is
             // 0.
             initParam.iProxyType = ((initParam.iNeedProxy == 1)
-                    && (deviceInfoEx.getIsEncrypt() == 0)
+                    && (deviceInfoEx.getEncryptStatus() == 0)
                     && (deviceInfoEx.getSupportValue("support_noencript_via_antproxy") == 1)
                     && accountMgtCtrl.isYibingUnencryptEnabled()) ? 2 : 0;
 

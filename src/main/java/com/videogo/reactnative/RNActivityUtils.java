@@ -102,7 +102,7 @@ public class RNActivityUtils implements ReactNativeProvider{
         if (deviceInfo != null) {
             // A device counts as battery powered only when its support_battery_manage capability
             // is greater than zero.
-            if (deviceInfo.getCapability("support_battery_manage") > 0) {
+            if (deviceInfo.getSupportValue("support_battery_manage") > 0) {
                 isWireless = true;
             }
         }

@@ -539,7 +539,7 @@ public class MediaPlayer implements IMediaPlayer {
      * 创建流媒体播放源
      */
     private void createPlayer() throws BaseException {
-        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mRealPlayMode:" + realPlayMode + ", mIsPreRealPlay:" + preRealPlay + ", mLanRetryed:" + lanRetried + ", LastLoginStatus:" + deviceInfo.getLastLoginStatus());
+        LogUtil.debugLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " createEZMediaPlayer mRealPlayMode:" + realPlayMode + ", mIsPreRealPlay:" + preRealPlay + ", mLanRetryed:" + lanRetried + ", LastLoginStatus:" + deviceInfo.isLastLoginSuccess());
         initParam = null;
         streamParam = null;
 
@@ -555,7 +555,7 @@ public class MediaPlayer implements IMediaPlayer {
             int userId;
             // Mode 3 logs in through NetSDK only when the device's last login succeeded; otherwise
             // the login status is refreshed in the background and userId stays -1.
-            if (realPlayMode != 2 && (realPlayMode != 3 || !deviceInfo.getLastLoginStatus())) {
+            if (realPlayMode != 2 && (realPlayMode != 3 || !deviceInfo.isLastLoginSuccess())) {
                 if (realPlayMode == 3) {
                     ThreadManager.getDefaultPool().execute(new Runnable() {
                         @Override

@@ -228,7 +228,7 @@ public class RealPlayerCtrl {
             // Each call logs in and out once, so a run of PTZ steps costs one login per step.
             int userId = 0;
             try {
-                userId = device.loginDevice();
+                userId = device.login();
             } catch (HCNetSDKException e) {
                  e.printStackTrace();
                  // The login error is passed through as is, with no offset added, unlike the
@@ -267,7 +267,7 @@ public class RealPlayerCtrl {
 
             // Reached on both success and SDK failure, so the session opened above is closed on
             // both paths.
-            device.logoutDevice();
+            device.logout();
         } else {
             ptzControl(mgr, handler, command, action, speed);
         }
@@ -300,8 +300,8 @@ public class RealPlayerCtrl {
             // server address.
             List<ST_DEV_INFO> devList = new ArrayList<ST_DEV_INFO>();
             ST_SERVER_INFO forwardUnitInfo = new ST_SERVER_INFO();
-            forwardUnitInfo.szServerIP = device.getCasServerIp();
-            forwardUnitInfo.nServerPort = device.getCasServerPort();
+            forwardUnitInfo.szServerIP = device.getCasIp();
+            forwardUnitInfo.nServerPort = device.getCasPort();
 
             // The operation code and key are cached on the device and reused by later calls; they
             // are fetched only when either one is missing, including after the invalidation at the
@@ -343,13 +343,13 @@ public class RealPlayerCtrl {
             boolean useDms = true;
             int isSupportPtzModel = device.getSupportValue("support_ptz_model");
             if (isSupportPtzModel == 1 || isSupportPtzModel == 0) {
-                if (device.getLocalDirectState() == 1) {
+                if (device.getLanStatus() == 1) {
                     useDms = false;
                     forwardUnitInfo.szServerIP = device.getLocalIp();
                     forwardUnitInfo.nServerPort = device.getLocalPort();
-                } else if (device.getNetDirectState() == 1) {
+                } else if (device.getNetStatus() == 1) {
                     useDms = false;
-                    forwardUnitInfo.szServerIP = device.getNetIp();
+                    forwardUnitInfo.szServerIP = device.getDeviceIP();
                     forwardUnitInfo.nServerPort = device.getNetPort();
                 }
             }

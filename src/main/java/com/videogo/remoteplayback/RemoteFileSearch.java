@@ -217,7 +217,7 @@ public class RemoteFileSearch {
             serverInfo.nServerPort = device.getLocalPort();
         } else if (device.getNetStatus() == 1) {
             viaCas = false;
-            serverInfo.szServerIP = device.getNetIp();
+            serverInfo.szServerIP = device.getDeviceIP();
             serverInfo.nServerPort = device.getNetPort();
         } else {
             viaCas = true;

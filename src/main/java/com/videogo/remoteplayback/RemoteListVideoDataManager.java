@@ -96,15 +96,15 @@ public class RemoteListVideoDataManager {
 	public static Set<Integer> getLocalRecordDays(DeviceInfoEx deviceInfo, int channelNo, Date date) throws CASClientSDKException {
 		String srcDeviceSerial = deviceInfo.getDeviceSerial();
 		// n1类型
-		if (deviceInfo.getRelatedType() == 1 && !Utils.isEmpty(deviceInfo.getRelatedDeviceSerial())) {
-            DeviceInfoEx nvrDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getRelatedDeviceSerial());
+		if (deviceInfo.getRelatedType() == 1 && !Utils.isEmpty(deviceInfo.getBelongSerial())) {
+            DeviceInfoEx nvrDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getBelongSerial());
             boolean isDeviceSupport = true;
 
             // 关联设备是否支持该通道
             if (nvrDeviceInfo != null
-                    && nvrDeviceInfo.getChannelNum() > 1
+                    && nvrDeviceInfo.getChannelCount() > 1
                     && nvrDeviceInfo.isChannelCheckRequired()) {
-                isDeviceSupport = nvrDeviceInfo.getCameraInfoByChannel(deviceInfo.getRelatedChannelNo()) != null;
+                isDeviceSupport = nvrDeviceInfo.getCameraByChannel(deviceInfo.getRelatedChannelNo()) != null;
             }
 			if (nvrDeviceInfo != null
                     && nvrDeviceInfo.isOnline()
@@ -122,9 +122,9 @@ public class RemoteListVideoDataManager {
 		if (deviceInfo.getLanStatus() == 1) {
 			stServerInfo.szServerIP = deviceInfo.getLocalIp();
 			stServerInfo.nServerPort = deviceInfo.getLocalPort();
-		} else if (deviceInfo.getWanStatus() == 1) {
-			stServerInfo.szServerIP = deviceInfo.getWanIp();
-			stServerInfo.nServerPort = deviceInfo.getWanPort();
+		} else if (deviceInfo.getNetStatus() == 1) {
+			stServerInfo.szServerIP = deviceInfo.getDeviceIP();
+			stServerInfo.nServerPort = deviceInfo.getNetPort();
 		} else {
 			// 如果即没有内网信息也无外网信息，认为为端口映射或转发
 			isTransPond = true;

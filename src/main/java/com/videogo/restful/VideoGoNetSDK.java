@@ -435,7 +435,7 @@ public class VideoGoNetSDK {
             if (res != null) {
                 deviceInfo.setDefence(res.getDefence());
                 // 磁盘状态取首位字符
-                deviceInfo.setStatusAt(1, (String.valueOf(res.getDiskStatus()).charAt(0)));
+                deviceInfo.setFormatStatus(1, (String.valueOf(res.getDiskStatus()).charAt(0)));
                 deviceInfo.setOnlineStatus(res.getOnlineStatus());
                 deviceInfo.setPrivateStatus(res.getPrivateStatus());
 

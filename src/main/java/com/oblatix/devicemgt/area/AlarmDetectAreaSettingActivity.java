@@ -158,14 +158,14 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Channel 1 is fixed, matching the camera lookup in initData.
-                                    getPresenter().saveAlarmArea(deviceInfo.getDeviceSerial(),deviceInfo.getDeviceId(),1,areaSelectView.getAlarmAreaInfo());
+                                    getPresenter().saveAlarmArea(deviceInfo.getDeviceSerial(),deviceInfo.getDeviceSerial(),1,areaSelectView.getAlarmAreaInfo());
                                 }
                             })
                             .setNegativeButton(R.string.cancel, null)
                             .create()
                             .show();
                 }else {
-                    getPresenter().saveAlarmArea(deviceInfo.getDeviceSerial(),deviceInfo.getDeviceId(),1,areaSelectView.getAlarmAreaInfo());
+                    getPresenter().saveAlarmArea(deviceInfo.getDeviceSerial(),deviceInfo.getDeviceSerial(),1,areaSelectView.getAlarmAreaInfo());
                 }
 
             }

@@ -188,7 +188,7 @@ public class DetectionPeopleSettingActivity extends
                             R.drawable.autologin_off);
             // The sensitivity row changes only when the device supports adjustment; otherwise it
             // keeps its current visibility.
-            if (mDevice.getCapability("support_sensibility_adjust") == 1) {
+            if (mDevice.getSupportValue("support_sensibility_adjust") == 1) {
                 mDetectionSensitivityLayout.setVisibility(enable == 1 ?
                         View.VISIBLE : View.GONE);
             }
@@ -207,7 +207,7 @@ public class DetectionPeopleSettingActivity extends
 
     private void setupDetectionSensitivity() {
         if (mDevice != null
-                && mDevice.getCapability
+                && mDevice.getSupportValue
                 ("support_sensibility_adjust") == 1
                 && mDevice.humanDetectionEnable == 1) {
             mDetectionSensitivityLayout.setVisibility(View.VISIBLE);

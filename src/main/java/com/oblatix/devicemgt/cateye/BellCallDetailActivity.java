@@ -410,7 +410,7 @@ implements RecordDetailActivityContract.View{
             CameraManager.getInstance().getCamera(alarmMessage.getDeviceSerial(),alarmMessage.getChannelNo());
             DeviceInfoEx parentDeviceInfo = null;
             if (deviceInfo != null) {
-                parentDeviceInfo = mDeviceManager.getDeviceInfoEx(deviceInfo.getParentDeviceId());
+                parentDeviceInfo = mDeviceManager.getDeviceInfoEx(deviceInfo.getBelongSerial());
             }
             // Playback is refused only when no local recording is usable, there is no parent
             // device, and bit 4 of the record state is clear. Bit 1 counts only when the device
@@ -759,7 +759,7 @@ implements RecordDetailActivityContract.View{
                 message1.setText(R.string.message_encrypt_inputpsw_tip_title);
                 // The forgot-password link is offered only for devices the user owns that support
                 // remote auth codes.
-                if(finalDevice!=null&&finalDevice.getSupportInt("support_remote_auth_randcode") == 1 && !finalDevice.isSharedDevice()){
+                if(finalDevice!=null&&finalDevice.getSupportValue("support_remote_auth_randcode") == 1 && !finalDevice.isShared()){
                     TextView decrypt = (TextView) vvv.findViewById(R.id.decrypt);
                     decrypt.setText(R.string.forget_password);
                     decrypt.setOnClickListener(new View.OnClickListener()
@@ -795,7 +795,7 @@ implements RecordDetailActivityContract.View{
                                 // the in-memory password for this attempt.
                                 if (TextUtils.isEmpty(finalDevice.getPasswordMd5())||TextUtils.equals(finalDevice.getPasswordMd5(), MD5Util.getMD5String(newPsw))){
                                     deviceInfoEx.setEncryptPwd(newPsw, false);
-                                    DevPwdUtil.savePassword(BellCallDetailActivity.this, finalDevice.getDeviceId(), newPsw, mLocalInfo.getUserName(), finalDevice.getSupportInt("support_modify_pwd"));
+                                    DevPwdUtil.savePassword(BellCallDetailActivity.this, finalDevice.getDeviceSerial(), newPsw, mLocalInfo.getUserName(), finalDevice.getSupportValue("support_modify_pwd"));
                                 }
                                 deviceInfoEx.encryptPassword = newPsw;
                                 deviceInfoEx.setPassword(newPsw);

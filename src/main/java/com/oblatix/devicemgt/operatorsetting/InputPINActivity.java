@@ -231,7 +231,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
             // checked can differ from the code sent.
             deviceStatusPINInfo.setCode(mPinEditText.editText.getText().toString().trim());
             showWaitingDialog(getResources().getString(R.string.checking_pin_code));
-            getPresenter().simPINLockEnable(mDevice.getDeviceId(), deviceStatusPINInfo);
+            getPresenter().simPINLockEnable(mDevice.getDeviceSerial(), deviceStatusPINInfo);
         }
     }
 

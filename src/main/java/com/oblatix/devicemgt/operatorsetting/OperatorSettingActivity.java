@@ -134,7 +134,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
         // Traffic info is requested only while cellular data is on. When it is off, the roaming,
         // APN and flow reminder sections are hidden.
         if (mDevice.cellularNetworkEnable == 1) {
-            presenter.getSimTrafficInfo(mDevice.getDeviceId());
+            presenter.getSimTrafficInfo(mDevice.getDeviceSerial());
 
             mMobileCellularNetWorkBtn.setBackgroundResource(R.drawable.autologin_on);
             mDataRoamingLayout.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
     @OnClick(R.id.apn_setting_layout)
     void onApnSettingClicked() {
         Intent intent = new Intent(OperatorSettingActivity.this, APNSettingActivity.class);
-        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceId());
+        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
         startActivity(intent);
     }
 
@@ -311,7 +311,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
                                 // XOR with 1 flips 0 to 1 and 1 to 0. This assumes the flag only
                                 // ever holds 0 or 1. The model is changed only in the success
                                 // callback, not here.
-                                getPresenter().mobileCellularNetworkEnable(mDevice.getDeviceId(), 1 ^ mDevice.cellularNetworkEnable );
+                                getPresenter().mobileCellularNetworkEnable(mDevice.getDeviceSerial(), 1 ^ mDevice.cellularNetworkEnable );
                             }
                         })
                 .show();
@@ -330,13 +330,13 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getPresenter().dataRoamingEnable(mDevice.getDeviceId(), 1 ^ mDevice.dataRoamingEnable );
+                                    getPresenter().dataRoamingEnable(mDevice.getDeviceSerial(), 1 ^ mDevice.dataRoamingEnable );
                                 }
                             })
                     .show();
         } else {
             // Same toggle as in the dialog branch: 1 here becomes 0.
-            getPresenter().dataRoamingEnable(mDevice.getDeviceId(), 1 ^ mDevice.dataRoamingEnable );
+            getPresenter().dataRoamingEnable(mDevice.getDeviceSerial(), 1 ^ mDevice.dataRoamingEnable );
         }
     }
 
@@ -380,7 +380,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
             // presenter is called.
             deviceStatusSimTraffic.setRemind(deviceStatusSimTraffic.getRemind() ^ 1);
         }
-        getPresenter().flowRemindEnable(mDevice.getDeviceId(), deviceStatusSimTraffic);
+        getPresenter().flowRemindEnable(mDevice.getDeviceSerial(), deviceStatusSimTraffic);
     }
 
     @OnClick(R.id.flow_month_limit_ll)
@@ -442,7 +442,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
     @OnClick(R.id.alarm_receive_setting)
     void onAlarmReceiveSettingClicked() {
         Intent intent = new Intent(OperatorSettingActivity.this, AlarmReceiverSettingActivity.class);
-        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceId());
+        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
         startActivity(intent);
     }
 
@@ -473,7 +473,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
     }
 
     private void updateSimTrafficSetting(DeviceStatusSimTraffic deviceStatusSimTraffic) {
-        getPresenter().flowRemindEnable(mDevice.getDeviceId(), deviceStatusSimTraffic);
+        getPresenter().flowRemindEnable(mDevice.getDeviceSerial(), deviceStatusSimTraffic);
     }
 
     private void showPin() {
@@ -516,7 +516,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
                 // The waiting dialog stays up until the presenter answers through the success or
                 // fail callback.
                 showWaitingDialog("");
-                getPresenter().simPINLockEnable(mDevice.getDeviceId(), deviceStatusPINInfoToServer);
+                getPresenter().simPINLockEnable(mDevice.getDeviceSerial(), deviceStatusPINInfoToServer);
             }
         });
         final AlertDialog alertDialog = builder.create();

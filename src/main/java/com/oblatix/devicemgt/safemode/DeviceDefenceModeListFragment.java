@@ -49,7 +49,7 @@ public class DeviceDefenceModeListFragment extends RootFragment{
         DeviceDefenceModeListFragment fragment = new DeviceDefenceModeListFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("com.homeldlc.EXTRA_FLAG", flag);
-        bundle.putString("com.homeldlc.EXTRA_DEVICE_ID", device.getDeviceID());
+        bundle.putString("com.homeldlc.EXTRA_DEVICE_ID", device.getDeviceSerial());
         bundle.putParcelable("com.homeldlc.EXTRA_DETECTOR_INFO", deviceDetector);
         bundle.putParcelableArrayList("com.homeldlc.EXTRA_DETECTOR_LIST", detectors);
         fragment.setArguments(bundle);
@@ -150,7 +150,7 @@ public class DeviceDefenceModeListFragment extends RootFragment{
         private void setupDetectorInfo(ChildViewHolder holder, PeripheralInfo detector){
             if (detector != null){
                 //true:自身探测器，false:扩展探测器
-                boolean isSelfDetector = mDevice.getDeviceID().equals(detector.deviceSerial);
+                boolean isSelfDetector = mDevice.getDeviceSerial().equals(detector.deviceSerial);
                 boolean isSwitch = false;//true:展开尾部是开关，false:展开尾部是文字描述
                 if (isSelfDetector){
                     holder.nameTv.setText(R.string.detail_defend_c1_c2_f1);//设备自身
@@ -164,8 +164,8 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                     //只支持修改这些类型的
                     DetectorType type = detector.getDetectorType();
                     //是否支持修改某种类型的布撤防模式，不支持时，显示：开启布防/关闭布防
-                    if (mDevice != null && !TextUtils.isEmpty(mDevice.getStringCapability("support_modify_detectorguard"))){
-                        String[] modeArray = mDevice.getStringCapability("support_modify_detectorguard").split(",");
+                    if (mDevice != null && !TextUtils.isEmpty(mDevice.getSupportString("support_modify_detectorguard"))){
+                        String[] modeArray = mDevice.getSupportString("support_modify_detectorguard").split(",");
                         int index = -1;
                         // Positions in the capability list follow this fixed type order. Changing
                         // a case value shifts which entry is read for that detector type.
@@ -405,7 +405,7 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                 DeviceInfoCtrl.getInstance();
                 // Runs off the main thread; a failure comes back as VideoGoNetSDKException whose
                 // code drives onPostExecute.
-                DeviceInfoCtrl.setDetectorSafeMode(mDevice.getDeviceID(), mDetector.deviceSerial, params[0], params[1]);
+                DeviceInfoCtrl.setDetectorSafeMode(mDevice.getDeviceSerial(), mDetector.deviceSerial, params[0], params[1]);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();

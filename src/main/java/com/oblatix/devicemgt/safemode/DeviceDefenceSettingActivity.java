@@ -91,17 +91,17 @@ public class DeviceDefenceSettingActivity extends RootActivity implements View.O
 
             //根据设备布撤防支持情况，显示界面
 
-            if (mDevice.getIntCapability("support_safe_mode_plan") == 1 && mDevice.getIntCapability("support_protection_mode") > 0){
+            if (mDevice.getSupportValue("support_safe_mode_plan") == 1 && mDevice.getSupportValue("support_protection_mode") > 0){
                 //两种布撤防都支持，标题置空
                 mTitleBar.setTitle("");
                 mViewPager.setCurrentItem(0);
                 mSwitchLayout.setVisibility(View.VISIBLE);
             } else {
-                if (mDevice.getIntCapability("support_protection_mode") > 0){
+                if (mDevice.getSupportValue("support_protection_mode") > 0){
                     mTitleBar.setTitleResource(R.string.defence_plan);
                     mViewPager.setCurrentItem(0);
                     mSwitchLayout.setVisibility(View.GONE);
-                } else if (mDevice.getIntCapability("support_safe_mode_plan") == 1){
+                } else if (mDevice.getSupportValue("support_safe_mode_plan") == 1){
                     mTitleBar.setTitleResource(R.string.detail_defend_a1);
                     mViewPager.setCurrentItem(1);
                     mSwitchLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class DeviceDefenceSettingActivity extends RootActivity implements View.O
             // Both fragments share one arguments bundle holding only the device ID, and each looks
             // the device up itself.
             Bundle bundle = new Bundle();
-            bundle.putString("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceID());
+            bundle.putString("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
             mFragments = new Fragment[2];
             mFragments[0] = new DeviceDefenceModeFragment();
             mFragments[0].setArguments(bundle);

@@ -186,7 +186,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			Intent intent = new Intent(activity,
 					DeviceSafeModePlanSetActivity.class);
 			intent.putExtra("com.homeldlc.EXTRA_DEVICE_SAFEMODE_PLAN", plan);
-			intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceId());
+			intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
 			startActivityForResult(intent, 0);
 			break;
 		case ViewId.defence_plan_button:
@@ -203,7 +203,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			Intent detailIntent = new Intent(activity,
 					DeviceSafeModePlanSetActivity.class);
 			detailIntent.putExtra("com.homeldlc.EXTRA_INDEX", position);
-			detailIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceId());
+			detailIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
 			startActivityForResult(detailIntent, 0);
 			break;
 		}
@@ -346,7 +346,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 									// the server accepts the new list.
 									newPlans.remove(mMenuPosition);
 									new SetSafeModePlanTask(getActivity(),
-											mDevice.getDeviceId(),
+											mDevice.getDeviceSerial(),
 											3) {
 										@Override
 										protected void onPostExecute(
@@ -486,7 +486,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 				mErrorCode = 99991;
 			} else {
 				try {
-					plans = mDeviceInfoCtrl.getSafeModePlans(mDevice.getDeviceId());
+					plans = mDeviceInfoCtrl.getSafeModePlans(mDevice.getDeviceSerial());
 				} catch (VideoGoNetSDKException e) {
 					mErrorCode = e.getErrorCode();
 					mResultDes = e.getResultDes();

@@ -133,7 +133,7 @@ public class DetectionSensitivityActivity extends BaseActivity<DetectionSensitiv
             LogUtil.debugLog(TAG, "setDetectionSensitivity return");
             return;
         }
-        getPresenter().setCatEyeSensitivity(mDeviceInfo.getDeviceID(), score);
+        getPresenter().setCatEyeSensitivity(mDeviceInfo.getDeviceSerial(), score);
     }
 
     @Override

@@ -404,13 +404,13 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         initViews();
         // Only W2S devices load channel upgrade results. For other models the version row relies
         // on isUpgradeAvailable.
-        if (mDevice != null && mDevice.getEnumModel() == DeviceModel.W2S) {
+        if (mDevice != null && mDevice.getDeviceModel() == DeviceModel.W2S) {
             getDevicechannelUpdateInfos();
 
         }
         //W2D\WLB门铃才有可能有哨声或者儿童看护
-        if (mDevice != null && mDevice.isOnline() && (mDevice.getEnumModel() == DeviceModel.W2D ||
-                mDevice.getEnumModel() == DeviceModel.WLB)) {
+        if (mDevice != null && mDevice.isOnline() && (mDevice.getDeviceModel() == DeviceModel.W2D ||
+                mDevice.getDeviceModel() == DeviceModel.WLB)) {
             mWhistleLayout.setVisibility(View.VISIBLE);
             getWhistleStatus();
         } else {
@@ -581,7 +581,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             showToast(R.string.device_have_not_added);
             finish();
         } else {
-            mDeviceModel = mDevice.getEnumModel();
+            mDeviceModel = mDevice.getDeviceModel();
             // mCamera is set only for camera models. Non-camera paths use channel 1 whenever
             // mCamera is null.
             if (mDeviceModel.isCamera()) {
@@ -690,7 +690,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // C3A devices with base-station info open the base-station pages, using
                         // the base station's serial number. Other devices load the device
                         // configuration first and then start Wi-Fi setup.
-                        if (mDevice.getEnumModel() == DeviceModel.C3A && managedDeviceInfo != null) {
+                        if (mDevice.getDeviceModel() == DeviceModel.C3A && managedDeviceInfo != null) {
                             if (mDevice.isOnline()) {
                                 NonVideoDeviceInfoActivity.lunch(DeviceSettingActivity.this, managedDeviceInfo.deviceSerial);
                             } else {
@@ -808,12 +808,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                     case R.id.advanced_setting_layout:
                         HikStat.onEvent(1400031);
 
-                        if (mDevice.getEnumModel() == DeviceModel.W3) {
+                        if (mDevice.getDeviceModel() == DeviceModel.W3) {
                             intent = new Intent(DeviceSettingActivity.this, W3WebActivity.class);
                             intent.putExtra("com.homeldlc.EXTRA_URL", "http://wifi.router-one.example");
                             startActivity(intent);
-                        } else if (mDevice.getEnumModel() == DeviceModel.W2D
-                                || mDevice.getEnumModel() == DeviceModel.WLB) {
+                        } else if (mDevice.getDeviceModel() == DeviceModel.W2D
+                                || mDevice.getDeviceModel() == DeviceModel.WLB) {
                             intent = new Intent(DeviceSettingActivity.this, W3WebActivity.class);
                             intent.putExtra("com.homeldlc.EXTRA_URL", "http://wifi.router-two.example/mobile/app-setting.html?sn=" + mDevice.getDeviceSerial());
                             startActivity(intent);
@@ -982,7 +982,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             mChimeInfo = null;
             ((DeviceSettingPresenter) getPresenter()).getDeviceChimeInfo(mDevice.getDeviceSerial(), 1);
         }
-        if (null != mDevice && mDevice.getEnumModel() == DeviceModel.C3A) {
+        if (null != mDevice && mDevice.getDeviceModel() == DeviceModel.C3A) {
             ((DeviceSettingPresenter) getPresenter()).getManagerDeviceInfo(mDevice.getDeviceSerial());
         }
     }
@@ -1062,7 +1062,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         if (mDevice.getSupportValue("support_chime") == 1 && mDevice.isOnline()) {
             // Battery doorbells show a power-mode row in place of the chime-type row. Both rows
             // are hidden first so only one is ever visible.
-            if (mDevice.getEnumModel() == DeviceModel.DOORBELL_BATTERY) {
+            if (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) {
                 mDoorbellPowerModeLly.setVisibility(View.VISIBLE);
             } else {
                 mDoorbellChimeLly.setVisibility(View.VISIBLE);
@@ -1077,11 +1077,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         }
         lightSetting.setOnClickListener(mOnClickListener);
 
-        if (mDevice.isOnline() && (mDevice.getEnumModel() == DeviceModel.W2D || mDevice.getEnumModel() == DeviceModel.W3)) {
+        if (mDevice.isOnline() && (mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.W3)) {
             advancedSetting.setVisibility(View.VISIBLE);
         } else {
             if (mDevice.getSupportValue("support_sim_card") == 1
-                    && mDevice.getEnumModel() != DeviceModel.A1S
+                    && mDevice.getDeviceModel() != DeviceModel.A1S
                     ) {
                 advancedSetting.setVisibility(View.VISIBLE);
             } else {
@@ -1091,7 +1091,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         advancedSetting.setOnClickListener(mOnClickListener);
         // "C1/C2/F1等支持该参数"
         if (mDevice.getSupportValue("support_defence") == 1 && mDevice.isOnline()
-                && mDevice.getEnumModel().isCamera()) {
+                && mDevice.getDeviceModel().isCamera()) {
             mDefenceView.setText(R.string.detail_defend_c1_c2_f1);
             if (mDevice.getSupportValue("support_protection_mode") == 0) {
                 mDefenceStateView.setTextColor(getResources().getColorStateList(R.color.on_off_text_selector));
@@ -1204,7 +1204,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             mWifiConfigArrow.setVisibility(View.VISIBLE);
             mWifiLayout.setOnClickListener(mOnClickListener);
             DeviceWifiInfo mDeviceWifiInfo = mDevice.wifiInfo;
-            if (mDevice.getEnumModel() == DeviceModel.C3A &&
+            if (mDevice.getDeviceModel() == DeviceModel.C3A &&
                     managedDeviceInfo != null && !TextUtils.isEmpty(managedDeviceInfo.deviceName)) {
                 mWifiTitleView.setText(R.string.wireless_connection_base_station);
                 if (mDevice.isOnline()) {
@@ -1263,7 +1263,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         }
 
         if ((mDevice.getSupportValue("support_disk") == 0 && mDevice.getSupportValue("support_cloud") == 0
-                && TextUtils.isEmpty(mDevice.getDiskInfo())) || !mDevice.isOnline()) {
+                && TextUtils.isEmpty(mDevice.getDiskStatus())) || !mDevice.isOnline()) {
             mStorageLayout.setVisibility(View.GONE);
         } else {
             mStorageNoticeView.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         if(mDevice.getSupportValue("support_close_infrared_light") == 1
                 && mDevice.isOnline()
-                && mDevice.getEnumModel().isCamera()){
+                && mDevice.getDeviceModel().isCamera()){
             mInfraredLayout.setVisibility(View.VISIBLE);
             mInfraredButton.setBackgroundResource(mDevice.infraredLightStatus == 1 ? R.drawable.autologin_on : R.drawable.autologin_off);
             mInfraredTip.setText(mDevice.infraredLightStatus == 1? R.string.infrared_light_tip1 : R.string.infrared_light_tip2);
@@ -1482,7 +1482,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
      */
     private void getWhistleStatus() {
         if (mDevice != null && mDevice.isOnline()) {
-            if (mDevice.getEnumModel() == DeviceModel.W2D || mDevice.getEnumModel() == DeviceModel.WLB) {
+            if (mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB) {
                 mWhistleRetryImg.setVisibility(View.GONE);
                 mWhistleTV.setText("");
                 mWhistleProgressBar.setVisibility(View.VISIBLE);
@@ -1970,7 +1970,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 dismissWaitDialog();
                 if (null != data) {
                     showToast(R.string.set_ptz_flip_success);
-                    data.decodeDataToArea(mDevice.getEnumModel());
+                    data.decodeDataToArea(mDevice.getDeviceModel());
                     // A partial detection area no longer matches the picture after flipping, so
                     // the user is asked to redraw it. The dialog cannot be cancelled, so the only
                     // way out is the area-setting page.
@@ -2185,7 +2185,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     private void deviceLanguageLlyOnclick() {
         if (!TextUtils.isEmpty(mDevice.getSupportString("support_language"))) {
-            if (mDevice != null && mDevice.getEnumModel() == DeviceModel.A1S) {
+            if (mDevice != null && mDevice.getDeviceModel() == DeviceModel.A1S) {
                 RNActivityUtils.openLanguageSetting(this, mDevice.getDeviceSerial(), mDevice.getSupportString("support_language"), TextUtils.isEmpty(mDevice.language) ? "" : mDevice.language);
             } else {
                 XRouter.getRouter().create(AddDeviceNavigator.class).toChooseLanguageActivity(mDevice.getSupportString("support_language"));
@@ -2226,7 +2226,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // it.
             mDeviceWhistle = data.getParcelableExtra("com.homeldlcEXTRA_DEVICE_WHISTLE");
             mChannelWhistles = data.getParcelableArrayListExtra("com.homeldlcEXTRA_CAMERA_WHISTLE");
-            if (mDevice.isOnline() && (mDevice.getEnumModel() == DeviceModel.W2D || mDevice.getEnumModel() == DeviceModel.WLB)
+            if (mDevice.isOnline() && (mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB)
                     && mDeviceWhistle != null) {
                 mWhistleLayout.setVisibility(View.VISIBLE);
             } else {
@@ -2652,7 +2652,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
                 // W2D and WLB devices also ask the device list to reload through EventBus before
                 // returning to the main tab.
-                if (mDevice.getEnumModel() == DeviceModel.W2D || mDevice.getEnumModel() == DeviceModel.WLB) {
+                if (mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB) {
                     EventBus.getDefault().post(new RefreshDeviceListEvent());
                 }
 
@@ -2722,7 +2722,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean data) {
             super.onPostExecute(data);
-            if (null != mDevice && mDevice.getEnumModel() == DeviceModel.C3A) {
+            if (null != mDevice && mDevice.getDeviceModel() == DeviceModel.C3A) {
                 ((DeviceSettingPresenter) getPresenter()).getManagerDeviceInfo(mDevice.getDeviceSerial());
             }
             mProgressView.clearAnimation();
@@ -3275,7 +3275,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         if (data == null) {
             mDoorbellChimeState.setText("");
             doorbellPowerModeState.setText("");
-        } else if (mDevice.getEnumModel() == DeviceModel.DOORBELL_BATTERY) {
+        } else if (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) {
             String state = "";
             // Chime types 0 and 4 mean battery power for battery doorbells. Every other type means
             // external power.
@@ -3310,7 +3310,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         // The whistle row stays visible only for online WLB or W2D devices. The state label reads
         // the whistle status without a null check.
-        if (mDevice.getEnumModel() != DeviceModel.WLB && mDevice.getEnumModel() != DeviceModel.W2D || !mDevice.isOnline()) {
+        if (mDevice.getDeviceModel() != DeviceModel.WLB && mDevice.getDeviceModel() != DeviceModel.W2D || !mDevice.isOnline()) {
             mWhistleLayout.setVisibility(View.GONE);
         } else {
             mWhistleLayout.setVisibility(View.VISIBLE);
@@ -3334,7 +3334,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         managedDeviceInfo = data;
         // Base-station details replace the Wi-Fi name only for C3A devices where a name is present
         // and the device is online.
-        if (mDevice.getEnumModel() == DeviceModel.C3A && data != null && !TextUtils.isEmpty(data.deviceName)) {
+        if (mDevice.getDeviceModel() == DeviceModel.C3A && data != null && !TextUtils.isEmpty(data.deviceName)) {
             mWifiTitleView.setText(R.string.wireless_connection_base_station);
             if (mDevice.isOnline()) {
                 mWifiStateView.setText(data.deviceName);

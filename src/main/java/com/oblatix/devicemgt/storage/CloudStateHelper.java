@@ -101,7 +101,7 @@ public class CloudStateHelper {
             Utils.showToast(mActivity, R.string.need_update_to_open_cloud);
         } else {
             Intent intent = new Intent(mActivity, CloudManageActivity.class);
-            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceID());
+            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceSerial());
             mActivity.startActivityForResult(intent, REQUEST_CODE_CLOUD);
         }
     }
@@ -115,7 +115,7 @@ public class CloudStateHelper {
             return false;
         } else {
             Intent intent = new Intent(context, CloudManageActivity.class);
-            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceID());
+            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceSerial());
             if (cameraInfo != null) {
                 intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", cameraInfo.getChannelNo());
             }
@@ -133,7 +133,7 @@ public class CloudStateHelper {
             return false;
         } else {
             Intent intent = new Intent(context, CloudManageActivity.class);
-            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceID());
+            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", deviceInfo.getDeviceSerial());
             if (cameraInfo != null) {
                 intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", cameraInfo.getChannelNo());
             }
@@ -392,7 +392,7 @@ public class CloudStateHelper {
                 && deviceInfoEx.getSupportValue("support_cloud") != 0
                 && deviceInfoEx.getSupportValue("support_cloud_version") != 0;
         if (showOpenCloud) {
-            DeviceInfoEx otherDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getRelatedSerial());
+            DeviceInfoEx otherDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getBelongSerial());
             // Even when the basic checks pass, the button needs cloudFlag 1, status -1, a device
             // type that is a substring of "9" (so "9" or an empty string), and no related device.
             showOpenCloud = deviceInfoEx.cloudFlag == 1 &&

@@ -139,7 +139,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 		mAdapter.setOnClickListener(this);
 
 		QueryStorageStatusTask queryStorageStatusTask = new QueryStorageStatusTask(true);
-		queryStorageStatusTask.execute(mDevice.getSerial());
+		queryStorageStatusTask.execute(mDevice.getDeviceSerial());
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                 if (mDevice.isFormatable()) {
                                     try {
                                         StorageCtrl storageCtrl = StorageCtrl.getInstance();
-                                        String serial = mDevice.getSerial();
+                                        String serial = mDevice.getDeviceSerial();
                                         // The adapter position is 0-based and the format call
                                         // takes a 1-based storage index, so position 0 formats
                                         // storage 1.
@@ -174,8 +174,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                                 throw new InnerException("input param error", 400002);
                                             } else {
                                                 ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
-                                                stServerInfo.szServerIP = device.getServerIp();
-                                                stServerInfo.nServerPort = device.getServerPort();
+                                                stServerInfo.szServerIP = device.getCasIp();
+                                                stServerInfo.nServerPort = device.getCasPort();
                                                 // Up to four attempts (i = 0..3). Each attempt
                                                 // fetches an operation code when none is cached,
                                                 // then formats. A 380042 or 380003 result clears the
@@ -534,7 +534,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                 try {
                     if (mDevice != null) {
                         StorageCtrl storageCtrl = StorageCtrl.getInstance();
-                        String serial = mDevice.getSerial();
+                        String serial = mDevice.getDeviceSerial();
                         String storageName = mStorageName;
                         if (serial == null) {
                             throw new InnerException("input param null", 400001);
@@ -544,8 +544,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                 throw new InnerException("input param error", 400002);
                             } else {
                                 ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
-                                stServerInfo.szServerIP = device.getServerIp();
-                                stServerInfo.nServerPort = device.getServerPort();
+                                stServerInfo.szServerIP = device.getCasIp();
+                                stServerInfo.nServerPort = device.getCasPort();
                                 List<ST_STORAGE_STATUS> storageList = null;
                                 // Same four-attempt retry as the format path. Unlike that path,
                                 // the return value of the code fetch is ignored, and only an empty

@@ -125,10 +125,10 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         }
         // With cloud supported but the device reporting it off, the locally cached opened flag is
         // cleared so the display does not claim it is open.
-        if (mDevice.getIntAttribute("support_cloud") == 1) { // 支持云存储
-            if (mDevice.getCloudState() == 0) { // 关闭云服务
+        if (mDevice.getSupportValue("support_cloud") == 1) { // 支持云存储
+            if (mDevice.getCloudStatus() == 0) { // 关闭云服务
                 LocalInfo localInfo = LocalInfo.getInstance();
-                localInfo.setCloudOpened(mDevice.getSerial(), false);
+                localInfo.setCloudOpened(mDevice.getDeviceSerial(), false);
             }
         }
     }
@@ -152,12 +152,12 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.cloud_layout: {
-                        if (mDevice.getIntAttribute("support_cloud_version") == 0) {
+                        if (mDevice.getSupportValue("support_cloud_version") == 0) {
                             showToast(R.string.need_update_to_open_cloud);
                         } else {
                             HikStat.onEvent(HikAction.ACTION_SETTING_webcloud);
                             Intent intent = new Intent(StorageStateActivity.this, CloudManageActivity.class);
-                            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getSerial());
+                            intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                             startActivityForResult(intent, REQUEST_CODE_CLOUD);
                         }
                         break;
@@ -165,7 +165,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                     case R.id.disk_layout: { // 存储卡
                         HikStat.onEvent(HikAction.DD_storageInit);
                         Intent intent = new Intent(StorageStateActivity.this, StorageActivity.class);
-                        intent.putExtra("serialno", mDevice.getSerial());
+                        intent.putExtra("serialno", mDevice.getDeviceSerial());
                         intent.putExtra("com.homeldlc.EXTRA_FLAG", mHarddisk);
                         startActivityForResult(intent, REQUEST_CODE_STORAGE);
                         break;
@@ -182,11 +182,11 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
     private void refreshCloudState() {
         // Cloud state is only fetched for cloud version 1; results are delivered through the
         // listener below.
-        if (mDevice.getIntAttribute("support_cloud_version") == 1) {
+        if (mDevice.getSupportValue("support_cloud_version") == 1) {
             if (mCloudStateHelper == null) {
                 mCloudStateHelper = new CloudStateHelper(this);
             }
-            mCloudStateHelper.setStateListener(mDevice.getSerial(), new CloudStateHelper.CloudStateListener() {
+            mCloudStateHelper.setStateListener(mDevice.getDeviceSerial(), new CloudStateHelper.CloudStateListener() {
                 @Override
                 public void onUnsupport() {
                     mCloudLayout.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 }
             });
             mCloudStateHelper.onResume();
-            mCloudStateHelper.loadCloudState(mDevice.getSerial());
+            mCloudStateHelper.loadCloudState(mDevice.getDeviceSerial());
         }
     }
 
@@ -229,19 +229,19 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                             showWaitingDialog("");
                             // 29 is the switch command id; deviceSwitchEnableSuccess and
                             // deviceSwitchEnableFail check for the same number.
-                            getPresenter().deviceSwitchEnable(mDevice.getSerial(), 1, mDevice.fullDayRecord ^ 1, 29);
+                            getPresenter().deviceSwitchEnable(mDevice.getDeviceSerial(), 1, mDevice.fullDayRecord ^ 1, 29);
                         }
                     })
                     .show();
         } else {
             showWaitingDialog("");
-            getPresenter().deviceSwitchEnable(mDevice.getSerial(), 1, mDevice.fullDayRecord ^ 1, 29);
+            getPresenter().deviceSwitchEnable(mDevice.getDeviceSerial(), 1, mDevice.fullDayRecord ^ 1, 29);
         }
     }
 
     private void setupCloudLayoutDisplay() {
         if (mDevice != null) {
-            if (mDevice.getIntAttribute("support_cloud") == 0 || LocalInfo.getInstance().isCloudOpened(mDevice.getSerial())) {
+            if (mDevice.getSupportValue("support_cloud") == 0 || LocalInfo.getInstance().isCloudOpened(mDevice.getDeviceSerial())) {
                 mCloudLayout.setVisibility(View.GONE);
             } else {
                 mCloudLayout.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 mDiskImageView.setImageResource(R.drawable.sd_card);
                 mDiskView.setText(R.string.sdcard);
             }
-            if (mDevice.getIntAttribute("support_disk") == 0) { // 不支持存储卡
+            if (mDevice.getSupportValue("support_disk") == 0) { // 不支持存储卡
                 mDiskLayout.setVisibility(View.GONE);
                 mFulldayRecordLayout.setVisibility(View.GONE);
             } else { // 支持存储卡
@@ -356,7 +356,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                     } else if ("0".equals(code)) {
                         // Full-day recording row is shown only for normal status; other statuses
                         // leave it as it was.
-                        if (mDevice.getIntAttribute("support_fullday_record") == 1) {
+                        if (mDevice.getSupportValue("support_fullday_record") == 1) {
                             if (mDevice.fullDayRecord == 1) {
                                 mDiskStateView.setText(R.string.sdcard_normal_save_all_record);
                             } else {
@@ -365,7 +365,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                         } else {
                             mDiskStateView.setText(R.string.status_normal);
                         }
-                        mFulldayRecordLayout.setVisibility(mDevice.getIntAttribute("support_fullday_record") == 1 ? View.VISIBLE : View.GONE);
+                        mFulldayRecordLayout.setVisibility(mDevice.getSupportValue("support_fullday_record") == 1 ? View.VISIBLE : View.GONE);
                         mFulldayRecordBtn.setBackgroundResource(mDevice.fullDayRecord == 1 ? R.drawable.autologin_on
                                 : R.drawable.autologin_off);
                     }
@@ -431,12 +431,12 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         protected Boolean doInBackground(Void... unused) {
             // Unlinking needs the camera of this device to get its channel number; without one it
             // fails without a request.
-            CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(mDevice.getSerial());
+            CameraInfoEx camera = CameraManager.getInstance().getCameraInfoEx(mDevice.getDeviceSerial());
             if (camera == null) {
                 LogUtil.debugLog("DeleteIpcStorage", "DeviceAddIpc camera 为空");
                 return false;
             }
-            AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(), mDevice.getSerial(), camera.getCameraNo());
+            AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(), mDevice.getDeviceSerial(), camera.getCameraNo());
             try {
                 VideoGoNetSDK.getInstance();
                 Boolean response = (Boolean) RestfulUtils.postData(new DeleteIpcReq().buidParams(addIpc),
@@ -469,7 +469,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 // 删除关联通道的抓图文件
                 if (!TextUtils.isEmpty(mDevice.getBelongSerial())) {
                     for (CameraInfoEx camera : CameraManager.getInstance().getCamerasBySerials(mDevice.getBelongSerial())) {
-                        if (camera.getLinkedDevice() != null && mDevice.getSerial().equals(camera.getLinkedDevice().getChannelSerial())) {
+                        if (camera.getLinkedDevice() != null && mDevice.getDeviceSerial().equals(camera.getLinkedDevice().getChannelSerial())) {
                             CaptureManager.getInstance().deleteCaptureFiles(camera);
                         }
                     }

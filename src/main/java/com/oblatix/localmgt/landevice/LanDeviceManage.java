@@ -221,7 +221,7 @@ public class LanDeviceManage {
 
 		DeviceInfoEx deviceInfoEx = new DeviceInfoEx();
 		deviceInfoEx.setDeviceSerial(lanDeviceInfo.serialNumber);
-		deviceInfoEx.setDeviceId(lanDeviceInfo.serialNumber);
+		deviceInfoEx.setDeviceSerial(lanDeviceInfo.serialNumber);
 		deviceInfoEx.setDeviceDesc(lanDeviceInfo.deviceDesc);
 		deviceInfoEx.setStatus(1);
 		deviceInfoEx.setVersion(lanDeviceInfo.softwareVersion);

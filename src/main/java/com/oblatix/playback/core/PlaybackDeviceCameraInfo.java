@@ -41,12 +41,12 @@ public class PlaybackDeviceCameraInfo {
 
     public boolean isSupportFisheyeMode() {
     	return deviceInfo != null
-				&& deviceInfo.getCapability("support_fisheye_mode") == 1;
+				&& deviceInfo.getSupportValue("support_fisheye_mode") == 1;
     }
     
     public boolean isSupportHorizontalPanoramic() {
     	return deviceInfo != null
-				&& deviceInfo.getCapability("support_horizontal_panoramic") == 1;
+				&& deviceInfo.getSupportValue("support_horizontal_panoramic") == 1;
     }
     
     /**
@@ -58,7 +58,7 @@ public class PlaybackDeviceCameraInfo {
 
     public boolean isSupportVerticalPanoramic() {
     	return deviceInfo != null
-				&& deviceInfo.getCapability("support_vertical_panoramic") == 1;
+				&& deviceInfo.getSupportValue("support_vertical_panoramic") == 1;
     }
 
 	/**
@@ -91,8 +91,8 @@ public class PlaybackDeviceCameraInfo {
 					!cameraInfo.isShared() ||
 					cameraInfo.getPermission(1) == 1 && cameraInfo.shareType != 4) &&							//非分享摄像头
 				deviceInfo != null && deviceInfo.isSupportCloud() &&														//支持Cloud
-				deviceInfo.getCapability("support_cloud") == 1 &&
-				deviceInfo.getCapability("support_cloud_version") == 1 &&
+				deviceInfo.getSupportValue("support_cloud") == 1 &&
+				deviceInfo.getSupportValue("support_cloud_version") == 1 &&
 				(cameraInfo == null || cameraInfo.getCloudStatus() > 0);
 	}
 
@@ -111,14 +111,14 @@ public class PlaybackDeviceCameraInfo {
 		if (deviceInfo == null) {
 			return false;
 		}
-		if (deviceInfo.getDiskCount() != 0) {
+		if (deviceInfo.getDiskNumber() != 0) {
 			return true;
 		}
 		// A device with channel type 1 and an owner serial relies on the owner's disks.
-		if (deviceInfo.getChannelType() == 1 && !Utils.isEmpty(deviceInfo.getOwnerSerial())) {
+		if (deviceInfo.getRelatedType() == 1 && !Utils.isEmpty(deviceInfo.getBelongSerial())) {
 			//多通道有owner设备依赖主设备存储
-			DeviceInfoEx ownerDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getOwnerSerial());
-			return ownerDeviceInfo != null && ownerDeviceInfo.getDiskCount() > 0;
+			DeviceInfoEx ownerDeviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getBelongSerial());
+			return ownerDeviceInfo != null && ownerDeviceInfo.getDiskNumber() > 0;
 		} else {
 			return false;
 		}

@@ -447,7 +447,7 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
             message1.setText(R.string.decrypt_cloud_picture_via_sms_verification_code_fail);
         } else {
             message1.setText(R.string.message_encrypt_inputpsw_tip_title);
-            if (mDeviceCameraInfo.deviceInfo.getCapability("support_remote_auth_randcode") == 1) {
+            if (mDeviceCameraInfo.deviceInfo.getSupportValue("support_remote_auth_randcode") == 1) {
                 TextView decrypt = (TextView) v.findViewById(R.id.decrypt);
                 decrypt.setText(R.string.decrypt_via_sms_verification_code);
                 decrypt.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
                 if (!(getContext() instanceof Activity))
                     return;
                 getContext().startActivity(new Intent(getContext(), DeviceVerifyCodeActivity.class)
-                        .putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceCameraInfo.deviceInfo.getDeviceId())
+                        .putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceCameraInfo.deviceInfo.getDeviceSerial())
                         .putExtra("smsinfo", result));
             }
 

@@ -822,10 +822,10 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
             iUninnerFastPlay = false;
             // Capability index 68 equal to 1 enables the device's own fast playback; LAN devices
             // always support fast play.
-            iInnerFastPlay = getDeviceCameraInfo().deviceInfo.getSupportValue(68) == 1;
+            iInnerFastPlay = getDeviceCameraInfo().deviceInfo.getSupportByIndex(68) == 1;
             if (getDeviceCameraInfo().deviceInfo.getRelatedDeviceFlag() == 1
-                    && !Utils.isEmpty(getDeviceCameraInfo().deviceInfo.getRelatedDeviceSerial())) {
-                deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(getDeviceCameraInfo().deviceInfo.getRelatedDeviceSerial());
+                    && !Utils.isEmpty(getDeviceCameraInfo().deviceInfo.getBelongSerial())) {
+                deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(getDeviceCameraInfo().deviceInfo.getBelongSerial());
                 // A related device is used only if it is available and, when it has more than one
                 // channel with sub devices, actually contains the related channel.
                 boolean isAdd = deviceInfoEx != null && deviceInfoEx.getChannelNumber() > 1 && deviceInfoEx.hasSubDevices();
@@ -841,7 +841,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
 
             if (deviceInfoEx != null) {
                 iUninnerFastPlay = false;
-                iInnerFastPlay = deviceInfoEx.getSupportValue(68) == 1;
+                iInnerFastPlay = deviceInfoEx.getSupportByIndex(68) == 1;
             }
             if (iInnerFastPlay || iUninnerFastPlay) {
                 iSupportFastPlay = true;

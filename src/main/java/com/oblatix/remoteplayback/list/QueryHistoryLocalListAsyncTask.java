@@ -124,12 +124,12 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         DeviceInfoEx localDeviceInfoEx = deviceInfoEx;
         // For a relation type of 1, the search is redirected to the related device's channel only
         // if that device is online and, when it has several channels, the related channel exists.
-        if (deviceInfoEx.getRelationType() == 1) {
-            if (!Utils.isEmpty(deviceInfoEx.getRelatedDeviceSerial())) {
-                DeviceInfoEx nvrDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getRelatedDeviceSerial());
+        if (deviceInfoEx.getRelatedType() == 1) {
+            if (!Utils.isEmpty(deviceInfoEx.getBelongSerial())) {
+                DeviceInfoEx nvrDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getBelongSerial());
                 boolean isCheckOnline = true;
                 if (nvrDevice != null && nvrDevice.getChannelCount() > 1 && nvrDevice.hasChannels()) {
-                    DeviceInfoEx nvrChannelDevice = nvrDevice.getChannelDevice(deviceInfoEx.getRelatedChannelNo());
+                    DeviceInfoEx nvrChannelDevice = nvrDevice.findSubDevice(deviceInfoEx.getRelatedChannelNo());
 
                     if (nvrChannelDevice != null) {
                         isCheckOnline = true;
@@ -228,7 +228,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                 stServerInfo.nServerPort = localDeviceInfoEx.getLocalPort();
             } else if (localDeviceInfoEx.getNetStatus() == 1) {
                 fromDev = false;
-                stServerInfo.szServerIP = localDeviceInfoEx.getNetIp();
+                stServerInfo.szServerIP = localDeviceInfoEx.getDeviceIP();
                 stServerInfo.nServerPort = localDeviceInfoEx.getNetPort();
             } else {
                 fromDev = true;

@@ -336,7 +336,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
 
             // 设备处于速率限制时不切换高清
             boolean isShareAndHaveCapability = mRealPlayerController.getmDeviceInfoEx() != null
-                    && mRealPlayerController.getmDeviceInfoEx().getIntConfig("support_rate_limit") == 1
+                    && mRealPlayerController.getmDeviceInfoEx().getSupportValue("support_rate_limit") == 1
                     && mRealPlayerController.getmDeviceInfoEx().isRateLimited();
             if (isShareAndHaveCapability) {
                 dismissPopWindow();

@@ -218,7 +218,7 @@ public class WifiConfigUtil {
         if (!"ABCDEF".equals(deviceInfoEx.getVerifyCode())) {
             deviceConfigPrama.setVerifycode(deviceInfoEx.getVerifyCode());
         }
-        deviceConfigPrama.setDeviceType(deviceInfoEx.getDeviceType());
+        deviceConfigPrama.setDeviceType(deviceInfoEx.getModel());
         startConfigActivity(context, deviceConfigInfo, deviceConfigPrama);
     }
 

@@ -1204,7 +1204,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         this.getPresenter();
       }
 
-      if (this.deviceInfo != null && this.deviceInfo.getCapability("support_timezone") == 1) {
+      if (this.deviceInfo != null && this.deviceInfo.getSupportValue("support_timezone") == 1) {
         ActivityStack.getInstance().finishActivity(AutoWifiPrepareStepOneActivity.class);
         ActivityStack.getInstance().finishActivity(ResetIntroduceActivity.class);
         ActivityStack.getInstance().finishActivity(ResetStepTwoActivity.class);
@@ -1216,7 +1216,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         ActivityStack.getInstance().finishActivity(SeriesNumSearchActivity.class);
         ActivityStack.getInstance().finishActivity(CaptureActivity.class);
         Intent intent = new Intent(this, DeviceTimeSetActivity.class);
-        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", this.deviceInfo.getSerialNo());
+        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", this.deviceInfo.getDeviceSerial());
         intent.putExtra("com.homeldlcEXTRA_CHIME_TYPE", this.configParam.getChimeType());
         this.startActivity(intent);
         this.finish();
@@ -1793,7 +1793,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               // entered, a session is available and the add returned a device.
               if (!TextUtils.isEmpty(configParam.getVerifycode()) && localInfo != null && deviceInfo != null) {
                 deviceInfo.updateVerifyCode(configParam.getVerifycode(), false);
-                DevPwdUtil.savePassword(AutoWifiConnectingActivity.this, deviceInfo.getSerialNo(), configParam.getVerifycode(), localInfo.getSessionId(), deviceInfo.getCapability("support_modify_pwd"));
+                DevPwdUtil.savePassword(AutoWifiConnectingActivity.this, deviceInfo.getDeviceSerial(), configParam.getVerifycode(), localInfo.getSessionId(), deviceInfo.getSupportValue("support_modify_pwd"));
               }
 
               sendUiMessage(10, 0, null);
@@ -2120,10 +2120,10 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           }
 
           try {
-            CameraMgtCtrl.refreshCameraBySerial(deviceInfo.getSerialNo());
+            CameraMgtCtrl.refreshCameraBySerial(deviceInfo.getDeviceSerial());
             // Checks the cached device in DeviceManager after the refresh, not the local
             // deviceInfo. Both must report online before this counts as success.
-            if (!DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getSerialNo()).isOnline()) {
+            if (!DeviceManager.getInstance().getDeviceInfoEx(deviceInfo.getDeviceSerial()).isOnline()) {
               continue;
             }
 

@@ -451,7 +451,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
         DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(configParam.getDeviceId());
         if(deviceInfoEx != null) {
             deviceModel = deviceInfoEx.getDeviceModel();
-            configParam.setDeviceType(deviceInfoEx.getDeviceType());
+            configParam.setDeviceType(deviceInfoEx.getModel());
         }
         if(searchInfo != null && !TextUtils.isEmpty(searchInfo.deviceType)) {
             configParam.setDeviceType(searchInfo.deviceType);

@@ -134,7 +134,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
         // The screen is left at once when the device is unknown or supports neither timezone nor
         // language, since nothing else here would be worth showing.
-        if (deviceInfo == null || (deviceInfo.getSupportInt("support_timezone") != 1 && TextUtils.isEmpty(deviceInfo.getSupportString("support_language")))) {
+        if (deviceInfo == null || (deviceInfo.getSupportValue("support_timezone") != 1 && TextUtils.isEmpty(deviceInfo.getSupportString("support_language")))) {
             onBackPressed();
             return;
         }
@@ -211,7 +211,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         finishButton.setOnClickListener(this);
         microphoneButton.setOnClickListener(this);
 
-        if (deviceInfo.getSupportInt("support_timezone") == 1) {
+        if (deviceInfo.getSupportValue("support_timezone") == 1) {
 
             deviceZoneLayout.setVisibility(View.VISIBLE);
             // timeZoneData must be non-null on this path; the label, daylight saving row and later
@@ -230,7 +230,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             deviceLanguageLayout.setVisibility(View.GONE);
         }
 
-        if (deviceInfo.getSupportInt("support_audio_onoff") == 1) {
+        if (deviceInfo.getSupportValue("support_audio_onoff") == 1) {
             microphoneLayout.setVisibility(View.VISIBLE);
             microphoneEnabled = (deviceInfo.audioSwitch == 1 ? true : false);
             if (microphoneEnabled) {
@@ -258,7 +258,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
         // Chime devices and the A1S and WLB models continue to further pages after submit, so the
         // button reads as a next step instead of opening the camera.
-        if (this.deviceInfo.getSupportInt("support_chime") == 1 || this.deviceInfo.getDeviceModel() == DeviceModel.A1S ||
+        if (this.deviceInfo.getSupportValue("support_chime") == 1 || this.deviceInfo.getDeviceModel() == DeviceModel.A1S ||
                 this.deviceInfo.getDeviceModel() == DeviceModel.WLB) {
             finishButton.setText(R.string.next_step);
         } else {
@@ -485,8 +485,8 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             // A cloud step that was skipped counts as not enabled.
             AddStaticPrama.cloudEnabled = (cloudResult != null ? cloudResult : false);
 
-            if (deviceInfo.getSupportInt("support_chime") == 1) { // 代表当前设备支持门铃操作
-                if (deviceInfo.getDeviceModel() == DeviceModel.DOORBELL_BATTERY && deviceInfo.getSupportInt("support_pir_setting") == 1) {
+            if (deviceInfo.getSupportValue("support_chime") == 1) { // 代表当前设备支持门铃操作
+                if (deviceInfo.getDeviceModel() == DeviceModel.DOORBELL_BATTERY && deviceInfo.getSupportValue("support_pir_setting") == 1) {
                     RNActivityUtils.startReactPage(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
                 } else {
                     if (chimeType > 0) {
@@ -499,7 +499,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                             finish();
                         } else {
                             // 判断当前设备是否支持PIR设置
-                            if (deviceInfo.getSupportInt("support_pir_setting") == 1) {
+                            if (deviceInfo.getSupportValue("support_pir_setting") == 1) {
                                 RNActivityUtils.startReactPage(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
                             } else {
                                 ActivityUtil.openMainTab();
@@ -513,7 +513,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 }
             } else {
                 if (deviceInfo.getDeviceModel() == DeviceModel.WLB || deviceInfo.getDeviceModel() == DeviceModel.A1S) {
-                    RNActivityUtils.startDeviceSetting(DeviceTimeSetActivity.this, deviceId, deviceInfo.getDeviceType());
+                    RNActivityUtils.startDeviceSetting(DeviceTimeSetActivity.this, deviceId, deviceInfo.getModel());
                 } else {
                     onBackPressed();
                 }
@@ -536,7 +536,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
          */
         private Boolean submitSettings() {
             // 如果设备支持时区设置
-            if (deviceInfo.getSupportInt("support_timezone") == 1) {
+            if (deviceInfo.getSupportValue("support_timezone") == 1) {
                 try {
                     VideoGoNetSDK.getInstance().setDeviceTimeZone(deviceInfo.getDeviceSerial(),
                             timeZoneData.getTzCode(),
@@ -569,7 +569,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
             int enable;
 
-            if (deviceInfo.getSupportInt("support_audio_onoff") == 1) {
+            if (deviceInfo.getSupportValue("support_audio_onoff") == 1) {
                 try {
                     enable = microphoneEnabled ? 1 : 0;
                     DeviceInfoCtrl.getInstance().setSwitchStatus(deviceInfo.getDeviceSerial(), enable, 0x16, 1);
@@ -611,7 +611,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 }
             }
 
-            if (deviceInfo.getSupportInt("support_chime") == 1) { // 代表当前设备支持门铃操作
+            if (deviceInfo.getSupportValue("support_chime") == 1) { // 代表当前设备支持门铃操作
                 // The chime info request runs asynchronously and is not awaited; its failure is
                 // only logged and does not change the returned result.
                 RetrofitFactory.createV3().create(DeviceApi.class).setDeviceChimeInfo(deviceInfo.getDeviceSerial(), 1, chimeType, 0).

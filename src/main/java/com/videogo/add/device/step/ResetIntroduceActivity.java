@@ -97,7 +97,7 @@ public class ResetIntroduceActivity extends BaseActivity {
         // it also supplies the token for the configuration request.
         deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         if (deviceInfo != null) {
-            deviceType = deviceInfo.getDeviceType();
+            deviceType = deviceInfo.getModel();
         }
 
         fromDeviceSetting = configParam.isFromDeviceSetting();

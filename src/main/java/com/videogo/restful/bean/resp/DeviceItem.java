@@ -759,7 +759,7 @@ public class DeviceItem {
         deviceInfoEx.setFullModel(getFullModel());
         deviceInfoEx.setFullSerial(getFullSerial());
         deviceInfoEx.setHttpPort(getHttpPort());
-        deviceInfoEx.setIsEncrypt(getIsEncrypt());
+        deviceInfoEx.setEncryptStatus(getIsEncrypt());
         deviceInfoEx.setLocalCmdPort(getLocalCmdPort());
         deviceInfoEx.setLocalIp(getLocalIp());
         deviceInfoEx.setLocalDevicePort(getLocalDevicePort());
