@@ -723,7 +723,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                         UpdateAvatar avatar = new UpdateAvatar();
                         avatar.setFileName(PIC_PATH);
                         avatar.setData(avaterUrl);
-                        RestfulUtils.request(new UpdateAvatarReq().buidParams(avatar), "/api/user/avatar/upload",
+                        RestfulUtils.postData(new UpdateAvatarReq().buidParams(avatar), "/api/user/avatar/upload",
                                 new UpdateAvatarResp());
                         LogUtil.infoLog(TAG, "" + mUserInfo.getAvatarPath());
                         // The record is fetched again so that mUserInfo holds the new avatar path

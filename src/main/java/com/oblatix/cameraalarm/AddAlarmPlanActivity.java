@@ -161,7 +161,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
         mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         mCamera = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
         if (mDevice == null || mCamera == null 
-            || (mCamera.getDefenceInfo() == null && mDevice.defencePlan == null)) {
+            || (mCamera.getStatusInfo() == null && mDevice.defencePlan == null)) {
             finish();
             return;
         }
@@ -181,7 +181,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
             // was.
             defencePlan = mDevice.defencePlan.newCopy();
         } else {
-            defencePlan = mCamera.getDefenceInfo().getDefencePlan()
+            defencePlan = mCamera.getStatusInfo().getDefencePlan()
                     .newCopy();
         }
         
@@ -218,7 +218,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
         if (mDevice.getDeviceModel().isCamera()) {
             mDevice.defencePlan = defencePlan;
         } else {
-            mCamera.getDefenceInfo().setDefencePlan(defencePlan);
+            mCamera.getStatusInfo().setDefencePlan(defencePlan);
         }
     }
 

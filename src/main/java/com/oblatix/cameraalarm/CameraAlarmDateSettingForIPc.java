@@ -52,7 +52,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		CameraInfoEx camera = CameraManager.getInstance().getCamera(deviceSerial, channelNo);
 		// 数据非法
 		if (deviceInfo == null || camera == null 
-				|| ((camera.getDefenceInfo() == null && deviceInfo.defencePlan == null))) {
+				|| ((camera.getStatusInfo() == null && deviceInfo.defencePlan == null))) {
 			showToast("数据有问题..");
 			finish();
 			return;
@@ -62,7 +62,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		if (deviceInfo.getDeviceModel().isCamera()) {
 			defencePlan = deviceInfo.defencePlan;
 		} else {
-			defencePlan = camera.getDefenceInfo().getDefencePlan();
+			defencePlan = camera.getStatusInfo().getDefencePlan();
 		}
 		findViews();
 		initTitleBar();

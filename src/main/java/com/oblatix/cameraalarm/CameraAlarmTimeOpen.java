@@ -71,7 +71,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 		// The plan source depends on device type, so only the relevant holder is null-checked. If
 		// it is missing the screen closes, and this runs on every resume.
 		if (mDevice == null || mCamera == null 
-				|| ((mDevice.getDeviceModel().isCamera() ? (mDevice.defencePlan == null) : (mCamera.getDefenceInfo() == null)))) {
+				|| ((mDevice.getDeviceModel().isCamera() ? (mDevice.defencePlan == null) : (mCamera.getStatusInfo() == null)))) {
 			finish();
 			return;
 		}
@@ -79,7 +79,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 		if (mDevice.getDeviceModel().isCamera()) {
 			defencePlan = mDevice.defencePlan;
 		} else {
-			defencePlan = mCamera.getDefenceInfo().getDefencePlan();
+			defencePlan = mCamera.getStatusInfo().getDefencePlan();
 		}
 
 		// Normalises the week to exactly 7 entries ordered by weekday 0 to 6, reusing existing
@@ -143,7 +143,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 				onBackPressed();
 			}
 		});
-		mTitleBar.addRightToggleButton(R.string.edit_txt, R.string.cancel, new OnCheckedChangeListener() {
+		mTitleBar.addCheckTextButton(R.string.edit_txt, R.string.cancel, new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -320,7 +320,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 					// The confirmed copy becomes the shared plan for the device or camera.
 					mDevice.defencePlan = defencePlan;
 				} else {
-					mCamera.getDefenceInfo().setDefencePlan(defencePlan);
+					mCamera.getStatusInfo().setDefencePlan(defencePlan);
 				}
 
 				refreshWeekPlan();

@@ -211,7 +211,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
                     while (percent<100){
                         try {
                             VideoGoNetSDK.getInstance();
-                            percent = (Integer) RestfulUtils.request(new BaseInfo(), "/api/user/trans/percent",
+                            percent = (Integer) RestfulUtils.post2(new BaseInfo(), "/api/user/trans/percent",
                                     new PercentResponse(), false);
                             e.onNext(percent);
                             Thread.sleep(5000);
@@ -275,7 +275,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
             	LoginCtrl.getInstance();
 				String deviceId = LocalInfo.getInstance().deviceIdPrefix+":"+LocalInfo.getInstance().deviceIdSuffix;
                 List<NoticeInfo> noticeInfolist =
-                        (List<NoticeInfo>) RestfulUtils.post(new GetNoticeInfoReq().buidParams(new com.videogo.restful.bean.req.GetNoticeInfo(deviceId)), "/api/user/notices/get", new GetNoticeInfoResp());
+                        (List<NoticeInfo>) RestfulUtils.postData(new GetNoticeInfoReq().buidParams(new com.videogo.restful.bean.req.GetNoticeInfo(deviceId)), "/api/user/notices/get", new GetNoticeInfoResp());
             	// The full list is saved even when empty. Only the first entry becomes the current
             	// notice.
             	NoticeInfoManager.getInstance().saveNoticeInfoList(noticeInfolist);

@@ -673,9 +673,9 @@ public class CameraListAdapter extends BaseAdapter {
                                 || (cameraInfoEx != null && !cameraInfoEx.isOnline())) {
                             holder.multiHomeDetection1.setVisibility(View.GONE);
                         } else {
-                            if (cameraInfoEx != null && cameraInfoEx.getChannelStatus() != null) {
+                            if (cameraInfoEx != null && cameraInfoEx.getStatusInfo() != null) {
 
-                                if (cameraInfoEx.getChannelStatus().getGlobalStatus() == 1) {
+                                if (cameraInfoEx.getStatusInfo().getGlobalStatus() == 1) {
                                     holder.multiHomeDetection1.setVisibility(View.VISIBLE);
                                 } else {
                                     holder.multiHomeDetection1.setVisibility(View.GONE);
@@ -744,9 +744,9 @@ public class CameraListAdapter extends BaseAdapter {
                                     || (cameraInfoEx2 != null && !cameraInfoEx2.isOnline())) {
                                 holder.multiHomeDetection2.setVisibility(View.GONE);
                             } else {
-                                if (cameraInfoEx2 != null && cameraInfoEx2.getChannelStatus() != null) {
+                                if (cameraInfoEx2 != null && cameraInfoEx2.getStatusInfo() != null) {
 
-                                    if (cameraInfoEx2.getChannelStatus().getGlobalStatus() == 1) {
+                                    if (cameraInfoEx2.getStatusInfo().getGlobalStatus() == 1) {
                                         holder.multiHomeDetection2.setVisibility(View.VISIBLE);
                                     } else {
                                         holder.multiHomeDetection2.setVisibility(View.GONE);
@@ -1337,8 +1337,8 @@ public class CameraListAdapter extends BaseAdapter {
             return;
         }
         for (CameraInfoEx ex : cameras) {
-            if (ex != null && ex.getChannelStatus() != null) {
-                if (TextUtils.isEmpty(ex.getChannelStatus().getChannelSerial())) {
+            if (ex != null && ex.getStatusInfo() != null) {
+                if (TextUtils.isEmpty(ex.getStatusInfo().getChannelSerial())) {
                     CaptureManager manager = CaptureManager.getInstance();
                     manager.deleteCaptureFiles(ex);
                 }

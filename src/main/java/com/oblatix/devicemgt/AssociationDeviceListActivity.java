@@ -60,7 +60,7 @@ public class AssociationDeviceListActivity extends BaseActivity<AssociationDevic
         setContentView(R.layout.associate_device_list_layout);
         setPresenter(new AssociationDeviceListPresenter(this, this));
         ButterKnife.bind(this);
-        mTitleBar.addDefaultBackButton();
+        mTitleBar.addBackButton();
 
         // initData may call finish() but does not return, so the null check below is what stops
         // the adapter and the first query from being set up.

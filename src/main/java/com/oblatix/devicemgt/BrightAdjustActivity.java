@@ -192,7 +192,7 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 				String deviceSerial = mDevice.getDeviceSerial();
 				// Returns the device's boolean reply; a network exception falls through and
 				// returns false with mErrorCode set.
-				return ((Boolean) RestfulUtils.sendRequest(new AlarmLightInfo(sdk, deviceSerial, this.enable, luminance),
+				return ((Boolean) RestfulUtils.post2(new AlarmLightInfo(sdk, deviceSerial, this.enable, luminance),
 						"/api/device/alarm/light", new BooleanResponse(), false)).booleanValue();
 			} catch (VideoGoNetSDKException e) {
 				mErrorCode = e.getErrorCode();

@@ -79,7 +79,7 @@ public class CameraAlertSensibilityActivity extends RootActivity {
 
     private void initTitleBar() {
         mTitleBar.setTitle(R.string.device_setting_sensitivity);
-        mTitleBar.setBackButtonListener(new View.OnClickListener() {
+        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

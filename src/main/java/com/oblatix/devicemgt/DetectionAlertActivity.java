@@ -432,15 +432,15 @@ public class DetectionAlertActivity extends RootActivity {
                 mAlertTimeDescription.setVisibility(View.GONE);
             }
         } else {
-            if (mCamera != null && mCamera.getDefenceInfo() != null) {
-                if (mCamera.getDefenceInfo().getDefencePlan() == null) {
+            if (mCamera != null && mCamera.getStatusInfo() != null) {
+                if (mCamera.getStatusInfo().getDefencePlan() == null) {
                     DefencePlanInfo planInfo = new DefencePlanInfo();
                     planInfo.setChannelNo(mCamera.getChannelNo());
                     planInfo.setSubSerial(mDevice.getDeviceSerial());
                     planInfo.setEnable(0);
-                    mCamera.getDefenceInfo().setDefencePlan(planInfo);
+                    mCamera.getStatusInfo().setDefencePlan(planInfo);
                 }
-                defencePlan = mCamera.getDefenceInfo().getDefencePlan().newCopy();
+                defencePlan = mCamera.getStatusInfo().getDefencePlan().newCopy();
             } else {
                 mAlertTimeParentLayout.setVisibility(View.GONE);
                 mAlertTimeDescription.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class DetectionAlertActivity extends RootActivity {
         if (mDevice.getDeviceModel().isCamera()) {
             defenceEnable = mDevice.isDefenceOn();
         } else {
-            defenceEnable = mCamera.getDefenceInfo() != null && mCamera.getDefenceInfo().getGlobalStatus() == 1;
+            defenceEnable = mCamera.getStatusInfo() != null && mCamera.getStatusInfo().getGlobalStatus() == 1;
         }
         return defenceEnable;
     }
@@ -691,8 +691,8 @@ public class DetectionAlertActivity extends RootActivity {
                 if (mDevice.getDeviceModel().isCamera()) {
                     mDevice.setDefence(mParam);
                 } else {
-                    if(mCamera.getDefenceInfo()!=null) {
-                        mCamera.getDefenceInfo().setGlobalStatus(mParam);
+                    if(mCamera.getStatusInfo()!=null) {
+                        mCamera.getStatusInfo().setGlobalStatus(mParam);
                     }
                 }
                 if (mParam == 1) {
@@ -783,7 +783,7 @@ public class DetectionAlertActivity extends RootActivity {
                     // rather than reuse this object.
                     mDevice.defencePlanInfo = defencePlan;
                 } else {
-                    mCamera.getDefenceInfo().setDefencePlan(defencePlan);
+                    mCamera.getStatusInfo().setDefencePlan(defencePlan);
                 }
                 setupDetectionAlert();
                 showToast(defencePlan.getEnable() == 1 ? R.string.alarm_setted_success : R.string.alarm_setted_close_success);
@@ -791,7 +791,7 @@ public class DetectionAlertActivity extends RootActivity {
                 if (mDevice.getDeviceModel().isCamera()) {
                     defencePlan = mDevice.defencePlanInfo.newCopy();
                 } else {
-                    defencePlan = mCamera.getDefenceInfo().getDefencePlan().newCopy();
+                    defencePlan = mCamera.getStatusInfo().getDefencePlan().newCopy();
                 }
 
                 String tips = defencePlan.getEnable() == 1 ? getString(R.string.detail_open_alarm_fail) :

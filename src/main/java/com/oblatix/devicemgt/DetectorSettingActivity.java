@@ -640,7 +640,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                     BaseDetectorInfo info = new BaseDetectorInfo();
                     info.setDeviceSerial(mDetector.deviceSerial);
                     info.setPeripheralSerial(mDetector.peripheralSerial);
-                    items = (List<BindCameraItem>) RestfulUtils.request(new GetBindCameraListReq().buidParams(info),
+                    items = (List<BindCameraItem>) RestfulUtils.postData(new GetBindCameraListReq().buidParams(info),
                             "/api/deviceConnect/ipcBindList", new GetBindCameraListResp());
                 } catch (VideoGoNetSDKException e) {
                     // Error 99998 leaves mErrorCode untouched and is treated like an empty list

@@ -77,7 +77,7 @@ public class ShareReceiveListActivity extends BaseActivity implements View.OnCli
         pullToRefreshListView.onRefreshListener = this;
 
         titleBar.setTitle(R.string.other_device);
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -330,7 +330,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                         CameraInfoEx cameraInfo = CameraManager.getInstance().getCamera(mUpgradeDeviceInfoEx.getDeviceSerial(), cinfo.getChannel());
                         String szSerial = cinfo.getSubSerial();
                         if (cameraInfo != null) {
-                            szSerial = cameraInfo.getName();
+                            szSerial = cameraInfo.getCameraName();
                         }
                         title.setText(getUpdateErrorStr(
                                 errorCode, szSerial));

@@ -926,7 +926,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 		if (mAlarmLogInfoManager != null) {
         	mAlarmLogInfoManager.clearDeviceAlarmLogs();
         	mAlarmLogInfoManager.clearTypeAlarmLogs();
-        	mAlarmLogInfoManager.clearAllAlarmLogs();
+        	mAlarmLogInfoManager.clearAlarms();
         }
 		
 		if (mReceiver != null) {

@@ -22,6 +22,7 @@ import com.oblatix.ezdatasource.EZDataSource;
 import com.oblatix.ezdatasource.db.DbManager;
 import com.oblatix.login.LoadingActivity;
 import com.oblatix.xrouter.XRouter;
+import com.videogo.xrouter.navigator.ServiceNavigator;
 import com.tencent.mars.xlog.Log;
 import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
 import com.videogo.log.xlog.LogFileUtil;
@@ -137,6 +138,8 @@ public class CustomApplication extends Application {
 		LogFileUtil.deleteLogsOlderThan(10);
 
 		BundleManager.initBundleInfo(application);
+		// The shared React Native host of the hybrid screens.
+		XRouter.getRouter().create(ServiceNavigator.class).getReactNativeProvider().initReactContextManager();
 	}
 
 	private void initSkinManager(Application application) {

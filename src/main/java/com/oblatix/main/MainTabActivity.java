@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblatix.R;
+import com.oblatix.cameralist.CameraListActivity;
+import com.oblatix.localmgt.LocalMgtActivity;
+import com.oblatix.message.MessageTabActivity;
 import com.videogo.main.RootTabActivity;
 
 /**
@@ -27,11 +30,14 @@ public class MainTabActivity extends RootTabActivity {
     public static final int TAB_MESSAGE = 1;
     public static final int TAB_MORE = 4;
 
+    /** The tab host of the layout. */
+    private TabHost mTabHost;
+
     /** Tab number, tag (the extra's value), label and screen of each tab. */
     private static final Object[][] TABS = {
-            {TAB_CAMERA, "myvstone", R.string.issue7_tab_cameras, "com.oblatix.cameralist.CameraListActivity"},
-            {TAB_MESSAGE, "message", R.string.tab_message, "com.oblatix.message.MessageTabActivity"},
-            {TAB_MORE, "more", R.string.issue7_tab_more, "com.oblatix.localmgt.LocalMgtActivity"},
+            {TAB_CAMERA, "myvstone", R.string.issue7_tab_cameras, CameraListActivity.class},
+            {TAB_MESSAGE, "message", R.string.tab_message, MessageTabActivity.class},
+            {TAB_MORE, "more", R.string.issue7_tab_more, LocalMgtActivity.class},
     };
 
     @Override
@@ -41,19 +47,17 @@ public class MainTabActivity extends RootTabActivity {
         if (getApplication() instanceof CustomApplication) {
             ((CustomApplication) getApplication()).setMainTabActivity(this);
         }
-        TabHost tabHost = getTabHost();
+        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost.setup(getLocalActivityManager());
+        TabHost tabHost = mTabHost;
         for (Object[] tab : TABS) {
-            // A tab whose screen is not in this build is left out.
-            if (!isInBuild((String) tab[3])) {
-                continue;
-            }
             View indicator = LayoutInflater.from(this).inflate(R.layout.main_tab_indicator, tabHost.getTabWidget(), false);
             ((TextView) indicator.findViewById(R.id.main_tab_label)).setText((Integer) tab[2]);
             if ((Integer) tab[0] != TAB_MESSAGE) {
                 indicator.findViewById(R.id.message_no_tv).setId(View.NO_ID);
             }
             tabHost.addTab(tabHost.newTabSpec((String) tab[1]).setIndicator(indicator)
-                    .setContent(new Intent().setClassName(this, (String) tab[3])));
+                    .setContent(new Intent(this, (Class<?>) tab[3])));
         }
         showTab(getIntent());
     }
@@ -94,18 +98,9 @@ public class MainTabActivity extends RootTabActivity {
     }
 
     private void selectTab(String tag) {
-        TabHost tabHost = getTabHost();
+        TabHost tabHost = mTabHost;
         if (!tag.equals(tabHost.getCurrentTabTag())) {
             tabHost.setCurrentTabByTag(tag);
-        }
-    }
-
-    private boolean isInBuild(String className) {
-        try {
-            Class.forName(className, false, getClassLoader());
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
         }
     }
 }

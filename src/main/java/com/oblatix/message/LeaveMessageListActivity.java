@@ -603,7 +603,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             try {
                 if (mCheckAll) {
                     if (mMessageCtrl.sdk != null) {
-                        RestfulUtils.postRequest(new MarkAllLeaveReadReq().buidParams(new BaseInfo()),
+                        RestfulUtils.postData(new MarkAllLeaveReadReq().buidParams(new BaseInfo()),
                                 "/api/message/leaves/readAll", new MarkAllLeaveReadResp());
                     }
                 } else {

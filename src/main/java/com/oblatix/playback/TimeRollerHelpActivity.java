@@ -48,7 +48,7 @@ public class TimeRollerHelpActivity extends RootActivity implements View.OnClick
         iCloudPlayBack = getIntent().getBooleanExtra("com.homeldlcEXTRA_CLOUD_PLAYBACK", true);
         mCameraInfoEx = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
         if (mCameraInfoEx != null) {
-            mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mCameraInfoEx.getDeviceId());
+            mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mCameraInfoEx.getDeviceSerial());
         }
         // The page needs both camera and device records; if either is missing it closes with no
         // message.

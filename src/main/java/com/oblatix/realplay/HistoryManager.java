@@ -822,7 +822,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
      * started for the camera already shown.
      */
     public void setCameraInfoEx(CameraInfoEx cameraInfo, DeviceInfoEx deviceInfoEx, RealPlayerControl realPlayerControl) {
-        if (mDeviceInfoEx != null && mCameraInfoEx != null && mCameraInfoEx.getDeviceId().equals(cameraInfo.getDeviceId())
+        if (mDeviceInfoEx != null && mCameraInfoEx != null && mCameraInfoEx.getDeviceSerial().equals(cameraInfo.getDeviceSerial())
                 && mCameraInfoEx.getChannelNo() == cameraInfo.getChannelNo()) {
             return;
         }
@@ -1866,7 +1866,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         }
 
         if (mCameraInfoEx != null && !isPlayBack && !isTimePhoto && !playbackOnly) {
-            CameraInfoEx deviceInfo = CameraManager.getInstance().getCamera(mCameraInfoEx.getDeviceId(), mCameraInfoEx.getChannelNo());
+            CameraInfoEx deviceInfo = CameraManager.getInstance().getCamera(mCameraInfoEx.getDeviceSerial(), mCameraInfoEx.getChannelNo());
             titleTv.setText(deviceInfo == null ? mCameraInfoEx.getCameraName() : deviceInfo.getCameraName());
         }
 
@@ -1913,7 +1913,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             mHistoryListFragment.setExpandStatus(71);
         }
         if (mCameraInfoEx != null && !isPlayBack && !isTimePhoto && !playbackOnly) {
-            CameraInfoEx deviceInfo = CameraManager.getInstance().getCamera(mCameraInfoEx.getDeviceId(), mCameraInfoEx.getChannelNo());
+            CameraInfoEx deviceInfo = CameraManager.getInstance().getCamera(mCameraInfoEx.getDeviceSerial(), mCameraInfoEx.getChannelNo());
             titleTv.setText(deviceInfo == null ? mCameraInfoEx.getCameraName() : deviceInfo.getCameraName());
         }
         // The simplify bar is hidden in playback or when the live correction mode is not 0, -1, 8
@@ -2281,7 +2281,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
             mPlayerControl = params[0];
             cameraId = mPlayerControl.getmCameraInfoEx().getCameraId();
-            deviceId = mPlayerControl.getmCameraInfoEx().getDeviceId();
+            deviceId = mPlayerControl.getmCameraInfoEx().getDeviceSerial();
             channalNo = mPlayerControl.getmCameraInfoEx().getChannelNo();
             if (TextUtils.isEmpty(cameraId) || TextUtils.isEmpty(deviceId)) {
                 return false;

@@ -385,7 +385,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
      */
     public void finishLanFileSearch(List<RemoteFileInfo> lanFiles) {
         isQueryLocal=true;
-        mRemoteFileSearch.setLocalFiles(lanFiles);
+        mRemoteFileSearch.setLocalFileList(lanFiles);
         if (mRemoteFileTimeBar != null) {
             mRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
             fullRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
@@ -791,7 +791,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 list.add(remoteFile);
             }
         }
-        mRemoteFileSearch.setLocalFiles(list);
+        mRemoteFileSearch.setLocalFileList(list);
         if (mRemoteFileTimeBar != null) {
             mRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
             fullRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
@@ -811,7 +811,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             list.addAll(fileList);
             Collections.reverse(list);
         }
-        mRemoteFileSearch.setCloudFiles(list);
+        mRemoteFileSearch.setCloudFileList(list);
         if (mRemoteFileTimeBar != null) {
             mRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
             fullRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);

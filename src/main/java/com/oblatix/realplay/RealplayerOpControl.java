@@ -3162,7 +3162,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // With cloud type 120 or camera number 0 the history panel is unsupported. The
             // operation area then uses the shorter 127.5dp height, or 171.5dp for a doorbell with
             // share-call permission, which also shows the call record row.
-            if (mHistoryManager.getSupportCloudType() == 120 || mRealPlayerControl.getmCameraInfoEx().getCameraNo() == 0) {
+            if (mHistoryManager.getSupportCloudType() == 120 || mRealPlayerControl.getmCameraInfoEx().getChannelNo() == 0) {
                 if (mRealPlayerControl.isDoorBellDevice() && mRealPlayerControl.isHasShareCallPer()) {
                     mOblatixFrameLayout.setVerticalOperationHeight(Utils.dip2px(mContext, 171.5f));
                 } else {

@@ -45,7 +45,7 @@ public class SelectDeviceInfoActivity extends RootActivity implements OnClickLis
     }
     
     private void initListener() {
-        mTitleBar.setBackClickListener(new OnClickListener() {
+        mTitleBar.setOnBackClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

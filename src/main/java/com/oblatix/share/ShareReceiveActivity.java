@@ -275,7 +275,7 @@ public class ShareReceiveActivity extends RootActivity {
                     InviteInfo inviteInfo = (InviteInfo) mAdapter.getItem(params[0]);
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(inviteInfo.getId());
-                    DeviceCameraInfo info = (DeviceCameraInfo) RestfulUtils.sendRequest(
+                    DeviceCameraInfo info = (DeviceCameraInfo) RestfulUtils.postData(
                             new AcceptInviteReq().buidParams(inviteIdInfo), "/api/invite/accept",
                             new AcceptInviteResp());
                     if (info != null) {
@@ -379,7 +379,7 @@ public class ShareReceiveActivity extends RootActivity {
                     InviteInfo inviteInfo = (InviteInfo) mAdapter.getItem(params[0]);
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(inviteInfo.getId());
-                    Boolean result = (Boolean) RestfulUtils.sendRequest(
+                    Boolean result = (Boolean) RestfulUtils.postData(
                             new RejectInviteReq().buidParams(inviteIdInfo), "/api/invite/reject",
                             new RejectInviteResp());
                     // Checking for null first keeps unboxing from throwing on an empty response.

@@ -202,7 +202,7 @@ public class AlarmLogInfoManager {
     }
 
     /** Counts the unread messages on the cameras again (after the camera list changed). */
-    public synchronized void update(Context context) {
+    public synchronized void refresh(Context context) {
         CameraManager cameraManager = CameraManager.getInstance();
         cameraManager.clearAlarmCount();
         for (AlarmLogInfoEx alarm : unreadAlarmList) {
@@ -211,10 +211,6 @@ public class AlarmLogInfoManager {
                 camera.setAlarmCount(camera.getAlarmCount() + 1);
             }
         }
-    }
-
-    public void refresh(Context context) {
-        update(context);
     }
 
     public synchronized void clearUnreadAlarmList() {
@@ -272,13 +268,9 @@ public class AlarmLogInfoManager {
         alarmList.clear();
     }
 
-    public synchronized void clearAllAlarmLogs() {
+    public synchronized void clearAlarms() {
         for (List<AlarmLogInfoEx> list : allLists()) {
             list.clear();
         }
-    }
-
-    public void clearAlarms() {
-        clearAllAlarmLogs();
     }
 }

@@ -377,7 +377,7 @@ public class AnalyzePushMessageManager {
                     CameraInfoEx info = CameraManager.getInstance()
                             .getCamera(deviceSerial, channelNo);
                     if (info != null) {
-                        data.setDisplayName(info.getName());
+                        data.setDisplayName(info.getCameraName());
                     } else {
                         data.setDisplayName(notificationMessage);
                     }
@@ -494,7 +494,7 @@ public class AnalyzePushMessageManager {
                             CameraInfoEx info = CameraManager.getInstance()
                                     .getCamera(deviceSerial, channelNo);
                             if (info != null) {
-                                data.setDisplayName(info.getName());
+                                data.setDisplayName(info.getCameraName());
                             } else {
                                 DeviceInfoEx deviceInfoEx = DeviceManager
                                         .getInstance().getDeviceInfoEx(deviceSerial);

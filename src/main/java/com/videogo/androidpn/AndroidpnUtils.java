@@ -122,20 +122,6 @@ public class AndroidpnUtils {
     }
 
     /**
-     * Removes the token from the server when the user signs out.
-     */
-    public static void unregisterPushAccount(Context context) throws IOException {
-        unregisterToken(context);
-    }
-
-    /**
-     * Removes the token from the server when the user turns push off.
-     */
-    public static void unregisterPush(Context context) throws IOException {
-        unregisterToken(context);
-    }
-
-    /**
      * Removes the previous account's token from the server and forgets the local push state, when
      * another account signs in.
      */

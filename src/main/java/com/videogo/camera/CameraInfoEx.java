@@ -102,15 +102,7 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         this.cameraName = cameraName;
     }
 
-    public String getName() {
-        return getCameraName();
-    }
-
     public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
-    public String getDeviceId() {
         return deviceSerial;
     }
 
@@ -118,15 +110,7 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         this.deviceSerial = deviceSerial == null ? "" : deviceSerial;
     }
 
-    public void setDeviceSerialNo(String deviceSerial) {
-        setDeviceSerial(deviceSerial);
-    }
-
     public int getChannelNo() {
-        return channelNo;
-    }
-
-    public int getCameraNo() {
         return channelNo;
     }
 
@@ -198,19 +182,7 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         return status == 1 || (deviceChannel != null && deviceChannel.getGlobalStatus() == 1);
     }
 
-    public DeviceChannelInfo getChannelStatus() {
-        return deviceChannel;
-    }
-
     public DeviceChannelInfo getStatusInfo() {
-        return deviceChannel;
-    }
-
-    public DeviceChannelInfo getDefenceInfo() {
-        return deviceChannel;
-    }
-
-    public DeviceChannelInfo getLinkedDevice() {
         return deviceChannel;
     }
 
@@ -262,10 +234,6 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         return capability;
     }
 
-    public String getVideoLevelSwitches() {
-        return capability;
-    }
-
     public int getPermission() {
         return permission;
     }
@@ -277,10 +245,6 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
     /** Permission bit {@code index} (bit 0 is the lowest). */
     public int getPermission(int index) {
         return index < 0 || index > 30 ? 0 : (permission >> index) & 1;
-    }
-
-    public int getSharePermission(int index) {
-        return getPermission(index);
     }
 
     public boolean isShared() {
@@ -402,10 +366,6 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
             return midThumbnailUrl;
         }
         return !TextUtils.isEmpty(bigThumbnailUrl) ? bigThumbnailUrl : smallThumbnailUrl;
-    }
-
-    public String getCameraCover() {
-        return getCoverUrl();
     }
 
     public void setCameraCover(String url) {

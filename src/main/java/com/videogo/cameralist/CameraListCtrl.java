@@ -80,7 +80,7 @@ public class CameraListCtrl
       ex.printStackTrace();
     }
     processCameraList(camerasTmp, devicesTmp);
-    AlarmLogInfoManager.getInstance().update(this.context);
+    AlarmLogInfoManager.getInstance().refresh(this.context);
   }
 
   /**

@@ -134,7 +134,7 @@ public class CameraMgtCtrl
     SearchInfo searchInfo = new SearchInfo();
     searchInfo.setDeviceSerial(deviceSerial);
     try {
-      device = (SearchDevice)RestfulUtils.request(new SearchBySerialReq().buidParams(searchInfo), "/api/device/search", new SearchBySerialResp());
+      device = (SearchDevice)RestfulUtils.postData(new SearchBySerialReq().buidParams(searchInfo), "/api/device/search", new SearchBySerialResp());
     } catch (VideoGoNetSDKException vgEx) {
       sdkEx = vgEx;
       device = (SearchDevice)vgEx.getObject();

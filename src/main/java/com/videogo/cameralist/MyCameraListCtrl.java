@@ -64,7 +64,7 @@ public class MyCameraListCtrl {
                 List<CameraInfoEx> outCameraInfoList = new ArrayList<>();
                 List<DeviceInfoEx> outDeviceInfoList = new ArrayList<>();
 
-                sdk.getCameraInfoList("S1", pageStart, outCameraInfoList, outDeviceInfoList);
+                sdk.getPagedCameraAndDevices("S1", pageStart, outCameraInfoList, outDeviceInfoList);
 
                 // Runs before the page is merged, so sub-device cameras it adds are included in
                 // both the per-page and merged lists.

@@ -59,7 +59,7 @@ public class ShareCameraListCtrl {
                 List<CameraInfoEx> outCameraInfoList = new ArrayList<>();
                 List<DeviceInfoEx> outDeviceInfoList = new ArrayList<>();
 
-                sdk.getShareCameraInfoList(pageStart, outCameraInfoList, outDeviceInfoList);
+                sdk.getShareCameraAndDevices(pageStart, outCameraInfoList, outDeviceInfoList);
 
                 if (outCameraInfoList.size() > 0) {
                     cameraInfoList.addAll(outCameraInfoList);

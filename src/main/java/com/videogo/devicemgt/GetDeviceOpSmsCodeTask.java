@@ -83,7 +83,7 @@ public class GetDeviceOpSmsCodeTask extends HikAsyncTask<Void, Void, Integer>
             // Called only for its side effect of creating the SDK instance before RestfulUtils is
             // used.
             VideoGoNetSDK.getInstance();
-            SmsRespInfo respInfo = (SmsRespInfo) RestfulUtils.request(new BaseInfo(), "/api/other/smsCode/deviceOp",
+            SmsRespInfo respInfo = (SmsRespInfo) RestfulUtils.post2(new BaseInfo(), "/api/other/smsCode/deviceOp",
                     new GetSmsCodeForDevOpResp(), false);
             // Copy the returned contact and type into the kept info
             if (respInfo != null && smsInfo != null)

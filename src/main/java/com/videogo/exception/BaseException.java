@@ -61,10 +61,6 @@ public class BaseException extends Exception {
         return statusCode;
     }
 
-    public int getResultCode() {
-        return statusCode;
-    }
-
     /**
      * The data that came with the error (for example the device that a search found).
      */

@@ -586,7 +586,7 @@ public class LeaveMessageHelper {
                         getLeavesBySerialInfo.setQueryType(0);
                         getLeavesBySerialInfo.setSenderType(0);
                         getLeavesBySerialInfo.setLeaveMessageType(0);
-                        LeavesMsgBySerialInfo leavesMsgBySerialInfo = (LeavesMsgBySerialInfo) RestfulUtils.request(
+                        LeavesMsgBySerialInfo leavesMsgBySerialInfo = (LeavesMsgBySerialInfo) RestfulUtils.postData(
                                 new GetLeavesBySerialReq().buidParams(getLeavesBySerialInfo),
                                 "/api/message/leaves/getBySerial", new GetLeavesBySerialResp());
                         List<LeaveMessageItem> list = new ArrayList<LeaveMessageItem>();
@@ -1164,7 +1164,7 @@ public class LeaveMessageHelper {
                     try {
                         GetSingleMsg getSingleMsg = new GetSingleMsg();
                         getSingleMsg.setMessageId(messageId);
-                        LeaveItem leaveItem = (LeaveItem) RestfulUtils.request(
+                        LeaveItem leaveItem = (LeaveItem) RestfulUtils.postData(
                                 new GetSingleMsgReq().buidParams(getSingleMsg),
                                 "/api/message/leave/get", new GetSingleMsgResp());
                         List<LeaveMessageItem> leaveMessageItemList = new ArrayList<LeaveMessageItem>();

@@ -235,7 +235,7 @@ public class LoginCtrl {
 	        //push注销
 	        long lTime = System.currentTimeMillis();
 	        try {
-	            AndroidpnUtils.unregisterPushAccount(context);
+	            AndroidpnUtils.unregisterToken(context);
 	        } catch (IOException e) {
 	        	e.printStackTrace();
 	        	LogUtil.errorLog("LoginCtrl", " push unregisterPushAccount ", e);

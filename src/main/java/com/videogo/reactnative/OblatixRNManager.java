@@ -373,7 +373,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
         LoginCtrl.getInstance().logout(currentActivity, true);
         // Boxed Boolean; a null from JavaScript throws when unboxed here.
         if (cleanAccount) {
-            LocalInfo.getInstance().setAccount("");
+            LocalInfo.getInstance().setUserName("");
         }
     }
 

@@ -693,7 +693,7 @@ public class MediaPlayback implements IMediaPlayback {
             i = 0;
         } else {
             Calendar localCalendar2 = DateTimeUtil.toCalendar(this.cloudFileList.get(0).getStartMillis());
-            Calendar localCalendar3 = RemoteFileSearch.getCloudFilesEndTime(this.cloudFileList);
+            Calendar localCalendar3 = RemoteFileSearch.getCloudStopTime(this.cloudFileList);
             i = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
         }
         int j;
@@ -701,7 +701,7 @@ public class MediaPlayback implements IMediaPlayback {
             j = 0;
         } else {
             Calendar localCalendar2 = this.remoteFileList.get(0).startTime;
-            Calendar localCalendar3 = RemoteFileSearch.getRemoteFilesEndTime(this.remoteFileList);
+            Calendar localCalendar3 = RemoteFileSearch.getLocalStopTime(this.remoteFileList);
             j = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
         }
 

@@ -70,22 +70,14 @@ public class RemoteFileSearch {
         updateEndTime();
     }
 
-    public void setCloudFiles(List<CloudFile> files) {
-        setCloudFileList(files);
-    }
-
     public void setLocalFileList(List<RemoteFileInfo> files) {
         localFileList = files;
         updateEndTime();
     }
 
-    public void setLocalFiles(List<RemoteFileInfo> files) {
-        setLocalFileList(files);
-    }
-
     private void updateEndTime() {
-        Calendar cloudEnd = getCloudFilesEndTime(cloudFileList);
-        Calendar localEnd = getRemoteFilesEndTime(localFileList);
+        Calendar cloudEnd = getCloudStopTime(cloudFileList);
+        Calendar localEnd = getLocalStopTime(localFileList);
         if (cloudEnd == null) {
             endTime = localEnd;
         } else if (localEnd == null) {
@@ -128,15 +120,6 @@ public class RemoteFileSearch {
 
     /** The stop time of the last cloud clip, or null. */
     public static Calendar getCloudStopTime(List<CloudFile> files) {
-        return getCloudFilesEndTime(files);
-    }
-
-    /** The stop time of the last device file, or null. */
-    public static Calendar getLocalStopTime(List<RemoteFileInfo> files) {
-        return getRemoteFilesEndTime(files);
-    }
-
-    public static Calendar getCloudFilesEndTime(List<CloudFile> files) {
         if (files == null || files.isEmpty()) {
             return null;
         }
@@ -146,8 +129,8 @@ public class RemoteFileSearch {
         }
         return DateTimeUtil.toCalendar(end);
     }
-
-    public static Calendar getRemoteFilesEndTime(List<RemoteFileInfo> files) {
+    /** The stop time of the last device file, or null. */
+    public static Calendar getLocalStopTime(List<RemoteFileInfo> files) {
         if (files == null || files.isEmpty()) {
             return null;
         }

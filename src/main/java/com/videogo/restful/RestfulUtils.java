@@ -207,7 +207,7 @@ public class RestfulUtils {
                 // A refresh is attempted only when both a session id and a refresh token are
                 // stored. Without both, the login token is cleared, the login page is opened and
                 // the original exception is still thrown.
-                if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshToken())){
+                if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshSessionId())){
                     try {
                         // If the refresh itself fails, the user is sent to the login page, but the
                         // request is still retried once. That retry may then fail again with its
@@ -427,7 +427,7 @@ public class RestfulUtils {
             if(( e.getErrorCode() == 99997
                     || e.getErrorCode() == 401)
                     && !TextUtils.isEmpty(urlAddress) && !urlAddress.contains("/baidu/")){
-                if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshToken())){
+                if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshSessionId())){
                     try {
                         RefreshSessionUtil.refreshSessioninfo(baseInfo.getSessionId());
                     } catch (VideoGoNetSDKException e1) {
@@ -618,70 +618,6 @@ public class RestfulUtils {
         }
         LogUtil.debugLog("RestfulUtils", "return null");
         return null;
-    }
-
-    /**
-     * 以表单方式提交参数列表（同 postData）
-     */
-    public static Object post(List<NameValuePair> params, String urlAddress,
-                              BaseResponse response) throws VideoGoNetSDKException {
-        return postData(params, urlAddress, response);
-    }
-
-    /**
-     * 以表单方式提交参数列表（同 postData）
-     */
-    public static Object request(List<NameValuePair> params, String urlAddress,
-                                 BaseResponse response) throws VideoGoNetSDKException {
-        return postData(params, urlAddress, response);
-    }
-
-    /**
-     * 提交 BaseInfo 中的参数（同 post2）
-     */
-    public static Object request(BaseInfo baseInfo, String urlAddress,
-                                 BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
-        return post2(baseInfo, urlAddress, response, selectStatus);
-    }
-
-    /**
-     * 以表单方式提交参数列表（同 postData）
-     */
-    public static Object sendRequest(List<NameValuePair> params, String urlAddress,
-                                     BaseResponse response) throws VideoGoNetSDKException {
-        return postData(params, urlAddress, response);
-    }
-
-    /**
-     * 提交 BaseInfo 中的参数（同 post2）
-     */
-    public static Object sendRequest(BaseInfo baseInfo, String urlAddress,
-                                     BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
-        return post2(baseInfo, urlAddress, response, selectStatus);
-    }
-
-    /**
-     * 以表单方式提交参数列表（同 postData）
-     */
-    public static Object postRequest(List<NameValuePair> params, String urlAddress,
-                                     BaseResponse response) throws VideoGoNetSDKException {
-        return postData(params, urlAddress, response);
-    }
-
-    /**
-     * 提交 BaseInfo 中的参数，返回解析出的列表（同 post2）
-     */
-    public static List<?> requestList(BaseInfo baseInfo, String urlAddress,
-                                      BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
-        return post2(baseInfo, urlAddress, response, selectStatus);
-    }
-
-    /**
-     * 提交 BaseInfo 中的参数，返回解析结果（同 post2）
-     */
-    public static Object getResult(BaseInfo baseInfo, String urlAddress,
-                                   BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
-        return post2(baseInfo, urlAddress, response, selectStatus);
     }
 
     /**

@@ -255,7 +255,7 @@ public class VideoGoNetSDK {
         AddDev req = new AddDev();
         req.setDeviceSerial(deviceSerial);
         req.setValidateCode(verifyCode);
-        AddData res = (AddData) RestfulUtils.post(new AddDevReq().buidParams(req),
+        AddData res = (AddData) RestfulUtils.postData(new AddDevReq().buidParams(req),
                 "/api/device/add", new AddDevResp());
 
         if (res != null) {
@@ -280,7 +280,7 @@ public class VideoGoNetSDK {
      */
     public final void reportData(DataReport file) throws VideoGoNetSDKException {
         try {
-            RestfulUtils.post(new DataReportReq().buidParams(file),
+            RestfulUtils.postData(new DataReportReq().buidParams(file),
                     "/api/other/data/report", new DataReportResp());
         } catch (VideoGoNetSDKException e) {
             if (e.getErrorCode() == 99997) {
@@ -303,7 +303,7 @@ public class VideoGoNetSDK {
         info.setFeatureCode(verifyCode);
         info.setDelCloudSubFlag(isDeleteAlarm ? 1 : 0);
         info.setDelCloudFlag(isDeleteRecord ? 1 : 0);
-        RestfulUtils.post(new DelDevReq().buidParams(info),
+        RestfulUtils.postData(new DelDevReq().buidParams(info),
                 "/api/device/delete", new DelDevResp());
     }
 
@@ -311,7 +311,7 @@ public class VideoGoNetSDK {
      * 获取消息未读条数
      */
     public static MsgCount getUnreadMsgCount() throws VideoGoNetSDKException {
-        return (MsgCount) RestfulUtils.post(new GetMsgUnreadReq().buidParams(new BaseInfo()),
+        return (MsgCount) RestfulUtils.postData(new GetMsgUnreadReq().buidParams(new BaseInfo()),
                 "/api/message/unreadCount",
                 new GetMsgUnreadResp());
     }
@@ -327,7 +327,7 @@ public class VideoGoNetSDK {
         GetDVRCamers req = new GetDVRCamers();
         req.setDeviceSerial(deviceSerial);
 
-        List<CameraItem> cameras = (List<CameraItem>) RestfulUtils.post(
+        List<CameraItem> cameras = (List<CameraItem>) RestfulUtils.postData(
                 new GetDVRCamersReq().buidParams(req),
                 "/api/device/cameras/analog", new GetDVRCamersResp());
 
@@ -350,7 +350,7 @@ public class VideoGoNetSDK {
         GetNVRCamers req = new GetNVRCamers();
         req.setDeviceSerial(deviceSerial);
 
-        List<DeviceItem> cameras = (List<DeviceItem>) RestfulUtils.post(
+        List<DeviceItem> cameras = (List<DeviceItem>) RestfulUtils.postData(
                 new GetNVRCamersReq().buidParams(req),
                 "/api/device/cameras/digital", new GetNVRCamersResp());
 
@@ -374,7 +374,7 @@ public class VideoGoNetSDK {
         req.setDeviceSerial(deviceSerial);
         req.sort = true;
 
-        List<DetectorItem> items = (List<DetectorItem>) RestfulUtils.post(
+        List<DetectorItem> items = (List<DetectorItem>) RestfulUtils.postData(
                 new GetDevDetectorReq().buidParams(req),
                 "/api/device/detectors", new GetDevDetectorResp());
         if (items != null) {
@@ -394,12 +394,12 @@ public class VideoGoNetSDK {
     public static void getCameraAndDeviceList(List<CameraInfoEx> camreras,
                                               List<DeviceInfoEx> devices) throws VideoGoNetSDKException {
         // 通道
-        List<CameraItem> cameraList = (List<CameraItem>) RestfulUtils.post(
+        List<CameraItem> cameraList = (List<CameraItem>) RestfulUtils.postData(
                 new GetCameraListReq().buidParams(new BaseInfo()),
                 "/api/camera/list", new GetCameraListResp());
 
         // 设备
-        List<DeviceItem> deviceList = (List<DeviceItem>) RestfulUtils.post(
+        List<DeviceItem> deviceList = (List<DeviceItem>) RestfulUtils.postData(
                 new GetDeviceListReq().buidParams(new BaseInfo()),
                 "/api/device/list", new GetDeviceListResp());
 
@@ -428,7 +428,7 @@ public class VideoGoNetSDK {
         if (deviceInfo != null) {
             GetDevStatus req = new GetDevStatus();
             req.setDeviceSerial(deviceInfo.getDeviceSerial());
-            DevStatus res = (DevStatus) RestfulUtils.post(
+            DevStatus res = (DevStatus) RestfulUtils.postData(
                     new GetDevStatusReq().buidParams(req),
                     "/api/device/getStatus", new GetDevStatusResp());
 
@@ -462,7 +462,7 @@ public class VideoGoNetSDK {
      */
     public final ServerInfo getServerInfo() throws VideoGoNetSDKException {
         try {
-            return (ServerInfo) RestfulUtils.post(
+            return (ServerInfo) RestfulUtils.postData(
                     new GetServersInfoReq().buidParams(new BaseInfo()),
                     "/api/server/info/get", new GetServersInfoResp());
         } catch (VideoGoNetSDKException e) {
@@ -483,7 +483,7 @@ public class VideoGoNetSDK {
             throws VideoGoNetSDKException {
         GetDevInfo req = new GetDevInfo();
         req.setDeviceSerial(deviceSerial);
-        DeviceItem item = (DeviceItem) RestfulUtils.post(
+        DeviceItem item = (DeviceItem) RestfulUtils.postData(
                 new GetDevInfoReq().buidParams(req),
                 "/api/device/get", new GetDevInfoResp());
 
@@ -503,7 +503,7 @@ public class VideoGoNetSDK {
             throws VideoGoNetSDKException {
         GetDevInfo req = new GetDevInfo();
         req.setDeviceSerial(deviceSerial);
-        return (UpgradeData) RestfulUtils.post(new GetUpradeInfoReq()
+        return (UpgradeData) RestfulUtils.postData(new GetUpradeInfoReq()
                         .buidParams(req), "/api/device/upgrade/info/get",
                 new GetUpradeInfoResp());
 
@@ -527,7 +527,7 @@ public class VideoGoNetSDK {
         req.setIsEncrypt(isEncryption);
         req.setPassword(encryption);
         req.setValidateCode(code);
-        RestfulUtils.post(new UpdateDevEncryptReq().buidParams(req),
+        RestfulUtils.postData(new UpdateDevEncryptReq().buidParams(req),
                 "/api/device/updateEncrypt", new UpdateDevEncryptResp());
     }
 
@@ -543,7 +543,7 @@ public class VideoGoNetSDK {
         req.setIdentyCode(null);
         req.setPhoneNumber(phoneNumber);
         req.setImageCode(null);
-        SmsRespInfo info = (SmsRespInfo) RestfulUtils.post(new GetSmsCodeForRegisterReq()
+        SmsRespInfo info = (SmsRespInfo) RestfulUtils.postData(new GetSmsCodeForRegisterReq()
                         .buidParams(req), "/api/other/smsCode/regist",
                 new GetSmsCodeForRegisterResp());
         if (info != null && respInfo != null) {
@@ -566,7 +566,7 @@ public class VideoGoNetSDK {
         req.setIdentyCode(identyCode);
         req.setEmail(emailAddr);
         req.setImageCode(imageCode);
-        SmsRespInfo info = (SmsRespInfo) RestfulUtils.post(new GetEmailCodeForRegisterReq()
+        SmsRespInfo info = (SmsRespInfo) RestfulUtils.postData(new GetEmailCodeForRegisterReq()
                         .buidParams(req), "/api/other/email/regist",
                 new GetSmsCodeForRegisterResp());
         if (respInfo != null && info != null) {
@@ -588,7 +588,7 @@ public class VideoGoNetSDK {
         CheckSmsCode req = new CheckSmsCode();
         req.setAccount(secretKey);
         req.setSmsCode(smsCode);
-        RestfulUtils.post(new VerifySmsCodeReq().buidParams(req),
+        RestfulUtils.postData(new VerifySmsCodeReq().buidParams(req),
                 "/api/user/sms/check", new VerifySmsCodeResp());
         return true;
     }
@@ -603,7 +603,7 @@ public class VideoGoNetSDK {
         req.setAccount(deviceSerial);
         req.setPassword(MD5Util.getMD5String(password));
         req.setSmsType(smsBindType);
-        SmsRespInfo info = (SmsRespInfo) RestfulUtils.post(new GetSmsCodeForBindReq()
+        SmsRespInfo info = (SmsRespInfo) RestfulUtils.postData(new GetSmsCodeForBindReq()
                         .buidParams(req), "/api/other/smsCode/bind",
                 new GetSmsCodeForBindResp());
         if (info != null && respInfo != null) {
@@ -623,7 +623,7 @@ public class VideoGoNetSDK {
             throws VideoGoNetSDKException {
         DelAlarms req = new DelAlarms();
         req.setAlarmIds(alarmIds);
-        RestfulUtils.post(new DelAlarmReq().buidParams(req),
+        RestfulUtils.postData(new DelAlarmReq().buidParams(req),
                 "/api/message/alarms/delete", new DelAlarmResp());
         return true;
     }
@@ -672,7 +672,7 @@ public class VideoGoNetSDK {
         ModifyPwdInfo req = new ModifyPwdInfo();
         req.setOldPassword(MD5Util.getMD5String(oldPassword));
         req.setNewPassword(MD5Util.getMD5String(newPassword));
-        RestfulUtils.post(new ModifyPwdReq().buidParams(req),
+        RestfulUtils.postData(new ModifyPwdReq().buidParams(req),
                 "/api/user/password/modify", new ModifyPwdResp());
         return true;
     }
@@ -701,7 +701,7 @@ public class VideoGoNetSDK {
         req.setReferrals(info.referrals);
         req.setAreaId(info.areaId);
         req.setRegType(info.regType);
-        return (RegisterRespInfo) RestfulUtils.post(new RegisterReq().buidParams(req),
+        return (RegisterRespInfo) RestfulUtils.postData(new RegisterReq().buidParams(req),
                 "/api/user/regist", new RegisterResp());
     }
 
@@ -720,7 +720,7 @@ public class VideoGoNetSDK {
         req.setLocation(info.getLocation());
         req.setPhone(info.getPhone());
         req.setNickName(info.getHomeTitle());
-        RestfulUtils.post(new ModifyUserInfoReq().buidParams(req),
+        RestfulUtils.postData(new ModifyUserInfoReq().buidParams(req),
                 "/api/user/update", new ModifyUserInfoResp());
     }
 
@@ -732,7 +732,7 @@ public class VideoGoNetSDK {
      */
     public static List<CloudFile> getCloudDetailFiles(CloudDetailInfo cloudDetailInfo)
             throws VideoGoNetSDKException {
-        return (List<CloudFile>) RestfulUtils.post(
+        return (List<CloudFile>) RestfulUtils.postData(
                 new GetCloudDetailReq().buidParams(cloudDetailInfo),
                 "/api/cloud/v2/files/searchByIds", new GetCloudDetailInfoResp());
     }
@@ -750,7 +750,7 @@ public class VideoGoNetSDK {
         req.setQueryType(0);
         req.setSenderType(senderType);
 
-        LeaveData leaveData = (LeaveData) RestfulUtils.post(
+        LeaveData leaveData = (LeaveData) RestfulUtils.postData(
                 new GetLeaveMsgListReq().buidParams(req),
                 "/api/message/leaves/get", new GetLeaveMsgListResp());
 
@@ -797,7 +797,7 @@ public class VideoGoNetSDK {
             throws VideoGoNetSDKException {
         MarkLeaveReadMsg info = new MarkLeaveReadMsg();
         info.setMessageId(messageId);
-        RestfulUtils.post(new MarkLeaveReadReq().buidParams(info),
+        RestfulUtils.postData(new MarkLeaveReadReq().buidParams(info),
                 "/api/message/leave/read", new MarkLeaveReadResp());
     }
 
@@ -816,7 +816,7 @@ public class VideoGoNetSDK {
         info.setSenderName(item.getSenderName());
         info.setSenderType(item.getSenderType());
 
-        RestfulUtils.post(new SaveLeaveReplyReq().buidParams(info),
+        RestfulUtils.postData(new SaveLeaveReplyReq().buidParams(info),
                 "/api/message/leave/save", new SaveLeaveReplyResp());
     }
 
@@ -830,7 +830,7 @@ public class VideoGoNetSDK {
             throws VideoGoNetSDKException {
         DelLeaveMsg info = new DelLeaveMsg();
         info.setMessageId(messageIds);
-        RestfulUtils.post(new DelLeaveMsgReq().buidParams(info),
+        RestfulUtils.postData(new DelLeaveMsgReq().buidParams(info),
                 "/api/message/leave/delete", new DelLeaveMsgResp());
     }
 
@@ -864,7 +864,7 @@ public class VideoGoNetSDK {
                 tokensTime = System.currentTimeMillis();
                 BatchGetTokens req = new BatchGetTokens();
                 req.setCount(50);
-                tokens = (List<String>) RestfulUtils.post(new BatchGetTokensReq().buidParams(req),
+                tokens = (List<String>) RestfulUtils.postData(new BatchGetTokensReq().buidParams(req),
                         "/api/user/token/get", new BatchGetTokensResp());
                 lastErrorCode = 0;
             } catch (VideoGoNetSDKException e) {
@@ -901,7 +901,7 @@ public class VideoGoNetSDK {
 
         LoginRespData respData = null;
         try {
-            respData = (LoginRespData) RestfulUtils.post(req.buidParams(info), "/api/user/login", new LoginResp());
+            respData = (LoginRespData) RestfulUtils.postData(req.buidParams(info), "/api/user/login", new LoginResp());
         } catch (VideoGoNetSDKException e) {
             e.printStackTrace();
         }
@@ -914,7 +914,7 @@ public class VideoGoNetSDK {
     }
 
     public static List<InviteInfo> getInviteInfos() throws VideoGoNetSDKException {
-        return (List<InviteInfo>) RestfulUtils.post(new GetAllInviteInfoReq().buidParams(new BaseInfo()),
+        return (List<InviteInfo>) RestfulUtils.postData(new GetAllInviteInfoReq().buidParams(new BaseInfo()),
                 "/api/invite/getInitInfo", new GetAllInviteInfoResp());
     }
 
@@ -959,7 +959,7 @@ public class VideoGoNetSDK {
      * 添加IPC设备
      */
     public static boolean addIpc(AddIpc req) throws VideoGoNetSDKException {
-        Boolean addIpc = (Boolean) RestfulUtils.post(new AddIpcReq().buidParams(req),
+        Boolean addIpc = (Boolean) RestfulUtils.postData(new AddIpcReq().buidParams(req),
                 "/api/device/addIpc", new AddIpcResp());
         return addIpc != null ? addIpc.booleanValue() : false;
     }
@@ -1400,68 +1400,6 @@ public class VideoGoNetSDK {
      */
     public final List<String> refreshTokens() {
         return getTokens();
-    }
-
-    /**
-     * 分页拉取通道和设备（同 getPagedCameraAndDevices）
-     */
-    public final void getCameraInfoList(String type, int pageStart, List<CameraInfoEx> cs,
-                                        List<DeviceInfoEx> ds) throws VideoGoNetSDKException {
-        getPagedCameraAndDevices(type, pageStart, cs, ds);
-    }
-
-    /**
-     * 分页拉取分享给我的通道和设备（同 getShareCameraAndDevices）
-     */
-    public final void getShareCameraInfoList(int pageStart, List<CameraInfoEx> cs,
-                                             List<DeviceInfoEx> ds) throws VideoGoNetSDKException {
-        getShareCameraAndDevices(pageStart, cs, ds);
-    }
-
-    /**
-     * 获取移动侦测报警区域（同 getMotionDetectArea）
-     */
-    public final AlarmMotionDetectAreaInfo getAlarmMotionDetectArea(String subSerial, int channelNo)
-            throws VideoGoNetSDKException {
-        return getMotionDetectArea(subSerial, channelNo);
-    }
-
-    /**
-     * 配置设备时区（同 configTimeZone）
-     */
-    public final boolean setDeviceTimeZone(String deviceSerial, int timeZoneNo, String timeZone,
-                                           int daylightSaving, int timeFormat) throws VideoGoNetSDKException {
-        return configTimeZone(deviceSerial, timeZoneNo, timeZone, daylightSaving, timeFormat);
-    }
-
-    /**
-     * 配置设备语言（同 configLanguage）
-     */
-    public final boolean setDeviceLanguage(String deviceSerial, String languageNo)
-            throws VideoGoNetSDKException {
-        return configLanguage(deviceSerial, languageNo);
-    }
-
-    /**
-     * 获取留言列表（同 getLeaveMessages）
-     */
-    public static List<LeaveMessageItem> getLeaveMessageList(String lastTime, int pageSize,
-                                                             int senderType) throws VideoGoNetSDKException {
-        return getLeaveMessages(lastTime, pageSize, senderType);
-    }
-
-    /**
-     * 留言置为已阅（同 markLeaveRead）
-     */
-    public static void setLeaveMessageRead(String messageId) throws VideoGoNetSDKException {
-        markLeaveRead(messageId);
-    }
-
-    /**
-     * 留言条目转为页面用的 LeaveMessageItem（同 convToLeaveMessageItem）
-     */
-    public static LeaveMessageItem toLeaveMessageItem(LeaveItem item) {
-        return convToLeaveMessageItem(item);
     }
 
     /**

@@ -414,10 +414,6 @@ public class LocalInfo {
         putString(KEY_USER_NAME, userName);
     }
 
-    public void setAccount(String accountName) {
-        setUserName(accountName);
-    }
-
     public String getPassword() {
         return string(KEY_PASSWORD);
     }
@@ -484,17 +480,13 @@ public class LocalInfo {
         return instance != null && !TextUtils.isEmpty(instance.sessionId);
     }
 
+    /** The refresh session is the token that renews a lost session. */
     public String getRefreshSessionId() {
         return string(KEY_REFRESH_SESSION_ID);
     }
 
     public String getAccessToken() {
         return string(KEY_ACCESS_TOKEN);
-    }
-
-    /** The refresh session is the token that renews a lost session. */
-    public String getRefreshToken() {
-        return getRefreshSessionId();
     }
 
     public void setLoginToken(String token) {

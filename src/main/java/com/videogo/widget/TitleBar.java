@@ -136,14 +136,6 @@ public class TitleBar extends FrameLayout {
         return mTitleTextView;
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setTitleResource(int nResId) {
-        setTitle(nResId);
-    }
-
     /** Puts a view of the caller's in place of the title text. */
     public void setTitleView(View view) {
         mTitleLayout.removeAllViews();
@@ -186,10 +178,6 @@ public class TitleBar extends FrameLayout {
         });
     }
 
-    public Button addDefaultBackButton() {
-        return addBackButton();
-    }
-
     public Button addBackButton(OnClickListener clickListener) {
         return addBackButton(mBackDrawable, clickListener);
     }
@@ -218,26 +206,6 @@ public class TitleBar extends FrameLayout {
         } else {
             mBackButton.setOnClickListener(clickListener);
         }
-    }
-
-    public void setBackButtonListener(OnClickListener clickListener) {
-        setOnBackClickListener(clickListener);
-    }
-
-    public void setBackClickListener(OnClickListener clickListener) {
-        setOnBackClickListener(clickListener);
-    }
-
-    public void setBackListener(OnClickListener clickListener) {
-        setOnBackClickListener(clickListener);
-    }
-
-    public void setLeftButtonListener(OnClickListener clickListener) {
-        setOnBackClickListener(clickListener);
-    }
-
-    public void setLeftClickListener(OnClickListener clickListener) {
-        setOnBackClickListener(clickListener);
     }
 
     /** A left button with the drawable nResId as its background. */
@@ -331,11 +299,6 @@ public class TitleBar extends FrameLayout {
         });
         rightLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(48)));
         return button;
-    }
-
-    public CheckTextButton addRightToggleButton(int uncheckedTextResId, int checkedTextResId,
-                                                CompoundButton.OnCheckedChangeListener listener) {
-        return addCheckTextButton(uncheckedTextResId, checkedTextResId, listener);
     }
 
     public void addRightView(View view) {

@@ -149,7 +149,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         // The left title button gets a back handler only outside the add-device flow; inside it,
         // only the right skip button is offered.
         if (!isFromAddDevice) {
-            mTitleBar.setLeftClickListener(new View.OnClickListener() {
+            mTitleBar.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();

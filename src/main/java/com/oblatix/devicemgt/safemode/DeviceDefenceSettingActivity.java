@@ -98,11 +98,11 @@ public class DeviceDefenceSettingActivity extends RootActivity implements View.O
                 mSwitchLayout.setVisibility(View.VISIBLE);
             } else {
                 if (mDevice.getSupportValue("support_protection_mode") > 0){
-                    mTitleBar.setTitleResource(R.string.defence_plan);
+                    mTitleBar.setTitle(R.string.defence_plan);
                     mViewPager.setCurrentItem(0);
                     mSwitchLayout.setVisibility(View.GONE);
                 } else if (mDevice.getSupportValue("support_safe_mode_plan") == 1){
-                    mTitleBar.setTitleResource(R.string.detail_defend_a1);
+                    mTitleBar.setTitle(R.string.detail_defend_a1);
                     mViewPager.setCurrentItem(1);
                     mSwitchLayout.setVisibility(View.GONE);
                 }

@@ -107,7 +107,7 @@ public class DeviceSafeModePlanSetActivity extends RootActivity implements TimeP
 	
 	private void initTitleBar() {
 		mTitleBar.setTitle(R.string.action_settings);
-		mTitleBar.setLeftButtonListener(new View.OnClickListener() {
+		mTitleBar.setOnBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onBackPressed();

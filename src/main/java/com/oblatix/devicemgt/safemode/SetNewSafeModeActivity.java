@@ -292,7 +292,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 						encrypt.setOldPassword(oldSafeModePasswd);
 						encrypt.setPassword(newSafeModePasswd);
 						encrypt.setValidateCode("");
-						Object result = RestfulUtils.request(new UpdateDevEncryptReq().buidParams(encrypt),
+						Object result = RestfulUtils.postData(new UpdateDevEncryptReq().buidParams(encrypt),
 								"/api/device/updateEncrypt", new UpdateDevEncryptResp());
 						String newSafePasswd = null;
 						if (result != null) {

@@ -1953,7 +1953,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 if (mDevice.getSupportValue("support_motion_detect_area") != 0) {
                     try {
                         alarmInfo = VideoGoNetSDK.getInstance()
-                                .getAlarmMotionDetectArea(mDevice.getDeviceSerial(),
+                                .getMotionDetectArea(mDevice.getDeviceSerial(),
                                         mCamera == null ? 1 : mCamera.getChannelNo());
                     } catch (VideoGoNetSDKException e) {
                         e.printStackTrace();

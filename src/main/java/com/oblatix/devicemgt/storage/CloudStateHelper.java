@@ -429,7 +429,7 @@ public class CloudStateHelper {
                 VideoGoNetSDK sdk = VideoGoNetSDK.getInstance();
                 // mCloudList is a static shared by all tasks, so overlapping requests overwrite
                 // each other; on exception it keeps the previous list.
-                mCloudList = (List) RestfulUtils.requestList(new AllCloudDevicesInfo(sdk),
+                mCloudList = (List) RestfulUtils.post2(new AllCloudDevicesInfo(sdk),
                         "/api/cloud/v2/cloudDevices/getAll", new GetAllCloudDeviceInfoResp(), false);
                 return true;
             } catch (VideoGoNetSDKException e) {
@@ -501,7 +501,7 @@ public class CloudStateHelper {
                     GetCloudDevice device = new GetCloudDevice();
                     device.setSerial(serial);
                     device.setChannelNo(channelNo);
-                    return (CloudDeviceInfo) RestfulUtils.request(new GetCloudDeviceInfoReq().buidParams(device),
+                    return (CloudDeviceInfo) RestfulUtils.postData(new GetCloudDeviceInfoReq().buidParams(device),
                             "/api/cloud/cloudDevice/get", new GetCloudDeviceInfoResp());
                 } catch (VideoGoNetSDKException e) {
                     e.printStackTrace();

@@ -116,7 +116,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 
 	private void initTitleBar() {
 		mTitleBar.setTitle(mHarddisk ? R.string.storage_hdd : R.string.sdcard);
-		mTitleBar.setLeftButtonListener(new View.OnClickListener() {
+		mTitleBar.setOnBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				StorageActivity.this.setResult(RESULT_CANCELED, null);

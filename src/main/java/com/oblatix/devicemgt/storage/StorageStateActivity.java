@@ -135,7 +135,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
 
     private void initTitleBar() {
         mTitleBar.setTitle(R.string.storage_status);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
+        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -436,7 +436,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 LogUtil.debugLog("DeleteIpcStorage", "DeviceAddIpc camera 为空");
                 return false;
             }
-            AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(), mDevice.getDeviceSerial(), camera.getCameraNo());
+            AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(), mDevice.getDeviceSerial(), camera.getChannelNo());
             try {
                 VideoGoNetSDK.getInstance();
                 Boolean response = (Boolean) RestfulUtils.postData(new DeleteIpcReq().buidParams(addIpc),
@@ -469,7 +469,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                 // 删除关联通道的抓图文件
                 if (!TextUtils.isEmpty(mDevice.getBelongSerial())) {
                     for (CameraInfoEx camera : CameraManager.getInstance().getCamerasBySerials(mDevice.getBelongSerial())) {
-                        if (camera.getLinkedDevice() != null && mDevice.getDeviceSerial().equals(camera.getLinkedDevice().getChannelSerial())) {
+                        if (camera.getStatusInfo() != null && mDevice.getDeviceSerial().equals(camera.getStatusInfo().getChannelSerial())) {
                             CaptureManager.getInstance().deleteCaptureFiles(camera);
                         }
                     }

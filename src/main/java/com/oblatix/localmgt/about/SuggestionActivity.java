@@ -185,7 +185,7 @@ public class SuggestionActivity extends RootActivity {
                 public void run() {
                     try {
                         VideoGoNetSDK.getInstance();
-                        Boolean sessionRet = (Boolean) RestfulUtils.request(new FeedbackReq().buidParams(mFeedback), "/feedback",
+                        Boolean sessionRet = (Boolean) RestfulUtils.postData(new FeedbackReq().buidParams(mFeedback), "/feedback",
                                 new FeedbackResp());
                         // A null or false response counts as failure, as does a network SDK
                         // exception.

@@ -44,7 +44,7 @@ public class TerminalBindTask extends HikAsyncTask<Void, Void, Boolean> {
         Boolean result = false;
         try {
             VideoGoNetSDK.getInstance();
-            Boolean terminalBindResp = (Boolean) RestfulUtils.getResult(mTerminalBindReq, "/api/user/terminal/bind", new TerminalBindResp(), false);
+            Boolean terminalBindResp = (Boolean) RestfulUtils.post2(mTerminalBindReq, "/api/user/terminal/bind", new TerminalBindResp(), false);
             if (terminalBindResp != null) {
                 result = terminalBindResp;
             }

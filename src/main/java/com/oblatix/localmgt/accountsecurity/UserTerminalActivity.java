@@ -150,7 +150,7 @@ public class UserTerminalActivity extends RootActivity
 
     private void initListener() {
         mTitleBar.setTitle(R.string.user_terminal_manager);
-        mTitleBar.setBackListener(new View.OnClickListener() {
+        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UserTerminalActivity.this.onBackPressed();

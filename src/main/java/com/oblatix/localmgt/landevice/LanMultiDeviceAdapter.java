@@ -56,7 +56,7 @@ public class LanMultiDeviceAdapter extends RecyclerView.Adapter<LanMultiDeviceAd
         // Throws if the list is null while getItemCount reported rows, for example after
         // setData(null) without a refresh.
         CameraInfoEx cameraInfo = mCameraInfoList.get(position);
-        holder.titleName.setText(cameraInfo.getName());
+        holder.titleName.setText(cameraInfo.getCameraName());
 
         // The click handler captures the position given at bind time. After an insert or remove
         // without a rebind it can deliver the wrong camera or go out of range.

@@ -447,7 +447,7 @@ public class SetActivity extends RootActivity implements OnClickListener {
                     try {
                         // A failed unregister is only logged. The service stays stopped and
                         // notifications are still cleared.
-                        AndroidpnUtils.unregisterPush(SetActivity.this);
+                        AndroidpnUtils.unregisterToken(SetActivity.this);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -197,7 +197,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
 
         // Used when the switch string is empty: only the balanced and HD buttons are shown.
         int count = 2;
-        String supportStr = mRealPlayerController.getmCameraInfoEx().getVideoLevelSwitches();
+        String supportStr = mRealPlayerController.getmCameraInfoEx().getQualityCapability();
         if(TextUtils.isEmpty(supportStr)){
             dismissPopWindow();
             quality_flunet_btn.setVisibility(View.GONE);

@@ -372,27 +372,27 @@ public class CloudItemDataHolder extends BasePlayerItemDataHolder {
                     }
 
                     //回放功能
-                    if (getCameraInfoEx().getSharePermission(1) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(1) == 1 && getCameraInfoEx().shareStatus != 4) {
                         operationInfo = new OperationInfo(OperationType.PLAY_BACK);
                         operationInfoList.add(operationInfo);
                     }
 
                     //截屏功能
                     OperationInfo captureInfo = null;
-                    if (getCameraInfoEx().getSharePermission(5) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(5) == 1 && getCameraInfoEx().shareStatus != 4) {
                         captureInfo = new OperationInfo(OperationType.CAPTURE);
                         operationInfoList.add(captureInfo);
                     }
 
                     //录像功能
                     OperationInfo recordInfo = null;
-                    if (getCameraInfoEx().getSharePermission(6) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(6) == 1 && getCameraInfoEx().shareStatus != 4) {
                         recordInfo = new OperationInfo(OperationType.RECORD);
                         operationInfoList.add(recordInfo);
                     }
 
                     //对讲功能
-                    if (getCameraInfoEx().getSharePermission(3) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(3) == 1 && getCameraInfoEx().shareStatus != 4) {
                         operationInfo = new OperationInfo(OperationType.TALK);
                         operationInfo.setExtendOperationInfo1(captureInfo);
                         operationInfo.setExtendOperationInfo2(recordInfo);
@@ -404,13 +404,13 @@ public class CloudItemDataHolder extends BasePlayerItemDataHolder {
 
                     getCameraInfoEx();
                     //视频画质
-                    if (getCameraInfoEx().getSharePermission(4) == 1 && getCameraInfoEx().shareStatus != 4 && channelNo != 0) {
+                    if (getCameraInfoEx().getPermission(4) == 1 && getCameraInfoEx().shareStatus != 4 && channelNo != 0) {
                         operationInfo = new OperationInfo(OperationType.VIDEO_LEVEL);
                         operationInfoList.add(operationInfo);
                     }
 
                     // 共享设备的云台能力
-                    if (getCameraInfoEx().getSharePermission(8) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(8) == 1 && getCameraInfoEx().shareStatus != 4) {
                         operationInfo = new OperationInfo(OperationType.PTZ);
                         operationInfo.setExtendOperationInfo1(captureInfo);
                         operationInfo.setExtendOperationInfo2(recordInfo);
@@ -427,7 +427,7 @@ public class CloudItemDataHolder extends BasePlayerItemDataHolder {
                     }
 
                     // 流量统计功能
-                    if (getCameraInfoEx().getSharePermission(13) == 1 && getCameraInfoEx().shareStatus != 4) {
+                    if (getCameraInfoEx().getPermission(13) == 1 && getCameraInfoEx().shareStatus != 4) {
                         operationInfo = new OperationInfo(OperationType.FLOW_STATISTIC);
                         operationInfoList.add(operationInfo);
                     }

@@ -522,7 +522,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
 
     private void initView() {
         mTitleBar.setTitle(R.string.playback_cloud_play);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
+        mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

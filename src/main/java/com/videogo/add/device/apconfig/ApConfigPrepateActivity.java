@@ -62,7 +62,7 @@ public class ApConfigPrepateActivity extends BaseActivity {
         deviceId = configParam.getDeviceId();
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.ap_prepare_title);
-        titleBar.setBackListener(new View.OnClickListener() {
+        titleBar.setOnBackClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }

@@ -538,7 +538,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             // 如果设备支持时区设置
             if (deviceInfo.getSupportValue("support_timezone") == 1) {
                 try {
-                    VideoGoNetSDK.getInstance().setDeviceTimeZone(deviceInfo.getDeviceSerial(),
+                    VideoGoNetSDK.getInstance().configTimeZone(deviceInfo.getDeviceSerial(),
                             timeZoneData.getTzCode(),
                             timeZoneData.getTzValue(),
                             daylightSavingEnabled ? 1 : 0,
@@ -556,7 +556,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 // text the label holds at that moment.
                 language = deviceLanguageText.getText().toString();
                 try {
-                    VideoGoNetSDK.getInstance().setDeviceLanguage(deviceId, language);
+                    VideoGoNetSDK.getInstance().configLanguage(deviceId, language);
                     languageResult = true;
                 } catch (VideoGoNetSDKException e) {
                     e.printStackTrace();

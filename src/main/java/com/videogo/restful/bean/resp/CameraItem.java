@@ -726,7 +726,7 @@ public class CameraItem {
         cameraInfo.setRadius(getRadius());
         cameraInfo.setDefenceStartTime(getDefenceStartTime());
         cameraInfo.setDefenceStopTime(getDefenceStopTime());
-        cameraInfo.setDeviceSerialNo(getDeviceSerialNo());
+        cameraInfo.setDeviceSerial(getDeviceSerialNo());
         cameraInfo.setFullModel(getFullModel());
         cameraInfo.setLatitude(getLatitude());
         cameraInfo.setLongitude(getLongitude());
