@@ -312,7 +312,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 		mUserInfo.setHomeTitle(contact);
 		mWaitDlg.show();
 		try {
-			LocalValidate.validateNickName(contact);
+			LocalValidate.validateContact(contact);
 		} catch (ExtraException e) {
 			e.printStackTrace();
 			sendMessage(MSG_LOCAL_VALIDATE_CONTACT_FAIL, e.getErrorCode(), 0);

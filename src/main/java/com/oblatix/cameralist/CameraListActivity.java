@@ -474,9 +474,9 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         // Once the controller reports the whole list loaded, the footer pull, which loads more, is
         // disabled.
         if (CameraListCtrl.getInstance().cameraListLoaded) {
-            myPullRefreshListView.setFooterEnabled(false);
+            myPullRefreshListView.setFooterRefreshEnabled(false);
         } else {
-            myPullRefreshListView.setFooterEnabled(true);
+            myPullRefreshListView.setFooterRefreshEnabled(true);
         }
     }
 
@@ -657,7 +657,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         // kk is the 1 to 24 hour field of Android's DateFormat.
         CharSequence loadingTime = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
         for (LoadingLayout loadingLayout : myPullRefreshListView.getLoadingLayoutProxy().loadingLayouts) {
-            ((PullToRefreshHeader) loadingLayout).setLastRefreshText(":" + loadingTime);
+            ((PullToRefreshHeader) loadingLayout).setLastRefreshTime(":" + loadingTime);
         }
     }
 

@@ -235,7 +235,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 	 */
 	private void validatePassword() {
 		try {
-			mLocalValidate.checkPassword(mPasswordEt.getText().toString());
+			mLocalValidate.checkNewPassword(mPasswordEt.getText().toString());
 		} catch (ExtraException e) {
 			LogUtil.debugLog(TAG, "validateUser-> local validate password fail, error code:" + e.getErrorCode());			
 			sendMessage(MSG_LOCAL_VALIDATE_PASSWORD_FAIL, e.getErrorCode());

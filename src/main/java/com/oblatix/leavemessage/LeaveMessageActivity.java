@@ -1014,7 +1014,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 		if (mAlarmLogInfoManager != null) {
 			mAlarmLogInfoManager.clearAlarmLogList();
 			mAlarmLogInfoManager.clearLeaveMessageList();
-			mAlarmLogInfoManager.clearNotifierList();
+			mAlarmLogInfoManager.clearNotifiedAlarmLogs();
 		}
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);

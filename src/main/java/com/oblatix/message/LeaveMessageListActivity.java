@@ -188,7 +188,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             mDataType = DATA_INNER_PUSH;
             mMessageList = LeaveMessageManager.fromAlarmLogs(getString(
                             R.string.push_event_message),
-                    mAlarmLogInfoManager.getDeviceAlarmLogs(this, mDeviceSerial, mChannelNo,
+                    mAlarmLogInfoManager.getAlarmLogInfoList(this, mDeviceSerial, mChannelNo,
                             2));
         } else if (getIntent().hasExtra("NOTIFICATION_EXT")) {
             // 外推的情况，打开当前界面的是单个设备的留言
@@ -481,7 +481,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
                 0,
                 LeaveMessageManager.fromAlarmLogs(
                         getString(R.string.push_event_message),
-                        mAlarmLogInfoManager.getDeviceAlarmLogs(this, mDeviceSerial, mChannelNo,
+                        mAlarmLogInfoManager.getAlarmLogInfoList(this, mDeviceSerial, mChannelNo,
                                 2)));
         mAdapter.setList(mMessageList);
         mAdapter.notifyDataSetChanged();
@@ -856,7 +856,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             if (mHeaderOrFooter && (mErrorCode == 100000 || mErrorCode == 99998)) {
                 CharSequence time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
                 for (LoadingLayout layout : mMessageListView.getLoadingLayoutProxy().loadingLayouts) {
-                    ((PullToRefreshHeader) layout).setRefreshTime(":"
+                    ((PullToRefreshHeader) layout).setLastRefreshTime(":"
                             + time);
                 }
 

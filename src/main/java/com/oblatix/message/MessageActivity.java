@@ -315,7 +315,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
             CharSequence time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
             for (LoadingLayout layout : mMessageListView.getLoadingLayoutProxy().loadingLayouts) {
                 if (layout instanceof PullToRefreshHeader) {
-                    ((PullToRefreshHeader) layout).setRefreshTime(":" + time);
+                    ((PullToRefreshHeader) layout).setLastRefreshTime(":" + time);
                 }
             }
             mAlarmList.clear();

@@ -1801,7 +1801,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
      */
     private void reConnectPlay(int fileType, Calendar pStartTime) {
         initRemoteListPlayer();
-        mRemotePlayBackHelper.startPlayBackFromTime(mRemotePlayBackMgr, null, currentCloudFile, pStartTime);
+        mRemotePlayBackHelper.startCloudPlayBack(mRemotePlayBackMgr, null, currentCloudFile, pStartTime);
 
     }
 

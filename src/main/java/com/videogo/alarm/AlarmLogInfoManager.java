@@ -142,10 +142,6 @@ public class AlarmLogInfoManager {
         return select(alarmList, deviceSerial, channelNo, type);
     }
 
-    public synchronized List<AlarmLogInfoEx> getDeviceAlarmLogs(Context context, String deviceSerial, int channelNo, int type) {
-        return select(alarmList, deviceSerial, channelNo, type);
-    }
-
     /** Notified messages of one kind. */
     public synchronized List<AlarmLogInfoEx> getAlarmLogInfoListByType(int type) {
         return select(notifiedList, null, 0, type);
@@ -218,10 +214,6 @@ public class AlarmLogInfoManager {
     }
 
     public synchronized void clearNotifiedAlarmLogs() {
-        notifiedList.clear();
-    }
-
-    public synchronized void clearNotifierList() {
         notifiedList.clear();
     }
 

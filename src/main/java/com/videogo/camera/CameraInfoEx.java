@@ -25,6 +25,8 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
     private String cameraId;
     private String cameraName;
     private String deviceSerial = "";
+    /** The device that holds this camera; not parcelled. */
+    private DeviceInfoEx deviceInfo;
     private int channelNo = 1;
     public int status;
     private int type;
@@ -118,13 +120,20 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         this.channelNo = channelNo;
     }
 
-    /** The device record this camera belongs to, from the device cache. */
+    /**
+     * The device record that holds this camera (set when the device takes it), or null for a camera
+     * that no device holds yet, such as one just read from the server.
+     */
     public DeviceInfoEx getDeviceInfo() {
-        return DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
+        return deviceInfo;
+    }
+
+    public void setDeviceInfo(DeviceInfoEx deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     public String getDeviceName() {
-        DeviceInfoEx device = getDeviceInfo();
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         return device != null ? device.getName() : getCameraName();
     }
 
@@ -203,7 +212,7 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
     }
 
     public int getCloudStatus() {
-        DeviceInfoEx device = getDeviceInfo();
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         return device != null ? device.getCloudStatus() : -1;
     }
 
@@ -366,10 +375,6 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
             return midThumbnailUrl;
         }
         return !TextUtils.isEmpty(bigThumbnailUrl) ? bigThumbnailUrl : smallThumbnailUrl;
-    }
-
-    public void setCameraCover(String url) {
-        this.midThumbnailUrl = url;
     }
 
     public String getCoverPath() {

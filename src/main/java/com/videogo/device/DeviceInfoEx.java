@@ -1005,6 +1005,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
                     cameraList.remove(old);
                 }
                 cameraList.add(camera);
+                camera.setDeviceInfo(this);
             }
         }
     }

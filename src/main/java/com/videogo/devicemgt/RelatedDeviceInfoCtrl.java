@@ -53,7 +53,7 @@ public class RelatedDeviceInfoCtrl
                     originCameraInfo.setStatus(cameraInfo.getStatus());
                     originCameraInfo.isShared = cameraInfo.isShared;
                     originCameraInfo.setVideoLevel(cameraInfo.getVideoLevel());
-                    originCameraInfo.setCameraCover(cameraInfo.getCoverUrl());
+                    originCameraInfo.setMidThumbnailUrl(cameraInfo.getCoverUrl());
                     originCameraInfo.setPermission(cameraInfo.getPermission());
                     originCameraInfo.setCameraType(cameraInfo.getCameraType());
                 }

@@ -191,7 +191,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		// 在子线程中处理
-		ThreadManager.getTaskPool().runTask(
+		ThreadManager.getTaskPool().execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -258,7 +258,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 
 		// 在子线程中处理
-		ThreadManager.getTaskPool().runTask(
+		ThreadManager.getTaskPool().execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -346,7 +346,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 						@Override
 						public void onFECDisplay(final int port, final int picType) {
 							ThreadManager.getTaskPool()
-								.runTask(
+								.execute(
 									new Runnable() {
 										@Override
 										public void run() {
@@ -477,7 +477,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		mFECMode = mode;
 
 		// 在子线程中处理
-		ThreadManager.getTaskPool().runTask(
+		ThreadManager.getTaskPool().execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -538,7 +538,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 			if(rotateAnimState!=1){
 				param.srtransElement.fValue -= 0.5f;
 				if (rotateAnimState != 0) {
-					ThreadManager.getTaskPool().runTask(new Runnable() {
+					ThreadManager.getTaskPool().execute(new Runnable() {
 						@Override
 						public void run() {
 							rotateAnimState=0;
@@ -612,7 +612,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		mFECCorrectType = -1;
 
 		// 在子线程中处理
-		ThreadManager.getTaskPool().runTask(
+		ThreadManager.getTaskPool().execute(
 				new Runnable() {
 					@Override
 					public void run() {
@@ -680,7 +680,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		m_surfaceHeight[index]=height;
 		if (mEZFECMediaPlayer != null&&mFECCorrectType==8&&!mReleased) {
 			// 在子线程中处理
-			ThreadManager.getTaskPool().runTask(new Runnable() {
+			ThreadManager.getTaskPool().execute(new Runnable() {
 				@Override
 				public void run() {
 					synchronized (FECMediaPlayer.this) {
@@ -774,7 +774,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		// Spring back only after a failed rotation on the matching axis: 50 steps of 0.005 (0.25
 		// total) at 10 ms, away from the last drag direction.
 		if (!horizontalRotateOk && mFECCorrectType == 9) {
-			ThreadManager.getTaskPool().runTask(new Runnable() {
+			ThreadManager.getTaskPool().execute(new Runnable() {
 				@Override
 				public void run() {
 					Player.SRTRANS_PARAM param = new Player.SRTRANS_PARAM();
@@ -798,7 +798,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 
 		} else if (!verticalRotateOk
 				&& mFECCorrectType == 8) {
-			ThreadManager.getTaskPool().runTask(new Runnable() {
+			ThreadManager.getTaskPool().execute(new Runnable() {
 				@Override
 				public void run() {
 					Player.SRTRANS_PARAM param = new Player.SRTRANS_PARAM();
@@ -1158,7 +1158,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 		}
 		final Player.SRTRANS_PARAM rotate=mEZFECMediaPlayer.getFish3DRotate(mFecSubPort[0]);
 		rotate.srtransElement.fValue-=0.4f;
-		ThreadManager.getTaskPool().runTask(new Runnable() {
+		ThreadManager.getTaskPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// Tries to step the absolute rotation back by 0.4; if the player rejects it, falls

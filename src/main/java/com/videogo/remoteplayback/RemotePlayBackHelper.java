@@ -81,16 +81,11 @@ public class RemotePlayBackHelper {
         startCloudPlayBack(manager, null, cloudFile, null);
     }
 
-    public void startPlayBackFromTime(RemotePlayBackManager manager, String password, CloudFile cloudFile,
-                                      Calendar startTime) {
-        startCloudPlayBack(manager, password, cloudFile, startTime);
-    }
-
     /**
      * Plays the window's recordings from startTime to stopTime (null: to the end of what was
      * found). Uses the window's search result, or searches the device first.
      */
-    public void startRemotePlayBack(final RemotePlayBackManager manager, final String password,
+    public void startPlayBack(final RemotePlayBackManager manager, final String password,
                                     final Calendar startTime, final Calendar stopTime) {
         if (manager == null || startTime == null) {
             return;
@@ -129,10 +124,6 @@ public class RemotePlayBackHelper {
                 playNow(manager, password, file, search.localFileList, search.cloudFileList);
             }
         });
-    }
-
-    public void startPlayBack(RemotePlayBackManager manager, String password, Calendar startTime, Calendar stopTime) {
-        startRemotePlayBack(manager, password, startTime, stopTime);
     }
 
     private void start(final RemotePlayBackManager manager, final String password, final RemotePlayBackFile file,

@@ -62,13 +62,6 @@ public class LocalValidate {
         }
     }
 
-    /**
-     * A password: 6 to 16 characters, not all the same.
-     */
-    public void checkPassword(String password) throws ExtraException {
-        checkPassword(password, PASSWORD_NULL, PASSWORD_TOO_SHORT, PASSWORD_TOO_LONG, PASSWORD_SAME_CHARACTER);
-    }
-
     public static void checkNewPassword(String password) throws ExtraException {
         checkPassword(password, PASSWORD_NULL, PASSWORD_TOO_SHORT, PASSWORD_TOO_LONG, PASSWORD_SAME_CHARACTER);
     }
@@ -102,10 +95,6 @@ public class LocalValidate {
         }
     }
 
-    public static void localValidateSerialNo(String serialNo) throws ExtraException {
-        checkSerialNo(serialNo);
-    }
-
     /**
      * A contact (or nick) name: given, at least two characters, and not of one character repeated.
      */
@@ -120,10 +109,6 @@ public class LocalValidate {
                 && !Character.isLetterOrDigit(contact.trim().charAt(0))) {
             fail("contact is invalid", CONTACT_INVALID);
         }
-    }
-
-    public static void validateNickName(String nickName) throws ExtraException {
-        validateContact(nickName);
     }
 
     public static void validateEmail(String email) throws ExtraException {

@@ -72,13 +72,6 @@ public class ThreadManager {
         }
 
         /**
-         * Runs the task on this pool, like execute.
-         */
-        public void runTask(Runnable task) {
-            execute(task);
-        }
-
-        /**
          * The pool as an ExecutorService (for Schedulers.from and the like).
          */
         public ExecutorService getExecutor() {

@@ -67,11 +67,6 @@ public class WaitDialog extends Dialog {
         }
     }
 
-    /** Same as setWaitText. */
-    public void setMessage(String text) {
-        setWaitText(text);
-    }
-
     private static int dp(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }

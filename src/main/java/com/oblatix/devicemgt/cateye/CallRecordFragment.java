@@ -238,7 +238,7 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
             // A short page means there is nothing more to load. An empty or null page leaves the
             // cursor and the load mode as they were.
             if (bellCallRecordInfos.size() < mPageSize) {
-                mPullToRefreshRecyclerView.setPullLoadEnabled(false);
+                mPullToRefreshRecyclerView.setFooterRefreshEnabled(false);
             }
         }
         if (mBellCallRecordInfos.size() == 0) {

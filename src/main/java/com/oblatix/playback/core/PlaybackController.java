@@ -373,7 +373,7 @@ public final class PlaybackController {
 		mPlaybackInfo = new PlaybackInfo();
 		mPlaybackInfo.startTime = startTime;
 		mPlaybackInfo.stopTime = stopTime;
-		mRemotePlayBackHelper.startRemotePlayBack(mRemotePlayBackManager,
+		mRemotePlayBackHelper.startPlayBack(mRemotePlayBackManager,
 				mPassword, startTime1, stopTime1);
 	}
 

@@ -76,7 +76,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
  		setVideoLevel();
  		
  		try {
- 			mWaitDialog.setMessage(null);
+ 			mWaitDialog.setWaitText(null);
  			mWaitDialog.dismiss();
  		} catch (Exception e) {
  			e.printStackTrace();
@@ -90,7 +90,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
 	private void handleSetVideoModeSuccess() {
 		
 		try {
-			mWaitDialog.setMessage(null);
+			mWaitDialog.setWaitText(null);
 			mWaitDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,7 +314,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
 			Utils.showToast(mContext,R.string.realplay_set_fail_network);
 		} else {
 			if(mRealPlayerController.getmRealPlayMgr() != null){
-				mWaitDialog.setMessage(mContext.getString(R.string.setting_video_level));
+				mWaitDialog.setWaitText(mContext.getString(R.string.setting_video_level));
 	            mWaitDialog.show();
 				mBaseQuality.setQualityMode(mRealPlayerController.getmRealPlayMgr(), mRealPlayerController.getmRealPlayerHelper(),qulityModeIndex);
 			}
@@ -389,7 +389,7 @@ public class QualityPopupWindow implements View.OnClickListener,BaseQuality.OnQu
 			switch (msg.what) {
 			case 134:
 				try {
-					mWaitDialog.setMessage(null);
+					mWaitDialog.setWaitText(null);
 					mWaitDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -96,7 +96,7 @@ public class QualitySelectWindow implements SelectMenuDialog.OnSelectListener {
 
 			if (mPlayerControl.getmRealPlayMgr() != null) {
 
-				mWaitDialog.setMessage(mContext.getString(R.string.setting_video_level));
+				mWaitDialog.setWaitText(mContext.getString(R.string.setting_video_level));
 				mWaitDialog.show();
 				mPlayerControl.getmRealPlayerHelper().setVideoLevel(mPlayerControl.getmRealPlayMgr(),
 						mHandler, mode);

@@ -636,7 +636,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
     private boolean validateSerialNo() {
         localValidate = new LocalValidate();
         try {
-            LocalValidate.localValidateSerialNo(mSerialNoStr);
+            LocalValidate.checkSerialNo(mSerialNoStr);
             return true;
         } catch (ExtraException e) {
             int errorCode = e.getErrorCode();
@@ -676,7 +676,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                 continue;
             }
             try {
-                LocalValidate.localValidateSerialNo(textArray[1]);
+                LocalValidate.checkSerialNo(textArray[1]);
                 return true;
             } catch (ExtraException e) {
                 e.printStackTrace();

@@ -233,19 +233,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         updateUIForMode();
     }
 
-    public void setFooterEnabled(boolean enabled) {
-        setFooterRefreshEnabled(enabled);
-    }
-
-    /** When there is no more data the footer no longer loads more. */
-    public void setHasMoreData(boolean hasMoreData) {
-        setFooterRefreshEnabled(hasMoreData);
-    }
-
-    public void setPullLoadEnabled(boolean enabled) {
-        setFooterRefreshEnabled(enabled);
-    }
-
     public LoadingLayoutProxy getLoadingLayoutProxy() {
         return createLoadingLayoutProxy(true, true);
     }

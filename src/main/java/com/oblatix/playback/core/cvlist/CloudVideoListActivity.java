@@ -214,7 +214,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
                 }
                 // A non-empty page means more may follow, so loading continues and the footer is
                 // shown again.
-                mHistoryList.setHasMoreData(true);
+                mHistoryList.setFooterRefreshEnabled(true);
                 addHistoryListFooterView();
             } else {
                 ((ListView) mHistoryList.refreshableView).removeFooterView(mListFooterView);
@@ -222,10 +222,10 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
                     // 没有下一页数据，隐藏footer
                     mHistoryList.setVisibility(View.VISIBLE);
                     mHistoryList.onRefreshComplete();
-                    mHistoryList.setHasMoreData(false);
+                    mHistoryList.setFooterRefreshEnabled(false);
                 } else {
                     // 无录像
-                    mHistoryList.setHasMoreData(false);
+                    mHistoryList.setFooterRefreshEnabled(false);
                     // 没有数据情况下，隐藏footer
                     mHistoryList.setVisibility(View.VISIBLE);
                     mHistoryList.setVisibility(View.GONE);
