@@ -134,10 +134,11 @@ public class LoadingActivity extends RootActivity {
                 mAction = Action.GOTO_MAIN;
                 return;
             }
-            // Fingerprint login is offered only when it is enabled for the current session id,
-            // hardware exists, no pending account is set and both stored credentials are present.
+            // Fingerprint login is offered only when it is enabled for the stored user (the account
+            // security screen keys it by user name), hardware exists, no pending account is set and
+            // both stored credentials are present.
             // Otherwise normal loading continues.
-            Boolean fingerPrintEnable = GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class).get(LocalInfo.getInstance().getSessionId());
+            Boolean fingerPrintEnable = GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class).get(LocalInfo.getInstance().getUserName());
             if (mLocalInfo != null && TextUtils.isEmpty(mLocalInfo.pendingAccount) && FingerprintHelper.isFingerprintHardwareDetected()
                     && fingerPrintEnable != null && fingerPrintEnable) {
                 if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(mPassword)) {

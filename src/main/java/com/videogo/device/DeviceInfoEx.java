@@ -967,10 +967,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return upnp == 1 && !TextUtils.isEmpty(deviceIP) && cmdPort > 0 ? 1 : 0;
     }
 
-    public int getNetDetectStatus() {
-        return netType;
-    }
-
     public int getP2PConnectState() {
         return preconnectStatus;
     }

@@ -15,7 +15,7 @@ public class TokenSyncTask implements Runnable {
     	@Override
     	public void run() {
     		// 同步令牌
-    		loginCtrl.videoGoNetSdk.refreshTokens();
+    		loginCtrl.videoGoNetSdk.getTokens();
     		VideoGoNetSDK sdk = loginCtrl.videoGoNetSdk;
     		List<String> tokens;
     		// tokens older than one day are dropped

@@ -111,13 +111,6 @@ public class RNActivityUtils implements ReactNativeProvider{
     }
 
     /**
-     * PIR setting page, as opened from the add-device flow; same as openPirSetting.
-     */
-    public static void startReactPage(Context context, String serial, String entry, boolean isFromSetting) {
-        openPirSetting(context, serial, entry, isFromSetting);
-    }
-
-    /**
      * 进入猫眼模块底部标签管理
      */
     public static void openMarkList(Context context,
@@ -232,16 +225,6 @@ public class RNActivityUtils implements ReactNativeProvider{
         intent.putExtra("selectedLan", selectedLanguage0);
 
         context.startActivity(intent);
-    }
-
-    /**
-     * Device language selection, as opened from the add-device flow; same as openLanguageSetting.
-     */
-    public static void startLanguageSelect(Context context,
-                                           String subSerial,
-                                           String language,
-                                           String selectedLanguage) {
-        openLanguageSetting(context, subSerial, language, selectedLanguage);
     }
 
     public static void openDeviceSocketTimeTask(Context context,

@@ -96,7 +96,7 @@ public class P2PPreConnectInfo extends ReportInfo {
         // An unknown serial leaves deviceNetType0 at -1, which marks the absence of device
         // information.
         if (deviceInfoEx != null) {
-            deviceNetType0 = deviceInfoEx.getNetDetectStatus();
+            deviceNetType0 = deviceInfoEx.getNetType();
         }
     }
 }

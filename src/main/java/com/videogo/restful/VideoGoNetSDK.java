@@ -1389,20 +1389,6 @@ public class VideoGoNetSDK {
 
 
     /**
-     * 当前登录的 session
-     */
-    public static String getSessionId() {
-        return LocalInfo.getInstance().getSessionId();
-    }
-
-    /**
-     * 同步令牌：缓存为空或已过期时重新获取（同 getTokens）
-     */
-    public final List<String> refreshTokens() {
-        return getTokens();
-    }
-
-    /**
      * 查询设备是否可以免密码开通（云存储）
      */
     public final boolean checkFreeOpen(final String deviceSerial) throws VideoGoNetSDKException {

@@ -318,7 +318,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 // 进行跳转语言
                 if (deviceInfo != null && deviceInfo.getDeviceModel() == DeviceModel.A1S) {
                     //进入A1S语言选择界面
-                    RNActivityUtils.startLanguageSelect(this, deviceInfo.getDeviceSerial(),
+                    RNActivityUtils.openLanguageSetting(this, deviceInfo.getDeviceSerial(),
                             deviceInfo.getSupportString("support_language"), TextUtils.isEmpty(deviceInfo.deviceLanguage) ? "" : deviceInfo.deviceLanguage);
                 } else {
                     Intent languageIntent = new Intent(DeviceTimeSetActivity.this, ChooseLanguageActivity.class);
@@ -487,7 +487,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
             if (deviceInfo.getSupportValue("support_chime") == 1) { // 代表当前设备支持门铃操作
                 if (deviceInfo.getDeviceModel() == DeviceModel.DOORBELL_BATTERY && deviceInfo.getSupportValue("support_pir_setting") == 1) {
-                    RNActivityUtils.startReactPage(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
+                    RNActivityUtils.openPirSetting(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
                 } else {
                     if (chimeType > 0) {
                         // 这里跳转检测页面
@@ -500,7 +500,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                         } else {
                             // 判断当前设备是否支持PIR设置
                             if (deviceInfo.getSupportValue("support_pir_setting") == 1) {
-                                RNActivityUtils.startReactPage(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
+                                RNActivityUtils.openPirSetting(DeviceTimeSetActivity.this, deviceId, "DoorRingAreaSetting", true);
                             } else {
                                 ActivityUtil.openMainTab();
                             }
