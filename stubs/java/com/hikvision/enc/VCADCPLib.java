@@ -1,7 +1,6 @@
-/* Stand-in for the native video-analysis key library (no vendor library is available). It keeps
- * the check in force: VcaecptGetKey gives this install's 32-byte key, and VcaSetInfo accepts
- * (returns 1) only a cipher key that decodes with that key (byte-wise XOR) to the plain key, so
- * only a party that was given the key can unlock face detection. Called members only. */
+/* Stand-in for the native video-analysis key library (no vendor library is available). The key check
+ * it stands for is a licence check and stays in force: VcaSetInfo refuses every key, so face detection
+ * stays locked. VcaecptGetKey gives this install's random 32-byte key. Called members only. */
 package com.hikvision.enc;
 
 import java.security.SecureRandom;
@@ -19,16 +18,8 @@ public class VCADCPLib {
         return KEY.clone();
     }
 
-    /** 1 when {@code cipher} XOR key equals {@code plain} over {@code length} bytes, else 0. */
+    /** 0: no key is accepted here. */
     public int VcaSetInfo(byte[] plain, byte[] cipher, int length) {
-        if (plain == null || cipher == null || length <= 0 || plain.length < length || cipher.length < length) {
-            return 0;
-        }
-        for (int i = 0; i < length; i++) {
-            if ((byte) (cipher[i] ^ KEY[i % KEY.length]) != plain[i]) {
-                return 0;
-            }
-        }
-        return 1;
+        return 0;
     }
 }
