@@ -270,7 +270,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 
 			} else {
 				final PeripheralInfo detector = (PeripheralInfo) obj;
-				DetectorType type2 = DetectorType.getDetectorType(detector.type);
+				DetectorType type2 = detector.getDetectorType();
 				deviceViewHolder.icon.setImageResource(type2.getDrawableResId());
 				if (TextUtils.isEmpty(detector.name)) {
 					deviceViewHolder.name.setText(detector.defaultName);
@@ -300,24 +300,24 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 					}
 				} else {
 					if (mDefenceMode == 0) {
-						isOpen = detector.sleepGuard;
+						isOpen = detector.sleepModeEnabled;
 					} else if (mDefenceMode == 8) {
-						isOpen = detector.homeGuard;
+						isOpen = detector.homeModeEnabled;
 					} else if (mDefenceMode == 16) {
-						isOpen = detector.awayGuard;
+						isOpen = detector.outdoorModeEnabled;
 					} else {
 						isOpen = false;
 					}
 				}
 
 				StringBuilder state = new StringBuilder();
-				if (detector.offlineState == 1) {
+				if (detector.offlineStatus == 1) {
 					state.append('、').append(mContext.getText(R.string.offline_text));
 					// An offline detector always shows as paused, and its alarm and battery states
 					// are not listed.
 					isOpen = false;
 				} else {
-					if (detector.alarmState == 1) {
+					if (detector.alarmStatus == 1) {
 						state.append('、');
 						switch (type2) {
 							case MAGNETOMETER:
@@ -335,7 +335,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 								break;
 						}
 					}
-					if (detector.lowBatteryState == 1) {
+					if (detector.lowBatteryStatus == 1) {
 						state.append('、').append(mContext.getText(R.string.battery_is_low));
 					}
 				}

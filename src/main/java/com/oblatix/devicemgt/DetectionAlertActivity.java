@@ -418,15 +418,15 @@ public class DetectionAlertActivity extends RootActivity {
             if (isSupport) {
                 // A plan that is absent is seeded disabled so the toggle has something to flip. A
                 // camera seeds channel 0, and a sub-device seeds its own channel.
-                if (mDevice.defencePlanInfo == null) {
+                if (mDevice.defencePlan == null) {
                     DefencePlanInfo planInfo = new DefencePlanInfo();
                     planInfo.setChannelNo(0);
                     planInfo.setSubSerial(mDevice.getDeviceSerial());
                     planInfo.setEnable(0);
-                    mDevice.defencePlanInfo = planInfo;
+                    mDevice.defencePlan = planInfo;
                 }
                 // The edit works on a copy so a failed save leaves the cached plan untouched.
-                defencePlan = mDevice.defencePlanInfo.newCopy();
+                defencePlan = mDevice.defencePlan.newCopy();
             } else {
                 mAlertTimeParentLayout.setVisibility(View.GONE);
                 mAlertTimeDescription.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class DetectionAlertActivity extends RootActivity {
                 if (mDevice.getDeviceModel().isCamera()) {
                     // The edited copy becomes the cached plan, so later edits must copy again
                     // rather than reuse this object.
-                    mDevice.defencePlanInfo = defencePlan;
+                    mDevice.defencePlan = defencePlan;
                 } else {
                     mCamera.getStatusInfo().setDefencePlan(defencePlan);
                 }
@@ -789,7 +789,7 @@ public class DetectionAlertActivity extends RootActivity {
                 showToast(defencePlan.getEnable() == 1 ? R.string.alarm_setted_success : R.string.alarm_setted_close_success);
             } else {
                 if (mDevice.getDeviceModel().isCamera()) {
-                    defencePlan = mDevice.defencePlanInfo.newCopy();
+                    defencePlan = mDevice.defencePlan.newCopy();
                 } else {
                     defencePlan = mCamera.getStatusInfo().getDefencePlan().newCopy();
                 }

@@ -175,7 +175,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 			}
 		}
 		// This assumes the detector extra is present; a missing extra fails here.
-		mDetectorType = DetectorType.getDetectorType(mDetector.type);
+		mDetectorType = mDetector.getDetectorType();
 	}
 
 	private void initView() {
@@ -183,7 +183,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 		// integer, and the serial in parentheses. For a type "A01" and serial "123", this gives
 		// "A1(123)". The rest of the type must be numeric or Integer.valueOf throws.
 		String detectorName = mDetectorType.getType().substring(0, 1)
-				+ Integer.valueOf(mDetectorType.getType().substring(1)) + "(" + mDetector.serial
+				+ Integer.valueOf(mDetectorType.getType().substring(1)) + "(" + mDetector.peripheralSerial
 				+ ")";
 		tvProbeName.setText(detectorName);
 		imgProbeDevice.setImageResource(mDetectorType.getDrawableResId());
@@ -667,7 +667,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 			}
 			DetectorBindDevice bindDevice = new DetectorBindDevice();
 			bindDevice.setDeviceSerial(mDetector.deviceSerial);
-			bindDevice.setPeripheralSerial(mDetector.serial);
+			bindDevice.setPeripheralSerial(mDetector.peripheralSerial);
 			bindDevice.setIpcSerial(params[0]);
 			// 操作类型（1.绑定；2.取消绑定）
 			bindDevice.setOperation(mOperation);

@@ -150,7 +150,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         mDetector = getIntent().getParcelableExtra("com.homeldlc.EXTRA_DETECTOR_INFO");
         // mDetector is dereferenced here before initViews() checks it for null, so a missing extra
         // fails at this line.
-        mDetectorType = DetectorType.getDetectorType(mDetector.type);
+        mDetectorType = mDetector.getDetectorType();
         // mDevice stays null when the detector has no device serial.
         if (!TextUtils.isEmpty(mDetector.deviceSerial)) {
             mDevice = mDeviceManager.getDeviceInfoEx(mDetector.deviceSerial);
@@ -230,7 +230,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         // mDevice is used here without a null check, unlike in setupDetectorInfo().
         if(mDevice.getSupportValue("support_alert_tone") == 1){
             // The result arrives in getDetectorInfoSuccess(), which shows the alert tone layout.
-            getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.detectorSerial, "devicetip");
+            getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.peripheralSerial, "devicetip");
         }else{
             mAlartToneLayout.setVisibility(View.GONE);
         }
@@ -399,7 +399,7 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
                 // even after a failure.
                 mSafeMode = params[0];
                 mEnable = params[1];
-                mDeviceInfoCtrl.setDetectorSafeMode(mDetector.deviceSerial, mDetector.detectorSerial, params[0], params[1]);
+                mDeviceInfoCtrl.setDetectorSafeMode(mDetector.deviceSerial, mDetector.peripheralSerial, params[0], params[1]);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 // Only VideoGoNetSDKException is caught; mErrorCode stays 0 if none was thrown.

@@ -142,7 +142,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
         mLocalInfo = LocalInfo.getInstance();
         mDeviceManager = DeviceManager.getInstance();
         mDetector = (PeripheralInfo) getIntent().getParcelableExtra("com.homeldlc.EXTRA_DETECTOR_INFO");
-        mDetectorType = DetectorType.getDetectorType(mDetector.type);
+        mDetectorType = mDetector.getDetectorType();
         // mDevice stays null when the detector has no device serial. setupDeviceInfo guards
         // against this, but the click handlers and onCreate use mDevice directly.
         if (!TextUtils.isEmpty(mDetector.deviceSerial)) {
@@ -306,7 +306,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
             // Any of the three guard flags counts as enabled. The state text is blanked then, and
             // "closed" is shown only when all three are off.
-            if (mDetector.guardEnabled || mDetector.secondGuardEnabled || mDetector.thirdGuardEnabled) {
+            if (mDetector.homeModeEnabled || mDetector.outdoorModeEnabled || mDetector.sleepModeEnabled) {
                 mGuardStateView.setText(null);
             } else {
                 mGuardStateView.setText(R.string.closed);
@@ -342,7 +342,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                 mDetectorArrowView.setVisibility(View.GONE);
                 mDetectorInfoLayout.setOnClickListener(null);
             }
-            if (DetectorType.getDetectorType(mDetector.type) == DetectorType.KEYBOARD) {
+            if (mDetector.getDetectorType() == DetectorType.KEYBOARD) {
 
                 mUserManagerLayout.setVisibility(View.VISIBLE);
             } else {

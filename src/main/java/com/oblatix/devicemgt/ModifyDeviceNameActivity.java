@@ -181,9 +181,7 @@ public class ModifyDeviceNameActivity extends RootActivity {
             try {
                 Boolean result;
                 if (mDetector != null) {
-                    String detectorSerial = !TextUtils.isEmpty(mDetector.detectorSerial) ? mDetector.detectorSerial
-                            : (!TextUtils.isEmpty(mDetector.channelSerial) ? mDetector.channelSerial : mDetector.serial);
-                    result = (Boolean) RestfulUtils.post2(new DetectorNameInfo(mDetector.deviceSerial, detectorSerial, name),
+                    result = (Boolean) RestfulUtils.post2(new DetectorNameInfo(mDetector.deviceSerial, mDetector.peripheralSerial, name),
                             UPDATE_DETECTOR_NAME, new BooleanResponse(), false);
                 } else if (mCamera != null) {
                     result = (Boolean) RestfulUtils.post2(new CameraNameInfo(mCamera.getCameraId(), name),

@@ -735,7 +735,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
                 for (int i = 0; i < mDetectors.size(); i++) {
                     PeripheralInfo detector = mDetectors.get(i);
-                    if (detector.serial.equals(curDetector.serial)) {
+                    if (detector.peripheralSerial.equals(curDetector.peripheralSerial)) {
                         if (oper == 2) {
                             mDetectors.set(i, curDetector);
                         } else if (oper == 3) {
@@ -1403,7 +1403,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
                     // remove the device itself from the detector list
                     if (data.detectors != null) {
                         for (PeripheralInfo curDetector : data.detectors) {
-                            if (mDevice.getDeviceSerial().equals(curDetector.serial)) {
+                            if (mDevice.getDeviceSerial().equals(curDetector.peripheralSerial)) {
                                 // Only the first detector whose serial matches the host device is
                                 // removed, and the loop stops at once; going on iterating after
                                 // remove would make the for-each iterator throw

@@ -155,8 +155,8 @@ public class DeviceInputPwdAdapter extends BaseAdapter {
 
         // The text is restored from the model before the saving watcher is attached, so setText
         // here does not write back into the model.
-        if (null != deviceInfo && null != deviceInfo.password) {
-            String pwdText=deviceInfo.password;
+        if (null != deviceInfo && null != deviceInfo.inputPwd) {
+            String pwdText=deviceInfo.inputPwd;
             holder.inputPwdEt.setText(pwdText);
             holder.inputPwdEt.setSelection(pwdText.length());
         } else {
@@ -181,7 +181,7 @@ public class DeviceInputPwdAdapter extends BaseAdapter {
                     if (mKeyboardStatus) {
                         DeviceInfoEx deviceInfo = getItem(mIndex);
                         if (null != deviceInfo) {
-                            deviceInfo.password = s.toString();
+                            deviceInfo.inputPwd = s.toString();
                         }
                     }
                 }

@@ -141,7 +141,7 @@ public class CameraMgtCtrl
     }
     if (device != null) {
       device.convToSearchDeviceInfo(deviceInfo);
-      DevicePicManager.getInstance().submitDownloadTask(deviceInfo.model, deviceInfo.pictureUrl);
+      DevicePicManager.getInstance().submitDownloadTask(deviceInfo.model, deviceInfo.devicePreUrl);
     }
     if (sdkEx != null) {
       sdkEx.setObject(deviceInfo);

@@ -100,7 +100,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     private int offlineNotify;
     private int privateStatus;
     private int isEncrypt;
-    private String encryptPwd;
     private int upgradeStatus = -1;
     private int upgradeState = -1;
     private int upgradeAvailable;
@@ -113,11 +112,9 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     // ---- passwords and keys ----
     private String passwordMd5;
     private String safeModePasswordMd5;
-    private String validateCode;
 
     // ---- cameras and peripherals ----
     private final List<CameraInfoEx> cameraList = new ArrayList<CameraInfoEx>();
-    private List<PeripheralInfo> peripheralList;
     private boolean queryingPeripherals;
 
     // ---- preconnect / play bookkeeping ----
@@ -143,7 +140,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public String lanPassword;
     public String encryptPassword;
     public String verifyCode;
-    public String validationCode;
     public String cloudVerifyCode;
     public String localVerifyCode;
     public String alternatePassword;
@@ -263,7 +259,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
 
     public List<DeviceSafeModePlan> safeModePlans;
     public DefencePlanInfo defencePlan;
-    public DefencePlanInfo defencePlanInfo;
     public DeviceStatus deviceStatus;
     public DeviceStatus deviceExtStatus;
     public DeviceStatus statusInfo;
@@ -279,7 +274,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public StorageInfo storageInfo;
     public List<PeripheralInfo> detectorList;
     public List<DeviceInfoEx> relatedDevices;
-    public List<DeviceInfoEx> relatedDeviceList;
     public List<CameraInfoEx> relatedCameraList;
 
     // ---- stream servers and preconnect ----
@@ -637,16 +631,16 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public List<DeviceInfoEx> getRelatedDevices() {
-        return relatedDeviceList;
+        return relatedDevices;
     }
 
     public boolean hasSubDevices() {
-        return relatedDeviceCount > 0 || (relatedDeviceList != null && !relatedDeviceList.isEmpty());
+        return relatedDeviceCount > 0 || (relatedDevices != null && !relatedDevices.isEmpty());
     }
 
     /** The device linked to a channel of this recorder, or null. */
     public DeviceInfoEx findSubDevice(int channelNo) {
-        List<DeviceInfoEx> list = relatedDevices != null ? relatedDevices : relatedDeviceList;
+        List<DeviceInfoEx> list = relatedDevices;
         if (list != null) {
             for (DeviceInfoEx device : list) {
                 if (device != null && device.getRelatedChannelNo() == channelNo) {
@@ -1271,16 +1265,15 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public String getEncryptPwd() {
-        return encryptPwd;
+        return encryptPassword;
     }
 
     public void setEncryptPwd(String encryptPwd) {
-        this.encryptPwd = encryptPwd;
+        this.encryptPassword = encryptPwd;
     }
 
     /** Sets the video password; with {@code keepOld} false the password checksum is cleared too. */
     public void setEncryptPwd(String encryptPwd, boolean keepOld) {
-        this.encryptPwd = encryptPwd;
         this.encryptPassword = encryptPwd;
         if (!keepOld) {
             this.passwordMd5 = null;
@@ -1363,11 +1356,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public String getVerifyCode() {
-        return !TextUtils.isEmpty(verifyCode) ? verifyCode : validateCode;
+        return verifyCode;
     }
 
     public String getExtraPassword() {
-        return !TextUtils.isEmpty(encryptPwd) ? encryptPwd : getVerifyCode();
+        return !TextUtils.isEmpty(encryptPassword) ? encryptPassword : getVerifyCode();
     }
 
     public String getToken() {
@@ -1375,9 +1368,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public void setValidateCode(String validateCode, boolean verified) {
-        this.validateCode = validateCode;
         this.verifyCode = validateCode;
-        this.validationCode = validateCode;
         if (verified) {
             this.verifyState = 1;
         }
@@ -1479,11 +1470,10 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     // ------------------------------------------------------------------ peripherals
 
     public List<PeripheralInfo> getPeripheralList() {
-        return peripheralList;
+        return detectorList;
     }
 
     public void setPeripheralList(List<PeripheralInfo> peripheralList) {
-        this.peripheralList = peripheralList;
         this.detectorList = peripheralList;
     }
 
@@ -1691,12 +1681,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         dest.writeInt(offlineNotify);
         dest.writeInt(privateStatus);
         dest.writeInt(isEncrypt);
-        dest.writeString(encryptPwd);
+        dest.writeString(encryptPassword);
         dest.writeInt(upgradeStatus);
         dest.writeInt(isNeedUpgrade);
         dest.writeString(password);
         dest.writeString(passwordMd5);
-        dest.writeString(validateCode);
         dest.writeString(verifyCode);
         dest.writeString(encryptKey);
         dest.writeString(operationCode);
@@ -1767,12 +1756,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         offlineNotify = in.readInt();
         privateStatus = in.readInt();
         isEncrypt = in.readInt();
-        encryptPwd = in.readString();
+        encryptPassword = in.readString();
         upgradeStatus = in.readInt();
         isNeedUpgrade = in.readInt();
         password = in.readString();
         passwordMd5 = in.readString();
-        validateCode = in.readString();
         verifyCode = in.readString();
         encryptKey = in.readString();
         operationCode = in.readString();

@@ -10,31 +10,24 @@ import org.json.JSONObject;
  */
 public class SearchDeviceInfo {
     public String serialNo;
-    public String subSerial;
     public String fullSerial;
     public String displayName;
     public String model;
-    public String deviceType;
     public String category;
     public String version;
     public String releaseVersion;
     public String supportExt;
     public String defaultPicPath;
-    public String pictureUrl;
     public String devicePreUrl;
     public String errorCode;
     public String passwordMode;
-    public int status;
     public int onlineStatus;
     public int addStatus;
     public int supportWifi;
     public int supportCloud;
-    public int crossRegional;
-    public int channelCount;
     public int availableChannelCount;
     public int relatedDeviceCount;
     public int needReRegister;
-    public int reRegisterFlag;
 
     /** A capability from supportExt (JSON); 0 when absent. */
     public int getSupportValue(String key) {

@@ -111,7 +111,7 @@ public class RelatedDeviceInfoCtrl
             }
             else
             {
-                deviceInfo.relatedDeviceList = newDeivceInfos;
+                deviceInfo.relatedDevices = newDeivceInfos;
             }
         }
         return newDeivceInfos;

@@ -65,7 +65,7 @@ public class RemoteListUtil {
         }
         String cameraPassword = cameraInfo.getPassword();
         String cameraPasswordMd5 = MD5Util.getMD5String(cameraPassword);
-        String validationCode = cameraInfo.validationCode;
+        String validationCode = cameraInfo.verifyCode;
         String validationCodeMd5 = MD5Util.getMD5String(validationCode);
         // The emptiness check comes before the MD5 comparison, so an empty password or code never
         // matches, whatever its hash is.

@@ -156,10 +156,10 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                     holder.nameTv.setText(R.string.detail_defend_c1_c2_f1);//设备自身
                     isSwitch = true;
                 } else {
-                    if (TextUtils.isEmpty(detector.customName)){
+                    if (TextUtils.isEmpty(detector.name)){
                         holder.nameTv.setText(detector.defaultName);
                     } else {
-                        holder.nameTv.setText(detector.customName);
+                        holder.nameTv.setText(detector.name);
                     }
                     //只支持修改这些类型的
                     DetectorType type = detector.getDetectorType();
@@ -245,10 +245,10 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                     isOpen = detector.homeModeEnabled;
                     break;
                 case 2:
-                    isOpen = detector.outModeEnabled;
+                    isOpen = detector.outdoorModeEnabled;
                     break;
                 case 3:
-                    isOpen = detector.nightModeEnabled;
+                    isOpen = detector.sleepModeEnabled;
                     break;
                 default:
                     break;
@@ -432,10 +432,10 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                         mDetector.homeModeEnabled = mEnable == 1 ? true : false;
                         break;
                     case 1:
-                        mDetector.outModeEnabled = mEnable == 1 ? true : false;
+                        mDetector.outdoorModeEnabled = mEnable == 1 ? true : false;
                         break;
                     case 2:
-                        mDetector.nightModeEnabled = mEnable == 1 ? true : false;
+                        mDetector.sleepModeEnabled = mEnable == 1 ? true : false;
                         break;
                 }
                 mAdapter.notifyDataSetChanged();

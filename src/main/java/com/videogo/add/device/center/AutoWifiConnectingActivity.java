@@ -1744,8 +1744,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * none is held.
    */
   public final void checkAddCamera() {
-    if (this.searchThread == null || this.searchThread.searchResult == null || this.searchThread.searchResult.channelCount > 0) {
-      if (this.searchThread != null && this.searchThread.searchResult != null && this.searchThread.searchResult.channelCount > 0) {
+    if (this.searchThread == null || this.searchThread.searchResult == null || this.searchThread.searchResult.availableChannelCount > 0) {
+      if (this.searchThread != null && this.searchThread.searchResult != null && this.searchThread.searchResult.availableChannelCount > 0) {
         LogUtil.infoLog("AutoWifiConnectingActivity", "添加摄像头： mVerifyCode is empty = " + TextUtils.isEmpty(this.configParam.getVerifycode()));
         if (!TextUtils.isEmpty(this.configParam.getVerifycode())) {
           this.addCameraInBackground();

@@ -453,9 +453,9 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
             deviceModel = deviceInfoEx.getDeviceModel();
             configParam.setDeviceType(deviceInfoEx.getModel());
         }
-        if(searchInfo != null && !TextUtils.isEmpty(searchInfo.deviceType)) {
-            configParam.setDeviceType(searchInfo.deviceType);
-            deviceModel = DeviceModel.getDeviceModel(searchInfo.deviceType,searchInfo.getSupportValue("support_related_device"));
+        if(searchInfo != null && !TextUtils.isEmpty(searchInfo.model)) {
+            configParam.setDeviceType(searchInfo.model);
+            deviceModel = DeviceModel.getDeviceModel(searchInfo.model,searchInfo.getSupportValue("support_related_device"));
         }
         LogUtil.infoLog(TAG, "showCameraList other mDeviceType:" + configParam.getDeviceType());
         deviceIconView.setImageDrawable(getDevicePic());
@@ -674,7 +674,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
                 this.addButton.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE);
                 deviceAddedTipLayout.setVisibility(View.GONE);
-			} else if ((!TextUtils.isEmpty(this.searchInfo.deviceType) && this.searchInfo.addStatus == -1)
+			} else if ((!TextUtils.isEmpty(this.searchInfo.model) && this.searchInfo.addStatus == -1)
 					|| this.searchInfo.addStatus == 0) {
 				statusText.setVisibility(View.VISIBLE);
 				statusText.setText(R.string.added_camera_txt);
@@ -739,7 +739,7 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 				// at wifiStep 0, lastStep 1 and lastSubStep 1, and the manual-code flag maps to -1
 				// when the code was typed and 1 otherwise. searchInfo is read directly here, so a
 				// successful add assumes a search result was stored first.
-				if (SeriesNumSearchActivity.this.searchInfo.reRegisterFlag == 1) {
+				if (SeriesNumSearchActivity.this.searchInfo.needReRegister == 1) {
 					getPresenter().registerDevice(deviceInfo);
 				} else {
 					goNextStep();

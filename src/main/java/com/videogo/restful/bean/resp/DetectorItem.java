@@ -269,25 +269,25 @@ public class DetectorItem {
     public PeripheralInfo convToPeripheralInfo() {
         PeripheralInfo peripheralInfo = new PeripheralInfo();
         peripheralInfo.channelNo = getChannelNo();
-        peripheralInfo.channelSerial = getChannelSerial();
+        peripheralInfo.peripheralSerial = getChannelSerial();
         peripheralInfo.channelState = getChannelState();
         peripheralInfo.channelType = getChannelType();
-        peripheralInfo.channelTypeStr = getChannelTypeStr();
+        peripheralInfo.defaultName = getChannelTypeStr();
         peripheralInfo.createTime = getCreateTime();
         peripheralInfo.deviceSerial = getDeviceSerial();
         peripheralInfo.extInt = getExtInt();
         peripheralInfo.id = getId();
         peripheralInfo.iwcStatus = getIwcStatus();
-        peripheralInfo.location = getLocation();
-        peripheralInfo.olStatus = getOlStatus();
+        peripheralInfo.name = getLocation();
+        peripheralInfo.offlineStatus = getOlStatus();
         peripheralInfo.picPath = getPicPath();
         peripheralInfo.updateTime = getUpdateTime();
-        peripheralInfo.uvStatus = getUvStatus();
-        peripheralInfo.zfStatus = getZfStatus();
+        peripheralInfo.lowBatteryStatus = getUvStatus();
+        peripheralInfo.alarmStatus = getZfStatus();
         peripheralInfo.alarmEnableStatus = getAlarmEnableStatus();
-        peripheralInfo.atHomeEnable = isAtHomeEnable();
-        peripheralInfo.outDoorEnable = isOutDoorEnable();
-        peripheralInfo.sleepEnable = isSleepEnable();
+        peripheralInfo.homeModeEnabled = isAtHomeEnable();
+        peripheralInfo.outdoorModeEnabled = isOutDoorEnable();
+        peripheralInfo.sleepModeEnabled = isSleepEnable();
         peripheralInfo.devicePreUrl = getDevicePreUrl();
         return peripheralInfo;
     }

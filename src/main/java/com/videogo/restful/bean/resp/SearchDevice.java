@@ -214,12 +214,12 @@ public class SearchDevice {
 		deviceInfo.fullSerial = getFullSerial();
 		deviceInfo.relatedDeviceCount = getRelatedDeviceCount();
 		deviceInfo.releaseVersion = getReleaseVersion();
-		deviceInfo.subSerial = getSubSerial();
+		deviceInfo.serialNo = getSubSerial();
 		deviceInfo.supportWifi = getSupportWifi();
 		deviceInfo.model = getModel();
 		deviceInfo.supportExt = getSupportExt();
-		deviceInfo.status = getStatus();
-		deviceInfo.crossRegional = getCrossRegional();
+		deviceInfo.onlineStatus = getStatus();
+		deviceInfo.needReRegister = getCrossRegional();
 		deviceInfo.category = getCategory();
 		deviceInfo.version = getVersion();
 		deviceInfo.supportCloud = getSupportCloud();
