@@ -558,9 +558,9 @@ public class CameraListAdapter extends BaseAdapter {
                     if (deviceInfoEx.isOnline()) {
                         plugImg.setVisibility(View.VISIBLE);
                         plugTv.setVisibility(View.VISIBLE);
-                        // plugStatus 1 means on. Any other value is shown as off. The switch and
+                        // plugState 1 means on. Any other value is shown as off. The switch and
                         // text appear only while the device is online.
-                        int onOffState = deviceInfoEx.plugStatus;
+                        int onOffState = deviceInfoEx.plugState;
                         if (onOffState == 1) {
                             plugImg.setImageResource(R.drawable.icn_on_socket_home_card2x);
                             plugTv.setText(R.string.plug_on);

@@ -202,7 +202,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
         // The device is logged out only in state -1 or 3, on a pool thread, because logout may
         // block.
         if (mUpgradeDeviceInfoEx != null) {
-            int upgradeState = mUpgradeDeviceInfoEx.getUpgradeState();
+            int upgradeState = mUpgradeDeviceInfoEx.getUpgradeStatus();
             if (upgradeState == -1 || upgradeState == 3) {
                 ThreadManager.getDefaultPool().execute(new Runnable() {
                     public void run() {
@@ -290,7 +290,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
             String strErr = "";
             // State 17 always gets the generic status error text. Other states map the error code
             // to a string.
-            if (mUpgradeDeviceInfoEx.getUpgradeState() == 17) {
+            if (mUpgradeDeviceInfoEx.getUpgradeStatus() == 17) {
                 strErr = getString(R.string.upgrade_status_error);
             } else {
                 int errID = DeviceUpgradeUtils
@@ -366,7 +366,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
     }
 
     private void updateViews() {
-        int deviceState = mUpgradeDeviceInfoEx.getUpgradeState();
+        int deviceState = mUpgradeDeviceInfoEx.getUpgradeStatus();
         int upgradeProgress = mUpgradeDeviceInfoEx.upgradeProgress;
         // 版本一致，就是未升级状态，跟是否为最新版本无关
         if (mDeviceVersionInfo != null && mUpgradeDeviceInfoEx.getVersion().equalsIgnoreCase(mDeviceVersionInfo.getVersion())) {
@@ -825,7 +825,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                         // The login probe runs only when the caller asked for device info and the
                         // state is -1.
                         if (mDeviceInfo) {
-                            int deviceState = mUpgradeDeviceInfoEx.getUpgradeState();
+                            int deviceState = mUpgradeDeviceInfoEx.getUpgradeStatus();
                             if (deviceState == -1) {
                                 mUpgradeDeviceInfoEx.setUpgradeErrorCode(0);
                                 if (mUpgradeDeviceInfoEx.isSupportNewUpgrade()) {
@@ -1006,7 +1006,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
     private boolean getDeviceUpgradeStatus(boolean force) {
         boolean upgrading = true;
 
-        int deviceState = mUpgradeDeviceInfoEx.getUpgradeState();
+        int deviceState = mUpgradeDeviceInfoEx.getUpgradeStatus();
 
         if (force || deviceState == 0
                 || deviceState == 1

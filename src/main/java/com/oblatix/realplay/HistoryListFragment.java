@@ -1460,7 +1460,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                             //加密的key
                             mDeviceInfoEx.setPassword(tempPwd, false);
                         } else {
-                            mDeviceInfoEx.tempPassword = tempPwd;
+                            mDeviceInfoEx.safePassword = tempPwd;
                         }
                         DevPwdUtil.savePassword(getActivity().getApplication(), mDeviceInfoEx.getDeviceSerial(), tempPwd, LocalInfo.getInstance().getUserName(), mDeviceInfoEx.getSupportValue("support_modify_pwd"));
                         if (inCloudFile != null) {

@@ -1740,7 +1740,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         // Decrypt status is set before the verify screen opens so the next start counts as a
         // decrypt attempt.
         mStatus=STATUS_DECRYPT;
-        mDeviceInfoEx.decryptStatus=0;
+        mDeviceInfoEx.decryptState=0;
         Intent i = new Intent(getActivity(), DeviceVerifyCodeActivity.class);
         i.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceInfoEx.getDeviceSerial());
         i.putExtra("screen_index", mRealplayerControl.getmScreenFrameLayout().getScreenIndex());

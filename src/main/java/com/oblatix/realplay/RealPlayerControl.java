@@ -387,7 +387,7 @@ public class RealPlayerControl implements
         // makes the next attempt prompt again.
         if (getmDeviceInfoEx () != null && hasPassword && isLan) {
             DeviceInfoEx d = LanDeviceManage.getInstance().getLanDevice(getmDeviceInfoEx().getDeviceSerial());
-            d.lanPassword = null;
+            d.setPassword(null);
         }
 
         LogUtil.debugLog(TAG, "handlePlayFail:" + String.valueOf(errorCode));

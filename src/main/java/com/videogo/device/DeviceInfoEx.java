@@ -46,7 +46,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     private String devicePicUrl;
     private String devicePicPrefix;
     private String itemTag = "";
-    private int onlineState = 0;
     private int resultCode;
     private int netType;
     private int supportWifi;
@@ -101,12 +100,10 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     private int privateStatus;
     private int isEncrypt;
     private int upgradeStatus = -1;
-    private int upgradeState = -1;
     private int upgradeAvailable;
     private int versionState;
     private int isNeedUpgrade;
     private int linkStatus;
-    private int onlineStatus = -1;
     private DeviceOnlineInfo onlineInfo;
 
     // ---- passwords and keys ----
@@ -135,9 +132,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public String userName = "admin";
     public String password;
     public String inputPwd;
-    public String tempPassword;
     public String safePassword;
-    public String lanPassword;
     public String encryptPassword;
     public String verifyCode;
     public String cloudVerifyCode;
@@ -152,7 +147,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int passwordStatus;
     public int passwordRetryCount;
     public int decryptState;
-    public int decryptStatus;
     public int verifyState;
     public String loginName;
     public int localFlags;
@@ -255,19 +249,14 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int safeModePlanStatus;
     public int defencePlanStatus;
     public int plugState;
-    public int plugStatus;
 
     public List<DeviceSafeModePlan> safeModePlans;
     public DefencePlanInfo defencePlan;
-    public DeviceStatus deviceStatus;
-    public DeviceStatus deviceExtStatus;
     public DeviceStatus statusInfo;
-    public DeviceStatus deviceInfo;
     public DeviceStatus powerInfo;
     public DeviceStatus sensitivityInfo;
     public DeviceStatus catEyeConfig;
     public DeviceWifiInfo wifiInfo;
-    public DeviceWifiInfo networkInfo;
     public DeviceAbility deviceAbility;
     public DeviceAbility lanAbility;
     public LanDeviceInfo lanDeviceInfo;
@@ -455,26 +444,24 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     // ------------------------------------------------------------------ status
 
     public int getStatus() {
-        return onlineState;
+        return status;
     }
 
     public void setStatus(int status) {
         this.status = status;
-        this.onlineState = status;
     }
 
     public void setDeviceStatus(int deviceStatus) {
-        this.onlineState = deviceStatus;
+        this.status = deviceStatus;
     }
 
     public boolean isOnline() {
-        return onlineState == STATUS_ONLINE;
+        return status == STATUS_ONLINE;
     }
 
     public void setOnlineStatus(int onlineStatus) {
-        this.onlineStatus = onlineStatus;
         if (onlineStatus == 0 || onlineStatus == 1) {
-            this.onlineState = onlineStatus;
+            this.status = onlineStatus;
         }
     }
 
@@ -1083,9 +1070,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         }
         this.loginId = other.loginId;
         this.lastLoginSuccess = other.lastLoginSuccess;
-        this.onlineState = other.onlineState;
+        this.status = other.status;
         this.statusInfo = other.statusInfo;
-        this.deviceExtStatus = other.deviceExtStatus;
         this.wifiInfo = other.wifiInfo;
         this.defencePlan = other.defencePlan;
         this.onlineInfo = other.onlineInfo;
@@ -1214,7 +1200,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public int getCallingNoDisturb() {
-        return deviceExtStatus != null ? deviceExtStatus.getCallingenable() : 0;
+        return statusInfo != null ? statusInfo.getCallingenable() : 0;
     }
 
     /**
@@ -1233,7 +1219,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 11: volumeSwitch = enable; switchStatusType11 = enable; break;
             case 12: voicePromptSwitch = enable; switchStatusType12 = enable; break;
             case 13: smartCoverSwitch = enable; routeLightStatus = enable; break;
-            case 14: adaptiveSceneSwitch = enable; switchStatusType14 = enable; plugState = enable; plugStatus = enable; break;
+            case 14: adaptiveSceneSwitch = enable; switchStatusType14 = enable; plugState = enable; break;
             case 21: secondAlarmSoundSwitch = enable; sleepStatus = enable; break;
             case 22: balanceLightSwitch = enable; microStatus = enable; audioSwitch = enable; break;
             case 23: developerModeSwitch = enable; switchStatusType23 = enable; break;
@@ -1418,22 +1404,14 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return !isUpgrading();
     }
 
-    public int getUpgradeState() {
-        return upgradeState;
-    }
-
-    public void setUpgradeState(int upgradeState) {
-        this.upgradeState = upgradeState;
-    }
-
     public void resetUpgradeState() {
-        upgradeState = -1;
+        upgradeStatus = -1;
         upgradeProgress = 0;
         upgradeErrorCode = 0;
     }
 
     public boolean isUpgrading() {
-        return upgradeState == 0 || upgradeState == 1 || upgradeStatus == 0;
+        return upgradeStatus == 0 || upgradeStatus == 1;
     }
 
     public int getUpgradeAvailable() {
@@ -1647,7 +1625,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         dest.writeString(devicePicUrl);
         dest.writeString(devicePicPrefix);
         dest.writeString(itemTag);
-        dest.writeInt(onlineState);
+        dest.writeInt(status);
         dest.writeInt(netType);
         dest.writeInt(supportWifi);
         dest.writeInt(unnormalStatus);
@@ -1722,7 +1700,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         devicePicUrl = in.readString();
         devicePicPrefix = in.readString();
         itemTag = in.readString();
-        onlineState = in.readInt();
+        status = in.readInt();
         netType = in.readInt();
         supportWifi = in.readInt();
         unnormalStatus = in.readInt();
@@ -1808,6 +1786,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
 
     @Override
     public String toString() {
-        return "DeviceInfoEx{" + deviceSerial + ", " + model + ", status " + onlineState + "}";
+        return "DeviceInfoEx{" + deviceSerial + ", " + model + ", status " + status + "}";
     }
 }

@@ -219,12 +219,12 @@ public class DeviceUpgradeManager {
                         device.setVersionState(0);
                     } else {
                         device.setVersionState(3);
-                        device.setUpgradeState(-1);
+                        device.setUpgradeStatus(-1);
                     }
                     break;
 
                 default:
-                    device.setUpgradeState(-1);
+                    device.setUpgradeStatus(-1);
                     break;
             }
         } else {
@@ -259,7 +259,7 @@ public class DeviceUpgradeManager {
                     } else {
                         device.setUpgradeErrorCode(200000 + state);
                     }
-                    device.setUpgradeState(3);
+                    device.setUpgradeStatus(3);
                     break;
             }
         }
@@ -270,7 +270,7 @@ public class DeviceUpgradeManager {
      */
     public static void setUpgradeError(DeviceInfoEx device, int errorCode) {
         device.upgradeProgress = 0;
-        device.setUpgradeState(3);
+        device.setUpgradeStatus(3);
         device.setUpgradeErrorCode(errorCode);
     }
 
@@ -279,7 +279,7 @@ public class DeviceUpgradeManager {
      */
     public static void resetUpgradeState(DeviceInfoEx device) {
         device.upgradeProgress = 0;
-        device.setUpgradeState(14);
+        device.setUpgradeStatus(14);
         device.setUpgradeErrorCode(0);
     }
 

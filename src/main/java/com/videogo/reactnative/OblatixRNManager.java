@@ -479,7 +479,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
     public void asynDeviceStatusInfo(String deviceSerial, String json) {
         DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         if (deviceInfoEx != null) {
-            DeviceStatus deviceStatus = deviceInfoEx.deviceStatus;
+            DeviceStatus deviceStatus = deviceInfoEx.statusInfo;
             try {
                 // Creates a status object when the device has none, so the JSON fields always have
                 // a target.
@@ -489,7 +489,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
                 // Exceptions from bad JSON are printed and leave the stored status unchanged when
                 // one existed.
                 ReflectionUtils.fromJson(new JSONObject(json), deviceStatus);
-                deviceInfoEx.deviceStatus = deviceStatus;
+                deviceInfoEx.statusInfo = deviceStatus;
             } catch (Exception e) {
                 e.printStackTrace();
             }

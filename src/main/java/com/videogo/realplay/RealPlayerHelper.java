@@ -89,8 +89,9 @@ public class RealPlayerHelper {
 
     /**
      * Makes sure an encrypted device has a password to play with: the given one, the one the
-     * device holds, or the one kept for the account (LAN devices: the LAN password). Returns false
-     * when none is found, after sending 111 to the window's handler when sendMessage is set.
+     * device holds (for LAN devices the typed LAN password), or the one kept for the account.
+     * Returns false when none is found, after sending 111 to the window's handler when
+     * sendMessage is set.
      */
     public boolean preparePlay(IRealPlayerManager mgr, String password, boolean sendMessage) {
         if (mgr == null || mgr.getDeviceInfo() == null) {
@@ -105,9 +106,6 @@ public class RealPlayerHelper {
             return true;
         }
         String devicePassword = device.getPassword();
-        if (TextUtils.isEmpty(devicePassword) && mgr.getChannelNo() == 2) {
-            devicePassword = device.lanPassword;
-        }
         if (TextUtils.isEmpty(devicePassword)) {
             devicePassword = DevPwdUtil.getPassword(context, device.getDeviceSerial(),
                     LocalInfo.getInstance().getUserName(), device.getSupportValue("support_modify_pwd"));

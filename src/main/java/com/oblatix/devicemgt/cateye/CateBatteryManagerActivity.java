@@ -107,7 +107,7 @@ public class CateBatteryManagerActivity extends BaseActivity {
         protected void onPostExecute(DeviceStatus result) {
             super.onPostExecute(result);
             if (result != null) {
-                mDevice.deviceStatus = result;
+                mDevice.statusInfo = result;
                 handleBatteryValue();
             }
         }
@@ -117,7 +117,7 @@ public class CateBatteryManagerActivity extends BaseActivity {
 
         // This reads deviceStatus before the null check further down, so a null status throws
         // here.
-        int powerStatus = mDevice.deviceStatus.getPowerStatus();
+        int powerStatus = mDevice.statusInfo.getPowerStatus();
 
         if (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) {
             findViewById(R.ViewId.battrey_tip_3).setVisibility(View.VISIBLE);
@@ -151,20 +151,20 @@ public class CateBatteryManagerActivity extends BaseActivity {
             }
         }
 
-        if (mDevice.deviceStatus != null) {
-            int powerRemian = mDevice.deviceStatus.getPowerRemaining();
+        if (mDevice.statusInfo != null) {
+            int powerRemian = mDevice.statusInfo.getPowerRemaining();
             DeviceUtil.getBatteryImageResBigAnim(this, mBatteryImg, powerRemian, powerStatus, mDevice
-                    .deviceStatus.getPowerType());
+                    .statusInfo.getPowerType());
 
             // 电量值
-            mBatteryTv.setText(getResources().getString(R.string.camera_battery_remain, mDevice.deviceStatus
+            mBatteryTv.setText(getResources().getString(R.string.camera_battery_remain, mDevice.statusInfo
                     .getPowerRemaining()));
             // Text by state applies only when the power type is 0. Other power types keep the
             // plain remaining-percentage text set just above.
-            if (mDevice.deviceStatus.getPowerType() == 0) {
+            if (mDevice.statusInfo.getPowerType() == 0) {
                 if (powerStatus == 1) {
                     mBatteryTv.setText(getResources().getString(R.string.charging_current_battery, mDevice
-                            .deviceStatus.getPowerRemaining()));
+                            .statusInfo.getPowerRemaining()));
                 } else if (powerStatus == 2)// 电池充满电的状态
                 {
                     mBatteryTv.setText(R.string.charge_full);

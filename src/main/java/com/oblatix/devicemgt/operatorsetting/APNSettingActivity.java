@@ -70,7 +70,7 @@ import com.videogo.widget.TitleBar;
             // Look up the device by the id passed in the intent
             String deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
             mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
-            if (mDevice == null || mDevice.deviceInfo == null || mDevice.deviceInfo.getDeviceStatusAPNInfo() == null) {
+            if (mDevice == null || mDevice.statusInfo == null || mDevice.statusInfo.getDeviceStatusAPNInfo() == null) {
                 showToast(R.string.device_have_not_added);
                 // finish() called from onCreate skips onStart and onResume, so updateStatus never
                 // reads the missing APN info.
@@ -84,9 +84,9 @@ import com.videogo.widget.TitleBar;
          * not saved. The cursor goes to the end of each field.
          */
         private void updateStatus() {
-            mApnEt.setText(mDevice.deviceInfo.getDeviceStatusAPNInfo().getApn());
-            mUsernameEt.setText(mDevice.deviceInfo.getDeviceStatusAPNInfo().getUser());
-            mPasswordEt.setText(mDevice.deviceInfo.getDeviceStatusAPNInfo().getPasswd());
+            mApnEt.setText(mDevice.statusInfo.getDeviceStatusAPNInfo().getApn());
+            mUsernameEt.setText(mDevice.statusInfo.getDeviceStatusAPNInfo().getUser());
+            mPasswordEt.setText(mDevice.statusInfo.getDeviceStatusAPNInfo().getPasswd());
             mApnEt.setSelection(mApnEt.getText().length());
             mUsernameEt.setSelection(mUsernameEt.getText().length());
             mPasswordEt.setSelection(mPasswordEt.getText().length());

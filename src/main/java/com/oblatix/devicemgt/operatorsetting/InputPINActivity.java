@@ -173,17 +173,17 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
         // Without device info or PIN status there is nothing to unlock, so the screen closes
         // straight away; deviceStatusPINInfo then stays null.
-        if (mDevice == null || mDevice.deviceInfo == null || mDevice.deviceInfo.getDeviceStatusPINInfo() == null) {
+        if (mDevice == null || mDevice.statusInfo == null || mDevice.statusInfo.getDeviceStatusPINInfo() == null) {
             showToast(R.string.device_have_not_added);
             finish();
         } else {
             // Works on a copy built field by field, so toggling enable or setting a code here
             // leaves the device's cached PIN info as it was until the presenter call succeeds.
             deviceStatusPINInfo = new DeviceStatusPINInfo();
-            deviceStatusPINInfo.setLeftunlock(mDevice.deviceInfo.getDeviceStatusPINInfo().getLeftunlock());
-            deviceStatusPINInfo.setCode(mDevice.deviceInfo.getDeviceStatusPINInfo().getCode());
-            deviceStatusPINInfo.setStatus(mDevice.deviceInfo.getDeviceStatusPINInfo().getStatus());
-            deviceStatusPINInfo.setEnable(mDevice.deviceInfo.getDeviceStatusPINInfo().getEnable());
+            deviceStatusPINInfo.setLeftunlock(mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock());
+            deviceStatusPINInfo.setCode(mDevice.statusInfo.getDeviceStatusPINInfo().getCode());
+            deviceStatusPINInfo.setStatus(mDevice.statusInfo.getDeviceStatusPINInfo().getStatus());
+            deviceStatusPINInfo.setEnable(mDevice.statusInfo.getDeviceStatusPINInfo().getEnable());
             // The copy always starts with enable forced to 0, whatever the device reports, so the
             // check image starts in the same state on every entry.
             deviceStatusPINInfo.setEnable(0);
@@ -216,7 +216,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
     void onCompleteClick() {
         // Reads the attempts left from the device's own PIN info, not the local copy, so a count
         // that the failed call changed is seen on the next tap.
-        if (mDevice.deviceInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
+        if (mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
             EZDialog.Builder builder = new EZDialog.Builder(this).setMessage(R.string.sim_card_locked_tip);
             builder.cancelable = false;
             builder.setButton(DialogInterface.BUTTON_POSITIVE, android.R.string.ok, new DialogInterface
@@ -269,7 +269,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         updateStatus();
         // When no attempts are left, the dialog closes the screen only in the add-device flow;
         // otherwise the user stays on this screen.
-        if (mDevice.deviceInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
+        if (mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
             EZDialog.Builder builder = new EZDialog.Builder(this);
             builder.cancelable = false;
             builder.setMessage(R.string.sim_card_locked_tip).setButton(DialogInterface.BUTTON_POSITIVE, android.R.string.ok, new DialogInterface
@@ -287,7 +287,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
             if (isPinCodeError) {
                 // The toast shows the attempts left as read from the device info after the failed
                 // call.
-                showToast(getResources().getString(R.string.input_sim_pin_error_tip, mDevice.deviceInfo.getDeviceStatusPINInfo().getLeftunlock()));
+                showToast(getResources().getString(R.string.input_sim_pin_error_tip, mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock()));
             } else {
                 // Failures that are neither a wrong PIN nor a VideoGoNetSDKException show nothing
                 // here.

@@ -168,9 +168,9 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
 
         // The tip is hidden for wired, shown for 4G, and left as it was for any other or missing
         // network type.
-        if (mDevice.networkInfo != null && mDevice.networkInfo.netType.equalsIgnoreCase("wire")) {
+        if (mDevice.wifiInfo != null && mDevice.wifiInfo.netType.equalsIgnoreCase("wire")) {
             mErrorSettingTipLayout.setVisibility(View.GONE);
-        } else if (mDevice.networkInfo != null && mDevice.networkInfo.netType.equalsIgnoreCase("4G")) {
+        } else if (mDevice.wifiInfo != null && mDevice.wifiInfo.netType.equalsIgnoreCase("4G")) {
             mErrorSettingTipLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -87,7 +87,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                         pinInfo.setLeftunlock(pinInfo.getLeftunlock() - 1);
                                     }
                                     isPinError = true;
-                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.getDeviceStatusPINInfo().setLeftunlock(pinInfo
+                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo.getDeviceStatusPINInfo().setLeftunlock(pinInfo
                                             .getLeftunlock());
                                     return Observable.error(throwableConfig);
                                 }
@@ -125,7 +125,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                                 // The cache takes the device's reported PIN state
                                                 // whenever it parsed, even when the outcome is still
                                                 // treated as failure.
-                                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusPINInfo
+                                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo.setDeviceStatusPINInfo
                                                         (deviceStatusPINInfo);
                                             }
                                         }
@@ -167,7 +167,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                                 DeviceStatus4GInfo deviceStatus4GInfo = JsonUtils.fromJson(configResp.valueInfo,
                                         DeviceStatus4GInfo.class);
                                 if (null != deviceStatus4GInfo) {
-                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
+                                    DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo
                                             .setDeviceStatus4GInfo(deviceStatus4GInfo);
                                 }
                             }
@@ -200,7 +200,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 // the device returned.
                 pinInfo.setLeftunlock(3);
                 pinInfo.setStatus(0);
-                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusPINInfo(pinInfo);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo.setDeviceStatusPINInfo(pinInfo);
 
                 mView.dismissWaitingDialog();
                 mView.simPINLockEnableSuccess();
@@ -232,7 +232,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
             public void onNext(BaseRespV3 baseRespV3) {
                 // The cache is updated with the submitted APN only after the server accepts it.
                 // The screen then closes.
-                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusAPNInfo(apnInfo);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo.setDeviceStatusAPNInfo(apnInfo);
                 Utils.showToast(mActivity, R.string.set_bright_succ);
                 mView.dismissWaitingDialog();
                 mActivity.finish();
@@ -280,7 +280,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
             public void onNext(BaseRespV3 baseRespV3) {
                 mActivity.showToast(R.string.alarm_time_submit_success);
                 // The submitted traffic setting becomes the cached value only on success.
-                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo.setDeviceStatusSimTraffic(simTraffic);
+                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo.setDeviceStatusSimTraffic(simTraffic);
                 mView.dismissWaitingDialog();
                 mView.folwRemindEnable(simTraffic.getRemind());
             }
@@ -400,7 +400,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                             DeviceStatusAPNInfo deviceStatusAPNInfo = JsonUtils.fromJson(baseRespV3.valueInfo,
                                     DeviceStatusAPNInfo.class);
                             if (null != deviceStatusAPNInfo) {
-                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
+                                DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo
                                         .setDeviceStatusAPNInfo(deviceStatusAPNInfo);
                             }
                         }
@@ -441,7 +441,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                     DeviceStatusSimTraffic deviceStatusSimTraffic = JsonUtils.fromJson(baseRespV3.valueInfo,
                             DeviceStatusSimTraffic.class);
                     if (null != deviceStatusSimTraffic) {
-                        DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).deviceInfo
+                        DeviceManager.getInstance().getDeviceInfoEx(deviceSerial).statusInfo
                                 .setDeviceStatusSimTraffic(deviceStatusSimTraffic);
                     }
                 }
@@ -459,7 +459,7 @@ public class OperatorSettingPresenter extends BasePresenter implements OperatorS
                 DeviceInfoEx deviceInfo = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
                 // This reads from the cache rather than the reply. When parsing failed, it shows
                 // the previously cached remind flag.
-                mView.folwRemindEnable(deviceInfo.deviceInfo.getDeviceStatusSimTraffic().getRemind());
+                mView.folwRemindEnable(deviceInfo.statusInfo.getDeviceStatusSimTraffic().getRemind());
             }
 
             @Override

@@ -451,7 +451,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                         // The SIM counts as locked only when PIN info is present and no unlock
                         // attempts remain (leftunlock at 0 or below). Missing PIN info is shown as
                         // "PIN not entered".
-                        if (mDevice.deviceStatus != null && mDevice.deviceStatus.getDeviceStatusPINInfo() != null && mDevice.deviceStatus.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
+                        if (mDevice.statusInfo != null && mDevice.statusInfo.getDeviceStatusPINInfo() != null && mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
                             mCarrierNetWorkStateTv.setText(R.string.sim_locked);
                         } else {
                             mCarrierNetWorkStateTv.setText(R.string.pin_code_not_input);
@@ -893,11 +893,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         StringBuffer sb = new StringBuffer();
         // Callers must ensure deviceStatus and its 4G info are non-null. update4Gmode checks both
         // before calling.
-        String operator = mDevice.deviceStatus.getDeviceStatus4GInfo().getNetwork();
+        String operator = mDevice.statusInfo.getDeviceStatus4GInfo().getNetwork();
         sb.append(TextUtils.isEmpty(operator) ? "" : operator);
         // Network type codes 1, 2 and 3 add " 2G", " 3G" or " 4G". The text is trimmed afterwards,
         // so an empty operator name does not leave a leading space.
-        int result = mDevice.deviceStatus.getDeviceStatus4GInfo().getType();
+        int result = mDevice.statusInfo.getDeviceStatus4GInfo().getType();
         if (result == 1)
             sb.append(" 2G");
         else if (result == 2)
@@ -908,7 +908,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         mCurrentNetWorkStateTv.setText(sb.toString().trim());
         mCurrentNetWorkImg.setVisibility(View.VISIBLE);
 
-        int status = mDevice.deviceStatus.getDeviceStatus4GInfo().getSigal();
+        int status = mDevice.statusInfo.getDeviceStatus4GInfo().getSigal();
 
         // Signal is graded in quarter steps. A value of 0 or below hides the icon, 1–24 gives
         // signal_1, 25–49 signal_2, 50–74 signal_3 and 75 or more signal_4. For example, 60 shows
@@ -950,8 +950,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     private void update4Gmode() {
         // The network rows are only drawn for online devices that report SIM support and have 4G
         // status loaded. Otherwise the rows keep whatever visibility the layout gave them.
-        if (mDevice.isOnline() && mDevice.getSupportValue("support_sim_card") == 1 && mDevice.deviceStatus != null && mDevice.deviceStatus.getDeviceStatus4GInfo() != null) {
-            displaySIMInfo(mDevice.deviceStatus.getDeviceStatus4GInfo());
+        if (mDevice.isOnline() && mDevice.getSupportValue("support_sim_card") == 1 && mDevice.statusInfo != null && mDevice.statusInfo.getDeviceStatus4GInfo() != null) {
+            displaySIMInfo(mDevice.statusInfo.getDeviceStatus4GInfo());
             // The transport is chosen from wifiInfo.netType, compared without case: "wire" is
             // ethernet, "4G" is cellular and "wireless" is Wi-Fi. Any other value leaves the
             // current-network row unchanged.
@@ -1128,20 +1128,20 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             mDefenceModeLayout.setVisibility(View.GONE);
         }
         if (mDevice.isOnline() && mDevice.getSupportValue("support_battery_manage") == 1) {
-            if (mDevice.deviceStatus != null) {
-                int status = mDevice.deviceStatus.getPowerStatus();
+            if (mDevice.statusInfo != null) {
+                int status = mDevice.statusInfo.getPowerStatus();
                 // For power type 0, status 3 means no battery and 4 means a battery fault. Every
                 // other case shows the remaining percentage.
-                if (mDevice.deviceStatus.getPowerType() == 0) {
+                if (mDevice.statusInfo.getPowerType() == 0) {
                     if (status == 3) {
                         mBatteryState.setText(R.string.no_battery);
                     } else if (status == 4) {
                         mBatteryState.setText(R.string.battery_fault);
                     } else {
-                        mBatteryState.setText(getString(R.string.camera_battery_remain, mDevice.deviceStatus.getPowerRemaining()));
+                        mBatteryState.setText(getString(R.string.camera_battery_remain, mDevice.statusInfo.getPowerRemaining()));
                     }
                 } else {
-                    mBatteryState.setText(getString(R.string.camera_battery_remain, mDevice.deviceStatus.getPowerRemaining()));
+                    mBatteryState.setText(getString(R.string.camera_battery_remain, mDevice.statusInfo.getPowerRemaining()));
                 }
                 mBatteryLly.setVisibility(View.VISIBLE);
             } else {
@@ -1433,7 +1433,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             mDeviceLogLayout.setVisibility(View.VISIBLE);
         }
 
-        String lightStatus = mDevice.deviceStatus != null ? mDevice.deviceStatus.getSignalLight() : null;
+        String lightStatus = mDevice.statusInfo != null ? mDevice.statusInfo.getSignalLight() : null;
         if (lightStatus != null) {
             int status = -1;
             // The device reports indicator brightness as a string level. It is mapped to a local
@@ -2132,9 +2132,9 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
     @OnClick(R.id.carrier_network_ly)
     void onCarrierNetWordClicked() {
-        if (mDevice.deviceStatus != null && mDevice.deviceStatus.getDeviceStatus4GInfo() != null) {
+        if (mDevice.statusInfo != null && mDevice.statusInfo.getDeviceStatus4GInfo() != null) {
             mCarrierNetWorkLayout.setVisibility(View.VISIBLE);
-            int status = mDevice.deviceStatus.getDeviceStatus4GInfo().getStatus();
+            int status = mDevice.statusInfo.getDeviceStatus4GInfo().getStatus();
 
             // Status 1 opens the operator page for a result so the returned simSwitchStatus can
             // refresh the label. Status 4 opens the same page without waiting for a result.
@@ -2147,7 +2147,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             } else if (status == 3) {
                 // Unlike displaySIMInfo, this reads the PIN info without a null check, so status 3
                 // must always arrive with PIN info.
-                if (mDevice.deviceStatus.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
+                if (mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
                     new EZDialog.Builder(DeviceSettingActivity.this).setMessage(R.string.sim_card_locked_tip)
                             .setButton(Dialog.BUTTON_POSITIVE, android.R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -2238,8 +2238,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             // with 0 as the default. The SIM label is redrawn from the cached 4G info.
             int status = data.getIntExtra("com.homeldlc.EXTRA_DEVICE_INFO", 0);
             mDevice.simSwitchStatus = status;
-            if (mDevice.deviceStatus != null && mDevice.deviceStatus.getDeviceStatus4GInfo() != null) {
-                displaySIMInfo(mDevice.deviceStatus.getDeviceStatus4GInfo());
+            if (mDevice.statusInfo != null && mDevice.statusInfo.getDeviceStatus4GInfo() != null) {
+                displaySIMInfo(mDevice.statusInfo.getDeviceStatus4GInfo());
             }
         }
     }
@@ -2770,7 +2770,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(DeviceStatus result) {
             super.onPostExecute(result);
             if (result != null) {
-                mDevice.deviceStatus = result;
+                mDevice.statusInfo = result;
                 setupDeviceInfo();
             }
         }

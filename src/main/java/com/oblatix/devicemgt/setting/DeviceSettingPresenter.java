@@ -109,10 +109,10 @@ public class DeviceSettingPresenter extends BasePresenter implements DeviceSetti
 						int switchStatus = enable;
 						// Creates a status object when none is cached, so the calling flag always
 						// has somewhere to be stored.
-						if (mDevice.deviceStatus == null) {
-							mDevice.deviceStatus = new DeviceStatus();
+						if (mDevice.statusInfo == null) {
+							mDevice.statusInfo = new DeviceStatus();
 						}
-						mDevice.deviceStatus.setCallingenable(switchStatus);
+						mDevice.statusInfo.setCallingenable(switchStatus);
 						mView.callingNoDisturbSuccess(enable);
 					}
 			});

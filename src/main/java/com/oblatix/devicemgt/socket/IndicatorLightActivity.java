@@ -115,11 +115,11 @@ public class IndicatorLightActivity extends BaseActivity {
 	private void initView() {
 		DeviceInfoEx tempDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 		// With no cached status the screen keeps the default and no image is marked.
-		if (tempDevice == null || tempDevice.deviceStatus == null) {
+		if (tempDevice == null || tempDevice.statusInfo == null) {
 			return;
 		}
 
-		String lightValue = tempDevice.deviceStatus.getSignalLight();
+		String lightValue = tempDevice.statusInfo.getSignalLight();
 		if (!TextUtils.isEmpty(lightValue)) {
 			this.lightValue = lightValue;
 			// A stored value outside the four constants matches no case in setupLight and leaves
@@ -198,7 +198,7 @@ public class IndicatorLightActivity extends BaseActivity {
 						showToast(R.string.alarm_time_submit_success);
 						// The local cache is updated only after the server accepts, then the
 						// screen closes.
-						mDevice.deviceStatus.setSignalLight(lightValue);
+						mDevice.statusInfo.setSignalLight(lightValue);
 						finish();
 					}
 				});

@@ -459,7 +459,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             dismissWaitDialog();
 
             if (deviceStatus != null) {
-                deviceInfo.deviceStatus = deviceStatus;
+                deviceInfo.statusInfo = deviceStatus;
             }
             // errorCode holds the last failure from any step, so this toast may show a code from a
             // later step.

@@ -828,7 +828,7 @@ public class DeviceItem {
         deviceInfoEx.lightStatus = getLightStatus();
         deviceInfoEx.weixinQrcode = getWeixinQrcode();
         deviceInfoEx.wifiInfo = getWifiInfoDto();
-        deviceInfoEx.deviceExtStatus = getDeviceExtStatus();
+        deviceInfoEx.statusInfo = getDeviceExtStatus();
         deviceInfoEx.streamStopTimeMs = getStreamStopTimeMs();
 
         List<DeviceSwitchInfo> switches = getSwitches();
