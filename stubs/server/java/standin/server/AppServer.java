@@ -89,6 +89,10 @@ public final class AppServer implements AutoCloseable {
     static final int SESSION_INVALID_LEGACY = -3;
     static final int REFRESH_INVALID = 1069;
     static final int AREA_NOT_EXIST = 1102;
+    static final int DEVICE_NOT_EXIST = 2003;
+    static final int DEVICE_ADDED_BY_YOU = 5000;
+    static final int DEVICE_ADDED_BY_OTHERS = 5001;
+    static final int DEVICE_VERIFY_CODE_ERROR = 5002;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -479,6 +483,10 @@ public final class AppServer implements AutoCloseable {
                 return legacyUpdateDeviceName(r);
             case "POST api/camera/updateName":
                 return legacyUpdateCameraName(r);
+            case "POST api/device/add":
+                return legacyAddDevice(r);
+            case "POST api/device/switchStatus":
+                return legacySwitchStatus(r);
             case "POST api/device/detector/updateName":
                 return legacyUpdateDetectorName(r);
             case "POST api/device/configMotionDetectArea":
@@ -1184,6 +1192,130 @@ public final class AppServer implements AutoCloseable {
         area.addProperty("height", height);
         area.addProperty("area", r.param("area"));
         camera.add("motionDetectArea", area);
+        return legacyOk(null);
+    }
+
+    /**
+     * Adds a device to the signed-in account: deviceSerialNo, validateCode (the code on its label).
+     * The device must have registered with the platform (a device the device SDK stand-ins know)
+     * and belong to no account yet; replies with deviceInfo and the cameraInfos of its channels.
+     */
+    private Reply legacyAddDevice(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String serial = r.param("deviceSerialNo").trim().toUpperCase();
+        String code = r.param("validateCode");
+        if (serial.isEmpty()) {
+            return legacy(PARAM_ERROR, "deviceSerialNo is required", null);
+        }
+        String owner = str(account, "username");
+        for (JsonObject record : devices) {
+            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
+                return owner.equalsIgnoreCase(str(record, "owner"))
+                        ? legacy(DEVICE_ADDED_BY_YOU, "the device is in your account already", null)
+                        : legacy(DEVICE_ADDED_BY_OTHERS, "the device is in another account", null);
+            }
+        }
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(serial);
+        if (sdkDevice == null) {
+            return legacy(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        if (code.isEmpty() || !code.equals(sdkDevice.verifyCode)) {
+            return legacy(DEVICE_VERIFY_CODE_ERROR, "wrong verify code", null);
+        }
+        String name = sdkDevice.name.isEmpty() ? sdkDevice.model + "(" + serial + ")" : sdkDevice.name;
+        JsonObject device = new JsonObject();
+        device.addProperty("owner", owner);
+        device.addProperty("deviceSerialNo", serial);
+        device.addProperty("fullSerial", sdkDevice.model + "-" + serial);
+        device.addProperty("verifyCode", sdkDevice.verifyCode);
+        device.addProperty("name", name);
+        device.addProperty("model", sdkDevice.model);
+        device.addProperty("fullModel", sdkDevice.model);
+        device.addProperty("type", "1");
+        device.addProperty("status", sdkDevice.online ? 1 : 2);
+        device.addProperty("deviceStatus", sdkDevice.online ? 1 : 2);
+        device.addProperty("deviceIP", sdkDevice.ip);
+        device.addProperty("devicePort", sdkDevice.port);
+        device.addProperty("defence", sdkDevice.defence);
+        device.addProperty("version", sdkDevice.version);
+        device.addProperty("isEncrypt", sdkDevice.encrypted ? 1 : 0);
+        devices.add(device);
+        JsonArray cameraInfos = new JsonArray();
+        for (int channel = 1; channel <= Math.max(1, sdkDevice.channels); channel++) {
+            JsonObject camera = new JsonObject();
+            camera.addProperty("owner", owner);
+            camera.addProperty("cameraID", "C" + serial + "-" + channel);
+            camera.addProperty("cameraName", sdkDevice.channels > 1 ? name + " " + channel : name);
+            camera.addProperty("deviceSerialNo", serial);
+            camera.addProperty("channelNo", channel);
+            camera.addProperty("status", sdkDevice.online ? 1 : 2);
+            camera.addProperty("defence", sdkDevice.defence);
+            camera.addProperty("videoLevel", 1);
+            camera.addProperty("fullModel", sdkDevice.model);
+            camera.addProperty("type", 1);
+            camera.addProperty("isShared", 0);
+            cameras.add(camera);
+            JsonObject copy = camera.deepCopy();
+            copy.remove("owner");
+            cameraInfos.add(copy);
+        }
+        JsonObject deviceInfo = device.deepCopy();
+        deviceInfo.remove("owner");
+        deviceInfo.remove("verifyCode");
+        JsonObject data = new JsonObject();
+        data.add("deviceInfo", deviceInfo);
+        data.add("cameraInfos", cameraInfos);
+        return legacyOk(data);
+    }
+
+    /**
+     * Turns a switch of a device of the signed-in account on or off: serial, enable (0 or 1), type,
+     * channel. Kept on the device record's "switches" list (the shape the device list returns) and
+     * on the device the device SDK stand-ins hold.
+     */
+    private Reply legacySwitchStatus(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        int enable;
+        int type;
+        try {
+            enable = Integer.parseInt(r.param("enable"));
+            type = Integer.parseInt(r.param("type"));
+            Integer.parseInt(r.param("channel"));
+        } catch (NumberFormatException e) {
+            return legacy(PARAM_ERROR, "enable, type and channel must be numbers", null);
+        }
+        if ((enable != 0 && enable != 1) || type <= 0) {
+            return legacy(PARAM_ERROR, "enable must be 0 or 1 and type positive", null);
+        }
+        JsonObject device = ownedRecord(devices, str(account, "username"), "deviceSerialNo", r.param("serial"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonArray switches = device.has("switches") && device.get("switches").isJsonArray()
+                ? device.getAsJsonArray("switches") : new JsonArray();
+        JsonObject entry = null;
+        for (JsonElement element : switches) {
+            if (element.isJsonObject() && str(element.getAsJsonObject(), "type").equals(String.valueOf(type))) {
+                entry = element.getAsJsonObject();
+            }
+        }
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("type", type);
+            switches.add(entry);
+            device.add("switches", switches);
+        }
+        entry.addProperty("enable", enable == 1);
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            sdkDevice.switches.put(type, enable);
+        }
         return legacyOk(null);
     }
 

@@ -300,6 +300,7 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
                 if (mOnStreamDataListener != null) {
                     mOnStreamDataListener.onDataCallBack(dataType, data, dataSize);
                 }
+                inputData(data, dataSize);
             }
             break;
             case 4: { // pid

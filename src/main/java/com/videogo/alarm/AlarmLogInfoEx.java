@@ -109,6 +109,7 @@ public class AlarmLogInfoEx extends AlarmLogInfo {
     public void setType(int type) {
         this.type = type;
         this.messageType = type;
+        this.notificationType = type;
     }
 
     public int getAlarmTypeId() {

@@ -59,7 +59,7 @@ public class AlarmLogInfoManager {
         return false;
     }
 
-    /** Keeps a received message (unread) and counts it on its camera. */
+    /** Keeps a received message (unread); the push handler has counted it on its camera already. */
     public synchronized void saveAlarm(AlarmLogInfoEx alarm) {
         if (alarm == null || isDuplicate(alarm)) {
             return;
@@ -68,10 +68,6 @@ public class AlarmLogInfoManager {
         pushList.add(0, alarm);
         if (alarm.readStatus == 0) {
             unreadAlarmList.add(0, alarm);
-            CameraInfoEx camera = CameraManager.getInstance().getCamera(alarm.deviceSerial, alarm.channelNo);
-            if (camera != null) {
-                camera.setAlarmCount(camera.getAlarmCount() + 1);
-            }
         }
     }
 

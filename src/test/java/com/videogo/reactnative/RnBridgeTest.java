@@ -1,0 +1,79 @@
+package com.videogo.reactnative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.oblatix.StandIn;
+import com.oblatix.xrouter.XRouter;
+import com.videogo.xrouter.navigator.ServiceNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.AppServer;
+
+/** The hybrid screens' native module: loadBizModule answered through the JS Promise. */
+@RunWith(RobolectricTestRunner.class)
+public class RnBridgeTest {
+
+    private AppServer server;
+
+    @Before
+    public void setUpTheHybridSdkAsTheAppDoes() throws Exception {
+        // a loaded bundle asks the app's server for updates in the background
+        server = StandIn.startServer();
+        XRouter.getRouter().create(ServiceNavigator.class).getReactNativeProvider().initReactContextManager();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loadBizModuleResolvesWithTheScriptOfTheInstalledBundle() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "bundle_android/cloud");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "bundle.json").toPath(), ("{\"bid\":\"cloud\",\"version\":\"1.2.0\","
+                + "\"fileName\":\"cloud.bundle\",\"entryName\":\"CloudHome\",\"from\":1}").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "cloud.bundle").toPath(), "// cloud\nvar a = 1;\n".getBytes(StandardCharsets.UTF_8));
+        final List<Object> resolved = new ArrayList<>();
+        final List<Object> rejected = new ArrayList<>();
+
+        new OblatixRNManager(new ReactApplicationContext(app)).loadBizModule("cloud", new PromiseImpl(new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                resolved.add(args[0]);
+            }
+        }, new Callback() {
+            @Override
+            public void invoke(Object... args) {
+                rejected.add(args[0]);
+            }
+        }));
+
+        assertEquals("rejected: " + rejected, 1, resolved.size());
+        ReadableMap answer = (ReadableMap) resolved.get(0);
+        assertEquals("// cloud\nvar a = 1;\n", answer.getString("script"));
+        assertEquals("CloudHome", answer.getString("entryName"));
+        assertEquals("1.2.0", answer.getString("version"));
+        assertEquals("file://" + new File(dir, "cloud.bundle").getAbsolutePath(), answer.getString("scriptPath"));
+    }
+}
