@@ -26,6 +26,8 @@ import com.oblatix.changeskin.callback.ISkinChangedListener;
 import com.oblatix.changeskin.callback.ISkinChangingCallback;
 import com.oblatix.changeskin.callback.ISkinUpdatingCallback;
 
+import com.videogo.util.MD5Util;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,7 +36,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -251,7 +252,7 @@ public class SkinManager {
                         throw new IllegalStateException("cannot create " + dir);
                     }
                     download(url, file);
-                    if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(file))) {
+                    if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(MD5Util.getFileMD5(file))) {
                         file.delete();
                         throw new IllegalStateException("skin package MD5 does not match");
                     }
@@ -301,25 +302,6 @@ public class SkinManager {
         } finally {
             connection.disconnect();
         }
-    }
-
-    private static String md5Of(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest()) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 
     /** Applies the current resources (skin or app) to the recorded views of every open screen. */

@@ -19,6 +19,12 @@ import com.videogo.device.PeripheralInfo;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.RestfulUtils;
+import com.videogo.restful.bean.req.UpadateDevName;
+import com.videogo.restful.bean.req.UpdateCameraName;
+import com.videogo.restful.model.cameramgr.UpdateCameraNameReq;
+import com.videogo.restful.model.cameramgr.UpdateCameraNameResp;
+import com.videogo.restful.model.devicemgr.UpdateDevNameReq;
+import com.videogo.restful.model.devicemgr.UpdateDevNameResp;
 import com.videogo.restful.annotation.HttpParam;
 import com.videogo.restful.bean.BaseInfo;
 import com.videogo.restful.model.BooleanResponse;
@@ -34,38 +40,12 @@ public class ModifyDeviceNameActivity extends RootActivity {
 
     private static final int MAX_NAME_LENGTH = 50;
 
-    static final String UPDATE_DEVICE_NAME = "/api/device/updateName";
-    static final String UPDATE_CAMERA_NAME = "/api/camera/updateName";
     static final String UPDATE_DETECTOR_NAME = "/api/device/detector/updateName";
 
     private DeviceInfoEx mDevice;
     private CameraInfoEx mCamera;
     private PeripheralInfo mDetector;
     private EditText mNameEdit;
-
-    static class DeviceNameInfo extends BaseInfo {
-        @HttpParam(paramName = "deviceSerialNo")
-        private String deviceSerial;
-        @HttpParam(paramName = "deviceName")
-        private String deviceName;
-
-        DeviceNameInfo(String deviceSerial, String deviceName) {
-            this.deviceSerial = deviceSerial;
-            this.deviceName = deviceName;
-        }
-    }
-
-    static class CameraNameInfo extends BaseInfo {
-        @HttpParam(paramName = "cameraId")
-        private String cameraId;
-        @HttpParam(paramName = "name")
-        private String name;
-
-        CameraNameInfo(String cameraId, String name) {
-            this.cameraId = cameraId;
-            this.name = name;
-        }
-    }
 
     static class DetectorNameInfo extends BaseInfo {
         @HttpParam(paramName = "deviceSerial")
@@ -184,11 +164,20 @@ public class ModifyDeviceNameActivity extends RootActivity {
                     result = (Boolean) RestfulUtils.post2(new DetectorNameInfo(mDetector.deviceSerial, mDetector.peripheralSerial, name),
                             UPDATE_DETECTOR_NAME, new BooleanResponse(), false);
                 } else if (mCamera != null) {
-                    result = (Boolean) RestfulUtils.post2(new CameraNameInfo(mCamera.getCameraId(), name),
-                            UPDATE_CAMERA_NAME, new BooleanResponse(), false);
+                    UpdateCameraName info = new UpdateCameraName();
+                    info.setCameraID(mCamera.getCameraId());
+                    info.setName(name);
+                    // A refused rename throws; a reply without an error is the success.
+                    RestfulUtils.postData(new UpdateCameraNameReq().buidParams(info), UpdateCameraNameReq.URL,
+                            new UpdateCameraNameResp());
+                    result = true;
                 } else {
-                    result = (Boolean) RestfulUtils.post2(new DeviceNameInfo(mDevice.getDeviceSerial(), name),
-                            UPDATE_DEVICE_NAME, new BooleanResponse(), false);
+                    UpadateDevName info = new UpadateDevName();
+                    info.setDeviceSerial(mDevice.getDeviceSerial());
+                    info.setDeviceName(name);
+                    RestfulUtils.postData(new UpdateDevNameReq().buidParams(info), UpdateDevNameReq.URL,
+                            new UpdateDevNameResp());
+                    result = true;
                 }
                 return result != null && result;
             } catch (VideoGoNetSDKException e) {

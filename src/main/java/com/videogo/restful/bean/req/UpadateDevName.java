@@ -17,4 +17,12 @@ public class UpadateDevName extends BaseInfo {
     public String getDeviceName() {
         return deviceName;
     }
+
+    public void setDeviceSerial(String deviceSerial) {
+        this.deviceSerial = deviceSerial;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
 }

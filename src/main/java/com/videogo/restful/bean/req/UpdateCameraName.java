@@ -17,4 +17,12 @@ public class UpdateCameraName extends BaseInfo {
     public String getName() {
         return name;
     }
+
+    public void setCameraID(String cameraID) {
+        this.cameraID = cameraID;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
