@@ -62,8 +62,8 @@ import java.util.concurrent.Executors;
  * phone number, e-mail address or account for {@link #setCodeLifetime} (five minutes by default);
  * tests read it with {@link #lastCodeSentTo}. The image code that {@code GET v3/captcha} draws is read
  * with {@link #lastCaptchaFor}. On start the server also fills the device SDK stand-ins' registry
- * ({@code standin.devices.DeviceRegistry}) from the same seed, so server and devices agree. Other
- * issues add their own paths to {@link #handle}.
+ * ({@code standin.devices.DeviceRegistry}) from the same seed, so server and devices agree. Each
+ * path the app calls is routed in {@link #handle}.
  */
 public final class AppServer implements AutoCloseable {
 

@@ -35,9 +35,9 @@ public class MainTabActivity extends RootTabActivity {
 
     /** Tab number, tag (the extra's value), label and screen of each tab. */
     private static final Object[][] TABS = {
-            {TAB_CAMERA, "myvstone", R.string.issue7_tab_cameras, CameraListActivity.class},
+            {TAB_CAMERA, "myvstone", R.string.tab_cameras, CameraListActivity.class},
             {TAB_MESSAGE, "message", R.string.tab_message, MessageTabActivity.class},
-            {TAB_MORE, "more", R.string.issue7_tab_more, LocalMgtActivity.class},
+            {TAB_MORE, "more", R.string.tab_more, LocalMgtActivity.class},
     };
 
     @Override

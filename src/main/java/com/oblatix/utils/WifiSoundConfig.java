@@ -10,8 +10,8 @@ import java.io.OutputStream;
  * mono PCM WAV file. The frame is: a start tone, then a header byte (the mode), the SSID length
  * and bytes, the configuration packet length and bytes, and a one-byte sum of all earlier frame
  * bytes; each byte is sent as two 4-bit symbols (high first), each symbol one of 16 tones,
- * followed by an end tone. This is the app's own encoding; the device side in this build is a
- * stand-in.
+ * followed by an end tone. This is the app's own encoding; a listening device decodes the same
+ * frame.
  */
 public final class WifiSoundConfig {
 

@@ -675,7 +675,7 @@ public class RestfulUtils {
             LogUtil.errorLog("RestfulUtils", "no package info: " + e.getMessage());
         }
         baseInfo.netType = ConnectionDetector.getNetworkTypeName(context);
-        // No client number is handed out to this build; the field is sent empty.
+        // The app has no client number of its own; the field is sent empty.
         baseInfo.clientNo = "";
     }
 

@@ -13,7 +13,7 @@ import com.oblatix.R;
 /**
  * A switch with several positions (levels) on one track. The thumb is tapped or dragged to a
  * position; on release it snaps to the nearest one and the listener gets the index. The number of
- * positions comes from the layout attribute issue4_positions (3 when not given).
+ * positions comes from the layout attribute positions (3 when not given).
  */
 public class ExSwitch extends View {
 
@@ -55,8 +55,8 @@ public class ExSwitch extends View {
         mDensity = context.getResources().getDisplayMetrics().density;
         int count = DEFAULT_POSITIONS;
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.issue4_ExSwitch, defStyleAttr, 0);
-            count = ta.getInt(R.styleable.issue4_ExSwitch_issue4_positions, DEFAULT_POSITIONS);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExSwitch, defStyleAttr, 0);
+            count = ta.getInt(R.styleable.ExSwitch_positions, DEFAULT_POSITIONS);
             ta.recycle();
         }
         mCount = Math.max(2, count);

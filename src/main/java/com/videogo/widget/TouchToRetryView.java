@@ -31,7 +31,7 @@ public class TouchToRetryView extends LinearLayout {
         setClickable(true);
 
         TextView hint = new TextView(context);
-        hint.setText(R.string.issue4_touch_to_retry);
+        hint.setText(R.string.load_fail_touch_to_retry);
         hint.setTextColor(0xFF999999);
         hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         hint.setGravity(Gravity.CENTER);

@@ -40,7 +40,7 @@ public class WaitingView extends FrameLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView text = new TextView(context);
-        text.setText(R.string.issue4_loading);
+        text.setText(R.string.loading);
         text.setTextColor(0xFFFFFFFF);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         box.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -34,7 +34,7 @@ public class ExceptionView extends LinearLayout {
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
 
         hintTextView = new TextView(context);
-        hintTextView.setText(R.string.issue4_load_fail_retry);
+        hintTextView.setText(R.string.loading_fail_hint);
         hintTextView.setTextColor(0xFF999999);
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         hintTextView.setGravity(Gravity.CENTER);
@@ -43,7 +43,7 @@ public class ExceptionView extends LinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mRetryButton = new Button(context);
-        mRetryButton.setText(R.string.issue4_retry);
+        mRetryButton.setText(R.string.retry);
         addView(mRetryButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
