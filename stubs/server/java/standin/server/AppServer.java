@@ -28,6 +28,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -73,6 +74,8 @@ public final class AppServer implements AutoCloseable {
 
     static final int OK = 0;
     static final int PARAM_ERROR = 1;
+    /** An unknown path: the app reads it as its "server address error" (100002), and push as a failure. */
+    static final int NO_SUCH_PATH = 2;
     static final int ACCOUNT_USED = 1002;
     static final int PHONE_USED = 1006;
     static final int VERIFY_CODE_ERROR = 1011;
@@ -541,7 +544,7 @@ public final class AppServer implements AutoCloseable {
                 return v3UserInfo(r);
             default:
                 JsonObject body = new JsonObject();
-                body.addProperty("resultCode", PARAM_ERROR);
+                body.addProperty("resultCode", NO_SUCH_PATH);
                 body.addProperty("resultDes", "no such path: " + route);
                 return new Reply(404, body);
         }
@@ -657,8 +660,8 @@ public final class AppServer implements AutoCloseable {
     }
 
     private void closeSessionsOf(String key) {
-        sessions.values().removeIf(key::equals);
-        refreshSessions.values().removeIf(key::equals);
+        sessions.values().removeAll(Collections.singleton(key));
+        refreshSessions.values().removeAll(Collections.singleton(key));
     }
 
     /** Checks the password the app sent (the MD5 of what the user typed). */

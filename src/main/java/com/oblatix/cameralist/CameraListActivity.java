@@ -322,6 +322,9 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         // 获取未读分享数目
         new GetNewsShareCount().execute();
 
+        // The server's notices, kept by NoticeInfoManager for the banner.
+        new GetNoticeInfo().execute();
+
         // 云存储信息
         new CloudStateHelper(this).getAllCloudInfo();
     }

@@ -1,6 +1,7 @@
 package com.oblatix.main;
 
 import android.annotation.SuppressLint;
+import com.videogo.common.NoticeInfoManager;
 import com.videogo.restful.RestfulUtils;
 import android.app.Application;
 import android.content.Context;
@@ -91,6 +92,7 @@ public class CustomApplication extends Application {
 		initXRouter(this);
 		initDataSource(this);
 		RestfulUtils.init(this);
+		NoticeInfoManager.init(this);
 		this.mAppManager = AppManager.getInstance();
 		this.mAppManager.initialize((Application)this);
 		// 全局异常处理

@@ -48,6 +48,7 @@ import butterknife.Unbinder;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -302,11 +303,18 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         mDisposables.add(mMessageBiz.getAlarmLogListByTime(null, page, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(alarms -> onAlarmsLoaded(headerOrFooter, page, alarms),
-                        error -> {
-                            mMessageListView.onRefreshComplete();
-                            showError(headerOrFooter, getText(R.string.leavemessage_refresh_fail_server_exception));
-                        }));
+                .subscribe(new Consumer<List<AlarmLogInfoEx>>() {
+                    @Override
+                    public void accept(List<AlarmLogInfoEx> alarms) {
+                        onAlarmsLoaded(headerOrFooter, page, alarms);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        mMessageListView.onRefreshComplete();
+                        showError(headerOrFooter, getText(R.string.leavemessage_refresh_fail_server_exception));
+                    }
+                }));
     }
 
     private void onAlarmsLoaded(boolean headerOrFooter, int page, List<AlarmLogInfoEx> alarms) {
@@ -314,9 +322,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         if (headerOrFooter) {
             CharSequence time = DateFormat.format("yyyy-MM-dd kk:mm:ss", new Date());
             for (LoadingLayout layout : mMessageListView.getLoadingLayoutProxy().loadingLayouts) {
-                if (layout instanceof PullToRefreshHeader) {
-                    ((PullToRefreshHeader) layout).setLastRefreshTime(":" + time);
-                }
+                ((PullToRefreshHeader) layout).setLastRefreshTime(":" + time);
             }
             mAlarmList.clear();
             mMessageListView.setFooterRefreshEnabled(true);
@@ -367,8 +373,17 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         mDisposables.add(mMessageBiz.setAlarmRead(false, alarm)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> mAdapter.notifyDataSetChanged(),
-                        error -> mAdapter.notifyDataSetChanged()));
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean result) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }));
         // setAlarmRead marks the alarm read at once.
         mAdapter.notifyDataSetChanged();
     }
@@ -378,19 +393,25 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         mDisposables.add(mMessageBiz.setAlarmRead(true, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    dismissWaitDialog();
-                    for (AlarmLogInfoEx alarm : mAlarmList) {
-                        alarm.readStatus = 1;
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean result) {
+                        dismissWaitDialog();
+                        for (AlarmLogInfoEx alarm : mAlarmList) {
+                            alarm.readStatus = 1;
+                        }
+                        Utils.clearNotifications(MessageActivity.this);
+                        showToast(R.string.alarm_message_check_success);
+                        setCheckMode(false);
+                        mAdapter.notifyDataSetChanged();
                     }
-                    Utils.clearNotifications(MessageActivity.this);
-                    showToast(R.string.alarm_message_check_success);
-                    setCheckMode(false);
-                    mAdapter.notifyDataSetChanged();
-                }, error -> {
-                    dismissWaitDialog();
-                    showToast(ConnectionDetector.isNetworkAvailable(MessageActivity.this)
-                            ? R.string.alarm_message_check_fail : R.string.alarm_message_check_fail_network_exception);
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        dismissWaitDialog();
+                        showToast(ConnectionDetector.isNetworkAvailable(MessageActivity.this)
+                                ? R.string.alarm_message_check_fail : R.string.alarm_message_check_fail_network_exception);
+                    }
                 }));
     }
 
@@ -423,29 +444,35 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         mDisposables.add(observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> {
-                    // The request went through; the result flag only tells which form was deleted.
-                    dismissWaitDialog();
-                    if (param instanceof AlarmLogInfoEx) {
-                        mAlarmList.remove(param);
-                    } else {
-                        List<String> ids = (List<String>) param;
-                        for (int i = mAlarmList.size() - 1; i >= 0; i--) {
-                            if (ids.contains(mAlarmList.get(i).alarmLogId)) {
-                                mAlarmList.remove(i);
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean result) {
+                        // The request went through; the result flag only tells which form was deleted.
+                        dismissWaitDialog();
+                        if (param instanceof AlarmLogInfoEx) {
+                            mAlarmList.remove(param);
+                        } else {
+                            List<String> ids = (List<String>) param;
+                            for (int i = mAlarmList.size() - 1; i >= 0; i--) {
+                                if (ids.contains(mAlarmList.get(i).alarmLogId)) {
+                                    mAlarmList.remove(i);
+                                }
                             }
                         }
+                        showToast(R.string.iamges_detail_delete_file_seccess);
+                        setCheckMode(false);
+                        updateList();
+                        if (mAlarmList.isEmpty()) {
+                            refreshButtonClicked();
+                        }
                     }
-                    showToast(R.string.iamges_detail_delete_file_seccess);
-                    setCheckMode(false);
-                    updateList();
-                    if (mAlarmList.isEmpty()) {
-                        refreshButtonClicked();
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        dismissWaitDialog();
+                        showToast(ConnectionDetector.isNetworkAvailable(MessageActivity.this)
+                                ? R.string.alarm_message_del_fail_txt : R.string.alarm_message_del_fail_network_exception);
                     }
-                }, error -> {
-                    dismissWaitDialog();
-                    showToast(ConnectionDetector.isNetworkAvailable(MessageActivity.this)
-                            ? R.string.alarm_message_del_fail_txt : R.string.alarm_message_del_fail_network_exception);
                 }));
     }
 

@@ -15,6 +15,7 @@ import com.videogo.remoteplayback.MediaPlayback;
 import com.videogo.realplay.MediaPlayer;
 import com.videogo.restful.bean.resp.DefencePlanInfo;
 import com.videogo.restful.model.devicemgr.DeviceStatus;
+import com.videogo.util.MD5Util;
 
 import org.json.JSONObject;
 
@@ -1323,21 +1324,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         if (passwd == null) {
             this.safeModePasswordMd5 = null;
         } else {
-            this.safeModePasswordMd5 = plain ? passwd : md5(md5(passwd));
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(text.getBytes("UTF-8"));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : bytes) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            return text;
+            this.safeModePasswordMd5 = plain ? passwd : MD5Util.getMD5String(MD5Util.getMD5String(passwd));
         }
     }
 

@@ -2,7 +2,9 @@ package com.oblatix.androidpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,6 +17,7 @@ import com.oblatix.StandIn;
 import com.oblatix.message.MessageActivity;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.alarm.AlarmLogInfoManager;
+import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import standin.server.AppServer;
 
@@ -76,5 +81,17 @@ public class AndroidpnReceiverTest {
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MessageActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getStringExtra("NOTIFICATION_EXT").startsWith("1,"));
+    }
+
+    @Test
+    public void aTokenRegistrationOnAPathTheServerLacksFails() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            AndroidpnUtils.registerToken(app, "token-1");
+            fail("registered on a path the server does not serve");
+        } catch (IOException e) {
+            assertEquals("push register failed (100002)", e.getMessage());
+        }
+        assertNull(AndroidpnUtils.getRegId(app));
     }
 }

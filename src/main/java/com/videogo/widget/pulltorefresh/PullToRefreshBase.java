@@ -233,8 +233,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         updateUIForMode();
     }
 
+    /** The header-side loading layouts, whose last refresh time the lists set. */
     public LoadingLayoutProxy getLoadingLayoutProxy() {
-        return createLoadingLayoutProxy(true, true);
+        return createLoadingLayoutProxy(true, false);
     }
 
     public LoadingLayoutGroup getLoadingLayoutGroup() {

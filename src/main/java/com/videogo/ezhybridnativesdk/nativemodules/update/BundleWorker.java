@@ -5,9 +5,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
-import com.videogo.ezhybridnativesdk.nativemodules.utils.ByteUtil;
 import com.videogo.ezhybridnativesdk.nativemodules.utils.FileUtil;
 import com.videogo.ezhybridnativesdk.nativemodules.utils.Utils;
+import com.videogo.util.ByteUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
