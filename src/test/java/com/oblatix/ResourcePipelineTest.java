@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.constraint.ConstraintLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +32,15 @@ public class ResourcePipelineTest {
         assertSame(area, root.findViewById(ViewId.area_edit));
         assertSame(area, root.findViewById(com.videogo.add.R.id.area_edit));
         assertEquals("com.homeldlc", app.getPackageName());
+    }
+
+    @Test
+    public void aConstraintLayoutInflatesAndMeasures() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.adapter_bell_call_item_1, null);
+        View call = row.findViewById(R.id.call_layout);
+        assertTrue(call instanceof ConstraintLayout);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertEquals(480, call.getMeasuredWidth());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -21,6 +22,7 @@ import java.io.InputStream;
 
 import javax.crypto.CipherInputStream;
 
+@GlideModule
 public class OblatixGlideModule extends AppGlideModule {
 
     //设置缓存和加载配置

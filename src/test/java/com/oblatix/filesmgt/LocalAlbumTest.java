@@ -1,0 +1,82 @@
+package com.oblatix.filesmgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.videogo.util.LocalInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The local album lists the pictures of its day folders and Glide draws each thumbnail into its cell. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAlbumTest {
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void aCapturedPictureShowsItsThumbnail() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (LocalInfo.getInstance() == null) {
+            LocalInfo.init(RuntimeEnvironment.getApplication());
+        }
+        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
+        assertTrue(thumbnails.mkdirs());
+        File thumbnail = new File(thumbnails, "front_door.jpg");
+        writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
+        writeJpeg(thumbnail);
+
+        final ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        final ListView list = (ListView) album.findViewById(R.ViewId.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        View window = album.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+
+        final ImageView cell = (ImageView) list.getChildAt(1).findViewById(R.ViewId.imageview1);
+        assertEquals(thumbnail.getPath(), cell.getTag());
+        // Glide fits the 40 x 30 picture to the cell; the square placeholder has another shape.
+        idleUntil(() -> {
+            Drawable drawn = cell.getDrawable();
+            return drawn instanceof BitmapDrawable
+                    && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
+        });
+    }
+}
