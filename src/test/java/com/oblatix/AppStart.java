@@ -3,6 +3,7 @@ package com.oblatix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.oblatix.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +33,9 @@ import standin.server.AppServer;
 /**
  * The start command (README): starts the stand-in server, then the app as Android would: the Application
  * from the manifest, then the launcher activity, or the activity given as -Dstart.activity with the
- * extras of -Dstart.extras (name=value,...), as `am start` does. Prints the window's visible texts and
- * writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * extras of -Dstart.extras (name=value,...), as `am start` does; with -Dstart.user and -Dstart.password it
+ * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens). Prints the
+ * window's visible texts and writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +45,14 @@ public class AppStart {
     public void start() throws Exception {
         AppServer server = StandIn.startServer();
         try {
-            Intent intent = launchIntent();
+            Intent signedIn = signIn();
+            Intent intent = launchIntent(signedIn);
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            for (Activity tab = controller.get(); tab instanceof TabActivity; ) {
+                tab = TabScreens.showCurrentTab((TabActivity) tab);
+                System.out.println("tab: " + tab.getClass().getName());
+            }
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
                 Thread.sleep(50);
@@ -56,10 +67,39 @@ public class AppStart {
         }
     }
 
-    private static Intent launchIntent() {
+    /**
+     * With -Dstart.user and -Dstart.password, signs in through the sign-in form (LoginActivity) as a user
+     * would, so the app keeps its session as after any sign-in; hands back the screen that the form opened.
+     */
+    private static Intent signIn() throws Exception {
+        String user = System.getProperty("start.user", "");
+        if (user.isEmpty()) {
+            return null;
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_et)).setText(user);
+        ((EditText) login.findViewById(R.id.password_et)).setText(System.getProperty("start.password", ""));
+        login.findViewById(R.id.login_btn).performClick();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(login).getNextStartedActivity();
+            if (next != null) {
+                System.out.println("signed in as " + user);
+                return next;
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                throw new AssertionError("sign-in refused: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+        throw new AssertionError("sign-in timed out");
+    }
+
+    private static Intent launchIntent(Intent signedIn) {
         String activity = System.getProperty("start.activity", "");
         Intent intent;
-        if (activity.isEmpty()) {
+        if (activity.isEmpty() && signedIn != null) {
+            intent = signedIn;
+        } else if (activity.isEmpty()) {
             intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         } else {

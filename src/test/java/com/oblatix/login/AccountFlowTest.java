@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.TabScreens;
+import com.oblatix.localmgt.LocalMgtActivity;
 import com.oblatix.main.MainTabActivity;
 import com.oblatix.message.MessageTabActivity;
 import com.oblatix.password.RetrievePwdStepOne;
@@ -172,17 +175,18 @@ public class AccountFlowTest {
     }
 
     @Test
-    public void theMainScreenOpensOnTheTabItsExtraNames() {
+    public void theMainScreenOpensOnTheTabItsExtraNamesAndATapShowsAnother() throws Exception {
+        signIn("demo", "demo1234");
         Intent intent = new Intent().putExtra(MainTabActivity.EXTRA_MAIN_TAB, "message");
         MainTabActivity main = open(MainTabActivity.class, intent);
+        assertTrue(TabScreens.showCurrentTab(main) instanceof MessageTabActivity);
 
-        // the layout's tab host (TabActivity.getTabHost() would put a tab host of its own in its place);
-        // Robolectric's TabHost keeps the tabs as specs: the current one names the screen it shows
-        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-        TabHost.TabSpec current = shadowOf(tabs).getCurrentTabSpec();
-        assertEquals("message", current.getTag());
-        assertEquals(MessageTabActivity.class.getName(), shadowOf(current).getContentAsIntent().getComponent().getClassName());
-        main.setTabClicked(MainTabActivity.TAB_MORE);
-        assertEquals("more", tabs.getCurrentTabTag());
+        TabWidget tabBar = (TabWidget) main.findViewById(android.R.id.tabs);
+        assertEquals(main.getString(R.string.tab_message),
+                ((TextView) tabBar.getChildTabViewAt(1).findViewById(R.id.main_tab_label)).getText().toString());
+        tabBar.getChildTabViewAt(2).performClick();
+        assertTrue(TabScreens.showCurrentTab(main) instanceof LocalMgtActivity);
+        main.setTabClicked(MainTabActivity.TAB_CAMERA);
+        assertEquals("myvstone", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
     }
 }
