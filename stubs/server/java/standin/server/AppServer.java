@@ -97,38 +97,42 @@ public final class AppServer implements AutoCloseable {
     static final int DEVICE_ADDED_BY_OTHERS = 5001;
     static final int DEVICE_VERIFY_CODE_ERROR = 5002;
 
-    private final HttpServer server;
-    private final ExecutorService executor;
-    private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    final HttpServer server;
+    final ExecutorService executor;
+    final Gson gson = new Gson();
+    final SecureRandom random = new SecureRandom();
 
     // ------------------------------------------------------------------ state (guarded by this)
 
-    private long codeLifetimeMillis = 5 * 60 * 1000L;
-    private final List<JsonObject> areas = new ArrayList<>();
+    long codeLifetimeMillis = 5 * 60 * 1000L;
+    final List<JsonObject> areas = new ArrayList<>();
     /** Accounts by user name (lower case). */
-    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     /** Session id to user name. */
-    private final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
     /** Refresh session id to user name. */
-    private final Map<String, String> refreshSessions = new HashMap<>();
+    final Map<String, String> refreshSessions = new HashMap<>();
     /** Temporary sign-in token (account without an area) to user name. */
-    private final Map<String, String> tempTokens = new HashMap<>();
+    final Map<String, String> tempTokens = new HashMap<>();
     /** Codes sent, by destination (phone number, e-mail address or user name, lower case). */
-    private final Map<String, SentCode> sentCodes = new HashMap<>();
+    final Map<String, SentCode> sentCodes = new HashMap<>();
     /** Image codes drawn for the captcha, by account (lower case). */
-    private final Map<String, String> captchas = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
     /** Wrong passwords in a row, by user name (lower case). */
-    private final Map<String, Integer> failedLogins = new HashMap<>();
-    private final List<JsonObject> devices = new ArrayList<>();
-    private final List<JsonObject> cameras = new ArrayList<>();
-    private final List<JsonObject> alarms = new ArrayList<>();
-    private final List<JsonObject> leaveMessages = new ArrayList<>();
-    private final List<JsonObject> shares = new ArrayList<>();
-    private int nextUserId = 2000001;
+    final Map<String, Integer> failedLogins = new HashMap<>();
+    final List<JsonObject> devices = new ArrayList<>();
+    final List<JsonObject> cameras = new ArrayList<>();
+    final List<JsonObject> alarms = new ArrayList<>();
+    final List<JsonObject> leaveMessages = new ArrayList<>();
+    final List<JsonObject> shares = new ArrayList<>();
+    int nextUserId = 2000001;
+    /** The paths of the app's other parts, asked in turn for a path this class doesn't answer. */
+    final Paths[] parts;
 
     private AppServer(int port, JsonObject seed) throws IOException {
         loadSeed(seed);
+        parts = new Paths[] {new DeviceListPaths(this, seed), new PlaybackPaths(this, seed), new MessagePaths(this, seed),
+                new AddDevicePaths(this, seed), new DeviceSettingPaths(this, seed)};
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
@@ -176,7 +180,7 @@ public final class AppServer implements AutoCloseable {
         }));
     }
 
-    private static File findSeed() throws IOException {
+    static File findSeed() throws IOException {
         String property = System.getProperty(SEED_PROPERTY);
         if (property != null && !property.isEmpty()) {
             return new File(property);
@@ -211,7 +215,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ seed
 
-    private synchronized void loadSeed(JsonObject seed) {
+    synchronized void loadSeed(JsonObject seed) {
         addAll(seed, "areas", areas);
         addAll(seed, "devices", devices);
         addAll(seed, "cameras", cameras);
@@ -227,7 +231,7 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
-    private static void addAll(JsonObject seed, String key, List<JsonObject> into) {
+    static void addAll(JsonObject seed, String key, List<JsonObject> into) {
         if (seed.has(key)) {
             for (JsonElement element : seed.getAsJsonArray(key)) {
                 into.add(element.getAsJsonObject().deepCopy());
@@ -281,7 +285,7 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Request request = new Request();
@@ -313,7 +317,7 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -324,7 +328,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Text fields of a multipart form go to the parameters, file fields to the files. */
-    private static void parseMultipart(byte[] body, String contentType, Request into) {
+    static void parseMultipart(byte[] body, String contentType, Request into) {
         int at = contentType.indexOf("boundary=");
         if (at < 0) {
             return;
@@ -364,7 +368,7 @@ public final class AppServer implements AutoCloseable {
         }
     }
 
-    private static String headerValue(String headers, String key) {
+    static String headerValue(String headers, String key) {
         int at = headers.indexOf("; " + key + "=\"");
         if (at < 0) {
             return null;
@@ -374,7 +378,7 @@ public final class AppServer implements AutoCloseable {
         return to < 0 ? null : headers.substring(from, to);
     }
 
-    private static void parseParams(String text, Map<String, String> into) {
+    static void parseParams(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -543,6 +547,12 @@ public final class AppServer implements AutoCloseable {
             case "GET v3/users/info":
                 return v3UserInfo(r);
             default:
+                for (Paths part : parts) {
+                    Reply reply = part.handle(route, r);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 JsonObject body = new JsonObject();
                 body.addProperty("resultCode", NO_SUCH_PATH);
                 body.addProperty("resultDes", "no such path: " + route);
@@ -552,18 +562,18 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ reply helpers
 
-    private static Reply legacy(int code, String des, JsonObject data) {
+    static Reply legacy(int code, String des, JsonObject data) {
         JsonObject body = data != null ? data : new JsonObject();
         body.addProperty("resultCode", code);
         body.addProperty("resultDes", des);
         return new Reply(200, body);
     }
 
-    private static Reply legacyOk(JsonObject data) {
+    static Reply legacyOk(JsonObject data) {
         return legacy(OK, "success", data);
     }
 
-    private static Reply v3(int code, String message, JsonObject data) {
+    static Reply v3(int code, String message, JsonObject data) {
         JsonObject body = data != null ? data : new JsonObject();
         JsonObject meta = new JsonObject();
         meta.addProperty("code", code);
@@ -572,11 +582,11 @@ public final class AppServer implements AutoCloseable {
         return new Reply(200, body);
     }
 
-    private static Reply v3Ok(JsonObject data) {
+    static Reply v3Ok(JsonObject data) {
         return v3(200, "success", data);
     }
 
-    private static Reply unauthorized(boolean v3) {
+    static Reply unauthorized(boolean v3) {
         JsonObject body = new JsonObject();
         if (v3) {
             JsonObject meta = new JsonObject();
@@ -592,7 +602,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ accounts and sessions
 
-    private JsonObject accountOf(String name) {
+    JsonObject accountOf(String name) {
         if (name == null || name.isEmpty()) {
             return null;
         }
@@ -608,7 +618,7 @@ public final class AppServer implements AutoCloseable {
         return null;
     }
 
-    private boolean emailUsed(String email) {
+    boolean emailUsed(String email) {
         for (JsonObject account : accounts.values()) {
             if (email.equalsIgnoreCase(str(account, "email"))) {
                 return true;
@@ -617,7 +627,7 @@ public final class AppServer implements AutoCloseable {
         return false;
     }
 
-    private boolean phoneUsed(String phone) {
+    boolean phoneUsed(String phone) {
         if (phone == null || phone.isEmpty()) {
             return false;
         }
@@ -630,7 +640,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The signed-in account of the session in the form field or header, or null. */
-    private JsonObject sessionAccount(Request r) {
+    JsonObject sessionAccount(Request r) {
         String session = r.params.get("sessionId");
         if (session == null || session.isEmpty()) {
             session = r.headers.getFirst("sessionId");
@@ -639,7 +649,7 @@ public final class AppServer implements AutoCloseable {
         return name == null ? null : accounts.get(name);
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();
@@ -650,7 +660,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Opens a session for the account; returns {sessionId, refreshSessionId}. */
-    private String[] openSession(JsonObject account) {
+    String[] openSession(JsonObject account) {
         String key = str(account, "username").toLowerCase();
         String session = newToken();
         String refresh = newToken();
@@ -659,22 +669,22 @@ public final class AppServer implements AutoCloseable {
         return new String[]{session, refresh};
     }
 
-    private void closeSessionsOf(String key) {
+    void closeSessionsOf(String key) {
         sessions.values().removeAll(Collections.singleton(key));
         refreshSessions.values().removeAll(Collections.singleton(key));
     }
 
     /** Checks the password the app sent (the MD5 of what the user typed). */
-    private static boolean passwordMatches(JsonObject account, String sent) {
+    static boolean passwordMatches(JsonObject account, String sent) {
         return sent != null && sent.equalsIgnoreCase(str(account, "password"));
     }
 
     /** Stores a password as the app sends it (already MD5); plain text is hashed first. */
-    private static String storedPassword(String sent) {
+    static String storedPassword(String sent) {
         return sent.matches("[0-9a-fA-F]{32}") ? sent.toLowerCase() : md5(sent);
     }
 
-    private static final class SentCode {
+    static final class SentCode {
         final String code;
         final long sentAt;
 
@@ -709,14 +719,14 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** "Sends" a new random six-digit code to a phone number, e-mail address or account. */
-    private String sendCode(String to) {
+    String sendCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(to.toLowerCase(), new SentCode(code, System.currentTimeMillis()));
         return code;
     }
 
     /** Where a code for this name may have gone: the name itself, and an account's name, phone and e-mail. */
-    private List<String> codeKeys(String to) {
+    List<String> codeKeys(String to) {
         List<String> keys = new ArrayList<>();
         if (to == null || to.isEmpty()) {
             return keys;
@@ -734,7 +744,7 @@ public final class AppServer implements AutoCloseable {
         return keys;
     }
 
-    private SentCode latestCode(String to) {
+    SentCode latestCode(String to) {
         SentCode latest = null;
         for (String key : codeKeys(to)) {
             SentCode sent = sentCodes.get(key);
@@ -746,7 +756,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** OK, VERIFY_CODE_ERROR (none sent, or another code) or VERIFY_CODE_EXPIRED. */
-    private int checkCode(String to, String code) {
+    int checkCode(String to, String code) {
         SentCode sent = latestCode(to);
         if (sent == null || code == null || !sent.code.equals(code)) {
             return VERIFY_CODE_ERROR;
@@ -758,13 +768,13 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A code that did its job is used up. */
-    private void useCode(String to) {
+    void useCode(String to) {
         for (String key : codeKeys(to)) {
             sentCodes.remove(key);
         }
     }
 
-    private JsonObject area(int id) {
+    JsonObject area(int id) {
         for (JsonObject area : areas) {
             if (area.get("id").getAsInt() == id) {
                 return area;
@@ -773,7 +783,7 @@ public final class AppServer implements AutoCloseable {
         return null;
     }
 
-    private JsonObject createAccount(String userName, String password, String phone, String email, int areaId) {
+    JsonObject createAccount(String userName, String password, String phone, String email, int areaId) {
         JsonObject account = new JsonObject();
         account.addProperty("userId", String.valueOf(nextUserId++));
         account.addProperty("username", userName);
@@ -788,7 +798,7 @@ public final class AppServer implements AutoCloseable {
         return account;
     }
 
-    private static String mask(String value) {
+    static String mask(String value) {
         if (value == null || value.length() < 4) {
             return value;
         }
@@ -802,7 +812,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ legacy /api paths
 
-    private Reply legacyLogin(Request r) {
+    Reply legacyLogin(Request r) {
         JsonObject account = accountOf(r.param("account"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -830,7 +840,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private static JsonObject legacyUserDto(JsonObject account) {
+    static JsonObject legacyUserDto(JsonObject account) {
         JsonObject dto = new JsonObject();
         dto.addProperty("userName", str(account, "username"));
         dto.addProperty("indexCode", str(account, "userId"));
@@ -850,7 +860,7 @@ public final class AppServer implements AutoCloseable {
         return dto;
     }
 
-    private Reply legacyLogout(Request r) {
+    Reply legacyLogout(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -859,7 +869,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyRegister(Request r) {
+    Reply legacyRegister(Request r) {
         String email = r.param("email");
         String phone = r.param("phoneNumber");
         // An account registered by e-mail takes the address as its name.
@@ -897,7 +907,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacySendRegisterCode(Request r) {
+    Reply legacySendRegisterCode(Request r) {
         String phone = r.param("phoneNumber");
         if (phone.isEmpty()) {
             return legacy(PARAM_ERROR, "phone number is required", null);
@@ -912,7 +922,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(contact("PHONE", phone));
     }
 
-    private Reply legacySendRegisterEmailCode(Request r) {
+    Reply legacySendRegisterEmailCode(Request r) {
         String email = r.param("email");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return legacy(FORMAT_ERROR, "not an e-mail address", null);
@@ -924,7 +934,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(contact("EMAIL", email));
     }
 
-    private Reply legacySendResetCode(Request r) {
+    Reply legacySendResetCode(Request r) {
         JsonObject account = accountOf(r.param("account"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -935,7 +945,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Sends a code to the account's phone, or to its e-mail address when it has no phone. */
-    private JsonObject sendToAccount(JsonObject account) {
+    JsonObject sendToAccount(JsonObject account) {
         String phone = str(account, "phone");
         String to = phone.isEmpty() ? str(account, "email") : phone;
         if (to.isEmpty()) {
@@ -945,7 +955,7 @@ public final class AppServer implements AutoCloseable {
         return contact(phone.isEmpty() ? "EMAIL" : "PHONE", to);
     }
 
-    private static JsonObject contact(String type, String to) {
+    static JsonObject contact(String type, String to) {
         JsonObject contact = new JsonObject();
         contact.addProperty("type", type);
         contact.addProperty("fuzzyContact", mask(to));
@@ -954,7 +964,7 @@ public final class AppServer implements AutoCloseable {
         return data;
     }
 
-    private Reply legacyCheckCode(Request r) {
+    Reply legacyCheckCode(Request r) {
         int check = checkCode(r.param("account"), r.param("smsCode"));
         if (check != OK) {
             return legacy(check, "wrong or expired verification code", null);
@@ -962,7 +972,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyResetPassword(Request r) {
+    Reply legacyResetPassword(Request r) {
         JsonObject account = accountOf(r.param("account"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -982,7 +992,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyModifyPassword(Request r) {
+    Reply legacyModifyPassword(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -997,7 +1007,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyAreaList() {
+    Reply legacyAreaList() {
         JsonArray list = new JsonArray();
         for (JsonObject area : areas) {
             JsonObject item = new JsonObject();
@@ -1011,7 +1021,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacySaveArea(Request r) {
+    Reply legacySaveArea(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1031,7 +1041,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyUserInfo(Request r) {
+    Reply legacyUserInfo(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1041,7 +1051,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyDeviceList(Request r) {
+    Reply legacyDeviceList(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1051,7 +1061,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyCameraList(Request r) {
+    Reply legacyCameraList(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1062,7 +1072,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The record of the owner whose field has the value (case ignored), or null. */
-    private static JsonObject ownedRecord(List<JsonObject> records, String owner, String field, String value) {
+    static JsonObject ownedRecord(List<JsonObject> records, String owner, String field, String value) {
         for (JsonObject record : records) {
             if (owner.equalsIgnoreCase(str(record, "owner")) && value.equalsIgnoreCase(str(record, field))) {
                 return record;
@@ -1072,7 +1082,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Renames a device of the signed-in account: deviceSerialNo, deviceName (1 to 50 characters). */
-    private Reply legacyUpdateDeviceName(Request r) {
+    Reply legacyUpdateDeviceName(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1094,7 +1104,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Renames a camera (channel) of the signed-in account: cameraId, name (1 to 50 characters). */
-    private Reply legacyUpdateCameraName(Request r) {
+    Reply legacyUpdateCameraName(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1116,7 +1126,7 @@ public final class AppServer implements AutoCloseable {
      * detector must be one the hub holds (kept in the hub record's "detectors" list, or added to
      * the hub over the device SDK); names are kept in that list.
      */
-    private Reply legacyUpdateDetectorName(Request r) {
+    Reply legacyUpdateDetectorName(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1159,7 +1169,7 @@ public final class AppServer implements AutoCloseable {
      * width, height and area (the grid as the device model encodes it), kept on the camera record
      * as "motionDetectArea" in the shape the area query returns.
      */
-    private Reply legacyConfigMotionDetectArea(Request r) {
+    Reply legacyConfigMotionDetectArea(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1203,7 +1213,7 @@ public final class AppServer implements AutoCloseable {
      * The device must have registered with the platform (a device the device SDK stand-ins know)
      * and belong to no account yet; replies with deviceInfo and the cameraInfos of its channels.
      */
-    private Reply legacyAddDevice(Request r) {
+    Reply legacyAddDevice(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1279,7 +1289,7 @@ public final class AppServer implements AutoCloseable {
      * channel. Kept on the device record's "switches" list (the shape the device list returns) and
      * on the device the device SDK stand-ins hold.
      */
-    private Reply legacySwitchStatus(Request r) {
+    Reply legacySwitchStatus(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1323,7 +1333,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The records of an owner, without the owner field. */
-    private static JsonArray ownedBy(List<JsonObject> records, String owner) {
+    static JsonArray ownedBy(List<JsonObject> records, String owner) {
         JsonArray list = new JsonArray();
         for (JsonObject record : records) {
             if (owner.equalsIgnoreCase(str(record, "owner"))) {
@@ -1339,7 +1349,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ Retrofit v2
 
-    private Reply v2Register(Request r) {
+    Reply v2Register(Request r) {
         String userName = r.param("userName");
         String password = r.param("password");
         if (userName.isEmpty() || password.isEmpty()) {
@@ -1359,7 +1369,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply v2SendRegisterCode(Request r) {
+    Reply v2SendRegisterCode(Request r) {
         String phone = r.param("phone");
         if (phone.isEmpty()) {
             return legacy(PARAM_ERROR, "phone number is required", null);
@@ -1371,12 +1381,12 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply v2ValidateCode(Request r) {
+    Reply v2ValidateCode(Request r) {
         int check = checkCode(r.param("phone"), r.param("verCode"));
         return check == OK ? legacyOk(null) : legacy(check, "wrong or expired verification code", null);
     }
 
-    private Reply v2SendResetCode(Request r) {
+    Reply v2SendResetCode(Request r) {
         JsonObject account = accountOf(r.param("account"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -1387,7 +1397,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply v2ResetPassword(Request r) {
+    Reply v2ResetPassword(Request r) {
         JsonObject account = accountOf(r.param("userName"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -1407,7 +1417,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply v2QueryPhone(Request r) {
+    Reply v2QueryPhone(Request r) {
         JsonObject account = accountOf(r.param("userName"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -1419,7 +1429,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ Retrofit v3
 
-    private Reply v3Login(Request r) {
+    Reply v3Login(Request r) {
         JsonObject account = accountOf(r.param("account"));
         if (account == null) {
             return v3(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -1459,7 +1469,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode. */
-    private Reply v3SignedIn(JsonObject account, String featureCode) {
+    Reply v3SignedIn(JsonObject account, String featureCode) {
         JsonObject data = new JsonObject();
         if (account.get("areaId").getAsInt() <= 0) {
             // No area yet: the app must choose one (saveArea) with this temporary token.
@@ -1489,7 +1499,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(data);
     }
 
-    private static JsonObject v3UserInfoOf(JsonObject account) {
+    static JsonObject v3UserInfoOf(JsonObject account) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", str(account, "userId"));
         user.addProperty("username", str(account, "username"));
@@ -1507,7 +1517,7 @@ public final class AppServer implements AutoCloseable {
         return user;
     }
 
-    private Reply v3RefreshSession(Request r) {
+    Reply v3RefreshSession(Request r) {
         String key = refreshSessions.remove(r.param("refreshSessionId"));
         JsonObject account = key == null ? null : accounts.get(key);
         if (account == null) {
@@ -1522,7 +1532,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(data);
     }
 
-    private Reply v3SaveArea(Request r) {
+    Reply v3SaveArea(Request r) {
         String key = tempTokens.get(r.param("tempToken"));
         JsonObject account = key == null ? sessionAccount(r) : accounts.get(key);
         if (account == null) {
@@ -1546,7 +1556,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(null);
     }
 
-    private Reply v3Logout(Request r) {
+    Reply v3Logout(Request r) {
         String session = r.headers.getFirst("sessionId");
         if (session == null || sessions.remove(session) == null) {
             return unauthorized(true);
@@ -1554,7 +1564,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(null);
     }
 
-    private Reply v3UserInfo(Request r) {
+    Reply v3UserInfo(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -1566,11 +1576,11 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ account pages (legacy)
 
-    private Reply signedInOk(Request r) {
+    Reply signedInOk(Request r) {
         return sessionAccount(r) == null ? legacy(SESSION_INVALID_LEGACY, "session invalid", null) : legacyOk(null);
     }
 
-    private Reply legacyUpdateUser(Request r) {
+    Reply legacyUpdateUser(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1592,7 +1602,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyUploadAvatar(Request r) {
+    Reply legacyUploadAvatar(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1605,7 +1615,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** agreeLabel 0: the account has not yet agreed to the current policy, and the app shows it. */
-    private Reply legacyPolicyCheck(Request r) {
+    Reply legacyPolicyCheck(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1615,7 +1625,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyPolicySet(Request r) {
+    Reply legacyPolicySet(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1625,7 +1635,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The policy page; its link hands the agreement to the app's page bridge (policySet). */
-    private static Reply policyPage() {
+    static Reply policyPage() {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title></head>"
                 + "<body><h1>Important notice</h1><p>Please read and accept the privacy policy to go on.</p>"
                 + "<p><a href=\"shipin7://jsbridge/policySet?callbackId=1\">Accept</a></p></body></html>";
@@ -1633,14 +1643,14 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A plain web page with a title and one paragraph. */
-    private static Reply webPage(String title, String text) {
+    static Reply webPage(String title, String text) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
                 + "<body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
         return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The cloud storage service page of the signed-in account (sessionId in the query). */
-    private Reply cloudServicePage(Request r) {
+    Reply cloudServicePage(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return new Reply(401, null, webPage("Cloud storage", "Please sign in again.").raw, "text/html; charset=utf-8");
@@ -1649,7 +1659,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Links a third-party account (oAuth, oAuthId, token) to the account named with its password. */
-    private Reply legacyOAuthBind(Request r) {
+    Reply legacyOAuthBind(Request r) {
         JsonObject account = accountOf(r.param("userName"));
         if (account == null) {
             return legacy(ACCOUNT_NOT_EXIST, "account does not exist", null);
@@ -1682,7 +1692,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyOAuthList(Request r) {
+    Reply legacyOAuthList(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1698,7 +1708,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyOAuthUnbind(Request r) {
+    Reply legacyOAuthUnbind(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1714,14 +1724,14 @@ public final class AppServer implements AutoCloseable {
         return legacy(PARAM_ERROR, "no such link", null);
     }
 
-    private static JsonArray oAuthLinks(JsonObject account) {
+    static JsonArray oAuthLinks(JsonObject account) {
         if (!account.has("oauths")) {
             account.add("oauths", new JsonArray());
         }
         return account.getAsJsonArray("oauths");
     }
 
-    private JsonObject oAuthAccount(String type, String id) {
+    JsonObject oAuthAccount(String type, String id) {
         for (JsonObject account : accounts.values()) {
             for (JsonElement element : oAuthLinks(account)) {
                 JsonObject link = element.getAsJsonObject();
@@ -1734,7 +1744,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A code for binding this phone as a terminal of the account (to the account's own phone or e-mail). */
-    private Reply legacySendTerminalCode(Request r) {
+    Reply legacySendTerminalCode(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             account = accountOf(r.param("account"));
@@ -1748,7 +1758,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(sendToAccount(account));
     }
 
-    private Reply legacyTerminalBind(Request r) {
+    Reply legacyTerminalBind(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1766,7 +1776,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private static boolean terminalBound(JsonObject account, String featureCode) {
+    static boolean terminalBound(JsonObject account, String featureCode) {
         for (JsonElement element : terminals(account)) {
             JsonObject terminal = element.getAsJsonObject();
             if (featureCode.equals(str(terminal, "sign")) && "Bind".equals(str(terminal, "signType"))) {
@@ -1776,7 +1786,7 @@ public final class AppServer implements AutoCloseable {
         return false;
     }
 
-    private static void bindTerminal(JsonObject account, String featureCode, String cuName) {
+    static void bindTerminal(JsonObject account, String featureCode, String cuName) {
         JsonArray terminals = terminals(account);
         for (JsonElement element : terminals) {
             if (featureCode.equals(str(element.getAsJsonObject(), "sign"))) {
@@ -1796,7 +1806,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Keeps the account's sign-ins, newest first and at most 20, for the recent-login list. */
-    private static void recordLogin(JsonObject account, String featureCode, String sessionId) {
+    static void recordLogin(JsonObject account, String featureCode, String sessionId) {
         if (!account.has("logins")) {
             account.add("logins", new JsonArray());
         }
@@ -1827,7 +1837,7 @@ public final class AppServer implements AutoCloseable {
         account.add("logins", newest);
     }
 
-    private Reply legacyRecentLogins(Request r) {
+    Reply legacyRecentLogins(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1845,7 +1855,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyTerminalList(Request r) {
+    Reply legacyTerminalList(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1855,7 +1865,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply legacyTerminalDelete(Request r) {
+    Reply legacyTerminalDelete(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1876,7 +1886,7 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private Reply legacyTerminalEnable(Request r) {
+    Reply legacyTerminalEnable(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -1885,14 +1895,14 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    private static JsonArray terminals(JsonObject account) {
+    static JsonArray terminals(JsonObject account) {
         if (!account.has("terminals")) {
             account.add("terminals", new JsonArray());
         }
         return account.getAsJsonArray("terminals");
     }
 
-    private Reply legacyTokens(Request r) {
+    Reply legacyTokens(Request r) {
         if (sessionAccount(r) == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
@@ -1906,7 +1916,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** No push, STUN, log or picture servers stand in here, so the addresses are empty. */
-    private Reply legacyServerInfo(Request r) {
+    Reply legacyServerInfo(Request r) {
         if (sessionAccount(r) == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
@@ -1921,7 +1931,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The newest version is the one the app runs: no update. */
-    private Reply legacyVersionCheck(Request r) {
+    Reply legacyVersionCheck(Request r) {
         JsonObject version = new JsonObject();
         version.addProperty("updateType", 0);
         version.addProperty("silenceUpdate", 0);
@@ -1935,7 +1945,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Usage statistics are not gathered. */
-    private Reply legacyGatherConfig() {
+    Reply legacyGatherConfig() {
         JsonObject data = new JsonObject();
         data.addProperty("gather", 0);
         data.addProperty("gatherInterval", 0);
@@ -1943,7 +1953,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Feedback answers a bare 1 when taken. */
-    private Reply feedback(Request r) {
+    Reply feedback(Request r) {
         String session = r.params.containsKey("Session") ? r.param("Session") : r.param("sessionId");
         if (!sessions.containsKey(session) || r.param("feedbackContent").isEmpty()) {
             return Reply.raw("text/plain", "0".getBytes(StandardCharsets.UTF_8));
@@ -1953,7 +1963,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ account pages (v2, v3)
 
-    private Reply v2UserConfig(Request r) {
+    Reply v2UserConfig(Request r) {
         if (sessionAccount(r) == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
@@ -1964,13 +1974,13 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    private Reply v2NeedReview(Request r) {
+    Reply v2NeedReview(Request r) {
         JsonObject data = new JsonObject();
         data.addProperty("needReview", false);
         return legacyOk(data);
     }
 
-    private Reply v3OAuthLogin(Request r) {
+    Reply v3OAuthLogin(Request r) {
         JsonObject account = oAuthAccount(r.param("oAuth"), r.param("oAuthId"));
         if (account == null) {
             return v3(ACCOUNT_NOT_EXIST, "the third-party account is not linked", null);
@@ -1985,7 +1995,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A PNG with a new four-digit image code for the account. */
-    private Reply v3Captcha(Request r) {
+    Reply v3Captcha(Request r) {
         String account = r.param("account");
         if (account.isEmpty()) {
             return v3(PARAM_ERROR, "account is required", null);
@@ -2010,7 +2020,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Gray (staged) features: every one asked for is on. */
-    private Reply v3Gray(Request r) {
+    Reply v3Gray(Request r) {
         JsonObject infos = new JsonObject();
         for (String type : r.param("grayTypes").split(",")) {
             if (!type.trim().isEmpty()) {
@@ -2025,7 +2035,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A code to the signed-in account's own phone or e-mail (before a change or a deletion). */
-    private Reply v3SendOwnCode(Request r) {
+    Reply v3SendOwnCode(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -2035,7 +2045,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(data);
     }
 
-    private Reply v3CheckOwnCode(Request r) {
+    Reply v3CheckOwnCode(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -2045,7 +2055,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** A code to a new phone number or e-mail address that the account is to take. */
-    private Reply v3SendServiceCode(Request r) {
+    Reply v3SendServiceCode(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -2063,7 +2073,7 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(data);
     }
 
-    private Reply v3CheckServiceCode(Request r) {
+    Reply v3CheckServiceCode(Request r) {
         if (sessionAccount(r) == null) {
             return unauthorized(true);
         }
@@ -2072,7 +2082,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Moves the account to a new e-mail address or phone number: the old contact's code and the new one's. */
-    private Reply v3ChangeContact(Request r, String field) {
+    Reply v3ChangeContact(Request r, String field) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -2095,11 +2105,11 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(null);
     }
 
-    private Reply v3Deletable(Request r) {
+    Reply v3Deletable(Request r) {
         return sessionAccount(r) == null ? unauthorized(true) : v3Ok(null);
     }
 
-    private Reply v3DeleteUser(Request r) {
+    Reply v3DeleteUser(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
             return unauthorized(true);
@@ -2117,7 +2127,7 @@ public final class AppServer implements AutoCloseable {
 
     // ------------------------------------------------------------------ small helpers
 
-    private static String str(JsonObject object, String name) {
+    static String str(JsonObject object, String name) {
         JsonElement element = object.get(name);
         return element == null || element.isJsonNull() ? "" : element.getAsString();
     }
