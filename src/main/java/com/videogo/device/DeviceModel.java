@@ -73,7 +73,8 @@ public enum DeviceModel {
     DeviceModel(String display, DeviceCategory category, String... key) {
         this.display = display;
         this.category = category;
-        this.key = key;
+        // a model the app names by no code of its own reports its name as its model (T1, W3, DH1)
+        this.key = key.length == 0 && !"OTHER".equals(name()) ? new String[]{name()} : key;
     }
 
     public String getDisplay() {

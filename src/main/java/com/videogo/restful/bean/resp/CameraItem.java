@@ -742,6 +742,8 @@ public class CameraItem {
         cameraInfo.isShared = getIsShared();
         cameraInfo.squareStatus = getSquareStatus();
         cameraInfo.inviterName = getInviterName();
+        // the device list names a shared camera's owner by it
+        cameraInfo.shareOwnerName = getInviterName();
         cameraInfo.inviterPhone = getInviterPhone();
         cameraInfo.signal = getSignal();
         cameraInfo.forceStreamType = getForceStreamType();

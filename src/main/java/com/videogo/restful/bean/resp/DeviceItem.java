@@ -837,6 +837,8 @@ public class DeviceItem {
             // it starts with; only a non-null list is walked.
             for (int i = 0; i < switches.size(); i++) {
                 DeviceSwitchInfo info = switches.get(i);
+                // also under the fields the screens read for it (the plug's state, sleep, ...)
+                deviceInfoEx.setSwitchState(info.getType(), info.isEnable() ? 1 : 0);
                 // Switch entries are applied after alarmStatus and lightStatus were copied from
                 // their own fields, so a type 1 or type 3 entry overrides those values with 1 or
                 // 0. Entries are applied in list order, so if the same type appears twice the last
