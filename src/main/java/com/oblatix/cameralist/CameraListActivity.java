@@ -1098,14 +1098,15 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
 
     @Override
     public void onGetFirstLoadCamera(final List<CameraInfoEx> sdkCameraList, final List<DeviceInfoEx> sdkDeviceList) {
+        // Clears both caches before processCameraList refills them, so entries from an earlier
+        // load are not merged in. This runs on the loading thread, before it goes on to the
+        // shared devices, so that the clearing never drops what a later page brought.
+        CameraManager.getInstance().clearCameras();
+        DeviceManager.getInstance().clearDevices();
+        CameraListCtrl.getInstance().processCameraList(sdkCameraList, sdkDeviceList);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Clears both caches before processCameraList refills them, so entries from an
-                // earlier load are not merged in.
-                CameraManager.getInstance().clearCameras();
-                DeviceManager.getInstance().clearDevices();
-                CameraListCtrl.getInstance().processCameraList(sdkCameraList, sdkDeviceList);
                 initDeviceData();
                 handleGetCameraListSuccess(false);
                 capture();
