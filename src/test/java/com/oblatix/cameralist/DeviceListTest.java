@@ -29,6 +29,7 @@ import com.oblatix.realplay.MultiRealPlayActivity;
 import com.oblatix.share.ShareReceiveActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraAdapterItemInfo;
+import com.videogo.cameralist.CaptureManager;
 import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.DeviceInfoCtrl;
 import com.videogo.login.LoginCtrl;
@@ -119,6 +120,9 @@ public class DeviceListTest {
         assertEquals("From: guest", text(porch, R.id.myFrom));
         assertNull("a shared device has no settings", text(porch, R.id.myDeviceSetting));
         // the cover is the picture that the camera sends when the list asks for it
+        final com.videogo.camera.CameraInfoEx frontDoor = CameraManager.getInstance().getCamera("D00000001", 1);
+        idleUntil(() -> new java.io.File(CaptureManager.getNewCapturePath(frontDoor)).exists()
+                || new java.io.File(CaptureManager.getOldCapturePath(frontDoor)).exists());
         final ImageView cover = (ImageView) row("D00000001").findViewById(R.id.myContent);
         idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 64);
 
