@@ -349,7 +349,10 @@ public class CASClient {
         if (!hasRecords(device)) {
             return 0;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        // times come as 2020-01-01T08:00:00Z or in the SDK's compact form 20200101T080000Z; found
+        // files are named in the form asked with
+        SimpleDateFormat format = new SimpleDateFormat(searchInfo.szStartTime != null && searchInfo.szStartTime.indexOf('-') < 0
+                ? "yyyyMMdd'T'HHmmss'Z'" : "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         try {
             Date start = format.parse(searchInfo.szStartTime);
             Date stop = format.parse(searchInfo.szStopTime);

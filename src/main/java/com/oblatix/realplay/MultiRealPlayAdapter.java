@@ -119,9 +119,9 @@ public class MultiRealPlayAdapter<T> extends BaseAdapter {
         // is applied later through the update methods.
         if (convertView == null) {
             RealPlayHolder holder = new RealPlayHolder();
-            // Inflated with no parent, so the root's layout params come from the view that takes
-            // the row, not from this layout.
-            convertView = mInflater.inflate(R.layout.multi_realplay_item, null);
+            // Inflated against the gallery (not attached), so the page keeps the size its layout
+            // gives it: the whole video window.
+            convertView = mInflater.inflate(R.layout.multi_realplay_item, parent, false);
 
             holder.itemLy = (RelativeLayout) convertView.findViewById(R.ViewId.realplay_item_ly);
             holder.tipTv = (TextView) convertView.findViewById(R.ViewId.realplay_tip_tv);

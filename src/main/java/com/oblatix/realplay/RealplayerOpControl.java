@@ -1565,11 +1565,22 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
     public void setBigScreenOperateBtnLayout() {
-        // Runs before every draw of the operator layout and redoes the whole layout each time.
-        // Returning true lets that draw go ahead.
+        // Runs before every draw of the operator layout and redoes the whole layout whenever the
+        // buttons shown or the room for them changed. Returning true lets that draw go ahead.
         mVericalOperatorLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            // the new layout params ask for another layout pass: laid out again only when something changed
+            private String lastShape;
+
             @Override
             public boolean onPreDraw() {
+                StringBuilder shape = new StringBuilder(mVericalOperatorLayout.getMeasuredWidth() + "x" + mVericalOperatorLayout.getMeasuredHeight());
+                for (int i = 0; i < ((ViewGroup) mVericalOperatorLayout).getChildCount(); i++) {
+                    shape.append(',').append(((ViewGroup) mVericalOperatorLayout).getChildAt(i).getVisibility());
+                }
+                if (shape.toString().equals(lastShape)) {
+                    return true;
+                }
+                lastShape = shape.toString();
                 // The op layout is sized to the measured size of the vertical operator layout so
                 // both take up the same space.
                 mRealplayOpLayout.setLayoutParams(new FrameLayout.LayoutParams(mVericalOperatorLayout.getMeasuredWidth(), mVericalOperatorLayout.getMeasuredHeight()));

@@ -269,8 +269,9 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
         return powerStatus != 0 || batteryLevel > 0;
     }
 
+    /** A camera shared with the user is removed from live view (the user quits the share); an own one opens its settings. */
     public boolean isDeletable() {
-        return !isSharedCamera();
+        return isSharedCamera();
     }
 
     // ------------------------------------------------------------------ defence

@@ -27,8 +27,9 @@ public class RemoteFileSearch {
     private static final String TAG = "RemoteFileSearch";
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
-    public List<CloudFile> cloudFileList = null;
-    public List<RemoteFileInfo> localFileList = null;
+    /** The lists are empty, never null, until a search fills them (the history list reads their size). */
+    public List<CloudFile> cloudFileList = new ArrayList<CloudFile>();
+    public List<RemoteFileInfo> localFileList = new ArrayList<RemoteFileInfo>();
     /** Files found by searchFile (a direct device search). */
     public List<RemoteFileInfo> fileList = null;
 
@@ -66,12 +67,12 @@ public class RemoteFileSearch {
     }
 
     public void setCloudFileList(List<CloudFile> files) {
-        cloudFileList = files;
+        cloudFileList = files != null ? files : new ArrayList<CloudFile>();
         updateEndTime();
     }
 
     public void setLocalFileList(List<RemoteFileInfo> files) {
-        localFileList = files;
+        localFileList = files != null ? files : new ArrayList<RemoteFileInfo>();
         updateEndTime();
     }
 

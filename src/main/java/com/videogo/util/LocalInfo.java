@@ -216,6 +216,9 @@ public class LocalInfo {
         context = app;
         preferences = app.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
+        // the screen the live view and PTZ panels are sized against (portrait width and height)
+        setScreenSize(Math.min(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels),
+                Math.max(app.getResources().getDisplayMetrics().widthPixels, app.getResources().getDisplayMetrics().heightPixels));
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             versionName = info.versionName == null ? "" : info.versionName;

@@ -124,7 +124,8 @@ public class DeviceListTest {
         idleUntil(() -> new java.io.File(CaptureManager.getNewCapturePath(frontDoor)).exists()
                 || new java.io.File(CaptureManager.getOldCapturePath(frontDoor)).exists());
         final ImageView cover = (ImageView) row("D00000001").findViewById(R.id.myContent);
-        idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 64);
+        // (the placeholder cover is a 24 px square; the picture is 64 px wide, or as Glide scales it)
+        idleUntil(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() >= 64);
 
         // the plug is turned off from another phone; a pull shows it
         DeviceInfoCtrl.setSwitchStatus("D12000001", 0, 14);
