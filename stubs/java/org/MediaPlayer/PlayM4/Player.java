@@ -2,7 +2,7 @@
  * reports it the way the SDK does: a port opened on a stream or file and played on a surface shows
  * a frame as soon as data is there (display callbacks), a file reaches its end (end callback),
  * pause/fast/slow change the state, and a capture (getJPEG) gives a plain picture of the frame
- * size. Errors are kept per port for getLastError. Called members only. */
+ * size as a JPEG. Errors are kept per port for getLastError. Called members only. */
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.SurfaceTexture;
@@ -536,8 +536,8 @@ public class Player {
         if (!p.frameShown) {
             return fail(p, PLAYM4_ORDER_ERROR);
         }
-        byte[] picture = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
-        if (buffer == null || picture.length > Math.min(bufferSize, buffer.length)) {
+        byte[] picture = jpeg(DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT));
+        if (buffer == null || picture == null || picture.length > Math.min(bufferSize, buffer.length)) {
             return fail(p, PLAYM4_BUF_OVER);
         }
         System.arraycopy(picture, 0, buffer, 0, picture.length);
@@ -545,6 +545,17 @@ public class Player {
             pictureSize.value = picture.length;
         }
         return ok(p);
+    }
+
+    /** A plain picture (a BMP) as the JPEG the SDK hands out, or null when it can't be encoded. */
+    private static byte[] jpeg(byte[] bmp) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bmp));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            return javax.imageio.ImageIO.write(image, "jpg", out) ? out.toByteArray() : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ callbacks

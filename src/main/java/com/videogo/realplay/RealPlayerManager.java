@@ -232,6 +232,8 @@ public class RealPlayerManager implements IRealPlayerManager {
          * 缩略图路径加上扩展名".jpeg"
          */
         sThumFilePath = sThumFilePath + ".jpeg";
+        // the recording is the .mp4 that the album pairs with a ".jpeg" thumbnail of the same name
+        sFilePath = sFilePath + ".mp4";
 
         // Both files are created up front, and if either creation fails both are deleted, so no
         // half pair is left behind.
@@ -373,7 +375,7 @@ public class RealPlayerManager implements IRealPlayerManager {
                     "generate thumbnail file path == null",
                     400001);
         }
-        // Unlike captureSnapshot, both the file and the thumbnail get ".jpg" here.
+        // A picture and its thumbnail both get ".jpg" (a recording is .mp4 with a ".jpeg" thumbnail).
         sFilePath = sFilePath + ".jpg";
         sThumFilePath = sThumFilePath + ".jpg";
 
@@ -411,8 +413,9 @@ public class RealPlayerManager implements IRealPlayerManager {
             throw new InnerException("IOException creat file fail");
         }
 
+        boolean saved;
         try {
-            mediaPlayer.startPlaybackBackup(sFilePath, sThumFilePath, null, 0);
+            saved = mediaPlayer.startPlaybackBackup(sFilePath, sThumFilePath, null, 0);
         } catch (BaseException e) {
             if (!file.delete()) {
                 LogUtil.errorLog("RealPlayerManager", "pictureFile.delete fail");
@@ -421,6 +424,16 @@ public class RealPlayerManager implements IRealPlayerManager {
                 LogUtil.errorLog("RealPlayerManager", "thumbnailFile.delete fail");
             }
             throw e;
+        }
+        // No picture was written (the player had none): the empty files go, nothing reaches the album.
+        if (!saved) {
+            if (!file.delete()) {
+                LogUtil.errorLog("RealPlayerManager", "pictureFile.delete fail");
+            }
+            if (!fileThumb.delete()) {
+                LogUtil.errorLog("RealPlayerManager", "thumbnailFile.delete fail");
+            }
+            throw new InnerException("capture fail");
         }
 
         // 如果正常，文件名

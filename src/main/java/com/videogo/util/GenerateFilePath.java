@@ -36,12 +36,12 @@ public class GenerateFilePath {
     }
 
     /**
-     * The thumbnail path (without extension) of a file path, in a "thumbnail" folder beside it; null
-     * when the folder cannot be made.
+     * The thumbnail path (without extension) of a file path, in a "thumbnails" folder beside it (where
+     * the album looks for them); null when the folder cannot be made.
      */
     public static String createThumbnailPath(String filePath) {
         File file = new File(filePath);
-        File dir = new File(file.getParentFile(), "thumbnail");
+        File dir = new File(file.getParentFile(), "thumbnails");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

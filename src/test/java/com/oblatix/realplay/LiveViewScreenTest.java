@@ -1,0 +1,188 @@
+package com.oblatix.realplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.filesmgt.ImagesManagerActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.util.LocalInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** Live view of a camera, opened from the device list: it plays, captures and records into the album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class LiveViewScreenTest {
+
+    private AppServer server;
+    private MultiRealPlayActivity live;
+
+    @Before
+    public void signInAndOpenTheFrontDoor() throws Exception {
+        server = StandIn.startServer();
+        // a phone with its memory card in and room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // and a media store that takes a file by its path, as a phone's does (Robolectric's refuses _data)
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+        // as the device list's play control opens it
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
+        play.putExtra("deviceSerial", "D00000001");
+        play.putExtra("channelNo", 1);
+        live = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
+        // a phone makes the windows' surfaces once they are laid out; Robolectric leaves that to the test
+        ViewGroup windows = (ViewGroup) live.findViewById(R.id.frame_layout);
+        for (int i = 0; i < windows.getChildCount(); i++) {
+            SurfaceView surface = (SurfaceView) windows.getChildAt(i).findViewById(R.id.surface_view);
+            SurfaceHolder created = validSurface(surface.getHolder());
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(created);
+            }
+        }
+        idleUntil(() -> live.findViewById(R.id.realplay_previously_btn).isEnabled()
+                && live.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
+    }
+
+    @After
+    public void stopServer() {
+        live.finish();
+        server.stop();
+    }
+
+    /** A media store that keeps nothing and takes every insert. */
+    public static class PhoneMediaStore extends ContentProvider {
+        private long rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, ++rows);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The window's holder with a surface that can be drawn on, as the system hands it out once made. */
+    private static SurfaceHolder validSurface(final SurfaceHolder holder) {
+        final Surface surface = new Surface(new SurfaceTexture(0));
+        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args));
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The album's files with this ending, in its day folders. */
+    private static List<File> album(String ending) {
+        List<File> found = new ArrayList<>();
+        File[] days = new File(LocalInfo.getPicturePath()).listFiles();
+        for (File day : days == null ? new File[0] : days) {
+            File[] files = day.isDirectory() ? day.listFiles() : null;
+            for (File file : files == null ? new File[0] : files) {
+                if (file.getName().endsWith(ending)) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aCaptureAndARecordingLandInTheAlbum() throws Exception {
+        assertEquals("Front door", ((android.widget.TextView) live.findViewById(R.id.title_text)).getText().toString());
+
+        live.findViewById(R.id.realplay_previously_btn).performClick();
+        idleUntil(() -> album(".jpg").size() == 1);
+        assertTrue("the picture has content", album(".jpg").get(0).length() > 0);
+
+        live.findViewById(R.id.realplay_video_btn).performClick();
+        idleUntil(() -> live.findViewById(R.id.realplay_record_ly).getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        live.findViewById(R.id.realplay_video_start_btn).performClick();
+        idleUntil(() -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 0);
+
+        ImagesManagerActivity pictures = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        final ListView list = (ListView) pictures.findViewById(R.ViewId.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+
+        // without a memory card nothing is captured, and the screen says why
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        live.findViewById(R.id.realplay_previously_btn).performClick();
+        assertEquals(live.getString(R.string.remoteplayback_SDCard_disable_use), ShadowToast.getTextOfLatestToast());
+    }
+}
