@@ -35,6 +35,9 @@ public final class DeviceRegistry {
         public boolean activated = true;
         public int channels = 1;
         public boolean ptz;
+        /** Where a turning camera points, in steps from where it started (right and up are positive). */
+        public int pan;
+        public int tilt;
         public boolean encrypted;
         public String encryptKey = "";
         public int defence;
@@ -250,7 +253,8 @@ public final class DeviceRegistry {
                 if (version != null) {
                     device.version = version;
                 }
-                device.ptz = o.optBoolean("ptz", device.ptz);
+                // a device turns when its record says so, or when its capabilities (supportExt) name PTZ
+                device.ptz = o.optBoolean("ptz", device.ptz || o.optString("supportExt").replace(" ", "").contains("\"support_ptz\":\"1\""));
                 count++;
             }
         } catch (Exception e) {

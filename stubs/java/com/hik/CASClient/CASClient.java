@@ -163,7 +163,18 @@ public class CASClient {
             device.mirrored = !device.mirrored;
             return ok();
         }
-        return device.ptz ? ok() : fail(ERROR_NOT_SUPPORT);
+        if (!device.ptz) {
+            return fail(ERROR_NOT_SUPPORT);
+        }
+        // a start turns the camera one step that way (a stop ends the turn)
+        if ("START".equalsIgnoreCase(ptzInfo.szAction)) {
+            if ("LEFT".equalsIgnoreCase(command) || "RIGHT".equalsIgnoreCase(command)) {
+                device.pan += "LEFT".equalsIgnoreCase(command) ? -1 : 1;
+            } else if ("UP".equalsIgnoreCase(command) || "DOWN".equalsIgnoreCase(command)) {
+                device.tilt += "DOWN".equalsIgnoreCase(command) ? -1 : 1;
+            }
+        }
+        return ok();
     }
 
     public boolean displayCtrl(String serial, ST_SERVER_INFO serverInfo, ST_DEV_INFO devInfo,

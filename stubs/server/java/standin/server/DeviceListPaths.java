@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import standin.devices.DeviceRegistry;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stand-in server's paths for the device list, live view and door calls.
@@ -18,8 +22,20 @@ import java.util.List;
  */
 final class DeviceListPaths implements Paths {
 
+    static final int MAX_PRESETS = 12;
+    /** The server codes the app reads (plus 100000) as no such device, device offline and not supported. */
+    static final int NO_SUCH_DEVICE = 2000;
+    static final int DEVICE_OFFLINE = 2003;
+    static final int NOT_SUPPORTED = 2030;
+
     private final AppServer server;
     private final List<JsonObject> notices = new ArrayList<>();
+    /** Presets by device serial and channel ("serial/channel"), in the shape the preset list returns. */
+    private final Map<String, JsonArray> presets = new HashMap<>();
+    /** Panorama collection progress by device serial (a collection advances a fifth each time it is asked). */
+    private final Map<String, Integer> panoramas = new HashMap<>();
+    /** Pictures the app uploaded or the devices took, served under pictures/ by name. */
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     DeviceListPaths(AppServer server, JsonObject seed) {
         this.server = server;
@@ -41,7 +57,34 @@ final class DeviceListPaths implements Paths {
                 return notices(r);
             case "POST api/cloud/v2/cloudDevices/getAll":
                 return cloudDevices(r);
+            // live view
+            case "POST api/camera/setVideoLevel":
+                return setVideoLevel(r);
+            case "POST api/device/alarm/send":
+                return sendAlarm(r);
+            case "POST api/device/preset/list":
+                return presetList(r);
+            case "POST api/device/preset/set":
+                return presetSet(r);
+            case "POST api/device/preset/update":
+                return presetUpdate(r);
+            case "POST api/device/preset/config":
+                return presetConfig(r);
+            case "POST api/panoramic/devices/pics/collect":
+                return panoramicCollect(r);
+            case "POST api/panoramic/devices/pics/info":
+                return panoramicInfo(r);
+            case "POST api/panoramic/devices/pics/upload":
+                return panoramicUpload(r);
+            case "POST api/panoramic/devices/operation":
+            case "POST api/panoramic/devices/ptz/coordinate/mark":
+                return panoramicPoint(r);
+            case "POST api/detectors/byIpc":
+                return detectorsByIpc(r);
             default:
+                if (route.startsWith("GET pictures/") && pictures.containsKey(route.substring(13))) {
+                    return AppServer.Reply.raw("image/jpeg", pictures.get(route.substring(13)));
+                }
                 return null;
         }
     }
@@ -230,6 +273,289 @@ final class DeviceListPaths implements Paths {
         }
         JsonObject data = new JsonObject();
         data.add("cloudDevices", list);
+        return AppServer.legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ live view
+
+    /** The device of the signed-in account with this serial (own, or shared with it), or null. */
+    private JsonObject reachableDevice(JsonObject account, String serial) {
+        JsonObject device = device(serial);
+        if (device == null) {
+            return null;
+        }
+        if (AppServer.str(account, "username").equalsIgnoreCase(AppServer.str(device, "owner"))) {
+            return device;
+        }
+        for (JsonObject share : sharesTo(account, "")) {
+            if (serial.equalsIgnoreCase(AppServer.str(share, "deviceSerial"))) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** Sets a camera's video level (0 to 3): deviceSerialNo, channelNo, videoLevel. */
+    AppServer.Reply setVideoLevel(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        int level = intParam(r, "videoLevel", -1);
+        if (level < 0 || level > 3) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "videoLevel must be 0 to 3", null);
+        }
+        String owner = AppServer.str(account, "username");
+        for (JsonObject camera : server.cameras) {
+            if (owner.equalsIgnoreCase(AppServer.str(camera, "owner"))
+                    && r.param("deviceSerialNo").equalsIgnoreCase(AppServer.str(camera, "deviceSerialNo"))
+                    && r.param("channelNo").equals(AppServer.str(camera, "channelNo"))) {
+                camera.addProperty("videoLevel", level);
+                return AppServer.legacyOk(null);
+            }
+        }
+        return AppServer.legacy(NO_SUCH_DEVICE, "no such camera", null);
+    }
+
+    /** Sounds (type 1) or silences (type 2) a device's siren, kept as its alarm switch (type 1). */
+    AppServer.Reply sendAlarm(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        int type = intParam(r, "type", 0);
+        JsonObject device = reachableDevice(account, r.param("deviceSerial"));
+        if (device == null) {
+            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+        }
+        if (type != 1 && type != 2) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "type must be 1 (on) or 2 (off)", null);
+        }
+        if (!device.has("online") ? AppServer.str(device, "status").equals("2") : !device.get("online").getAsBoolean()) {
+            return AppServer.legacy(DEVICE_OFFLINE, "the device is offline", null);
+        }
+        device.addProperty("alarmStatus", type == 1 ? 1 : 0);
+        return AppServer.legacyOk(null);
+    }
+
+    private JsonArray presetsOf(String serial, String channel) {
+        String key = serial.toUpperCase() + "/" + channel;
+        if (!presets.containsKey(key)) {
+            presets.put(key, new JsonArray());
+        }
+        return presets.get(key);
+    }
+
+    private JsonObject preset(AppServer.Request r) {
+        for (JsonElement element : presetsOf(r.param("subSerial"), r.param("channelNo"))) {
+            if (AppServer.str(element.getAsJsonObject(), "index").equals(r.param("index"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the picture sent with a preset (the form's Filedata) and names it by the preset. */
+    private void keepPicture(AppServer.Request r, JsonObject preset, String field) {
+        byte[] picture = r.files.get(field);
+        if (picture != null && picture.length > 0) {
+            String name = "preset_" + AppServer.str(preset, "subSerial") + "_" + AppServer.str(preset, "channelNo")
+                    + "_" + AppServer.str(preset, "index") + "_" + System.nanoTime() + ".jpg";
+            pictures.put(name, picture);
+            preset.addProperty("picUrl", server.getBaseUrl() + "/pictures/" + name);
+        }
+    }
+
+    AppServer.Reply presetList(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        if (reachableDevice(account, r.param("subSerial")) == null) {
+            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", presetsOf(r.param("subSerial"), r.param("channelNo")).deepCopy());
+        return AppServer.legacyOk(data);
+    }
+
+    /** Adds a preset at the camera's position: subSerial, channelNo, name and its picture (Filedata). */
+    AppServer.Reply presetSet(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        if (reachableDevice(account, r.param("subSerial")) == null) {
+            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+        }
+        JsonArray list = presetsOf(r.param("subSerial"), r.param("channelNo"));
+        if (list.size() >= MAX_PRESETS) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "no room for another preset", null);
+        }
+        int index = 1;
+        for (JsonElement element : list) {
+            index = Math.max(index, element.getAsJsonObject().get("index").getAsInt() + 1);
+        }
+        JsonObject preset = new JsonObject();
+        preset.addProperty("subSerial", r.param("subSerial"));
+        preset.addProperty("channelNo", intParam(r, "channelNo", 1));
+        preset.addProperty("index", index);
+        preset.addProperty("name", r.param("name"));
+        preset.addProperty("picUrl", "");
+        keepPicture(r, preset, "Filedata");
+        list.add(preset);
+        JsonObject data = new JsonObject();
+        data.add("Preset", preset.deepCopy());
+        return AppServer.legacyOk(data);
+    }
+
+    /** Renames a preset and takes its new picture: subSerial, channelNo, index, name, Filedata. */
+    AppServer.Reply presetUpdate(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject preset = preset(r);
+        if (preset == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "no such preset", null);
+        }
+        if (!r.param("name").isEmpty()) {
+            preset.addProperty("name", r.param("name"));
+        }
+        keepPicture(r, preset, "Filedata");
+        JsonObject data = new JsonObject();
+        data.add("Preset", preset.deepCopy());
+        return AppServer.legacyOk(data);
+    }
+
+    /** Turns the camera to a preset (GOTO_PRESET) or clears one (CLE_PRESET): subSerial, channelNo, index. */
+    AppServer.Reply presetConfig(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject preset = preset(r);
+        if (preset == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "no such preset", null);
+        }
+        if ("CLE_PRESET".equals(r.param("configPreset"))) {
+            presetsOf(r.param("subSerial"), r.param("channelNo")).remove(preset);
+        } else if (!"GOTO_PRESET".equals(r.param("configPreset"))) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "configPreset must be GOTO_PRESET or CLE_PRESET", null);
+        }
+        return AppServer.legacyOk(null);
+    }
+
+    /** Starts taking a panorama (deviceSerial): the device turns through its positions one fifth at a time. */
+    AppServer.Reply panoramicCollect(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        if (reachableDevice(account, r.param("deviceSerial")) == null) {
+            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+        }
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(r.param("deviceSerial"));
+        if (sdkDevice == null || !sdkDevice.ptz) {
+            return AppServer.legacy(NOT_SUPPORTED, "the device does not turn", null);
+        }
+        panoramas.put(r.param("deviceSerial").toUpperCase(), 0);
+        return AppServer.legacyOk(null);
+    }
+
+    /** The progress of a panorama; at 100 the pictures of each level (one row of three per level). */
+    AppServer.Reply panoramicInfo(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        String serial = r.param("deviceSerial").toUpperCase();
+        Integer progress = panoramas.get(serial);
+        if (progress == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "no panorama is being taken", null);
+        }
+        progress = Math.min(100, progress + 20);
+        panoramas.put(serial, progress);
+        JsonObject picInfo = new JsonObject();
+        picInfo.addProperty("progress", progress);
+        if (progress >= 100) {
+            JsonArray levels = new JsonArray();
+            for (int level = 1; level <= 3; level++) {
+                String name = "panorama_" + serial + "_" + level + ".bmp";
+                pictures.put(name, DeviceRegistry.plainImage(serial + level, 64, 36));
+                JsonObject pic = new JsonObject();
+                pic.addProperty("index", level);
+                pic.addProperty("picUrl", server.getBaseUrl() + "/pictures/" + name);
+                levels.add(pic);
+            }
+            picInfo.add("levelPicInfoList", levels);
+        }
+        JsonObject data = new JsonObject();
+        data.add("picInfo", picInfo);
+        return AppServer.legacyOk(data);
+    }
+
+    /** Keeps the panorama the app stitched (deviceSerial, the file pic) and hands back its address. */
+    AppServer.Reply panoramicUpload(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        byte[] picture = r.files.get("pic");
+        if (picture == null || picture.length == 0 || r.param("deviceSerial").isEmpty()) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "deviceSerial and a picture are required", null);
+        }
+        String name = "panorama_" + r.param("deviceSerial").toUpperCase() + "_" + System.nanoTime() + ".jpg";
+        pictures.put(name, picture);
+        JsonObject picInfo = new JsonObject();
+        picInfo.addProperty("picUrl", server.getBaseUrl() + "/pictures/" + name);
+        JsonObject data = new JsonObject();
+        data.add("picInfo", picInfo);
+        return AppServer.legacyOk(data);
+    }
+
+    /** Turns the camera to a point of its panorama (x, y as shares of the picture) or marks a detector there. */
+    AppServer.Reply panoramicPoint(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        if (reachableDevice(account, r.param("deviceSerial")) == null) {
+            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+        }
+        try {
+            float x = Float.parseFloat(r.param("x"));
+            float y = Float.parseFloat(r.param("y"));
+            if (x < 0 || x > 1 || y < 0 || y > 1) {
+                return AppServer.legacy(AppServer.PARAM_ERROR, "x and y are shares of the picture", null);
+            }
+        } catch (NumberFormatException e) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "x and y are shares of the picture", null);
+        }
+        return AppServer.legacyOk(null);
+    }
+
+    /** The detectors of the account's hubs that the camera (deviceSerial) is linked with: none are linked in the seed unless a hub lists the camera. */
+    AppServer.Reply detectorsByIpc(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : AppServer.ownedBy(server.devices, AppServer.str(account, "username"))) {
+            JsonObject hub = element.getAsJsonObject();
+            if (hub.has("detectors") && hub.get("detectors").isJsonArray()) {
+                for (JsonElement d : hub.getAsJsonArray("detectors")) {
+                    JsonObject detector = d.getAsJsonObject();
+                    if (r.param("deviceSerial").equalsIgnoreCase(AppServer.str(detector, "ipcSerial"))) {
+                        JsonObject info = new JsonObject();
+                        info.addProperty("detectorSubSerial", AppServer.str(detector, "detectorSerial"));
+                        info.addProperty("detectorType", AppServer.str(detector, "detectorType"));
+                        info.addProperty("location", AppServer.str(detector, "name"));
+                        info.addProperty("detectorStatus", 1);
+                        list.add(info);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("ipcDetectorInfos", list);
         return AppServer.legacyOk(data);
     }
 }

@@ -16,12 +16,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
@@ -50,6 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
 
 /** Live view of a camera, opened from the device list: it plays, captures and records into the album. */
@@ -184,5 +189,38 @@ public class LiveViewScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         live.findViewById(R.id.realplay_previously_btn).performClick();
         assertEquals(live.getString(R.string.remoteplayback_SDCard_disable_use), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void thePanAndTiltPanelTurnsTheCameraAndKeepsAPreset() throws Exception {
+        live.findViewById(R.id.realplay_ptz_btn).performClick();
+        final ViewGroup panel = (ViewGroup) live.findViewById(R.id.multirealplay_expand_ly);
+        idleUntil(() -> panel.findViewById(R.id.ptz_control_circle) != null
+                && panel.findViewById(R.id.ptz_control_circle).getWidth() > 0);
+
+        // a press on the circle's left side turns the camera left until the finger lifts
+        View circle = panel.findViewById(R.id.ptz_control_circle);
+        touch(circle, MotionEvent.ACTION_DOWN, circle.getWidth() * 0.1f, circle.getHeight() / 2f);
+        touch(circle, MotionEvent.ACTION_UP, circle.getWidth() * 0.1f, circle.getHeight() / 2f);
+        idleUntil(() -> DeviceRegistry.get("D00000001").pan == -1);
+
+        // presets: the list is empty, so its one cell adds the current view under a name
+        panel.findViewById(R.id.quickly_locate_tab).performClick();
+        final ListView presets = (ListView) panel.findViewById(R.id.quickly_locate_list);
+        idleUntil(() -> presets.getAdapter() != null && presets.getAdapter().getCount() > 0);
+        presets.getAdapter().getView(0, null, presets).findViewById(R.id.quickly_location_iv).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("no name, no preset", !add.findViewById(R.id.add_btn).isEnabled());
+        ((EditText) add.findViewById(R.id.name_et)).setText("Gate");
+        add.findViewById(R.id.add_btn).performClick();
+        idleUntil(() -> "Gate".equals(((TextView) presets.getAdapter().getView(0, null, presets)
+                .findViewById(R.id.quickly_location_tv)).getText().toString()));
     }
 }
