@@ -27,9 +27,13 @@ final class DeviceListPaths implements Paths {
     static final int NO_SUCH_DEVICE = 2000;
     static final int DEVICE_OFFLINE = 2003;
     static final int NOT_SUPPORTED = 2030;
+    /** A door call someone else answered first. */
+    static final int CALL_ANSWERED = 61010;
 
     private final AppServer server;
     private final List<JsonObject> notices = new ArrayList<>();
+    /** Doorbell calls of the seed's "calls": callingId, deviceSerial, channelNo, callingTime, callingStatus (0 ringing, 2 answered). */
+    private final List<JsonObject> calls = new ArrayList<>();
     /** Presets by device serial and channel ("serial/channel"), in the shape the preset list returns. */
     private final Map<String, JsonArray> presets = new HashMap<>();
     /** Panorama collection progress by device serial (a collection advances a fifth each time it is asked). */
@@ -40,6 +44,7 @@ final class DeviceListPaths implements Paths {
     DeviceListPaths(AppServer server, JsonObject seed) {
         this.server = server;
         AppServer.addAll(seed, "notices", notices);
+        AppServer.addAll(seed, "calls", calls);
     }
 
     @Override
@@ -82,6 +87,12 @@ final class DeviceListPaths implements Paths {
             case "POST api/detectors/byIpc":
                 return detectorsByIpc(r);
             default:
+                if (route.startsWith("PUT v3/cateye/calls/") && route.endsWith("/status")) {
+                    return callStatus(r, route.substring("PUT v3/cateye/calls/".length(), route.length() - "/status".length()));
+                }
+                if (route.startsWith("GET v3/cateye/") && route.endsWith("/callRecords")) {
+                    return callRecords(r, route.substring("GET v3/cateye/".length(), route.length() - "/callRecords".length()));
+                }
                 if (route.startsWith("GET pictures/") && pictures.containsKey(route.substring(13))) {
                     return AppServer.Reply.raw("image/jpeg", pictures.get(route.substring(13)));
                 }
@@ -557,5 +568,59 @@ final class DeviceListPaths implements Paths {
         JsonObject data = new JsonObject();
         data.add("ipcDetectorInfos", list);
         return AppServer.legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ door calls
+
+    /** A call of one of the account's doorbells, or null. */
+    private JsonObject call(JsonObject account, String callId) {
+        for (JsonObject call : calls) {
+            if (callId.equals(AppServer.str(call, "callingId")) && reachableDevice(account, AppServer.str(call, "deviceSerial")) != null) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /** Answers (status 2) or ends a call; a call that someone already answered stays answered. */
+    AppServer.Reply callStatus(AppServer.Request r, String callId) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return AppServer.unauthorized(true);
+        }
+        JsonObject call = call(account, callId);
+        if (call == null) {
+            return AppServer.v3(404, "no such call", null);
+        }
+        int status = intParam(r, "status", -1);
+        if (status < 0) {
+            return AppServer.v3(400, "status is required", null);
+        }
+        if (status == 2 && AppServer.str(call, "callingStatus").equals("2")) {
+            return AppServer.v3(CALL_ANSWERED, "the call was answered already", null);
+        }
+        call.addProperty("callingStatus", status);
+        return AppServer.v3Ok(null);
+    }
+
+    /** The calls of a doorbell, newest first, at most pageSize. */
+    AppServer.Reply callRecords(AppServer.Request r, String serial) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return AppServer.unauthorized(true);
+        }
+        if (reachableDevice(account, serial) == null) {
+            return AppServer.v3(404, "no such device", null);
+        }
+        int pageSize = intParam(r, "pageSize", 8);
+        JsonArray list = new JsonArray();
+        for (int i = calls.size() - 1; i >= 0 && list.size() < pageSize; i--) {
+            if (serial.equalsIgnoreCase(AppServer.str(calls.get(i), "deviceSerial"))) {
+                list.add(calls.get(i).deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", list);
+        return AppServer.v3Ok(data);
     }
 }

@@ -1,0 +1,96 @@
+package com.oblatix.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.play.doorvideo.operation.DoorVideoActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.pre.http.api.CateyeApi;
+import com.videogo.pre.http.bean.cateye.BellCallRecordInfosResp;
+import com.videogo.pre.http.core.RetrofitFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** A doorbell rings: its push opens the call screen, which shows the caller and can be answered. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorCallTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static int callStatus() {
+        BellCallRecordInfosResp records = RetrofitFactory.createV3().create(CateyeApi.class)
+                .getBellCallRecords("D12000003", "", -1, 8).blockingFirst();
+        return records.data.get(0).getCallingStatus();
+    }
+
+    @Test
+    public void aRingOpensTheCallScreenAndTheCallIsAnswered() throws Exception {
+        Intent push = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
+        push.putExtra("NOTIFICATION_ID", "N12000003");
+        push.putExtra("NOTIFICATION_MESSAGE", "Doorbell");
+        push.putExtra("NOTIFICATION_EXT", "14,2020-03-01 18:00:00,D12000003,1,1,K12000003,0,,0,,0");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoorVideoActivity.class.getName(), call.getComponent().getClassName());
+
+        final DoorVideoActivity screen = Robolectric.buildActivity(DoorVideoActivity.class, call).setup().get();
+        // the system hands the video view its surface once it is laid out
+        TextureView video = (TextureView) screen.findViewById(R.id.play_texture);
+        idleUntil(() -> video.getSurfaceTextureListener() != null);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
+        idleUntil(() -> "Doorbell".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
+        assertEquals(0, callStatus());
+
+        screen.findViewById(R.id.answer).performClick();
+        idleUntil(() -> callStatus() == 2);
+        idleUntil(() -> screen.getString(R.string.door_bell_talking).equals(
+                ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
+    }
+}
