@@ -26,4 +26,11 @@ public class RootTabActivity extends TabActivity {
             listener.permissionSetting(requestCode);
         }
     }
+
+    /** The runtime-permission helper hears what the user answered to a permission request. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        com.joker.api.Permissions4M.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
 }

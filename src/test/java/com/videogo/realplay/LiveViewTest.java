@@ -3,6 +3,8 @@ package com.videogo.realplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
@@ -86,5 +88,16 @@ public class LiveViewTest {
         Message failed = play();
         assertEquals(103, failed.what);
         assertNotEquals("an error code", 0, failed.arg1);
+    }
+
+    @Test
+    public void aPreconnectStartedThroughTheRouterKeepsAManagerForTheDevice() throws Exception {
+        RealPlayerHelper helper = RealPlayerHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.preRealPlayMgrMap.clear();
+        com.videogo.player.PreRealPlayHelper.getInstance().startPreRealPlay2(DeviceManager.getInstance().getDeviceInfoEx("D00000001"), true);
+        assertNotNull(helper.preRealPlayMgrMap.get("D00000001"));
+        assertTrue(com.videogo.player.PreRealPlayHelper.isPreRealPlaying2("D00000001"));
+        com.videogo.player.PreRealPlayHelper.getInstance().stopPreRealPlay2(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
+        assertNull(helper.preRealPlayMgrMap.get("D00000001"));
     }
 }
