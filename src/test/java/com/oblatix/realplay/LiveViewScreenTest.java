@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -77,13 +78,24 @@ public class LiveViewScreenTest {
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
         CameraListCtrl.getInstance().getCameraList();
-        // as the device list's play control opens it
+        live = open("D00000001");
+    }
+
+    /** Opens live view on a camera as the device list's play control does, and makes its windows' surfaces. */
+    private static MultiRealPlayActivity open(String serial) throws Exception {
         Intent play = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
-        play.putExtra("deviceSerial", "D00000001");
+        play.putExtra("deviceSerial", serial);
         play.putExtra("channelNo", 1);
-        live = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
-        // a phone makes the windows' surfaces once they are laid out; Robolectric leaves that to the test
-        ViewGroup windows = (ViewGroup) live.findViewById(R.id.frame_layout);
+        final MultiRealPlayActivity screen = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
+        createSurfaces(screen);
+        idleUntil(() -> screen.findViewById(R.id.realplay_previously_btn).isEnabled()
+                && screen.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
+        return screen;
+    }
+
+    /** A phone makes the windows' surfaces once they are laid out; Robolectric leaves that to the test. */
+    private static void createSurfaces(MultiRealPlayActivity screen) {
+        ViewGroup windows = (ViewGroup) screen.findViewById(R.id.frame_layout);
         for (int i = 0; i < windows.getChildCount(); i++) {
             SurfaceView surface = (SurfaceView) windows.getChildAt(i).findViewById(R.id.surface_view);
             SurfaceHolder created = validSurface(surface.getHolder());
@@ -91,8 +103,6 @@ public class LiveViewScreenTest {
                 callback.surfaceCreated(created);
             }
         }
-        idleUntil(() -> live.findViewById(R.id.realplay_previously_btn).isEnabled()
-                && live.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
     }
 
     @After
@@ -143,7 +153,7 @@ public class LiveViewScreenTest {
                 (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args));
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -222,5 +232,21 @@ public class LiveViewScreenTest {
         add.findViewById(R.id.add_btn).performClick();
         idleUntil(() -> "Gate".equals(((TextView) presets.getAdapter().getView(0, null, presets)
                 .findViewById(R.id.quickly_location_tv)).getText().toString()));
+    }
+
+    @Test
+    public void fourWindowsPlayEachOfTheCamerasWatchedLast() throws Exception {
+        // back from each camera: live view keeps the cameras watched, for its other windows
+        live.onBackPressed();
+        live = open("D12000003");
+        live.onBackPressed();
+        live = open("D00000001");
+        live.findViewById(R.id.multi_btn).performClick();
+        createSurfaces(live);
+        final List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
+        // the front door and the doorbell watched before it, each in a window of its own, both playing
+        idleUntil(() -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("D00000001", "D12000003")), new java.util.HashSet<>(java.util.Arrays.asList(
+                windows.get(0).getmCameraInfoEx().getDeviceSerial(), windows.get(1).getmCameraInfoEx().getDeviceSerial())));
     }
 }
