@@ -61,6 +61,8 @@ public class DeviceListTest {
     @Before
     public void signInAndOpenTheCameraTab() throws Exception {
         server = StandIn.startServer();
+        // the settings object outlives a test's application: screens it starts go to this one
+        com.videogo.util.LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));

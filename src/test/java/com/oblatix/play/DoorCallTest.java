@@ -43,6 +43,8 @@ public class DoorCallTest {
     @Before
     public void signIn() throws Exception {
         server = StandIn.startServer();
+        // the settings object outlives a test's application: screens it starts go to this one
+        com.videogo.util.LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
