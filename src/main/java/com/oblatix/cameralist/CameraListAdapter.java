@@ -316,8 +316,10 @@ public class CameraListAdapter extends BaseAdapter {
             holder.itemIconArea.setVisibility(View.GONE);
             holder.deviceDcontainer.setVisibility(View.GONE);
             holder.myDeviceSetting.setVisibility(View.VISIBLE);
+            ((TextView) holder.myDeviceSetting).setText(R.string.cameralist_view_invitations);
             holder.myWarningState.setVisibility(View.GONE);
         } else {
+            ((TextView) holder.myDeviceSetting).setText(R.string.setting);
 
             final DeviceModel deviceModel = deviceInfoEx.getDeviceModel();
             holder.myTitleContainer.setVisibility(View.VISIBLE);

@@ -112,7 +112,10 @@ public class DeviceListTest {
 
     @Test
     public void theListShowsOwnAndSharedDevicesWithNamesStatesAndCoversAndARefreshReadsTheServer() throws Exception {
-        assertEquals("1 invitation(s) to see shared devices", text(rows.getAdapter().getView(0, null, rows), R.id.myDeviceTitle));
+        View invitations = rows.getAdapter().getView(0, null, rows);
+        assertEquals("1 invitation(s) to see shared devices", text(invitations, R.id.myDeviceTitle));
+        assertEquals("View", text(invitations, R.id.myDeviceSetting));
+        assertEquals("Settings", text(rows.getAdapter().getView(1, invitations, rows), R.id.myDeviceSetting));
         assertEquals("You have 1 new shares.", text(list.findViewById(R.id.extraHeadShare), R.id.share_count_tv));
         assertEquals("Front door", text(row("D00000001"), R.id.myDeviceTitle));
         assertEquals("Offline", text(row("D12000004"), R.id.offLineBg));
