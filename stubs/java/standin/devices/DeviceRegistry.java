@@ -251,6 +251,14 @@ public final class DeviceRegistry {
                     device.version = version;
                 }
                 device.ptz = o.optBoolean("ptz", device.ptz);
+                // the detectors an alarm hub holds: detectorSerial and detectorType
+                JSONArray detectors = o.optJSONArray("detectors");
+                for (int j = 0; detectors != null && j < detectors.length(); j++) {
+                    JSONObject detector = detectors.optJSONObject(j);
+                    if (detector != null && first(detector, "detectorSerial") != null) {
+                        device.detectors.put(first(detector, "detectorSerial"), detector.optString("detectorType"));
+                    }
+                }
                 count++;
             }
         } catch (Exception e) {

@@ -108,8 +108,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     private DeviceOnlineInfo onlineInfo;
 
     // ---- passwords and keys ----
+    /** The double MD5 of the video encryption (safe-mode) password, as the server keeps it. */
     private String passwordMd5;
-    private String safeModePasswordMd5;
 
     // ---- cameras and peripherals ----
     private final List<CameraInfoEx> cameraList = new ArrayList<CameraInfoEx>();
@@ -172,7 +172,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public String weixinQrcode;
     public String timeZone;
     public int timeZoneCode;
-    public int tzCode;
     public int daylightSaving;
     public int timeFormat;
     public String deviceLanguage;
@@ -208,8 +207,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int detectorModeSwitch;
     public int trackModeSwitch;
     public int cruisingSwitch;
-    public int continuityRecordSwitch;
-    public int alarmRecordSwitch;
     public int highSecuritySwitch;
     public int elecLockSwitch;
     public int slotLockSwitch;
@@ -1228,8 +1225,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 26: offlineDeviceNotifyStatus = enable; break;
             case 29: trackModeSwitch = enable; fullDayRecord = enable; break;
             case 32: cruisingSwitch = enable; autoSleepStatus = enable; break;
-            case 34: continuityRecordSwitch = enable; break;
-            case 35: alarmRecordSwitch = enable; break;
+            case 34: dataRoamingEnable = enable; break;
+            case 35: cellularNetworkEnable = enable; simSwitchStatus = enable; break;
             case 200: highSecuritySwitch = enable; break;
             case 301: elecLockSwitch = enable; switchStatusType301 = enable; break;
             case 303: slotLockSwitch = enable; switchStatusType303 = enable; alarmLightStatus = enable; break;
@@ -1314,17 +1311,18 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.passwordMd5 = passwordMd5;
     }
 
+    /** The double MD5 of the safe-mode password: the encryption password's, as it is one password. */
     public String getSafeModePasswordMd5() {
-        return safeModePasswordMd5;
+        return passwordMd5;
     }
 
     /** Keeps the safe-mode password and its double MD5, as the screens compare it. */
     public void setSafeModePassword(String passwd, boolean plain) {
         this.safePassword = passwd;
         if (passwd == null) {
-            this.safeModePasswordMd5 = null;
+            this.passwordMd5 = null;
         } else {
-            this.safeModePasswordMd5 = plain ? passwd : MD5Util.getMD5String(MD5Util.getMD5String(passwd));
+            this.passwordMd5 = plain ? passwd : MD5Util.getMD5String(MD5Util.getMD5String(passwd));
         }
     }
 

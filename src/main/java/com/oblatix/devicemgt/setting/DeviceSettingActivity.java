@@ -1404,6 +1404,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         mOfflineDeviceNotifyButton.setBackgroundResource(mDevice.offlineDeviceNotifyStatus == 1 ? R.drawable.autologin_on : R.drawable.autologin_off);
         mOfflineDeviceNotifyButton.setOnClickListener(mOnClickListener);
+        mOfflineNotifyButton.setOnClickListener(mOnClickListener);
         mVideoModeRetry.setOnClickListener(mOnClickListener);
         // Right after the video-mode check, the offline camera notify row is hidden in every case.
         mOfflineCameraNotifyLly.setVisibility(View.GONE);
@@ -1797,7 +1798,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         ((DeviceSettingPresenter) getPresenter()).callingNoDisturb(mDevice.getDeviceSerial(), mDevice.getCallingNoDisturb() == 1 ? 0 : 1);
     }
 
-    @OnClick(R.id.reciving_doorbell_voice_chime_lly)
+    @OnClick(R.id.doorbell_chime_lly)
     void OnClickDoorBellChime() {
         HikStat.onEvent(1400000);
         ChimeTypeSelectActivity.startFromDeviceSetting(this, mDevice.getDeviceSerial());

@@ -756,6 +756,8 @@ public class DeviceItem {
         deviceInfoEx.setDiskNum(getDiskNum());
         deviceInfoEx.setDiskStatus(getDiskStatus());
         deviceInfoEx.setEncryptPwd(getEncryptPwd());
+        // the server keeps the encryption password as its double MD5, which the password checks compare
+        deviceInfoEx.setPasswordMd5(getEncryptPwd());
         deviceInfoEx.setFullModel(getFullModel());
         deviceInfoEx.setFullSerial(getFullSerial());
         deviceInfoEx.setHttpPort(getHttpPort());
@@ -897,10 +899,11 @@ public class DeviceItem {
                         deviceInfoEx.cruisingSwitch = info.isEnable() ? 1 : 0;
                         break;
                     case 34:
-                        deviceInfoEx.continuityRecordSwitch = info.isEnable() ? 1 : 0;
+                        deviceInfoEx.dataRoamingEnable = info.isEnable() ? 1 : 0;
                         break;
                     case 35:
-                        deviceInfoEx.alarmRecordSwitch = info.isEnable() ? 1 : 0;
+                        deviceInfoEx.cellularNetworkEnable = info.isEnable() ? 1 : 0;
+                        deviceInfoEx.simSwitchStatus = deviceInfoEx.cellularNetworkEnable;
                         break;
                     case 200:
                         deviceInfoEx.highSecuritySwitch = info.isEnable() ? 1 : 0;
@@ -932,7 +935,7 @@ public class DeviceItem {
         // supportChannelNums 0 and supportChannelNum 4 give 4, and if both are absent the result
         // is 0.
         deviceInfoEx.channelNumber = Math.max(supportChannelNums, supportChannelNum);
-        deviceInfoEx.tzCode = tzCode;
+        deviceInfoEx.timeZoneCode = tzCode;
         deviceInfoEx.batteryStatus = batteryStatus;
         deviceInfoEx.devicePreUrl = devicePreUrl;
         deviceInfoEx.cloudExpireDay = cloudExpireDay;

@@ -1,0 +1,134 @@
+package com.oblatix.devicemgt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.oblatix.StandIn;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** What the settings tests share: the signed-in start, opening a screen as its caller does, dialogs and toasts. */
+final class SettingScreens {
+
+    private SettingScreens() {
+    }
+
+    /** Starts the stand-in server, signs in as demo and loads the devices as the camera list does. */
+    static AppServer signIn() throws Exception {
+        AppServer server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+        return server;
+    }
+
+    /** The intent the camera list's settings action and the settings rows build: the device's serial. */
+    static Intent forDevice(Class<? extends Activity> screen, String serial) {
+        return new Intent().setClassName("com.homeldlc", screen.getName()).putExtra("com.homeldlc.EXTRA_DEVICE_ID", serial);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the screen that the last one started, with the intent it built. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** Runs the main looper until the background tasks have posted their results. */
+    static void idle() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void click(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a toast with this text. */
+    static void toasted(Activity screen, int string, Object... args) throws Exception {
+        final String expected = screen.getString(string, args);
+        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps the button of the dialog on top that shows this text. */
+    static void answer(Activity screen, int label) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = screen.getString(label);
+        if (dialog instanceof AlertDialog) {
+            for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                Button button = ((AlertDialog) dialog).getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    idle();
+                    return;
+                }
+            }
+        } else if (clickText(dialog.getWindow().getDecorView(), text)) {
+            idle();
+            return;
+        }
+        fail("no button " + text);
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
