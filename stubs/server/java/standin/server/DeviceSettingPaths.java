@@ -68,11 +68,53 @@ final class DeviceSettingPaths implements Paths {
                 return configDetectorMode(r);
             case "POST api/device/detectors":
                 return detectors(r);
+            case "POST v2/devices/transmit":
+                return transmit(r);
+            case "POST api/device/queryStorageStatus":
+                return queryStorageStatus(r);
+            case "POST api/device/alarm/light":
+                return alarmLight(r);
+            case "PUT v3/cateye/callRecords/status":
+                return readCalls(r);
             default:
                 break;
         }
         if (route.startsWith("POST api/device/") && p.length == 5 && "ext".equals(p[3]) && "status".equals(p[4])) {
             return extStatus(r, p[2]);
+        }
+        if (p.length >= 4 && "v3".equals(p[0]) && ("devices".equals(p[1]) || "cateye".equals(p[1]))) {
+            String what = p[1] + "/" + p[3] + (p.length > 4 ? "/" + p[4] : "");
+            String key = route.substring(0, route.indexOf(' ')) + " " + what;
+            switch (key) {
+                case "PUT devices/switch":
+                case "PUT cateye/switch":
+                    return v3Switch(r, p[2]);
+                case "GET devices/devconfig":
+                    return getDevconfig(r, p[2]);
+                case "PUT devices/devconfig":
+                    return setDevconfig(r, p[2]);
+                case "PUT devices/keyValue":
+                    return setKeyValue(r, p[2]);
+                case "GET devices/socketLogs":
+                    return socketLogs(r, p[2]);
+                case "PUT cateye/noDisturb":
+                    return v3Status(r, p[2], "callingenable", "enable");
+                case "PUT cateye/sensitivity":
+                    return v3Status(r, p[2], "hole_sensitivity", "sensitivity");
+                case "PUT cateye/bright":
+                    return bright(r, p[2], number(r, "luminance", -1));
+                case "GET cateye/callRecords":
+                    return callRecords(r, p[2]);
+                case "GET devices/alarmReceivers":
+                case "POST devices/alarmReceivers":
+                case "PUT devices/alarmReceivers":
+                case "DELETE devices/alarmReceivers":
+                    return alarmReceivers(r, p[2]);
+                case "GET devices/ipcs":
+                    return ipcs(r, p[2]);
+                default:
+                    break;
+            }
         }
         return null;
     }
@@ -583,5 +625,476 @@ final class DeviceSettingPaths implements Paths {
         JsonObject data = new JsonObject();
         data.add("detectors", list);
         return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ the device's own commands
+
+    /**
+     * A command passed through to the device (v2/devices/transmit: deviceSerial, orderId, data) and
+     * the device's reply text: the doorbell volumes (JSON apiId 7 reads, 6 sets type 0 microphone
+     * or 1 speaker), the video standard (orders 0x4981 read, 0x4983 set, XML Mode 1 PAL or 2 NTSC),
+     * the battery mode of a channel (0x4985 read, 0x4987 set, Mode 1 to 3) and a delayed sleep
+     * (19588, JSON delayTime). A command the device does not know is refused.
+     */
+    AppServer.Reply transmit(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = device(r, r.param("deviceSerial"));
+        if (device == null) {
+            return noDevice();
+        }
+        String data = r.param("data");
+        String reply = null;
+        switch (number(r, "orderId", -1)) {
+            case 0x4981:
+                reply = "<Response><Mode>" + (device.has("videoMode") ? device.get("videoMode").getAsInt() : 1) + "</Mode></Response>";
+                break;
+            case 0x4983:
+                int mode = number(xml(data, "Mode").replace("+", ""), 0);
+                if (mode == 1 || mode == 2) {
+                    device.addProperty("videoMode", mode);
+                    reply = "<Response><Result>0</Result></Response>";
+                }
+                break;
+            case 0x4985:
+                reply = "<Response><Mode Channel=\"" + xml(data, "Channel") + "\">"
+                        + (device.has("batteryMode") ? device.get("batteryMode").getAsInt() : 1) + "</Mode></Response>";
+                break;
+            case 0x4987:
+                int battery = number(xml(data, "Mode"), 0);
+                if (battery >= 1 && battery <= 3) {
+                    device.addProperty("batteryMode", battery);
+                    reply = "<Response><Result>0</Result></Response>";
+                }
+                break;
+            case 19588:
+                JsonObject delay = json(data);
+                if (delay != null && delay.has("delayTime")) {
+                    device.addProperty("sleepDelay", delay.get("delayTime").getAsInt());
+                    reply = "{\"rc\":1}";
+                }
+                break;
+            default:
+                JsonObject request = json(data);
+                int apiId = request == null || !request.has("apiId") ? -1 : request.get("apiId").getAsInt();
+                JsonObject volume = object(device, "volume");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("rc", 1);
+                answer.addProperty("apiId", apiId);
+                if (apiId == 7) {
+                    answer.addProperty("auIn", volume.has("microphone") ? volume.get("microphone").getAsInt() : 5);
+                    answer.addProperty("auOut", volume.has("speaker") ? volume.get("speaker").getAsInt() : 5);
+                    reply = answer.toString();
+                } else if (apiId == 6 && request.has("type") && request.has("value")) {
+                    volume.addProperty(request.get("type").getAsInt() == 0 ? "microphone" : "speaker",
+                            request.get("value").getAsInt());
+                    reply = answer.toString();
+                }
+                break;
+        }
+        if (reply == null) {
+            return legacy(AppServer.PARAM_ERROR, "the device refused the command", null);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("data", reply);
+        return legacyOk(body);
+    }
+
+    static int number(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** The text of the first element of this name in a device's XML. */
+    static String xml(String text, String element) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<" + element + "(\\s[^>]*)?>([^<]*)</" + element + ">").matcher(text);
+        return m.find() ? m.group(2) : "";
+    }
+
+    static JsonObject json(String text) {
+        try {
+            JsonElement element = new JsonParser().parse(text);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ storage
+
+    /** The storage of a device as the device reports it: storageStatus {formatingRate, storageList}. */
+    AppServer.Reply queryStorageStatus(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = device(r, r.param("subSerial"));
+        DeviceRegistry.Device sdk = device == null ? null : DeviceRegistry.get(str(device, "deviceSerialNo"));
+        if (sdk == null) {
+            return noDevice();
+        }
+        JsonArray list = new JsonArray();
+        int rate = 0;
+        synchronized (sdk.storages) {
+            for (DeviceRegistry.Storage storage : sdk.storages) {
+                JsonObject item = new JsonObject();
+                item.addProperty("index", storage.index);
+                item.addProperty("type", storage.type);
+                item.addProperty("capacity", storage.capacityMb);
+                item.addProperty("status", storage.status - '0');
+                list.add(item);
+                rate = Math.max(rate, storage.formatRate);
+            }
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("result", "0");
+        status.addProperty("formatingRate", String.valueOf(rate));
+        status.add("storageList", list);
+        JsonObject data = new JsonObject();
+        data.add("storageStatus", status);
+        return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ v3 device settings
+
+    /** A switch of a device (v3): channelNo, enable, type; kept as the legacy switch path keeps it. */
+    AppServer.Reply v3Switch(AppServer.Request r, String serial) {
+        JsonObject device = device(r, serial);
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        int enable = number(r, "enable", -1);
+        int type = number(r, "type", -1);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        if ((enable != 0 && enable != 1) || type <= 0) {
+            return v3(AppServer.PARAM_ERROR, "enable must be 0 or 1 and type positive", null);
+        }
+        JsonObject entry = null;
+        for (JsonElement element : array(device, "switches")) {
+            if (str(element.getAsJsonObject(), "type").equals(String.valueOf(type))) {
+                entry = element.getAsJsonObject();
+            }
+        }
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("type", type);
+            array(device, "switches").add(entry);
+        }
+        entry.addProperty("enable", enable == 1);
+        DeviceRegistry.Device sdk = DeviceRegistry.get(serial);
+        if (sdk != null) {
+            sdk.switches.put(type, enable);
+        }
+        return v3Ok(null);
+    }
+
+    /** A setting of the device's status (PIN_Info, APN_Info, Traffic_Setting...) as JSON text: valueInfo. */
+    AppServer.Reply getDevconfig(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonElement value = object(device, "statusInfo").get(r.param("key"));
+        if (value == null) {
+            return v3(AppServer.PARAM_ERROR, "the device has no " + r.param("key"), null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("valueInfo", value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        return v3Ok(data);
+    }
+
+    /**
+     * Sets a setting of the device's status: key and value (JSON text). A PIN is checked against
+     * the SIM's ("simPin" of the record): a wrong one costs one of the tries left (leftunlock) and
+     * answers the device's refusal, DEVICE_EXCEPTION 2.
+     */
+    AppServer.Reply setDevconfig(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        String key = r.param("key");
+        JsonObject value = json(r.param("value"));
+        if (key.isEmpty() || value == null) {
+            return v3(AppServer.PARAM_ERROR, "key and a JSON value are required", null);
+        }
+        JsonObject status = object(device, "statusInfo");
+        if ("PIN_Info".equals(key)) {
+            JsonObject pin = object(status, "PIN_Info");
+            if (!str(device, "simPin").equals(str(value, "code"))) {
+                int left = Math.max(0, (pin.has("leftunlock") ? pin.get("leftunlock").getAsInt() : 3) - 1);
+                pin.addProperty("leftunlock", left);
+                JsonObject meta = new JsonObject();
+                JsonObject more = new JsonObject();
+                more.addProperty("DEVICE_EXCEPTION", "2");
+                meta.addProperty("code", 2009);
+                meta.addProperty("message", "wrong PIN");
+                meta.add("moreInfo", more);
+                JsonObject body = new JsonObject();
+                body.add("meta", meta);
+                return new AppServer.Reply(200, body);
+            }
+            value.addProperty("leftunlock", 3);
+            value.addProperty("code", "");
+        }
+        status.add(key, value);
+        return v3Ok(null);
+    }
+
+    /** A single value of a device, such as its indicator light (key signal_light): key, value. */
+    AppServer.Reply setKeyValue(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        if (r.param("key").isEmpty() || r.param("value").isEmpty()) {
+            return v3(AppServer.PARAM_ERROR, "key and value are required", null);
+        }
+        object(device, "statusInfo").addProperty(r.param("key"), r.param("value"));
+        return v3Ok(null);
+    }
+
+    /** A number of the device's status set by a v3 path (no-disturb, sensitivity): status field from a form field. */
+    AppServer.Reply v3Status(AppServer.Request r, String serial, String field, String param) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        int value = number(r, param, -1);
+        if (value < 0) {
+            return v3(AppServer.PARAM_ERROR, param + " is required", null);
+        }
+        object(device, "statusInfo").addProperty(field, value);
+        return v3Ok(null);
+    }
+
+    /** The brightness of the alarm light (0 to 100), kept in the status's Alarm_Light. */
+    AppServer.Reply bright(AppServer.Request r, String serial, int luminance) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        if (luminance < 0 || luminance > 100) {
+            return v3(AppServer.PARAM_ERROR, "luminance must be 0 to 100", null);
+        }
+        object(object(device, "statusInfo"), "Alarm_Light").addProperty("luminance", luminance);
+        return v3Ok(null);
+    }
+
+    /** The alarm light (legacy): deviceSerial, enable, luminance. */
+    AppServer.Reply alarmLight(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = device(r, r.param("deviceSerial"));
+        int luminance = number(r, "luminance", -1);
+        if (device == null) {
+            return noDevice();
+        }
+        if (luminance < 0 || luminance > 100) {
+            return legacy(AppServer.PARAM_ERROR, "luminance must be 0 to 100", null);
+        }
+        JsonObject light = object(object(device, "statusInfo"), "Alarm_Light");
+        light.addProperty("luminance", luminance);
+        light.addProperty("enable", number(r, "enable", 1));
+        return legacyOk(null);
+    }
+
+    /**
+     * The switch log of a smart plug from the day startTime to the day endTime (yyyy-MM-dd): data
+     * [{time, value}], newest first. The seed gives each entry's age in minutes ("minutesAgo").
+     */
+    AppServer.Reply socketLogs(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        long from;
+        long to;
+        try {
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            from = day.parse(r.param("startTime")).getTime();
+            to = day.parse(r.param("endTime")).getTime() + 24 * 3600 * 1000L;
+        } catch (java.text.ParseException e) {
+            return v3(AppServer.PARAM_ERROR, "startTime and endTime are days (yyyy-MM-dd)", null);
+        }
+        JsonArray list = new JsonArray();
+        long now = System.currentTimeMillis();
+        for (JsonElement element : array(device, "socketLogs")) {
+            JsonObject entry = element.getAsJsonObject();
+            long time = now - entry.get("minutesAgo").getAsLong() * 60000L;
+            if (time >= from && time < to) {
+                JsonObject item = new JsonObject();
+                item.addProperty("time", time);
+                item.addProperty("value", entry.get("value").getAsInt());
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", list);
+        return v3Ok(data);
+    }
+
+    // ------------------------------------------------------------------ doorbell calls
+
+    /** The calls at a doorbell before callTime (newest first), msgStatus -1 for all or 0 unread: data. */
+    AppServer.Reply callRecords(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        int status = number(r, "msgStatus", -1);
+        int size = number(r, "pageSize", 20);
+        String before = r.param("callTime");
+        java.util.List<JsonObject> calls = new java.util.ArrayList<JsonObject>();
+        for (JsonElement element : array(device, "bellCalls")) {
+            JsonObject call = element.getAsJsonObject();
+            if ((status < 0 || call.get("msgStatus").getAsInt() == status)
+                    && (before.isEmpty() || str(call, "callingTime").compareTo(before) < 0)) {
+                calls.add(call);
+            }
+        }
+        java.util.Collections.sort(calls, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return str(b, "callingTime").compareTo(str(a, "callingTime"));
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonObject call : calls.subList(0, Math.min(size, calls.size()))) {
+            JsonObject item = call.deepCopy();
+            item.addProperty("deviceSerial", str(device, "deviceSerialNo"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", list);
+        return v3Ok(data);
+    }
+
+    /** Marks the calls at a doorbell read (msgStatus 1) or unread: deviceSerial, msgStatus. */
+    AppServer.Reply readCalls(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, r.param("deviceSerial"));
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        for (JsonElement element : array(device, "bellCalls")) {
+            element.getAsJsonObject().addProperty("msgStatus", number(r, "msgStatus", 1));
+        }
+        return v3Ok(null);
+    }
+
+    // ------------------------------------------------------------------ 4G: alarm receivers
+
+    /**
+     * The people a 4G device calls or texts on an alarm (v3 alarmReceivers): GET lists them, POST
+     * adds one (name, areaCode, phone, smsPriority, callPriority), PUT changes the one named
+     * oldName, DELETE removes the one named name. Names are unique; a phone number is digits.
+     */
+    AppServer.Reply alarmReceivers(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonArray receivers = array(device, "alarmReceivers");
+        if ("GET".equals(r.method)) {
+            JsonObject data = new JsonObject();
+            data.add("alarmReceivers", receivers.deepCopy());
+            return v3Ok(data);
+        }
+        JsonObject old = receiver(receivers, "PUT".equals(r.method) ? r.param("oldName") : r.param("name"));
+        if ("DELETE".equals(r.method)) {
+            if (old == null) {
+                return v3(AppServer.PARAM_ERROR, "no such receiver", null);
+            }
+            receivers.remove(old);
+            return v3Ok(null);
+        }
+        String name = r.param("name").trim();
+        if (name.isEmpty() || !r.param("phone").matches("[0-9]{3,20}")) {
+            return v3(AppServer.PARAM_ERROR, "a name and a phone number are required", null);
+        }
+        JsonObject same = receiver(receivers, name);
+        if ("POST".equals(r.method) ? same != null : old == null || (same != null && same != old)) {
+            return v3(AppServer.PARAM_ERROR, "POST".equals(r.method) ? "the name is used" : "no such receiver", null);
+        }
+        JsonObject receiver = old != null && "PUT".equals(r.method) ? old : new JsonObject();
+        receiver.addProperty("name", name);
+        receiver.addProperty("areaCode", r.param("areaCode"));
+        receiver.addProperty("phone", r.param("phone"));
+        receiver.addProperty("enableSms", number(r, "smsPriority", 0));
+        receiver.addProperty("enablePhone", number(r, "callPriority", 0));
+        if (receiver != old) {
+            receivers.add(receiver);
+        }
+        return v3Ok(null);
+    }
+
+    static JsonObject receiver(JsonArray receivers, String name) {
+        for (JsonElement element : receivers) {
+            if (name.equals(str(element.getAsJsonObject(), "name"))) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ alarm hub: linked cameras
+
+    /** The cameras linked to a hub (record "ipcs", serials of the account's devices): relatedIpcInfos. */
+    AppServer.Reply ipcs(AppServer.Request r, String serial) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : array(device, "ipcs")) {
+            JsonObject ipc = device(r, element.getAsString());
+            if (ipc != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("deviceSerial", str(ipc, "deviceSerialNo"));
+                item.addProperty("deviceName", str(ipc, "name").isEmpty() ? str(ipc, "deviceSerialNo") : str(ipc, "name"));
+                item.addProperty("status", ipc.has("status") ? ipc.get("status").getAsInt() : 1);
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("relatedIpcInfos", list);
+        return v3Ok(data);
     }
 }

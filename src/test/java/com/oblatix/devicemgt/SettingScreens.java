@@ -25,6 +25,7 @@ import com.videogo.login.LoginCtrl;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -92,10 +93,24 @@ final class SettingScreens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a toast with this text. */
-    static void toasted(Activity screen, int string, Object... args) throws Exception {
-        final String expected = screen.getString(string, args);
-        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    /** Waits for a toast with this text (and the error code after it, as the screens show it). */
+    static void toasted(Activity screen, int string, int... errorCode) throws Exception {
+        String expected = screen.getString(string) + (errorCode.length > 0 ? " (" + errorCode[0] + ")" : "");
+        for (long end = System.currentTimeMillis() + 10000; !expected.equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                assertEquals(expected, ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Shows the activity's managed dialog as Activity.showDialog does on a phone: Robolectric's showDialog
+     * hands the dialog to onPrepareDialog before the dialog has its views, so a tap that shows one is done here.
+     */
+    static void showDialog(Activity screen, int id) {
+        ((Dialog) ReflectionHelpers.callInstanceMethod(Activity.class, screen, "onCreateDialog",
+                ReflectionHelpers.ClassParameter.from(int.class, id))).show();
     }
 
     /** Taps the button of the dialog on top that shows this text. */

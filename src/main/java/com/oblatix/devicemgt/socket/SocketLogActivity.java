@@ -104,7 +104,7 @@ public class SocketLogActivity extends BaseActivity {
 	private void getSocketLogInfo(String deviceId, long startTime, long endTime) {
 		RetrofitFactory.createV3()
 				.create(DeviceApi.class)
-				.getSocketLogInfo(simpleDateFormat.format(startTime), simpleDateFormat.format(endTime), deviceId)
+				.getSocketLogInfo(deviceId, simpleDateFormat.format(startTime), simpleDateFormat.format(endTime))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<SocketLogInfoResponse>() {

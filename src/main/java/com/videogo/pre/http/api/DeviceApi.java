@@ -99,8 +99,8 @@ public interface DeviceApi {
     Observable<RelatedIpcInfoResp> getIpcs(@Path("deviceSerial") String deviceSerial);
 
     @GET("v3/devices/{deviceSerial}/socketLogs")
-    Observable<SocketLogInfoResponse> getSocketLogInfo(@Query("startTime") String startTime, @Query("endTime") String endTime,
-                                                       @Path("deviceSerial") String deviceSerial);
+    Observable<SocketLogInfoResponse> getSocketLogInfo(@Path("deviceSerial") String deviceSerial,
+                                                       @Query("startTime") String startTime, @Query("endTime") String endTime);
 
     @FormUrlEncoded
     @PUT("v3/devices/{deviceSerial}/keyValue")
