@@ -76,6 +76,14 @@ final class DeviceSettingPaths implements Paths {
                 return alarmLight(r);
             case "PUT v3/cateye/callRecords/status":
                 return readCalls(r);
+            case "POST api/device/cameras/analog":
+                return analogCameras(r);
+            case "POST v2/cameras/visible":
+                return cameraVisible(r);
+            case "POST api/device/addIpc":
+                return linkIpc(r, true);
+            case "POST api/device/deleteIpc":
+                return linkIpc(r, false);
             default:
                 break;
         }
@@ -1096,5 +1104,83 @@ final class DeviceSettingPaths implements Paths {
         JsonObject data = new JsonObject();
         data.add("relatedIpcInfos", list);
         return v3Ok(data);
+    }
+
+    // ------------------------------------------------------------------ channels of a recorder
+
+    /** The channels (cameras) of a recorder, as the camera list gives them: cameras. */
+    AppServer.Reply analogCameras(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = device(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return noDevice();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject camera : server.cameras) {
+            if (str(account, "username").equalsIgnoreCase(str(camera, "owner"))
+                    && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))) {
+                JsonObject copy = camera.deepCopy();
+                copy.remove("owner");
+                list.add(copy);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("cameras", list);
+        return legacyOk(data);
+    }
+
+    /** Shows (mode 0) or hides (1) a channel in the camera list: deviceSerial, channelNo, mode. */
+    AppServer.Reply cameraVisible(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        JsonObject camera = camera(account, r.param("deviceSerial"), number(r, "channelNo", -1));
+        int mode = number(r, "mode", -1);
+        if (camera == null || (mode != 0 && mode != 1)) {
+            return legacy(AppServer.PARAM_ERROR, "no such channel, or mode is not 0 or 1", null);
+        }
+        camera.addProperty("hidden", mode == 1);
+        return legacyOk(null);
+    }
+
+    /**
+     * Links a camera of the account to a hub (addIpc: deviceSerial, ipcSerial, ipcPassword, the
+     * code on the camera's label) or unlinks it (deleteIpc).
+     */
+    AppServer.Reply linkIpc(AppServer.Request r, boolean link) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject hub = device(r, r.param("deviceSerial"));
+        String serial = r.param("ipcSerial").trim();
+        if (hub == null) {
+            return noDevice();
+        }
+        JsonArray ipcs = array(hub, "ipcs");
+        for (int i = 0; i < ipcs.size(); i++) {
+            if (serial.equalsIgnoreCase(ipcs.get(i).getAsString())) {
+                if (link) {
+                    return legacy(AppServer.DEVICE_ADDED_BY_YOU, "the camera is linked already", null);
+                }
+                ipcs.remove(i);
+                return legacyOk(null);
+            }
+        }
+        if (!link) {
+            return legacy(AppServer.PARAM_ERROR, "the camera is not linked", null);
+        }
+        DeviceRegistry.Device ipc = DeviceRegistry.get(serial);
+        if (ipc == null || device(r, serial) == null) {
+            return legacy(DEVICE_NOT_EXIST, "no such camera in the account", null);
+        }
+        if (!ipc.verifyCode.equals(r.param("ipcPassword"))) {
+            return legacy(AppServer.DEVICE_VERIFY_CODE_ERROR, "wrong verify code", null);
+        }
+        ipcs.add(serial.toUpperCase());
+        return legacyOk(null);
     }
 }
