@@ -27,6 +27,7 @@ final class DeviceSettingPaths implements Paths {
     static final int DEVICE_NOT_EXIST = 2003;
     static final int VERIFY_CODE_ERROR = 1011;
     static final int PASSWORD_ERROR = 1014;
+    static final int CAMERA_PASSWORD_ERROR = 50002;
 
     private final AppServer server;
 
@@ -1148,8 +1149,8 @@ final class DeviceSettingPaths implements Paths {
     }
 
     /**
-     * Links a camera of the account to a hub (addIpc: deviceSerial, ipcSerial, ipcPassword, the
-     * code on the camera's label) or unlinks it (deleteIpc).
+     * Links a camera of the account to a hub (addIpc: deviceSerial, ipcSerial, and ipcPassword,
+     * the camera's encryption password when its video is encrypted) or unlinks it (deleteIpc).
      */
     AppServer.Reply linkIpc(AppServer.Request r, boolean link) {
         if (server.sessionAccount(r) == null) {
@@ -1177,8 +1178,8 @@ final class DeviceSettingPaths implements Paths {
         if (ipc == null || device(r, serial) == null) {
             return legacy(DEVICE_NOT_EXIST, "no such camera in the account", null);
         }
-        if (!ipc.verifyCode.equals(r.param("ipcPassword"))) {
-            return legacy(AppServer.DEVICE_VERIFY_CODE_ERROR, "wrong verify code", null);
+        if (ipc.encrypted && !ipc.encryptKey.equals(r.param("ipcPassword"))) {
+            return legacy(CAMERA_PASSWORD_ERROR, "wrong camera password", null);
         }
         ipcs.add(serial.toUpperCase());
         return legacyOk(null);
