@@ -58,8 +58,8 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is absent from the layout, so any layout lacking one of
     // these ids fails here rather than later with a null field.
-    view = Utils.findRequiredView(source, R.id.mobile_cellular_network_btn, "field 'mMobileCellularNetWorkBtn' and method 'onMobileCellularNetworkClicked'");
-    target.mMobileCellularNetWorkBtn = Utils.castView(view, R.id.mobile_cellular_network_btn, "field 'mMobileCellularNetWorkBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.mobile_cellular_net_work_btn, "field 'mMobileCellularNetWorkBtn' and method 'onMobileCellularNetworkClicked'");
+    target.mMobileCellularNetWorkBtn = Utils.castView(view, R.id.mobile_cellular_net_work_btn, "field 'mMobileCellularNetWorkBtn'", Button.class);
     mobileCellularNetworkBtnClickView = view;
     // DebouncingOnClickListener drops extra clicks that arrive before the first one is handled, so
     // a rapid double tap calls the handler only once.
@@ -87,7 +87,7 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
         target.onSimPinLockClicked();
       }
     });
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTitleBar'", TitleBar.class);
     target.mDataRoamingLayout = Utils.findRequiredViewAsType(source, R.id.data_roaming_layout, "field 'mDataRoamingLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.apn_setting_layout, "field 'mApnSettingLayout' and method 'onApnSettingClicked'");
     target.mApnSettingLayout = Utils.castView(view, R.id.apn_setting_layout, "field 'mApnSettingLayout'", LinearLayout.class);
@@ -100,9 +100,9 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
     });
     // The id names a tip text view, but it is cast to LinearLayout, so the layout must declare
     // that id on a LinearLayout or castView throws.
-    target.mErrorSettingTipLayout = Utils.findRequiredViewAsType(source, R.id.error_setting_mobile_cellular_network_tip_tv, "field 'mErrorSettingTipLayout'", LinearLayout.class);
-    target.flowRemindGroup = Utils.findRequiredViewAsType(source, R.id.flow_remind_group, "field 'flowRemindGroup'", GroupLayout.class);
-    target.flowRemindSwitchLl = Utils.findRequiredViewAsType(source, R.id.flow_remind_switch_layout, "field 'flowRemindSwitchLl'", LinearLayout.class);
+    target.mErrorSettingTipLayout = Utils.findRequiredViewAsType(source, R.id.error_setting_tip_layout, "field 'mErrorSettingTipLayout'", LinearLayout.class);
+    target.flowRemindGroup = Utils.findRequiredViewAsType(source, R.id.flow_group, "field 'flowRemindGroup'", GroupLayout.class);
+    target.flowRemindSwitchLl = Utils.findRequiredViewAsType(source, R.id.flow_remind_switch_ll, "field 'flowRemindSwitchLl'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.flow_remind_switch, "field 'mFlowRemindSwitch' and method 'onFlowRemindSwitchClicked'");
     target.mFlowRemindSwitch = Utils.castView(view, R.id.flow_remind_switch, "field 'mFlowRemindSwitch'", Button.class);
     flowRemindSwitchClickView = view;
@@ -112,8 +112,8 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
         target.onFlowRemindSwitchClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flow_limit_every_month_layout, "field 'mFlowMonthLimitLl' and method 'onFlowLimitedClicked'");
-    target.mFlowMonthLimitLl = Utils.castView(view, R.id.flow_limit_every_month_layout, "field 'mFlowMonthLimitLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.flow_month_limit_ll, "field 'mFlowMonthLimitLl' and method 'onFlowLimitedClicked'");
+    target.mFlowMonthLimitLl = Utils.castView(view, R.id.flow_month_limit_ll, "field 'mFlowMonthLimitLl'", LinearLayout.class);
     flowMonthLimitLayoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,9 +122,9 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
       }
     });
     // This id ends in "arrow" and is cast to TextView. The layout must give it that type.
-    target.mFlowMonthLimitNum = Utils.findRequiredViewAsType(source, R.id.flow_limit_every_month_arrow, "field 'mFlowMonthLimitNum'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.start_date_evert_month_layout, "field 'mMonthStartDateLl' and method 'onFlowStartDateClicked'");
-    target.mMonthStartDateLl = Utils.castView(view, R.id.start_date_evert_month_layout, "field 'mMonthStartDateLl'", LinearLayout.class);
+    target.mFlowMonthLimitNum = Utils.findRequiredViewAsType(source, R.id.flow_month_limit_num, "field 'mFlowMonthLimitNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.month_start_date_ll, "field 'mMonthStartDateLl' and method 'onFlowStartDateClicked'");
+    target.mMonthStartDateLl = Utils.castView(view, R.id.month_start_date_ll, "field 'mMonthStartDateLl'", LinearLayout.class);
     startDateLayoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,12 +132,12 @@ public class OperatorSettingActivity_ViewBinding implements Unbinder {
         target.onFlowStartDateClicked();
       }
     });
-    target.mMonthStartDateTv = Utils.findRequiredViewAsType(source, R.id.start_date_evert_month_arrow, "field 'mMonthStartDateTv'", TextView.class);
+    target.mMonthStartDateTv = Utils.findRequiredViewAsType(source, R.id.month_start_date_tv, "field 'mMonthStartDateTv'", TextView.class);
     target.flowRemindTips = Utils.findRequiredViewAsType(source, R.id.flow_remind_tips, "field 'flowRemindTips'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.alarm_receive_setting_layout, "field 'mAlarmReceiveSetting' and method 'onAlarmReceiveSettingClicked'");
+    view = Utils.findRequiredView(source, R.id.alarm_receive_setting, "field 'mAlarmReceiveSetting' and method 'onAlarmReceiveSettingClicked'");
     // Cast to GroupLayout rather than LinearLayout, so the layout element with this id must be a
     // GroupLayout.
-    target.mAlarmReceiveSetting = Utils.castView(view, R.id.alarm_receive_setting_layout, "field 'mAlarmReceiveSetting'", GroupLayout.class);
+    target.mAlarmReceiveSetting = Utils.castView(view, R.id.alarm_receive_setting, "field 'mAlarmReceiveSetting'", GroupLayout.class);
     alarmReceiveSettingClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
