@@ -251,6 +251,11 @@ public final class DeviceRegistry {
                     device.version = version;
                 }
                 device.ptz = o.optBoolean("ptz", device.ptz);
+                // the Wi-Fi networks the device sees
+                JSONArray aps = o.optJSONArray("apList");
+                for (int j = 0; aps != null && j < aps.length(); j++) {
+                    device.apList.add(aps.optString(j));
+                }
                 // the detectors an alarm hub holds: detectorSerial and detectorType
                 JSONArray detectors = o.optJSONArray("detectors");
                 for (int j = 0; detectors != null && j < detectors.length(); j++) {

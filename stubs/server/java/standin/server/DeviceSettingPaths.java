@@ -81,6 +81,8 @@ final class DeviceSettingPaths implements Paths {
                 return analogCameras(r);
             case "POST v2/cameras/visible":
                 return cameraVisible(r);
+            case "GET cloud/mallAuth":
+                return cloudPage(r);
             case "POST api/device/addIpc":
                 return linkIpc(r, true);
             case "POST api/device/deleteIpc":
@@ -1183,5 +1185,24 @@ final class DeviceSettingPaths implements Paths {
         }
         ipcs.add(serial.toUpperCase());
         return legacyOk(null);
+    }
+
+    // ------------------------------------------------------------------ the cloud storage page
+
+    /**
+     * The cloud storage page of a channel (sessionId or session, subSerial or serial): what the
+     * device has; no plan is ever paid for here.
+     */
+    AppServer.Reply cloudPage(AppServer.Request r) {
+        if (r.param("sessionId").isEmpty() && !r.param("session").isEmpty()) {
+            r.params.put("sessionId", r.param("session"));
+        }
+        JsonObject device = device(r, r.param("subSerial").isEmpty() ? r.param("serial") : r.param("subSerial"));
+        if (device == null) {
+            AppServer.Reply page = AppServer.webPage("Cloud storage", "Please sign in again.");
+            return new AppServer.Reply(401, null, page.raw, page.contentType);
+        }
+        return AppServer.webPage("Cloud storage", "No cloud storage plan for " + str(device, "name")
+                + " (" + str(device, "deviceSerialNo") + ") yet. Plans keep 7 or 30 days of recordings.");
     }
 }

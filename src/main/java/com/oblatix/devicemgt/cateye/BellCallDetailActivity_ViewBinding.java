@@ -66,10 +66,10 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         // mExraView is bound as a plain View, with no cast and no listener.
-        target.mExraView = Utils.findRequiredView(source, R.ViewId.exra_view, "field 'mExraView'");
+        target.mExraView = Utils.findRequiredView(source, R.ViewId.extra_info, "field 'mExraView'");
         // Fields bound without a listener are found and cast in one call; their layout ids need no
         // matching view field.
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.head_title_bar, "field 'mTitleBar'", TitleBar.class);
         view = Utils.findRequiredView(source, R.ViewId.cat_eye_head, "field 'mCatEyeHead' and method 'onClick'");
         target.mCatEyeHead = Utils.castView(view, R.ViewId.cat_eye_head, "field 'mCatEyeHead'", ImageViewCircle.class);
         viewCatEyeHead = view;

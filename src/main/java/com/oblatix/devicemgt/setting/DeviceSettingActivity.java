@@ -1245,6 +1245,13 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             if (mDevice.getSupportWifi() == 3 || !mDevice.isOnline()) {
                 mWifiConfigArrow.setClickable(true);
                 mWifiConfigArrow.setVisibility(View.VISIBLE);
+                // The arrow changes the device's Wi-Fi over the LAN, which needs a login to it.
+                mWifiConfigArrow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new DeviceLoginTask().execute();
+                    }
+                });
             } else {
                 mWifiConfigArrow.setClickable(false);
                 mWifiConfigArrow.setVisibility(View.GONE);
