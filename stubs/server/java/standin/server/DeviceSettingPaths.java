@@ -81,6 +81,12 @@ final class DeviceSettingPaths implements Paths {
                 return analogCameras(r);
             case "POST v2/cameras/visible":
                 return cameraVisible(r);
+            case "POST api/deviceConnect/ipcList":
+                return linkableCameras(r);
+            case "POST api/deviceConnect/ipcBind":
+                return bindDetector(r);
+            case "POST api/deviceConnect/ipcBindList":
+                return detectorCameras(r);
             case "GET cloud/mallAuth":
                 return cloudPage(r);
             case "POST api/device/addIpc":
@@ -92,6 +98,9 @@ final class DeviceSettingPaths implements Paths {
         }
         if (route.startsWith("POST api/device/") && p.length == 5 && "ext".equals(p[3]) && "status".equals(p[4])) {
             return extStatus(r, p[2]);
+        }
+        if (p.length == 6 && "v3".equals(p[0]) && "devices".equals(p[1]) && "detectors".equals(p[3]) && "config".equals(p[5])) {
+            return detectorConfig(r, p[2], p[4]);
         }
         if (p.length >= 4 && "v3".equals(p[0]) && ("devices".equals(p[1]) || "cateye".equals(p[1]))) {
             String what = p[1] + "/" + p[3] + (p.length > 4 ? "/" + p[4] : "");
@@ -1204,5 +1213,111 @@ final class DeviceSettingPaths implements Paths {
         }
         return AppServer.webPage("Cloud storage", "No cloud storage plan for " + str(device, "name")
                 + " (" + str(device, "deviceSerialNo") + ") yet. Plans keep 7 or 30 days of recordings.");
+    }
+
+    // ------------------------------------------------------------------ a detector's camera
+
+    /** The cameras linked to a hub that its detectors can start recording: ipcCameras. */
+    AppServer.Reply linkableCameras(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return sessionInvalid();
+        }
+        JsonObject hub = device(r, r.param("deviceSerial"));
+        if (hub == null) {
+            return noDevice();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : array(hub, "ipcs")) {
+            JsonObject camera = camera(account, element.getAsString(), 1);
+            if (camera != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("cameraID", str(camera, "cameraID"));
+                item.addProperty("cameraName", str(camera, "cameraName"));
+                item.addProperty("channelNo", 1);
+                item.addProperty("deviceSubSerial", element.getAsString());
+                list.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("ipcCameras", list);
+        return legacyOk(data);
+    }
+
+    /** Links (operation 1) or unlinks (2) a camera of the hub to a detector: deviceSerial, peripheralSerial, ipcSerial. */
+    AppServer.Reply bindDetector(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject detector = hub == null ? null : detector(hub, r.param("peripheralSerial"));
+        int operation = number(r, "operation", 0);
+        if (detector == null || (operation != 1 && operation != 2)) {
+            return legacy(AppServer.PARAM_ERROR, "no such detector, or a bad operation", null);
+        }
+        if (operation == 2) {
+            detector.remove("camera");
+            return legacyOk(null);
+        }
+        for (JsonElement element : array(hub, "ipcs")) {
+            if (element.getAsString().equalsIgnoreCase(r.param("ipcSerial"))) {
+                detector.addProperty("camera", element.getAsString());
+                return legacyOk(null);
+            }
+        }
+        return legacy(AppServer.PARAM_ERROR, "the camera is not linked to the hub", null);
+    }
+
+    /** The camera a detector starts recording, if any: ipcBindList. */
+    AppServer.Reply detectorCameras(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject detector = hub == null ? null : detector(hub, r.param("peripheralSerial"));
+        if (detector == null) {
+            return legacy(AppServer.PARAM_ERROR, "no such detector", null);
+        }
+        JsonArray list = new JsonArray();
+        if (detector.has("camera")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("detectorSubSerial", r.param("peripheralSerial"));
+            item.addProperty("devSubSerial", str(detector, "camera"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("ipcBindList", list);
+        return legacyOk(data);
+    }
+
+    /** Choices of a detector setting: the audible alarm (sirea) and the alert tone (devicetip), off or on. */
+    static final String DETECTOR_CHOICES = "0,1";
+
+    /**
+     * A setting of a detector (v3 detectors/{serial}/config, key sirea or devicetip): GET answers
+     * its value and choices (support), PUT sets value.
+     */
+    AppServer.Reply detectorConfig(AppServer.Request r, String serial, String detectorSerial) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject hub = device(r, serial);
+        JsonObject detector = hub == null ? null : detector(hub, detectorSerial);
+        String key = r.param("key");
+        if (detector == null || !("sirea".equals(key) || "devicetip".equals(key))) {
+            return v3(AppServer.PARAM_ERROR, "no such detector or setting", null);
+        }
+        if ("PUT".equals(r.method)) {
+            int value = number(r, "value", -1);
+            if (!("," + DETECTOR_CHOICES + ",").contains("," + value + ",")) {
+                return v3(AppServer.PARAM_ERROR, "value is not one of " + DETECTOR_CHOICES, null);
+            }
+            detector.addProperty(key, value);
+            return v3Ok(null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("value", detector.has(key) ? detector.get(key).getAsInt() : 1);
+        data.addProperty("support", DETECTOR_CHOICES);
+        return v3Ok(data);
     }
 }

@@ -16,17 +16,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.widget.TitleBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -133,8 +137,52 @@ final class SettingScreens {
         fail("no button " + text);
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+    /** The first view of this class on the screen. */
+    static View find(Activity screen, Class<? extends View> type) {
+        List<View> all = new ArrayList<View>();
+        for (View view : descendants(screen.getWindow().getDecorView(), all)) {
+            if (type.isInstance(view)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> descendants(View view, List<View> out) {
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                descendants(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Taps the right-hand button of the screen's title bar (save, confirm). */
+    static void clickTitleRight(Activity screen) throws Exception {
+        View right = null;
+        View bar = screen.findViewById(R.id.title_bar);
+        for (View view : clickables(bar != null ? bar : find(screen, TitleBar.class), new ArrayList<View>())) {
+            right = view;
+        }
+        right.performClick();
+        idle();
+    }
+
+    private static List<View> clickables(View view, List<View> out) {
+        if (view.hasOnClickListeners()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickables(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
             return view.performClick();
         }
         if (view instanceof ViewGroup) {

@@ -1,0 +1,125 @@
+package com.oblatix.devicemgt;
+
+import static com.oblatix.devicemgt.SettingScreens.click;
+import static com.oblatix.devicemgt.SettingScreens.clickTitleRight;
+import static com.oblatix.devicemgt.SettingScreens.follow;
+import static com.oblatix.devicemgt.SettingScreens.forDevice;
+import static com.oblatix.devicemgt.SettingScreens.open;
+import static com.oblatix.devicemgt.SettingScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.oblatix.R;
+import com.oblatix.devicemgt.safemode.DeviceSafeModePlanActivity;
+import com.oblatix.devicemgt.safemode.DeviceSafeModePlanSetActivity;
+import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.videogo.device.PeripheralInfo;
+import com.videogo.devicemgt.DeviceInfoCtrl;
+import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
+import com.videogo.widget.ExSwitch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import standin.devices.DeviceRegistry;
+import standin.server.AppServer;
+
+/** An alarm hub's own page: arming, its detectors and their settings, its schedule and the cameras linked to it. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmHubTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SettingScreens.signIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static NonVideoDeviceInfoActivity hubPage() throws Exception {
+        return open(NonVideoDeviceInfoActivity.class, forDevice(NonVideoDeviceInfoActivity.class, "D00000012"));
+    }
+
+    private static PeripheralInfo detector(String serial) throws Exception {
+        for (PeripheralInfo detector : RelatedDeviceInfoCtrl.getPeripherals("D00000012")) {
+            if (serial.equals(detector.peripheralSerial)) {
+                return detector;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHubIsArmedAwayAndADetectorIsRenamedAndKeptOutOfHomeMode() throws Exception {
+        NonVideoDeviceInfoActivity page = hubPage();
+        ((ExSwitch) page.findViewById(R.id.mode_switch)).setSwitchIndex(1, true);
+        SettingScreens.idle();
+        assertEquals(1, DeviceRegistry.get("D00000012").defence);
+
+        ListView list = (ListView) page.findViewById(R.id.associated_device_list);
+        list.performItemClick(null, 1, 0);
+        DetectorSettingActivity settings = follow(page, DetectorSettingActivity.class);
+        assertEquals("Front door contact", text(settings, R.id.detector_name));
+        click(settings, R.id.detector_info_layout);
+        ModifyDeviceNameActivity rename = follow(settings, ModifyDeviceNameActivity.class);
+        EditText name = (EditText) SettingScreens.find(rename, EditText.class);
+        name.setText(" ");
+        clickTitleRight(rename);
+        SettingScreens.toasted(rename, R.string.device_name_is_null);
+        name.setText("Back door contact");
+        clickTitleRight(rename);
+        assertEquals("Back door contact", detector("Q00000001").name);
+
+        click(settings, R.id.guard_layout);
+        DetectorGuardSettingActivity guard = follow(settings, DetectorGuardSettingActivity.class);
+        click(guard, R.id.home_mode_button);
+        assertFalse(detector("Q00000001").homeModeEnabled);
+    }
+
+    @Test
+    public void aTimeAddedToTheArmingScheduleIsKept() throws Exception {
+        DeviceSettingActivity settings = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000012"));
+        click(settings, R.id.defence_plan_set_layout);
+        DeviceSafeModePlanActivity plans = follow(settings, DeviceSafeModePlanActivity.class);
+        click(plans, R.id.add);
+        DeviceSafeModePlanSetActivity plan = follow(plans, DeviceSafeModePlanSetActivity.class);
+        click(plan, R.id.asleep_layout);
+        clickTitleRight(plan);
+        List<com.videogo.device.DeviceSafeModePlan> kept = DeviceInfoCtrl.getInstance().getSafeModePlans("D00000012");
+        assertEquals(3, kept.size());
+        assertEquals("AT_SLEEP", kept.get(2).mode);
+    }
+
+    @Test
+    public void aCameraIsLinkedToTheHub() throws Exception {
+        NonVideoDeviceInfoActivity page = hubPage();
+        ReflectionHelpers.callInstanceMethod(page, "showChooseAssociatePage");
+        PopupWindow choose = ReflectionHelpers.getField(page, "mChooseAssociatePagePopup");
+        choose.getContentView().findViewById(R.id.chooseDevicePage).performClick();
+        AddIpcActivity link = follow(page, AddIpcActivity.class);
+        ((android.view.ViewGroup) link.findViewById(R.id.llyA1Devices)).getChildAt(0).performClick();
+        click(link, R.id.btnConnect);
+        SettingScreens.toasted(link, R.string.bind_camera_success);
+        String camera = ((com.videogo.device.DeviceInfoEx) ReflectionHelpers.getField(link, "mSelectedDevice")).getDeviceSerial();
+
+        AssociationDeviceListActivity linked = open(AssociationDeviceListActivity.class,
+                forDevice(AssociationDeviceListActivity.class, "D00000012"));
+        ListView cameras = (ListView) linked.findViewById(R.id.associated_device_list);
+        SettingScreens.idleUntil(() -> cameras.getCount() > 0);
+        assertEquals(camera, ((com.videogo.device.DeviceInfoEx) cameras.getItemAtPosition(0)).getDeviceSerial());
+    }
+}
