@@ -129,6 +129,17 @@ public final class DeviceRegistry {
         return null;
     }
 
+    /** The devices listening on an address (its IP), as several devices may share one. */
+    public static List<Device> findAllByAddress(String ip) {
+        List<Device> found = new ArrayList<Device>();
+        for (Device device : all()) {
+            if (ip != null && ip.equals(device.ip)) {
+                found.add(device);
+            }
+        }
+        return found;
+    }
+
     public static List<Device> all() {
         loadSeedOnce();
         return new ArrayList<Device>(DEVICES.values());

@@ -101,6 +101,12 @@ public class HCNetSDK {
     public int NET_DVR_Login_V30(String address, int port, String user, String password,
                                  NET_DVR_DEVICEINFO_V30 info) {
         DeviceRegistry.Device device = DeviceRegistry.findByAddress(address);
+        // of several devices at one address, the one whose password this is
+        for (DeviceRegistry.Device candidate : DeviceRegistry.findAllByAddress(address)) {
+            if (candidate.verifyCode.equals(password) && (port == 0 || candidate.port == port)) {
+                device = candidate;
+            }
+        }
         if (device == null) {
             device = DeviceRegistry.get(address);
         }

@@ -117,9 +117,23 @@ final class SettingScreens {
                 ReflectionHelpers.ClassParameter.from(int.class, id))).show();
     }
 
+    /** The alert dialog shown last (a wait dialog may have been shown after it). */
+    static AlertDialog latestAlert() {
+        AlertDialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                latest = (AlertDialog) dialog;
+            }
+        }
+        return latest;
+    }
+
     /** Taps the button of the dialog on top that shows this text. */
     static void answer(Activity screen, int label) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!dialog.isShowing() || !(dialog instanceof AlertDialog) && latestAlert() != null) {
+            dialog = latestAlert() != null ? latestAlert() : dialog;
+        }
         String text = screen.getString(label);
         if (dialog instanceof AlertDialog) {
             for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {

@@ -16,13 +16,16 @@ import io.reactivex.functions.Function;
  */
 class DeviceBiz implements IDeviceBiz {
 
-    private DeviceApi mDeviceApi = RetrofitFactory.create().create(DeviceApi.class);
+    /** The device API of the server the app talks to now (built per call, as the address can change). */
+    private static DeviceApi deviceApi() {
+        return RetrofitFactory.create().create(DeviceApi.class);
+    }
 
     @Override
     public Observable<Integer> getDeviceVideoMode(String deviceSerial) {
         int orderId = 0x4981;
         String body = "<Request><OperationCode></OperationCode></Request>";
-        return mDeviceApi.transmit(deviceSerial, orderId, body)
+        return deviceApi().transmit(deviceSerial, orderId, body)
                 .map(new Function<TransmissionResp, Integer>() {
                     @Override
                     public Integer apply(TransmissionResp transmissionResp) {
@@ -64,7 +67,7 @@ class DeviceBiz implements IDeviceBiz {
         int orderId = 0x4983;
         // The body puts "+" before the mode, so mode 2 gives "<Mode>+2</Mode>".
         String body = "<Request><OperationCode></OperationCode><Mode>" + "+" + mode + "</Mode></Request>";
-        return mDeviceApi.transmit(deviceSerial, orderId, body)
+        return deviceApi().transmit(deviceSerial, orderId, body)
                 .map(new Function<TransmissionResp, Boolean>() {
                     @Override
                     public Boolean apply(TransmissionResp transmissionResp) {
@@ -94,7 +97,7 @@ class DeviceBiz implements IDeviceBiz {
         int orderId = 0x4985;
         // Example body for channel 1: "<Channel>1</Channel>+</Request>".
         String body = "<Request><OperationCode></OperationCode><Channel>" + channel + "</Channel>+</Request>";
-        return mDeviceApi.transmit(deviceSerial, orderId, body)
+        return deviceApi().transmit(deviceSerial, orderId, body)
                 .map(new Function<TransmissionResp, Integer>() {
                     @Override
                     public Integer apply(TransmissionResp transmissionResp) {
@@ -134,7 +137,7 @@ class DeviceBiz implements IDeviceBiz {
         int orderId = 0x4987;
         // Channel goes in an attribute, e.g. channel 1, mode 3 gives <Mode Channel="1">3</Mode>.
         String body = "<Request><OperationCode></OperationCode><Mode Channel=\"" + channel + "\">" + mode + "</Mode></Request>";
-        return mDeviceApi.transmit(deviceSerial, orderId, body)
+        return deviceApi().transmit(deviceSerial, orderId, body)
                 .map(new Function<TransmissionResp, Boolean>() {
                     @Override
                     public Boolean apply(TransmissionResp transmissionResp) {

@@ -1,0 +1,118 @@
+package com.oblatix.devicemgt;
+
+import static com.oblatix.devicemgt.SettingScreens.answer;
+import static com.oblatix.devicemgt.SettingScreens.click;
+import static com.oblatix.devicemgt.SettingScreens.follow;
+import static com.oblatix.devicemgt.SettingScreens.forDevice;
+import static com.oblatix.devicemgt.SettingScreens.open;
+import static com.oblatix.devicemgt.SettingScreens.text;
+import static com.oblatix.devicemgt.SettingScreens.toasted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.oblatix.devicemgt.storage.StorageActivity;
+import com.oblatix.devicemgt.storage.StorageStateActivity;
+import com.oblatix.devicemgt.wificonfig.DeviceWifiListActivity;
+import com.videogo.widget.common.SingleEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.devices.DeviceRegistry;
+import standin.server.AppServer;
+
+/** A camera's picture, video standard, storage, alarm light and LAN Wi-Fi, each from its settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceOptionsTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SettingScreens.signIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static DeviceSettingActivity hub() throws Exception {
+        return open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
+    }
+
+    @Test
+    public void thePictureIsFlippedAndTheVideoStandardSetToNtsc() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.picture_flip);
+        toasted(hub, R.string.set_ptz_flip_success);
+        assertTrue(DeviceRegistry.get("D00000001").flipped);
+
+        SettingScreens.idleUntil(() -> text(hub, R.id.video_mode).equals(hub.getString(R.string.video_mode_pal)));
+        click(hub, R.id.video_mode_lly);
+        Intent started = shadowOf(hub).peekNextStartedActivityForResult().intent;
+        VideoModeSettingActivity mode = follow(hub, VideoModeSettingActivity.class);
+        click(mode, R.id.mode_ntsc);
+        mode.onBackPressed();
+        shadowOf(hub).receiveResult(started, -1, shadowOf(mode).getResultIntent());
+        assertEquals(hub.getString(R.string.video_mode_ntsc), text(hub, R.id.video_mode));
+        assertEquals(hub.getString(R.string.video_mode_ntsc), text(hub(), R.id.video_mode));
+    }
+
+    @Test
+    public void theMemoryCardIsFormatted() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.storage_layout);
+        StorageStateActivity state = follow(hub, StorageStateActivity.class);
+        assertEquals(state.getString(R.string.sdcard), text(state, R.id.disk));
+        click(state, R.id.disk_layout);
+        StorageActivity storage = follow(state, StorageActivity.class);
+        ListView list = (ListView) storage.findViewById(R.id.storage_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.format).performClick();
+        answer(storage, R.string.confirm);
+        SettingScreens.idleUntil(() -> DeviceRegistry.get("D00000001").storages.get(0).status == '3');
+    }
+
+    @Test
+    public void theAlarmLightGetsBrighter() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.light_layout);
+        LightSettingActivity light = follow(hub, LightSettingActivity.class);
+        click(light, R.id.bright_layout);
+        BrightAdjustActivity bright = follow(light, BrightAdjustActivity.class);
+        bright.onSpeedChangListener(80);
+        SettingScreens.idle();
+        assertEquals(80, com.videogo.restful.VideoGoNetSDK.getInstance().getExtStatus("D00000001").getLuminance());
+    }
+
+    @Test
+    public void theWifiIsChangedOverTheLanAfterTheDevicePassword() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.wifi_config_arrow);
+        for (String password : new String[]{"WRONG1", "ABCDEF"}) {
+            AlertDialog ask = SettingScreens.latestAlert();
+            ((SingleEditText) ask.findViewById(R.id.new_password)).editText.setText(password);
+            answer(hub, R.string.confirm);
+            SettingScreens.idleUntil(() -> SettingScreens.latestAlert() != ask || shadowOf(hub).peekNextStartedActivity() != null);
+        }
+        DeviceWifiListActivity wifi = follow(hub, DeviceWifiListActivity.class);
+        ListView networks = (ListView) wifi.findViewById(R.id.wifi_list_lv);
+        SettingScreens.idleUntil(() -> networks.getCount() >= 2);
+        networks.getAdapter().getView(1, null, networks).performClick();
+        AlertDialog ask = SettingScreens.latestAlert();
+        ((SingleEditText) ask.findViewById(R.id.new_password)).editText.setText("garden-wifi");
+        answer(wifi, R.string.confirm);
+        SettingScreens.idleUntil(() -> "Garden".equals(DeviceRegistry.get("D00000001").wifiSsid));
+    }
+}
