@@ -651,8 +651,8 @@ final class DeviceSettingPaths implements Paths {
 
     /**
      * A command passed through to the device (v2/devices/transmit: deviceSerial, orderId, data) and
-     * the device's reply text: the doorbell volumes (JSON apiId 7 reads, 6 sets type 0 microphone
-     * or 1 speaker), the video standard (orders 0x4981 read, 0x4983 set, XML Mode 1 PAL or 2 NTSC),
+     * the device's reply text: the doorbell volumes (JSON apiId 7 reads auIn, the microphone, and
+     * auOut, the speaker; 6 sets type 1 microphone or 0 speaker), the video standard (orders 0x4981 read, 0x4983 set, XML Mode 1 PAL or 2 NTSC),
      * the battery mode of a channel (0x4985 read, 0x4987 set, Mode 1 to 3) and a delayed sleep
      * (19588, JSON delayTime). A command the device does not know is refused.
      */
@@ -707,7 +707,7 @@ final class DeviceSettingPaths implements Paths {
                     answer.addProperty("auOut", volume.has("speaker") ? volume.get("speaker").getAsInt() : 5);
                     reply = answer.toString();
                 } else if (apiId == 6 && request.has("type") && request.has("value")) {
-                    volume.addProperty(request.get("type").getAsInt() == 0 ? "microphone" : "speaker",
+                    volume.addProperty(request.get("type").getAsInt() == 1 ? "microphone" : "speaker",
                             request.get("value").getAsInt());
                     reply = answer.toString();
                 }

@@ -235,7 +235,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int routeLightStatus;
     public int statusLampStatus = -1;
     public int offlineDeviceNotifyStatus;
-    public int pirDetectStatus;
     public int powerOffRecoveryStatus;
     public int humanDetectionEnable;
     public int fullDayRecord;
@@ -1227,7 +1226,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 32: cruisingSwitch = enable; autoSleepStatus = enable; break;
             case 34: dataRoamingEnable = enable; break;
             case 35: cellularNetworkEnable = enable; simSwitchStatus = enable; break;
-            case 200: highSecuritySwitch = enable; break;
+            case 200: highSecuritySwitch = enable; humanDetectionEnable = enable; break;
             case 301: elecLockSwitch = enable; switchStatusType301 = enable; break;
             case 303: slotLockSwitch = enable; switchStatusType303 = enable; alarmLightStatus = enable; break;
             case 305: doorStatusSwitch = enable; switchStatusType305 = enable; break;

@@ -1008,7 +1008,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         //人体侦测
         if (mDevice.getSupportValue("support_pir_detect") == 1
                 && mDevice.isOnline()) {
-            mDetectionTv.setText(mDevice.pirDetectStatus == 1 ? R.string.on : R.string.off);
+            mDetectionTv.setText(mDevice.humanDetectionEnable == 1 ? R.string.on : R.string.off);
             mHumanDetectionLayout.setVisibility(View.VISIBLE);
 
         } else {
@@ -2876,7 +2876,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 device.autoSleepStatus = status;
                                 break;
                             case 200:
-                                device.pirDetectStatus = status;
+                                device.humanDetectionEnable = status;
                                 break;
                             case 301:
                                 device.switchStatusType301 = status;

@@ -907,6 +907,7 @@ public class DeviceItem {
                         break;
                     case 200:
                         deviceInfoEx.highSecuritySwitch = info.isEnable() ? 1 : 0;
+                        deviceInfoEx.humanDetectionEnable = deviceInfoEx.highSecuritySwitch;
                         break;
                     case 301:
                         deviceInfoEx.elecLockSwitch = info.isEnable() ? 1 : 0;

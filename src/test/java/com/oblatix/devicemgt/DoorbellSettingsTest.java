@@ -1,0 +1,79 @@
+package com.oblatix.devicemgt;
+
+import static com.oblatix.devicemgt.SettingScreens.click;
+import static com.oblatix.devicemgt.SettingScreens.follow;
+import static com.oblatix.devicemgt.SettingScreens.forDevice;
+import static com.oblatix.devicemgt.SettingScreens.open;
+import static com.oblatix.devicemgt.SettingScreens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.oblatix.R;
+import com.oblatix.devicemgt.body.DetectionPeopleSettingActivity;
+import com.oblatix.devicemgt.cateye.DetectionAndBellCallRecordActivity;
+import com.oblatix.devicemgt.doorbell.MicphoneVoiceActivity;
+import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.biz.device.IVideoIntercomBiz;
+import com.videogo.restful.VideoGoNetSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.AppServer;
+
+/** A doorbell's speaker volume, people detection, call alert and calls, from its settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorbellSettingsTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SettingScreens.signIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static DeviceSettingActivity hub() throws Exception {
+        return open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000011"));
+    }
+
+    @Test
+    public void theSpeakerGetsLouderAndPeopleDetectionAndCallAlertGoOff() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.loudspeak_layout);
+        MicphoneVoiceActivity speaker = follow(hub, MicphoneVoiceActivity.class);
+        speaker.onGetSiteClick(8);
+        SettingScreens.idle();
+        assertEquals(8, BizFactory.create(IVideoIntercomBiz.class).getBeelVoice("D00000011").blockingFirst().auOut);
+
+        click(hub, R.id.hunman_detection_layout);
+        DetectionPeopleSettingActivity people = follow(hub, DetectionPeopleSettingActivity.class);
+        click(people, R.id.detection_people_button);
+        SettingScreens.answer(people, R.string.confirm);
+        click(hub, R.id.bell_calling_btn);
+        assertEquals(1, VideoGoNetSDK.getInstance().getExtStatus("D00000011").getCallingenable());
+        com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
+        hub = hub();
+        assertEquals(hub.getString(R.string.off), text(hub, R.id.hunman_det_tv));
+    }
+
+    @Test
+    public void theCallsAtTheDoorAreListedNewestFirst() throws Exception {
+        DetectionAndBellCallRecordActivity calls = open(DetectionAndBellCallRecordActivity.class,
+                new Intent().setClassName("com.homeldlc", DetectionAndBellCallRecordActivity.class.getName())
+                        .putExtra("com.homeldlc.EXTRA_DETECTOR_ID", "D00000011"));
+        RecyclerView list = (RecyclerView) SettingScreens.find(calls, RecyclerView.class);
+        SettingScreens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("18:10:00", text(calls, R.id.call_time));
+    }
+}
