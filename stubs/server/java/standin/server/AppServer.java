@@ -96,6 +96,7 @@ public final class AppServer implements AutoCloseable {
     static final int DEVICE_ADDED_BY_YOU = 5000;
     static final int DEVICE_ADDED_BY_OTHERS = 5001;
     static final int DEVICE_VERIFY_CODE_ERROR = 5002;
+    static final int HOLDS_DEVICES = 20324257;
 
     final HttpServer server;
     final ExecutorService executor;
@@ -125,6 +126,10 @@ public final class AppServer implements AutoCloseable {
     final List<JsonObject> alarms = new ArrayList<>();
     final List<JsonObject> leaveMessages = new ArrayList<>();
     final List<JsonObject> shares = new ArrayList<>();
+    /** The app's versions, oldest first. */
+    final List<JsonObject> appVersions = new ArrayList<>();
+    /** Uploaded profile pictures, by path (avatar/userId/fileName). */
+    final Map<String, byte[]> avatars = new HashMap<>();
     int nextUserId = 2000001;
     /** The paths of the app's other parts, asked in turn for a path this class doesn't answer. */
     final Paths[] parts;
@@ -222,6 +227,7 @@ public final class AppServer implements AutoCloseable {
         addAll(seed, "alarms", alarms);
         addAll(seed, "leaveMessages", leaveMessages);
         addAll(seed, "shares", shares);
+        addAll(seed, "appVersions", appVersions);
         if (seed.has("accounts")) {
             for (JsonElement element : seed.getAsJsonArray("accounts")) {
                 JsonObject account = element.getAsJsonObject().deepCopy();
@@ -547,6 +553,14 @@ public final class AppServer implements AutoCloseable {
             case "GET v3/users/info":
                 return v3UserInfo(r);
             default:
+                if (r.method.equals("GET") && avatars.containsKey(r.path)) {
+                    return Reply.raw("image/jpeg", avatars.get(r.path));
+                }
+                for (JsonObject appVersion : appVersions) {
+                    if (r.method.equals("GET") && r.path.equals(apkPath(appVersion))) {
+                        return Reply.raw("application/vnd.android.package-archive", apkOf(appVersion));
+                    }
+                }
                 for (Paths part : parts) {
                     Reply reply = part.handle(route, r);
                     if (reply != null) {
@@ -1465,11 +1479,11 @@ public final class AppServer implements AutoCloseable {
             useCode(key);
             bindTerminal(account, r.param("featureCode"), r.param("cuName"));
         }
-        return v3SignedIn(account, r.param("featureCode"));
+        return v3SignedIn(account, r.param("featureCode"), r.param("cuName"));
     }
 
-    /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode. */
-    Reply v3SignedIn(JsonObject account, String featureCode) {
+    /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode (named cuName). */
+    Reply v3SignedIn(JsonObject account, String featureCode, String cuName) {
         JsonObject data = new JsonObject();
         if (account.get("areaId").getAsInt() <= 0) {
             // No area yet: the app must choose one (saveArea) with this temporary token.
@@ -1479,7 +1493,7 @@ public final class AppServer implements AutoCloseable {
             return v3Ok(data);
         }
         String[] session = openSession(account);
-        recordLogin(account, featureCode, session[0]);
+        recordLogin(account, featureCode, cuName, session[0]);
         JsonObject loginSession = new JsonObject();
         loginSession.addProperty("sessionId", session[0]);
         loginSession.addProperty("rfSessionId", session[1]);
@@ -1511,6 +1525,9 @@ public final class AppServer implements AutoCloseable {
         user.addProperty("areaId", account.get("areaId").getAsInt());
         user.addProperty("areaName", str(account, "areaName"));
         user.addProperty("location", str(account, "location"));
+        user.addProperty("contact", str(account, "contact"));
+        user.addProperty("homeTitle", str(account, "homeTitle"));
+        user.addProperty("avatarPath", str(account, "avatarPath"));
         user.addProperty("customno", "");
         user.addProperty("needTrans", false);
         user.addProperty("transferringToStandaloneRegion", false);
@@ -1607,10 +1624,20 @@ public final class AppServer implements AutoCloseable {
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
-        if (!r.files.containsKey("data") && r.param("data").isEmpty()) {
+        byte[] picture;
+        try {
+            // the app sends the JPEG in Base64, URL-encoded once more inside the form field
+            picture = r.files.containsKey("data") ? r.files.get("data")
+                    : java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(r.param("data"), "UTF-8"));
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            picture = new byte[0];
+        }
+        if (picture.length == 0) {
             return legacy(PARAM_ERROR, "no picture", null);
         }
-        account.addProperty("avatarPath", "/avatar/" + str(account, "userId") + "/" + r.param("fileName"));
+        String path = "avatar/" + str(account, "userId") + "/" + r.param("fileName");
+        avatars.put(path, picture);
+        account.addProperty("avatarPath", getBaseUrl() + "/" + path);
         return legacyOk(null);
     }
 
@@ -1806,7 +1833,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Keeps the account's sign-ins, newest first and at most 20, for the recent-login list. */
-    static void recordLogin(JsonObject account, String featureCode, String sessionId) {
+    static void recordLogin(JsonObject account, String featureCode, String phoneName, String sessionId) {
         if (!account.has("logins")) {
             account.add("logins", new JsonArray());
         }
@@ -1821,7 +1848,7 @@ public final class AppServer implements AutoCloseable {
         login.addProperty("ip", "127.0.0.1");
         login.addProperty("location", str(account, "location"));
         login.addProperty("sign", featureCode);
-        String cuName = "";
+        String cuName = phoneName;
         for (JsonElement element : terminals(account)) {
             if (featureCode.equals(str(element.getAsJsonObject(), "sign"))) {
                 cuName = str(element.getAsJsonObject(), "name");
@@ -1931,17 +1958,57 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The newest version is the one the app runs: no update. */
+    /**
+     * The newest app version of the seed: update type 1 (an update the user may take) when it is
+     * newer than the client's, with the address, size and MD5 (option1) of its package.
+     */
     Reply legacyVersionCheck(Request r) {
+        JsonObject newest = appVersions.isEmpty() ? null : appVersions.get(appVersions.size() - 1);
+        boolean newer = newest != null && compareVersions(str(newest, "version"), r.param("clientVersion")) > 0;
         JsonObject version = new JsonObject();
-        version.addProperty("updateType", 0);
+        version.addProperty("updateType", newer ? 1 : 0);
         version.addProperty("silenceUpdate", 0);
-        version.addProperty("newestVersion", r.param("clientVersion"));
-        version.addProperty("changeLog", "");
-        version.addProperty("updataSize", 0);
-        version.addProperty("updataUrl", "");
+        version.addProperty("newestVersion", newer ? str(newest, "version") : r.param("clientVersion"));
+        version.addProperty("changeLog", newer ? str(newest, "changeLog") : "");
+        version.addProperty("updataSize", newer ? apkOf(newest).length : 0);
+        version.addProperty("updataUrl", newer ? getBaseUrl() + "/" + apkPath(newest) : "");
+        version.addProperty("option1", newer ? md5(apkOf(newest)) : "");
         JsonObject data = new JsonObject();
         data.add("versionResp", version);
         return legacyOk(data);
+    }
+
+    static String apkPath(JsonObject appVersion) {
+        return "download/Oblatix-" + str(appVersion, "version") + ".apk";
+    }
+
+    /** The package of a version: apkSize bytes that follow from its version name. */
+    static byte[] apkOf(JsonObject appVersion) {
+        byte[] apk = new byte[appVersion.get("apkSize").getAsInt()];
+        new java.util.Random(str(appVersion, "version").hashCode()).nextBytes(apk);
+        return apk;
+    }
+
+    /** Compares dotted version names part by part as numbers ("1.10" is newer than "1.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseOrZero(x[i]) : 0;
+            int q = i < y.length ? parseOrZero(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    static int parseOrZero(String number) {
+        try {
+            return Integer.parseInt(number.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Usage statistics are not gathered. */
@@ -1991,7 +2058,7 @@ public final class AppServer implements AutoCloseable {
                 return v3(PASSWORD_ERROR, "wrong third-party token", null);
             }
         }
-        return v3SignedIn(account, r.param("featureCode"));
+        return v3SignedIn(account, r.param("featureCode"), r.param("cuName"));
     }
 
     /** A PNG with a new four-digit image code for the account. */
@@ -2105,8 +2172,19 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(null);
     }
 
+    /**
+     * An account that still holds devices can't be deleted. The app takes 1324256 off a code this
+     * large and adds 1000000 (OblatixResponseCallBack), so it reads this one as 20000001.
+     */
     Reply v3Deletable(Request r) {
-        return sessionAccount(r) == null ? unauthorized(true) : v3Ok(null);
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        if (ownedBy(devices, str(account, "username")).size() > 0) {
+            return v3(HOLDS_DEVICES, "remove the account's devices first", null);
+        }
+        return v3Ok(null);
     }
 
     Reply v3DeleteUser(Request r) {
@@ -2133,9 +2211,13 @@ public final class AppServer implements AutoCloseable {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] hash = digest.digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) {
                 sb.append(String.format("%02x", b & 0xff));

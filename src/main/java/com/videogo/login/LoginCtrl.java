@@ -247,7 +247,7 @@ public class LoginCtrl {
 
         if(clearTask) {
 			LogUtil.debugLog("LoginCtrl", "Utils.clearData");
-        	Utils.clearLoginCache();
+        	Utils.clearData();
         }
 		LogUtil.debugLog("LoginCtrl", "logoutAccount");
         if (LocalInfo.hasSession()) {

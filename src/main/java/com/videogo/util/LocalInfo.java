@@ -59,12 +59,12 @@ public class LocalInfo {
     private static final String KEY_ENTERPRISE = "enterprise";
     private static final String KEY_SINGLE_THREAD_MODE = "single_thread_mode";
     private static final String KEY_MESSAGE_PUSH = "message_push";
-    private static final String KEY_BOOT_RECEIVE_PUSH = "boot_receive_push";
+    private static final String KEY_BOOT_RECEIVE_PUSH = "is_boot_receive_push";
     private static final String KEY_UPGRADE_AUTO_DOWNLOAD = "device_upgrade_auto_download";
     private static final String KEY_NOTICE_VOICE_STRONG = "notice_voice_strong";
-    private static final String KEY_NOTICE_VOICE_NEW = "notice_voice_new";
+    private static final String KEY_NOTICE_VOICE_NEW = "is_notice_voice_new";
     private static final String KEY_SAVE_DEVICE_INFO = "save_device_info";
-    private static final String KEY_NET_WARN = "net_warn";
+    private static final String KEY_NET_WARN = "is_net_warn";
     private static final String KEY_LIMIT_FLOW = "limit_flow";
     private static final String KEY_TOKEN_SYNCED = "token_synced";
     private static final String KEY_TERMINAL_PROMPTED = "terminal_prompted";
@@ -513,8 +513,10 @@ public class LocalInfo {
         return string(KEY_CLIENT_SECRET);
     }
 
+    /** The name of this phone as the account's terminal lists show it: the one kept, else the model. */
     public String getCuName() {
-        return string(KEY_CU_NAME);
+        String name = string(KEY_CU_NAME);
+        return TextUtils.isEmpty(name) ? android.os.Build.MODEL : name;
     }
 
     public void setPendingAccount(String pending) {

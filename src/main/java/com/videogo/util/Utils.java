@@ -378,6 +378,23 @@ public class Utils {
     }
 
     /**
+     * On sign-out: forgets what would sign the account back in (the stored password, the login and
+     * refresh tokens and the third-party account) and the cached files. The user name stays for the
+     * sign-in form; the session is ended by the sign-out itself.
+     */
+    public static void clearData() {
+        LocalInfo info = LocalInfo.getInstance();
+        if (info == null) {
+            return;
+        }
+        info.setPassword("");
+        info.setLoginToken("");
+        info.setSessionInfo(info.getSessionId(), "", "");
+        info.setOAuth(null);
+        clearLoginCache();
+    }
+
+    /**
      * Forgets this run's account state (after sign-out).
      */
     public static void resetState() {

@@ -82,6 +82,9 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
         mPermanentlyDeleteLayout.setClickable(true);
         mPermanentlyDeleteLayout.setOnClickListener(this);
         mFingerprintLoginBtn.setOnClickListener(this);
+        terminalBindBtn.setOnClickListener(this);
+        userTerminalLayout.setOnClickListener(this);
+        recentLoginLayout.setOnClickListener(this);
     }
 
     private void initUi() {
@@ -116,7 +119,7 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
     }
 
     /**
-     * Handles the fingerprint switch and the delete-account row; other ids are ignored.
+     * Handles the fingerprint switch, the terminal rows and the delete-account row; other ids are ignored.
      */
     @Override
     public void onClick(View view) {
@@ -147,6 +150,18 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
                         }
                     });
                 }
+                break;
+            case R.ViewId.terminal_bind_btn:
+                // a code to the account binds this phone (TerminalBindVerifyCodeActivity, through
+                // onGetVerifyCodeForFeatureCodeSuccess)
+                new GetVerifyCodeForFeatureCode(this, LocalInfo.getInstance().getUserName(), LocalInfo.getInstance().getPassword(),
+                        GetVerifyCodeForFeatureCode.BIND_TERMINAL_SMSTYPE, this).execute();
+                break;
+            case R.ViewId.user_terminal_layout:
+                startActivity(new Intent(this, UserTerminalActivity.class));
+                break;
+            case R.ViewId.recent_login_layout:
+                startActivity(new Intent(this, PersonalLoginInfoActivity.class));
                 break;
             case R.ViewId.delete_layout:
                 startActivity(new Intent(AccountSecurityActivity.this, PermanentlyDeleteAccountActivity.class));

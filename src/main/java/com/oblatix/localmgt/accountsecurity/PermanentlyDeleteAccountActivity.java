@@ -39,9 +39,9 @@ public class PermanentlyDeleteAccountActivity extends RootActivity implements Vi
 
     @BindView(R.ViewId.title_bar)
     TitleBar titleBar;
-    @BindView(R.ViewId.permanently_delete_info)
+    @BindView(R.ViewId.info_delete)
     TextView mInfoTV;
-    @BindView(R.ViewId.btn_delete)
+    @BindView(R.ViewId.delete_btn)
     Button mDeleteBtn;
     private UserInfo mUserInfo;
 

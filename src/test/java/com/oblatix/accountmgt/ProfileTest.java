@@ -1,0 +1,86 @@
+package com.oblatix.accountmgt;
+
+import static com.oblatix.Clicks.clickOpens;
+import static com.oblatix.Clicks.idleUntil;
+import static com.oblatix.Clicks.nextStarted;
+import static com.oblatix.Clicks.open;
+import static com.oblatix.Clicks.signInToMoreTab;
+import static com.oblatix.Clicks.toast;
+import static com.oblatix.Clicks.type;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.localmgt.LocalMgtActivity;
+import com.videogo.accountmgt.AccountMgtCtrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.AppServer;
+
+/** The profile of the More tab: its rows, an edit saved on the server, and a change of e-mail address with codes. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(AccountMgtActivity profile, int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aNicknameIsSavedOnTheServerAndAnIllegalOneIsRefused() throws Exception {
+        LocalMgtActivity more = signInToMoreTab("demo", "demo1234");
+        AccountMgtActivity profile = clickOpens(more, R.id.account_manage_layout, AccountMgtActivity.class);
+        assertEquals("demo", text(profile, R.id.username_tv));
+
+        AccountModifyActivity edit = clickOpens(profile, R.id.nickname_rlt, AccountModifyActivity.class);
+        type(edit, R.id.inputEt, "Home/office");
+        edit.findViewById(R.id.save_btn).performClick();
+        assertEquals(edit.getString(R.string.localmgt_set_illegal), toast());
+
+        type(edit, R.id.inputEt, "Lake house");
+        edit.findViewById(R.id.save_btn).performClick();
+        nextStarted(edit, AccountMgtActivity.class);
+        AccountMgtCtrl.getInstance().clearUserInfo();
+        assertEquals("Lake house", AccountMgtCtrl.fetchUserInfo().getHomeTitle());
+        AccountMgtActivity again = open(AccountMgtActivity.class, new android.content.Intent());
+        idleUntil(() -> "Lake house".equals(text(again, R.id.nickname_value)));
+    }
+
+    @Test
+    public void anEmailAddressIsChangedWithACodeToTheOldAndOneToTheNew() throws Exception {
+        LocalMgtActivity more = signInToMoreTab("demo", "demo1234");
+        AccountMgtActivity profile = clickOpens(more, R.id.account_manage_layout, AccountMgtActivity.class);
+        AccountModifyConfirmActivity confirm = clickOpens(profile, R.id.familyEmailRyt, AccountModifyConfirmActivity.class);
+        SelectVerifyCodeActivity select = clickOpens(confirm, R.id.next_btn, SelectVerifyCodeActivity.class);
+        VerifyCodeActivity oldCode = clickOpens(select, R.id.next_btn, VerifyCodeActivity.class);
+        type(oldCode, R.id.verify_code_et, "000000".equals(server.lastCodeSentTo("demo")) ? "111111" : "000000");
+        oldCode.findViewById(R.id.next_btn).performClick();
+        assertEquals(oldCode.getString(R.string.register_verify_code_is_incorrect), toast());
+        type(oldCode, R.id.verify_code_et, server.lastCodeSentTo("demo"));
+        InputPhoneEmailActivity input = clickOpens(oldCode, R.id.next_btn, InputPhoneEmailActivity.class);
+        type(input, R.id.info_et, "home@example.org");
+        VerifyCodeActivity newCode = clickOpens(input, R.id.next_btn, VerifyCodeActivity.class);
+        type(newCode, R.id.verify_code_et, server.lastCodeSentTo("home@example.org"));
+        newCode.findViewById(R.id.next_btn).performClick();
+        nextStarted(newCode, AccountMgtActivity.class);
+        assertEquals("home@example.org", AccountMgtCtrl.fetchUserInfo().getEmail());
+    }
+}
