@@ -126,6 +126,8 @@ public final class AppServer implements AutoCloseable {
     final List<JsonObject> alarms = new ArrayList<>();
     final List<JsonObject> leaveMessages = new ArrayList<>();
     final List<JsonObject> shares = new ArrayList<>();
+    /** Third-party apps of the open platform (appKey, appName, bundleId). */
+    final List<JsonObject> openApps = new ArrayList<>();
     /** The app's versions, oldest first. */
     final List<JsonObject> appVersions = new ArrayList<>();
     /** Uploaded profile pictures, by path (avatar/userId/fileName). */
@@ -228,6 +230,7 @@ public final class AppServer implements AutoCloseable {
         addAll(seed, "leaveMessages", leaveMessages);
         addAll(seed, "shares", shares);
         addAll(seed, "appVersions", appVersions);
+        addAll(seed, "openApps", openApps);
         if (seed.has("accounts")) {
             for (JsonElement element : seed.getAsJsonArray("accounts")) {
                 JsonObject account = element.getAsJsonObject().deepCopy();
@@ -470,6 +473,13 @@ public final class AppServer implements AutoCloseable {
                 return signedInOk(r);
             case "POST api/gather/config":
                 return legacyGatherConfig();
+            // the open platform: a third-party app asks for the account's grant
+            case "POST api/oauth/app/info":
+                return openAppInfo(r);
+            case "POST oauth/grant":
+                return openGrant(r);
+            case "POST oauth/user":
+                return openUser(r);
             case "POST feedback":
                 return feedback(r);
             case "GET front_static/front/important_notice.html":
@@ -2017,6 +2027,93 @@ public final class AppServer implements AutoCloseable {
         data.addProperty("gather", 0);
         data.addProperty("gatherInterval", 0);
         return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ open platform
+
+    /** An open-platform reply: {"code": "200" or an error, "msg", "data"}. */
+    static Reply open(String code, String msg, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        if (data != null) {
+            body.add("data", data);
+        }
+        return new Reply(200, body);
+    }
+
+    JsonObject openApp(String appKey, String bundleId) {
+        for (JsonObject app : openApps) {
+            if (str(app, "appKey").equals(appKey) && str(app, "bundleId").equals(bundleId)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** The open id under which an app knows an account. */
+    static String openId(JsonObject account, String appKey) {
+        return md5(appKey + ":" + str(account, "userId"));
+    }
+
+    /** The app of the request, with this server as its authorization host; isAuthorized once granted. */
+    Reply openAppInfo(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject app = openApp(r.param("appKey"), r.param("bundleId"));
+        if (app == null) {
+            return open("101", "no such app", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("appName", str(app, "appName"));
+        data.addProperty("logoUrl", "");
+        data.addProperty("authDomain", getBaseUrl());
+        data.addProperty("areaDomain", getBaseUrl());
+        data.addProperty("isAuthorized", account.has("openGrants") && account.getAsJsonObject("openGrants").has(str(app, "appKey")) ? 1 : 0);
+        return open("200", "success", data);
+    }
+
+    /** Grants the app an authorization code for the account and remembers the grant. */
+    Reply openGrant(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject app = openApp(r.param("appKey"), r.param("bundleId"));
+        if (app == null) {
+            return open("101", "no such app", null);
+        }
+        if (!account.has("openGrants")) {
+            account.add("openGrants", new JsonObject());
+        }
+        String code = newToken();
+        account.getAsJsonObject("openGrants").addProperty(str(app, "appKey"), code);
+        JsonObject data = new JsonObject();
+        data.addProperty("authCode", code);
+        data.addProperty("state", r.param("state"));
+        data.addProperty("scope", r.param("scope"));
+        return open("200", "success", data);
+    }
+
+    /** Whether the app's open id is the signed-in account's (1), another account's (0) or nobody's (-1). */
+    Reply openUser(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userMatch", -1);
+        for (JsonObject other : accounts.values()) {
+            if (openId(other, r.param("clientId")).equals(r.param("openId"))) {
+                data.addProperty("userMatch", other == account ? 1 : 0);
+                data.addProperty("userName", str(other, "username"));
+                data.addProperty("phone", str(other, "phone"));
+                data.addProperty("email", str(other, "email"));
+            }
+        }
+        return open("200", "success", data);
     }
 
     /** Feedback answers a bare 1 when taken. */

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblatix.R;
 import com.oblatix.discovery.WebUtils;
+import com.oblatix.open.common.OpenAccessInfo;
+import com.oblatix.open.common.OpenAccessInfoKeeper;
+import com.oblatix.open.common.OpenService;
 import com.oblatix.password.RetrievePwdStepOne;
 import com.oblatix.register.RegisterSelectUserType;
 import com.oblatix.util.ActivityUtils;
@@ -26,8 +29,13 @@ import com.videogo.util.LocalInfo;
  */
 @Route(path = "/user/LoginActivity", extras = 5)
 public class LoginActivity extends RootActivity implements View.OnClickListener {
+    /** Request code of the third-party platform's sign-in screen. */
+    private static final int REQUEST_OAUTH_LOGIN = 1;
+
     private EditText mUserNameEt;
     private EditText mPasswordEt;
+    /** The platform of the third-party sign-in under way. */
+    private OpenService mOpenService;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,13 +51,37 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.register_tv).setOnClickListener(this);
         findViewById(R.id.forgetPsw_tv).setOnClickListener(this);
+        findViewById(R.id.facebook_login_tv).setOnClickListener(this);
+        findViewById(R.id.google_login_tv).setOnClickListener(this);
+    }
+
+    /**
+     * A third-party sign-in: the platform's screen hands back its account (kept by the open
+     * service), which then signs in here or, when it is linked to no account yet, goes to the
+     * screen that links or registers one.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_OAUTH_LOGIN && mOpenService != null) {
+            mOpenService.loadOnActivityResult(requestCode, resultCode, data);
+            String oAuth = mOpenService.getOAuthType().getName();
+            OpenAccessInfo info = resultCode == RESULT_OK ? OpenAccessInfoKeeper.read(this, oAuth) : null;
+            if (info != null) {
+                new LoginTask(info.getUserId(), info.getAccessToken(), oAuth).execute();
+            }
+        }
     }
 
     @Override
     public void onClick(View v) {
         String userName = mUserNameEt.getText().toString().trim();
         String password = mPasswordEt.getText().toString();
-        if (v.getId() == R.id.register_tv) {
+        if (v.getId() == R.id.facebook_login_tv || v.getId() == R.id.google_login_tv) {
+            mOpenService = OpenService.createOpenService(this, v.getId() == R.id.facebook_login_tv
+                    ? OpenService.OAuthType.FACEBOOK : OpenService.OAuthType.GOOGLE);
+            mOpenService.login(REQUEST_OAUTH_LOGIN);
+        } else if (v.getId() == R.id.register_tv) {
             startActivity(new Intent(this, RegisterSelectUserType.class));
         } else if (v.getId() == R.id.forgetPsw_tv) {
             startActivity(new Intent(this, RetrievePwdStepOne.class).putExtra("userName", userName));
@@ -58,17 +90,20 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         } else if (password.isEmpty()) {
             showToast(R.string.login_password_is_null);
         } else {
-            new LoginTask(userName, password).execute();
+            new LoginTask(userName, password, null).execute();
         }
     }
 
     private class LoginTask extends HikAsyncTask<Void, Void, Integer> implements WebUtils.OpenPolicyWebViewListen {
         private final String userName;
         private final String password;
+        /** The third-party platform of a third-party sign-in (user id and token), else null. */
+        private final String oAuth;
 
-        LoginTask(String userName, String password) {
+        LoginTask(String userName, String password, String oAuth) {
             this.userName = userName;
             this.password = password;
+            this.oAuth = oAuth;
         }
 
         @Override
@@ -81,8 +116,8 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
         @Override
         protected Integer doInBackground(Void... params) {
             try {
-                // A password sign-in: no third-party account from an earlier sign-in applies
-                LocalInfo.getInstance().setOAuth(null);
+                // a password sign-in has no platform: no third-party account from an earlier sign-in applies
+                LocalInfo.getInstance().setOAuth(oAuth);
                 String session = LoginCtrl.getInstance().loginWithImageCode(userName, password, null);
                 if (session == null) {
                     return 100000;
@@ -113,7 +148,13 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                             .putExtra("userName", userName).putExtra("password", password));
                     break;
                 case 101013:
-                    showToast(R.string.login_user_name_error);
+                    if (oAuth != null) {
+                        // a platform account that no account is linked to yet
+                        startActivity(new Intent(LoginActivity.this, AccountConfirmActivity.class)
+                                .putExtra("com.homeldlc.EXTRA_LOGIN_OAUTH", oAuth));
+                    } else {
+                        showToast(R.string.login_user_name_error);
+                    }
                     break;
                 case 101014:
                     showToast(R.string.common_passwd_error);

@@ -467,7 +467,8 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView<?> adpter, View v, int position, long id) {
-        AreaItem areaItem = selectListArea.get(position);
+        // the row tapped is the adapter's: the whole list until the user has typed, the matches after
+        AreaItem areaItem = (AreaItem) mSelectCountryAdapter.getItem(position);
         mSelectCountryEt.setText(areaItem.getName());
         areaId = areaItem.getId();
 

@@ -317,8 +317,9 @@ public class ActivityUtils {
         });
 
         if (callsetSessionId && flag) {
-            if (!TextUtils.isEmpty(VideoGoNetSDK.getInstance().getLocalKey()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshSessionId())) {
-                EZOpenSDKOAuthManager.setSessionId(activity, VideoGoNetSDK.getInstance().getLocalKey(), LocalInfo.getInstance().getRefreshSessionId());
+            String apiDomain = LocalInfo.getInstance().getServerUrl(!LocalInfo.getInstance().isHttpOnly());
+            if (!TextUtils.isEmpty(VideoGoNetSDK.getInstance().getLocalKey()) && !TextUtils.isEmpty(apiDomain)) {
+                EZOpenSDKOAuthManager.setSessionId(activity, VideoGoNetSDK.getInstance().getLocalKey(), apiDomain);
             }
         }
         return flag;

@@ -8,6 +8,7 @@ import static com.oblatix.Clicks.signInToMoreTab;
 import static com.oblatix.Clicks.toast;
 import static com.oblatix.Clicks.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.localmgt.LocalMgtActivity;
 import com.videogo.accountmgt.AccountMgtCtrl;
+import com.videogo.login.LoginCtrl;
+import com.videogo.util.LocalInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +65,24 @@ public class ProfileTest {
         assertEquals("Lake house", AccountMgtCtrl.fetchUserInfo().getHomeTitle());
         AccountMgtActivity again = open(AccountMgtActivity.class, new android.content.Intent());
         idleUntil(() -> "Lake house".equals(text(again, R.id.nickname_value)));
+    }
+
+    @Test
+    public void thePasswordIsChangedOnlyWithTheRightOldOne() throws Exception {
+        AccountMgtActivity profile = clickOpens(signInToMoreTab("demo", "demo1234"), R.id.account_manage_layout,
+                AccountMgtActivity.class);
+        PswSecurityActivity change = clickOpens(profile, R.id.modify_psw_ryt, PswSecurityActivity.class);
+        type(change, R.id.old_password_et, "demo9999");
+        type(change, R.id.new_password_et, "lantern42");
+        type(change, R.id.confirmpsw_et, "lantern42");
+        change.findViewById(R.id.modify_password_btn).performClick();
+        assertEquals(change.getString(R.string.old_password_error), toast());
+
+        type(change, R.id.old_password_et, "demo1234");
+        change.findViewById(R.id.modify_password_btn).performClick();
+        assertEquals(change.getString(R.string.modify_password_success), toast());
+        assertEquals("lantern42", LocalInfo.getInstance().getPassword());
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "lantern42", ""));
     }
 
     @Test

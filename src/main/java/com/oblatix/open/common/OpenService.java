@@ -86,6 +86,15 @@ public class OpenService {
     }
 
     /**
+     * Opens the platform's sign-in screen for the activity's result; loadOnActivityResult takes
+     * the account it hands back.
+     */
+    public void login(int requestCode) {
+        mActivity.startActivityForResult(new Intent(mActivity, standin.oauth.PlatformSignInActivity.class)
+                .putExtra(standin.oauth.PlatformSignInActivity.EXTRA_PLATFORM, mOAuthType.getName()), requestCode);
+    }
+
+    /**
      * Takes the result of a platform screen that the activity started; a successful sign-in of
      * this platform is kept.
      */
