@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblatix.localmgt.LocalMgtActivity;
 import com.oblatix.login.LoginActivity;
 import com.oblatix.main.MainTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -62,6 +67,35 @@ public final class Clicks {
         String text = ShadowToast.getTextOfLatestToast().toString();
         ShadowToast.reset();
         return text;
+    }
+
+    /** Waits for a dialog on screen with a button of this text, and clicks it. */
+    public static void clickInDialog(final String text) throws Exception {
+        final View[] button = new View[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && button[0] == null) {
+                    button[0] = find(dialog.getWindow().getDecorView(), text);
+                }
+            }
+            return button[0] != null;
+        });
+        button[0].performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Signs in through the sign-in form, as a user does, and opens the main screen on its More tab. */

@@ -36,10 +36,14 @@ public class BaseException extends Exception {
         this(errorDes, errorCode, errorJson, statusCode, null);
     }
 
+    /**
+     * errorJson: what the server said of the error (its resultDes or message), which getResultDes
+     * hands on when the server said something.
+     */
     public BaseException(String errorDes, int errorCode, String errorJson, int statusCode, Object data) {
         super(errorDes);
         this.errorCode = errorCode;
-        this.resultDes = errorDes;
+        this.resultDes = errorJson != null && !errorJson.isEmpty() ? errorJson : errorDes;
         this.errorJson = errorJson;
         this.statusCode = statusCode;
         this.data = data;

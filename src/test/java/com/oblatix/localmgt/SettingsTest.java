@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
 
@@ -54,9 +55,13 @@ public class SettingsTest {
         settings.findViewById(R.id.auto_boot_receive_push_btn).performClick();
         assertEquals(View.GONE, settings.findViewById(R.id.flow_set_rl).getVisibility());
 
-        LocalInfo.init(LocalInfo.getInstance().context);
-        assertFalse(LocalInfo.getInstance().isNetWarn);
-        assertFalse(LocalInfo.getInstance().isBootReceivePush);
+        // the next start reads the settings afresh (the running ones stay for the app's other parts)
+        LocalInfo running = LocalInfo.getInstance();
+        LocalInfo.init(running.context);
+        LocalInfo restarted = LocalInfo.getInstance();
+        ReflectionHelpers.setStaticField(LocalInfo.class, "instance", running);
+        assertFalse(restarted.isNetWarn);
+        assertFalse(restarted.isBootReceivePush);
     }
 
     @Test
