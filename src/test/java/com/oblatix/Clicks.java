@@ -81,6 +81,8 @@ public final class Clicks {
             return button[0] != null;
         });
         button[0].performClick();
+        // an alert dialog hands the click to its listener through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View view, String text) {

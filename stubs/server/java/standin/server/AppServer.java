@@ -1671,9 +1671,14 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    /** The policy page; its link hands the agreement to the app's page bridge (policySet). */
+    /**
+     * The policy page; its link hands the agreement to the app's page bridge (policySet), and once
+     * the app has answered it, the page closes itself (closePage), which takes the user on.
+     */
     static Reply policyPage() {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title></head>"
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title>"
+                + "<script>var YsAppBridge = {responseCallback: {'1': function () {"
+                + " location.href = 'shipin7://jsbridge/closePage?callbackId=2'; }, '2': function () {}}};</script></head>"
                 + "<body><h1>Important notice</h1><p>Please read and accept the privacy policy to go on.</p>"
                 + "<p><a href=\"shipin7://jsbridge/policySet?callbackId=1\">Accept</a></p></body></html>";
         return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

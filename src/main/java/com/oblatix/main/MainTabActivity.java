@@ -32,6 +32,8 @@ public class MainTabActivity extends RootTabActivity {
 
     /** The tab host of the layout. */
     private TabHost mTabHost;
+    /** The tasks that follow a sign-in on the main screen. */
+    private LoginTask mLoginTask;
 
     /** Tab number, tag (the extra's value), label and screen of each tab. */
     private static final Object[][] TABS = {
@@ -60,6 +62,9 @@ public class MainTabActivity extends RootTabActivity {
                     .setContent(new Intent(this, (Class<?>) tab[3])));
         }
         showTab(getIntent());
+        // after sign-in: offers to link this phone to the account (once), as LoginTask decides
+        mLoginTask = new LoginTask(this);
+        mLoginTask.startTerminalTask();
     }
 
     @Override

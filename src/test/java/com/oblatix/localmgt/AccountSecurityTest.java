@@ -26,6 +26,7 @@ import com.oblatix.localmgt.accountsecurity.TerminalBindVerifyCodeActivity;
 import com.oblatix.localmgt.accountsecurity.UserTerminalActivity;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.login.LoginCtrl;
+import com.videogo.util.LocalInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,16 @@ public class AccountSecurityTest {
         idleUntil(() -> signIns.getAdapter() != null && signIns.getAdapter().getCount() == 1);
         assertEquals("robolectric",
                 ((TextView) signIns.getAdapter().getView(0, null, signIns).findViewById(R.id.login_device)).getText().toString());
+    }
+
+    @Test
+    public void theMainScreenOffersOnceToLinkThisPhone() throws Exception {
+        // as on a fresh install, where the offer has not been made yet
+        LocalInfo.getInstance().skipTerminalCheck = false;
+        LocalInfo.getInstance().terminalState = 0;
+        LocalMgtActivity more = signInToMoreTab("demo", "demo1234");
+        clickInDialog(more.getString(R.string.bind_immediately));
+        nextStarted(more.getParent(), TerminalBindVerifyCodeActivity.class);
     }
 
     @Test

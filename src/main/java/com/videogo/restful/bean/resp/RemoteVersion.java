@@ -1,11 +1,32 @@
 package com.videogo.restful.bean.resp;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * Data that CheckVersionResp reads from the server reply.
+ * Data that CheckVersionResp reads from the server reply; the update screen takes it as a parcel.
  */
-public class RemoteVersion implements Serializable {
+public class RemoteVersion implements Parcelable {
+
+    public static final Creator<RemoteVersion> CREATOR = new Creator<RemoteVersion>() {
+        @Override
+        public RemoteVersion createFromParcel(Parcel in) {
+            RemoteVersion version = new RemoteVersion();
+            version.apkUrl = in.readString();
+            version.md5 = in.readString();
+            version.updateType = in.readInt();
+            version.silenceUpdate = in.readInt();
+            version.apkSize = in.readLong();
+            version.changLog = in.readString();
+            version.latestVersionName = in.readString();
+            return version;
+        }
+
+        @Override
+        public RemoteVersion[] newArray(int size) {
+            return new RemoteVersion[size];
+        }
+    };
 
     private String apkUrl;
     private String md5;
@@ -69,5 +90,21 @@ public class RemoteVersion implements Serializable {
 
     public void setLatestVersionName(String latestVersionName) {
         this.latestVersionName = latestVersionName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(apkUrl);
+        out.writeString(md5);
+        out.writeInt(updateType);
+        out.writeInt(silenceUpdate);
+        out.writeLong(apkSize);
+        out.writeString(changLog);
+        out.writeString(latestVersionName);
     }
 }
