@@ -1,5 +1,6 @@
 package com.oblatix.accountmgt;
 
+import static com.oblatix.Clicks.clickInDialog;
 import static com.oblatix.Clicks.clickOpens;
 import static com.oblatix.Clicks.idleUntil;
 import static com.oblatix.Clicks.nextStarted;
@@ -9,7 +10,13 @@ import static com.oblatix.Clicks.toast;
 import static com.oblatix.Clicks.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.oblatix.R;
@@ -24,6 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import standin.server.AppServer;
 
@@ -68,6 +83,31 @@ public class ProfileTest {
     }
 
     @Test
+    public void aPictureFromTheAlbumBecomesTheProfilePicture() throws Exception {
+        // a phone's storage with a picture in it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent chosen = new Intent().setData(Uri.fromFile(picture));
+
+        AccountMgtActivity profile = clickOpens(signInToMoreTab("demo", "demo1234"), R.id.account_manage_layout,
+                AccountMgtActivity.class);
+        profile.findViewById(R.id.headshot_iv).performClick();
+        clickInDialog(profile.getResources().getStringArray(R.array.headshot_update)[1]);
+        ShadowActivity screen = shadowOf(profile);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK, chosen);
+        assertEquals(profile.getString(R.string.account_head_upload_success), toast());
+
+        String avatar = AccountMgtCtrl.fetchUserInfo().getAvatarPath();
+        HttpURLConnection served = (HttpURLConnection) new URL(avatar).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals("image/jpeg", served.getContentType());
+    }
+
+    @Test
     public void thePasswordIsChangedOnlyWithTheRightOldOne() throws Exception {
         AccountMgtActivity profile = clickOpens(signInToMoreTab("demo", "demo1234"), R.id.account_manage_layout,
                 AccountMgtActivity.class);
@@ -91,7 +131,9 @@ public class ProfileTest {
         AccountMgtActivity profile = clickOpens(more, R.id.account_manage_layout, AccountMgtActivity.class);
         AccountModifyConfirmActivity confirm = clickOpens(profile, R.id.familyEmailRyt, AccountModifyConfirmActivity.class);
         SelectVerifyCodeActivity select = clickOpens(confirm, R.id.next_btn, SelectVerifyCodeActivity.class);
+        select.findViewById(R.id.phone_layout).performClick();
         VerifyCodeActivity oldCode = clickOpens(select, R.id.next_btn, VerifyCodeActivity.class);
+        assertEquals("UPDATE_VALIDATE_OLD_PHONE", oldCode.getIntent().getStringExtra("com.homeldlcEXTRA_GET_VERIFYCODE_BIZ_TYPE"));
         type(oldCode, R.id.verify_code_et, "000000".equals(server.lastCodeSentTo("demo")) ? "111111" : "000000");
         oldCode.findViewById(R.id.next_btn).performClick();
         assertEquals(oldCode.getString(R.string.register_verify_code_is_incorrect), toast());

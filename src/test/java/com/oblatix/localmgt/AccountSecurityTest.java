@@ -11,7 +11,12 @@ import static com.oblatix.Clicks.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +29,11 @@ import com.oblatix.localmgt.accountsecurity.PermanentlyDeleteSuccessActivity;
 import com.oblatix.localmgt.accountsecurity.PersonalLoginInfoActivity;
 import com.oblatix.localmgt.accountsecurity.TerminalBindVerifyCodeActivity;
 import com.oblatix.localmgt.accountsecurity.UserTerminalActivity;
+import com.oblatix.login.FingerprintLoginActivity;
+import com.oblatix.login.LoadingActivity;
+import com.oblatix.login.LoginActivity;
 import com.videogo.exception.VideoGoNetSDKException;
+import com.videogo.util.GlobalVariable;
 import com.videogo.login.LoginCtrl;
 import com.videogo.util.LocalInfo;
 
@@ -33,6 +42,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.util.Map;
 
 import standin.server.AppServer;
 
@@ -79,6 +93,39 @@ public class AccountSecurityTest {
         idleUntil(() -> signIns.getAdapter() != null && signIns.getAdapter().getCount() == 1);
         assertEquals("robolectric",
                 ((TextView) signIns.getAdapter().getView(0, null, signIns).findViewById(R.id.login_device)).getText().toString());
+    }
+
+    /** A phone with a fingerprint sensor and one finger enrolled. */
+    private static ShadowFingerprintManager fingerprintSensor() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    @Test
+    public void fingerprintSignInIsTurnedOnOnlyByAMatchingFinger() throws Exception {
+        ShadowFingerprintManager sensor = fingerprintSensor();
+        AccountSecurityActivity security = security("demo", "demo1234");
+        security.findViewById(R.id.fingerprint_login_btn).performClick();
+        sensor.authenticationFails();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(Boolean.TRUE, GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class).get("demo"));
+        sensor.authenticationSucceeds();
+        assertEquals(security.getString(R.string.fingerprint_login_enabled), toast());
+        assertEquals(Boolean.TRUE, GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class).get("demo"));
+
+        // the fingerprint screen of the next start goes on to loading with it, or to the form
+        FingerprintLoginActivity finger = open(FingerprintLoginActivity.class, new Intent());
+        sensor.authenticationSucceeds();
+        nextStarted(finger, LoadingActivity.class);
+        FingerprintLoginActivity password = open(FingerprintLoginActivity.class, new Intent());
+        password.findViewById(R.id.login_by_password).performClick();
+        nextStarted(password, LoginActivity.class);
+        // the switch is kept beyond the test: the next one starts with it off
+        security.findViewById(R.id.fingerprint_login_btn).performClick();
+        assertEquals(Boolean.FALSE, GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class).get("demo"));
     }
 
     @Test
