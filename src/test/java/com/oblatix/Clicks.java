@@ -18,10 +18,13 @@ import com.oblatix.login.LoginActivity;
 import com.oblatix.main.MainTabActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /** What a user does on the screens: sign in through the form, open the More tab, type, and follow what a click starts. */
 public final class Clicks {
@@ -102,6 +105,9 @@ public final class Clicks {
 
     /** Signs in through the sign-in form, as a user does, and opens the main screen on its More tab. */
     public static LocalMgtActivity signInToMoreTab(String user, String password) throws Exception {
+        // a new start: ButterKnife keeps its click debounce in a static, which a click left pending by
+        // a test before this one would keep off
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.username_et, user);
         type(login, R.id.password_et, password);
