@@ -1,0 +1,113 @@
+package com.oblatix.devicemgt;
+
+import static com.oblatix.devicemgt.SettingScreens.answer;
+import static com.oblatix.devicemgt.SettingScreens.click;
+import static com.oblatix.devicemgt.SettingScreens.clickTitleRight;
+import static com.oblatix.devicemgt.SettingScreens.follow;
+import static com.oblatix.devicemgt.SettingScreens.forDevice;
+import static com.oblatix.devicemgt.SettingScreens.open;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.oblatix.R;
+import com.oblatix.accountmgt.VerifyCodeActivity;
+import com.oblatix.devicemgt.operatorsetting.APNSettingActivity;
+import com.oblatix.devicemgt.operatorsetting.AlarmReceiverSettingActivity;
+import com.oblatix.devicemgt.operatorsetting.OperatorSettingActivity;
+import com.oblatix.devicemgt.operatorsetting.ReceiverEditActivity;
+import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.videogo.device.DeviceManager;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.model.devicemgr.DeviceStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.AppServer;
+
+/** The mobile network of a 4G camera from its settings page: roaming, APN, SIM PIN lock and alarm receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileNetworkTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = SettingScreens.signIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static OperatorSettingActivity mobileNetwork() throws Exception {
+        DeviceSettingActivity hub = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
+        click(hub, R.id.carrier_network_ly);
+        return follow(hub, OperatorSettingActivity.class);
+    }
+
+    @Test
+    public void roamingGoesOnAndTheApnIsSaved() throws Exception {
+        OperatorSettingActivity mobile = mobileNetwork();
+        click(mobile, R.id.data_roaming_btn);
+        answer(mobile, android.R.string.ok);
+        assertEquals(1, DeviceManager.getInstance().getDeviceInfoEx("D00000001").dataRoamingEnable);
+
+        click(mobile, R.id.apn_setting_layout);
+        APNSettingActivity apn = follow(mobile, APNSettingActivity.class);
+        ((EditText) apn.findViewById(R.id.apn_text)).setText("mobile.example");
+        clickTitleRight(apn);
+        DeviceStatus status = VideoGoNetSDK.getInstance().getExtStatus("D00000001");
+        assertEquals("mobile.example", status.getDeviceStatusAPNInfo().getApn());
+    }
+
+    @Test
+    public void aWrongPinCostsATryAndTheRightOneLocksTheSim() throws Exception {
+        OperatorSettingActivity mobile = mobileNetwork();
+        for (String pin : new String[]{"9999", "1234"}) {
+            click(mobile, R.id.sim_pin_lock_btn);
+            AlertDialog ask = SettingScreens.latestAlert();
+            ((EditText) ask.findViewById(R.id.pin_text)).setText(pin);
+            answer(mobile, R.string.confirm);
+            SettingScreens.idleUntil(() -> !ask.isShowing());
+            SettingScreens.idle();
+        }
+        DeviceStatus status = VideoGoNetSDK.getInstance().getExtStatus("D00000001");
+        assertEquals(1, status.getDeviceStatusPINInfo().getEnable());
+        assertEquals(3, status.getDeviceStatusPINInfo().getLeftunlock());
+    }
+
+    @Test
+    public void anAlarmReceiverIsAddedOnceItsPhoneIsChecked() throws Exception {
+        mobileNetwork();
+        AlarmReceiverSettingActivity receivers = open(AlarmReceiverSettingActivity.class,
+                forDevice(AlarmReceiverSettingActivity.class, "D00000001"));
+        click(receivers, R.id.add_alarm_receiver);
+        ReceiverEditActivity edit = follow(receivers, ReceiverEditActivity.class);
+        ((EditText) edit.findViewById(R.id.receiver_name_et)).setText("Neighbour");
+        clickTitleRight(edit);
+        SettingScreens.toasted(edit, R.string.receiver_phone_empty_toast);
+        ((EditText) edit.findViewById(R.id.phone_et)).setText("5550123");
+        clickTitleRight(edit);
+        answer(edit, android.R.string.ok);
+        VerifyCodeActivity check = follow(edit, VerifyCodeActivity.class);
+        String code = server.lastCodeSentTo(check.getIntent().getStringExtra("com.homeldlcEXTRA_PHONE_OR_EMAIL_INFO"));
+        ((EditText) check.findViewById(R.id.verify_code_et)).setText("000000".equals(code) ? "111111" : "000000");
+        click(check, R.id.next_btn);
+        SettingScreens.toasted(check, R.string.register_verify_code_is_incorrect);
+        ((EditText) check.findViewById(R.id.verify_code_et)).setText(code);
+        click(check, R.id.next_btn);
+        SettingScreens.toasted(check, R.string.check_pin_success);
+        shadowOf(edit).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), null);
+        SettingScreens.idle();
+        assertEquals("Neighbour", com.videogo.pre.data.device.A1SRepository.getReceivers("D00000001").remote()
+                .alarmReceivers.get(0).getName());
+    }
+}
