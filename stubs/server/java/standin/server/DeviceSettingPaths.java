@@ -87,6 +87,8 @@ final class DeviceSettingPaths implements Paths {
                 return bindDetector(r);
             case "POST api/deviceConnect/ipcBindList":
                 return detectorCameras(r);
+            case "GET v3/cameras/capacity":
+                return capacity(r);
             case "GET cloud/mallAuth":
                 return cloudPage(r);
             case "POST api/device/addIpc":
@@ -1157,6 +1159,28 @@ final class DeviceSettingPaths implements Paths {
         }
         camera.addProperty("hidden", mode == 1);
         return legacyOk(null);
+    }
+
+    /** What a model is sold as (about device): the category and former category of a seed device of that model. */
+    AppServer.Reply capacity(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject category = new JsonObject();
+        category.addProperty("category", "UNKNOWN");
+        category.addProperty("usedCategory", "UNKNOWN");
+        for (JsonObject device : server.devices) {
+            if (device.has("category") && r.param("fullModel").equalsIgnoreCase(str(device, "fullModel"))) {
+                category.addProperty("category", str(device, "category"));
+                category.addProperty("usedCategory", str(device, "usedCategory"));
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.add("categoryInfo", category);
+        info.addProperty("version", r.param("version"));
+        JsonObject data = new JsonObject();
+        data.add("capacityInfo", info);
+        return v3Ok(data);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.oblatix.R;
+import com.oblatix.devicemgt.aboutdevice.AboutDeviceInfoActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.oblatix.devicemgt.storage.StorageActivity;
 import com.oblatix.devicemgt.storage.StorageStateActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
 
-/** A camera's picture, video standard, storage, alarm light and LAN Wi-Fi, each from its settings page. */
+/** A camera's picture, video standard, storage, alarm light, LAN Wi-Fi and what it is, each from its settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOptionsTest {
 
@@ -114,5 +115,16 @@ public class DeviceOptionsTest {
         ((SingleEditText) ask.findViewById(R.id.new_password)).editText.setText("garden-wifi");
         answer(wifi, R.string.confirm);
         SettingScreens.idleUntil(() -> "Garden".equals(DeviceRegistry.get("D00000001").wifiSsid));
+    }
+
+    @Test
+    public void aboutTheDeviceShowsWhatItIsSoldAs() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.about_device_lly);
+        AboutDeviceInfoActivity about = follow(hub, AboutDeviceInfoActivity.class);
+        SettingScreens.idleUntil(() -> "Indoor Wi-Fi camera".equals(text(about, R.id.device_trade_name)));
+        assertEquals("Home camera", text(about, R.id.device_old_trade_name));
+        assertEquals("CAM-100", text(about, R.id.device_model));
+        assertEquals("D00000001", text(about, R.id.device_serial_no));
     }
 }
