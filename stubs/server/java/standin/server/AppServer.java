@@ -260,6 +260,8 @@ public final class AppServer implements AutoCloseable {
         final Map<String, String> params = new HashMap<>();
         /** Files of a multipart form, by field name. */
         final Map<String, byte[]> files = new HashMap<>();
+        /** A body that is neither a form nor multipart (a JSON body), as text. */
+        String body = "";
         Headers headers;
 
         String param(String name) {
@@ -309,6 +311,8 @@ public final class AppServer implements AutoCloseable {
                 parseParams(new String(body, StandardCharsets.UTF_8), request.params);
             } else if (body.length > 0 && contentType.startsWith("multipart/form-data")) {
                 parseMultipart(body, contentType, request);
+            } else if (body.length > 0) {
+                request.body = new String(body, StandardCharsets.UTF_8);
             }
             reply = handle(request);
         } catch (RuntimeException e) {

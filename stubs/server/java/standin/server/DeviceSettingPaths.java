@@ -134,6 +134,13 @@ final class DeviceSettingPaths implements Paths {
                     return alarmReceivers(r, p[2]);
                 case "GET devices/ipcs":
                     return ipcs(r, p[2]);
+                case "GET devices/whistle":
+                case "PUT devices/whistle":
+                case "PUT devices/whistle/stop":
+                    return whistle(r, p[2], p.length > 4 && "stop".equals(p[4]));
+                case "GET devices/whistle/channels":
+                case "PUT devices/whistle/channels":
+                    return channelWhistles(r, p[2]);
                 default:
                     break;
             }
@@ -1180,6 +1187,92 @@ final class DeviceSettingPaths implements Paths {
         info.addProperty("version", r.param("version"));
         JsonObject data = new JsonObject();
         data.add("capacityInfo", info);
+        return v3Ok(data);
+    }
+
+    /**
+     * The whistle (siren) of an alarm box: GET reads status, duration (seconds) and volume, PUT
+     * sets them (status 1 sounds it, 0 silences it), PUT .../stop silences it.
+     */
+    AppServer.Reply whistle(AppServer.Request r, String serial, boolean stop) {
+        if (server.sessionAccount(r) == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonObject whistle = object(device, "whistle");
+        if (!whistle.has("duration")) {
+            whistle.addProperty("deviceSerial", serial);
+            whistle.addProperty("status", 0);
+            whistle.addProperty("duration", 60);
+            whistle.addProperty("volume", 50);
+        }
+        if ("PUT".equals(r.method)) {
+            int status = stop ? 0 : number(r, "status", -1);
+            int duration = stop ? whistle.get("duration").getAsInt() : number(r, "duration", -1);
+            if ((status != 0 && status != 1) || duration <= 0) {
+                return v3(AppServer.PARAM_ERROR, "status is 0 or 1 and duration is seconds", null);
+            }
+            whistle.addProperty("status", status);
+            whistle.addProperty("duration", duration);
+            if (!stop && number(r, "volume", -1) >= 0) {
+                whistle.addProperty("volume", number(r, "volume", -1));
+            }
+            return v3Ok(null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("getWhistleStatusByDevice", whistle.deepCopy());
+        return v3Ok(data);
+    }
+
+    /**
+     * Which channels of an alarm box sound the whistle: GET lists each camera channel with its
+     * status, PUT takes a JSON body {"channelWhistleList": [{"channel": n, "status": 0|1}, ...]}.
+     */
+    AppServer.Reply channelWhistles(AppServer.Request r, String serial) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        JsonObject device = device(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonObject statuses = object(device, "channelWhistles");
+        if ("PUT".equals(r.method)) {
+            JsonElement body;
+            try {
+                body = new JsonParser().parse(r.body);
+            } catch (RuntimeException e) {
+                body = null;
+            }
+            if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("channelWhistleList")) {
+                return v3(AppServer.PARAM_ERROR, "channelWhistleList is required", null);
+            }
+            for (JsonElement item : body.getAsJsonObject().getAsJsonArray("channelWhistleList")) {
+                JsonObject channel = item.getAsJsonObject();
+                statuses.addProperty(String.valueOf(channel.get("channel").getAsInt()), channel.get("status").getAsInt());
+            }
+            return v3Ok(null);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject camera : server.cameras) {
+            if (serial.equalsIgnoreCase(str(camera, "deviceSerialNo"))
+                    && str(account, "username").equalsIgnoreCase(str(camera, "owner"))) {
+                String channel = String.valueOf(camera.get("channelNo").getAsInt());
+                JsonObject item = new JsonObject();
+                item.addProperty("deviceSerial", serial);
+                item.addProperty("channel", camera.get("channelNo").getAsInt());
+                item.addProperty("status", statuses.has(channel) ? statuses.get(channel).getAsInt() : 0);
+                list.add(item);
+            }
+        }
+        JsonObject channels = new JsonObject();
+        channels.add("channelWhistleList", list);
+        JsonObject data = new JsonObject();
+        data.add("getWhistleStatusByChannel", channels);
         return v3Ok(data);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.oblatix.R;
 import com.oblatix.devicemgt.body.DetectionPeopleSettingActivity;
@@ -16,6 +17,10 @@ import com.oblatix.devicemgt.cateye.DetectionAndBellCallRecordActivity;
 import com.oblatix.devicemgt.doorbell.MicphoneVoiceActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.videogo.pre.biz.BizFactory;
+import com.videogo.pre.http.api.DeviceApi;
+import com.videogo.pre.http.bean.device.GetWhistleByChannelResp;
+import com.videogo.pre.http.bean.device.GetWhistleByDeviceResp;
+import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.pre.biz.device.IVideoIntercomBiz;
 import com.videogo.restful.VideoGoNetSDK;
 
@@ -24,10 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AppServer;
 
-/** A doorbell's speaker volume, people detection, call alert and calls, from its settings page. */
+/** A doorbell's speaker volume, people detection, call alert, calls and whistle, from its settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellSettingsTest {
 
@@ -75,5 +81,38 @@ public class DoorbellSettingsTest {
         RecyclerView list = (RecyclerView) SettingScreens.find(calls, RecyclerView.class);
         SettingScreens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("18:10:00", text(calls, R.id.call_time));
+    }
+
+    /** The whistle row shows for W2D and WLB bases only, models no seed code maps to: its data is loaded as the row does. */
+    @Test
+    public void theWhistleSoundsForThreeMinutesFromTheChannelChosen() throws Exception {
+        DeviceSettingActivity hub = hub();
+        Object presenter = ReflectionHelpers.callInstanceMethod(hub, "getPresenter");
+        ReflectionHelpers.callInstanceMethod(presenter, "getWhistleStatus",
+                ReflectionHelpers.ClassParameter.from(String.class, "D00000011"));
+        SettingScreens.idleUntil(() -> ReflectionHelpers.getField(hub, "mDeviceWhistle") != null);
+        click(hub, R.id.device_whistle_lly);
+        WhistleSettingActivity whistle = follow(hub, WhistleSettingActivity.class);
+        click(whistle, R.id.whistle_set_button);
+        SettingScreens.answer(whistle, R.string.on);
+        SettingScreens.toasted(whistle, R.string.alarm_setted_success);
+
+        click(whistle, R.id.whistle_duration_layout);
+        WhistleSettingDurationChannelActivity duration = follow(whistle, WhistleSettingDurationChannelActivity.class);
+        ListView minutes = (ListView) duration.findViewById(R.id.associated_device_list);
+        minutes.performItemClick(null, 1, 1);
+        SettingScreens.clickTitleRight(duration);
+        click(whistle, R.id.whistle_camera_layout);
+        WhistleSettingDurationChannelActivity cameras = follow(whistle, WhistleSettingDurationChannelActivity.class);
+        ((ListView) cameras.findViewById(R.id.associated_device_list)).performItemClick(null, 0, 0);
+        SettingScreens.clickTitleRight(cameras);
+
+        GetWhistleByDeviceResp device = RetrofitFactory.createV3().create(DeviceApi.class)
+                .getWhistleStatusByDevice("D00000011").blockingFirst();
+        assertEquals(1, device.getWhistleStatusByDevice.getStatus());
+        assertEquals(180, device.getWhistleStatusByDevice.getDuration());
+        GetWhistleByChannelResp channels = RetrofitFactory.createV3().create(DeviceApi.class)
+                .getWhistleStatusByChannel("D00000011").blockingFirst();
+        assertEquals(1, channels.getWhistleStatusByChannel.channelWhistleList.get(0).getStatus());
     }
 }

@@ -7,21 +7,26 @@ import static com.oblatix.devicemgt.SettingScreens.follow;
 import static com.oblatix.devicemgt.SettingScreens.forDevice;
 import static com.oblatix.devicemgt.SettingScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.oblatix.R;
 import com.oblatix.accountmgt.VerifyCodeActivity;
 import com.oblatix.devicemgt.operatorsetting.APNSettingActivity;
 import com.oblatix.devicemgt.operatorsetting.AlarmReceiverSettingActivity;
+import com.oblatix.devicemgt.operatorsetting.FlowLimitSettingActivity;
 import com.oblatix.devicemgt.operatorsetting.OperatorSettingActivity;
 import com.oblatix.devicemgt.operatorsetting.ReceiverEditActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.videogo.device.DeviceManager;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.restful.model.devicemgr.DeviceStatus;
+import com.videogo.restful.model.devicemgr.DeviceStatusSimTraffic;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.AppServer;
 
-/** The mobile network of a 4G camera from its settings page: roaming, APN, SIM PIN lock and alarm receivers. */
+/** The mobile network of a 4G camera from its settings page: roaming, APN, data limit, SIM PIN lock and alarm receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileNetworkTest {
 
@@ -66,6 +71,30 @@ public class MobileNetworkTest {
         clickTitleRight(apn);
         DeviceStatus status = VideoGoNetSDK.getInstance().getExtStatus("D00000001");
         assertEquals("mobile.example", status.getDeviceStatusAPNInfo().getApn());
+    }
+
+    @Test
+    public void theDataReminderGoesOnWithAMonthlyLimitOfTwoGigabytes() throws Exception {
+        OperatorSettingActivity mobile = mobileNetwork();
+        click(mobile, R.id.flow_remind_switch);
+        click(mobile, R.id.flow_month_limit_ll);
+        Intent asked = shadowOf(mobile).peekNextStartedActivityForResult().intent;
+        FlowLimitSettingActivity limit = follow(mobile, FlowLimitSettingActivity.class);
+        EditText amount = (EditText) limit.findViewById(R.id.flow_limit_input);
+        amount.setText("0");
+        clickTitleRight(limit);
+        assertFalse(limit.isFinishing());
+        amount.setText("2");
+        ((Spinner) limit.findViewById(R.id.flow_unit)).setSelection(2);
+        SettingScreens.idle();
+        clickTitleRight(limit);
+        shadowOf(mobile).receiveResult(asked, shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+        SettingScreens.idle();
+
+        DeviceStatusSimTraffic traffic = VideoGoNetSDK.getInstance().getExtStatus("D00000001").getDeviceStatusSimTraffic();
+        assertEquals(1, traffic.getRemind());
+        assertEquals(2, traffic.getData_reminder());
+        assertEquals("GB", traffic.getData_unit());
     }
 
     @Test
