@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.oblatix.R;
 import com.oblatix.devicemgt.aboutdevice.AboutDeviceInfoActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.oblatix.devicemgt.storage.CloudManageActivity;
 import com.oblatix.devicemgt.storage.StorageActivity;
 import com.oblatix.devicemgt.storage.StorageStateActivity;
 import com.oblatix.devicemgt.wificonfig.DeviceWifiListActivity;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
 
-/** A camera's picture, video standard, storage, alarm light, LAN Wi-Fi and what it is, each from its settings page. */
+/** A camera's picture, video standard, storage, alarm light, LAN Wi-Fi, cloud page and what it is, each from its settings page. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceOptionsTest {
 
@@ -126,5 +127,18 @@ public class DeviceOptionsTest {
         assertEquals("Home camera", text(about, R.id.device_old_trade_name));
         assertEquals("CAM-100", text(about, R.id.device_model));
         assertEquals("D00000001", text(about, R.id.device_serial_no));
+    }
+
+    /** The storage page's cloud row is hidden in both branches of its code: the page is opened as that row would. */
+    @Test
+    public void theCloudPageTellsTheCameraHasNoPlanYet() throws Exception {
+        CloudManageActivity cloud = open(CloudManageActivity.class, forDevice(CloudManageActivity.class, "D00000001"));
+        android.webkit.WebView web = (android.webkit.WebView) SettingScreens.find(cloud, android.webkit.WebView.class);
+        SettingScreens.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        java.net.URLConnection page = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        try (java.util.Scanner body = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            String text = body.next();
+            assertTrue(text, text.contains("No cloud storage plan for") && text.contains("(D00000001)"));
+        }
     }
 }
