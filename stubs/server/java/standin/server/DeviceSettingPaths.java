@@ -661,9 +661,10 @@ final class DeviceSettingPaths implements Paths {
     /**
      * A command passed through to the device (v2/devices/transmit: deviceSerial, orderId, data) and
      * the device's reply text: the doorbell volumes (JSON apiId 7 reads auIn, the microphone, and
-     * auOut, the speaker; 6 sets type 1 microphone or 0 speaker), the video standard (orders 0x4981 read, 0x4983 set, XML Mode 1 PAL or 2 NTSC),
-     * the battery mode of a channel (0x4985 read, 0x4987 set, Mode 1 to 3) and a delayed sleep
-     * (19588, JSON delayTime). A command the device does not know is refused.
+     * auOut, the speaker; 6 sets type 1 microphone or 0 speaker), the video standard (orders
+     * 0x4981 read, 0x4983 set, XML Mode 1 PAL or 2 NTSC), the battery mode of a channel (0x4985
+     * read, 0x4987 set, Mode 1 to 3) and a delayed sleep (19588, JSON delayTime). A command the
+     * device does not know is refused.
      */
     AppServer.Reply transmit(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {

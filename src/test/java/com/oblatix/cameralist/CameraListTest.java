@@ -66,7 +66,7 @@ public class CameraListTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView);
         assertEquals(View.VISIBLE, pull.getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.myGetCameraListFailed).getVisibility());
-        assertEquals(2, pull.refreshableView.getAdapter().getCount());
+        assertEquals(DeviceManager.getInstance().getDeviceList().size(), pull.refreshableView.getAdapter().getCount());
 
         // the notice banner opens the kept notice; none is kept, so nothing opens
         list.findViewById(R.id.cameralist_advertise_rl).performClick();

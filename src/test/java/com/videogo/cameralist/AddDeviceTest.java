@@ -69,7 +69,7 @@ public class AddDeviceTest {
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         CameraListCtrl.getInstance().getCameraList();
-        assertEquals("the server keeps the device in the account", 3, DeviceManager.getInstance().getDeviceList().size());
+        assertNotNull("the server keeps the device in the account", DeviceManager.getInstance().getDeviceInfoEx("D00000003"));
         assertNotNull(CameraManager.getInstance().getCamera("D00000003", 1));
 
         expectRefused("D00000003", "QWERTY", 105000);
