@@ -33,6 +33,10 @@ public final class DeviceRegistry {
         public String mac = "00:00:00:00:00:00";
         public boolean online = true;
         public boolean activated = true;
+        /** 1 for a device of the app's platform (SADP's byOBLATIXCode), 0 for a plain LAN device. */
+        public int oblatixCode = 1;
+        /** The address of the device's own hotspot while it waits for its Wi-Fi ("" when it has none). */
+        public String hotspotIp = "";
         public int channels = 1;
         public boolean ptz;
         public boolean encrypted;
@@ -127,6 +131,22 @@ public final class DeviceRegistry {
             }
         }
         return null;
+    }
+
+    /**
+     * The device that answers on its hotspot address: one that waits for its Wi-Fi (offline), and
+     * when several do, the one whose verify code is the password given.
+     */
+    public static Device findHotspot(String ip, String password) {
+        loadSeedOnce();
+        Device found = null;
+        for (Device device : DEVICES.values()) {
+            if (!device.online && ip != null && ip.equals(device.hotspotIp)
+                    && (found == null || device.verifyCode.equals(password))) {
+                found = device;
+            }
+        }
+        return found;
     }
 
     public static List<Device> all() {
@@ -251,6 +271,9 @@ public final class DeviceRegistry {
                     device.version = version;
                 }
                 device.ptz = o.optBoolean("ptz", device.ptz);
+                device.activated = o.optBoolean("activated", device.activated);
+                device.oblatixCode = o.optInt("oblatixCode", device.oblatixCode);
+                device.hotspotIp = o.optString("hotspotIp", device.hotspotIp);
                 count++;
             }
         } catch (Exception e) {

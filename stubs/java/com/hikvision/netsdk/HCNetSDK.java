@@ -1,6 +1,7 @@
 /* Stand-in for the LAN net SDK (no vendor library is available). It answers from the device
  * records of standin.devices.DeviceRegistry: a login to a device's address (or serial) with its
- * verify code opens a session; a wrong password or unknown device is refused and
+ * verify code opens a session (a device that waits for its Wi-Fi answers on its hotspot address);
+ * a wrong password or unknown device is refused and
  * NET_DVR_GetLastError() tells why. Wi-Fi settings, PTZ, abilities and upgrades act on the record.
  * Called members only. */
 package com.hikvision.netsdk;
@@ -104,7 +105,10 @@ public class HCNetSDK {
         if (device == null) {
             device = DeviceRegistry.get(address);
         }
-        if (device == null || !device.online || (device.port != 0 && port != 0 && port != device.port)) {
+        DeviceRegistry.Device hotspot = device == null ? DeviceRegistry.findHotspot(address, password) : null;
+        if (hotspot != null) {
+            device = hotspot;
+        } else if (device == null || !device.online || (device.port != 0 && port != 0 && port != device.port)) {
             fail(NET_DVR_NETWORK_FAIL_CONNECT);
             return -1;
         }
@@ -215,6 +219,8 @@ public class HCNetSDK {
         device.wifiSecurity = cfg.dwSecurity;
         device.wifiPassword = cfg.dwSecurity == 0 ? "" : cString(cfg.wpa_psk.sKeyInfo);
         device.wifiStatus = 1;
+        // A device that waited on its hotspot joins this Wi-Fi and registers with the platform.
+        device.online = true;
         return ok();
     }
 

@@ -50,7 +50,7 @@ public class Sadp {
             info.dwNumberOfEncoders = device.channels;
             info.dwNumberOfHardDisk = device.storages.size();
             info.byActivated = (byte) (device.activated ? 0 : 1);
-            info.byOBLATIXCode = 1;
+            info.byOBLATIXCode = (byte) device.oblatixCode;
             info.wHttpPort = 80;
             cb.fDeviceFindCallBack(info);
         }
@@ -92,8 +92,8 @@ public class Sadp {
         return true;
     }
 
+    /** Forgets the devices found so far; discovery goes on (the stand-in keeps no list). */
     public boolean SADP_Clearup() {
-        callBack = null;
         return true;
     }
 

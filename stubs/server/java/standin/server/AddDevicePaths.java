@@ -1,21 +1,306 @@
 package standin.server;
 
-import com.google.gson.JsonObject;
+import static standin.server.AppServer.legacy;
+import static standin.server.AppServer.legacyOk;
+import static standin.server.AppServer.str;
+import static standin.server.AppServer.v3;
+import static standin.server.AppServer.v3Ok;
 
-/** The stand-in server's paths for adding a device and its first settings. */
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import standin.devices.DeviceRegistry;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stand-in server's paths for adding a device and its first settings: the search by serial,
+ * the device model's configuration (its add guide texts and capabilities, from the seed's
+ * "deviceConfigurations"), the cloud checks, the device language and the doorbell chime.
+ *
+ * <p>A device of the seed's "devices" with an empty owner is registered with the platform and in
+ * no account yet; whether it is online comes from the device SDK stand-ins (DeviceRegistry), which
+ * bring it online once it is given its Wi-Fi. A record with "oblatixCode": 0 is a plain LAN device
+ * that the platform doesn't know. Search answers: 0 with addStatus 1 (online, can be added), 5000
+ * (in your account), 5001 (in another one), 2003 (known, not online yet), 2000 (unknown).
+ *
+ * <p>It also answers the Wi-Fi quality test: on 127.0.0.1 port 5001 it takes connections (the delay
+ * check) and streams data to each until it closes (the speed check).
+ */
 final class AddDevicePaths implements Paths {
 
+    static final int DETECT_PORT = 5001;
+    static final int DEVICE_NOT_FOUND = 2000;
+    static final int DEVICE_OFFLINE = 2003;
+    static final int NOT_SUPPORTED = 2030;
+
+    private static ServerSocket detectSocket;
+
     private final AppServer server;
+    private final List<JsonObject> configurations = new ArrayList<>();
 
     AddDevicePaths(AppServer server, JsonObject seed) {
         this.server = server;
+        AppServer.addAll(seed, "deviceConfigurations", configurations);
+        startDetectService();
     }
 
     @Override
     public AppServer.Reply handle(String route, AppServer.Request r) {
         switch (route) {
+            case "POST api/device/search":
+                return search(r);
+            case "POST api/device/configuration":
+                return configuration(r);
+            case "POST api/device/freeOpen/check":
+                return freeOpenCheck(r);
+            case "POST api/device/configLanguage":
+                return configLanguage(r);
+            case "POST api/cloud/device/enable":
+                return cloudEnable(r);
             default:
+                if (route.matches("(GET|PUT) v3/devices/[^/]+/chime")) {
+                    return chime(r, route.substring(route.indexOf("devices/") + 8, route.lastIndexOf('/')));
+                }
                 return null;
+        }
+    }
+
+    /** The device record of a serial in the server's devices: an owned one first, else one in no account. */
+    private JsonObject record(String serial) {
+        JsonObject free = null;
+        for (JsonObject record : server.devices) {
+            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
+                if (!str(record, "owner").isEmpty()) {
+                    return record;
+                }
+                free = record;
+            }
+        }
+        return free;
+    }
+
+    /** deviceSerialNo: what the platform knows of the device, and whether this account can add it. */
+    private AppServer.Reply search(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String serial = r.param("deviceSerialNo").trim().toUpperCase();
+        JsonObject record = record(serial);
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(serial);
+        if ((record == null && sdkDevice == null) || (record != null && record.has("oblatixCode")
+                && record.get("oblatixCode").getAsInt() == 0)) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        String owner = record == null ? "" : str(record, "owner");
+        boolean online = sdkDevice != null ? sdkDevice.online : "1".equals(str(record, "status"));
+        String model = record != null && !str(record, "model").isEmpty() ? str(record, "model") : sdkDevice.model;
+        String name = record != null && !str(record, "name").isEmpty() ? str(record, "name")
+                : sdkDevice != null && !sdkDevice.name.isEmpty() ? sdkDevice.name : model + "(" + serial + ")";
+
+        JsonObject data = new JsonObject();
+        data.addProperty("subSerial", serial);
+        data.addProperty("fullSerial", model + "-" + serial);
+        data.addProperty("displayName", name);
+        data.addProperty("model", model);
+        data.addProperty("status", online ? 1 : 2);
+        data.addProperty("version", sdkDevice != null ? sdkDevice.version : str(record, "version"));
+        data.addProperty("availableChannelCount", sdkDevice != null ? sdkDevice.channels : 1);
+        data.addProperty("addStatus", owner.isEmpty() ? 1 : 0);
+        String passwordMode = record == null ? "" : str(record, "passwordMode");
+        data.addProperty("passwordMode", passwordMode.isEmpty() ? "VERIFY_CODE" : passwordMode);
+        if (record != null && record.has("supportExt")) {
+            data.addProperty("supportExt", str(record, "supportExt"));
+        }
+        if (record != null && record.has("supportWifi")) {
+            data.addProperty("supportWifi", record.get("supportWifi").getAsInt());
+        }
+        if (!owner.isEmpty()) {
+            return owner.equalsIgnoreCase(str(account, "username"))
+                    ? legacy(AppServer.DEVICE_ADDED_BY_YOU, "the device is in your account already", data)
+                    : legacy(AppServer.DEVICE_ADDED_BY_OTHERS, "the device is in another account", data);
+        }
+        return online ? legacyOk(data) : legacy(DEVICE_OFFLINE, "the device has not come online yet", data);
+    }
+
+    /** lang, deviceType, deviceVersion: the add guide and capabilities of a device model. */
+    private AppServer.Reply configuration(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        for (JsonObject configuration : configurations) {
+            if (str(configuration, "model").equalsIgnoreCase(r.param("deviceType"))) {
+                JsonObject info = configuration.deepCopy();
+                info.remove("model");
+                JsonObject data = new JsonObject();
+                data.add("deviceConfigInfo", info);
+                return legacyOk(data);
+            }
+        }
+        return legacy(AppServer.PARAM_ERROR, "no configuration for this model", null);
+    }
+
+    /** The account's device of the serial, or null. */
+    private JsonObject owned(AppServer.Request r, String serial) {
+        JsonObject account = server.sessionAccount(r);
+        return account == null ? null
+                : AppServer.ownedRecord(server.devices, str(account, "username"), "deviceSerialNo", serial);
+    }
+
+    /** A capability of the device record's supportExt, "" when it has none. */
+    private static String support(JsonObject device, String key) {
+        try {
+            JsonElement value = new JsonParser().parse(str(device, "supportExt")).getAsJsonObject().get(key);
+            return value == null || value.isJsonNull() ? "" : value.getAsString();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** deviceSerial: whether cloud storage can be turned on for the device without buying it. */
+    private AppServer.Reply freeOpenCheck(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject device = owned(r, r.param("deviceSerial"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("canFreeOpen", "1".equals(support(device, "support_cloud"))
+                && !"1".equals(str(device, "cloudServiceStatus")));
+        return legacyOk(data);
+    }
+
+    /** deviceSerial, enable, channelNo: turns cloud storage on or off for a device that supports it. */
+    private AppServer.Reply cloudEnable(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject device = owned(r, r.param("deviceSerial"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        if (!"1".equals(support(device, "support_cloud"))) {
+            return legacy(NOT_SUPPORTED, "the device has no cloud storage", null);
+        }
+        device.addProperty("cloudServiceStatus", "1".equals(r.param("enable")) ? 1 : -1);
+        return legacyOk(null);
+    }
+
+    /** deviceSerialNo, language: one of the languages the device names in support_language. */
+    private AppServer.Reply configLanguage(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject device = owned(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        String language = r.param("language").trim();
+        for (String supported : support(device, "support_language").split(",")) {
+            if (!language.isEmpty() && supported.trim().equalsIgnoreCase(language)) {
+                device.addProperty("language", supported.trim());
+                return legacyOk(null);
+            }
+        }
+        return legacy(AppServer.PARAM_ERROR, "the device has no such language", null);
+    }
+
+    /** GET: the doorbell's chime type and ring time; PUT (channelNo, type, duration): sets them. */
+    private AppServer.Reply chime(AppServer.Request r, String serial) {
+        if (server.sessionAccount(r) == null) {
+            return AppServer.unauthorized(true);
+        }
+        JsonObject device = owned(r, serial);
+        if (device == null) {
+            return v3(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        if (!"1".equals(support(device, "support_chime"))) {
+            return v3(NOT_SUPPORTED, "the device has no chime", null);
+        }
+        if ("PUT".equals(r.method)) {
+            int type;
+            int duration;
+            try {
+                type = Integer.parseInt(r.param("type"));
+                duration = Integer.parseInt(r.param("duration"));
+            } catch (NumberFormatException e) {
+                return v3(AppServer.PARAM_ERROR, "type and duration must be numbers", null);
+            }
+            if (type < 1 || type > 3 || duration < 0) {
+                return v3(AppServer.PARAM_ERROR, "type is 1 to 3 and duration not negative", null);
+            }
+            device.addProperty("chimeType", type);
+            device.addProperty("chimeDuration", duration);
+            return v3Ok(null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("type", device.has("chimeType") ? device.get("chimeType").getAsInt() : 0);
+        data.addProperty("duration", device.has("chimeDuration") ? device.get("chimeDuration").getAsInt() : 0);
+        return v3Ok(data);
+    }
+
+    /**
+     * The Wi-Fi quality test's server, started once per process on 127.0.0.1 port 5001 (when another
+     * process holds the port, that one answers the same way): each connection gets data until it
+     * closes.
+     */
+    private static synchronized void startDetectService() {
+        if (detectSocket != null) {
+            return;
+        }
+        try {
+            detectSocket = new ServerSocket();
+            detectSocket.setReuseAddress(true);
+            detectSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DETECT_PORT));
+        } catch (IOException e) {
+            return;
+        }
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        final Socket client = detectSocket.accept();
+                        Thread sender = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stream(client);
+                            }
+                        }, "wifi-test-stream");
+                        sender.setDaemon(true);
+                        sender.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "wifi-test-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** About 1.6 MB a second, until the phone closes the connection. */
+    private static void stream(Socket client) {
+        byte[] chunk = new byte[16 * 1024];
+        try (Socket socket = client; OutputStream out = socket.getOutputStream()) {
+            while (true) {
+                out.write(chunk);
+                out.flush();
+                Thread.sleep(10);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the phone closed the connection
         }
     }
 }

@@ -1224,8 +1224,11 @@ public final class AppServer implements AutoCloseable {
             return legacy(PARAM_ERROR, "deviceSerialNo is required", null);
         }
         String owner = str(account, "username");
+        JsonObject device = null;
         for (JsonObject record : devices) {
-            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
+            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo")) && str(record, "owner").isEmpty()) {
+                device = record; // registered with the platform, in no account yet: it becomes this one's
+            } else if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
                 return owner.equalsIgnoreCase(str(record, "owner"))
                         ? legacy(DEVICE_ADDED_BY_YOU, "the device is in your account already", null)
                         : legacy(DEVICE_ADDED_BY_OTHERS, "the device is in another account", null);
@@ -1239,7 +1242,10 @@ public final class AppServer implements AutoCloseable {
             return legacy(DEVICE_VERIFY_CODE_ERROR, "wrong verify code", null);
         }
         String name = sdkDevice.name.isEmpty() ? sdkDevice.model + "(" + serial + ")" : sdkDevice.name;
-        JsonObject device = new JsonObject();
+        if (device == null) {
+            device = new JsonObject();
+            devices.add(device);
+        }
         device.addProperty("owner", owner);
         device.addProperty("deviceSerialNo", serial);
         device.addProperty("fullSerial", sdkDevice.model + "-" + serial);
@@ -1255,7 +1261,6 @@ public final class AppServer implements AutoCloseable {
         device.addProperty("defence", sdkDevice.defence);
         device.addProperty("version", sdkDevice.version);
         device.addProperty("isEncrypt", sdkDevice.encrypted ? 1 : 0);
-        devices.add(device);
         JsonArray cameraInfos = new JsonArray();
         for (int channel = 1; channel <= Math.max(1, sdkDevice.channels); channel++) {
             JsonObject camera = new JsonObject();

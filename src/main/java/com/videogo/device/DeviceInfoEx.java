@@ -172,10 +172,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public String weixinQrcode;
     public String timeZone;
     public int timeZoneCode;
-    public int tzCode;
     public int daylightSaving;
     public int timeFormat;
-    public String deviceLanguage;
     public int channelNumber;
     public int channelCount;
     public int batteryStatus;

@@ -112,8 +112,8 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         if (event != null && !TextUtils.isEmpty(event.languageCode) && deviceId.equalsIgnoreCase(event.languageCode)) {
             // Only the cached device info and the label change here; the language is sent to the
             // device later by SubmitTask, which reads it back from the label text.
-            this.deviceInfo.deviceLanguage = event.deviceId;
-            deviceLanguageText.setText(this.deviceInfo.deviceLanguage);
+            this.deviceInfo.language = event.deviceId;
+            deviceLanguageText.setText(this.deviceInfo.language);
         }
     }
 
@@ -225,7 +225,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         }
 
         if (!TextUtils.isEmpty(deviceInfo.getSupportString("support_language"))) {// 这里代表支持
-            this.deviceLanguageText.setText(this.deviceInfo.deviceLanguage);
+            this.deviceLanguageText.setText(this.deviceInfo.language);
         } else {
             deviceLanguageLayout.setVisibility(View.GONE);
         }
@@ -319,7 +319,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 if (deviceInfo != null && deviceInfo.getDeviceModel() == DeviceModel.A1S) {
                     //进入A1S语言选择界面
                     RNActivityUtils.openLanguageSetting(this, deviceInfo.getDeviceSerial(),
-                            deviceInfo.getSupportString("support_language"), TextUtils.isEmpty(deviceInfo.deviceLanguage) ? "" : deviceInfo.deviceLanguage);
+                            deviceInfo.getSupportString("support_language"), TextUtils.isEmpty(deviceInfo.language) ? "" : deviceInfo.language);
                 } else {
                     Intent languageIntent = new Intent(DeviceTimeSetActivity.this, ChooseLanguageActivity.class);
                     languageIntent.putExtra("com.homeldlc.EXTRA_LANGUAGE", deviceInfo.getSupportString("support_language"));
@@ -467,7 +467,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 showToast(R.string.device_config_failed, this.errorCode);
             }
             if (languageResult != null && languageResult) {
-                deviceInfo.deviceLanguage = language;
+                deviceInfo.language = language;
             } else if (languageResult != null) {
                 showToast(R.string.config_language_failed, this.errorCode);
             }

@@ -932,7 +932,7 @@ public class DeviceItem {
         // supportChannelNums 0 and supportChannelNum 4 give 4, and if both are absent the result
         // is 0.
         deviceInfoEx.channelNumber = Math.max(supportChannelNums, supportChannelNum);
-        deviceInfoEx.tzCode = tzCode;
+        deviceInfoEx.timeZoneCode = tzCode;
         deviceInfoEx.batteryStatus = batteryStatus;
         deviceInfoEx.devicePreUrl = devicePreUrl;
         deviceInfoEx.cloudExpireDay = cloudExpireDay;

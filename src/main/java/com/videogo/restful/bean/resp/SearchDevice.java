@@ -47,6 +47,10 @@ public class SearchDevice {
 	private int		supportCloud;
 	@Serializable(serializedName = "devicePreUrl")
 	private String	devicePreUrl;
+	@Serializable(serializedName = "addStatus")
+	private int		addStatus;
+	@Serializable(serializedName = "passwordMode")
+	private String	passwordMode;
 
 	public String getErrorCode() {
 		return errorCode;
@@ -224,5 +228,7 @@ public class SearchDevice {
 		deviceInfo.version = getVersion();
 		deviceInfo.supportCloud = getSupportCloud();
 		deviceInfo.devicePreUrl = getDevicePreUrl();
+		deviceInfo.addStatus = addStatus;
+		deviceInfo.passwordMode = passwordMode;
 	}
 }
