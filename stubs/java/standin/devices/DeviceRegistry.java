@@ -149,6 +149,41 @@ public final class DeviceRegistry {
         return found;
     }
 
+    /**
+     * A device that waits for its Wi-Fi reads a QR code held before its lens: the phone's
+     * "WIFI:T:type;S:name;P:password;" code (or lines of name and password). It joins that Wi-Fi and
+     * registers. False when the code names no Wi-Fi or the device doesn't wait.
+     */
+    public static boolean readWifiQrCode(String serial, String text) {
+        Device device = get(serial);
+        if (device == null || device.online || text == null) {
+            return false;
+        }
+        String ssid = null;
+        String password = "";
+        if (text.startsWith("WIFI:")) {
+            for (String field : text.substring(5).split(";")) {
+                if (field.startsWith("S:")) {
+                    ssid = field.substring(2);
+                } else if (field.startsWith("P:")) {
+                    password = field.substring(2);
+                }
+            }
+        } else {
+            String[] lines = text.split("\r\n");
+            ssid = lines[0];
+            password = lines.length > 1 ? lines[1] : "";
+        }
+        if (ssid == null || ssid.isEmpty()) {
+            return false;
+        }
+        device.wifiSsid = ssid;
+        device.wifiPassword = password;
+        device.wifiStatus = 1;
+        device.online = true;
+        return true;
+    }
+
     public static List<Device> all() {
         loadSeedOnce();
         return new ArrayList<Device>(DEVICES.values());

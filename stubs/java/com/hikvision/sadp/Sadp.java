@@ -1,6 +1,7 @@
 /* Stand-in for the LAN discovery (SADP) SDK (no vendor library is available). Discovery reports
- * the devices of standin.devices.DeviceRegistry that have a LAN address; activation sets the
- * password of a known, not yet activated device. Called members only. */
+ * the devices of standin.devices.DeviceRegistry that have a LAN address (the cloud code and activation
+ * of each as its record says); activation sets the password of a known, not yet activated device,
+ * which then comes online. Called members only. */
 package com.hikvision.sadp;
 
 import standin.devices.DeviceRegistry;
@@ -83,6 +84,10 @@ public class Sadp {
         }
         device.verifyCode = password;
         device.activated = true;
+        // a device wired to the LAN registers with the platform once it is activated
+        if (!device.ip.isEmpty()) {
+            device.online = true;
+        }
         lastError = SADP_NOERROR;
         return true;
     }

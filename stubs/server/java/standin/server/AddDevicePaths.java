@@ -6,6 +6,7 @@ import static standin.server.AppServer.str;
 import static standin.server.AppServer.v3;
 import static standin.server.AppServer.v3Ok;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,17 +23,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stand-in server's paths for adding a device and its first settings: the search by serial,
+ * The stand-in server's paths for adding a device and its first settings: the search by serial, the
+ * device fetched again once it is online (device, status, cameras),
  * the device model's configuration (its add guide texts and capabilities, from the seed's
  * "deviceConfigurations"), the cloud checks, the device language and the doorbell chime.
  *
  * <p>A device of the seed's "devices" with an empty owner is registered with the platform and in
  * no account yet; whether it is online comes from the device SDK stand-ins (DeviceRegistry), which
- * bring it online once it is given its Wi-Fi. A record with "oblatixCode": 0 is a plain LAN device
+ * bring it online once it is given its Wi-Fi. A record with "lanOnly": true is a plain LAN device
  * that the platform doesn't know. Search answers: 0 with addStatus 1 (online, can be added), 5000
  * (in your account), 5001 (in another one), 2003 (known, not online yet), 2000 (unknown).
  *
- * <p>It also answers the Wi-Fi quality test: on 127.0.0.1 port 5001 it takes connections (the delay
+ * <p>It serves the chime installation guide (a PDF) under device/image/chime_setup/, and answers the
+ * Wi-Fi quality test: on 127.0.0.1 port 5001 it takes connections (the delay
  * check) and streams data to each until it closes (the speed check).
  */
 final class AddDevicePaths implements Paths {
@@ -66,7 +69,16 @@ final class AddDevicePaths implements Paths {
                 return configLanguage(r);
             case "POST api/cloud/device/enable":
                 return cloudEnable(r);
+            case "POST api/device/get":
+                return deviceGet(r);
+            case "POST api/device/getStatus":
+                return deviceStatus(r);
+            case "POST api/camera/infos":
+                return cameraInfos(r);
             default:
+                if (route.matches("GET device/image/chime_setup/[^/]+\\.pdf")) {
+                    return AppServer.Reply.raw("application/pdf", guidePdf("Chime installation guide"));
+                }
                 if (route.matches("(GET|PUT) v3/devices/[^/]+/chime")) {
                     return chime(r, route.substring(route.indexOf("devices/") + 8, route.lastIndexOf('/')));
                 }
@@ -97,8 +109,7 @@ final class AddDevicePaths implements Paths {
         String serial = r.param("deviceSerialNo").trim().toUpperCase();
         JsonObject record = record(serial);
         DeviceRegistry.Device sdkDevice = DeviceRegistry.get(serial);
-        if ((record == null && sdkDevice == null) || (record != null && record.has("oblatixCode")
-                && record.get("oblatixCode").getAsInt() == 0)) {
+        if ((record == null && sdkDevice == null) || (record != null && "true".equals(str(record, "lanOnly")))) {
             return legacy(DEVICE_NOT_FOUND, "no such device", null);
         }
         String owner = record == null ? "" : str(record, "owner");
@@ -164,6 +175,79 @@ final class AddDevicePaths implements Paths {
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** The account's record of a device, as the device list sends it, with the online state the device has now. */
+    private static JsonObject listed(JsonObject device) {
+        JsonObject copy = device.deepCopy();
+        copy.remove("owner");
+        copy.remove("verifyCode");
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            copy.addProperty("status", sdkDevice.online ? 1 : 2);
+            copy.addProperty("deviceStatus", sdkDevice.online ? 1 : 2);
+        }
+        return copy;
+    }
+
+    /** deviceSerialNo: one device of the account, fetched again (after its Wi-Fi or region changed). */
+    private AppServer.Reply deviceGet(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject device = owned(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("device", listed(device));
+        return legacyOk(data);
+    }
+
+    /** deviceSerialNo: whether the account's device is online, armed and upgrading. */
+    private AppServer.Reply deviceStatus(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject device = owned(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+        }
+        JsonObject listed = listed(device);
+        JsonObject data = new JsonObject();
+        data.addProperty("onlineStatus", listed.get("status").getAsInt());
+        data.addProperty("defence", listed.has("defence") ? listed.get("defence").getAsInt() : 0);
+        data.addProperty("diskStatus", 0);
+        data.addProperty("privateStatus", 0);
+        data.addProperty("upgradeStatus", 0);
+        data.addProperty("upgradeProgress", 0);
+        return legacyOk(data);
+    }
+
+    /** serials (comma separated): the account's devices of these serials and their cameras. */
+    private AppServer.Reply cameraInfos(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        if (account == null) {
+            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray devices = new JsonArray();
+        JsonArray cameras = new JsonArray();
+        for (String serial : r.param("serials").split(",")) {
+            JsonObject device = owned(r, serial.trim());
+            if (device == null) {
+                continue;
+            }
+            devices.add(listed(device));
+            for (JsonElement camera : AppServer.ownedBy(server.cameras, str(account, "username"))) {
+                if (serial.trim().equalsIgnoreCase(str(camera.getAsJsonObject(), "deviceSerialNo"))) {
+                    cameras.add(camera);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("deviceInfos", devices);
+        data.add("cameraInfos", cameras);
+        return legacyOk(data);
     }
 
     /** deviceSerial: whether cloud storage can be turned on for the device without buying it. */
@@ -237,8 +321,8 @@ final class AddDevicePaths implements Paths {
             } catch (NumberFormatException e) {
                 return v3(AppServer.PARAM_ERROR, "type and duration must be numbers", null);
             }
-            if (type < 1 || type > 3 || duration < 0) {
-                return v3(AppServer.PARAM_ERROR, "type is 1 to 3 and duration not negative", null);
+            if (type < 0 || type > 3 || duration < 0) {
+                return v3(AppServer.PARAM_ERROR, "type is 0 (not set) to 3 and duration not negative", null);
             }
             device.addProperty("chimeType", type);
             device.addProperty("chimeDuration", duration);
@@ -248,6 +332,28 @@ final class AddDevicePaths implements Paths {
         data.addProperty("type", device.has("chimeType") ? device.get("chimeType").getAsInt() : 0);
         data.addProperty("duration", device.has("chimeDuration") ? device.get("chimeDuration").getAsInt() : 0);
         return v3Ok(data);
+    }
+
+    /** A one-page PDF that shows a title: the chime installation guide as this machine serves it. */
+    static byte[] guidePdf(String title) {
+        String stream = "BT /F1 24 Tf 72 720 Td (" + title + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                    + " /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\n")
+                .append("startxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /**

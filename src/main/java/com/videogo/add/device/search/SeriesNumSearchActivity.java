@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.videogo.add.ActivityUtil;
 import com.videogo.add.R;
+import com.videogo.add.device.ActivateActivity;
 import com.videogo.add.device.WifiConfigUtil;
 import com.videogo.add.device.doorbell.ChimeTypeSelectActivity;
 import com.videogo.add.device.setting.DeviceTimeSetActivity;
@@ -308,7 +309,13 @@ public class SeriesNumSearchActivity extends BaseActivity<SeriesNumSearchContrac
 	public void onViewClicked() {
         HikStat.onEvent(HikAction.ACTION_device_activate);
         HikStat.onEvent(HikAction.ACTION_qrcode_activate);
-		ActivityUtil.openWebView("https://device-portal.example/front_static/voxx/activation/index.html");
+		// The device is activated on the LAN (SADP); the add goes on from the search once it is.
+		Intent intent = new Intent(this, ActivateActivity.class);
+		intent.putExtra("serialNo", configParam.getDeviceId());
+		intent.putExtra("verifyCode", configParam.getVerifycode());
+		intent.putExtra("deviceType", configParam.getDeviceType());
+		startActivity(intent);
+		finish();
 	}
 
 	// 手动输入验证码

@@ -45,6 +45,7 @@ import com.videogo.add.device.apconfig.ApConnectDeviceActivity;
 import com.videogo.add.device.apconfig.WiFiUtil;
 import com.videogo.add.device.apconfig.WifiScaner;
 import com.videogo.add.device.center.AutoWifiConnectingActivity;
+import com.videogo.add.device.offlineconfig.AutoWifiOfflineDeviceActivity;
 import com.videogo.add.device.search.SeriesNumSearchActivity;
 import com.videogo.add.device.step.ApconfigToolsCompleteActivity;
 import com.videogo.add.device.step.AutoWifiDetectActivity;
@@ -507,7 +508,10 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
                     // unless the link is 5 GHz and the device cannot use it.
                     if (deviceConfigInfo != null && deviceConfigInfo.isSupport5GWifi() || !is5GWifiConnected(this)) {//支持5G wifi的设备直接成功
                         Class<?> cls;
-                        if (deviceConfigPrama.isSupportSoudWave()) {
+                        if (deviceConfigPrama.isFromDeviceSetting()) {
+                            // a device of the account that went offline: it gets its Wi-Fi again
+                            cls = AutoWifiOfflineDeviceActivity.class;
+                        } else if (deviceConfigPrama.isSupportSoudWave()) {
                             cls = AutoWifiVoiceWavePrepareActivity.class;  // 声波时，进入这个音频界面
                         } else {
                             cls = AutoWifiConnectingActivity.class;
@@ -588,7 +592,9 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
                             }
                         } else {
                             Class<?> cls;
-                            if (deviceConfigPrama.isSupportSoudWave()) {
+                            if (deviceConfigPrama.isFromDeviceSetting()) {
+                                cls = AutoWifiOfflineDeviceActivity.class;
+                            } else if (deviceConfigPrama.isSupportSoudWave()) {
                                 cls = AutoWifiVoiceWavePrepareActivity.class;  // 声波时，进入这个音频界面
                             } else {
                                 cls = AutoWifiConnectingActivity.class;
