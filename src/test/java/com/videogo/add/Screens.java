@@ -64,6 +64,8 @@ final class Screens {
     }
 
     static void click(Activity screen, int id) {
+        // a click that comes while the one before is still being handled is dropped (debounced)
+        shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(id).performClick();
     }
 
