@@ -33,6 +33,8 @@ public class UrlManager {
     /** Key of the server address for the Russian region. */
     public static final String RUSSIA_SERVER_KEY = "russia_server_url";
 
+    /** Key of the address of a W2S router's own pages, reached on the router's Wi-Fi. */
+    public static final String ROUTER_URL_KEY = "router_url";
     private static final String PREFIX = "url_";
     private static UrlManager instance;
 
@@ -97,6 +99,12 @@ public class UrlManager {
             server = server + "/";
         }
         return server;
+    }
+
+    /** The address of a W2S router's own pages: the one set for it, else the router's own address. */
+    public static String getRouterUrl() {
+        String url = getSetting(ROUTER_URL_KEY);
+        return TextUtils.isEmpty(url) ? "http://192.168.7.1" : url;
     }
 
     private static String hostOf(String url) {

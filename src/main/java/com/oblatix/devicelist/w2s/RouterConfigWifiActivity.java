@@ -32,6 +32,7 @@ import com.videogo.add.device.wificonnecter.WiFiConnecter;
 import com.videogo.androidpn.NetworkUtil;
 import com.videogo.cameralist.CameraMgtCtrl;
 import com.videogo.common.HikAsyncTask;
+import com.videogo.constant.UrlManager;
 import com.videogo.exception.ExtraException;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.main.RootActivity;
@@ -479,7 +480,7 @@ public class RouterConfigWifiActivity extends RootActivity {
 
             HttpURLConnection connection = null;
             try {
-                mUrl = "http://192.168.7.1";
+                mUrl = UrlManager.getRouterUrl();
 
                 if(TextUtils.isEmpty(mUrl)){
                     return false;
