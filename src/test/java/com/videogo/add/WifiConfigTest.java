@@ -163,7 +163,7 @@ public class WifiConfigTest {
 
     @Test
     public void aCameraThatReadsQrCodesIsShownTheWifi() throws Exception {
-        SeriesNumSearchActivity search = scanLabel("OBLATIX\r\nD00000009\r\nNOPQRS\r\nCS-CV248-A1-32WFR");
+        SeriesNumSearchActivity search = scanLabel("OBLATIX\r\nD0000000C\r\nNOPQRS\r\nCS-CV248-A1-32WFR");
         click(search, R.id.btnNext);
         AutoWifiPrepareStepOneActivity prepare = follow(search, AutoWifiPrepareStepOneActivity.class);
         click(prepare, R.id.btnNext);
@@ -181,14 +181,14 @@ public class WifiConfigTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
         assertEquals("WIFI:T:WPA/WPA2;S:HomeWifi;P:home-pass1;", read);
-        assertTrue("the camera reads it", DeviceRegistry.readWifiQrCode("D00000009", read));
+        assertTrue("the camera reads it", DeviceRegistry.readWifiQrCode("D0000000C", read));
 
         click(qr, R.id.complete_btn);
         assertTrue(qr.isFinishing());
         shadowOf(qrPrepare).receiveResult(showQr, shadowOf(qr).getResultCode(), null);
         AutoWifiConnectingActivity connecting = follow(qrPrepare, AutoWifiConnectingActivity.class);
         next(connecting, DeviceTimeSetActivity.class);
-        assertAddedOnline("D00000009");
+        assertAddedOnline("D0000000C");
     }
 
     @Test
