@@ -33,6 +33,10 @@ public final class DeviceRegistry {
         public String mac = "00:00:00:00:00:00";
         public boolean online = true;
         public boolean activated = true;
+        /** 1 for a device of the app's platform (SADP's byOBLATIXCode), 0 for a plain LAN device. */
+        public int oblatixCode = 1;
+        /** The address of the device's own hotspot while it waits for its Wi-Fi ("" when it has none). */
+        public String hotspotIp = "";
         public int channels = 1;
         public boolean ptz;
         public boolean encrypted;
@@ -127,6 +131,57 @@ public final class DeviceRegistry {
             }
         }
         return null;
+    }
+
+    /**
+     * The device that answers on its hotspot address: one that waits for its Wi-Fi (offline), and
+     * when several do, the one whose verify code is the password given.
+     */
+    public static Device findHotspot(String ip, String password) {
+        loadSeedOnce();
+        Device found = null;
+        for (Device device : DEVICES.values()) {
+            if (!device.online && ip != null && ip.equals(device.hotspotIp)
+                    && (found == null || device.verifyCode.equals(password))) {
+                found = device;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A device that waits for its Wi-Fi reads a QR code held before its lens: the phone's
+     * "WIFI:T:type;S:name;P:password;" code (or lines of name and password). It joins that Wi-Fi and
+     * registers. False when the code names no Wi-Fi or the device doesn't wait.
+     */
+    public static boolean readWifiQrCode(String serial, String text) {
+        Device device = get(serial);
+        if (device == null || device.online || text == null) {
+            return false;
+        }
+        String ssid = null;
+        String password = "";
+        if (text.startsWith("WIFI:")) {
+            for (String field : text.substring(5).split(";")) {
+                if (field.startsWith("S:")) {
+                    ssid = field.substring(2);
+                } else if (field.startsWith("P:")) {
+                    password = field.substring(2);
+                }
+            }
+        } else {
+            String[] lines = text.split("\r\n");
+            ssid = lines[0];
+            password = lines.length > 1 ? lines[1] : "";
+        }
+        if (ssid == null || ssid.isEmpty()) {
+            return false;
+        }
+        device.wifiSsid = ssid;
+        device.wifiPassword = password;
+        device.wifiStatus = 1;
+        device.online = true;
+        return true;
     }
 
     public static List<Device> all() {
@@ -251,6 +306,9 @@ public final class DeviceRegistry {
                     device.version = version;
                 }
                 device.ptz = o.optBoolean("ptz", device.ptz);
+                device.activated = o.optBoolean("activated", device.activated);
+                device.oblatixCode = o.optInt("oblatixCode", device.oblatixCode);
+                device.hotspotIp = o.optString("hotspotIp", device.hotspotIp);
                 count++;
             }
         } catch (Exception e) {
