@@ -1,9 +1,29 @@
 package standin.server;
 
+import static standin.server.AppServer.PARAM_ERROR;
+import static standin.server.AppServer.SESSION_INVALID_LEGACY;
+import static standin.server.AppServer.legacy;
+import static standin.server.AppServer.legacyOk;
+import static standin.server.AppServer.str;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** The stand-in server's paths for alarm and leave messages, push, shares and the hybrid screens. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * The stand-in server's paths for alarm and leave messages, push, shares and the hybrid screens.
+ * Alarms, leave messages and shares are the server's records (seed.json), kept with their state:
+ * read, deleted, accepted or refused.
+ */
 final class MessagePaths implements Paths {
+
+    /** No alarm or leave message with that id (the app shows its "message deleted" text). */
+    static final int NO_SUCH_MESSAGE = 2201;
 
     private final AppServer server;
 
@@ -13,9 +33,291 @@ final class MessagePaths implements Paths {
 
     @Override
     public AppServer.Reply handle(String route, AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        String owner = account == null ? null : str(account, "username");
         switch (route) {
+            case "POST v2/alarms/list":
+                return owner == null ? invalid() : alarmList(owner, r);
+            case "POST v2/alarms/read":
+            case "POST v2/alarms/delete":
+                return owner == null ? invalid() : alarmsChange(owner, r, route.endsWith("delete"));
+            case "POST v2/alarms/readAll":
+                if (owner == null) {
+                    return invalid();
+                }
+                for (JsonObject alarm : owned(server.alarms, owner)) {
+                    alarm.addProperty("readStatus", 1);
+                }
+                return legacyOk(null);
+            case "POST api/message/unreadCount":
+                return owner == null ? invalid() : unreadCount(owner);
+            case "POST api/message/leaves/get":
+                return owner == null ? invalid() : leaveList(owner, r, false);
+            case "POST api/message/leaves/getBySerial":
+                return owner == null ? invalid() : leaveList(owner, r, true);
+            case "POST api/message/leave/get":
+                return owner == null ? invalid() : leaveGet(owner, r);
+            case "POST api/message/leave/read":
+            case "POST api/message/leave/delete":
+                return owner == null ? invalid() : leavesChange(owner, r, route.endsWith("delete"));
+            case "POST api/message/leaves/readAll":
+                if (owner == null) {
+                    return invalid();
+                }
+                for (JsonObject leave : owned(server.leaveMessages, owner)) {
+                    leave.addProperty("status", 1);
+                }
+                return legacyOk(null);
+            case "POST api/message/leave/save":
+                return owner == null ? invalid() : leaveSave(owner, r);
             default:
                 return null;
         }
+    }
+
+    static AppServer.Reply invalid() {
+        return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+    }
+
+    /** The owner's records, newest first by the given time field. */
+    static List<JsonObject> owned(List<JsonObject> records, String owner) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject record : records) {
+            if (owner.equalsIgnoreCase(str(record, "owner"))) {
+                list.add(record);
+            }
+        }
+        return list;
+    }
+
+    static List<JsonObject> newestFirst(List<JsonObject> records, final String timeField) {
+        List<JsonObject> list = new ArrayList<>(records);
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return str(b, timeField).compareTo(str(a, timeField));
+            }
+        });
+        return list;
+    }
+
+    static int intParam(AppServer.Request r, String name, int otherwise) {
+        try {
+            return r.param(name).isEmpty() ? otherwise : Integer.parseInt(r.param(name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    // ------------------------------------------------------------------ alarms
+
+    /** A page of the owner's alarms (all cameras, or the camera of cameraId): pageStart (a page index), pageSize. */
+    AppServer.Reply alarmList(String owner, AppServer.Request r) {
+        int size = intParam(r, "pageSize", 15);
+        int page = intParam(r, "pageStart", 0);
+        if (size <= 0 || page < 0) {
+            return legacy(PARAM_ERROR, "pageStart and pageSize must be positive", null);
+        }
+        JsonObject camera = r.param("cameraId").isEmpty() ? null
+                : AppServer.ownedRecord(server.cameras, owner, "cameraID", r.param("cameraId"));
+        List<JsonObject> alarms = new ArrayList<>();
+        int unread = 0;
+        for (JsonObject alarm : newestFirst(owned(server.alarms, owner), "alarmStartTime")) {
+            if (camera != null && !(str(camera, "deviceSerialNo").equals(str(alarm, "deviceSerial"))
+                    && str(camera, "channelNo").equals(str(alarm, "channelNo")))) {
+                continue;
+            }
+            alarms.add(alarm);
+            unread += alarm.get("readStatus").getAsInt() == 0 ? 1 : 0;
+        }
+        JsonArray items = new JsonArray();
+        for (int i = page * size; i < alarms.size() && i < (page + 1) * size; i++) {
+            JsonObject alarm = alarms.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("alarmLogId", str(alarm, "alarmId"));
+            item.addProperty("deviceSerial", str(alarm, "deviceSerial"));
+            item.addProperty("channelNo", str(alarm, "channelNo"));
+            item.addProperty("alarmType", alarm.get("alarmType").getAsInt());
+            item.addProperty("alarmStartTime", str(alarm, "alarmStartTime"));
+            item.addProperty("alarmOccurTime", str(alarm, "alarmStartTime"));
+            item.addProperty("checkState", alarm.get("readStatus").getAsInt());
+            item.addProperty("alarmPicUrl", "");
+            item.addProperty("isEncrypt", 0);
+            item.addProperty("isCloud", 0);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("alarms", items);
+        data.addProperty("recvCount", items.size());
+        data.addProperty("totalCount", unread);
+        return legacyOk(data);
+    }
+
+    /**
+     * Marks read or deletes the owner's alarms named by alarmIds (comma-separated), or the one of
+     * deviceSerial, channelNo, alarmType and alarmStartTime.
+     */
+    AppServer.Reply alarmsChange(String owner, AppServer.Request r, boolean delete) {
+        List<JsonObject> matched = new ArrayList<>();
+        List<String> ids = Arrays.asList(r.param("alarmIds").split(","));
+        for (JsonObject alarm : owned(server.alarms, owner)) {
+            boolean byId = ids.contains(str(alarm, "alarmId"));
+            boolean byFields = r.param("alarmIds").isEmpty()
+                    && r.param("deviceSerial").equals(str(alarm, "deviceSerial"))
+                    && r.param("channelNo").equals(str(alarm, "channelNo"))
+                    && r.param("alarmType").equals(str(alarm, "alarmType"))
+                    && r.param("alarmStartTime").equals(str(alarm, "alarmStartTime"));
+            if (byId || byFields) {
+                matched.add(alarm);
+            }
+        }
+        if (matched.isEmpty()) {
+            return legacy(NO_SUCH_MESSAGE, "no such alarm", null);
+        }
+        for (JsonObject alarm : matched) {
+            if (delete) {
+                server.alarms.remove(alarm);
+            } else {
+                alarm.addProperty("readStatus", 1);
+            }
+        }
+        return legacyOk(null);
+    }
+
+    /** Unread alarms and leave messages of the owner. */
+    AppServer.Reply unreadCount(String owner) {
+        int alarms = 0;
+        for (JsonObject alarm : owned(server.alarms, owner)) {
+            alarms += alarm.get("readStatus").getAsInt() == 0 ? 1 : 0;
+        }
+        int leaves = 0;
+        for (JsonObject leave : owned(server.leaveMessages, owner)) {
+            leaves += leave.get("status").getAsInt() == 0 ? 1 : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", alarms + leaves);
+        data.addProperty("alarmCount", alarms);
+        data.addProperty("leaveCount", leaves);
+        return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ leave messages
+
+    /** The name the app shows for a device of the owner: its camera's name, else the serial. */
+    String deviceName(String owner, String serial) {
+        JsonObject camera = AppServer.ownedRecord(server.cameras, owner, "deviceSerialNo", serial);
+        return camera != null ? str(camera, "cameraName") : serial;
+    }
+
+    /** A leave message as the app's parser reads it (GetLeaveMsgListResp, GetSingleMsgResp). */
+    JsonObject leaveItem(String owner, JsonObject leave) {
+        JsonObject item = new JsonObject();
+        item.addProperty("messageId", str(leave, "messageId"));
+        item.addProperty("deviceSerial", str(leave, "deviceSerial"));
+        item.addProperty("deviceName", deviceName(owner, str(leave, "deviceSerial")));
+        item.addProperty("senderType", leave.has("senderType") ? leave.get("senderType").getAsInt() : 1);
+        item.addProperty("senderName", leave.has("senderName") ? str(leave, "senderName")
+                : deviceName(owner, str(leave, "deviceSerial")));
+        item.addProperty("contentType", leave.has("contentType") ? leave.get("contentType").getAsInt() : 1);
+        item.addProperty("duration", leave.has("duration") ? leave.get("duration").getAsInt() : 5);
+        item.addProperty("createTime", str(leave, "createTime"));
+        item.addProperty("updateTime", str(leave, "createTime"));
+        item.addProperty("msgPicUrl", "");
+        // the stream stand-in downloads and uploads the message media through this server
+        item.addProperty("cloudServerUrl", "127.0.0.1:" + server.getPort());
+        item.addProperty("msgDirection", leave.has("senderType") && leave.get("senderType").getAsInt() == 5 ? 1 : 0);
+        item.addProperty("status", leave.get("status").getAsInt());
+        item.addProperty("isDeviceDel", 0);
+        item.addProperty("strRev", "");
+        item.addProperty("intRev", 0);
+        return item;
+    }
+
+    /**
+     * A page of the owner's leave messages older than lastTime (all when empty), pageSize of
+     * them, of one device (serial) when bySerial; senderType 0 takes every sender. The whole list
+     * (leaves/get) comes oldest first, as its parser turns it round; a device's list newest first.
+     */
+    AppServer.Reply leaveList(String owner, AppServer.Request r, boolean bySerial) {
+        int size = intParam(r, "pageSize", 10);
+        int senderType = intParam(r, "senderType", 0);
+        String lastTime = r.param("lastTime");
+        List<JsonObject> page = new ArrayList<>();
+        int total = 0;
+        for (JsonObject leave : newestFirst(owned(server.leaveMessages, owner), "createTime")) {
+            int sender = leave.has("senderType") ? leave.get("senderType").getAsInt() : 1;
+            if ((bySerial && !r.param("serial").equals(str(leave, "deviceSerial")))
+                    || (senderType != 0 && sender != senderType)) {
+                continue;
+            }
+            total++;
+            if (page.size() < size && (lastTime.isEmpty() || str(leave, "createTime").compareTo(lastTime) < 0)) {
+                page.add(leave);
+            }
+        }
+        if (!bySerial) {
+            Collections.reverse(page);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonObject leave : page) {
+            items.add(leaveItem(owner, leave));
+        }
+        JsonObject data = new JsonObject();
+        data.add("leaves", items);
+        data.addProperty("recvCount", items.size());
+        data.addProperty("totalCount", total);
+        return legacyOk(data);
+    }
+
+    AppServer.Reply leaveGet(String owner, AppServer.Request r) {
+        JsonObject leave = AppServer.ownedRecord(server.leaveMessages, owner, "messageId", r.param("messageId"));
+        if (leave == null) {
+            return legacy(NO_SUCH_MESSAGE, "no such leave message", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("leave", leaveItem(owner, leave));
+        return legacyOk(data);
+    }
+
+    /** Marks read or deletes the owner's leave messages of messageId (comma-separated). */
+    AppServer.Reply leavesChange(String owner, AppServer.Request r, boolean delete) {
+        List<JsonObject> matched = new ArrayList<>();
+        for (String id : r.param("messageId").split(",")) {
+            JsonObject leave = AppServer.ownedRecord(server.leaveMessages, owner, "messageId", id.trim());
+            if (leave != null) {
+                matched.add(leave);
+            }
+        }
+        if (matched.isEmpty()) {
+            return legacy(NO_SUCH_MESSAGE, "no such leave message", null);
+        }
+        for (JsonObject leave : matched) {
+            if (delete) {
+                server.leaveMessages.remove(leave);
+            } else {
+                leave.addProperty("status", 1);
+            }
+        }
+        return legacyOk(null);
+    }
+
+    /** Keeps a message the phone sent to a device of the owner (uploaded before through the stream client). */
+    AppServer.Reply leaveSave(String owner, AppServer.Request r) {
+        if (r.param("messageId").isEmpty() || AppServer.ownedRecord(server.devices, owner, "deviceSerialNo",
+                r.param("deviceSerial")) == null) {
+            return legacy(PARAM_ERROR, "messageId and a device of the account are required", null);
+        }
+        JsonObject leave = new JsonObject();
+        leave.addProperty("owner", owner);
+        leave.addProperty("messageId", r.param("messageId"));
+        leave.addProperty("deviceSerial", r.param("deviceSerial"));
+        leave.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        leave.addProperty("status", 1);
+        leave.addProperty("senderType", intParam(r, "senderType", 5));
+        leave.addProperty("senderName", r.param("senderName"));
+        leave.addProperty("contentType", intParam(r, "contentType", 1));
+        leave.addProperty("duration", intParam(r, "duration", 0));
+        server.leaveMessages.add(leave);
+        return legacyOk(null);
     }
 }

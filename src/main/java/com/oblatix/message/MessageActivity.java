@@ -144,7 +144,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         tip.setPadding(padding, padding, padding, padding);
         tip.setBackgroundColor(0xFFFFF4E0);
         TextView text = new TextView(this);
-        text.setText(R.string.localmgt_set_txt);
+        text.setText(R.string.message_push_off_tip);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tip.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         tip.setVisibility(View.GONE);

@@ -3,6 +3,8 @@ package com.videogo.restful.bean.resp;
 import android.text.TextUtils;
 
 import com.videogo.alarm.AlarmLogInfoEx;
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.camera.CameraManager;
 import com.videogo.restful.annotation.Serializable;
 
 /**
@@ -270,6 +272,11 @@ public class AlarmItem {
 			}
 		}
 		alarmLogInfo.alarmTime = getAlarmStartTime();
+		// the list, its rows and the read and delete calls read these names
+		alarmLogInfo.alarmId = getAlarmLogId();
+		alarmLogInfo.alarmStartTime = getAlarmStartTime();
+		alarmLogInfo.alarmOccurTime = getAlarmOccurTime();
+		alarmLogInfo.readStatus = getCheckState();
 		alarmLogInfo.setAlarmType(getAlarmType());
 		// A null or non-numeric channelNo makes parseInt throw, and the channel then falls back to
 		// 1.
@@ -282,6 +289,8 @@ public class AlarmItem {
 		alarmLogInfo.channelType = getChannelType();
 		alarmLogInfo.checkMode = getCheckState();
 		alarmLogInfo.deviceSerial = getDeviceSerial();
+		CameraInfoEx camera = CameraManager.getInstance().getCamera(getDeviceSerial(), alarmLogInfo.channelNo);
+		alarmLogInfo.deviceName = camera != null ? camera.getCameraName() : getDeviceSerial();
 		alarmLogInfo.logInfo = getLogInfo();
 		alarmLogInfo.setObjectName(getObjectName());
 		alarmLogInfo.checkSum = getCheckSum();
