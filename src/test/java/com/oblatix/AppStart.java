@@ -85,6 +85,8 @@ public class AppStart {
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null) {
                 System.out.println("signed in as " + user);
+                // as the main screen's first tab does, so that a screen started after it knows the devices
+                com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
                 return next;
             }
             if (ShadowToast.getTextOfLatestToast() != null) {

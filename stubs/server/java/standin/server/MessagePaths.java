@@ -70,6 +70,8 @@ final class MessagePaths implements Paths {
                 return legacyOk(null);
             case "POST api/message/leave/save":
                 return owner == null ? invalid() : leaveSave(owner, r);
+            case "POST api/cloud/streamServer/getAll":
+                return owner == null ? invalid() : streamServers();
             default:
                 return null;
         }
@@ -223,8 +225,8 @@ final class MessagePaths implements Paths {
         item.addProperty("createTime", str(leave, "createTime"));
         item.addProperty("updateTime", str(leave, "createTime"));
         item.addProperty("msgPicUrl", "");
-        // the stream stand-in downloads and uploads the message media through this server
-        item.addProperty("cloudServerUrl", "127.0.0.1:" + server.getPort());
+        // none: the app takes the cloud server of the stream server list
+        item.addProperty("cloudServerUrl", "");
         item.addProperty("msgDirection", leave.has("senderType") && leave.get("senderType").getAsInt() == 5 ? 1 : 0);
         item.addProperty("status", leave.get("status").getAsInt());
         item.addProperty("isDeviceDel", 0);
@@ -299,6 +301,31 @@ final class MessagePaths implements Paths {
             }
         }
         return legacyOk(null);
+    }
+
+    /** The cloud (type 2) stream server, through which leave messages go up and down: this machine. */
+    AppServer.Reply streamServers() {
+        JsonObject isp = new JsonObject();
+        isp.addProperty("externalIp", "127.0.0.1");
+        isp.addProperty("ispcode", 0);
+        JsonArray isps = new JsonArray();
+        isps.add(isp);
+        JsonObject info = new JsonObject();
+        for (String port : new String[]{"external_cmd_port", "external_data_port", "internal_cmd_port", "internal_data_port"}) {
+            info.addProperty(port, server.getPort());
+        }
+        info.addProperty("index", "1");
+        info.addProperty("loading", 0);
+        info.addProperty("type", 2);
+        info.add("ispinfo", isps);
+        JsonObject cloud = new JsonObject();
+        cloud.addProperty("cloudType", 2);
+        cloud.add("streamerServerInfo", info);
+        JsonArray list = new JsonArray();
+        list.add(cloud);
+        JsonObject data = new JsonObject();
+        data.add("streamServer", list);
+        return legacyOk(data);
     }
 
     /** Keeps a message the phone sent to a device of the owner (uploaded before through the stream client). */

@@ -2028,6 +2028,8 @@ public class LeaveMessageHelper {
                 } else {
                     localFileName = LeaveMessageManager.getInternalFolder(mContext) + "/" + uuid;
                 }
+                // the internal folder is made here, as the external one is above
+                new File(localFileName).getParentFile().mkdirs();
                 if (!voicemailFile.renameTo(new File(localFileName))) {
                     mRecordStatus = RECORD_EXIT;
                     mRecordLeaveVoiceThread = null;

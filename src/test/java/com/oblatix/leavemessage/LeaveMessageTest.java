@@ -1,0 +1,154 @@
+package com.oblatix.leavemessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.message.LeaveMessageListActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.leavemessage.LeaveMessageItem;
+import com.videogo.login.LoginCtrl;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.widget.pulltorefresh.PullToRefreshListView;
+import com.videogo.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** Leave messages: the Messages tab's list, a device's messages played, and a voice reply recorded and sent. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveMessageTest {
+
+    private AppServer server;
+
+    @Before
+    public void signInAndLoadTheCameras() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static ListAdapter wrapped(ListAdapter adapter) {
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void press(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    @Test
+    public void aMessageOfTheListOpensItsDevicePageWhichPlaysItAndSendsARecordedReply() throws Exception {
+        final LeaveMessageListActivity list = Robolectric.buildActivity(LeaveMessageListActivity.class).setup().get();
+        final ListView rows = ((PullToRefreshPinnedSectionListView) list.findViewById(R.id.message_list)).refreshableView;
+        idleUntil(() -> rows.getAdapter().getCount() > 0);
+        // newest first, a day header over each: 01-03, 01-02, 01-01 (the voice message, unread)
+        assertEquals(6, wrapped(rows.getAdapter()).getCount());
+        assertEquals("L00000001", ((LeaveMessageItem) wrapped(rows.getAdapter()).getItem(5)).getMessageId());
+        wrapped(rows.getAdapter()).getView(5, null, rows).findViewById(R.id.message_layout).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), opened.getComponent().getClassName());
+        idleUntil(() -> VideoGoNetSDK.getUnreadMsgCount().getLeaveCount() == 1);
+
+        final LeaveMessageActivity page = Robolectric.buildActivity(LeaveMessageActivity.class, opened).setup().get();
+        assertEquals("a known device takes replies", View.VISIBLE, page.findViewById(R.id.leavemessage_button_ly).getVisibility());
+        final ListView messages = ((PullToRefreshListView) page.findViewById(R.id.leavemessage_listview)).refreshableView;
+        final LeaveMessageItem voice = (LeaveMessageItem) wrapped(messages.getAdapter()).getItem(0);
+        // the page plays the message it was opened for: downloaded from the cloud, then played
+        idleUntil(() -> voice.playMode == 7);
+
+        View talk = page.findViewById(R.id.leavemessage_button_ly);
+        press(talk, MotionEvent.ACTION_DOWN);
+        press(talk, MotionEvent.ACTION_UP);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.voice_mail_record_too_short), ShadowToast.getTextOfLatestToast());
+
+        press(talk, MotionEvent.ACTION_DOWN);
+        assertEquals(page.getString(R.string.unpress_to_send),
+                ((TextView) page.findViewById(R.id.leavemessage_button_tv)).getText().toString());
+        Thread.sleep(1500);
+        press(talk, MotionEvent.ACTION_UP);
+        idleUntil(() -> wrapped(messages.getAdapter()).getCount() == 4
+                && ((LeaveMessageItem) wrapped(messages.getAdapter()).getItem(3)).playMode == 3);
+        LeaveMessageItem reply = (LeaveMessageItem) wrapped(messages.getAdapter()).getItem(3);
+        assertEquals(5, reply.getSenderType());
+
+        idleUntil(() -> VideoGoNetSDK.getLeaveMessages("", 10, 5).size() == 1);
+        assertEquals("the server keeps the sent reply", reply.getMessageId(),
+                VideoGoNetSDK.getLeaveMessages("", 10, 5).get(0).getMessageId());
+    }
+
+    @Test
+    public void aVideoMessagePlaysAndItsReplyPageSendsAVoiceMessage() throws Exception {
+        // as the leave-message list of a push opens a video message
+        final LeaveVideoActivity video = Robolectric.buildActivity(LeaveVideoActivity.class,
+                new Intent().putExtra("messageId", "L00000002")).setup().get();
+        // the window shows the play surface, as a phone does once the page is drawn
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) video.findViewById(R.id.leavevideo_playback_wnd_sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        idleUntil(() -> video.findViewById(R.id.leavevideo_pause_btn).getVisibility() == View.VISIBLE);
+        idleUntil(() -> "00:08".equals(((TextView) video.findViewById(R.id.leavevideo_end_time_tv)).getText().toString()));
+
+        video.findViewById(R.id.leavevideo_reply_btn_rl).performClick();
+        Intent reply = shadowOf(video).getNextStartedActivity();
+        assertEquals(LeaveVoiceActivity.class.getName(), reply.getComponent().getClassName());
+        final LeaveVoiceActivity voice = Robolectric.buildActivity(LeaveVoiceActivity.class, reply).setup().get();
+        View talk = voice.findViewById(R.id.voicemail_control_btn);
+        press(talk, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1500);
+        press(talk, MotionEvent.ACTION_UP);
+        final ListView sent = (ListView) voice.findViewById(R.id.voicemail_listview);
+        idleUntil(() -> sent.getAdapter().getCount() == 1 && ((LeaveMessageItem) sent.getAdapter().getItem(0)).playMode == 3);
+        idleUntil(() -> VideoGoNetSDK.getLeaveMessages("", 10, 5).size() == 1);
+    }
+}

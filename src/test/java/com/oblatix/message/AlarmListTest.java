@@ -1,0 +1,116 @@
+package com.oblatix.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.TabScreens;
+import com.oblatix.main.MainTabActivity;
+import com.videogo.alarm.AlarmLogInfoEx;
+import com.videogo.login.LoginCtrl;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** The alarms of the Messages tab: listed from the server, one marked read, one deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandIn.startServer();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The Messages tab as the main screen's tab bar opens it; hands back its alarm list. */
+    private static MessageActivity openAlarms() throws Exception {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent().putExtra(MainTabActivity.EXTRA_MAIN_TAB, "message")).setup().get();
+        MessageTabActivity messages = (MessageTabActivity) TabScreens.showCurrentTab(main);
+        final MessageActivity alarms = (MessageActivity) TabScreens.showCurrentTab(messages);
+        idleUntil(() -> rows(alarms).getCount() > 0);
+        return alarms;
+    }
+
+    private static ListAdapter rows(MessageActivity alarms) {
+        ListAdapter adapter = ((PullToRefreshPinnedSectionListView) alarms.findViewById(R.id.message_list)).refreshableView.getAdapter();
+        // the list wraps the adapter once its "no more" footer is on
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The row view of the list position, as the list shows it. */
+    private static View row(MessageActivity alarms, int position) {
+        ListView list = ((PullToRefreshPinnedSectionListView) alarms.findViewById(R.id.message_list)).refreshableView;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void anAlarmIsMarkedReadByATapAndDeletedFromTheManageBar() throws Exception {
+        final MessageActivity alarms = openAlarms();
+        // day header, 18:15 (read), 10:30 (unread), day header, 08:00 (unread)
+        assertEquals(5, rows(alarms).getCount());
+        assertEquals(2, VideoGoNetSDK.getUnreadMsgCount().getAlarmCount());
+        AlarmLogInfoEx unread = (AlarmLogInfoEx) rows(alarms).getItem(2);
+        assertEquals("A00000002", unread.alarmLogId);
+        assertEquals(View.VISIBLE, row(alarms, 2).findViewById(R.id.message_unread).getVisibility());
+
+        row(alarms, 2).findViewById(R.id.message_layout).performClick();
+        idleUntil(() -> VideoGoNetSDK.getUnreadMsgCount().getAlarmCount() == 1);
+        assertEquals(View.INVISIBLE, row(alarms, 2).findViewById(R.id.message_unread).getVisibility());
+
+        alarms.setCheckMode(true);
+        assertEquals(View.VISIBLE, alarms.findViewById(R.id.check_mode_bottom).getVisibility());
+        assertFalse("nothing checked yet", alarms.findViewById(R.id.del_button).isEnabled());
+        row(alarms, 4).findViewById(R.id.message_layout).performClick();
+        alarms.findViewById(R.id.del_button).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> rows(alarms).getCount() == 3);
+        assertEquals(View.GONE, alarms.findViewById(R.id.check_mode_bottom).getVisibility());
+
+        MessageActivity again = openAlarms();
+        assertEquals("the server keeps the delete", 3, rows(again).getCount());
+        assertTrue(VideoGoNetSDK.getUnreadMsgCount().getAlarmCount() == 0);
+    }
+}
