@@ -25,10 +25,27 @@ final class MessagePaths implements Paths {
     /** No alarm or leave message with that id (the app shows its "message deleted" text). */
     static final int NO_SUCH_MESSAGE = 2201;
 
+    /** The push server's success code (its replies count from 1). */
+    static final int PUSH_OK = 1;
+    /** A push call the push server refuses (bad parameters). */
+    static final int PUSH_REFUSED = 3;
+
     private final AppServer server;
+    /** Push tokens registered, with the account each sends to. */
+    final java.util.Map<String, String> pushTokens = new java.util.HashMap<>();
 
     MessagePaths(AppServer server, JsonObject seed) {
         this.server = server;
+        // each share of the seed waits for its receiver, under an id of its own
+        for (int i = 0; i < server.shares.size(); i++) {
+            JsonObject share = server.shares.get(i);
+            if (!share.has("shareId")) {
+                share.addProperty("shareId", i + 1);
+            }
+            if (!share.has("status")) {
+                share.addProperty("status", "pending");
+            }
+        }
     }
 
     @Override
@@ -70,6 +87,25 @@ final class MessagePaths implements Paths {
                 return legacyOk(null);
             case "POST api/message/leave/save":
                 return owner == null ? invalid() : leaveSave(owner, r);
+            case "POST api/push/regist":
+            case "POST api/push/logout":
+                return owner == null ? invalid() : pushToken(owner, r, route.endsWith("regist"));
+            case "POST api/device/share/news":
+            case "POST api/invite/getInitInfo":
+                return owner == null ? invalid() : shareNews(account, r, route.contains("invite"));
+            case "POST api/device/share/news/count":
+                if (owner == null) {
+                    return invalid();
+                }
+                JsonObject count = new JsonObject();
+                count.addProperty("count", pendingShares(owner).size());
+                return legacyOk(count);
+            case "POST api/device/share/accept":
+            case "POST api/device/share/reject":
+                return owner == null ? invalid() : shareAnswer(owner, r.param("shareId"), route.endsWith("accept"), false);
+            case "POST api/invite/accept":
+            case "POST api/invite/reject":
+                return owner == null ? invalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
             case "POST api/cloud/streamServer/getAll":
                 return owner == null ? invalid() : streamServers();
             default:
@@ -346,5 +382,127 @@ final class MessagePaths implements Paths {
         leave.addProperty("duration", intParam(r, "duration", 0));
         server.leaveMessages.add(leave);
         return legacyOk(null);
+    }
+
+    // ------------------------------------------------------------------ push
+
+    /** Registers the phone's push token for the account, or removes it (logout). */
+    AppServer.Reply pushToken(String owner, AppServer.Request r, boolean register) {
+        String token = r.param("token");
+        if (token.isEmpty() || !owner.equalsIgnoreCase(r.param("userName"))) {
+            return legacy(PUSH_REFUSED, "a token of the signed-in account is required", null);
+        }
+        if (register) {
+            pushTokens.put(token, owner);
+        } else if (pushTokens.remove(token) == null) {
+            return legacy(PUSH_REFUSED, "no such token", null);
+        }
+        return legacy(PUSH_OK, "success", null);
+    }
+    // ------------------------------------------------------------------ shares
+
+    List<JsonObject> pendingShares(String receiver) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject share : server.shares) {
+            if (receiver.equalsIgnoreCase(str(share, "shareTo")) && "pending".equals(str(share, "status"))) {
+                list.add(share);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The shares waiting for the account: a page (pageStart, pageSize) of share news, or all of
+     * them as invitations (the older invitation screen reads the same shares).
+     */
+    AppServer.Reply shareNews(JsonObject account, AppServer.Request r, boolean asInvites) {
+        List<JsonObject> pending = pendingShares(str(account, "username"));
+        int size = intParam(r, "pageSize", 10);
+        int from = asInvites ? 0 : intParam(r, "pageStart", 0) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < pending.size() && (asInvites || i < from + size); i++) {
+            JsonObject share = pending.get(i);
+            String sharer = str(share, "owner");
+            JsonObject sharerAccount = server.accountOf(sharer);
+            String name = deviceName(sharer, str(share, "deviceSerial"));
+            String time = share.has("shareTime") ? str(share, "shareTime") : "2020-01-01 10:00:00";
+            JsonObject item = new JsonObject();
+            if (asInvites) {
+                item.addProperty("id", str(share, "shareId"));
+                item.addProperty("userId", sharerAccount == null ? sharer : str(sharerAccount, "userId"));
+                item.addProperty("channelName", name);
+                item.addProperty("myDesc", sharer);
+                try {
+                    // the invitation carries its time as milliseconds
+                    item.addProperty("gmtModified", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime());
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                item.addProperty("shareId", share.get("shareId").getAsLong());
+                item.addProperty("subSerial", str(share, "deviceSerial"));
+                item.addProperty("deviceName", name);
+                item.addProperty("devicePic", "");
+                item.addProperty("shareTime", time);
+                item.addProperty("owner", sharer);
+            }
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add(asInvites ? "inviteInfos" : "shareInfos", list);
+        return legacyOk(data);
+    }
+
+    /**
+     * Accepts or refuses a share waiting for the account. An accepted share puts the sharer's
+     * device and its camera into the account's lists (shared), and answers with them.
+     */
+    AppServer.Reply shareAnswer(String receiver, String id, boolean accept, boolean asInvite) {
+        JsonObject share = null;
+        for (JsonObject pending : pendingShares(receiver)) {
+            if (str(pending, "shareId").equals(id)) {
+                share = pending;
+            }
+        }
+        if (share == null) {
+            return legacy(PARAM_ERROR, "no such share waiting", null);
+        }
+        share.addProperty("status", accept ? "accepted" : "refused");
+        if (!accept) {
+            return legacyOk(null);
+        }
+        String sharer = str(share, "owner");
+        JsonObject device = AppServer.ownedRecord(server.devices, sharer, "deviceSerialNo", str(share, "deviceSerial"));
+        JsonObject data = new JsonObject();
+        if (device != null) {
+            JsonObject copy = device.deepCopy();
+            copy.addProperty("owner", receiver);
+            server.devices.add(copy);
+            JsonObject reply = copy.deepCopy();
+            reply.remove("owner");
+            reply.remove("verifyCode");
+            data.add("deviceInfo", reply);
+        }
+        JsonArray cameras = new JsonArray();
+        for (JsonObject camera : new ArrayList<>(server.cameras)) {
+            if (sharer.equalsIgnoreCase(str(camera, "owner")) && str(camera, "deviceSerialNo").equals(str(share, "deviceSerial"))
+                    && (!share.has("channelNo") || str(camera, "channelNo").equals(str(share, "channelNo")))) {
+                JsonObject copy = camera.deepCopy();
+                copy.addProperty("owner", receiver);
+                copy.addProperty("isShared", 1);
+                server.cameras.add(copy);
+                JsonObject reply = copy.deepCopy();
+                reply.remove("owner");
+                cameras.add(reply);
+            }
+        }
+        if (asInvite) {
+            if (cameras.size() > 0) {
+                data.add("cameraInfo", cameras.get(0));
+            }
+        } else {
+            data.add("cameraInfos", cameras);
+        }
+        return legacyOk(data);
     }
 }

@@ -30,10 +30,6 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
             AndroidpnUtils.setupPush(this);
         }
 
-        // The flag is set before registration, so a failed register is not retried by a later
-        // refresh.
-        localInfo.setTokenSynced(true);
-
         final String oldToken = AndroidpnUtils.getRegId(this);
         if (!TextUtils.isEmpty(oldToken)) {
         // The old token is unregistered before the new one is registered.
@@ -43,6 +39,9 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         if (!TextUtils.isEmpty(refreshedToken)) {
             LogUtil.infoLog(TAG, "new token received");
+            // Set once there is a token to register, before the registration, so a second refresh
+            // does not register it again; a registration that keeps failing clears it.
+            localInfo.setTokenSynced(true);
             final String finalToken = refreshedToken;
             // Registration is a network call, so it runs on the background pool.
             ThreadManager.getBackgroundPool().execute(new Runnable() {

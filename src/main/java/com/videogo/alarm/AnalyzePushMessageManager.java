@@ -260,6 +260,8 @@ public class AnalyzePushMessageManager {
         if (fields[1] != null) {
             try {
                 data.setAlarmTypeId(Integer.valueOf(fields[1]).intValue());
+                // the receiver routes a notice by its notice type (10: a device shared with you)
+                data.noticeType = data.getAlarmTypeId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -508,6 +510,8 @@ public class AnalyzePushMessageManager {
                     }
                 }
 
+                // the time tells two alarms of one camera apart, and the list shows it
+                data.alarmStartTime = alarmTime;
                 if (alarmTime != null) {
                     AlarmPicUrlManager.buildPicUrl(deviceSerial, alarmTime, data);
                     if (cipherUrl != null) {

@@ -1,0 +1,113 @@
+package com.oblatix.deviceshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.share.ShareReceiveActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.widget.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** The shares demo sent to guest: one accepted, one refused, on either share screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareReceiveTest {
+
+    private AppServer server;
+
+    @Before
+    public void signInAsTheReceiver() throws Exception {
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("guest", "guest1234", ""));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aShareAcceptedFromTheListJoinsTheCamerasAndARefusedOneLeavesIt() throws Exception {
+        // as the camera list's share header opens it
+        ShareReceiveListActivity shares = Robolectric.buildActivity(ShareReceiveListActivity.class,
+                new Intent().putExtra("com.homeldlcDEVICE_SHARE_PUSH_INNER_FLAG", true)).setup().get();
+        final ListView list = ((PullToRefreshListView) shares.findViewById(R.id.myPullRefreshListView)).refreshableView;
+        final ListAdapter rows = list.getAdapter();
+        idleUntil(() -> rows.getCount() == 2);
+        assertEquals(2, VideoGoNetSDK.getInstance().getShareNewsCount());
+
+        rows.getView(0, null, list).findViewById(R.id.accept).performClick();
+        idleUntil(() -> rows.getCount() == 1);
+        assertTrue(DeviceManager.getInstance().getDeviceInfoEx("D00000001").isShared());
+        assertEquals("Front door", CameraManager.getInstance().getCamera("D00000001", 1).getCameraName());
+
+        rows.getView(0, null, list).findViewById(R.id.reject).performClick();
+        idleUntil(() -> rows.getCount() == 0);
+        assertEquals(0, VideoGoNetSDK.getInstance().getShareNewsCount());
+
+        // the guest's own list from the server now holds the accepted device, not the refused one
+        DeviceManager.getInstance().clearDevices();
+        CameraListCtrl.getInstance().getCameraList();
+        assertNotNull(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
+        assertNull(DeviceManager.getInstance().getDeviceInfoEx("D00000002"));
+    }
+
+    @Test
+    public void theInvitationScreenAcceptsOneAndAStaleRefusalIsReported() throws Exception {
+        final ShareReceiveActivity invites = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
+        final ListView list = (ListView) invites.findViewById(R.id.share_receive_list);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.accept_button).performClick();
+        idleUntil(() -> DeviceManager.getInstance().getDeviceInfoEx("D00000001") != null);
+
+        // the other share was refused elsewhere meanwhile: the screen's refusal is turned down
+        VideoGoNetSDK.getInstance();
+        ShareReceiveListActivity other = Robolectric.buildActivity(ShareReceiveListActivity.class).setup().get();
+        final ListView news = ((PullToRefreshListView) other.findViewById(R.id.myPullRefreshListView)).refreshableView;
+        idleUntil(() -> news.getAdapter().getCount() == 1);
+        news.getAdapter().getView(0, null, news).findViewById(R.id.reject).performClick();
+        idleUntil(() -> news.getAdapter().getCount() == 0);
+        View refuse = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.reject_button);
+        refuse.performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(
+                invites.getString(R.string.reject_share_fail)));
+    }
+}
