@@ -386,11 +386,11 @@ final class MessagePaths implements Paths {
 
     // ------------------------------------------------------------------ push
 
-    /** Registers the phone's push token for the account, or removes it (logout). */
+    /** Registers the phone's push token for the session's account, or removes it (logout). */
     AppServer.Reply pushToken(String owner, AppServer.Request r, boolean register) {
         String token = r.param("token");
-        if (token.isEmpty() || !owner.equalsIgnoreCase(r.param("userName"))) {
-            return legacy(PUSH_REFUSED, "a token of the signed-in account is required", null);
+        if (token.isEmpty()) {
+            return legacy(PUSH_REFUSED, "a token is required", null);
         }
         if (register) {
             pushTokens.put(token, owner);
