@@ -33,7 +33,7 @@ import standin.server.AppServer;
 /**
  * The start command (README): starts the stand-in server, then the app as Android would: the Application
  * from the manifest, then the launcher activity, or the activity given as -Dstart.activity with the
- * extras of -Dstart.extras (name=value,...), as `am start` does; with -Dstart.user and -Dstart.password it
+ * extras of -Dstart.extras (name=value,..., name:int=value for a number), as `am start` does; with -Dstart.user and -Dstart.password it
  * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens). Prints the
  * window's visible texts and writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -110,7 +110,10 @@ public class AppStart {
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // name:int=value gives an int extra, as a caller that puts a number builds it
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }

@@ -106,6 +106,8 @@ final class MessagePaths implements Paths {
             case "POST api/invite/accept":
             case "POST api/invite/reject":
                 return owner == null ? invalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
+            case "POST api/device/defence/plan2":
+                return owner == null ? invalid() : defencePlan(owner, r);
             case "POST api/cloud/streamServer/getAll":
                 return owner == null ? invalid() : streamServers();
             default:
@@ -504,5 +506,56 @@ final class MessagePaths implements Paths {
             data.add("cameraInfos", cameras);
         }
         return legacyOk(data);
+    }
+    // ------------------------------------------------------------------ alarm schedule
+
+    /**
+     * Keeps a camera's alarm schedule (devTimingPlan: CN channel, EL enabled, SS serial, WP week
+     * plans of WD weekday 0-6 and TP periods of BT-ET, "HH:mm", at most four a day) on its device,
+     * where the device list hands it out as defencePlan.
+     */
+    AppServer.Reply defencePlan(String owner, AppServer.Request r) {
+        JsonObject plan;
+        try {
+            plan = new com.google.gson.JsonParser().parse(r.param("devTimingPlan")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return legacy(PARAM_ERROR, "devTimingPlan is not a plan", null);
+        }
+        JsonObject device = AppServer.ownedRecord(server.devices, owner, "deviceSerialNo", str(plan, "SS"));
+        if (device == null) {
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonArray weekPlans = new JsonArray();
+        for (com.google.gson.JsonElement element : plan.getAsJsonArray("WP")) {
+            JsonObject day = element.getAsJsonObject();
+            int weekDay = day.get("WD").getAsInt();
+            JsonArray periods = day.getAsJsonArray("TP");
+            if (weekDay < 0 || weekDay > 6 || periods.size() > 4) {
+                return legacy(PARAM_ERROR, "weekdays are 0 to 6, with at most four periods", null);
+            }
+            JsonArray timePlan = new JsonArray();
+            for (com.google.gson.JsonElement p : periods) {
+                String begin = str(p.getAsJsonObject(), "BT");
+                String end = str(p.getAsJsonObject(), "ET");
+                if (!begin.matches("\\d\\d:\\d\\d") || !end.matches("\\d\\d:\\d\\d") || begin.compareTo(end) >= 0) {
+                    return legacy(PARAM_ERROR, "a period runs from HH:mm to a later HH:mm", null);
+                }
+                JsonObject period = new JsonObject();
+                period.addProperty("beginTime", begin);
+                period.addProperty("endTime", end);
+                timePlan.add(period);
+            }
+            JsonObject weekPlan = new JsonObject();
+            weekPlan.addProperty("weekDay", weekDay);
+            weekPlan.add("timePlan", timePlan);
+            weekPlans.add(weekPlan);
+        }
+        JsonObject kept = new JsonObject();
+        kept.addProperty("channelNo", plan.has("CN") ? plan.get("CN").getAsInt() : 1);
+        kept.addProperty("enable", plan.has("EL") ? plan.get("EL").getAsInt() : 1);
+        kept.addProperty("subSerial", str(plan, "SS"));
+        kept.add("weekPlans", weekPlans);
+        device.add("defencePlan", kept);
+        return legacyOk(null);
     }
 }

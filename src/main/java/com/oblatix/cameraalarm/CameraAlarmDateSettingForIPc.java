@@ -53,7 +53,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		// 数据非法
 		if (deviceInfo == null || camera == null 
 				|| ((camera.getStatusInfo() == null && deviceInfo.defencePlan == null))) {
-			showToast("数据有问题..");
+			showToast(R.string.alarm_plan_unavailable);
 			finish();
 			return;
 		}

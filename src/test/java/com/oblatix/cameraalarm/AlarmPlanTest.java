@@ -1,0 +1,130 @@
+package com.oblatix.cameraalarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.restful.bean.resp.TimePlanInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** A camera's alarm schedule: loaded with the device list, a period added on Saturday and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPlanTest {
+
+    private AppServer server;
+
+    @Before
+    public void signInAndLoadTheCameras() throws Exception {
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Picks a time in the time picker that the row opens. */
+    private static void pickTime(AddAlarmPlanActivity page, int row, int hour, int minute) {
+        page.findViewById(row).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aPeriodAddedOnSaturdayIsSavedAndAnEndBeforeTheStartIsRefused() throws Exception {
+        // as the detection settings open it
+        Intent open = new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1);
+        ActivityController<CameraAlarmTimeOpen> controller = Robolectric.buildActivity(CameraAlarmTimeOpen.class, open).setup();
+        CameraAlarmTimeOpen plan = controller.get();
+        assertFalse("the plan of the device list is shown", plan.isFinishing());
+        assertEquals(1, ((ListView) plan.findViewById(R.id.alarm_plan_lsv)).getAdapter().getCount());
+        plan.findViewById(R.id.day6).performClick();
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.no_data_lly).getVisibility());
+        plan.findViewById(R.id.add_plan).performClick();
+        Intent add = shadowOf(plan).getNextStartedActivity();
+        assertEquals(5, add.getIntExtra("day", -1));
+
+        final AddAlarmPlanActivity page = Robolectric.buildActivity(AddAlarmPlanActivity.class, add).setup().get();
+        ViewGroup titleBar = (ViewGroup) page.findViewById(R.id.title_bar);
+        pickTime(page, R.id.alarm_time_begin_lr, 20, 0);
+        pickTime(page, R.id.alarm_time_end_lr, 7, 30);
+        // the title bar's right button, after its back button
+        Button confirm = lastButton(titleBar);
+        assertTrue(confirm != null);
+        confirm.performClick();
+        assertEquals(page.getString(R.string.time_set_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        pickTime(page, R.id.alarm_time_end_lr, 23, 30);
+        confirm.performClick();
+        idleUntil(page::isFinishing);
+        controller.pause().resume();
+        plan.findViewById(R.id.day6).performClick();
+        assertEquals(1, ((ListView) plan.findViewById(R.id.alarm_plan_lsv)).getAdapter().getCount());
+
+        // the server keeps it: the device list hands it out again
+        DeviceManager.getInstance().clearDevices();
+        CameraListCtrl.getInstance().getCameraList();
+        List<TimePlanInfo> saturday = DeviceManager.getInstance().getDeviceInfoEx("D00000001").defencePlan
+                .getWeekPlans().get(5).getTimePlan();
+        assertEquals(1, saturday.size());
+        assertEquals("20:00", saturday.get(0).getBeginTime());
+        assertEquals("23:30", saturday.get(0).getEndTime());
+    }
+
+    private static Button lastButton(ViewGroup group) {
+        Button last = null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            Button inner = child instanceof ViewGroup ? lastButton((ViewGroup) child) : null;
+            last = inner != null ? inner : child instanceof Button ? (Button) child : last;
+        }
+        return last;
+    }
+}
