@@ -108,6 +108,8 @@ final class MessagePaths implements Paths {
                 return owner == null ? invalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
             case "POST api/device/defence/plan2":
                 return owner == null ? invalid() : defencePlan(owner, r);
+            case "GET nodeupdate/v3/rn/check":
+                return bundleCheck(account, r);
             case "POST api/cloud/streamServer/getAll":
                 return owner == null ? invalid() : streamServers();
             default:
@@ -557,5 +559,36 @@ final class MessagePaths implements Paths {
         kept.add("weekPlans", weekPlans);
         device.add("defencePlan", kept);
         return legacyOk(null);
+    }
+    // ------------------------------------------------------------------ hybrid screens
+
+    /**
+     * The bundle update check (GET, bids = the app's bundles as [{bid, version}]): no newer bundle
+     * is kept here, so each bid is answered at the version the app has, with flag 0 (keep it).
+     */
+    AppServer.Reply bundleCheck(JsonObject account, AppServer.Request r) {
+        if (account == null) {
+            return AppServer.v3(401, "session invalid", null);
+        }
+        JsonArray bids;
+        try {
+            bids = new com.google.gson.JsonParser().parse(r.param("bids")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return AppServer.v3(400, "bids is not a list", null);
+        }
+        JsonArray data = new JsonArray();
+        for (com.google.gson.JsonElement element : bids) {
+            JsonObject bid = new JsonObject();
+            bid.addProperty("bid", str(element.getAsJsonObject(), "bid"));
+            bid.addProperty("version", str(element.getAsJsonObject(), "version"));
+            bid.addProperty("flag", 0);
+            bid.addProperty("downloadUrl", "");
+            bid.addProperty("fileHash", "");
+            data.add(bid);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("maxage", 7200);
+        reply.add("data", data);
+        return AppServer.v3Ok(reply);
     }
 }

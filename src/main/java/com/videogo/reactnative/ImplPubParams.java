@@ -11,7 +11,8 @@ import com.videogo.util.LocalInfo;
 public class ImplPubParams implements PubParamsInterface {
     @Override
     public String getHost() {
-        return LocalInfo.getInstance().getServerHost(false);
+        // the server's address with its scheme: the bundle check and the hybrid pages build URLs on it
+        return LocalInfo.getInstance().getServerUrl(true);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.videogo.reactnative;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -312,6 +313,10 @@ public class RNActivityUtils implements ReactNativeProvider{
         writableMap.putString("sessionId", extra);
         map.putMap("params",writableMap);
         EventBus.getDefault().post(new RNMessageEvent(map));
+        // a signed-in session asks the server whether newer bundles are out
+        if (!TextUtils.isEmpty(extra) && appContext != null) {
+            checkBundleInfo();
+        }
     }
 
     /**

@@ -1,22 +1,30 @@
 package com.videogo.reactnative;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
+import com.oblatix.R;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.oblatix.StandIn;
 import com.oblatix.xrouter.XRouter;
+import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
+import com.videogo.login.LoginCtrl;
 import com.videogo.xrouter.navigator.ServiceNavigator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,5 +83,39 @@ public class RnBridgeTest {
         assertEquals("CloudHome", answer.getString("entryName"));
         assertEquals("1.2.0", answer.getString("version"));
         assertEquals("file://" + new File(dir, "cloud.bundle").getAbsolutePath(), answer.getString("scriptPath"));
+    }
+
+    private static void install(File dir, String bid, String version) throws Exception {
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "bundle.json").toPath(), ("{\"bid\":\"" + bid + "\",\"name\":\"" + bid + "\",\"version\":\""
+                + version + "\",\"fileName\":\"" + bid + ".bundle\",\"from\":1}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theBundleCheckAsksTheServerAndTheBundleListShowsTheInstalledOnes() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        install(new File(app.getFilesDir(), "bundle_android/cloud"), "cloud", "1.2.0");
+        install(new File(app.getFilesDir(), "bundle_android/doorbell"), "doorbell", "2.0.1");
+        // as the application does on start (the router's provider keeps the first test's application)
+        BundleManager.initBundleInfo(app);
+        for (int i = 0; i < 250 && BundleManager.getBundleInfoMap().size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        // signing in hands the session to the hybrid screens, which then check for newer bundles
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        for (int i = 0; i < 250 && BundleManager.getRnCheckResp() == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull("the check reached the server", BundleManager.getRnCheckResp());
+        assertEquals(2, BundleManager.getRnCheckResp().data.size());
+        assertEquals(0, BundleManager.getRnCheckResp().data.get(0).getFlag());
+
+        // the About screen opens the bundle list
+        RnBundleActivity list = Robolectric.buildActivity(RnBundleActivity.class).setup().get();
+        TableLayout table = (TableLayout) list.findViewById(R.id.rn_bundle_table);
+        assertEquals(2, table.getChildCount());
+        TableRow row = (TableRow) table.getChildAt(0);
+        String cells = ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
+        assertTrue(cells, cells.equals("cloud 1.2.0") || cells.equals("doorbell 2.0.1"));
     }
 }
