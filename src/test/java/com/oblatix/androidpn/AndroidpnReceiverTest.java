@@ -49,6 +49,8 @@ public class AndroidpnReceiverTest {
     @Before
     public void signInAndLoadTheCameras() throws Exception {
         server = StandIn.startServer();
+        // the settings hold this test's application, as on a phone (push starts pages and keeps its token through it)
+        LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         AlarmLogInfoManager.getInstance().clearAlarms();
@@ -134,8 +136,6 @@ public class AndroidpnReceiverTest {
 
     @Test
     public void aDoorbellPushOpensTheCallPage() throws Exception {
-        // the call page is started from the application the settings hold: this test's, as on a phone
-        LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
         Intent push = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
         push.putExtra("NOTIFICATION_MESSAGE", "Front door is calling");
         push.putExtra("NOTIFICATION_EXT", "14,2020-01-02 10:00:00,D00000001,1,1,CALL1,1,,0,,0");
