@@ -90,6 +90,9 @@ public class WebPageTest {
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
         Intent open = new Intent().putExtra("com.homeldlc.EXTRA_URL", server.getBaseUrl() + "/ysMobile/view/help.html?areaId=1");
         CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, open).setup().get();
+        // the page's load progress sizes the bar over the page
+        shadowOf(page.getWebView()).getWebChromeClient().onProgressChanged(page.getWebView(), 40);
+        assertEquals(page.getWebView().getWidth() * 40 / 100, page.findViewById(R.id.progress).getLayoutParams().width);
 
         assertTrue(follow(page, "shipin7://jsbridge/getNetWork?callbackId=7"));
         shadowOf(Looper.getMainLooper()).idle();
