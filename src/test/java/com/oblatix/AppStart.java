@@ -33,7 +33,7 @@ import standin.server.AppServer;
 /**
  * The start command (README): starts the stand-in server, then the app as Android would: the Application
  * from the manifest, then the launcher activity, or the activity given as -Dstart.activity with the
- * extras of -Dstart.extras (name=value,...), as `am start` does; with -Dstart.user and -Dstart.password it
+ * extras of -Dstart.extras (name=value,..., name:int=value for a number), as `am start` does; with -Dstart.user and -Dstart.password it
  * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens). Prints the
  * window's visible texts and writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -85,6 +85,8 @@ public class AppStart {
             Intent next = shadowOf(login).getNextStartedActivity();
             if (next != null) {
                 System.out.println("signed in as " + user);
+                // as the main screen's first tab does, so that a screen started after it knows the devices
+                com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
                 return next;
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
@@ -108,7 +110,10 @@ public class AppStart {
         String extras = System.getProperty("start.extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // name:int=value gives an int extra, as a caller that puts a number builds it
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
@@ -144,10 +149,23 @@ public class AppStart {
         }
     }
 
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void writePng(View root, File file) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        // a phone lays a window out again when a view asks for it in its first pass (on a size change)
+        for (int pass = 0; pass < 2; pass++) {
+            forceLayout(root);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();
