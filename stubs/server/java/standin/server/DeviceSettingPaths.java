@@ -276,7 +276,13 @@ final class DeviceSettingPaths implements Paths {
             return noDevice();
         }
         String language = r.param("language");
-        String supported = str(object(device, "supportExt"), "support_language");
+        String supported = "";
+        try {
+            // the record's capabilities are JSON text, as the device list sends them
+            supported = str(new JsonParser().parse(str(device, "supportExt")).getAsJsonObject(), "support_language");
+        } catch (RuntimeException e) {
+            supported = "";
+        }
         if (language.isEmpty() || !("," + supported + ",").contains("," + language + ",")) {
             return legacy(AppServer.PARAM_ERROR, "the device does not speak " + language, null);
         }

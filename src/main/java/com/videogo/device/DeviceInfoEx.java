@@ -174,7 +174,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int timeZoneCode;
     public int daylightSaving;
     public int timeFormat;
-    public String deviceLanguage;
     public int channelNumber;
     public int channelCount;
     public int batteryStatus;

@@ -45,7 +45,7 @@ public class DeviceSettingHubTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static DeviceSettingActivity hub(String serial) throws Exception {
@@ -66,7 +66,7 @@ public class DeviceSettingHubTest {
     public void eachDeviceShowsTheRowsItSupportsAndASwitchReachesTheServer() throws Exception {
         DeviceSettingActivity camera = hub("D00000001");
         assertEquals(camera.getString(R.string.detail_defend_c1_c2_f1), text(camera, R.id.defence));
-        assertEquals("GMT+00:00", text(camera, R.id.timeZone));
+        assertEquals("UTC", text(camera, R.id.timeZone));
         for (int row : new int[]{R.id.encrypt_layout, R.id.picture_flip, R.id.status_lamp_layout, R.id.carrier_network_ly}) {
             assertTrue(shown(camera, row));
         }
@@ -91,7 +91,7 @@ public class DeviceSettingHubTest {
     public void theTimeZoneAndLanguageChosenReachTheDevice() throws Exception {
         DeviceSettingActivity hub = hub("D00000001");
         click(hub, R.id.timeZoneLly);
-        Intent pick = new Intent().putExtra("com.homeldlc.EXTRA_TIME_ZONE", TimeZoneManage.getInstance().getTimeZoneByCode(1));
+        Intent pick = new Intent().putExtra("com.homeldlc.EXTRA_TIME_ZONE", TimeZoneManage.getInstance().getTimeZoneByCode(15));
         Intent chooser = shadowOf(hub).peekNextStartedActivityForResult().intent;
         follow(hub, ChooseTimeZoneActivity.class);
         shadowOf(hub).receiveResult(chooser, 0, pick);
@@ -105,7 +105,7 @@ public class DeviceSettingHubTest {
 
         CameraListCtrl.getInstance().getCameraList();
         hub = hub("D00000001");
-        assertEquals("GMT+01:00", text(hub, R.id.timeZone));
+        assertEquals("UTC+01:00", text(hub, R.id.timeZone));
         assertEquals("GERMAN", text(hub, R.id.deviceLanguage));
     }
 
