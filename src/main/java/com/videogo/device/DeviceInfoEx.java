@@ -1584,6 +1584,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         try {
             DeviceInfoEx fresh = com.videogo.restful.VideoGoNetSDK.getDeviceInfo(deviceSerial);
             if (fresh != null) {
+                // The server's record doesn't say whether the device came through a share; the app does.
+                fresh.setShared(shared);
                 setDeviceInfo(fresh);
             }
         } catch (Exception e) {
