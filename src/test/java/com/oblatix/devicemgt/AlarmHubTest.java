@@ -47,7 +47,7 @@ public class AlarmHubTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static NonVideoDeviceInfoActivity hubPage() throws Exception {

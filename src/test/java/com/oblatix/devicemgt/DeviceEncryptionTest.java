@@ -40,7 +40,7 @@ public class DeviceEncryptionTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static void type(Activity screen, int id, String text) {

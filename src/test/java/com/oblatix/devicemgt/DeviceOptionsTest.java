@@ -47,7 +47,7 @@ public class DeviceOptionsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static DeviceSettingActivity hub() throws Exception {

@@ -46,7 +46,7 @@ public class DoorbellSettingsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static DeviceSettingActivity hub() throws Exception {

@@ -49,7 +49,7 @@ public class MobileNetworkTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static OperatorSettingActivity mobileNetwork() throws Exception {

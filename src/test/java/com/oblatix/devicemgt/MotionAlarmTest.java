@@ -34,7 +34,7 @@ public class MotionAlarmTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class PlugSettingsTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     private static DeviceSettingActivity plug() throws Exception {

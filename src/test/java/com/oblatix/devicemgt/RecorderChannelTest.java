@@ -38,7 +38,7 @@ public class RecorderChannelTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        SettingScreens.stop(server);
     }
 
     @Test

@@ -51,6 +51,13 @@ final class SettingScreens {
         return server;
     }
 
+    /** Forgets the devices loaded and stops the server, so that the next test class starts with none. */
+    static void stop(AppServer server) {
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        server.stop();
+    }
+
     /** The intent the camera list's settings action and the settings rows build: the device's serial. */
     static Intent forDevice(Class<? extends Activity> screen, String serial) {
         return new Intent().setClassName("com.homeldlc", screen.getName()).putExtra("com.homeldlc.EXTRA_DEVICE_ID", serial);
