@@ -335,8 +335,9 @@ public class CASClient {
     }
 
     /**
-     * The recordings of a time window ("yyyy-MM-ddTHH:mm:ssZ" start and stop): one file per hour
-     * up to now, at most {@code max}. Returns their number, or -1 on error.
+     * The recordings of a time window ("yyyyMMddTHHmmssZ" start and stop, as the SDK writes them): one file per hour
+     * up to now, at most {@code max}. Returns 1 when the window holds no more, 0 when a full page
+     * leaves more to ask for (from the last stop time), or -1 on error.
      */
     public int serchRecordFileEx(ST_SERVER_INFO serverInfo, String session, ST_DEV_INFO devInfo,
                                  ST_SEARCH_RECORD_INFO searchInfo, int max, ArrayList<ST_FINDFILE_V17> out,
@@ -347,9 +348,9 @@ public class CASClient {
         }
         ok();
         if (!hasRecords(device)) {
-            return 0;
+            return 1;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         try {
             Date start = format.parse(searchInfo.szStartTime);
             Date stop = format.parse(searchInfo.szStopTime);
@@ -367,7 +368,7 @@ public class CASClient {
                 out.add(file);
                 count++;
             }
-            return count;
+            return count < max ? 1 : 0;
         } catch (Exception e) {
             fail(ERROR_PARAM);
             return -1;

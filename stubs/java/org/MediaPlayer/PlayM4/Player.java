@@ -93,6 +93,8 @@ public class Player {
         String file;
         int fileFrames;
         boolean playing;
+        /** When the play began (System.currentTimeMillis). */
+        long playStartedAt;
         boolean paused;
         int speed;
         int playedFrames;
@@ -264,6 +266,7 @@ public class Player {
         }
         p.surface = surface;
         p.playing = true;
+        p.playStartedAt = System.currentTimeMillis();
         p.paused = false;
         if (p.file != null || p.dataBytes > 0) {
             showFrame(port, p);
@@ -506,7 +509,18 @@ public class Player {
         if (p == null || time == null || !p.playing) {
             return fail(p, PLAYM4_ORDER_ERROR);
         }
+        // a live stream shows the time now; a recording (its header names its window,
+        // "serial:yyyyMMddTHHmmssZ-...") shows its start plus the time played
         java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.regex.Matcher window = java.util.regex.Pattern.compile(":(\\d{8}T\\d{6}Z)-").matcher(p.source == null ? "" : p.source);
+        if (window.find()) {
+            try {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+                now.setTimeInMillis(format.parse(window.group(1)).getTime() + System.currentTimeMillis() - p.playStartedAt);
+            } catch (java.text.ParseException e) {
+                return fail(p, PLAYM4_PARA_OVER);
+            }
+        }
         time.year = now.get(java.util.Calendar.YEAR);
         time.month = now.get(java.util.Calendar.MONTH) + 1;
         time.day = now.get(java.util.Calendar.DAY_OF_MONTH);

@@ -1,21 +1,374 @@
 package standin.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-/** The stand-in server's paths for playback, cloud clips, uploads and firmware upgrades. */
+import standin.devices.DeviceRegistry;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The stand-in server's paths for playback, cloud clips, uploads and firmware upgrades.
+ *
+ * <p>Cloud storage: each record of the seed's "cloudDevices" is the cloud service of one camera of
+ * an owner (status 1 in service, 2 overdue, -1 not opened; validDays until it expires). Each record
+ * of "cloudClips" recorded a clip of "seconds" at each of its "times" on the last "days" days, up
+ * to now; the server makes those clips when it starts (id serial-channel-yyyyMMddHHmmss) and keeps
+ * them until the app deletes them. A clip's cover is a plain picture served at api/cloud/cover.
+ */
 final class PlaybackPaths implements Paths {
 
+    private static final String COMPACT = "yyyyMMddHHmmss";
+
     private final AppServer server;
+    final List<JsonObject> cloudDevices = new ArrayList<>();
+    /** The cloud clips, oldest first. */
+    final List<JsonObject> cloudClips = new ArrayList<>();
 
     PlaybackPaths(AppServer server, JsonObject seed) {
         this.server = server;
+        AppServer.addAll(seed, "cloudDevices", cloudDevices);
+        List<JsonObject> schedules = new ArrayList<>();
+        AppServer.addAll(seed, "cloudClips", schedules);
+        for (JsonObject schedule : schedules) {
+            makeClips(schedule);
+        }
+    }
+
+    /** The clips that a schedule of the seed recorded on its last days, up to now. */
+    private void makeClips(JsonObject schedule) {
+        String serial = AppServer.str(schedule, "deviceSerial");
+        int channelNo = schedule.get("channelNo").getAsInt();
+        int seconds = schedule.get("seconds").getAsInt();
+        SimpleDateFormat compact = new SimpleDateFormat(COMPACT, Locale.US);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        Calendar day = dayStart(System.currentTimeMillis());
+        day.add(Calendar.DAY_OF_MONTH, 1 - schedule.get("days").getAsInt());
+        for (int d = schedule.get("days").getAsInt(); d > 0; d--, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            for (JsonElement at : schedule.getAsJsonArray("times")) {
+                Calendar start = (Calendar) day.clone();
+                try {
+                    Calendar clock = Calendar.getInstance();
+                    clock.setTime(time.parse(at.getAsString()));
+                    start.set(Calendar.HOUR_OF_DAY, clock.get(Calendar.HOUR_OF_DAY));
+                    start.set(Calendar.MINUTE, clock.get(Calendar.MINUTE));
+                    start.set(Calendar.SECOND, clock.get(Calendar.SECOND));
+                } catch (ParseException e) {
+                    throw new IllegalArgumentException("cloud clip time " + at, e);
+                }
+                long end = start.getTimeInMillis() + seconds * 1000L;
+                if (end > System.currentTimeMillis()) {
+                    continue;
+                }
+                String startText = compact.format(start.getTime());
+                JsonObject clip = new JsonObject();
+                clip.addProperty("owner", AppServer.str(schedule, "owner"));
+                clip.addProperty("file_id", serial + "-" + channelNo + "-" + startText);
+                clip.addProperty("dev_serial", serial);
+                clip.addProperty("channel_no", channelNo);
+                clip.addProperty("file_type", 1);
+                clip.addProperty("file_name", serial + "_" + channelNo + "_" + startText + ".mp4");
+                clip.addProperty("start_time", startText);
+                clip.addProperty("stop_time", compact.format(new Date(end)));
+                clip.addProperty("file_size", seconds * 64 * 1024);
+                clip.addProperty("create_time", startText);
+                clip.addProperty("cloud_type", 1);
+                clip.addProperty("key_checksum", "");
+                clip.addProperty("file_index", startText);
+                clip.addProperty("locked", 0);
+                clip.addProperty("crypt", 0);
+                clip.addProperty("videoLong", String.valueOf(seconds));
+                cloudClips.add(clip);
+            }
+        }
+    }
+
+    /** The plain picture as a JPEG, the form of the covers that the app decodes. */
+    static byte[] jpeg(byte[] bmp) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(ImageIO.read(new ByteArrayInputStream(bmp)), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Calendar dayStart(long millis) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
     }
 
     @Override
     public AppServer.Reply handle(String route, AppServer.Request r) {
         switch (route) {
+            case "POST api/cloud/cloudDevice/get":
+                return cloudDevice(r);
+            case "POST api/cloud/days/files/search":
+                return cloudDays(r);
+            case "POST api/cloud/hasDateTime/search":
+                return cloudDatesOfMonth(r);
+            case "POST api/cloud/v2/files/searchByIds":
+                return cloudClipsById(r, "segIds");
+            case "POST v2/cloud/files":
+                return cloudClipsOfDay(r);
+            case "POST v2/cloud/files/detail":
+                return cloudClipsById(r, "fileId");
+            case "POST v2/cloud/files/delete":
+                return deleteCloudClips(r, "fileIds", false);
+            case "POST api/cloud/files/delete":
+                return deleteCloudClips(r, "segIds", true);
+            case "GET api/cloud/cover":
+                return AppServer.Reply.raw("image/jpeg", jpeg(DeviceRegistry.plainImage(r.param("fileId"), 64, 36)));
             default:
                 return null;
         }
+    }
+
+    // ------------------------------------------------------------------ cloud storage
+
+    /** The owner's name, or null when the session is unknown. */
+    private String owner(AppServer.Request r) {
+        JsonObject account = server.sessionAccount(r);
+        return account == null ? null : AppServer.str(account, "username");
+    }
+
+    /** The cloud service of one camera: serial, channelNo; {"cloudDevice": {...}}. */
+    private AppServer.Reply cloudDevice(AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        for (JsonObject record : cloudDevices) {
+            if (owner.equalsIgnoreCase(AppServer.str(record, "owner"))
+                    && r.param("serial").equalsIgnoreCase(AppServer.str(record, "serial"))
+                    && r.param("channelNo").equals(AppServer.str(record, "channelNo"))) {
+                JsonObject info = record.deepCopy();
+                info.remove("owner");
+                int validDays = record.has("validDays") ? record.get("validDays").getAsInt() : 0;
+                Calendar expire = dayStart(System.currentTimeMillis());
+                expire.add(Calendar.DAY_OF_MONTH, validDays);
+                info.addProperty("validDate", validDays);
+                info.addProperty("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(expire.getTime()));
+                info.addProperty("currentTime", System.currentTimeMillis());
+                data.add("cloudDevice", info);
+            }
+        }
+        return AppServer.legacyOk(data);
+    }
+
+    /** The owner's clips of a camera, oldest first. */
+    private List<JsonObject> clipsOf(String owner, String serial, String channelNo) {
+        List<JsonObject> clips = new ArrayList<>();
+        for (JsonObject clip : cloudClips) {
+            if (owner.equalsIgnoreCase(AppServer.str(clip, "owner"))
+                    && serial.equalsIgnoreCase(AppServer.str(clip, "dev_serial"))
+                    && channelNo.equals(AppServer.str(clip, "channel_no"))) {
+                clips.add(clip);
+            }
+        }
+        return clips;
+    }
+
+    private static long startOf(JsonObject clip) {
+        try {
+            return new SimpleDateFormat(COMPACT, Locale.US).parse(AppServer.str(clip, "start_time")).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A clip as the app reads it, with its cover's address. */
+    private JsonObject shown(JsonObject clip) {
+        JsonObject copy = clip.deepCopy();
+        copy.remove("owner");
+        copy.addProperty("coverPic", server.getBaseUrl() + "/api/cloud/cover?fileId=" + AppServer.str(clip, "file_id"));
+        copy.addProperty("downloadPath", server.getBaseUrl() + "/api/cloud/download?fileId=" + AppServer.str(clip, "file_id"));
+        return copy;
+    }
+
+    private static Date parseDay(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The clips of the days that have some, from searchDate ("yyyy-MM-dd") back, newest day first,
+     * at most "days" days and "countPerDay" clips a day, looking back at most a month:
+     * {"cloudFiles": [{"date": day start, "cloudFiles": [...], "cloudFileVOs": [...]}]}.
+     */
+    private AppServer.Reply cloudDays(AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        Date from = parseDay(r.param("searchDate"));
+        if (from == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "searchDate", null);
+        }
+        int days = Math.max(1, Integer.parseInt(r.param("days").isEmpty() ? "1" : r.param("days")));
+        int perDay = Math.max(1, Integer.parseInt(r.param("countPerDay").isEmpty() ? "30" : r.param("countPerDay")));
+        List<JsonObject> clips = clipsOf(owner, r.param("serial"), r.param("channelNo"));
+        JsonArray result = new JsonArray();
+        Calendar day = dayStart(from.getTime());
+        for (int back = 0; back < 31 && result.size() < days; back++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+            long start = day.getTimeInMillis();
+            Calendar next = (Calendar) day.clone();
+            next.add(Calendar.DAY_OF_MONTH, 1);
+            JsonArray files = new JsonArray();
+            JsonArray vos = new JsonArray();
+            for (int i = clips.size() - 1; i >= 0; i--) {
+                long at = startOf(clips.get(i));
+                if (at >= start && at < next.getTimeInMillis() && files.size() < perDay) {
+                    files.add(shown(clips.get(i)));
+                    JsonObject vo = new JsonObject();
+                    vo.addProperty("fileId", AppServer.str(clips.get(i), "file_id"));
+                    vo.addProperty("startTime", AppServer.str(clips.get(i), "start_time"));
+                    vo.addProperty("stopTime", AppServer.str(clips.get(i), "stop_time"));
+                    vos.add(vo);
+                }
+            }
+            if (files.size() > 0) {
+                JsonObject group = new JsonObject();
+                group.addProperty("date", start);
+                group.add("cloudFiles", files);
+                group.add("cloudFileVOs", vos);
+                result.add(group);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("cloudFiles", result);
+        return AppServer.legacyOk(data);
+    }
+
+    /** The days ("yyyy-MM-dd") of searchDate's month that have clips: {"dateTimes": [...]}. */
+    private AppServer.Reply cloudDatesOfMonth(AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        Date date = parseDay(r.param("searchDate"));
+        if (date == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "searchDate", null);
+        }
+        SimpleDateFormat month = new SimpleDateFormat("yyyy-MM", Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JsonArray dates = new JsonArray();
+        for (JsonObject clip : clipsOf(owner, r.param("deviceSerial"), r.param("channelNo"))) {
+            Date at = new Date(startOf(clip));
+            if (month.format(at).equals(month.format(date)) && !dates.contains(new JsonPrimitive(day.format(at)))) {
+                dates.add(day.format(at));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("dateTimes", dates);
+        return AppServer.legacyOk(data);
+    }
+
+    /**
+     * The clips of a day ("time", "yyyy-MM-dd"), oldest first, at most "size":
+     * {"hikCloudFiles": [...], "initCloudFiles": [...]}.
+     */
+    private AppServer.Reply cloudClipsOfDay(AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        Date date = parseDay(r.param("time"));
+        if (date == null) {
+            return AppServer.legacy(AppServer.PARAM_ERROR, "time", null);
+        }
+        int size = r.param("size").isEmpty() ? 100 : Integer.parseInt(r.param("size"));
+        long start = dayStart(date.getTime()).getTimeInMillis();
+        long end = start + 24 * 3600 * 1000L;
+        JsonArray files = new JsonArray();
+        for (JsonObject clip : clipsOf(owner, r.param("deviceSerial"), r.param("channelNo"))) {
+            long at = startOf(clip);
+            if (at >= start && at < end && files.size() < size) {
+                files.add(shown(clip));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("hikCloudFiles", files);
+        data.add("initCloudFiles", new JsonArray());
+        return AppServer.legacyOk(data);
+    }
+
+    /** The owner's clips of the comma-separated ids in the given field: {"hikCloudFiles": [...]}. */
+    private AppServer.Reply cloudClipsById(AppServer.Request r, String idField) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        List<String> ids = Arrays.asList(r.param(idField).split(","));
+        JsonArray files = new JsonArray();
+        for (JsonObject clip : cloudClips) {
+            if (owner.equalsIgnoreCase(AppServer.str(clip, "owner")) && ids.contains(AppServer.str(clip, "file_id"))) {
+                files.add(shown(clip));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("hikCloudFiles", files);
+        return AppServer.legacyOk(data);
+    }
+
+    /**
+     * Deletes the owner's clips of the comma-separated ids; the others come back as failIds (a
+     * list in the legacy form, one comma-separated text in the v2 form).
+     */
+    private AppServer.Reply deleteCloudClips(AppServer.Request r, String idField, boolean failedAsList) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray failed = new JsonArray();
+        for (String id : r.param(idField).split(",")) {
+            boolean deleted = false;
+            for (Iterator<JsonObject> it = cloudClips.iterator(); it.hasNext(); ) {
+                JsonObject clip = it.next();
+                if (owner.equalsIgnoreCase(AppServer.str(clip, "owner")) && id.equals(AppServer.str(clip, "file_id"))) {
+                    it.remove();
+                    deleted = true;
+                }
+            }
+            if (!deleted) {
+                failed.add(id);
+            }
+        }
+        JsonObject data = new JsonObject();
+        if (failedAsList) {
+            data.add("failIds", failed);
+        } else {
+            StringBuilder ids = new StringBuilder();
+            for (JsonElement id : failed) {
+                ids.append(ids.length() > 0 ? "," : "").append(id.getAsString());
+            }
+            data.addProperty("failIds", ids.toString());
+        }
+        return AppServer.legacyOk(data);
     }
 }

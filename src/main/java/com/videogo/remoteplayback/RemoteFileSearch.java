@@ -190,7 +190,7 @@ public class RemoteFileSearch {
         if (device == null || start == null || end == null) {
             return false;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
         CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
         ST_SERVER_INFO serverInfo = new ST_SERVER_INFO();
         boolean viaCas;

@@ -55,7 +55,8 @@ public class DateTimeUtil {
             return null;
         }
         String t = text.trim();
-        if (t.matches("\\d{11,}")) {
+        // milliseconds have up to 13 digits; 14 digits are the compact yyyyMMddHHmmss form
+        if (t.matches("\\d{11,13}")) {
             return toCalendar(Long.parseLong(t));
         }
         for (String pattern : PARSE_PATTERNS) {
