@@ -90,14 +90,16 @@ public class Player {
     /** State of one port. */
     private static final class Port {
         boolean stream;
-        String file;
+        volatile String file;
         int fileFrames;
-        boolean playing;
+        volatile boolean playing;
+        /** When the last frame was shown (System.currentTimeMillis). */
+        long frameShownAt;
         /** When the play began (System.currentTimeMillis). */
         long playStartedAt;
-        boolean paused;
+        volatile boolean paused;
         int speed;
-        int playedFrames;
+        volatile int playedFrames;
         long dataBytes;
         int lastError;
         Object surface;
@@ -272,19 +274,44 @@ public class Player {
             showFrame(port, p);
         }
         if (p.file != null) {
-            p.playedFrames = p.fileFrames;
-            if (p.endCB != null) {
-                p.endCB.onPlayEnd(port);
-            }
+            playFile(port, p);
         }
         return ok(p);
     }
 
+    /** A file plays at its frame rate (faster or slower by its speed) and then reports its end. */
+    private void playFile(final int port, final Port p) {
+        final String file = p.file;
+        Thread thread = new Thread("PlayM4-file-" + port) {
+            @Override
+            public void run() {
+                while (p.playing && file.equals(p.file) && p.playedFrames < p.fileFrames) {
+                    try {
+                        Thread.sleep(1000 / FRAME_RATE);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (!p.paused) {
+                        p.playedFrames = Math.min(p.fileFrames, p.playedFrames + (p.speed > 0 ? 1 << p.speed : 1));
+                    }
+                }
+                if (p.playing && file.equals(p.file) && p.endCB != null) {
+                    p.endCB.onPlayEnd(port);
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     private void showFrame(int port, Port p) {
-        if (p.frameShown && p.file == null) {
+        // a stream shows a frame as its data comes, one a second here (as a decoder's display
+        // callbacks keep the player's display watchdog from restarting the stream)
+        if (p.frameShown && p.file == null && System.currentTimeMillis() - p.frameShownAt < 1000) {
             return;
         }
         p.frameShown = true;
+        p.frameShownAt = System.currentTimeMillis();
         byte[] frame = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
         long stamp = System.currentTimeMillis();
         if (p.displayCB != null) {
@@ -293,9 +320,18 @@ public class Player {
         if (p.displayCBEx != null) {
             p.displayCBEx.onDisplayEx(port, frame, frame.length, WIDTH, HEIGHT, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         }
-        if (p.encryptCB != null) {
+        // only an encrypted device's pictures tell their encryption
+        if (p.encryptCB != null && encrypted(p.source)) {
             p.encryptCB.onEncrypt(port, p.secretKey != null ? 1 : 0, 0, p.secretKey != null ? 1 : 0);
         }
+    }
+
+    /** True when the device that a stream ("STANDIN-STREAM:serial:...") or file (serial_...) comes from encrypts. */
+    private static boolean encrypted(String source) {
+        String name = source.startsWith("STANDIN-STREAM:") ? source.substring(15) : source;
+        name = name.startsWith("cloud:") ? name.substring(6) : name;
+        DeviceRegistry.Device device = DeviceRegistry.get(name.split("[:_]")[0]);
+        return device != null && device.encrypted;
     }
 
     public boolean play(int port, SurfaceHolder holder) {
@@ -541,7 +577,7 @@ public class Player {
         return ok(p);
     }
 
-    /** The shown frame as a picture; fails before the first frame or when the buffer is small. */
+    /** The shown frame as a JPEG; fails before the first frame or when the buffer is small. */
     public boolean getJPEG(int port, byte[] buffer, int bufferSize, MPInteger pictureSize) {
         Port p = port(port);
         if (p == null) {
@@ -550,7 +586,11 @@ public class Player {
         if (!p.frameShown) {
             return fail(p, PLAYM4_ORDER_ERROR);
         }
-        byte[] picture = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
+        byte[] frame = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeByteArray(frame, 0, frame.length)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
+        byte[] picture = jpeg.toByteArray();
         if (buffer == null || picture.length > Math.min(bufferSize, buffer.length)) {
             return fail(p, PLAYM4_BUF_OVER);
         }

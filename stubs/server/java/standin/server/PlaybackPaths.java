@@ -85,7 +85,8 @@ final class PlaybackPaths implements Paths {
                 clip.addProperty("file_name", serial + "_" + channelNo + "_" + startText + ".mp4");
                 clip.addProperty("start_time", startText);
                 clip.addProperty("stop_time", compact.format(new Date(end)));
-                clip.addProperty("file_size", seconds * 64 * 1024);
+                // what the stream stand-in delivers for a cloud clip (50 packets of 1 KB)
+                clip.addProperty("file_size", 50 * 1024);
                 clip.addProperty("create_time", startText);
                 clip.addProperty("cloud_type", 1);
                 clip.addProperty("key_checksum", "");
@@ -199,12 +200,13 @@ final class PlaybackPaths implements Paths {
         }
     }
 
-    /** A clip as the app reads it, with its cover's address. */
+    /** A clip as the app reads it, with its cover's address and the address it downloads from. */
     private JsonObject shown(JsonObject clip) {
         JsonObject copy = clip.deepCopy();
         copy.remove("owner");
         copy.addProperty("coverPic", server.getBaseUrl() + "/api/cloud/cover?fileId=" + AppServer.str(clip, "file_id"));
-        copy.addProperty("downloadPath", server.getBaseUrl() + "/api/cloud/download?fileId=" + AppServer.str(clip, "file_id"));
+        // the cloud stream server that the clip downloads from, as host:port
+        copy.addProperty("downloadPath", "127.0.0.1:" + server.getPort());
         return copy;
     }
 

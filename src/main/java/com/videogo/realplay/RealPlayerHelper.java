@@ -291,7 +291,7 @@ public class RealPlayerHelper {
             public void run() {
                 try {
                     // RealPlayerManager.getPlayUrl saves the picture and its thumbnail and adds them to the album
-                    String path = mgr.getPlayUrl(LocalInfo.getFilePath());
+                    String path = mgr.getPlayUrl(LocalInfo.getPicturePath());
                     sendMessage(mgr.getHandler(), 109, 0, 0, path);
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "capturePicture fail:" + e.getErrorCode());
@@ -336,7 +336,7 @@ public class RealPlayerHelper {
             public void run() {
                 try {
                     // RealPlayerManager.captureSnapshot starts the recording and returns {file, thumbnail}
-                    String[] paths = mgr.captureSnapshot(LocalInfo.getFilePath(), res, 0);
+                    String[] paths = mgr.captureSnapshot(LocalInfo.getPicturePath(), res, 0);
                     sendMessage(mgr.getHandler(), 107, 0, 0, paths[0]);
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "startRecord fail:" + e.getErrorCode());

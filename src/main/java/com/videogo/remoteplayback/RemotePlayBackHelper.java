@@ -7,22 +7,22 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.player.PlayState;
 import com.videogo.restful.bean.resp.CloudFile;
 import com.videogo.timealbum.TimeAlbumManager;
 import com.videogo.timealbum.TimeAlbumThread;
+import com.videogo.util.DatabaseUtil;
+import com.videogo.util.GenerateFilePath;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Runs playback work for RemotePlayBackManager windows on a worker pool, one task after another
@@ -250,14 +250,24 @@ public class RemotePlayBackHelper {
         }
     }
 
-    private static String newFilePath(RemotePlayBackManager manager, String folder, String ext) {
-        String serial = manager.getCameraInfo() != null ? manager.getCameraInfo().getDeviceSerial() : "playback";
-        String name = serial + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
-        File dir = new File(LocalInfo.getFilePath() + "/" + folder);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return new File(dir, name + ext).getPath();
+    /**
+     * A new file path (without extension) in the album's day folder for the manager's camera, as
+     * live view makes them; null when the folder cannot be made.
+     */
+    private static String newFilePath(RemotePlayBackManager manager) {
+        CameraInfoEx camera = manager.getCameraInfo();
+        DeviceInfoEx device = manager.getDeviceInfo();
+        return GenerateFilePath.createFilePath(LocalInfo.getPicturePath(),
+                camera != null ? camera.getCameraId() : "", device != null ? device.getDeviceSerial() : "playback",
+                device != null ? device.getFecInfo() : null);
+    }
+
+    /** Adds a capture (type 0) or a recording (type 1) of the manager's camera to the album. */
+    private void addToAlbum(RemotePlayBackManager manager, String path, String thumbnail, int type) {
+        CameraInfoEx camera = manager.getCameraInfo();
+        Calendar time = Calendar.getInstance();
+        DatabaseUtil.insertImage(application, camera != null ? camera.getCameraId() : "",
+                camera != null ? camera.getDeviceSerial() : "", time, path, thumbnail, type);
     }
 
     /** Captures the picture to the album; 202 with the path, or 203. */
@@ -265,31 +275,39 @@ public class RemotePlayBackHelper {
         run(new Runnable() {
             @Override
             public void run() {
-                String path = newFilePath(manager, "CapturePicture", ".jpg");
-                String thumbnail = newFilePath(manager, "CapturePicture/thumbnails", ".jpg");
-                try {
-                    if (manager.player.capturePicture(path, thumbnail, application.getResources(), 80)) {
-                        send(manager, 202, 0, path);
-                        return;
+                String base = newFilePath(manager);
+                String thumbnail = base == null ? null : GenerateFilePath.createThumbnailPath(base);
+                if (thumbnail != null) {
+                    try {
+                        if (manager.player.capturePicture(base + ".jpg", thumbnail + ".jpg", null, 0)) {
+                            addToAlbum(manager, base + ".jpg", thumbnail + ".jpg", 0);
+                            send(manager, 202, 0, base + ".jpg");
+                            return;
+                        }
+                    } catch (BaseException e) {
+                        LogUtil.errorLog(TAG, "capturePicture fail:" + e.getErrorCode());
                     }
-                } catch (BaseException e) {
-                    LogUtil.errorLog(TAG, "capturePicture fail:" + e.getErrorCode());
                 }
                 send(manager, 203, 0, null);
             }
         });
     }
 
-    /** Starts recording to the album; 209 with the path, or 210 with the error. */
+    /** Starts recording to the album (its cover beside it); 209 with the path, or 210 with the error. */
     public void startRecord(final RemotePlayBackManager manager, final Resources resources) {
         run(new Runnable() {
             @Override
             public void run() {
-                String path = newFilePath(manager, "VideoRecord", ".mp4");
-                String thumbnail = newFilePath(manager, "VideoRecord/thumbnails", ".jpg");
+                String base = newFilePath(manager);
+                String thumbnail = base == null ? null : GenerateFilePath.createThumbnailPath(base);
+                if (thumbnail == null) {
+                    send(manager, 210, 400001, null);
+                    return;
+                }
                 try {
-                    manager.player.startRecording(path, thumbnail, resources, 80);
-                    send(manager, 209, 0, path);
+                    manager.player.startRecording(base + ".mp4", thumbnail + ".jpeg", resources, 0);
+                    addToAlbum(manager, base + ".mp4", thumbnail + ".jpeg", 1);
+                    send(manager, 209, 0, base + ".mp4");
                 } catch (BaseException e) {
                     send(manager, 210, e.getErrorCode(), null);
                 }

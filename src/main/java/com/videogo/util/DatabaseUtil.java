@@ -134,8 +134,13 @@ public class DatabaseUtil {
 		newValues.put(MediaStore.Images.Media.DISPLAY_NAME, f.getName());
 		newValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		// This also registers the file in the system media store, independently of the app's own
-		// table below.
-		cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
+		// table below; a media store that refuses a file path (_data) keeps the file out of the
+		// system gallery only.
+		try {
+			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newValues);
+		} catch (RuntimeException e) {
+			LogUtil.errorLog(TAG, "media store insert refused: " + e);
+		}
 
 		Uri result = null;
 		try {

@@ -7,7 +7,8 @@ import java.util.Locale;
 
 /**
  * Where captures and recordings go: root/yyyyMMdd/serial_camera_time[mark], with the thumbnail in a
- * "thumbnail" folder beside it. A fisheye or panoramic device's files carry a mark in their name, so
+ * "thumbnails" folder beside it, where the album's provider looks for it (the root is the album's,
+ * LocalInfo.getPicturePath()). A fisheye or panoramic device's files carry a mark in their name, so
  * the viewer knows how to show them.
  */
 public class GenerateFilePath {
@@ -36,12 +37,12 @@ public class GenerateFilePath {
     }
 
     /**
-     * The thumbnail path (without extension) of a file path, in a "thumbnail" folder beside it; null
+     * The thumbnail path (without extension) of a file path, in a "thumbnails" folder beside it; null
      * when the folder cannot be made.
      */
     public static String createThumbnailPath(String filePath) {
         File file = new File(filePath);
-        File dir = new File(file.getParentFile(), "thumbnail");
+        File dir = new File(file.getParentFile(), "thumbnails");
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }

@@ -658,8 +658,9 @@ public class LocalInfo {
         return getFilePath() + "/CaptureImage";
     }
 
+    /** Downloaded clips go to the album's day folders, beside the captures and recordings. */
     public static String getDownloadDirectory() {
-        return getFilePath() + "/Download";
+        return getPicturePath();
     }
 
     public static String getCachePath() {

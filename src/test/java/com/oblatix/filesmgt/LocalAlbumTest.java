@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -56,6 +57,9 @@ public class LocalAlbumTest {
         if (LocalInfo.getInstance() == null) {
             LocalInfo.init(RuntimeEnvironment.getApplication());
         }
+        // as the launch screen does
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
         File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
         assertTrue(thumbnails.mkdirs());
         File thumbnail = new File(thumbnails, "front_door.jpg");
