@@ -23,19 +23,27 @@ public class DeviceUpgradeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtil.debugLog(TAG, "onReceive " + action);
         
-        if (!LocalInfo.getInstance().isAutoUpgrade())
+        // the auto-download switch turns off only the automatic download; the upgrade the user
+        // starts runs whatever it is set to
+        if (action.equals(DEVICE_UPGRADE_AUTO_DOWNLOAD_STOP)) {
+            sendUpgradeMessage(context, DeviceUpgradeAutoDownloadService.class, DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_STOP);
+            return;
+        }
+        if (action.equals(DEVICE_UPGRADE_AUTO_DOWNLOAD_START) && !LocalInfo.getInstance().isAutoUpgrade())
             return;
         
         if (DeviceManager.getInstance().getDeviceList().size() == 0)
             return;
 
         if (action.equals(DEVICE_UPGRADE_AUTO_START)) {
-            sendUpgradeMessage(context, DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_START);
+            sendUpgradeMessage(context, DeviceUpgradeService.class, DeviceUpgradeService.DEVICE_UPGRADE_START);
+        } else if (action.equals(DEVICE_UPGRADE_AUTO_DOWNLOAD_START)) {
+            sendUpgradeMessage(context, DeviceUpgradeAutoDownloadService.class, DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_START);
         }
     }
 
-    private void sendUpgradeMessage(Context context, int flag) {
-        Intent intent = new Intent(context, DeviceUpgradeService.class);
+    private void sendUpgradeMessage(Context context, Class<?> service, int flag) {
+        Intent intent = new Intent(context, service);
         intent.addFlags(flag);
         if (Build.VERSION.SDK_INT >= 26) {
             context.startForegroundService(intent);

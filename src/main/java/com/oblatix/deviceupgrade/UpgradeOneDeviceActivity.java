@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblatix.R;
 import com.hik.CASClient.ST_DEV_INFO;
 import com.hik.CASClient.ST_SERVER_INFO;
@@ -47,6 +48,7 @@ import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
 import com.videogo.util.Utils;
 import com.videogo.widget.TitleBar;
+import com.videogo.xrouter.navigator.DeviceNavigator;
 import com.videogo.widget.WaitDialog;
 
 import io.reactivex.Observer;
@@ -59,6 +61,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+@Route(path = DeviceNavigator._DeviceUpgradeActivity)
 public class UpgradeOneDeviceActivity extends RootActivity implements
         View.OnClickListener {
     private static final String TAG = "UpgradeOneDeviceActivity";
@@ -114,6 +117,11 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             String deviceSerial = intent.getStringExtra("deviceID");
+            // the router (DeviceNavigator.toDeviceUpgradeActivity) names the device and the
+            // upgrade flag under its own keys
+            if (deviceSerial == null) {
+                deviceSerial = intent.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
+            }
             mUpgradeDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
             // Without a matching device the screen has nothing to show, so it closes.
             if (mUpgradeDeviceInfoEx == null) {
@@ -121,7 +129,8 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                 finish();
                 return;
             }
-            mDeviceInfo = intent.getBooleanExtra("deviceInfo", false);
+            mDeviceInfo = intent.getBooleanExtra("deviceInfo",
+                    intent.getBooleanExtra("com.homeldlc.EXTRA_DEVICE_UPGRADE", false));
         }
 
         mContext = this;

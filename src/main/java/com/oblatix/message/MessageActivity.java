@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.localmgt.set.SetActivity;
+import com.oblatix.remoteplayback.RemotePlayBackUtils;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.alarm.AlarmLogInfoManager;
@@ -275,6 +276,8 @@ public class MessageActivity extends RootActivity implements ICheckMode {
                 if (alarm.readStatus == 0) {
                     markRead(alarm);
                 }
+                // the device's recording of the alarm time
+                RemotePlayBackUtils.goToMessageVideoActivity(MessageActivity.this, alarm, true);
             }
 
             @Override

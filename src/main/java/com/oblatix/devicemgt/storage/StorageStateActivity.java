@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.oblatix.R;
 import com.oblatix.devicemgt.base.DeviceSwitchContract;
 import com.oblatix.devicemgt.base.DeviceSwitchPresenter;
@@ -41,12 +42,14 @@ import com.videogo.ui.BaseActivity;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 import com.videogo.widget.TitleBar;
+import com.videogo.xrouter.navigator.DeviceNavigator;
 import com.videogo.widget.dialog.EZDialog;
 
 /**
  * Shows cloud, disk and linked-device storage state for the device whose serial comes in the
  * intent, and toggles full-day recording.
  */
+@Route(path = DeviceNavigator._DeviceStorageActivity)
 public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Presenter> implements DeviceSwitchContract.View {
     public static final int REQUEST_CODE_CLOUD = 1;
     public static final int REQUEST_CODE_STORAGE = 2;
