@@ -53,6 +53,9 @@ public final class DeviceRegistry {
         public final List<Storage> storages = new ArrayList<Storage>();
         /** Operation codes issued to phones, by user code. */
         public final Map<String, String> operationCodes = new ConcurrentHashMap<String, String>();
+        /** The device's FTP side (the server stand-in serves it): its port and the folder that keeps what it receives. */
+        public int ftpPort = 21;
+        public File ftpFolder;
 
         public Device(String serial) {
             this.serial = serial;

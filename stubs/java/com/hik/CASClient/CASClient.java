@@ -283,8 +283,8 @@ public class CASClient {
             return false;
         }
         ftpInfo.szFtpIP = device.ip;
-        ftpInfo.iFtpPort = 21;
-        ftpInfo.szUserName = "admin";
+        ftpInfo.iFtpPort = device.ftpPort;
+        ftpInfo.szUserName = device.serial;
         ftpInfo.szPassword = device.verifyCode;
         return ok();
     }

@@ -27,6 +27,10 @@ public class HCNetSDK {
     private boolean initialized;
     private int nextHandle = 1;
     private final Map<Integer, DeviceRegistry.Device> upgrades = new HashMap<Integer, DeviceRegistry.Device>();
+    private final Map<Integer, Long> upgradeStarts = new HashMap<Integer, Long>();
+    private final Map<Integer, String> upgradeVersions = new HashMap<Integer, String>();
+    /** How long a device takes to write a firmware. */
+    private static final long UPGRADE_MILLIS = 4000;
     private final ThreadLocal<Integer> lastError = new ThreadLocal<Integer>() {
         @Override
         protected Integer initialValue() {
@@ -278,9 +282,17 @@ public class HCNetSDK {
             fail(NET_DVR_PARAMETER_ERROR);
             return -1;
         }
+        // a firmware file names its model and version on its first line: "FIRMWARE model version"
+        String[] firmware = firmwareHeader(file);
+        if (firmware == null || !firmware[0].equalsIgnoreCase(device.model)) {
+            fail(NET_DVR_PARAMETER_ERROR);
+            return -1;
+        }
         device.upgradeProgress = 0;
         int handle = nextHandle++;
         upgrades.put(handle, device);
+        upgradeStarts.put(handle, System.currentTimeMillis());
+        upgradeVersions.put(handle, firmware[1]);
         ok();
         return handle;
     }
@@ -292,7 +304,11 @@ public class HCNetSDK {
             fail(NET_DVR_PARAMETER_ERROR);
             return -1;
         }
-        device.upgradeProgress = Math.min(100, device.upgradeProgress + 25);
+        // the device takes UPGRADE_MILLIS to write the firmware, then runs the new version
+        device.upgradeProgress = (int) Math.min(100, (System.currentTimeMillis() - upgradeStarts.get(handle)) * 100 / UPGRADE_MILLIS);
+        if (device.upgradeProgress >= 100) {
+            device.version = upgradeVersions.get(handle);
+        }
         ok();
         return device.upgradeProgress;
     }
@@ -309,7 +325,27 @@ public class HCNetSDK {
             return -1;
         }
         ok();
-        return device.upgradeProgress >= 100 ? 1 : 2;
+        return NET_DVR_GetUpgradeProgress(handle) >= 100 ? 1 : 2;
+    }
+
+    /** {model, version} of a firmware file, or null when it is not one. */
+    private static String[] firmwareHeader(String file) {
+        try {
+            java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                    new java.io.FileInputStream(file), "UTF-8"));
+            try {
+                String line = reader.readLine();
+                if (line == null || !line.startsWith("FIRMWARE ")) {
+                    return null;
+                }
+                String[] parts = line.substring(9).split(" ", 2);
+                return parts.length == 2 ? parts : null;
+            } finally {
+                reader.close();
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     public synchronized boolean NET_DVR_CloseUpgradeHandle(int handle) {

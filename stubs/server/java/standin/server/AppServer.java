@@ -206,6 +206,9 @@ public final class AppServer implements AutoCloseable {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        for (Paths part : parts) {
+            part.stop();
+        }
     }
 
     @Override
@@ -2133,9 +2136,13 @@ public final class AppServer implements AutoCloseable {
     }
 
     static String md5(String text) {
+        return md5Bytes(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5Bytes(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] hash = digest.digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -7,19 +7,39 @@ import com.google.gson.JsonPrimitive;
 
 import standin.devices.DeviceRegistry;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -30,6 +50,12 @@ import javax.imageio.ImageIO;
  * of "cloudClips" recorded a clip of "seconds" at each of its "times" on the last "days" days, up
  * to now; the server makes those clips when it starts (id serial-channel-yyyyMMddHHmmss) and keeps
  * them until the app deletes them. A clip's cover is a plain picture served at api/cloud/cover.
+ *
+ * <p>Firmware: each record of "firmware" is the newest version of a model; the server writes its
+ * file (first line "FIRMWARE model version") and serves it by FTP, as api/device/upgrade/info/get
+ * tells. The same FTP server (Apache FtpServer, on a free port of this machine) is each device's
+ * FTP side: a device's user is its serial with its verify code as password, and what it receives
+ * stays in its folder (DeviceRegistry.Device.ftpFolder), whose port the CAS stand-in hands out.
  */
 final class PlaybackPaths implements Paths {
 
@@ -40,13 +66,88 @@ final class PlaybackPaths implements Paths {
     /** The cloud clips, oldest first. */
     final List<JsonObject> cloudClips = new ArrayList<>();
 
+    /** The key that the app decrypts the firmware FTP password with (DeviceUpgradeService). */
+    private static final String FTP_PASSWORD_KEY = "DES_KEY_PLACEHOLDER";
+    private static final String FIRMWARE_USER = "firmware";
+
+    final List<JsonObject> firmware = new ArrayList<>();
+    /** What the app reported (api/other/data/report) and the files it told of (sharedFile/notify). */
+    final List<JsonObject> reports = new ArrayList<>();
+    private final FtpServer ftp;
+    private final int ftpPort;
+    private final String firmwarePassword;
+    private final File ftpRoot;
+
     PlaybackPaths(AppServer server, JsonObject seed) {
         this.server = server;
+        AppServer.addAll(seed, "firmware", firmware);
+        try {
+            ftpRoot = Files.createTempDirectory("standin-ftp").toFile();
+            firmwarePassword = server.newToken();
+            writeFirmware(new File(ftpRoot, FIRMWARE_USER));
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                ftpPort = free.getLocalPort();
+            }
+            FtpServerFactory factory = new FtpServerFactory();
+            ListenerFactory listener = new ListenerFactory();
+            listener.setServerAddress("127.0.0.1");
+            listener.setPort(ftpPort);
+            factory.addListener("default", listener.createListener());
+            UserManager users = new PropertiesUserManagerFactory().createUserManager();
+            users.save(ftpUser(FIRMWARE_USER, firmwarePassword, new File(ftpRoot, FIRMWARE_USER), false));
+            for (DeviceRegistry.Device device : DeviceRegistry.all()) {
+                device.ftpPort = ftpPort;
+                device.ftpFolder = new File(ftpRoot, device.serial);
+                device.ftpFolder.mkdirs();
+                users.save(ftpUser(device.serial, device.verifyCode, device.ftpFolder, true));
+            }
+            factory.setUserManager(users);
+            ftp = factory.createServer();
+            ftp.start();
+        } catch (IOException | FtpException e) {
+            throw new IllegalStateException("FTP stand-in", e);
+        }
         AppServer.addAll(seed, "cloudDevices", cloudDevices);
         List<JsonObject> schedules = new ArrayList<>();
         AppServer.addAll(seed, "cloudClips", schedules);
         for (JsonObject schedule : schedules) {
             makeClips(schedule);
+        }
+    }
+
+    @Override
+    public void stop() {
+        ftp.stop();
+    }
+
+    private static BaseUser ftpUser(String name, String password, File home, boolean write) {
+        BaseUser user = new BaseUser();
+        user.setName(name);
+        user.setPassword(password);
+        user.setHomeDirectory(home.getPath());
+        List<Authority> authorities = new ArrayList<>();
+        if (write) {
+            authorities.add(new WritePermission());
+        }
+        user.setAuthorities(authorities);
+        return user;
+    }
+
+    /** Each model's firmware file, with its size and MD5 noted on its record. */
+    private void writeFirmware(File folder) throws IOException {
+        folder.mkdirs();
+        for (JsonObject item : firmware) {
+            String version = AppServer.str(item, "version");
+            String name = AppServer.str(item, "model") + "_" + version.replace(' ', '_') + ".dav";
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            content.write(("FIRMWARE " + AppServer.str(item, "model") + " " + version + "\n").getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; content.size() < 64 * 1024; i++) {
+                content.write(i);
+            }
+            Files.write(new File(folder, name).toPath(), content.toByteArray());
+            item.addProperty("url", "/" + name);
+            item.addProperty("size", content.size());
+            item.addProperty("md5", AppServer.md5Bytes(content.toByteArray()));
         }
     }
 
@@ -139,6 +240,13 @@ final class PlaybackPaths implements Paths {
                 return deleteCloudClips(r, "fileIds", false);
             case "POST api/cloud/files/delete":
                 return deleteCloudClips(r, "segIds", true);
+            case "POST api/device/upgrade/info/get":
+                return upgradeInfo(r);
+            case "POST api/device/getStatus":
+                return deviceStatus(r);
+            case "POST api/other/data/report":
+            case "POST api/message/sharedFile/notify":
+                return report(route, r);
             case "GET api/cloud/cover":
                 return AppServer.Reply.raw("image/jpeg", jpeg(DeviceRegistry.plainImage(r.param("fileId"), 64, 36)));
             default:
@@ -372,5 +480,82 @@ final class PlaybackPaths implements Paths {
             data.addProperty("failIds", ids.toString());
         }
         return AppServer.legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ upgrade, status, reports
+
+    /**
+     * The newest firmware of each model and where to fetch it: {"deviceVersions": [...],
+     * "ftpInfo": {...}}. The FTP password is DES-encrypted with the app's key.
+     */
+    private AppServer.Reply upgradeInfo(AppServer.Request r) {
+        if (owner(r) == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonArray versions = new JsonArray();
+        for (JsonObject item : firmware) {
+            versions.add(item.deepCopy());
+        }
+        JsonObject ftpInfo = new JsonObject();
+        ftpInfo.addProperty("addr", "127.0.0.1");
+        ftpInfo.addProperty("domain", "127.0.0.1");
+        ftpInfo.addProperty("port", ftpPort);
+        ftpInfo.addProperty("username", FIRMWARE_USER);
+        ftpInfo.addProperty("password", desEncrypt(firmwarePassword));
+        ftpInfo.addProperty("path", "");
+        JsonObject data = new JsonObject();
+        data.add("deviceVersions", versions);
+        data.add("ftpInfo", ftpInfo);
+        return AppServer.legacyOk(data);
+    }
+
+    static String desEncrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            byte[] key = Arrays.copyOf(FTP_PASSWORD_KEY.getBytes(StandardCharsets.UTF_8), 8);
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A device's state as the device tells it: online, defence, storage, upgrade. */
+    private AppServer.Reply deviceStatus(AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        String serial = r.param("deviceSerialNo");
+        DeviceRegistry.Device device = DeviceRegistry.get(serial);
+        if (device == null || AppServer.ownedRecord(server.devices, owner, "deviceSerialNo", serial) == null) {
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("onlineStatus", device.online ? 1 : 0);
+        data.addProperty("defence", device.defence);
+        data.addProperty("diskStatus", device.storages.isEmpty() ? 9 : device.storages.get(0).status - '0');
+        data.addProperty("privateStatus", 0);
+        data.addProperty("upgradeStatus", device.upgradeProgress > 0 && device.upgradeProgress < 100 ? 0 : -1);
+        data.addProperty("upgradeProgress", device.upgradeProgress);
+        return AppServer.legacyOk(data);
+    }
+
+    /** Keeps what the app reports (its form), for the signed-in account. */
+    private AppServer.Reply report(String route, AppServer.Request r) {
+        String owner = owner(r);
+        if (owner == null) {
+            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("owner", owner);
+        record.addProperty("route", route);
+        for (java.util.Map.Entry<String, String> param : r.params.entrySet()) {
+            if (!"sessionId".equals(param.getKey())) {
+                record.addProperty(param.getKey(), param.getValue());
+            }
+        }
+        reports.add(record);
+        return AppServer.legacyOk(null);
     }
 }

@@ -1,0 +1,220 @@
+package com.oblatix.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.filesmgt.ImagesManagerActivity;
+import com.oblatix.playback.core.cvlist.CloudVideoListActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.pre.http.api.CloudApi;
+import com.videogo.pre.http.core.RetrofitFactory;
+import com.videogo.util.EZDateFormat;
+import com.videogo.util.LocalInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.server.AppServer;
+
+/** SD-card and cloud playback from live view: a chosen day plays, and capture, record and download fill the album. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private AppServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+        // as the launch screen does
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens a screen as the system does, its player's texture ready when it first draws. */
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        TextureView player = (TextureView) controller.get().findViewById(R.id.play_view);
+        if (player != null) {
+            SurfaceTexture texture = new SurfaceTexture(0);
+            player.setSurfaceTexture(texture);
+            player.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 270);
+        }
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    private static Activity follow(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(expected, next);
+    }
+
+    /** The album's files of a kind (".jpg", ".mp4"), thumbnails left out. */
+    private static List<File> album(String kind) {
+        List<File> found = new ArrayList<>();
+        File[] days = new File(LocalInfo.getPicturePath()).listFiles();
+        for (File day : days == null ? new File[0] : days) {
+            File[] files = day.listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (file.getName().endsWith(kind) && file.length() > 0) {
+                    found.add(file);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A tap, once the screen has taken the one before (ButterKnife drops a second tap in the same frame). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static Intent liveViewPlaybackButton() {
+        // as live view's playback button builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaybackActivity.class);
+        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", "D00000001");
+        intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1);
+        intent.putExtra("com.homeldlc.EXTRA_INDEX", PlaybackActivity.PlaybackIndex.HISTORY.ordinal());
+        return intent;
+    }
+
+    @Test
+    public void theCardsRecordingOfTheDayBeforePlaysAndItsCaptureAndRecordingGoToTheAlbum() throws Exception {
+        final PlaybackActivity playback = open(PlaybackActivity.class, liveViewPlaybackButton());
+        final View capture = playback.findViewById(R.id.capture_button);
+        idleUntil(() -> capture.isEnabled());
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        final String day = EZDateFormat.formatDate(playback.getString(R.string.chinese_Md), yesterday.getTime());
+        tap(playback.findViewById(R.id.playback_time_left_iv));
+        final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
+        idleUntil(() -> time.getText().toString().startsWith(day + " ") && capture.isEnabled());
+
+        tap(capture);
+        idleUntil(() -> album(".jpg").size() == 1);
+        View record = playback.findViewById(R.id.record_button);
+        tap(record);
+        idleUntil(() -> (Boolean) record.getTag(R.id.tag_key_value));
+        Thread.sleep(1000);
+        tap(record);
+        idleUntil(() -> album(".mp4").size() == 1);
+
+        // the capture's thumbnail opens the album, which lists both under today
+        idleUntil(() -> playback.findViewById(R.id.capture).getVisibility() == View.VISIBLE);
+        tap(playback.findViewById(R.id.capture));
+        Activity albumScreen = follow(playback, ImagesManagerActivity.class);
+        final ListView list = (ListView) albumScreen.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aCloudClipChosenFromTheListPlaysDownloadsAndIsDeleted() throws Exception {
+        // as live view's cloud button builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudVideoListActivity.class);
+        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", "D00000001");
+        intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1);
+        final CloudVideoListActivity clips = open(CloudVideoListActivity.class, intent);
+        final ListView days = (ListView) clips.findViewById(R.id.history_list).findViewById(android.R.id.list);
+        idleUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() >= 2);
+        View window = clips.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        tap(clips.findViewById(R.id.cover_image));
+
+        final PlaybackActivity playback = (PlaybackActivity) follow(clips, PlaybackActivity.class);
+        final View capture = playback.findViewById(R.id.capture_button);
+        idleUntil(() -> capture.isEnabled());
+        tap(playback.findViewById(R.id.portrait_more_button));
+        tap(playback.findViewById(R.id.download_button));
+        // the stand-in's clip is 50 KB after its header
+        idleUntil(() -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 50 * 1024);
+
+        final int before = clipCount();
+        tap(playback.findViewById(R.id.portrait_more_button));
+        tap(playback.findViewById(R.id.delete_button));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), playback.getString(R.string.confirm));
+        idleUntil(() -> clipCount() == before - 1);
+        assertFalse(playback.isFinishing());
+    }
+
+    /** The clips of today and the two days before, as the server tells them. */
+    private static int clipCount() {
+        int count = 0;
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i < 3; i++, day.add(Calendar.DAY_OF_MONTH, -1)) {
+            count += RetrofitFactory.create().create(CloudApi.class)
+                    .getCloudFiles("D00000001", 1, EZDateFormat.formatDate("yyyy-MM-dd", day.getTime()), 100)
+                    .blockingFirst().hikCloudFiles.size();
+        }
+        return count;
+    }
+}
