@@ -1,0 +1,138 @@
+package com.oblatix.deviceupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Callable;
+
+import standin.devices.DeviceRegistry;
+import standin.server.AppServer;
+
+/** The list's upgrade action: the device's password first, then the newer firmware is downloaded and pushed to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    private AppServer server;
+
+    @Before
+    public void signInOnWifi() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void layout(Activity screen, int height) {
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, height);
+    }
+
+    /** Types a password on the password screen as a user does: a tap on the field, the keyboard, the keys, OK. */
+    private static void enterPassword(UpgradeOneDeviceActivity upgrade, String password) throws Exception {
+        idleUntil(() -> shadowOf(upgrade).peekNextStartedActivityForResult() != null);
+        Intent asked = shadowOf(upgrade).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceInputPwdListActivity.class.getName(), asked.getComponent().getClassName());
+        DeviceInputPwdListActivity screen = Robolectric.buildActivity(DeviceInputPwdListActivity.class, asked).setup().get();
+        layout(screen, 800);
+        View field = screen.findViewById(R.id.new_password_et);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        // the keyboard comes up and the screen shrinks above it (adjustResize)
+        layout(screen, 400);
+        ((EditText) screen.findViewById(R.id.new_password_et)).setText(password);
+        screen.findViewById(R.id.confirm_btn).performClick();
+        idleUntil(screen::isFinishing);
+        shadowOf(upgrade).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aWrongPasswordIsAskedAgainAndTheNewerFirmwareReachesTheDevice() throws Exception {
+        // as the camera list's upgrade action builds it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeOneDeviceActivity.class);
+        intent.putExtra("deviceID", "D00000001");
+        intent.putExtra("deviceInfo", true);
+        UpgradeOneDeviceActivity upgrade = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, intent).setup().get();
+
+        enterPassword(upgrade, "WRONG1");
+        // the device refuses it: the page offers to try again
+        View retry = upgrade.findViewById(R.id.upgrade_retry_btn);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        retry.performClick();
+        enterPassword(upgrade, "ABCDEF");
+        View upgradeNow = upgrade.findViewById(R.id.one_key_upgrade_ly);
+        idleUntil(() -> upgradeNow.getVisibility() == View.VISIBLE);
+        assertEquals("V1.1.0 build 210101", ((TextView) upgrade.findViewById(R.id.device_newest_version_tv)).getText().toString());
+
+        upgradeNow.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the upgrade service, as the system starts it for the upgrade broadcast
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(DeviceUpgradeService.class, service).create().startCommand(0, 1);
+
+        idleUntil(() -> "V1.1.0 build 210101".equals(DeviceRegistry.get("D00000001").version)
+                && DeviceManager.getInstance().getDeviceInfoEx("D00000001").getUpgradeStatus() == 2);
+        assertEquals("V1.1.0 build 210101", DeviceManager.getInstance().getDeviceInfoEx("D00000001").getVersion());
+        assertTrue(DeviceRegistry.get("D00000001").upgradeProgress >= 100);
+    }
+}
