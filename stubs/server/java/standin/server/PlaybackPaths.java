@@ -98,7 +98,8 @@ final class PlaybackPaths implements Paths {
             for (DeviceRegistry.Device device : DeviceRegistry.all()) {
                 device.ftpPort = ftpPort;
                 device.ftpFolder = new File(ftpRoot, device.serial);
-                device.ftpFolder.mkdirs();
+                // the device's storage card, where phones put their files (FtpServerInfo.rootDirPath)
+                new File(device.ftpFolder, "sdcard").mkdirs();
                 users.save(ftpUser(device.serial, device.verifyCode, device.ftpFolder, true));
             }
             factory.setUserManager(users);
