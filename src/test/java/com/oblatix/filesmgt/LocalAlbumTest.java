@@ -10,13 +10,18 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatix.R;
+import com.oblatix.filesmgt.preview.ImageDetailActivity;
 import com.videogo.util.LocalInfo;
 
 import org.junit.Test;
@@ -25,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** The local album lists the pictures of its day folders and Glide draws each thumbnail into its cell. */
+/** The local album lists the pictures and videos of its day folders, Glide draws each thumbnail, and the viewer plays a video. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
 
@@ -82,5 +89,47 @@ public class LocalAlbumTest {
             return drawn instanceof BitmapDrawable
                     && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
         });
+    }
+
+    @Test
+    public void aRecordedVideoOpensInTheViewerAndPlays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (LocalInfo.getInstance() == null) {
+            LocalInfo.init(RuntimeEnvironment.getApplication());
+        }
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
+        // a recording as playback leaves it: the video, and its cover (.jpeg) in thumbnails
+        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
+        assertTrue(thumbnails.mkdirs());
+        writeJpeg(new File(thumbnails, "D00000001_C00000001_1.jpeg"));
+        try (FileOutputStream out = new FileOutputStream(new File(thumbnails.getParentFile(), "D00000001_C00000001_1.mp4"))) {
+            out.write(new byte[4096]);
+        }
+
+        ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        final ListView list = (ListView) album.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        View window = album.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
+        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(album).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        final ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup().get();
+        idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
+        viewer.findViewById(R.id.imagedetail_playback_play_btn).performClick();
+        // the surface is made as the video's window shows
+        SurfaceView surface = (SurfaceView) viewer.findViewById(R.id.imagedetail_playback_wnd_sv);
+        idleUntil(() -> surface.getVisibility() == View.VISIBLE);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        final TextView played = (TextView) viewer.findViewById(R.id.imagedetail_start_time_tv);
+        final TextView length = (TextView) viewer.findViewById(R.id.imagedetail_end_time_tv);
+        idleUntil(() -> "00:00:10".equals(length.getText().toString()) && played.getText().toString().compareTo("00:00:01") >= 0);
     }
 }
