@@ -72,8 +72,22 @@ public class PlaybackTest {
         LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
     }
 
+    /** The screens opened, closed at the end as the user leaves them (their players stop). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @After
-    public void stopServer() {
+    public void leaveAndStopServer() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        // their players stop on worker threads
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 
@@ -95,6 +109,7 @@ public class PlaybackTest {
             player.setSurfaceTexture(texture);
             player.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 270);
         }
+        OPENED.add(controller);
         return controller.start().postCreate(null).resume().visible().get();
     }
 
@@ -163,9 +178,11 @@ public class PlaybackTest {
         View record = playback.findViewById(R.id.record_button);
         tap(record);
         idleUntil(() -> (Boolean) record.getTag(R.id.tag_key_value));
-        Thread.sleep(1000);
-        tap(record);
+        // recording until the video has its first data
         idleUntil(() -> album(".mp4").size() == 1);
+        tap(record);
+        idleUntil(() -> !(Boolean) record.getTag(R.id.tag_key_value));
+        assertEquals(1, album(".mp4").size());
 
         // the capture's thumbnail opens the album, which lists both under today
         idleUntil(() -> playback.findViewById(R.id.capture).getVisibility() == View.VISIBLE);

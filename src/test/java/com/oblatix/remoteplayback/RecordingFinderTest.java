@@ -37,12 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
-/** Finding a recording: an alarm's video opens at the alarm time, and the calendar starts the cloud list from a chosen day. */
+/** Finding a recording: an alarm's video opens the recordings at the alarm time, and the calendar starts the cloud list from a chosen day. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingFinderTest {
 
@@ -57,8 +59,22 @@ public class RecordingFinderTest {
         CameraListCtrl.getInstance().getCameraList();
     }
 
+    /** The screens opened, closed at the end as the user leaves them (their players stop). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @After
-    public void stopServer() {
+    public void leaveAndStopServer() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        // their players stop on worker threads
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         server.stop();
     }
 
@@ -82,6 +98,7 @@ public class RecordingFinderTest {
             player.setSurfaceTexture(texture);
             player.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 480, 270);
         }
+        OPENED.add(controller);
         return controller.start().postCreate(null).resume().visible().get();
     }
 
@@ -101,12 +118,13 @@ public class RecordingFinderTest {
     }
 
     @Test
-    public void anAlarmsVideoPlaysFromTheAlarmTime() throws Exception {
+    public void anAlarmsVideoOpensTheRecordingsAtTheAlarmTime() throws Exception {
         Calendar alarm = Calendar.getInstance();
         alarm.add(Calendar.DAY_OF_MONTH, -1);
         alarm.set(Calendar.HOUR_OF_DAY, 10);
         alarm.set(Calendar.MINUTE, 30);
         alarm.set(Calendar.SECOND, 0);
+        alarm.set(Calendar.MILLISECOND, 0);
         // as RemotePlayBackUtils.goToMessageVideoActivity builds it from an alarm message
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePlayBackActivity.class);
         intent.putExtra("com.homeldlc.EXTRA_ALARM_TIME", EZDateFormat.formatDate("yyyy-MM-dd HH:mm:ss", alarm.getTime()));
@@ -115,12 +133,14 @@ public class RecordingFinderTest {
         intent.putExtra("com.homeldlc.EXTRA_NETWORK_TIP", false);
         RemotePlayBackActivity opener = Robolectric.buildActivity(RemotePlayBackActivity.class, intent).setup().get();
 
-        final PlaybackActivity playback = next(opener, PlaybackActivity.class);
+        // the device's recordings open at the alarm time (PlaybackTest plays them)
+        idleUntil(() -> shadowOf(opener).peekNextStartedActivity() != null);
+        Intent playback = shadowOf(opener).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
+        assertEquals(PlaybackActivity.PlaybackIndex.HISTORY.ordinal(), playback.getIntExtra("com.homeldlc.EXTRA_INDEX", -1));
+        assertEquals("D00000001", playback.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
+        assertEquals(alarm.getTimeInMillis() / 1000 * 1000, playback.getLongExtra("com.homeldlc.EXTRA_CALENDAR_TIME", 0));
         assertTrue(opener.isFinishing());
-        final View capture = playback.findViewById(R.id.capture_button);
-        final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
-        final String at = EZDateFormat.formatDate(playback.getString(R.string.chinese_MdHHmmss), alarm.getTime()).substring(0, 9);
-        idleUntil(() -> capture.isEnabled() && time.getText().toString().startsWith(at));
     }
 
     @Test
