@@ -213,6 +213,9 @@ public final class AppServer implements AutoCloseable {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        for (Paths part : parts) {
+            part.stop();
+        }
     }
 
     @Override
