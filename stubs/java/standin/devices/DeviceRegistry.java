@@ -33,6 +33,10 @@ public final class DeviceRegistry {
         public String mac = "00:00:00:00:00:00";
         public boolean online = true;
         public boolean activated = true;
+        /** 1 for a device of the app's platform (SADP's byOBLATIXCode), 0 for a plain LAN device. */
+        public int oblatixCode = 1;
+        /** The address of the device's own hotspot while it waits for its Wi-Fi ("" when it has none). */
+        public String hotspotIp = "";
         public int channels = 1;
         public boolean ptz;
         /** Where a turning camera points, in steps from where it started (right and up are positive). */
@@ -56,6 +60,9 @@ public final class DeviceRegistry {
         public final List<Storage> storages = new ArrayList<Storage>();
         /** Operation codes issued to phones, by user code. */
         public final Map<String, String> operationCodes = new ConcurrentHashMap<String, String>();
+        /** The device's FTP side (the server stand-in serves it): its port and the folder that keeps what it receives. */
+        public int ftpPort = 21;
+        public File ftpFolder;
 
         public Device(String serial) {
             this.serial = serial;
@@ -130,6 +137,68 @@ public final class DeviceRegistry {
             }
         }
         return null;
+    }
+
+    /** The devices listening on an address (its IP), as several devices may share one. */
+    public static List<Device> findAllByAddress(String ip) {
+        List<Device> found = new ArrayList<Device>();
+        for (Device device : all()) {
+            if (ip != null && ip.equals(device.ip)) {
+                found.add(device);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The device that answers on its hotspot address: one that waits for its Wi-Fi (offline), and
+     * when several do, the one whose verify code is the password given.
+     */
+    public static Device findHotspot(String ip, String password) {
+        loadSeedOnce();
+        Device found = null;
+        for (Device device : DEVICES.values()) {
+            if (!device.online && ip != null && ip.equals(device.hotspotIp)
+                    && (found == null || device.verifyCode.equals(password))) {
+                found = device;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A device that waits for its Wi-Fi reads a QR code held before its lens: the phone's
+     * "WIFI:T:type;S:name;P:password;" code (or lines of name and password). It joins that Wi-Fi and
+     * registers. False when the code names no Wi-Fi or the device doesn't wait.
+     */
+    public static boolean readWifiQrCode(String serial, String text) {
+        Device device = get(serial);
+        if (device == null || device.online || text == null) {
+            return false;
+        }
+        String ssid = null;
+        String password = "";
+        if (text.startsWith("WIFI:")) {
+            for (String field : text.substring(5).split(";")) {
+                if (field.startsWith("S:")) {
+                    ssid = field.substring(2);
+                } else if (field.startsWith("P:")) {
+                    password = field.substring(2);
+                }
+            }
+        } else {
+            String[] lines = text.split("\r\n");
+            ssid = lines[0];
+            password = lines.length > 1 ? lines[1] : "";
+        }
+        if (ssid == null || ssid.isEmpty()) {
+            return false;
+        }
+        device.wifiSsid = ssid;
+        device.wifiPassword = password;
+        device.wifiStatus = 1;
+        device.online = true;
+        return true;
     }
 
     public static List<Device> all() {
@@ -254,7 +323,23 @@ public final class DeviceRegistry {
                     device.version = version;
                 }
                 // a device turns when its record says so, or when its capabilities (supportExt) name PTZ
-                device.ptz = o.optBoolean("ptz", device.ptz || o.optString("supportExt").replace(" ", "").contains("\"support_ptz\":\"1\""));
+                device.ptz = o.optBoolean("ptz", device.ptz || o.optString("supportExt").replace(" ", "").matches(".*\"support_ptz\":\"?1[\",}].*"));
+                // the Wi-Fi networks the device sees
+                JSONArray aps = o.optJSONArray("apList");
+                for (int j = 0; aps != null && j < aps.length(); j++) {
+                    device.apList.add(aps.optString(j));
+                }
+                // the detectors an alarm hub holds: detectorSerial and detectorType
+                JSONArray detectors = o.optJSONArray("detectors");
+                for (int j = 0; detectors != null && j < detectors.length(); j++) {
+                    JSONObject detector = detectors.optJSONObject(j);
+                    if (detector != null && first(detector, "detectorSerial") != null) {
+                        device.detectors.put(first(detector, "detectorSerial"), detector.optString("detectorType"));
+                    }
+                }
+                device.activated = o.optBoolean("activated", device.activated);
+                device.oblatixCode = o.optInt("oblatixCode", device.oblatixCode);
+                device.hotspotIp = o.optString("hotspotIp", device.hotspotIp);
                 count++;
             }
         } catch (Exception e) {

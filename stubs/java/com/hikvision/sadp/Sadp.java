@@ -1,6 +1,7 @@
 /* Stand-in for the LAN discovery (SADP) SDK (no vendor library is available). Discovery reports
- * the devices of standin.devices.DeviceRegistry that have a LAN address; activation sets the
- * password of a known, not yet activated device. Called members only. */
+ * the devices of standin.devices.DeviceRegistry that have a LAN address (the cloud code and activation
+ * of each as its record says); activation sets the password of a known, not yet activated device,
+ * which then comes online. Called members only. */
 package com.hikvision.sadp;
 
 import standin.devices.DeviceRegistry;
@@ -50,7 +51,7 @@ public class Sadp {
             info.dwNumberOfEncoders = device.channels;
             info.dwNumberOfHardDisk = device.storages.size();
             info.byActivated = (byte) (device.activated ? 0 : 1);
-            info.byOBLATIXCode = 1;
+            info.byOBLATIXCode = (byte) device.oblatixCode;
             info.wHttpPort = 80;
             cb.fDeviceFindCallBack(info);
         }
@@ -83,6 +84,10 @@ public class Sadp {
         }
         device.verifyCode = password;
         device.activated = true;
+        // a device wired to the LAN registers with the platform once it is activated
+        if (!device.ip.isEmpty()) {
+            device.online = true;
+        }
         lastError = SADP_NOERROR;
         return true;
     }
@@ -92,8 +97,8 @@ public class Sadp {
         return true;
     }
 
+    /** Forgets the devices found so far; discovery goes on (the stand-in keeps no list). */
     public boolean SADP_Clearup() {
-        callBack = null;
         return true;
     }
 

@@ -2,7 +2,7 @@
  * reports it the way the SDK does: a port opened on a stream or file and played on a surface shows
  * a frame as soon as data is there (display callbacks), a file reaches its end (end callback),
  * pause/fast/slow change the state, and a capture (getJPEG) gives a plain picture of the frame
- * size as a JPEG. Errors are kept per port for getLastError. Called members only. */
+ * size. Errors are kept per port for getLastError. Called members only. */
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.SurfaceTexture;
@@ -90,12 +90,16 @@ public class Player {
     /** State of one port. */
     private static final class Port {
         boolean stream;
-        String file;
+        volatile String file;
         int fileFrames;
-        boolean playing;
-        boolean paused;
+        volatile boolean playing;
+        /** When the last frame was shown (System.currentTimeMillis). */
+        long frameShownAt;
+        /** When the play began (System.currentTimeMillis). */
+        long playStartedAt;
+        volatile boolean paused;
         int speed;
-        int playedFrames;
+        volatile int playedFrames;
         long dataBytes;
         int lastError;
         Object surface;
@@ -264,24 +268,50 @@ public class Player {
         }
         p.surface = surface;
         p.playing = true;
+        p.playStartedAt = System.currentTimeMillis();
         p.paused = false;
         if (p.file != null || p.dataBytes > 0) {
             showFrame(port, p);
         }
         if (p.file != null) {
-            p.playedFrames = p.fileFrames;
-            if (p.endCB != null) {
-                p.endCB.onPlayEnd(port);
-            }
+            playFile(port, p);
         }
         return ok(p);
     }
 
+    /** A file plays at its frame rate (faster or slower by its speed) and then reports its end. */
+    private void playFile(final int port, final Port p) {
+        final String file = p.file;
+        Thread thread = new Thread("PlayM4-file-" + port) {
+            @Override
+            public void run() {
+                while (p.playing && file.equals(p.file) && p.playedFrames < p.fileFrames) {
+                    try {
+                        Thread.sleep(1000 / FRAME_RATE);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    if (!p.paused) {
+                        p.playedFrames = Math.min(p.fileFrames, p.playedFrames + (p.speed > 0 ? 1 << p.speed : 1));
+                    }
+                }
+                if (p.playing && file.equals(p.file) && p.endCB != null) {
+                    p.endCB.onPlayEnd(port);
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
+
     private void showFrame(int port, Port p) {
-        if (p.frameShown && p.file == null) {
+        // a stream shows a frame as its data comes, one a second here (as a decoder's display
+        // callbacks keep the player's display watchdog from restarting the stream)
+        if (p.frameShown && p.file == null && System.currentTimeMillis() - p.frameShownAt < 1000) {
             return;
         }
         p.frameShown = true;
+        p.frameShownAt = System.currentTimeMillis();
         byte[] frame = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
         long stamp = System.currentTimeMillis();
         if (p.displayCB != null) {
@@ -290,9 +320,18 @@ public class Player {
         if (p.displayCBEx != null) {
             p.displayCBEx.onDisplayEx(port, frame, frame.length, WIDTH, HEIGHT, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         }
-        if (p.encryptCB != null) {
+        // only an encrypted device's pictures tell their encryption
+        if (p.encryptCB != null && encrypted(p.source)) {
             p.encryptCB.onEncrypt(port, p.secretKey != null ? 1 : 0, 0, p.secretKey != null ? 1 : 0);
         }
+    }
+
+    /** True when the device that a stream ("STANDIN-STREAM:serial:...") or file (serial_...) comes from encrypts. */
+    private static boolean encrypted(String source) {
+        String name = source.startsWith("STANDIN-STREAM:") ? source.substring(15) : source;
+        name = name.startsWith("cloud:") ? name.substring(6) : name;
+        DeviceRegistry.Device device = DeviceRegistry.get(name.split("[:_]")[0]);
+        return device != null && device.encrypted;
     }
 
     public boolean play(int port, SurfaceHolder holder) {
@@ -506,7 +545,18 @@ public class Player {
         if (p == null || time == null || !p.playing) {
             return fail(p, PLAYM4_ORDER_ERROR);
         }
+        // a live stream shows the time now; a recording (its header names its window,
+        // "serial:yyyyMMddTHHmmssZ-...") shows its start plus the time played
         java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.regex.Matcher window = java.util.regex.Pattern.compile(":(\\d{8}T\\d{6}Z)-").matcher(p.source == null ? "" : p.source);
+        if (window.find()) {
+            try {
+                java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", java.util.Locale.US);
+                now.setTimeInMillis(format.parse(window.group(1)).getTime() + System.currentTimeMillis() - p.playStartedAt);
+            } catch (java.text.ParseException e) {
+                return fail(p, PLAYM4_PARA_OVER);
+            }
+        }
         time.year = now.get(java.util.Calendar.YEAR);
         time.month = now.get(java.util.Calendar.MONTH) + 1;
         time.day = now.get(java.util.Calendar.DAY_OF_MONTH);
@@ -527,7 +577,7 @@ public class Player {
         return ok(p);
     }
 
-    /** The shown frame as a picture; fails before the first frame or when the buffer is small. */
+    /** The shown frame as a JPEG; fails before the first frame or when the buffer is small. */
     public boolean getJPEG(int port, byte[] buffer, int bufferSize, MPInteger pictureSize) {
         Port p = port(port);
         if (p == null) {
@@ -536,8 +586,12 @@ public class Player {
         if (!p.frameShown) {
             return fail(p, PLAYM4_ORDER_ERROR);
         }
-        byte[] picture = jpeg(DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT));
-        if (buffer == null || picture == null || picture.length > Math.min(bufferSize, buffer.length)) {
+        byte[] frame = DeviceRegistry.plainImage(p.source, WIDTH, HEIGHT);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.BitmapFactory.decodeByteArray(frame, 0, frame.length)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
+        byte[] picture = jpeg.toByteArray();
+        if (buffer == null || picture.length > Math.min(bufferSize, buffer.length)) {
             return fail(p, PLAYM4_BUF_OVER);
         }
         System.arraycopy(picture, 0, buffer, 0, picture.length);
@@ -545,17 +599,6 @@ public class Player {
             pictureSize.value = picture.length;
         }
         return ok(p);
-    }
-
-    /** A plain picture (a BMP) as the JPEG the SDK hands out, or null when it can't be encoded. */
-    private static byte[] jpeg(byte[] bmp) {
-        try {
-            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bmp));
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            return javax.imageio.ImageIO.write(image, "jpg", out) ? out.toByteArray() : null;
-        } catch (java.io.IOException e) {
-            return null;
-        }
     }
 
     // ------------------------------------------------------------------ callbacks

@@ -96,6 +96,7 @@ public final class AppServer implements AutoCloseable {
     static final int DEVICE_ADDED_BY_YOU = 5000;
     static final int DEVICE_ADDED_BY_OTHERS = 5001;
     static final int DEVICE_VERIFY_CODE_ERROR = 5002;
+    static final int HOLDS_DEVICES = 20324257;
 
     final HttpServer server;
     final ExecutorService executor;
@@ -125,6 +126,12 @@ public final class AppServer implements AutoCloseable {
     final List<JsonObject> alarms = new ArrayList<>();
     final List<JsonObject> leaveMessages = new ArrayList<>();
     final List<JsonObject> shares = new ArrayList<>();
+    /** Third-party apps of the open platform (appKey, appName, bundleId). */
+    final List<JsonObject> openApps = new ArrayList<>();
+    /** The app's versions, oldest first. */
+    final List<JsonObject> appVersions = new ArrayList<>();
+    /** Uploaded profile pictures, by path (avatar/userId/fileName). */
+    final Map<String, byte[]> avatars = new HashMap<>();
     int nextUserId = 2000001;
     /** The paths of the app's other parts, asked in turn for a path this class doesn't answer. */
     final Paths[] parts;
@@ -206,6 +213,9 @@ public final class AppServer implements AutoCloseable {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        for (Paths part : parts) {
+            part.stop();
+        }
     }
 
     @Override
@@ -222,6 +232,8 @@ public final class AppServer implements AutoCloseable {
         addAll(seed, "alarms", alarms);
         addAll(seed, "leaveMessages", leaveMessages);
         addAll(seed, "shares", shares);
+        addAll(seed, "appVersions", appVersions);
+        addAll(seed, "openApps", openApps);
         if (seed.has("accounts")) {
             for (JsonElement element : seed.getAsJsonArray("accounts")) {
                 JsonObject account = element.getAsJsonObject().deepCopy();
@@ -251,6 +263,8 @@ public final class AppServer implements AutoCloseable {
         final Map<String, String> params = new HashMap<>();
         /** Files of a multipart form, by field name. */
         final Map<String, byte[]> files = new HashMap<>();
+        /** A body that is neither a form nor multipart (a JSON body), as text. */
+        String body = "";
         Headers headers;
 
         String param(String name) {
@@ -300,6 +314,8 @@ public final class AppServer implements AutoCloseable {
                 parseParams(new String(body, StandardCharsets.UTF_8), request.params);
             } else if (body.length > 0 && contentType.startsWith("multipart/form-data")) {
                 parseMultipart(body, contentType, request);
+            } else if (body.length > 0) {
+                request.body = new String(body, StandardCharsets.UTF_8);
             }
             reply = handle(request);
         } catch (RuntimeException e) {
@@ -464,6 +480,13 @@ public final class AppServer implements AutoCloseable {
                 return signedInOk(r);
             case "POST api/gather/config":
                 return legacyGatherConfig();
+            // the open platform: a third-party app asks for the account's grant
+            case "POST api/oauth/app/info":
+                return openAppInfo(r);
+            case "POST oauth/grant":
+                return openGrant(r);
+            case "POST oauth/user":
+                return openUser(r);
             case "POST feedback":
                 return feedback(r);
             case "GET front_static/front/important_notice.html":
@@ -547,6 +570,14 @@ public final class AppServer implements AutoCloseable {
             case "GET v3/users/info":
                 return v3UserInfo(r);
             default:
+                if (r.method.equals("GET") && avatars.containsKey(r.path)) {
+                    return Reply.raw("image/jpeg", avatars.get(r.path));
+                }
+                for (JsonObject appVersion : appVersions) {
+                    if (r.method.equals("GET") && r.path.equals(apkPath(appVersion))) {
+                        return Reply.raw("application/vnd.android.package-archive", apkOf(appVersion));
+                    }
+                }
                 for (Paths part : parts) {
                     Reply reply = part.handle(route, r);
                     if (reply != null) {
@@ -1224,8 +1255,11 @@ public final class AppServer implements AutoCloseable {
             return legacy(PARAM_ERROR, "deviceSerialNo is required", null);
         }
         String owner = str(account, "username");
+        JsonObject device = null;
         for (JsonObject record : devices) {
-            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
+            if (serial.equalsIgnoreCase(str(record, "deviceSerialNo")) && str(record, "owner").isEmpty()) {
+                device = record; // registered with the platform, in no account yet: it becomes this one's
+            } else if (serial.equalsIgnoreCase(str(record, "deviceSerialNo"))) {
                 return owner.equalsIgnoreCase(str(record, "owner"))
                         ? legacy(DEVICE_ADDED_BY_YOU, "the device is in your account already", null)
                         : legacy(DEVICE_ADDED_BY_OTHERS, "the device is in another account", null);
@@ -1239,7 +1273,10 @@ public final class AppServer implements AutoCloseable {
             return legacy(DEVICE_VERIFY_CODE_ERROR, "wrong verify code", null);
         }
         String name = sdkDevice.name.isEmpty() ? sdkDevice.model + "(" + serial + ")" : sdkDevice.name;
-        JsonObject device = new JsonObject();
+        if (device == null) {
+            device = new JsonObject();
+            devices.add(device);
+        }
         device.addProperty("owner", owner);
         device.addProperty("deviceSerialNo", serial);
         device.addProperty("fullSerial", sdkDevice.model + "-" + serial);
@@ -1255,7 +1292,6 @@ public final class AppServer implements AutoCloseable {
         device.addProperty("defence", sdkDevice.defence);
         device.addProperty("version", sdkDevice.version);
         device.addProperty("isEncrypt", sdkDevice.encrypted ? 1 : 0);
-        devices.add(device);
         JsonArray cameraInfos = new JsonArray();
         for (int channel = 1; channel <= Math.max(1, sdkDevice.channels); channel++) {
             JsonObject camera = new JsonObject();
@@ -1465,11 +1501,11 @@ public final class AppServer implements AutoCloseable {
             useCode(key);
             bindTerminal(account, r.param("featureCode"), r.param("cuName"));
         }
-        return v3SignedIn(account, r.param("featureCode"));
+        return v3SignedIn(account, r.param("featureCode"), r.param("cuName"));
     }
 
-    /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode. */
-    Reply v3SignedIn(JsonObject account, String featureCode) {
+    /** The sign-in answer for an account whose credentials were accepted, on the phone featureCode (named cuName). */
+    Reply v3SignedIn(JsonObject account, String featureCode, String cuName) {
         JsonObject data = new JsonObject();
         if (account.get("areaId").getAsInt() <= 0) {
             // No area yet: the app must choose one (saveArea) with this temporary token.
@@ -1479,7 +1515,7 @@ public final class AppServer implements AutoCloseable {
             return v3Ok(data);
         }
         String[] session = openSession(account);
-        recordLogin(account, featureCode, session[0]);
+        recordLogin(account, featureCode, cuName, session[0]);
         JsonObject loginSession = new JsonObject();
         loginSession.addProperty("sessionId", session[0]);
         loginSession.addProperty("rfSessionId", session[1]);
@@ -1511,6 +1547,9 @@ public final class AppServer implements AutoCloseable {
         user.addProperty("areaId", account.get("areaId").getAsInt());
         user.addProperty("areaName", str(account, "areaName"));
         user.addProperty("location", str(account, "location"));
+        user.addProperty("contact", str(account, "contact"));
+        user.addProperty("homeTitle", str(account, "homeTitle"));
+        user.addProperty("avatarPath", str(account, "avatarPath"));
         user.addProperty("customno", "");
         user.addProperty("needTrans", false);
         user.addProperty("transferringToStandaloneRegion", false);
@@ -1607,10 +1646,20 @@ public final class AppServer implements AutoCloseable {
         if (account == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
-        if (!r.files.containsKey("data") && r.param("data").isEmpty()) {
+        byte[] picture;
+        try {
+            // the app sends the JPEG in Base64, URL-encoded once more inside the form field
+            picture = r.files.containsKey("data") ? r.files.get("data")
+                    : java.util.Base64.getMimeDecoder().decode(URLDecoder.decode(r.param("data"), "UTF-8"));
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            picture = new byte[0];
+        }
+        if (picture.length == 0) {
             return legacy(PARAM_ERROR, "no picture", null);
         }
-        account.addProperty("avatarPath", "/avatar/" + str(account, "userId") + "/" + r.param("fileName"));
+        String path = "avatar/" + str(account, "userId") + "/" + r.param("fileName");
+        avatars.put(path, picture);
+        account.addProperty("avatarPath", getBaseUrl() + "/" + path);
         return legacyOk(null);
     }
 
@@ -1634,9 +1683,14 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(null);
     }
 
-    /** The policy page; its link hands the agreement to the app's page bridge (policySet). */
+    /**
+     * The policy page; its link hands the agreement to the app's page bridge (policySet), and once
+     * the app has answered it, the page closes itself (closePage), which takes the user on.
+     */
     static Reply policyPage() {
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title></head>"
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Important notice</title>"
+                + "<script>var YsAppBridge = {responseCallback: {'1': function () {"
+                + " location.href = 'shipin7://jsbridge/closePage?callbackId=2'; }, '2': function () {}}};</script></head>"
                 + "<body><h1>Important notice</h1><p>Please read and accept the privacy policy to go on.</p>"
                 + "<p><a href=\"shipin7://jsbridge/policySet?callbackId=1\">Accept</a></p></body></html>";
         return Reply.raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -1806,7 +1860,7 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** Keeps the account's sign-ins, newest first and at most 20, for the recent-login list. */
-    static void recordLogin(JsonObject account, String featureCode, String sessionId) {
+    static void recordLogin(JsonObject account, String featureCode, String phoneName, String sessionId) {
         if (!account.has("logins")) {
             account.add("logins", new JsonArray());
         }
@@ -1821,7 +1875,7 @@ public final class AppServer implements AutoCloseable {
         login.addProperty("ip", "127.0.0.1");
         login.addProperty("location", str(account, "location"));
         login.addProperty("sign", featureCode);
-        String cuName = "";
+        String cuName = phoneName;
         for (JsonElement element : terminals(account)) {
             if (featureCode.equals(str(element.getAsJsonObject(), "sign"))) {
                 cuName = str(element.getAsJsonObject(), "name");
@@ -1931,17 +1985,57 @@ public final class AppServer implements AutoCloseable {
     }
 
     /** The newest version is the one the app runs: no update. */
+    /**
+     * The newest app version of the seed: update type 1 (an update the user may take) when it is
+     * newer than the client's, with the address, size and MD5 (option1) of its package.
+     */
     Reply legacyVersionCheck(Request r) {
+        JsonObject newest = appVersions.isEmpty() ? null : appVersions.get(appVersions.size() - 1);
+        boolean newer = newest != null && compareVersions(str(newest, "version"), r.param("clientVersion")) > 0;
         JsonObject version = new JsonObject();
-        version.addProperty("updateType", 0);
+        version.addProperty("updateType", newer ? 1 : 0);
         version.addProperty("silenceUpdate", 0);
-        version.addProperty("newestVersion", r.param("clientVersion"));
-        version.addProperty("changeLog", "");
-        version.addProperty("updataSize", 0);
-        version.addProperty("updataUrl", "");
+        version.addProperty("newestVersion", newer ? str(newest, "version") : r.param("clientVersion"));
+        version.addProperty("changeLog", newer ? str(newest, "changeLog") : "");
+        version.addProperty("updataSize", newer ? apkOf(newest).length : 0);
+        version.addProperty("updataUrl", newer ? getBaseUrl() + "/" + apkPath(newest) : "");
+        version.addProperty("option1", newer ? md5(apkOf(newest)) : "");
         JsonObject data = new JsonObject();
         data.add("versionResp", version);
         return legacyOk(data);
+    }
+
+    static String apkPath(JsonObject appVersion) {
+        return "download/Oblatix-" + str(appVersion, "version") + ".apk";
+    }
+
+    /** The package of a version: apkSize bytes that follow from its version name. */
+    static byte[] apkOf(JsonObject appVersion) {
+        byte[] apk = new byte[appVersion.get("apkSize").getAsInt()];
+        new java.util.Random(str(appVersion, "version").hashCode()).nextBytes(apk);
+        return apk;
+    }
+
+    /** Compares dotted version names part by part as numbers ("1.10" is newer than "1.9"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseOrZero(x[i]) : 0;
+            int q = i < y.length ? parseOrZero(y[i]) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+
+    static int parseOrZero(String number) {
+        try {
+            return Integer.parseInt(number.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Usage statistics are not gathered. */
@@ -1950,6 +2044,93 @@ public final class AppServer implements AutoCloseable {
         data.addProperty("gather", 0);
         data.addProperty("gatherInterval", 0);
         return legacyOk(data);
+    }
+
+    // ------------------------------------------------------------------ open platform
+
+    /** An open-platform reply: {"code": "200" or an error, "msg", "data"}. */
+    static Reply open(String code, String msg, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("msg", msg);
+        if (data != null) {
+            body.add("data", data);
+        }
+        return new Reply(200, body);
+    }
+
+    JsonObject openApp(String appKey, String bundleId) {
+        for (JsonObject app : openApps) {
+            if (str(app, "appKey").equals(appKey) && str(app, "bundleId").equals(bundleId)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    /** The open id under which an app knows an account. */
+    static String openId(JsonObject account, String appKey) {
+        return md5(appKey + ":" + str(account, "userId"));
+    }
+
+    /** The app of the request, with this server as its authorization host; isAuthorized once granted. */
+    Reply openAppInfo(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject app = openApp(r.param("appKey"), r.param("bundleId"));
+        if (app == null) {
+            return open("101", "no such app", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("appName", str(app, "appName"));
+        data.addProperty("logoUrl", "");
+        data.addProperty("authDomain", getBaseUrl());
+        data.addProperty("areaDomain", getBaseUrl());
+        data.addProperty("isAuthorized", account.has("openGrants") && account.getAsJsonObject("openGrants").has(str(app, "appKey")) ? 1 : 0);
+        return open("200", "success", data);
+    }
+
+    /** Grants the app an authorization code for the account and remembers the grant. */
+    Reply openGrant(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject app = openApp(r.param("appKey"), r.param("bundleId"));
+        if (app == null) {
+            return open("101", "no such app", null);
+        }
+        if (!account.has("openGrants")) {
+            account.add("openGrants", new JsonObject());
+        }
+        String code = newToken();
+        account.getAsJsonObject("openGrants").addProperty(str(app, "appKey"), code);
+        JsonObject data = new JsonObject();
+        data.addProperty("authCode", code);
+        data.addProperty("state", r.param("state"));
+        data.addProperty("scope", r.param("scope"));
+        return open("200", "success", data);
+    }
+
+    /** Whether the app's open id is the signed-in account's (1), another account's (0) or nobody's (-1). */
+    Reply openUser(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return open("401", "session invalid", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userMatch", -1);
+        for (JsonObject other : accounts.values()) {
+            if (openId(other, r.param("clientId")).equals(r.param("openId"))) {
+                data.addProperty("userMatch", other == account ? 1 : 0);
+                data.addProperty("userName", str(other, "username"));
+                data.addProperty("phone", str(other, "phone"));
+                data.addProperty("email", str(other, "email"));
+            }
+        }
+        return open("200", "success", data);
     }
 
     /** Feedback answers a bare 1 when taken. */
@@ -1991,7 +2172,7 @@ public final class AppServer implements AutoCloseable {
                 return v3(PASSWORD_ERROR, "wrong third-party token", null);
             }
         }
-        return v3SignedIn(account, r.param("featureCode"));
+        return v3SignedIn(account, r.param("featureCode"), r.param("cuName"));
     }
 
     /** A PNG with a new four-digit image code for the account. */
@@ -2105,8 +2286,19 @@ public final class AppServer implements AutoCloseable {
         return v3Ok(null);
     }
 
+    /**
+     * An account that still holds devices can't be deleted. The app takes 1324256 off a code this
+     * large and adds 1000000 (OblatixResponseCallBack), so it reads this one as 20000001.
+     */
     Reply v3Deletable(Request r) {
-        return sessionAccount(r) == null ? unauthorized(true) : v3Ok(null);
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return unauthorized(true);
+        }
+        if (ownedBy(devices, str(account, "username")).size() > 0) {
+            return v3(HOLDS_DEVICES, "remove the account's devices first", null);
+        }
+        return v3Ok(null);
     }
 
     Reply v3DeleteUser(Request r) {
@@ -2133,9 +2325,13 @@ public final class AppServer implements AutoCloseable {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] hash = digest.digest(bytes);
             StringBuilder sb = new StringBuilder();
             for (byte b : hash) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -15,10 +15,9 @@ import java.util.Map;
  * The stand-in server's paths for the device list, live view and door calls.
  *
  * <p>The device list pages through the account's own devices (api/device/pagelist) and the devices
- * shared with it (api/camera/share). A share record of the seed ("shares": owner, shareTo,
- * deviceSerial, channelNo) is accepted unless its "status" says otherwise: "new" is a device share
- * not yet looked at (counted by api/device/share/news/count), "invited" an invitation not yet
- * answered (listed by api/invite/getInitInfo). Notices come from the seed's "notices".
+ * shared with it (api/camera/share): the seed's "shares" (owner, shareTo, deviceSerial, channelNo)
+ * whose "status" is "accepted" (MessagePaths lists and answers the waiting ones). Notices come from
+ * the seed's "notices"; a doorbell's calls are its record's "bellCalls".
  */
 final class DeviceListPaths implements Paths {
 
@@ -32,8 +31,6 @@ final class DeviceListPaths implements Paths {
 
     private final AppServer server;
     private final List<JsonObject> notices = new ArrayList<>();
-    /** Doorbell calls of the seed's "calls": callingId, deviceSerial, channelNo, callingTime, callingStatus (0 ringing, 2 answered). */
-    private final List<JsonObject> calls = new ArrayList<>();
     /** Presets by device serial and channel ("serial/channel"), in the shape the preset list returns. */
     private final Map<String, JsonArray> presets = new HashMap<>();
     /** Panorama collection progress by device serial (a collection advances a fifth each time it is asked). */
@@ -44,7 +41,6 @@ final class DeviceListPaths implements Paths {
     DeviceListPaths(AppServer server, JsonObject seed) {
         this.server = server;
         AppServer.addAll(seed, "notices", notices);
-        AppServer.addAll(seed, "calls", calls);
     }
 
     @Override
@@ -54,10 +50,6 @@ final class DeviceListPaths implements Paths {
                 return pageList(r);
             case "POST api/camera/share":
                 return sharedWithMe(r);
-            case "POST api/invite/getInitInfo":
-                return invitations(r);
-            case "POST api/device/share/news/count":
-                return shareNewsCount(r);
             case "POST api/user/notices/get":
                 return notices(r);
             case "POST api/cloud/v2/cloudDevices/getAll":
@@ -90,9 +82,6 @@ final class DeviceListPaths implements Paths {
                 if (route.startsWith("PUT v3/cateye/calls/") && route.endsWith("/status")) {
                     return callStatus(r, route.substring("PUT v3/cateye/calls/".length(), route.length() - "/status".length()));
                 }
-                if (route.startsWith("GET v3/cateye/") && route.endsWith("/callRecords")) {
-                    return callRecords(r, route.substring("GET v3/cateye/".length(), route.length() - "/callRecords".length()));
-                }
                 if (route.startsWith("GET pictures/") && pictures.containsKey(route.substring(13))) {
                     return AppServer.Reply.raw("image/jpeg", pictures.get(route.substring(13)));
                 }
@@ -112,11 +101,11 @@ final class DeviceListPaths implements Paths {
         }
     }
 
-    /** The cameras of a device (all channels, or only one when channelNo is above 0), without the owner field. */
-    private JsonArray camerasOf(String serial, int channelNo) {
+    /** An owner's cameras of a device (all channels, or only one when channelNo is above 0), without the owner field. */
+    private JsonArray camerasOf(String owner, String serial, int channelNo) {
         JsonArray list = new JsonArray();
         for (JsonObject camera : server.cameras) {
-            if (serial.equalsIgnoreCase(AppServer.str(camera, "deviceSerialNo"))
+            if (owner.equalsIgnoreCase(AppServer.str(camera, "owner")) && serial.equalsIgnoreCase(AppServer.str(camera, "deviceSerialNo"))
                     && (channelNo <= 0 || AppServer.str(camera, "channelNo").equals(String.valueOf(channelNo)))) {
                 JsonObject copy = camera.deepCopy();
                 copy.remove("owner");
@@ -126,16 +115,29 @@ final class DeviceListPaths implements Paths {
         return list;
     }
 
+    /** A device as its owner has it (not the copy an accepted share gives the receiver), or null. */
     private JsonObject device(String serial) {
         for (JsonObject device : server.devices) {
-            if (serial.equalsIgnoreCase(AppServer.str(device, "deviceSerialNo"))) {
+            if (serial.equalsIgnoreCase(AppServer.str(device, "deviceSerialNo")) && !isShareCopy(device)) {
                 return device;
             }
         }
         return null;
     }
 
-    /** One page of the account's own devices (pageStart counts pages of pageSize) and their cameras. */
+    /** Whether a device record is the receiver's copy that MessagePaths makes when a share is accepted. */
+    private boolean isShareCopy(JsonObject device) {
+        for (JsonObject share : server.shares) {
+            if ("accepted".equals(AppServer.str(share, "status"))
+                    && AppServer.str(device, "owner").equalsIgnoreCase(AppServer.str(share, "shareTo"))
+                    && AppServer.str(device, "deviceSerialNo").equalsIgnoreCase(AppServer.str(share, "deviceSerial"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One page of the account's own devices (pageStart counts pages of pageSize) and their cameras; shared ones come from api/camera/share. */
     AppServer.Reply pageList(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
@@ -146,13 +148,19 @@ final class DeviceListPaths implements Paths {
         if (pageStart < 0 || pageSize <= 0) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "pageStart and pageSize must be a page and a positive size", null);
         }
-        JsonArray own = AppServer.ownedBy(server.devices, AppServer.str(account, "username"));
+        String username = AppServer.str(account, "username");
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonElement device : AppServer.ownedBy(server.devices, username)) {
+            if (!isShareCopy(device.getAsJsonObject())) {
+                own.add(device.getAsJsonObject());
+            }
+        }
         JsonArray devices = new JsonArray();
         JsonArray cameras = new JsonArray();
         for (int i = pageStart * pageSize; i < own.size() && i < (pageStart + 1) * pageSize; i++) {
-            JsonObject device = own.get(i).getAsJsonObject();
+            JsonObject device = own.get(i);
             devices.add(device);
-            cameras.addAll(camerasOf(AppServer.str(device, "deviceSerialNo"), 0));
+            cameras.addAll(camerasOf(username, AppServer.str(device, "deviceSerialNo"), 0));
         }
         JsonObject data = new JsonObject();
         data.add("deviceInfos", devices);
@@ -160,7 +168,7 @@ final class DeviceListPaths implements Paths {
         return AppServer.legacyOk(data);
     }
 
-    /** The share records to this account in a state ("" for accepted). */
+    /** The share records to this account in a state ("accepted", or MessagePaths' "pending" and "refused"). */
     private List<JsonObject> sharesTo(JsonObject account, String status) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject share : server.shares) {
@@ -184,7 +192,7 @@ final class DeviceListPaths implements Paths {
             return AppServer.legacy(AppServer.PARAM_ERROR, "pageStart and pageSize must be a page and a positive size", null);
         }
         List<String> serials = new ArrayList<>();
-        for (JsonObject share : sharesTo(account, "")) {
+        for (JsonObject share : sharesTo(account, "accepted")) {
             String serial = AppServer.str(share, "deviceSerial").toUpperCase();
             if (!serials.contains(serial) && device(serial) != null) {
                 serials.add(serial);
@@ -198,9 +206,9 @@ final class DeviceListPaths implements Paths {
             device.remove("owner");
             device.remove("verifyCode");
             devices.add(device);
-            for (JsonObject share : sharesTo(account, "")) {
+            for (JsonObject share : sharesTo(account, "accepted")) {
                 if (serials.get(i).equalsIgnoreCase(AppServer.str(share, "deviceSerial"))) {
-                    for (JsonElement element : camerasOf(serials.get(i), share.get("channelNo").getAsInt())) {
+                    for (JsonElement element : camerasOf(owner, serials.get(i), share.has("channelNo") ? share.get("channelNo").getAsInt() : 0)) {
                         JsonObject camera = element.getAsJsonObject();
                         camera.addProperty("isShared", 1);
                         camera.addProperty("inviterName", owner);
@@ -212,41 +220,6 @@ final class DeviceListPaths implements Paths {
         JsonObject data = new JsonObject();
         data.add("deviceInfos", devices);
         data.add("cameraInfos", cameras);
-        return AppServer.legacyOk(data);
-    }
-
-    /** The invitations to share a device that the account has not answered, one per channel. */
-    AppServer.Reply invitations(AppServer.Request r) {
-        JsonObject account = server.sessionAccount(r);
-        if (account == null) {
-            return sessionInvalid();
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject share : sharesTo(account, "invited")) {
-            JsonObject owner = server.accountOf(AppServer.str(share, "owner"));
-            String serial = AppServer.str(share, "deviceSerial");
-            JsonArray cameras = camerasOf(serial, share.get("channelNo").getAsInt());
-            JsonObject invite = new JsonObject();
-            invite.addProperty("id", serial + "-" + AppServer.str(share, "channelNo"));
-            invite.addProperty("userId", owner == null ? AppServer.str(share, "owner") : AppServer.str(owner, "userId"));
-            invite.addProperty("channelName", cameras.size() == 0 ? serial
-                    : AppServer.str(cameras.get(0).getAsJsonObject(), "cameraName"));
-            invite.addProperty("myDesc", AppServer.str(share, "owner"));
-            invite.addProperty("gmtModified", AppServer.str(share, "time"));
-            list.add(invite);
-        }
-        JsonObject data = new JsonObject();
-        data.add("inviteInfos", list);
-        return AppServer.legacyOk(data);
-    }
-
-    AppServer.Reply shareNewsCount(AppServer.Request r) {
-        JsonObject account = server.sessionAccount(r);
-        if (account == null) {
-            return sessionInvalid();
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("count", sharesTo(account, "new").size());
         return AppServer.legacyOk(data);
     }
 
@@ -298,7 +271,7 @@ final class DeviceListPaths implements Paths {
         if (AppServer.str(account, "username").equalsIgnoreCase(AppServer.str(device, "owner"))) {
             return device;
         }
-        for (JsonObject share : sharesTo(account, "")) {
+        for (JsonObject share : sharesTo(account, "accepted")) {
             if (serial.equalsIgnoreCase(AppServer.str(share, "deviceSerial"))) {
                 return device;
             }
@@ -572,11 +545,16 @@ final class DeviceListPaths implements Paths {
 
     // ------------------------------------------------------------------ door calls
 
-    /** A call of one of the account's doorbells, or null. */
+    /** A call of one of the account's doorbells (its record's "bellCalls"), or null. */
     private JsonObject call(JsonObject account, String callId) {
-        for (JsonObject call : calls) {
-            if (callId.equals(AppServer.str(call, "callingId")) && reachableDevice(account, AppServer.str(call, "deviceSerial")) != null) {
-                return call;
+        for (JsonObject device : server.devices) {
+            if (!device.has("bellCalls") || reachableDevice(account, AppServer.str(device, "deviceSerialNo")) != device) {
+                continue;
+            }
+            for (JsonElement call : device.getAsJsonArray("bellCalls")) {
+                if (callId.equals(AppServer.str(call.getAsJsonObject(), "callingId"))) {
+                    return call.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -601,26 +579,5 @@ final class DeviceListPaths implements Paths {
         }
         call.addProperty("callingStatus", status);
         return AppServer.v3Ok(null);
-    }
-
-    /** The calls of a doorbell, newest first, at most pageSize. */
-    AppServer.Reply callRecords(AppServer.Request r, String serial) {
-        JsonObject account = server.sessionAccount(r);
-        if (account == null) {
-            return AppServer.unauthorized(true);
-        }
-        if (reachableDevice(account, serial) == null) {
-            return AppServer.v3(404, "no such device", null);
-        }
-        int pageSize = intParam(r, "pageSize", 8);
-        JsonArray list = new JsonArray();
-        for (int i = calls.size() - 1; i >= 0 && list.size() < pageSize; i--) {
-            if (serial.equalsIgnoreCase(AppServer.str(calls.get(i), "deviceSerial"))) {
-                list.add(calls.get(i).deepCopy());
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("data", list);
-        return AppServer.v3Ok(data);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.localmgt.set.SetActivity;
+import com.oblatix.remoteplayback.RemotePlayBackUtils;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.alarm.AlarmLogInfoManager;
@@ -144,7 +145,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         tip.setPadding(padding, padding, padding, padding);
         tip.setBackgroundColor(0xFFFFF4E0);
         TextView text = new TextView(this);
-        text.setText(R.string.localmgt_set_txt);
+        text.setText(R.string.message_push_off_tip);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tip.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         tip.setVisibility(View.GONE);
@@ -275,6 +276,8 @@ public class MessageActivity extends RootActivity implements ICheckMode {
                 if (alarm.readStatus == 0) {
                     markRead(alarm);
                 }
+                // the device's recording of the alarm time
+                RemotePlayBackUtils.goToMessageVideoActivity(MessageActivity.this, alarm, true);
             }
 
             @Override

@@ -66,6 +66,7 @@ public class CameraListTest {
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView);
         assertEquals(View.VISIBLE, pull.getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.myGetCameraListFailed).getVisibility());
+        // a row for each device, after the row of the invitation waiting for demo
         assertEquals(1 + DeviceManager.getInstance().getDeviceList().size(), pull.refreshableView.getAdapter().getCount());
 
         // the notice banner opens the kept notice; none is kept, so nothing opens

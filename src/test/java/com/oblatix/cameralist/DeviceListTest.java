@@ -174,8 +174,8 @@ public class DeviceListTest {
         assertEquals(1, play.getIntExtra("channelNo", 0));
         row("D00000001").findViewById(R.id.myTitleContainer).performClick();
         assertEquals("D00000001", started(DeviceSettingActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
-        row("D12000007").findViewById(R.id.myContent).performClick();
-        assertEquals("D12000007", started(NonVideoDeviceInfoActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
+        row("D00000012").findViewById(R.id.myContent).performClick();
+        assertEquals("D00000012", started(NonVideoDeviceInfoActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
         row("D12000002").findViewById(R.id.myContent).performClick();
         assertEquals("DeviceW3", started(com.videogo.reactnative.EZReactBizActivity.class).getStringExtra("biz"));
         row("D12000003").findViewById(R.id.mUpdateBtn).performClick();

@@ -75,7 +75,7 @@ public class DoorCallTest {
     public void aRingOpensTheCallScreenAndTheCallIsAnswered() throws Exception {
         Intent push = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
         push.putExtra("NOTIFICATION_ID", "N12000003");
-        push.putExtra("NOTIFICATION_MESSAGE", "Doorbell");
+        push.putExtra("NOTIFICATION_MESSAGE", "Back door");
         push.putExtra("NOTIFICATION_EXT", "14,2020-03-01 18:00:00,D12000003,1,1,K12000003,0,,0,,0");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -87,7 +87,7 @@ public class DoorCallTest {
         TextureView video = (TextureView) screen.findViewById(R.id.play_texture);
         idleUntil(() -> video.getSurfaceTextureListener() != null);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
-        idleUntil(() -> "Doorbell".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
+        idleUntil(() -> "Back door".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
         assertEquals(0, callStatus());
 
         screen.findViewById(R.id.answer).performClick();

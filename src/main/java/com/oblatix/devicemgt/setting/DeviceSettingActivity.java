@@ -1008,7 +1008,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         //人体侦测
         if (mDevice.getSupportValue("support_pir_detect") == 1
                 && mDevice.isOnline()) {
-            mDetectionTv.setText(mDevice.pirDetectStatus == 1 ? R.string.on : R.string.off);
+            mDetectionTv.setText(mDevice.humanDetectionEnable == 1 ? R.string.on : R.string.off);
             mHumanDetectionLayout.setVisibility(View.VISIBLE);
 
         } else {
@@ -1245,6 +1245,13 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             if (mDevice.getSupportWifi() == 3 || !mDevice.isOnline()) {
                 mWifiConfigArrow.setClickable(true);
                 mWifiConfigArrow.setVisibility(View.VISIBLE);
+                // The arrow changes the device's Wi-Fi over the LAN, which needs a login to it.
+                mWifiConfigArrow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new DeviceLoginTask().execute();
+                    }
+                });
             } else {
                 mWifiConfigArrow.setClickable(false);
                 mWifiConfigArrow.setVisibility(View.GONE);
@@ -1404,6 +1411,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
 
         mOfflineDeviceNotifyButton.setBackgroundResource(mDevice.offlineDeviceNotifyStatus == 1 ? R.drawable.autologin_on : R.drawable.autologin_off);
         mOfflineDeviceNotifyButton.setOnClickListener(mOnClickListener);
+        mOfflineNotifyButton.setOnClickListener(mOnClickListener);
         mVideoModeRetry.setOnClickListener(mOnClickListener);
         // Right after the video-mode check, the offline camera notify row is hidden in every case.
         mOfflineCameraNotifyLly.setVisibility(View.GONE);
@@ -1797,7 +1805,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         ((DeviceSettingPresenter) getPresenter()).callingNoDisturb(mDevice.getDeviceSerial(), mDevice.getCallingNoDisturb() == 1 ? 0 : 1);
     }
 
-    @OnClick(R.id.reciving_doorbell_voice_chime_lly)
+    @OnClick(R.id.doorbell_chime_lly)
     void OnClickDoorBellChime() {
         HikStat.onEvent(1400000);
         ChimeTypeSelectActivity.startFromDeviceSetting(this, mDevice.getDeviceSerial());
@@ -2868,7 +2876,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                                 device.autoSleepStatus = status;
                                 break;
                             case 200:
-                                device.pirDetectStatus = status;
+                                device.humanDetectionEnable = status;
                                 break;
                             case 301:
                                 device.switchStatusType301 = status;
