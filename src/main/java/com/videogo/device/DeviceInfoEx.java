@@ -745,7 +745,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     public boolean isSupportNewUpgrade() {
-        return getSupportValue("support_upgrade") == 1 || getSupportValue("support_new_upgrade") == 1;
+        return getSupportValue("support_new_upgrade") == 1;
     }
 
     public boolean isPlaybackSupported() {
