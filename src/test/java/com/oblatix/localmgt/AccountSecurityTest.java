@@ -146,18 +146,19 @@ public class AccountSecurityTest {
         assertEquals(delete.getString(R.string.cannot_delete_20000001), toast());
     }
 
+    /** robin holds no devices, so the account may go. */
     @Test
     public void anAccountIsDeletedWithACodeAndSignsInNoMore() throws Exception {
-        PermanentlyDeleteAccountActivity delete = clickOpens(security("guest", "guest1234"), R.id.delete_layout,
+        PermanentlyDeleteAccountActivity delete = clickOpens(security("robin", "robin1234"), R.id.delete_layout,
                 PermanentlyDeleteAccountActivity.class);
         delete.findViewById(R.id.delete_btn).performClick();
         clickInDialog(delete.getString(R.string.confirm));
         VerifyCodeActivity code = open(VerifyCodeActivity.class, nextStarted(delete, VerifyCodeActivity.class));
-        type(code, R.id.verify_code_et, server.lastCodeSentTo("guest"));
+        type(code, R.id.verify_code_et, server.lastCodeSentTo("robin"));
         code.findViewById(R.id.next_btn).performClick();
         nextStarted(code, PermanentlyDeleteSuccessActivity.class);
         try {
-            LoginCtrl.getInstance().loginWithImageCode("guest", "guest1234", "");
+            LoginCtrl.getInstance().loginWithImageCode("robin", "robin1234", "");
             fail("a deleted account signed in");
         } catch (VideoGoNetSDKException e) {
             assertEquals(101013, e.getErrorCode());
