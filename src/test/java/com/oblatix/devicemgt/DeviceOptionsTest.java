@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.oblatix.R;
@@ -84,6 +85,9 @@ public class DeviceOptionsTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.format).performClick();
         answer(storage, R.string.confirm);
         SettingScreens.idleUntil(() -> DeviceRegistry.get("D00000001").storages.get(0).status == '3');
+        // the page shows the card formatting, with its progress, five seconds after the device took the command
+        SettingScreens.idleUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.progress_layout)
+                .getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -116,6 +120,12 @@ public class DeviceOptionsTest {
         ((SingleEditText) ask.findViewById(R.id.new_password)).editText.setText("garden-wifi");
         answer(wifi, R.string.confirm);
         SettingScreens.idleUntil(() -> "Garden".equals(DeviceRegistry.get("D00000001").wifiSsid));
+        // the page asks the device three times, four seconds apart, whether it is on the network, then marks it joined
+        SettingScreens.idleUntil(20000, () -> {
+            View row = networks.getAdapter().getView(1, null, networks);
+            return row.findViewById(R.id.wifi_ok).getVisibility() == View.VISIBLE
+                    && row.findViewById(R.id.progressBar1).getVisibility() == View.GONE;
+        });
     }
 
     @Test

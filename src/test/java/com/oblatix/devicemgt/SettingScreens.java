@@ -25,6 +25,7 @@ import com.videogo.login.LoginCtrl;
 import com.videogo.widget.TitleBar;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,8 +52,18 @@ final class SettingScreens {
         return server;
     }
 
-    /** Forgets the devices loaded and stops the server, so that the next test class starts with none. */
+    /** The screens opened, closed at the end as the user leaves them: their polls and timers stop with them. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /**
+     * Closes the screens opened, forgets the devices loaded and stops the server, so that the next test class
+     * starts with none and no screen of this one goes on polling and redrawing through it.
+     */
     static void stop(AppServer server) {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         server.stop();
@@ -64,7 +75,9 @@ final class SettingScreens {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        T activity = controller.get();
         idle();
         return activity;
     }
@@ -87,7 +100,11 @@ final class SettingScreens {
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+        idleUntil(10000, condition);
+    }
+
+    static void idleUntil(long millis, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }

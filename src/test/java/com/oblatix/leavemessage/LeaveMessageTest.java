@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
@@ -63,8 +67,20 @@ public class LeaveMessageTest {
         CameraListCtrl.getInstance().getCameraList();
     }
 
+    /** The screens opened, closed at the end as the user leaves them: their refresh and play timers stop. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
-    public void stopServer() {
+    public void leaveAndStopServer() {
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -87,7 +103,7 @@ public class LeaveMessageTest {
 
     @Test
     public void aMessageOfTheListOpensItsDevicePageWhichPlaysItAndSendsARecordedReply() throws Exception {
-        final LeaveMessageListActivity list = Robolectric.buildActivity(LeaveMessageListActivity.class).setup().get();
+        final LeaveMessageListActivity list = open(LeaveMessageListActivity.class, new Intent());
         final ListView rows = ((PullToRefreshPinnedSectionListView) list.findViewById(R.id.message_list)).refreshableView;
         idleUntil(() -> rows.getAdapter().getCount() > 0);
         // newest first, a day header over each: 01-03, 01-02, 01-01 (the voice message, unread)
@@ -98,7 +114,7 @@ public class LeaveMessageTest {
         assertEquals(LeaveMessageActivity.class.getName(), opened.getComponent().getClassName());
         idleUntil(() -> VideoGoNetSDK.getUnreadMsgCount().getLeaveCount() == 1);
 
-        final LeaveMessageActivity page = Robolectric.buildActivity(LeaveMessageActivity.class, opened).setup().get();
+        final LeaveMessageActivity page = open(LeaveMessageActivity.class, opened);
         assertEquals("a known device takes replies", View.VISIBLE, page.findViewById(R.id.leavemessage_button_ly).getVisibility());
         final ListView messages = ((PullToRefreshListView) page.findViewById(R.id.leavemessage_listview)).refreshableView;
         final LeaveMessageItem voice = (LeaveMessageItem) wrapped(messages.getAdapter()).getItem(0);
@@ -129,8 +145,8 @@ public class LeaveMessageTest {
     @Test
     public void aVideoMessagePlaysAndItsReplyPageSendsAVoiceMessage() throws Exception {
         // as the leave-message list of a push opens a video message
-        final LeaveVideoActivity video = Robolectric.buildActivity(LeaveVideoActivity.class,
-                new Intent().putExtra("messageId", "L00000002")).setup().get();
+        final LeaveVideoActivity video = open(LeaveVideoActivity.class,
+                new Intent().putExtra("messageId", "L00000002"));
         // the window shows the play surface, as a phone does once the page is drawn
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) video.findViewById(R.id.leavevideo_playback_wnd_sv)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
@@ -142,7 +158,7 @@ public class LeaveMessageTest {
         video.findViewById(R.id.leavevideo_reply_btn_rl).performClick();
         Intent reply = shadowOf(video).getNextStartedActivity();
         assertEquals(LeaveVoiceActivity.class.getName(), reply.getComponent().getClassName());
-        final LeaveVoiceActivity voice = Robolectric.buildActivity(LeaveVoiceActivity.class, reply).setup().get();
+        final LeaveVoiceActivity voice = open(LeaveVoiceActivity.class, reply);
         View talk = voice.findViewById(R.id.voicemail_control_btn);
         press(talk, MotionEvent.ACTION_DOWN);
         Thread.sleep(1500);
