@@ -26,6 +26,7 @@ import com.oblatix.playback.core.cvlist.CloudVideoListActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
+import com.videogo.localmgt.download.DownloadHelper;
 import com.videogo.login.LoginCtrl;
 import com.videogo.pre.http.api.CloudApi;
 import com.videogo.pre.http.core.RetrofitFactory;
@@ -63,6 +64,10 @@ public class PlaybackTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         server = StandIn.startServer();
+        // an earlier test's session ends as a sign-out ends it: its download helper stops, so the
+        // screen's new one loads this phone's album and the album's records are made as it opens
+        // (made first during a recording, they would clear the new, still small video)
+        DownloadHelper.getInstance().stop();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
