@@ -2,7 +2,7 @@
  * reports it the way the SDK does: a port opened on a stream or file and played on a surface shows
  * a frame as soon as data is there (display callbacks), a file reaches its end (end callback),
  * pause/fast/slow change the state, and a capture (getJPEG) gives a plain picture of the frame
- * size. Errors are kept per port for getLastError. Called members only. */
+ * size as a JPEG. Errors are kept per port for getLastError. Called members only. */
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.SurfaceTexture;

@@ -182,7 +182,9 @@ public class LiveViewScreenTest {
         assertEquals("Front door", ((android.widget.TextView) live.findViewById(R.id.title_text)).getText().toString());
 
         live.findViewById(R.id.realplay_previously_btn).performClick();
-        idleUntil(() -> album(".jpg").size() == 1);
+        // the window shows the picture once it is saved (its file is made empty first, then written)
+        idleUntil(() -> live.findViewById(R.id.realplay_capture_rl).getVisibility() == View.VISIBLE);
+        assertEquals(1, album(".jpg").size());
         assertTrue("the picture has content", album(".jpg").get(0).length() > 0);
 
         live.findViewById(R.id.realplay_video_btn).performClick();
