@@ -20,7 +20,6 @@ import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.oblatix.playback.PlaybackActivity;
 import com.oblatix.playback.core.PlaybackDeviceCameraInfo;
 import com.oblatix.remoteplayback.list.QueryHistoryCloudListAsyncTask;
-import com.oblatix.remoteplayback.list.calendar.RemoteListCalendarActivity;
 import com.oblatix.remoteplayback.list.querylist.QueryHistroyCloudDetailAsynTask;
 import com.oblatix.widget.HistoryListAdapter;
 import com.videogo.restful.bean.resp.CloudDeviceInfo;
@@ -69,9 +68,6 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
     private View headView = null;
     private QueryHistoryCloudListAsyncTask queryPlayBackCloudListAsyncTask;
     private Date queryDate;
-    /** The day the list starts from: today, or the day chosen on the calendar. */
-    private Date listStartDate;
-    private static final int REQUEST_CALENDAR = 1;
     private boolean isOverDue = false;
     private PlaybackDeviceCameraInfo mPlaybackDeviceCameraInfo;
     private View mListFooterView;
@@ -516,30 +512,11 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
      * either the device or the camera cannot be resolved, and onCreate then leaves before any view
      * or query is set up.
      */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CALENDAR && resultCode == RESULT_OK && data != null) {
-            // The list starts again from the end of the chosen day.
-            Calendar day = Calendar.getInstance();
-            day.setTime((Date) data.getSerializableExtra("click_date"));
-            day.set(Calendar.HOUR_OF_DAY, 23);
-            day.set(Calendar.MINUTE, 59);
-            day.set(Calendar.SECOND, 59);
-            listStartDate = day.getTime();
-            queryDate = listStartDate;
-            list.clear();
-            historyListAdapter.notifyDataSetChanged();
-            startLoadVideoList();
-        }
-    }
-
     private boolean initData() {
         String mDeviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
         int mCameraChannel = getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 0);
         mPlaybackDeviceCameraInfo = new PlaybackDeviceCameraInfo(mDeviceId, mCameraChannel, false);
         queryDate = new Date();
-        listStartDate = queryDate;
         return (mPlaybackDeviceCameraInfo.deviceInfo != null && mPlaybackDeviceCameraInfo.cameraInfo != null);
     }
 
@@ -549,17 +526,6 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             @Override
             public void onClick(View v) {
                 onBackPressed();
-            }
-        });
-        // The calendar of the days with recordings picks the day the list starts from.
-        mTitleBar.addRightTextButton(R.string.cal, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(CloudVideoListActivity.this, RemoteListCalendarActivity.class);
-                intent.putExtra("deviceSerial", mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial());
-                intent.putExtra("channelNo", mPlaybackDeviceCameraInfo.cameraInfo.getChannelNo());
-                intent.putExtra("queryDate", listStartDate);
-                startActivityForResult(intent, REQUEST_CALENDAR);
             }
         });
         //设置Pulltorefreshlistview的loadinglayout
