@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The stand-in server's paths for adding a device and its first settings: the search by serial, the
- * device fetched again once it is online (device, status, cameras),
+ * device fetched again once it is online (device and cameras; PlaybackPaths tells its status),
  * the device model's configuration (its add guide texts and capabilities, from the seed's
  * "deviceConfigurations"), the cloud checks, the device language and the doorbell chime.
  *
@@ -71,8 +71,6 @@ final class AddDevicePaths implements Paths {
                 return cloudEnable(r);
             case "POST api/device/get":
                 return deviceGet(r);
-            case "POST api/device/getStatus":
-                return deviceStatus(r);
             case "POST api/camera/infos":
                 return cameraInfos(r);
             default:
@@ -177,9 +175,9 @@ final class AddDevicePaths implements Paths {
         }
     }
 
-    /** The account's record of a device, as the device list sends it, with the online state the device has now. */
+    /** The account's record of a device, as the device list sends it, with the online state and firmware the device has now. */
     private static JsonObject listed(JsonObject device) {
-        JsonObject copy = device.deepCopy();
+        JsonObject copy = PlaybackPaths.withRunningFirmware(device).deepCopy();
         copy.remove("owner");
         copy.remove("verifyCode");
         DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
@@ -201,26 +199,6 @@ final class AddDevicePaths implements Paths {
         }
         JsonObject data = new JsonObject();
         data.add("device", listed(device));
-        return legacyOk(data);
-    }
-
-    /** deviceSerialNo: whether the account's device is online, armed and upgrading. */
-    private AppServer.Reply deviceStatus(AppServer.Request r) {
-        if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
-        }
-        JsonObject device = owned(r, r.param("deviceSerialNo"));
-        if (device == null) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
-        }
-        JsonObject listed = listed(device);
-        JsonObject data = new JsonObject();
-        data.addProperty("onlineStatus", listed.get("status").getAsInt());
-        data.addProperty("defence", listed.has("defence") ? listed.get("defence").getAsInt() : 0);
-        data.addProperty("diskStatus", 0);
-        data.addProperty("privateStatus", 0);
-        data.addProperty("upgradeStatus", 0);
-        data.addProperty("upgradeProgress", 0);
         return legacyOk(data);
     }
 

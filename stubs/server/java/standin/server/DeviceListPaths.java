@@ -158,7 +158,7 @@ final class DeviceListPaths implements Paths {
         JsonArray devices = new JsonArray();
         JsonArray cameras = new JsonArray();
         for (int i = pageStart * pageSize; i < own.size() && i < (pageStart + 1) * pageSize; i++) {
-            JsonObject device = own.get(i);
+            JsonObject device = PlaybackPaths.withRunningFirmware(own.get(i));
             devices.add(device);
             cameras.addAll(camerasOf(username, AppServer.str(device, "deviceSerialNo"), 0));
         }
@@ -201,7 +201,7 @@ final class DeviceListPaths implements Paths {
         JsonArray devices = new JsonArray();
         JsonArray cameras = new JsonArray();
         for (int i = pageStart * pageSize; i < serials.size() && i < (pageStart + 1) * pageSize; i++) {
-            JsonObject device = device(serials.get(i)).deepCopy();
+            JsonObject device = PlaybackPaths.withRunningFirmware(device(serials.get(i))).deepCopy();
             String owner = AppServer.str(device, "owner");
             device.remove("owner");
             device.remove("verifyCode");

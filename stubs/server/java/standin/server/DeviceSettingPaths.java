@@ -15,9 +15,10 @@ import static standin.server.AppServer.v3;
 import static standin.server.AppServer.v3Ok;
 
 /**
- * The stand-in server's paths for the device settings: switches, status, time zone, language,
- * encryption, deletion, detection, storage, cloud, safe mode, detectors and linked cameras, the
- * doorbell, the 4G settings and the device's own commands. Each answers from the device records of
+ * The stand-in server's paths for the device settings: switches, status, time zone,
+ * encryption, deletion, detection, storage, the cloud page, safe mode, detectors and linked cameras, the
+ * doorbell, the 4G settings and the device's own commands (AddDevicePaths sets a device's
+ * language, PlaybackPaths tells a channel's cloud service). Each answers from the device records of
  * the seed (fields "supportExt", "statusInfo", "switches", "detectors", "safeModePlans", "ipcs",
  * "volume", "bellCalls"...) and keeps what a set writes for the next query, on the record and on
  * the device that the device SDK stand-ins hold.
@@ -45,8 +46,6 @@ final class DeviceSettingPaths implements Paths {
                 return notifySwitch(r);
             case "POST api/device/configTimeZone":
                 return configTimeZone(r);
-            case "POST api/device/configLanguage":
-                return configLanguage(r);
             case "POST api/device/delete":
                 return deleteDevice(r);
             case "POST api/device/updateEncrypt":
@@ -59,8 +58,6 @@ final class DeviceSettingPaths implements Paths {
                 return configAlgorithm(r);
             case "POST api/device/queryMotionDetectArea":
                 return queryMotionDetectArea(r);
-            case "POST api/cloud/cloudDevice/get":
-                return cloudDevice(r);
             case "POST api/deviceSafeMode/querySafeMode":
                 return querySafeMode(r);
             case "POST api/deviceSafeMode/configSafeMode":
@@ -263,30 +260,6 @@ final class DeviceSettingPaths implements Paths {
         device.addProperty("timeZone", r.param("timeZone"));
         device.addProperty("daylightSavingTime", number(r, "daylightSaving", 0) == 1 ? 1 : 0);
         device.addProperty("timeFormat", number(r, "timeFormat", 0));
-        return legacyOk(null);
-    }
-
-    /** The language of a device: one of those its support_language lists. */
-    AppServer.Reply configLanguage(AppServer.Request r) {
-        if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
-        }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
-        if (device == null) {
-            return noDevice();
-        }
-        String language = r.param("language");
-        String supported = "";
-        try {
-            // the record's capabilities are JSON text, as the device list sends them
-            supported = str(new JsonParser().parse(str(device, "supportExt")).getAsJsonObject(), "support_language");
-        } catch (RuntimeException e) {
-            supported = "";
-        }
-        if (language.isEmpty() || !("," + supported + ",").contains("," + language + ",")) {
-            return legacy(AppServer.PARAM_ERROR, "the device does not speak " + language, null);
-        }
-        device.addProperty("language", language);
         return legacyOk(null);
     }
 
@@ -494,28 +467,6 @@ final class DeviceSettingPaths implements Paths {
             }
         }
         return null;
-    }
-
-    // ------------------------------------------------------------------ cloud
-
-    /** The cloud storage of a channel: cloudDevice, from the device record's "cloud" (status -2 when none). */
-    AppServer.Reply cloudDevice(AppServer.Request r) {
-        if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
-        }
-        JsonObject device = device(r, r.param("serial"));
-        if (device == null) {
-            return noDevice();
-        }
-        JsonObject cloud = device.has("cloud") ? device.getAsJsonObject("cloud").deepCopy() : new JsonObject();
-        if (!cloud.has("status")) {
-            cloud.addProperty("status", -2);
-        }
-        cloud.addProperty("serial", str(device, "deviceSerialNo"));
-        cloud.addProperty("channelNo", number(r, "channelNo", 1));
-        JsonObject data = new JsonObject();
-        data.add("cloudDevice", cloud);
-        return legacyOk(data);
     }
 
     // ------------------------------------------------------------------ alarm hub: safe mode and detectors

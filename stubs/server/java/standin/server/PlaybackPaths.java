@@ -521,7 +521,11 @@ final class PlaybackPaths implements Paths {
         }
     }
 
-    /** A device's state as the device tells it: online, defence, storage, upgrade. */
+    /**
+     * A device's state as the device tells it: online, defence, storage, upgrade (0 while it writes
+     * a firmware, 2 once it runs the firmware it was given). The upgrade page and the add-device
+     * pages ask it.
+     */
     private AppServer.Reply deviceStatus(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
@@ -530,16 +534,31 @@ final class PlaybackPaths implements Paths {
         String serial = r.param("deviceSerialNo");
         DeviceRegistry.Device device = DeviceRegistry.get(serial);
         if (device == null || AppServer.ownedRecord(server.devices, owner, "deviceSerialNo", serial) == null) {
-            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
+            return AppServer.legacy(AddDevicePaths.DEVICE_NOT_FOUND, "no such device", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("onlineStatus", device.online ? 1 : 0);
         data.addProperty("defence", device.defence);
         data.addProperty("diskStatus", device.storages.isEmpty() ? 9 : device.storages.get(0).status - '0');
         data.addProperty("privateStatus", 0);
-        data.addProperty("upgradeStatus", device.upgradeProgress > 0 && device.upgradeProgress < 100 ? 0 : -1);
+        data.addProperty("upgradeStatus", device.upgradeProgress >= 100 ? 2 : device.upgradeProgress > 0 ? 0 : -1);
         data.addProperty("upgradeProgress", device.upgradeProgress);
         return AppServer.legacyOk(data);
+    }
+
+    /**
+     * The platform's record of a device follows the firmware the device runs: once the device has
+     * written an upgrade, its record has the version it runs now, the upgrade succeeded
+     * (upgradeStatus 2) and none waits (isNeedUpgrade 0). Returns the record.
+     */
+    static JsonObject withRunningFirmware(JsonObject record) {
+        DeviceRegistry.Device device = DeviceRegistry.get(AppServer.str(record, "deviceSerialNo"));
+        if (device != null && device.upgradeProgress >= 100 && !device.version.equals(AppServer.str(record, "version"))) {
+            record.addProperty("version", device.version);
+            record.addProperty("upgradeStatus", 2);
+            record.addProperty("isNeedUpgrade", 0);
+        }
+        return record;
     }
 
     /** Keeps what the app reports (its form), for the signed-in account. */

@@ -19,14 +19,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.TabScreens;
+import com.oblatix.cameralist.CameraListActivity;
+import com.oblatix.main.MainTabActivity;
 import com.videogo.camera.CameraManager;
-import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +49,12 @@ import java.util.concurrent.Callable;
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
 
-/** The list's upgrade action: the device's password first, then the newer firmware is downloaded and pushed to the device. */
+/** The list's upgrade action: the device's password first, then the newer firmware is downloaded and pushed to the device, and the list offers no more. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
     private AppServer server;
+    private CameraListActivity list;
 
     @Before
     public void signInOnWifi() throws Exception {
@@ -61,7 +67,19 @@ public class UpgradeTest {
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
-        CameraListCtrl.getInstance().getCameraList();
+        list = (CameraListActivity) TabScreens.showCurrentTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        idleUntil(() -> updateButton("D00000001") != null);
+    }
+
+    /** The upgrade button of a device's row in the camera list, as the list draws it (null before the row loads). */
+    private View updateButton(String serial) {
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).refreshableView;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (serial.equals(((CameraAdapterItemInfo) rows.getAdapter().getItem(i)).deviceInfo.getDeviceSerial())) {
+                return rows.getAdapter().getView(i, null, rows).findViewById(R.id.mUpdateBtn);
+            }
+        }
+        return null;
     }
 
     @After
@@ -106,10 +124,15 @@ public class UpgradeTest {
 
     @Test
     public void aWrongPasswordIsAskedAgainAndTheNewerFirmwareReachesTheDevice() throws Exception {
-        // as the camera list's upgrade action builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeOneDeviceActivity.class);
-        intent.putExtra("deviceID", "D00000001");
-        intent.putExtra("deviceInfo", true);
+        // the list offers the newer firmware on the camera's row
+        View offer = updateButton("D00000001");
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        offer.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UpgradeOneDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        // (the tab's screen starts it through the tab host, which also records it as started for a result)
+        assertEquals(intent, shadowOf(list).getNextStartedActivityForResult().intent);
         UpgradeOneDeviceActivity upgrade = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, intent).setup().get();
 
         enterPassword(upgrade, "WRONG1");
@@ -134,5 +157,8 @@ public class UpgradeTest {
                 && DeviceManager.getInstance().getDeviceInfoEx("D00000001").getUpgradeStatus() == 2);
         assertEquals("V1.1.0 build 210101", DeviceManager.getInstance().getDeviceInfoEx("D00000001").getVersion());
         assertTrue(DeviceRegistry.get("D00000001").upgradeProgress >= 100);
+        // the server knows the device runs it: a pull on the list offers no more upgrade
+        ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).setRefreshing();
+        idleUntil(() -> updateButton("D00000001").getVisibility() == View.GONE);
     }
 }
