@@ -185,6 +185,10 @@ public class TitleBar extends FrameLayout {
     public Button addBackButton(Drawable drawable, OnClickListener clickListener) {
         if (mBackButton == null) {
             mBackButton = newButton();
+            mBackButton.setText(R.string.back);
+            mBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            mBackButton.setAllCaps(false);
+            mBackButton.setPadding(0, 0, 0, 0);
             mLeftLayout.addView(mBackButton, 0, new LinearLayout.LayoutParams(dp(48), dp(48)));
         }
         mBackButton.setBackgroundDrawable(drawable);
