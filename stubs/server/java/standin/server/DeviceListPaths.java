@@ -137,6 +137,14 @@ final class DeviceListPaths implements Paths {
         return false;
     }
 
+    /** A listed device carries its status (battery, 4G, lights: the record's "statusInfo") as deviceExtStatus. */
+    private static JsonObject withExtStatus(JsonObject device) {
+        if (device.has("statusInfo")) {
+            device.add("deviceExtStatus", device.get("statusInfo"));
+        }
+        return device;
+    }
+
     /** One page of the account's own devices (pageStart counts pages of pageSize) and their cameras; shared ones come from api/camera/share. */
     AppServer.Reply pageList(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
@@ -159,7 +167,7 @@ final class DeviceListPaths implements Paths {
         JsonArray cameras = new JsonArray();
         for (int i = pageStart * pageSize; i < own.size() && i < (pageStart + 1) * pageSize; i++) {
             JsonObject device = own.get(i);
-            devices.add(device);
+            devices.add(withExtStatus(device.deepCopy()));
             cameras.addAll(camerasOf(username, AppServer.str(device, "deviceSerialNo"), 0));
         }
         JsonObject data = new JsonObject();
@@ -205,7 +213,7 @@ final class DeviceListPaths implements Paths {
             String owner = AppServer.str(device, "owner");
             device.remove("owner");
             device.remove("verifyCode");
-            devices.add(device);
+            devices.add(withExtStatus(device));
             for (JsonObject share : sharesTo(account, "accepted")) {
                 if (serials.get(i).equalsIgnoreCase(AppServer.str(share, "deviceSerial"))) {
                     for (JsonElement element : camerasOf(owner, serials.get(i), share.has("channelNo") ? share.get("channelNo").getAsInt() : 0)) {

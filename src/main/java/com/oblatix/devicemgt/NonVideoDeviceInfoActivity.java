@@ -44,6 +44,7 @@ import com.oblatix.devicemgt.safemode.DeviceDefenceSettingActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.oblatix.fileupdate.UploadFilesActivity;
 import com.oblatix.util.ActivityUtils;
+import com.videogo.constant.UrlManager;
 import com.videogo.add.qrcode.CaptureActivity;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.cameralist.CameraMgtCtrl;
@@ -1625,10 +1626,11 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
             HttpURLConnection httpConn = null;
             try {
-                if(TextUtils.isEmpty("http://192.168.7.1")){
+                String routerUrl = UrlManager.getRouterUrl();
+                if(TextUtils.isEmpty(routerUrl)){
                     return false;
                 }
-                URL url = new URL("http://192.168.7.1");
+                URL url = new URL(routerUrl);
                 httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setUseCaches(false);
                 httpConn.setDoOutput(true);

@@ -14,12 +14,12 @@ public class RotateViewUtil {
 
     /**
      * @param container the view that turns
+     * @param hide      the button visible before the flip, hidden after it
      * @param show      the button visible after the flip
-     * @param hide      the button hidden after the flip
      * @param start     the resting angle (degrees)
      * @param end       the edge-on angle at which the buttons are swapped
      */
-    public void applyRotation(final View container, final View show, final View hide, final float start, final float end) {
+    public void applyRotation(final View container, final View hide, final View show, final float start, final float end) {
         if (container == null) {
             swap(show, hide);
             return;

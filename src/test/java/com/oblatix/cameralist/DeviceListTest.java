@@ -121,6 +121,10 @@ public class DeviceListTest {
         assertEquals("Offline", text(row("D12000004"), R.id.offLineBg));
         assertEquals(View.VISIBLE, row("D12000005").findViewById(R.id.device_sleep_lly).getVisibility());
         assertEquals("Plug on", text(row("D12000001"), R.id.plug_text));
+        // a recorder's channels, each with the battery that the list's device status tells
+        View recorder = row("D00000014");
+        assertEquals("Gate", text(recorder, R.id.cameraName1));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.batteryView1).getVisibility());
         View porch = row("D12000006");
         assertEquals("From: guest", text(porch, R.id.myFrom));
         assertNull("a shared device has no settings", text(porch, R.id.myDeviceSetting));

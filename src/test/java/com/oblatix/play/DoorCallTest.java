@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -45,6 +46,8 @@ public class DoorCallTest {
         server = StandIn.startServer();
         // the settings object outlives a test's application: screens it starts go to this one
         com.videogo.util.LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
+        // a call whose page an earlier test never built stays queued: this test's call is the only one
+        ReflectionHelpers.<java.util.Queue<?>>getStaticField(DoorVideoActivity.class, "doorVideoInfoQueue").clear();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));

@@ -1,0 +1,157 @@
+package com.oblatix.realplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceManager;
+import com.videogo.login.LoginCtrl;
+import com.videogo.util.LocalInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.devices.DeviceRegistry;
+import standin.server.AppServer;
+
+/** Live view's controls on a playing camera, opened as the device list's play control opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class LiveControlsTest {
+
+    private AppServer server;
+    private ActivityController<MultiRealPlayActivity> controller;
+    private MultiRealPlayActivity live;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandIn.startServer();
+        LocalInfo.getInstance().context = RuntimeEnvironment.getApplication();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        CameraListCtrl.getInstance().getCameraList();
+    }
+
+    @After
+    public void stop() {
+        live.finish();
+        server.stop();
+    }
+
+    /** Opens live view on a camera and hands its window the surface a phone makes once it is laid out. */
+    private void open(String serial) throws Exception {
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
+        play.putExtra("deviceSerial", serial);
+        play.putExtra("channelNo", 1);
+        controller = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup();
+        live = controller.get();
+        SurfaceView surface = (SurfaceView) ((ViewGroup) live.findViewById(R.id.frame_layout)).getChildAt(0)
+                .findViewById(R.id.surface_view);
+        final SurfaceHolder holder = surface.getHolder();
+        final Surface drawable = new Surface(new SurfaceTexture(0));
+        SurfaceHolder made = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                (proxy, method, args) -> "getSurface".equals(method.getName()) ? drawable : method.invoke(holder, args));
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(made);
+        }
+        idleUntil(() -> window().getmStatus() == 3);
+    }
+
+    private RealPlayerControl window() {
+        List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
+        return windows.get(0);
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            // the buttons' flips and the wait dialogs run on the clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void qualityTalkPrivacyAndFullScreenReachTheCamera() throws Exception {
+        open("D00000001");
+        live.findViewById(R.id.video_level_btn).performClick();
+        popup().findViewById(R.id.quality_hd_btn).performClick();
+        idleUntil(() -> "High definition".equals(((TextView) live.findViewById(R.id.video_level_btn)).getText().toString()));
+        CameraListCtrl.getInstance().getCameraList();
+        assertEquals(2, CameraManager.getInstance().getCamera("D00000001", 1).getVideoLevel());
+
+        live.findViewById(R.id.realplay_talk_btn).performClick();
+        idleUntil(() -> popup().findViewById(R.id.talkback_control_btn) != null
+                && "Talking…".equals(((TextView) popup().findViewById(R.id.talkback_control_btn)).getText().toString()));
+        popup().findViewById(R.id.talkback_close_btn).performClick();
+
+        live.findViewById(R.id.realplay_privacy_btn).performClick();
+        final View privacy = ((ViewGroup) live.findViewById(R.id.frame_layout)).getChildAt(0).findViewById(R.id.realplay_privacy_ly);
+        idleUntil(() -> window().getmStatus() != 3 && privacy.isShown());
+        assertEquals(Integer.valueOf(1), DeviceRegistry.get("D00000001").switches.get(7));
+
+        // full screen asks for landscape; once the phone has turned, the title and the lower bars make way
+        live.findViewById(R.id.amplify_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(View.GONE, live.findViewById(R.id.title_layout).getVisibility());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.horizantal_operate_layout).getVisibility());
+        live.findViewById(R.id.narrow_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, live.getRequestedOrientation());
+    }
+
+    @Test
+    public void aFisheyeCameraShowsAPanoramaAndSoundsItsSiren() throws Exception {
+        open("D12000009");
+        // the siren sounds for a minute, and its button turns to the one that stops it
+        assertTrue(live.findViewById(R.id.realplay_alarm_btn).isShown());
+        live.findViewById(R.id.realplay_alarm_btn).performClick();
+        idleUntil(() -> live.findViewById(R.id.realplay_alarm_start_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, live.findViewById(R.id.realplay_alarm_btn).getVisibility());
+        live.findViewById(R.id.realplay_alarm_start_btn).performClick();
+        idleUntil(() -> live.findViewById(R.id.realplay_alarm_btn).getVisibility() == View.VISIBLE);
+
+        assertTrue(live.findViewById(R.id.realplay_fec_btn).isShown());
+        live.findViewById(R.id.realplay_fec_btn).performClick();
+        popup().findViewById(R.id.panorama_360_btn).performClick();
+        assertEquals(2, window().getFecCorrectMode());
+        assertEquals(3, window().getmStatus());
+    }
+}
