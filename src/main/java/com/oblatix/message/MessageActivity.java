@@ -186,12 +186,15 @@ public class MessageActivity extends RootActivity implements ICheckMode {
 
     private void initTitleBar() {
         mTitleBar.setTitle(mFromOuterPush ? R.string.push_out_event_alarm_title : R.string.message_split_alarm);
-        mTitleBar.addBackButton(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        if (getParent() == null) {
+            // a tab page has no back button; opened alone (from a push) it has one
+            mTitleBar.addBackButton(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
         mManageButton = mTitleBar.addRightTextButton(R.string.localmgt_management_txt, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
