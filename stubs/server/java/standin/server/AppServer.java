@@ -92,7 +92,7 @@ public final class AppServer implements AutoCloseable {
     static final int SESSION_INVALID_LEGACY = -3;
     static final int REFRESH_INVALID = 1069;
     static final int AREA_NOT_EXIST = 1102;
-    static final int DEVICE_NOT_EXIST = 2003;
+    static final int DEVICE_NOT_EXIST = 2000;
     static final int DEVICE_ADDED_BY_YOU = 5000;
     static final int DEVICE_ADDED_BY_OTHERS = 5001;
     static final int DEVICE_VERIFY_CODE_ERROR = 5002;

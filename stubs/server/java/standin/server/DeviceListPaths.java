@@ -245,7 +245,7 @@ final class DeviceListPaths implements Paths {
         return AppServer.legacyOk(data);
     }
 
-    /** The cloud storage of the account's cameras: one entry for each camera whose record has a "cloudStatus". */
+    /** The cloud storage of the account's cameras: one entry for each camera with a cloud service (PlaybackPaths' "cloudDevices"). */
     AppServer.Reply cloudDevices(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
@@ -254,12 +254,14 @@ final class DeviceListPaths implements Paths {
         JsonArray list = new JsonArray();
         for (JsonElement element : AppServer.ownedBy(server.cameras, AppServer.str(account, "username"))) {
             JsonObject camera = element.getAsJsonObject();
-            if (camera.has("cloudStatus")) {
+            JsonObject service = PlaybackPaths.of(server).cloudService(AppServer.str(account, "username"),
+                    AppServer.str(camera, "deviceSerialNo"), AppServer.str(camera, "channelNo"));
+            if (service != null) {
                 JsonObject cloud = new JsonObject();
                 cloud.addProperty("serial", AppServer.str(camera, "deviceSerialNo"));
                 cloud.addProperty("channelNo", camera.get("channelNo").getAsInt());
                 cloud.addProperty("ownerId", AppServer.str(account, "userId"));
-                cloud.addProperty("status", camera.get("cloudStatus").getAsInt());
+                cloud.addProperty("status", service.get("status").getAsInt());
                 list.add(cloud);
             }
         }

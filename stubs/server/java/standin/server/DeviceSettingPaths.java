@@ -25,7 +25,7 @@ import static standin.server.AppServer.v3Ok;
  */
 final class DeviceSettingPaths implements Paths {
 
-    static final int DEVICE_NOT_EXIST = 2003;
+    static final int DEVICE_NOT_EXIST = 2000;
     static final int VERIFY_CODE_ERROR = 1011;
     static final int PASSWORD_ERROR = 1014;
     static final int CAMERA_PASSWORD_ERROR = 50002;
@@ -1274,8 +1274,9 @@ final class DeviceSettingPaths implements Paths {
     // ------------------------------------------------------------------ the cloud storage page
 
     /**
-     * The cloud storage page of a channel (sessionId or session, subSerial or serial): what the
-     * device has; no plan is ever paid for here.
+     * The cloud storage page of a channel (sessionId or session, subSerial or serial, channelNo):
+     * the channel's cloud service as PlaybackPaths keeps it (the seed's "cloudDevices"); no plan is
+     * ever paid for here.
      */
     AppServer.Reply cloudPage(AppServer.Request r) {
         if (r.param("sessionId").isEmpty() && !r.param("session").isEmpty()) {
@@ -1286,8 +1287,17 @@ final class DeviceSettingPaths implements Paths {
             AppServer.Reply page = AppServer.webPage("Cloud storage", "Please sign in again.");
             return new AppServer.Reply(401, null, page.raw, page.contentType);
         }
-        return AppServer.webPage("Cloud storage", "No cloud storage plan for " + str(device, "name")
-                + " (" + str(device, "deviceSerialNo") + ") yet. Plans keep 7 or 30 days of recordings.");
+        String channelNo = r.param("channelNo").isEmpty() ? "1" : r.param("channelNo");
+        JsonObject plan = PlaybackPaths.of(server).cloudService(str(server.sessionAccount(r), "username"),
+                str(device, "deviceSerialNo"), channelNo);
+        String camera = str(device, "name") + " (" + str(device, "deviceSerialNo") + ")";
+        int status = plan == null ? 0 : plan.get("status").getAsInt();
+        if (status == 1) {
+            return AppServer.webPage("Cloud storage", camera + " has a cloud storage plan that keeps "
+                    + str(plan, "totalDays") + " days of recordings, in service for " + str(plan, "validDays") + " more days.");
+        }
+        return AppServer.webPage("Cloud storage", (status == 2 ? "The cloud storage plan of " + camera + " has run out."
+                : "No cloud storage plan for " + camera + " yet.") + " Plans keep 7 or 30 days of recordings.");
     }
 
     // ------------------------------------------------------------------ a detector's camera

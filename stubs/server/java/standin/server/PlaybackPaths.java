@@ -270,22 +270,41 @@ final class PlaybackPaths implements Paths {
             return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
         }
         JsonObject data = new JsonObject();
-        for (JsonObject record : cloudDevices) {
-            if (owner.equalsIgnoreCase(AppServer.str(record, "owner"))
-                    && r.param("serial").equalsIgnoreCase(AppServer.str(record, "serial"))
-                    && r.param("channelNo").equals(AppServer.str(record, "channelNo"))) {
-                JsonObject info = record.deepCopy();
-                info.remove("owner");
-                int validDays = record.has("validDays") ? record.get("validDays").getAsInt() : 0;
-                Calendar expire = dayStart(System.currentTimeMillis());
-                expire.add(Calendar.DAY_OF_MONTH, validDays);
-                info.addProperty("validDate", validDays);
-                info.addProperty("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(expire.getTime()));
-                info.addProperty("currentTime", System.currentTimeMillis());
-                data.add("cloudDevice", info);
-            }
+        JsonObject record = cloudService(owner, r.param("serial"), r.param("channelNo"));
+        if (record != null) {
+            JsonObject info = record.deepCopy();
+            info.remove("owner");
+            int validDays = record.has("validDays") ? record.get("validDays").getAsInt() : 0;
+            Calendar expire = dayStart(System.currentTimeMillis());
+            expire.add(Calendar.DAY_OF_MONTH, validDays);
+            info.addProperty("validDate", validDays);
+            info.addProperty("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(expire.getTime()));
+            info.addProperty("currentTime", System.currentTimeMillis());
+            data.add("cloudDevice", info);
         }
         return AppServer.legacyOk(data);
+    }
+
+    /** The server's playback part, which keeps the cameras' cloud services. */
+    static PlaybackPaths of(AppServer server) {
+        for (Paths part : server.parts) {
+            if (part instanceof PlaybackPaths) {
+                return (PlaybackPaths) part;
+            }
+        }
+        throw new IllegalStateException("no playback paths");
+    }
+
+    /** The owner's cloud service record of a camera (a record of the seed's "cloudDevices"), or null. */
+    JsonObject cloudService(String owner, String serial, String channelNo) {
+        for (JsonObject record : cloudDevices) {
+            if (owner.equalsIgnoreCase(AppServer.str(record, "owner"))
+                    && serial.equalsIgnoreCase(AppServer.str(record, "serial"))
+                    && channelNo.equals(AppServer.str(record, "channelNo"))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /** The owner's clips of a camera, oldest first. */

@@ -141,14 +141,21 @@ public class DeviceOptionsTest {
 
     /** The storage page's cloud row is hidden in both branches of its code: the page is opened as that row would. */
     @Test
-    public void theCloudPageTellsTheCameraHasNoPlanYet() throws Exception {
-        CloudManageActivity cloud = open(CloudManageActivity.class, forDevice(CloudManageActivity.class, "D00000001"));
+    public void theCloudPageTellsTheCamerasPlanOrThatItHasNone() throws Exception {
+        String planned = cloudPage("D00000001");
+        assertTrue(planned, planned.contains("Front door (D00000001) has a cloud storage plan that keeps 7 days")
+                && planned.contains("in service for 30 more days"));
+        String none = cloudPage("D12000003");
+        assertTrue(none, none.contains("No cloud storage plan for Back door (D12000003) yet"));
+    }
+
+    private static String cloudPage(String serial) throws Exception {
+        CloudManageActivity cloud = open(CloudManageActivity.class, forDevice(CloudManageActivity.class, serial));
         android.webkit.WebView web = (android.webkit.WebView) SettingScreens.find(cloud, android.webkit.WebView.class);
         SettingScreens.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         java.net.URLConnection page = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         try (java.util.Scanner body = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            String text = body.next();
-            assertTrue(text, text.contains("No cloud storage plan for") && text.contains("(D00000001)"));
+            return body.next();
         }
     }
 }

@@ -73,6 +73,6 @@ public class AddDeviceTest {
         assertNotNull(CameraManager.getInstance().getCamera("D00000003", 1));
 
         expectRefused("D00000003", "QWERTY", 105000);
-        expectRefused("D00000009", "QWERTY", 102003);
+        expectRefused("D00000009", "QWERTY", 102000);
     }
 }

@@ -56,7 +56,7 @@ public class DeviceSwitchTest {
             DeviceInfoCtrl.setSwitchStatus("D99999999", 1, NIGHT_VISION, 1);
             fail("switched a device the account does not hold");
         } catch (VideoGoNetSDKException e) {
-            assertEquals(102003, e.getErrorCode());
+            assertEquals(102000, e.getErrorCode());
         }
     }
 }
