@@ -257,11 +257,8 @@ final class DeviceListPaths implements Paths {
             JsonObject service = PlaybackPaths.of(server).cloudService(AppServer.str(account, "username"),
                     AppServer.str(camera, "deviceSerialNo"), AppServer.str(camera, "channelNo"));
             if (service != null) {
-                JsonObject cloud = new JsonObject();
-                cloud.addProperty("serial", AppServer.str(camera, "deviceSerialNo"));
-                cloud.addProperty("channelNo", camera.get("channelNo").getAsInt());
+                JsonObject cloud = PlaybackPaths.shownService(service);
                 cloud.addProperty("ownerId", AppServer.str(account, "userId"));
-                cloud.addProperty("status", service.get("status").getAsInt());
                 list.add(cloud);
             }
         }

@@ -272,17 +272,22 @@ final class PlaybackPaths implements Paths {
         JsonObject data = new JsonObject();
         JsonObject record = cloudService(owner, r.param("serial"), r.param("channelNo"));
         if (record != null) {
-            JsonObject info = record.deepCopy();
-            info.remove("owner");
-            int validDays = record.has("validDays") ? record.get("validDays").getAsInt() : 0;
-            Calendar expire = dayStart(System.currentTimeMillis());
-            expire.add(Calendar.DAY_OF_MONTH, validDays);
-            info.addProperty("validDate", validDays);
-            info.addProperty("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(expire.getTime()));
-            info.addProperty("currentTime", System.currentTimeMillis());
-            data.add("cloudDevice", info);
+            data.add("cloudDevice", shownService(record));
         }
         return AppServer.legacyOk(data);
+    }
+
+    /** A cloud service record as the app reads it, with the days left and the day it ends. */
+    static JsonObject shownService(JsonObject record) {
+        JsonObject info = record.deepCopy();
+        info.remove("owner");
+        int validDays = record.has("validDays") ? record.get("validDays").getAsInt() : 0;
+        Calendar expire = dayStart(System.currentTimeMillis());
+        expire.add(Calendar.DAY_OF_MONTH, validDays);
+        info.addProperty("validDate", validDays);
+        info.addProperty("expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(expire.getTime()));
+        info.addProperty("currentTime", System.currentTimeMillis());
+        return info;
     }
 
     /** The server's playback part, which keeps the cameras' cloud services. */

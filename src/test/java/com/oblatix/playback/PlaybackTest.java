@@ -68,6 +68,8 @@ public class PlaybackTest {
         // screen's new one loads this phone's album and the album's records are made as it opens
         // (made first during a recording, they would clear the new, still small video)
         DownloadHelper.getInstance().stop();
+        // the cloud states that an earlier test's device list cached belong to its devices, not these
+        com.oblatix.devicemgt.storage.CloudStateHelper.clearCloudInfo();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
