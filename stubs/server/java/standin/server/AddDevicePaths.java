@@ -336,20 +336,29 @@ final class AddDevicePaths implements Paths {
 
     /**
      * The Wi-Fi quality test's server, started once per process on 127.0.0.1 port 5001 (when another
-     * process holds the port, that one answers the same way): each connection gets data until it
-     * closes.
+     * process holds the port, that one answers the same way, and the next server start tries the
+     * port again): each connection gets data until it closes.
      */
     private static synchronized void startDetectService() {
         if (detectSocket != null) {
             return;
         }
+        ServerSocket socket = null;
         try {
-            detectSocket = new ServerSocket();
-            detectSocket.setReuseAddress(true);
-            detectSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DETECT_PORT));
+            socket = new ServerSocket();
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), DETECT_PORT));
         } catch (IOException e) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                    // not bound
+                }
+            }
             return;
         }
+        detectSocket = socket;
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -135,7 +135,7 @@ public class MobileNetworkTest {
         click(check, R.id.next_btn);
         SettingScreens.toasted(check, R.string.check_pin_success);
         shadowOf(edit).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), null);
-        SettingScreens.idle();
+        SettingScreens.toasted(edit, R.string.set_bright_succ);
         assertEquals("Neighbour", com.videogo.pre.data.device.A1SRepository.getReceivers("D00000001").remote()
                 .alarmReceivers.get(0).getName());
     }

@@ -25,6 +25,8 @@ import android.widget.GridView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.fileupdate.entity.FileInfo;
+import com.oblatix.fileupdate.util.UploadFile;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -157,6 +159,18 @@ public class UploadTest {
         return files;
     }
 
+    /** The grid's pictures whose upload the app has seen succeed. */
+    private static int uploaded(GridView grid) {
+        int count = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            UploadFile file = ((FileInfo) grid.getAdapter().getItem(i)).uploadFile;
+            if (file != null && file.uploadState == UploadFile.UPLOAD_SUCCESS) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void twoChosenPicturesReachTheHub() throws Exception {
         // as the hub's upload button builds it
@@ -171,9 +185,11 @@ public class UploadTest {
         grid.performItemClick(null, 2, 2);
         upload.findViewById(R.id.upload).performClick();
 
+        // done once the app marks both pictures uploaded (the hub has closed each file by then)
+        idleUntil(() -> uploaded(grid) == 2);
         final File hub = DeviceRegistry.get("D00000002").ftpFolder;
-        idleUntil(() -> received(hub).size() == 2);
         List<File> files = received(hub);
+        assertEquals(2, files.size());
         assertEquals(Gallery.PICTURES.get(0).length() + Gallery.PICTURES.get(2).length(),
                 files.get(0).length() + files.get(1).length());
     }
