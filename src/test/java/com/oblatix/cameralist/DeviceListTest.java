@@ -116,6 +116,8 @@ public class DeviceListTest {
         assertEquals("1 invitation(s) to see shared devices", text(invitations, R.id.myDeviceTitle));
         assertEquals("View", text(invitations, R.id.myDeviceSetting));
         assertEquals("Settings", text(rows.getAdapter().getView(1, invitations, rows), R.id.myDeviceSetting));
+        // the new-share count comes apart from the list: its banner shows once the count is in
+        idleUntil(() -> list.findViewById(R.id.extraHeadShare).getVisibility() == View.VISIBLE);
         assertEquals("You have 1 new shares.", text(list.findViewById(R.id.extraHeadShare), R.id.share_count_tv));
         assertEquals("Front door", text(row("D00000001"), R.id.myDeviceTitle));
         assertEquals("Offline", text(row("D12000004"), R.id.offLineBg));
