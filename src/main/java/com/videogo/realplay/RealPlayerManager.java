@@ -413,9 +413,11 @@ public class RealPlayerManager implements IRealPlayerManager {
             throw new InnerException("IOException creat file fail");
         }
 
-        boolean saved;
         try {
-            saved = mediaPlayer.startPlaybackBackup(sFilePath, sThumFilePath, null, 0);
+            // No picture was written (the player had none): the empty files go, nothing reaches the album.
+            if (!mediaPlayer.startPlaybackBackup(sFilePath, sThumFilePath, null, 0)) {
+                throw new InnerException("capture fail");
+            }
         } catch (BaseException e) {
             if (!file.delete()) {
                 LogUtil.errorLog("RealPlayerManager", "pictureFile.delete fail");
@@ -424,16 +426,6 @@ public class RealPlayerManager implements IRealPlayerManager {
                 LogUtil.errorLog("RealPlayerManager", "thumbnailFile.delete fail");
             }
             throw e;
-        }
-        // No picture was written (the player had none): the empty files go, nothing reaches the album.
-        if (!saved) {
-            if (!file.delete()) {
-                LogUtil.errorLog("RealPlayerManager", "pictureFile.delete fail");
-            }
-            if (!fileThumb.delete()) {
-                LogUtil.errorLog("RealPlayerManager", "thumbnailFile.delete fail");
-            }
-            throw new InnerException("capture fail");
         }
 
         // 如果正常，文件名
