@@ -105,6 +105,7 @@ public class ShareReceiveActivity extends RootActivity {
         // The cached invite list is shown at once and the server fetch below replaces it when it
         // returns.
         mAdapter = new ShareReceiveListAdapter(this, mShareReceiveListView, mInviteInfos);
+        mShareReceiveListView.setAdapter(mAdapter);
         setShareReceiveNumber();
         GetInviteInfoListTask task = new GetInviteInfoListTask();
         task.execute();

@@ -29,8 +29,6 @@ public abstract class AnimatedDismissAdapter extends BaseAdapter {
     public AnimatedDismissAdapter(Context context, ListView listView) {
         mContext = context;
         mListView = listView;
-        // the list this adapter animates is the one it fills
-        listView.setAdapter(this);
     }
 
     public Context getContext() {
