@@ -41,9 +41,6 @@ import java.util.List;
 final class AddDevicePaths implements Paths {
 
     static final int DETECT_PORT = 5001;
-    static final int DEVICE_NOT_FOUND = 2000;
-    static final int DEVICE_OFFLINE = 2003;
-    static final int NOT_SUPPORTED = 2030;
 
     private static ServerSocket detectSocket;
 
@@ -102,13 +99,13 @@ final class AddDevicePaths implements Paths {
     private AppServer.Reply search(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         String serial = r.param("deviceSerialNo").trim().toUpperCase();
         JsonObject record = record(serial);
         DeviceRegistry.Device sdkDevice = DeviceRegistry.get(serial);
         if ((record == null && sdkDevice == null) || (record != null && "true".equals(str(record, "lanOnly")))) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         String owner = record == null ? "" : str(record, "owner");
         boolean online = sdkDevice != null ? sdkDevice.online : "1".equals(str(record, "status"));
@@ -138,13 +135,13 @@ final class AddDevicePaths implements Paths {
                     ? legacy(AppServer.DEVICE_ADDED_BY_YOU, "the device is in your account already", data)
                     : legacy(AppServer.DEVICE_ADDED_BY_OTHERS, "the device is in another account", data);
         }
-        return online ? legacyOk(data) : legacy(DEVICE_OFFLINE, "the device has not come online yet", data);
+        return online ? legacyOk(data) : legacy(AppServer.DEVICE_OFFLINE, "the device has not come online yet", data);
     }
 
     /** lang, deviceType, deviceVersion: the add guide and capabilities of a device model. */
     private AppServer.Reply configuration(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         for (JsonObject configuration : configurations) {
             if (str(configuration, "model").equalsIgnoreCase(r.param("deviceType"))) {
@@ -156,13 +153,6 @@ final class AddDevicePaths implements Paths {
             }
         }
         return legacy(AppServer.PARAM_ERROR, "no configuration for this model", null);
-    }
-
-    /** The account's device of the serial, or null. */
-    private JsonObject owned(AppServer.Request r, String serial) {
-        JsonObject account = server.sessionAccount(r);
-        return account == null ? null
-                : AppServer.ownedRecord(server.devices, str(account, "username"), "deviceSerialNo", serial);
     }
 
     /** A capability of the device record's supportExt, "" when it has none. */
@@ -191,11 +181,11 @@ final class AddDevicePaths implements Paths {
     /** deviceSerialNo: one device of the account, fetched again (after its Wi-Fi or region changed). */
     private AppServer.Reply deviceGet(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
-        JsonObject device = owned(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonObject data = new JsonObject();
         data.add("device", listed(device));
@@ -206,12 +196,12 @@ final class AddDevicePaths implements Paths {
     private AppServer.Reply cameraInfos(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         JsonArray devices = new JsonArray();
         JsonArray cameras = new JsonArray();
         for (String serial : r.param("serials").split(",")) {
-            JsonObject device = owned(r, serial.trim());
+            JsonObject device = server.ownedDevice(r, serial.trim());
             if (device == null) {
                 continue;
             }
@@ -231,11 +221,11 @@ final class AddDevicePaths implements Paths {
     /** deviceSerial: whether cloud storage can be turned on for the device without buying it. */
     private AppServer.Reply freeOpenCheck(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
-        JsonObject device = owned(r, r.param("deviceSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerial"));
         if (device == null) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("canFreeOpen", "1".equals(support(device, "support_cloud"))
@@ -246,14 +236,14 @@ final class AddDevicePaths implements Paths {
     /** deviceSerial, enable, channelNo: turns cloud storage on or off for a device that supports it. */
     private AppServer.Reply cloudEnable(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
-        JsonObject device = owned(r, r.param("deviceSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerial"));
         if (device == null) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         if (!"1".equals(support(device, "support_cloud"))) {
-            return legacy(NOT_SUPPORTED, "the device has no cloud storage", null);
+            return legacy(AppServer.NOT_SUPPORTED, "the device has no cloud storage", null);
         }
         device.addProperty("cloudServiceStatus", "1".equals(r.param("enable")) ? 1 : -1);
         return legacyOk(null);
@@ -262,11 +252,11 @@ final class AddDevicePaths implements Paths {
     /** deviceSerialNo, language: one of the languages the device names in support_language. */
     private AppServer.Reply configLanguage(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
-        JsonObject device = owned(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
-            return legacy(DEVICE_NOT_FOUND, "no such device", null);
+            return legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         String language = r.param("language").trim();
         for (String supported : support(device, "support_language").split(",")) {
@@ -283,12 +273,12 @@ final class AddDevicePaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return AppServer.unauthorized(true);
         }
-        JsonObject device = owned(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
-            return v3(DEVICE_NOT_FOUND, "no such device", null);
+            return v3(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         if (!"1".equals(support(device, "support_chime"))) {
-            return v3(NOT_SUPPORTED, "the device has no chime", null);
+            return v3(AppServer.NOT_SUPPORTED, "the device has no chime", null);
         }
         if ("PUT".equals(r.method)) {
             int type;

@@ -92,7 +92,10 @@ public final class AppServer implements AutoCloseable {
     static final int SESSION_INVALID_LEGACY = -3;
     static final int REFRESH_INVALID = 1069;
     static final int AREA_NOT_EXIST = 1102;
+    /** The server codes the app reads (plus 100000) as no such device, device offline and not supported. */
     static final int DEVICE_NOT_EXIST = 2000;
+    static final int DEVICE_OFFLINE = 2003;
+    static final int NOT_SUPPORTED = 2030;
     static final int DEVICE_ADDED_BY_YOU = 5000;
     static final int DEVICE_ADDED_BY_OTHERS = 5001;
     static final int DEVICE_VERIFY_CODE_ERROR = 5002;
@@ -617,6 +620,20 @@ public final class AppServer implements AutoCloseable {
         return v3(200, "success", data);
     }
 
+    /** A legacy form post with an unknown session. */
+    static Reply sessionInvalid() {
+        return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+    }
+
+    /** A whole-number parameter, or the fallback when it is missing or no number. */
+    static int intParam(Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     static Reply unauthorized(boolean v3) {
         JsonObject body = new JsonObject();
         if (v3) {
@@ -1110,6 +1127,12 @@ public final class AppServer implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** The signed-in account's device record with this serial, or null. */
+    JsonObject ownedDevice(Request r, String serial) {
+        JsonObject account = sessionAccount(r);
+        return account == null || serial == null ? null : ownedRecord(devices, str(account, "username"), "deviceSerialNo", serial);
     }
 
     /** Renames a device of the signed-in account: deviceSerialNo, deviceName (1 to 50 characters). */
@@ -1984,7 +2007,6 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    /** The newest version is the one the app runs: no update. */
     /**
      * The newest app version of the seed: update type 1 (an update the user may take) when it is
      * newer than the client's, with the address, size and MD5 (option1) of its package.

@@ -22,10 +22,6 @@ import java.util.Map;
 final class DeviceListPaths implements Paths {
 
     static final int MAX_PRESETS = 12;
-    /** The server codes the app reads (plus 100000) as no such device, device offline and not supported. */
-    static final int NO_SUCH_DEVICE = 2000;
-    static final int DEVICE_OFFLINE = 2003;
-    static final int NOT_SUPPORTED = 2030;
     /** A door call someone else answered first. */
     static final int CALL_ANSWERED = 61010;
 
@@ -89,18 +85,6 @@ final class DeviceListPaths implements Paths {
         }
     }
 
-    private static AppServer.Reply sessionInvalid() {
-        return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
-    }
-
-    private static int intParam(AppServer.Request r, String name, int fallback) {
-        try {
-            return r.param(name).isEmpty() ? fallback : Integer.parseInt(r.param(name));
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     /** An owner's cameras of a device (all channels, or only one when channelNo is above 0), without the owner field. */
     private JsonArray camerasOf(String owner, String serial, int channelNo) {
         JsonArray list = new JsonArray();
@@ -149,10 +133,10 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply pageList(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
-        int pageStart = intParam(r, "pageStart", 0);
-        int pageSize = intParam(r, "pageSize", 10);
+        int pageStart = AppServer.intParam(r, "pageStart", 0);
+        int pageSize = AppServer.intParam(r, "pageSize", 10);
         if (pageStart < 0 || pageSize <= 0) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "pageStart and pageSize must be a page and a positive size", null);
         }
@@ -192,10 +176,10 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply sharedWithMe(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
-        int pageStart = intParam(r, "pageStart", 0);
-        int pageSize = intParam(r, "pageSize", 10);
+        int pageStart = AppServer.intParam(r, "pageStart", 0);
+        int pageSize = AppServer.intParam(r, "pageSize", 10);
         if (pageStart < 0 || pageSize <= 0) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "pageStart and pageSize must be a page and a positive size", null);
         }
@@ -234,7 +218,7 @@ final class DeviceListPaths implements Paths {
     /** The notices of the seed, for every signed-in phone. */
     AppServer.Reply notices(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         JsonArray list = new JsonArray();
         for (JsonObject notice : notices) {
@@ -249,7 +233,7 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply cloudDevices(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : AppServer.ownedBy(server.cameras, AppServer.str(account, "username"))) {
@@ -290,9 +274,9 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply setVideoLevel(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
-        int level = intParam(r, "videoLevel", -1);
+        int level = AppServer.intParam(r, "videoLevel", -1);
         if (level < 0 || level > 3) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "videoLevel must be 0 to 3", null);
         }
@@ -305,25 +289,25 @@ final class DeviceListPaths implements Paths {
                 return AppServer.legacyOk(null);
             }
         }
-        return AppServer.legacy(NO_SUCH_DEVICE, "no such camera", null);
+        return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such camera", null);
     }
 
     /** Sounds (type 1) or silences (type 2) a device's siren, kept as its alarm switch (type 1). */
     AppServer.Reply sendAlarm(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
-        int type = intParam(r, "type", 0);
+        int type = AppServer.intParam(r, "type", 0);
         JsonObject device = reachableDevice(account, r.param("deviceSerial"));
         if (device == null) {
-            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         if (type != 1 && type != 2) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "type must be 1 (on) or 2 (off)", null);
         }
         if (!device.has("online") ? AppServer.str(device, "status").equals("2") : !device.get("online").getAsBoolean()) {
-            return AppServer.legacy(DEVICE_OFFLINE, "the device is offline", null);
+            return AppServer.legacy(AppServer.DEVICE_OFFLINE, "the device is offline", null);
         }
         device.addProperty("alarmStatus", type == 1 ? 1 : 0);
         return AppServer.legacyOk(null);
@@ -360,10 +344,10 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply presetList(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         if (reachableDevice(account, r.param("subSerial")) == null) {
-            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonObject data = new JsonObject();
         data.add("data", presetsOf(r.param("subSerial"), r.param("channelNo")).deepCopy());
@@ -374,10 +358,10 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply presetSet(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         if (reachableDevice(account, r.param("subSerial")) == null) {
-            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonArray list = presetsOf(r.param("subSerial"), r.param("channelNo"));
         if (list.size() >= MAX_PRESETS) {
@@ -389,7 +373,7 @@ final class DeviceListPaths implements Paths {
         }
         JsonObject preset = new JsonObject();
         preset.addProperty("subSerial", r.param("subSerial"));
-        preset.addProperty("channelNo", intParam(r, "channelNo", 1));
+        preset.addProperty("channelNo", AppServer.intParam(r, "channelNo", 1));
         preset.addProperty("index", index);
         preset.addProperty("name", r.param("name"));
         preset.addProperty("picUrl", "");
@@ -403,7 +387,7 @@ final class DeviceListPaths implements Paths {
     /** Renames a preset and takes its new picture: subSerial, channelNo, index, name, Filedata. */
     AppServer.Reply presetUpdate(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         JsonObject preset = preset(r);
         if (preset == null) {
@@ -421,7 +405,7 @@ final class DeviceListPaths implements Paths {
     /** Turns the camera to a preset (GOTO_PRESET) or clears one (CLE_PRESET): subSerial, channelNo, index. */
     AppServer.Reply presetConfig(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         JsonObject preset = preset(r);
         if (preset == null) {
@@ -439,14 +423,14 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply panoramicCollect(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         if (reachableDevice(account, r.param("deviceSerial")) == null) {
-            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         DeviceRegistry.Device sdkDevice = DeviceRegistry.get(r.param("deviceSerial"));
         if (sdkDevice == null || !sdkDevice.ptz) {
-            return AppServer.legacy(NOT_SUPPORTED, "the device does not turn", null);
+            return AppServer.legacy(AppServer.NOT_SUPPORTED, "the device does not turn", null);
         }
         panoramas.put(r.param("deviceSerial").toUpperCase(), 0);
         return AppServer.legacyOk(null);
@@ -455,7 +439,7 @@ final class DeviceListPaths implements Paths {
     /** The progress of a panorama; at 100 the pictures of each level (one row of three per level). */
     AppServer.Reply panoramicInfo(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         String serial = r.param("deviceSerial").toUpperCase();
         Integer progress = panoramas.get(serial);
@@ -486,7 +470,7 @@ final class DeviceListPaths implements Paths {
     /** Keeps the panorama the app stitched (deviceSerial, the file pic) and hands back its address. */
     AppServer.Reply panoramicUpload(AppServer.Request r) {
         if (server.sessionAccount(r) == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         byte[] picture = r.files.get("pic");
         if (picture == null || picture.length == 0 || r.param("deviceSerial").isEmpty()) {
@@ -505,10 +489,10 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply panoramicPoint(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         if (reachableDevice(account, r.param("deviceSerial")) == null) {
-            return AppServer.legacy(NO_SUCH_DEVICE, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         try {
             float x = Float.parseFloat(r.param("x"));
@@ -526,7 +510,7 @@ final class DeviceListPaths implements Paths {
     AppServer.Reply detectorsByIpc(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
-            return sessionInvalid();
+            return AppServer.sessionInvalid();
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : AppServer.ownedBy(server.devices, AppServer.str(account, "username"))) {
@@ -577,7 +561,7 @@ final class DeviceListPaths implements Paths {
         if (call == null) {
             return AppServer.v3(404, "no such call", null);
         }
-        int status = intParam(r, "status", -1);
+        int status = AppServer.intParam(r, "status", -1);
         if (status < 0) {
             return AppServer.v3(400, "status is required", null);
         }

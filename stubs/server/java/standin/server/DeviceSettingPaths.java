@@ -7,7 +7,11 @@ import com.google.gson.JsonParser;
 
 import standin.devices.DeviceRegistry;
 
+import static standin.server.AppServer.DEVICE_NOT_EXIST;
+import static standin.server.AppServer.PASSWORD_ERROR;
+import static standin.server.AppServer.intParam;
 import static standin.server.AppServer.legacy;
+import static standin.server.AppServer.sessionInvalid;
 import static standin.server.AppServer.legacyOk;
 import static standin.server.AppServer.str;
 import static standin.server.AppServer.unauthorized;
@@ -25,9 +29,6 @@ import static standin.server.AppServer.v3Ok;
  */
 final class DeviceSettingPaths implements Paths {
 
-    static final int DEVICE_NOT_EXIST = 2000;
-    static final int VERIFY_CODE_ERROR = 1011;
-    static final int PASSWORD_ERROR = 1014;
     static final int CAMERA_PASSWORD_ERROR = 50002;
 
     private final AppServer server;
@@ -121,7 +122,7 @@ final class DeviceSettingPaths implements Paths {
                 case "PUT cateye/sensitivity":
                     return v3Status(r, p[2], "hole_sensitivity", "sensitivity");
                 case "PUT cateye/bright":
-                    return bright(r, p[2], number(r, "luminance", -1));
+                    return bright(r, p[2], intParam(r, "luminance", -1));
                 case "GET cateye/callRecords":
                     return callRecords(r, p[2]);
                 case "GET devices/alarmReceivers":
@@ -147,13 +148,6 @@ final class DeviceSettingPaths implements Paths {
 
     // ------------------------------------------------------------------ records
 
-    /** The device record of the signed-in account with this serial, or null. */
-    JsonObject device(AppServer.Request r, String serial) {
-        JsonObject account = server.sessionAccount(r);
-        return account == null || serial == null ? null
-                : AppServer.ownedRecord(server.devices, str(account, "username"), "deviceSerialNo", serial);
-    }
-
     static JsonObject object(JsonObject record, String field) {
         if (!record.has(field) || !record.get(field).isJsonObject()) {
             record.add(field, new JsonObject());
@@ -168,20 +162,8 @@ final class DeviceSettingPaths implements Paths {
         return record.getAsJsonArray(field);
     }
 
-    static int number(AppServer.Request r, String name, int fallback) {
-        try {
-            return Integer.parseInt(r.param(name).trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     static AppServer.Reply noDevice() {
         return legacy(DEVICE_NOT_EXIST, "no such device", null);
-    }
-
-    static AppServer.Reply sessionInvalid() {
-        return legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
     }
 
     // ------------------------------------------------------------------ switches and status
@@ -191,7 +173,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("serial"));
+        JsonObject device = server.ownedDevice(r, r.param("serial"));
         if (device == null) {
             return noDevice();
         }
@@ -213,11 +195,11 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("serial"));
+        JsonObject device = server.ownedDevice(r, r.param("serial"));
         if (device == null) {
             return noDevice();
         }
-        int status = number(r, "status", -1);
+        int status = intParam(r, "status", -1);
         if (status != 0 && status != 1) {
             return legacy(AppServer.PARAM_ERROR, "status must be 0 or 1", null);
         }
@@ -230,7 +212,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return noDevice();
         }
@@ -248,18 +230,18 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
             return noDevice();
         }
-        int zone = number(r, "timeZoneNo", Integer.MIN_VALUE);
+        int zone = intParam(r, "timeZoneNo", Integer.MIN_VALUE);
         if (zone == Integer.MIN_VALUE || r.param("timeZone").isEmpty()) {
             return legacy(AppServer.PARAM_ERROR, "timeZoneNo and timeZone are required", null);
         }
         device.addProperty("tzCode", zone);
         device.addProperty("timeZone", r.param("timeZone"));
-        device.addProperty("daylightSavingTime", number(r, "daylightSaving", 0) == 1 ? 1 : 0);
-        device.addProperty("timeFormat", number(r, "timeFormat", 0));
+        device.addProperty("daylightSavingTime", intParam(r, "daylightSaving", 0) == 1 ? 1 : 0);
+        device.addProperty("timeFormat", intParam(r, "timeFormat", 0));
         return legacyOk(null);
     }
 
@@ -271,7 +253,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
             return noDevice();
         }
@@ -314,13 +296,13 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
             return noDevice();
         }
         DeviceRegistry.Device sdk = DeviceRegistry.get(str(device, "deviceSerialNo"));
         String password = r.param("password");
-        switch (number(r, "isEncrypt", -1)) {
+        switch (intParam(r, "isEncrypt", -1)) {
             case 1:
                 if (password.isEmpty() && str(device, "encryptPwd").isEmpty()) {
                     return legacy(AppServer.PARAM_ERROR, "an encryption password is required", null);
@@ -375,7 +357,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("subSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("subSerial"));
         if (device == null) {
             return noDevice();
         }
@@ -392,13 +374,13 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("subSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("subSerial"));
         if (device == null) {
             return noDevice();
         }
-        int channel = number(r, "channelNo", -1);
-        int type = number(r, "type", -1);
-        int value = number(r, "value", -1);
+        int channel = intParam(r, "channelNo", -1);
+        int type = intParam(r, "type", -1);
+        int value = intParam(r, "value", -1);
         if (channel < 0 || type < 0 || value < 0) {
             return legacy(AppServer.PARAM_ERROR, "channelNo, type and value are required", null);
         }
@@ -433,7 +415,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject camera = camera(account, r.param("subSerial"), number(r, "channelNo", 1));
+        JsonObject camera = camera(account, r.param("subSerial"), intParam(r, "channelNo", 1));
         if (camera == null) {
             return legacy(AppServer.PARAM_ERROR, "no such channel", null);
         }
@@ -476,7 +458,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("serial"));
+        JsonObject device = server.ownedDevice(r, r.param("serial"));
         if (device == null) {
             return noDevice();
         }
@@ -494,7 +476,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("serial"));
+        JsonObject device = server.ownedDevice(r, r.param("serial"));
         if (device == null) {
             return noDevice();
         }
@@ -518,12 +500,12 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("serial"));
+        JsonObject device = server.ownedDevice(r, r.param("serial"));
         if (device == null) {
             return noDevice();
         }
-        int mode = number(r, "safeMode", -1);
-        int oper = number(r, "oper", -1);
+        int mode = intParam(r, "safeMode", -1);
+        int oper = intParam(r, "oper", -1);
         JsonObject detector = detector(device, r.param("detectorSerial"));
         if (detector == null || mode < 0 || mode > 2 || (oper != 0 && oper != 1)) {
             return legacy(AppServer.PARAM_ERROR, "no such detector, or a bad mode", null);
@@ -583,7 +565,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
             return noDevice();
         }
@@ -627,13 +609,13 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerial"));
         if (device == null) {
             return noDevice();
         }
         String data = r.param("data");
         String reply = null;
-        switch (number(r, "orderId", -1)) {
+        switch (intParam(r, "orderId", -1)) {
             case 0x4981:
                 reply = "<Response><Mode>" + (device.has("videoMode") ? device.get("videoMode").getAsInt() : 1) + "</Mode></Response>";
                 break;
@@ -718,7 +700,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("subSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("subSerial"));
         DeviceRegistry.Device sdk = device == null ? null : DeviceRegistry.get(str(device, "deviceSerialNo"));
         if (sdk == null) {
             return noDevice();
@@ -749,12 +731,12 @@ final class DeviceSettingPaths implements Paths {
 
     /** A switch of a device (v3): channelNo, enable, type; kept as the legacy switch path keeps it. */
     AppServer.Reply v3Switch(AppServer.Request r, String serial) {
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        int enable = number(r, "enable", -1);
-        int type = number(r, "type", -1);
+        int enable = intParam(r, "enable", -1);
+        int type = intParam(r, "type", -1);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -785,7 +767,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -807,7 +789,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -844,7 +826,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -860,11 +842,11 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
-        int value = number(r, param, -1);
+        int value = intParam(r, param, -1);
         if (value < 0) {
             return v3(AppServer.PARAM_ERROR, param + " is required", null);
         }
@@ -877,7 +859,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -893,8 +875,8 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerial"));
-        int luminance = number(r, "luminance", -1);
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerial"));
+        int luminance = intParam(r, "luminance", -1);
         if (device == null) {
             return noDevice();
         }
@@ -903,7 +885,7 @@ final class DeviceSettingPaths implements Paths {
         }
         JsonObject light = object(object(device, "statusInfo"), "Alarm_Light");
         light.addProperty("luminance", luminance);
-        light.addProperty("enable", number(r, "enable", 1));
+        light.addProperty("enable", intParam(r, "enable", 1));
         return legacyOk(null);
     }
 
@@ -915,7 +897,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -952,12 +934,12 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
-        int status = number(r, "msgStatus", -1);
-        int size = number(r, "pageSize", 20);
+        int status = intParam(r, "msgStatus", -1);
+        int size = intParam(r, "pageSize", 20);
         String before = r.param("callTime");
         java.util.List<JsonObject> calls = new java.util.ArrayList<JsonObject>();
         for (JsonElement element : array(device, "bellCalls")) {
@@ -989,12 +971,12 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, r.param("deviceSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerial"));
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
         for (JsonElement element : array(device, "bellCalls")) {
-            element.getAsJsonObject().addProperty("msgStatus", number(r, "msgStatus", 1));
+            element.getAsJsonObject().addProperty("msgStatus", intParam(r, "msgStatus", 1));
         }
         return v3Ok(null);
     }
@@ -1010,7 +992,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -1040,8 +1022,8 @@ final class DeviceSettingPaths implements Paths {
         receiver.addProperty("name", name);
         receiver.addProperty("areaCode", r.param("areaCode"));
         receiver.addProperty("phone", r.param("phone"));
-        receiver.addProperty("enableSms", number(r, "smsPriority", 0));
-        receiver.addProperty("enablePhone", number(r, "callPriority", 0));
+        receiver.addProperty("enableSms", intParam(r, "smsPriority", 0));
+        receiver.addProperty("enablePhone", intParam(r, "callPriority", 0));
         if (receiver != old) {
             receivers.add(receiver);
         }
@@ -1065,13 +1047,13 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : array(device, "ipcs")) {
-            JsonObject ipc = device(r, element.getAsString());
+            JsonObject ipc = server.ownedDevice(r, element.getAsString());
             if (ipc != null) {
                 JsonObject item = new JsonObject();
                 item.addProperty("deviceSerial", str(ipc, "deviceSerialNo"));
@@ -1093,7 +1075,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject device = device(r, r.param("deviceSerialNo"));
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
         if (device == null) {
             return noDevice();
         }
@@ -1117,8 +1099,8 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject camera = camera(account, r.param("deviceSerial"), number(r, "channelNo", -1));
-        int mode = number(r, "mode", -1);
+        JsonObject camera = camera(account, r.param("deviceSerial"), intParam(r, "channelNo", -1));
+        int mode = intParam(r, "mode", -1);
         if (camera == null || (mode != 0 && mode != 1)) {
             return legacy(AppServer.PARAM_ERROR, "no such channel, or mode is not 0 or 1", null);
         }
@@ -1156,7 +1138,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -1168,15 +1150,15 @@ final class DeviceSettingPaths implements Paths {
             whistle.addProperty("volume", 50);
         }
         if ("PUT".equals(r.method)) {
-            int status = stop ? 0 : number(r, "status", -1);
-            int duration = stop ? whistle.get("duration").getAsInt() : number(r, "duration", -1);
+            int status = stop ? 0 : intParam(r, "status", -1);
+            int duration = stop ? whistle.get("duration").getAsInt() : intParam(r, "duration", -1);
             if ((status != 0 && status != 1) || duration <= 0) {
                 return v3(AppServer.PARAM_ERROR, "status is 0 or 1 and duration is seconds", null);
             }
             whistle.addProperty("status", status);
             whistle.addProperty("duration", duration);
-            if (!stop && number(r, "volume", -1) >= 0) {
-                whistle.addProperty("volume", number(r, "volume", -1));
+            if (!stop && intParam(r, "volume", -1) >= 0) {
+                whistle.addProperty("volume", intParam(r, "volume", -1));
             }
             return v3Ok(null);
         }
@@ -1194,7 +1176,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return unauthorized(true);
         }
-        JsonObject device = device(r, serial);
+        JsonObject device = server.ownedDevice(r, serial);
         if (device == null) {
             return v3(DEVICE_NOT_EXIST, "no such device", null);
         }
@@ -1242,7 +1224,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject hub = server.ownedDevice(r, r.param("deviceSerial"));
         String serial = r.param("ipcSerial").trim();
         if (hub == null) {
             return noDevice();
@@ -1261,7 +1243,7 @@ final class DeviceSettingPaths implements Paths {
             return legacy(AppServer.PARAM_ERROR, "the camera is not linked", null);
         }
         DeviceRegistry.Device ipc = DeviceRegistry.get(serial);
-        if (ipc == null || device(r, serial) == null) {
+        if (ipc == null || server.ownedDevice(r, serial) == null) {
             return legacy(DEVICE_NOT_EXIST, "no such camera in the account", null);
         }
         if (ipc.encrypted && !ipc.encryptKey.equals(r.param("ipcPassword"))) {
@@ -1282,7 +1264,7 @@ final class DeviceSettingPaths implements Paths {
         if (r.param("sessionId").isEmpty() && !r.param("session").isEmpty()) {
             r.params.put("sessionId", r.param("session"));
         }
-        JsonObject device = device(r, r.param("subSerial").isEmpty() ? r.param("serial") : r.param("subSerial"));
+        JsonObject device = server.ownedDevice(r, r.param("subSerial").isEmpty() ? r.param("serial") : r.param("subSerial"));
         if (device == null) {
             AppServer.Reply page = AppServer.webPage("Cloud storage", "Please sign in again.");
             return new AppServer.Reply(401, null, page.raw, page.contentType);
@@ -1308,7 +1290,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject hub = server.ownedDevice(r, r.param("deviceSerial"));
         if (hub == null) {
             return noDevice();
         }
@@ -1334,9 +1316,9 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject hub = server.ownedDevice(r, r.param("deviceSerial"));
         JsonObject detector = hub == null ? null : detector(hub, r.param("peripheralSerial"));
-        int operation = number(r, "operation", 0);
+        int operation = intParam(r, "operation", 0);
         if (detector == null || (operation != 1 && operation != 2)) {
             return legacy(AppServer.PARAM_ERROR, "no such detector, or a bad operation", null);
         }
@@ -1358,7 +1340,7 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return sessionInvalid();
         }
-        JsonObject hub = device(r, r.param("deviceSerial"));
+        JsonObject hub = server.ownedDevice(r, r.param("deviceSerial"));
         JsonObject detector = hub == null ? null : detector(hub, r.param("peripheralSerial"));
         if (detector == null) {
             return legacy(AppServer.PARAM_ERROR, "no such detector", null);
@@ -1386,14 +1368,14 @@ final class DeviceSettingPaths implements Paths {
         if (server.sessionAccount(r) == null) {
             return unauthorized(true);
         }
-        JsonObject hub = device(r, serial);
+        JsonObject hub = server.ownedDevice(r, serial);
         JsonObject detector = hub == null ? null : detector(hub, detectorSerial);
         String key = r.param("key");
         if (detector == null || !("sirea".equals(key) || "devicetip".equals(key))) {
             return v3(AppServer.PARAM_ERROR, "no such detector or setting", null);
         }
         if ("PUT".equals(r.method)) {
-            int value = number(r, "value", -1);
+            int value = intParam(r, "value", -1);
             if (!("," + DETECTOR_CHOICES + ",").contains("," + value + ",")) {
                 return v3(AppServer.PARAM_ERROR, "value is not one of " + DETECTOR_CHOICES, null);
             }

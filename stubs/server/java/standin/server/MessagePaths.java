@@ -1,9 +1,10 @@
 package standin.server;
 
 import static standin.server.AppServer.PARAM_ERROR;
-import static standin.server.AppServer.SESSION_INVALID_LEGACY;
+import static standin.server.AppServer.intParam;
 import static standin.server.AppServer.legacy;
 import static standin.server.AppServer.legacyOk;
+import static standin.server.AppServer.sessionInvalid;
 import static standin.server.AppServer.str;
 
 import com.google.gson.JsonArray;
@@ -54,74 +55,70 @@ final class MessagePaths implements Paths {
         String owner = account == null ? null : str(account, "username");
         switch (route) {
             case "POST v2/alarms/list":
-                return owner == null ? invalid() : alarmList(owner, r);
+                return owner == null ? sessionInvalid() : alarmList(owner, r);
             case "POST v2/alarms/read":
             case "POST v2/alarms/delete":
-                return owner == null ? invalid() : alarmsChange(owner, r, route.endsWith("delete"));
+                return owner == null ? sessionInvalid() : alarmsChange(owner, r, route.endsWith("delete"));
             case "POST v2/alarms/readAll":
                 if (owner == null) {
-                    return invalid();
+                    return sessionInvalid();
                 }
                 for (JsonObject alarm : owned(server.alarms, owner)) {
                     alarm.addProperty("readStatus", 1);
                 }
                 return legacyOk(null);
             case "POST api/message/unreadCount":
-                return owner == null ? invalid() : unreadCount(owner);
+                return owner == null ? sessionInvalid() : unreadCount(owner);
             case "POST api/message/leaves/get":
-                return owner == null ? invalid() : leaveList(owner, r, false);
+                return owner == null ? sessionInvalid() : leaveList(owner, r, false);
             case "POST api/message/leaves/getBySerial":
-                return owner == null ? invalid() : leaveList(owner, r, true);
+                return owner == null ? sessionInvalid() : leaveList(owner, r, true);
             case "POST api/message/leave/get":
-                return owner == null ? invalid() : leaveGet(owner, r);
+                return owner == null ? sessionInvalid() : leaveGet(owner, r);
             case "POST api/message/leave/read":
             case "POST api/message/leave/delete":
-                return owner == null ? invalid() : leavesChange(owner, r, route.endsWith("delete"));
+                return owner == null ? sessionInvalid() : leavesChange(owner, r, route.endsWith("delete"));
             case "POST api/message/leaves/readAll":
                 if (owner == null) {
-                    return invalid();
+                    return sessionInvalid();
                 }
                 for (JsonObject leave : owned(server.leaveMessages, owner)) {
                     leave.addProperty("status", 1);
                 }
                 return legacyOk(null);
             case "POST api/message/leave/save":
-                return owner == null ? invalid() : leaveSave(owner, r);
+                return owner == null ? sessionInvalid() : leaveSave(owner, r);
             case "POST api/push/regist":
             case "POST api/push/logout":
-                return owner == null ? invalid() : pushToken(owner, r, route.endsWith("regist"));
+                return owner == null ? sessionInvalid() : pushToken(owner, r, route.endsWith("regist"));
             case "POST api/device/share/news":
             case "POST api/invite/getInitInfo":
-                return owner == null ? invalid() : shareNews(account, r, route.contains("invite"));
+                return owner == null ? sessionInvalid() : shareNews(account, r, route.contains("invite"));
             case "POST api/device/share/news/count":
                 if (owner == null) {
-                    return invalid();
+                    return sessionInvalid();
                 }
                 JsonObject count = new JsonObject();
                 count.addProperty("count", pendingShares(owner).size());
                 return legacyOk(count);
             case "POST api/device/share/accept":
             case "POST api/device/share/reject":
-                return owner == null ? invalid() : shareAnswer(owner, r.param("shareId"), route.endsWith("accept"), false);
+                return owner == null ? sessionInvalid() : shareAnswer(owner, r.param("shareId"), route.endsWith("accept"), false);
             case "POST api/invite/accept":
             case "POST api/invite/reject":
-                return owner == null ? invalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
+                return owner == null ? sessionInvalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
             case "POST api/device/defence/plan2":
-                return owner == null ? invalid() : defencePlan(owner, r);
+                return owner == null ? sessionInvalid() : defencePlan(owner, r);
             case "GET nodeupdate/v3/rn/check":
                 return bundleCheck(account, r);
             case "POST api/cloud/streamServer/getAll":
-                return owner == null ? invalid() : streamServers();
+                return owner == null ? sessionInvalid() : streamServers();
             default:
                 return null;
         }
     }
 
-    static AppServer.Reply invalid() {
-        return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
-    }
-
-    /** The owner's records, newest first by the given time field. */
+    /** The owner's records themselves (not copies), to read or change. */
     static List<JsonObject> owned(List<JsonObject> records, String owner) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject record : records) {
@@ -141,14 +138,6 @@ final class MessagePaths implements Paths {
             }
         });
         return list;
-    }
-
-    static int intParam(AppServer.Request r, String name, int otherwise) {
-        try {
-            return r.param(name).isEmpty() ? otherwise : Integer.parseInt(r.param(name));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     // ------------------------------------------------------------------ alarms

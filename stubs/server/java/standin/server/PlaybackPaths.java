@@ -267,7 +267,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply cloudDevice(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         JsonObject data = new JsonObject();
         JsonObject record = cloudService(owner, r.param("serial"), r.param("channelNo"));
@@ -359,7 +359,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply cloudDays(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         Date from = parseDay(r.param("searchDate"));
         if (from == null) {
@@ -404,7 +404,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply cloudDatesOfMonth(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         Date date = parseDay(r.param("searchDate"));
         if (date == null) {
@@ -431,7 +431,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply cloudClipsOfDay(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         Date date = parseDay(r.param("time"));
         if (date == null) {
@@ -457,7 +457,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply cloudClipsById(AppServer.Request r, String idField) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         List<String> ids = Arrays.asList(r.param(idField).split(","));
         JsonArray files = new JsonArray();
@@ -478,7 +478,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply deleteCloudClips(AppServer.Request r, String idField, boolean failedAsList) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         JsonArray failed = new JsonArray();
         for (String id : r.param(idField).split(",")) {
@@ -515,7 +515,7 @@ final class PlaybackPaths implements Paths {
      */
     private AppServer.Reply upgradeInfo(AppServer.Request r) {
         if (owner(r) == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         JsonArray versions = new JsonArray();
         for (JsonObject item : firmware) {
@@ -553,12 +553,12 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply deviceStatus(AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         String serial = r.param("deviceSerialNo");
         DeviceRegistry.Device device = DeviceRegistry.get(serial);
         if (device == null || AppServer.ownedRecord(server.devices, owner, "deviceSerialNo", serial) == null) {
-            return AppServer.legacy(AddDevicePaths.DEVICE_NOT_FOUND, "no such device", null);
+            return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("onlineStatus", device.online ? 1 : 0);
@@ -589,7 +589,7 @@ final class PlaybackPaths implements Paths {
     private AppServer.Reply report(String route, AppServer.Request r) {
         String owner = owner(r);
         if (owner == null) {
-            return AppServer.legacy(AppServer.SESSION_INVALID_LEGACY, "session invalid", null);
+            return AppServer.sessionInvalid();
         }
         JsonObject record = new JsonObject();
         record.addProperty("owner", owner);
