@@ -34,7 +34,11 @@ public final class Clicks {
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+        idleUntil(10000, condition);
+    }
+
+    public static void idleUntil(long millis, Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }

@@ -71,19 +71,13 @@ public class AndroidpnReceiverTest {
         push.putExtra("NOTIFICATION_MESSAGE", "Front door motion detection");
         push.putExtra("NOTIFICATION_EXT", "1,Motion detection,D00000001,1,10000,2020-01-02 10:00:00");
         app.sendBroadcast(push);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getNotification(0) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Notification posted = postedNotification();
 
         assertEquals(1, AlarmLogInfoManager.getInstance().alarmList.size());
         AlarmLogInfoEx alarm = AlarmLogInfoManager.getInstance().alarmList.get(0);
         assertEquals("D00000001", alarm.deviceSerial);
         assertEquals(10000, alarm.alarmType);
         assertEquals("unread", 1, AlarmLogInfoManager.getInstance().unreadAlarmList.size());
-        Notification posted = shadowOf(manager).getNotification(0);
         assertNotNull("the receiver posted its notification", posted);
         assertEquals("Front door motion detection", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();

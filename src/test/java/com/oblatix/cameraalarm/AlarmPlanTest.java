@@ -1,23 +1,21 @@
 package com.oblatix.cameraalarm;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.videogo.widget.TitleBar;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
@@ -57,15 +54,6 @@ public class AlarmPlanTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Picks a time in the time picker that the row opens. */
@@ -91,11 +79,10 @@ public class AlarmPlanTest {
         assertEquals(5, add.getIntExtra("day", -1));
 
         final AddAlarmPlanActivity page = Robolectric.buildActivity(AddAlarmPlanActivity.class, add).setup().get();
-        ViewGroup titleBar = (ViewGroup) page.findViewById(R.id.title_bar);
         pickTime(page, R.id.alarm_time_begin_lr, 20, 0);
         pickTime(page, R.id.alarm_time_end_lr, 7, 30);
-        // the title bar's right button, after its back button
-        Button confirm = lastButton(titleBar);
+        // the title bar's right button
+        View confirm = ((TitleBar) page.findViewById(R.id.title_bar)).rightLayout.getChildAt(0);
         assertTrue(confirm != null);
         confirm.performClick();
         assertEquals(page.getString(R.string.time_set_error), ShadowToast.getTextOfLatestToast());
@@ -116,15 +103,5 @@ public class AlarmPlanTest {
         assertEquals(1, saturday.size());
         assertEquals("20:00", saturday.get(0).getBeginTime());
         assertEquals("23:30", saturday.get(0).getEndTime());
-    }
-
-    private static Button lastButton(ViewGroup group) {
-        Button last = null;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            Button inner = child instanceof ViewGroup ? lastButton((ViewGroup) child) : null;
-            last = inner != null ? inner : child instanceof Button ? (Button) child : last;
-        }
-        return last;
     }
 }

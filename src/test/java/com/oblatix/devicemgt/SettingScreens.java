@@ -104,12 +104,7 @@ final class SettingScreens {
     }
 
     static void idleUntil(long millis, Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + millis; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.oblatix.Clicks.idleUntil(millis, condition);
     }
 
     static void click(Activity screen, int id) throws Exception {

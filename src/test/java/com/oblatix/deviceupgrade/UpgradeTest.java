@@ -1,9 +1,9 @@
 package com.oblatix.deviceupgrade;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.Callable;
 
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
@@ -68,7 +66,7 @@ public class UpgradeTest {
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
         list = (CameraListActivity) TabScreens.showCurrentTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
-        idleUntil(() -> updateButton("D00000001") != null);
+        idleUntil(30000, () -> updateButton("D00000001") != null);
     }
 
     /** The upgrade button of a device's row in the camera list, as the list draws it (null before the row loads). */
@@ -87,15 +85,6 @@ public class UpgradeTest {
         server.stop();
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void layout(Activity screen, int height) {
         View window = screen.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -105,7 +94,7 @@ public class UpgradeTest {
 
     /** Types a password on the password screen as a user does: a tap on the field, the keyboard, the keys, OK. */
     private static void enterPassword(UpgradeOneDeviceActivity upgrade, String password) throws Exception {
-        idleUntil(() -> shadowOf(upgrade).peekNextStartedActivityForResult() != null);
+        idleUntil(30000, () -> shadowOf(upgrade).peekNextStartedActivityForResult() != null);
         Intent asked = shadowOf(upgrade).getNextStartedActivityForResult().intent;
         assertEquals(DeviceInputPwdListActivity.class.getName(), asked.getComponent().getClassName());
         DeviceInputPwdListActivity screen = Robolectric.buildActivity(DeviceInputPwdListActivity.class, asked).setup().get();
@@ -118,7 +107,7 @@ public class UpgradeTest {
         layout(screen, 400);
         ((EditText) screen.findViewById(R.id.new_password_et)).setText(password);
         screen.findViewById(R.id.confirm_btn).performClick();
-        idleUntil(screen::isFinishing);
+        idleUntil(30000, screen::isFinishing);
         shadowOf(upgrade).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
@@ -138,27 +127,27 @@ public class UpgradeTest {
         enterPassword(upgrade, "WRONG1");
         // the device refuses it: the page offers to try again
         View retry = upgrade.findViewById(R.id.upgrade_retry_btn);
-        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        idleUntil(30000, () -> retry.getVisibility() == View.VISIBLE);
         retry.performClick();
         enterPassword(upgrade, "ABCDEF");
         View upgradeNow = upgrade.findViewById(R.id.one_key_upgrade_ly);
-        idleUntil(() -> upgradeNow.getVisibility() == View.VISIBLE);
+        idleUntil(30000, () -> upgradeNow.getVisibility() == View.VISIBLE);
         assertEquals("V1.1.0 build 210101", ((TextView) upgrade.findViewById(R.id.device_newest_version_tv)).getText().toString());
 
         upgradeNow.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // the upgrade service, as the system starts it for the upgrade broadcast
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        idleUntil(30000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DeviceUpgradeService.class, service).create().startCommand(0, 1);
 
-        idleUntil(() -> "V1.1.0 build 210101".equals(DeviceRegistry.get("D00000001").version)
+        idleUntil(30000, () -> "V1.1.0 build 210101".equals(DeviceRegistry.get("D00000001").version)
                 && DeviceManager.getInstance().getDeviceInfoEx("D00000001").getUpgradeStatus() == 2);
         assertEquals("V1.1.0 build 210101", DeviceManager.getInstance().getDeviceInfoEx("D00000001").getVersion());
         assertTrue(DeviceRegistry.get("D00000001").upgradeProgress >= 100);
         // the server knows the device runs it: a pull on the list offers no more upgrade
         ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).setRefreshing();
-        idleUntil(() -> updateButton("D00000001").getVisibility() == View.GONE);
+        idleUntil(30000, () -> updateButton("D00000001").getVisibility() == View.GONE);
     }
 }

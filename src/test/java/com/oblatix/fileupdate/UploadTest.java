@@ -1,8 +1,8 @@
 package com.oblatix.fileupdate;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
@@ -136,15 +134,6 @@ public class UploadTest {
         server.stop();
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The files the hub received (its FTP folder, at any depth). */
     private static List<File> received(File folder) {
         List<File> files = new ArrayList<>();
@@ -179,14 +168,14 @@ public class UploadTest {
         UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, intent).setup().get();
         final GridView grid = (GridView) upload.findViewById(R.id.file_grid);
         // ready once the pictures, the upload service and the hub's FTP address are there
-        idleUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
+        idleUntil(20000, () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
 
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 2, 2);
         upload.findViewById(R.id.upload).performClick();
 
         // done once the app marks both pictures uploaded (the hub has closed each file by then)
-        idleUntil(() -> uploaded(grid) == 2);
+        idleUntil(20000, () -> uploaded(grid) == 2);
         final File hub = DeviceRegistry.get("D00000002").ftpFolder;
         List<File> files = received(hub);
         assertEquals(2, files.size());

@@ -1,13 +1,12 @@
 package com.oblatix.play;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.TextureView;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
@@ -59,15 +57,6 @@ public class DoorCallTest {
         server.stop();
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static int callStatus() {
         BellCallRecordInfosResp records = RetrofitFactory.createV3().create(CateyeApi.class)
                 .getBellCallRecords("D12000003", "", -1, 8).blockingFirst();
@@ -81,21 +70,21 @@ public class DoorCallTest {
         push.putExtra("NOTIFICATION_MESSAGE", "Back door");
         push.putExtra("NOTIFICATION_EXT", "14,2020-03-01 18:00:00,D12000003,1,1,K12000003,0,,0,,0");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        idleUntil(15000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoorVideoActivity.class.getName(), call.getComponent().getClassName());
 
         final DoorVideoActivity screen = Robolectric.buildActivity(DoorVideoActivity.class, call).setup().get();
         // the system hands the video view its surface once it is laid out
         TextureView video = (TextureView) screen.findViewById(R.id.play_texture);
-        idleUntil(() -> video.getSurfaceTextureListener() != null);
+        idleUntil(15000, () -> video.getSurfaceTextureListener() != null);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
-        idleUntil(() -> "Back door".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
+        idleUntil(15000, () -> "Back door".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
         assertEquals(0, callStatus());
 
         screen.findViewById(R.id.answer).performClick();
-        idleUntil(() -> callStatus() == 2);
-        idleUntil(() -> screen.getString(R.string.door_bell_talking).equals(
+        idleUntil(15000, () -> callStatus() == 2);
+        idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
                 ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
     }
 }

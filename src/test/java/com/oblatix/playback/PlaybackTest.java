@@ -1,10 +1,10 @@
 package com.oblatix.playback;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +49,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
@@ -96,15 +95,6 @@ public class PlaybackTest {
             Thread.currentThread().interrupt();
         }
         server.stop();
-    }
-
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Opens a screen as the system does, its player's texture ready when it first draws. */
@@ -171,32 +161,32 @@ public class PlaybackTest {
     public void theCardsRecordingOfTheDayBeforePlaysAndItsCaptureAndRecordingGoToTheAlbum() throws Exception {
         final PlaybackActivity playback = open(PlaybackActivity.class, liveViewPlaybackButton());
         final View capture = playback.findViewById(R.id.capture_button);
-        idleUntil(() -> capture.isEnabled());
+        idleUntil(20000, () -> capture.isEnabled());
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         final String day = EZDateFormat.formatDate(playback.getString(R.string.chinese_Md), yesterday.getTime());
         tap(playback.findViewById(R.id.playback_time_left_iv));
         final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
-        idleUntil(() -> time.getText().toString().startsWith(day + " ") && capture.isEnabled());
+        idleUntil(20000, () -> time.getText().toString().startsWith(day + " ") && capture.isEnabled());
 
         tap(capture);
-        idleUntil(() -> album(".jpg").size() == 1);
+        idleUntil(20000, () -> album(".jpg").size() == 1);
         View record = playback.findViewById(R.id.record_button);
         tap(record);
-        idleUntil(() -> (Boolean) record.getTag(R.id.tag_key_value));
+        idleUntil(20000, () -> (Boolean) record.getTag(R.id.tag_key_value));
         // recording until the video has its first data
-        idleUntil(() -> album(".mp4").size() == 1);
+        idleUntil(20000, () -> album(".mp4").size() == 1);
         tap(record);
-        idleUntil(() -> !(Boolean) record.getTag(R.id.tag_key_value));
+        idleUntil(20000, () -> !(Boolean) record.getTag(R.id.tag_key_value));
         assertEquals(1, album(".mp4").size());
 
         // the capture's thumbnail opens the album, which lists both under today
-        idleUntil(() -> playback.findViewById(R.id.capture).getVisibility() == View.VISIBLE);
+        idleUntil(20000, () -> playback.findViewById(R.id.capture).getVisibility() == View.VISIBLE);
         tap(playback.findViewById(R.id.capture));
         Activity albumScreen = follow(playback, ImagesManagerActivity.class);
         final ListView list = (ListView) albumScreen.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
+        idleUntil(20000, () -> list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -207,7 +197,7 @@ public class PlaybackTest {
         intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1);
         final CloudVideoListActivity clips = open(CloudVideoListActivity.class, intent);
         final ListView days = (ListView) clips.findViewById(R.id.history_list).findViewById(android.R.id.list);
-        idleUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() >= 2);
+        idleUntil(20000, () -> days.getAdapter() != null && days.getAdapter().getCount() >= 2);
         View window = clips.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -216,17 +206,17 @@ public class PlaybackTest {
 
         final PlaybackActivity playback = (PlaybackActivity) follow(clips, PlaybackActivity.class);
         final View capture = playback.findViewById(R.id.capture_button);
-        idleUntil(() -> capture.isEnabled());
+        idleUntil(20000, () -> capture.isEnabled());
         tap(playback.findViewById(R.id.portrait_more_button));
         tap(playback.findViewById(R.id.download_button));
         // the stand-in's clip is 50 KB after its header
-        idleUntil(() -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 50 * 1024);
+        idleUntil(20000, () -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 50 * 1024);
 
         final int before = clipCount();
         tap(playback.findViewById(R.id.portrait_more_button));
         tap(playback.findViewById(R.id.delete_button));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), playback.getString(R.string.confirm));
-        idleUntil(() -> clipCount() == before - 1);
+        idleUntil(20000, () -> clipCount() == before - 1);
         assertFalse(playback.isFinishing());
     }
 

@@ -1,9 +1,9 @@
 package com.oblatix.realplay;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,7 +52,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
@@ -88,7 +86,7 @@ public class LiveViewScreenTest {
         play.putExtra("channelNo", 1);
         final MultiRealPlayActivity screen = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
         createSurfaces(screen);
-        idleUntil(() -> screen.findViewById(R.id.realplay_previously_btn).isEnabled()
+        idleUntil(15000, () -> screen.findViewById(R.id.realplay_previously_btn).isEnabled()
                 && screen.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
         return screen;
     }
@@ -153,15 +151,6 @@ public class LiveViewScreenTest {
                 (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args));
     }
 
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The album's files with this ending, in its day folders. */
     private static List<File> album(String ending) {
         List<File> found = new ArrayList<>();
@@ -183,19 +172,19 @@ public class LiveViewScreenTest {
 
         live.findViewById(R.id.realplay_previously_btn).performClick();
         // the window shows the picture once it is saved (its file is made empty first, then written)
-        idleUntil(() -> live.findViewById(R.id.realplay_capture_rl).getVisibility() == View.VISIBLE);
+        idleUntil(15000, () -> live.findViewById(R.id.realplay_capture_rl).getVisibility() == View.VISIBLE);
         assertEquals(1, album(".jpg").size());
         assertTrue("the picture has content", album(".jpg").get(0).length() > 0);
 
         live.findViewById(R.id.realplay_video_btn).performClick();
-        idleUntil(() -> live.findViewById(R.id.realplay_record_ly).getVisibility() == View.VISIBLE);
+        idleUntil(15000, () -> live.findViewById(R.id.realplay_record_ly).getVisibility() == View.VISIBLE);
         Thread.sleep(500);
         live.findViewById(R.id.realplay_video_start_btn).performClick();
-        idleUntil(() -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 0);
+        idleUntil(15000, () -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 0);
 
         ImagesManagerActivity pictures = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
         final ListView list = (ListView) pictures.findViewById(R.ViewId.listView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        idleUntil(15000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 
         // without a memory card nothing is captured, and the screen says why
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -213,26 +202,26 @@ public class LiveViewScreenTest {
     public void thePanAndTiltPanelTurnsTheCameraAndKeepsAPreset() throws Exception {
         live.findViewById(R.id.realplay_ptz_btn).performClick();
         final ViewGroup panel = (ViewGroup) live.findViewById(R.id.multirealplay_expand_ly);
-        idleUntil(() -> panel.findViewById(R.id.ptz_control_circle) != null
+        idleUntil(15000, () -> panel.findViewById(R.id.ptz_control_circle) != null
                 && panel.findViewById(R.id.ptz_control_circle).getWidth() > 0);
 
         // a press on the circle's left side turns the camera left until the finger lifts
         View circle = panel.findViewById(R.id.ptz_control_circle);
         touch(circle, MotionEvent.ACTION_DOWN, circle.getWidth() * 0.1f, circle.getHeight() / 2f);
         touch(circle, MotionEvent.ACTION_UP, circle.getWidth() * 0.1f, circle.getHeight() / 2f);
-        idleUntil(() -> DeviceRegistry.get("D00000001").pan == -1);
+        idleUntil(15000, () -> DeviceRegistry.get("D00000001").pan == -1);
 
         // presets: the list is empty, so its one cell adds the current view under a name
         panel.findViewById(R.id.quickly_locate_tab).performClick();
         final ListView presets = (ListView) panel.findViewById(R.id.quickly_locate_list);
-        idleUntil(() -> presets.getAdapter() != null && presets.getAdapter().getCount() > 0);
+        idleUntil(15000, () -> presets.getAdapter() != null && presets.getAdapter().getCount() > 0);
         presets.getAdapter().getView(0, null, presets).findViewById(R.id.quickly_location_iv).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        idleUntil(15000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue("no name, no preset", !add.findViewById(R.id.add_btn).isEnabled());
         ((EditText) add.findViewById(R.id.name_et)).setText("Gate");
         add.findViewById(R.id.add_btn).performClick();
-        idleUntil(() -> "Gate".equals(((TextView) presets.getAdapter().getView(0, null, presets)
+        idleUntil(15000, () -> "Gate".equals(((TextView) presets.getAdapter().getView(0, null, presets)
                 .findViewById(R.id.quickly_location_tv)).getText().toString()));
     }
 
@@ -247,7 +236,7 @@ public class LiveViewScreenTest {
         createSurfaces(live);
         final List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
         // the front door and the doorbell watched before it, each in a window of its own, both playing
-        idleUntil(() -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);
+        idleUntil(15000, () -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("D00000001", "D12000003")), new java.util.HashSet<>(java.util.Arrays.asList(
                 windows.get(0).getmCameraInfoEx().getDeviceSerial(), windows.get(1).getmCameraInfoEx().getDeviceSerial())));
     }

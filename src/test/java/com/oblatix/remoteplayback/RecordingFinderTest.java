@@ -1,9 +1,9 @@
 package com.oblatix.remoteplayback;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.server.AppServer;
 
@@ -73,17 +72,8 @@ public class RecordingFinderTest {
         server.stop();
     }
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        idleUntil(20000, () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(expected, next).create();
@@ -120,6 +110,6 @@ public class RecordingFinderTest {
         final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
         final String second = EZDateFormat.formatDate(playback.getString(R.string.chinese_MdHHmmss), alarm.getTime());
         final String at = second.substring(0, second.length() - 3);
-        idleUntil(() -> capture.isEnabled() && time.getText().toString().startsWith(at));
+        idleUntil(20000, () -> capture.isEnabled() && time.getText().toString().startsWith(at));
     }
 }

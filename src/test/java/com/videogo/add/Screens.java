@@ -40,12 +40,7 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.oblatix.Clicks.idleUntil(20000, condition);
     }
 
     /** The intent of the next screen that this one started, checked to be of the class expected. */
