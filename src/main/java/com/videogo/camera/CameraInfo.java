@@ -5,8 +5,8 @@ package com.videogo.camera;
  * reached from other devices.
  */
 public class CameraInfo {
-    /** Access level granted to the current user, 0 none, 1 view, 2 full. */
-    public int accessLevel = 2;
+    /** Access level of the camera; the doorbell's linking screen offers a camera below 2. */
+    public int accessLevel;
     /** Number of devices this camera is linked to. */
     public int linkCount;
 }
