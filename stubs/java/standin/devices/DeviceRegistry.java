@@ -33,6 +33,10 @@ public final class DeviceRegistry {
         public String mac = "00:00:00:00:00:00";
         public boolean online = true;
         public boolean activated = true;
+        /** The admin password set when the device was activated; until then the label's code stands for it. */
+        public String password = "";
+        /** The session of the phone that answered the doorbell's call now ringing ("" while none has). */
+        public volatile String callAnsweredBy = "";
         /** 1 for a device of the app's platform (SADP's byOBLATIXCode), 0 for a plain LAN device. */
         public int oblatixCode = 1;
         /** The address of the device's own hotspot while it waits for its Wi-Fi ("" when it has none). */
@@ -159,7 +163,7 @@ public final class DeviceRegistry {
         Device found = null;
         for (Device device : DEVICES.values()) {
             if (!device.online && ip != null && ip.equals(device.hotspotIp)
-                    && (found == null || device.verifyCode.equals(password))) {
+                    && (found == null || adminPassword(device).equals(password))) {
                 found = device;
             }
         }
@@ -212,6 +216,11 @@ public final class DeviceRegistry {
 
     public static void clear() {
         DEVICES.clear();
+    }
+
+    /** The password the device's admin logs in with: the one set at activation, else the label's code. */
+    public static String adminPassword(Device device) {
+        return device.password.isEmpty() ? device.verifyCode : device.password;
     }
 
     /** Opens a LAN login session to a device; returns its id. */

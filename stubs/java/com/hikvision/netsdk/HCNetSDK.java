@@ -108,7 +108,7 @@ public class HCNetSDK {
         DeviceRegistry.Device device = DeviceRegistry.findByAddress(address);
         // of several devices at one address, the one whose password this is
         for (DeviceRegistry.Device candidate : DeviceRegistry.findAllByAddress(address)) {
-            if (candidate.verifyCode.equals(password) && (port == 0 || candidate.port == port)) {
+            if (DeviceRegistry.adminPassword(candidate).equals(password) && (port == 0 || candidate.port == port)) {
                 device = candidate;
             }
         }
@@ -122,7 +122,7 @@ public class HCNetSDK {
             fail(NET_DVR_NETWORK_FAIL_CONNECT);
             return -1;
         }
-        if (!"admin".equals(user) || password == null || !password.equals(device.verifyCode)) {
+        if (!"admin".equals(user) || password == null || !password.equals(DeviceRegistry.adminPassword(device))) {
             fail(NET_DVR_PASSWORD_ERROR);
             return -1;
         }

@@ -67,7 +67,7 @@ public class Sadp {
         System.arraycopy(bytes, 0, target, 0, Math.min(bytes.length, target.length));
     }
 
-    /** Activates a device: its password becomes the new one. */
+    /** Activates a device: its admin password becomes the new one (its label's code stays). */
     public boolean SADP_ActivateDevice(String serial, String password) {
         DeviceRegistry.Device device = DeviceRegistry.get(serial);
         if (device == null) {
@@ -82,7 +82,7 @@ public class Sadp {
             lastError = SADP_WEAK_PASSWORD;
             return false;
         }
-        device.verifyCode = password;
+        device.password = password;
         device.activated = true;
         // a device wired to the LAN registers with the platform once it is activated
         if (!device.ip.isEmpty()) {

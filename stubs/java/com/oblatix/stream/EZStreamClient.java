@@ -19,6 +19,8 @@ public class EZStreamClient implements IClient {
     public static final int ERROR_SESSION = 4;
     public static final int ERROR_STATE = 5;
     public static final int ERROR_SERVER = 6;
+    /** A talk with a doorbell whose call another phone answered (the app reads it as 361010). */
+    public static final int ERROR_CALL_ANSWERED = 30010;
 
     /** Client types: 0 through the CAS/cloud server, 1 preview/playback by URL, 2 device stream. */
     private final int clientType;
@@ -275,6 +277,11 @@ public class EZStreamClient implements IClient {
         int error = checkDevice();
         if (error != 0) {
             return refuse(error);
+        }
+        // a doorbell talks with the phone that answered its call, and refuses any other
+        String answeredBy = DeviceRegistry.get(serial()).callAnsweredBy;
+        if (!answeredBy.isEmpty() && param != null && !answeredBy.equals(param.szClientSession)) {
+            return refuse(ERROR_CALL_ANSWERED);
         }
         synchronized (this) {
             if (talkThread != null) {

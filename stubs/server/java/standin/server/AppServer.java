@@ -507,6 +507,15 @@ public final class AppServer implements AutoCloseable {
                 return cloudServicePage(r);
             case "GET mobileApp/Recommend/index.jsp":
                 return webPage("Recommended", "Recommended products and offers.");
+            case "GET useofcookies.html":
+                return webPage("Use of cookies", "Which cookies the app's web pages keep, and what for.");
+            // a W2S router's own setting pages (the router's address points at this server)
+            case "GET mobile/guide-repeater.html":
+                return webPage("Router setup", "Join the router to your home Wi-Fi as a repeater.");
+            case "GET mobile/setting-vidicons.html":
+                return webPage("Connect cameras", "Cameras joined to the router's Wi-Fi.");
+            case "GET mobile/setting-advance.html":
+                return webPage("Advanced settings", "The router's network settings.");
             case "POST api/device/list":
                 return legacyDeviceList(r);
             case "POST api/camera/list":
@@ -689,12 +698,18 @@ public final class AppServer implements AutoCloseable {
 
     /** The signed-in account of the session in the form field or header, or null. */
     JsonObject sessionAccount(Request r) {
+        String session = session(r);
+        String name = session == null ? null : sessions.get(session);
+        return name == null ? null : accounts.get(name);
+    }
+
+    /** The session a request names (a form field, else a header), or null. */
+    static String session(Request r) {
         String session = r.params.get("sessionId");
         if (session == null || session.isEmpty()) {
             session = r.headers.getFirst("sessionId");
         }
-        String name = session == null ? null : sessions.get(session);
-        return name == null ? null : accounts.get(name);
+        return session;
     }
 
     String newToken() {

@@ -536,31 +536,40 @@ final class DeviceListPaths implements Paths {
 
     // ------------------------------------------------------------------ door calls
 
-    /** A call of one of the account's doorbells (its record's "bellCalls"), or null. */
-    private JsonObject call(JsonObject account, String callId) {
+    /** The one of the account's doorbells that has this call (in its record's "bellCalls"), or null. */
+    private JsonObject doorbellOf(JsonObject account, String callId) {
         for (JsonObject device : server.devices) {
-            if (!device.has("bellCalls") || reachableDevice(account, AppServer.str(device, "deviceSerialNo")) != device) {
-                continue;
-            }
-            for (JsonElement call : device.getAsJsonArray("bellCalls")) {
-                if (callId.equals(AppServer.str(call.getAsJsonObject(), "callingId"))) {
-                    return call.getAsJsonObject();
-                }
+            if (device.has("bellCalls") && reachableDevice(account, AppServer.str(device, "deviceSerialNo")) == device
+                    && callIn(device, callId) != null) {
+                return device;
             }
         }
         return null;
     }
 
-    /** Answers (status 2) or ends a call; a call that someone already answered stays answered. */
+    private static JsonObject callIn(JsonObject device, String callId) {
+        for (JsonElement call : device.getAsJsonArray("bellCalls")) {
+            if (callId.equals(AppServer.str(call.getAsJsonObject(), "callingId"))) {
+                return call.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers (status 2) or ends a call; a call that someone already answered stays answered. The
+     * doorbell then talks only with the phone (session) that answered it.
+     */
     AppServer.Reply callStatus(AppServer.Request r, String callId) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
             return AppServer.unauthorized(true);
         }
-        JsonObject call = call(account, callId);
-        if (call == null) {
+        JsonObject doorbell = doorbellOf(account, callId);
+        if (doorbell == null) {
             return AppServer.v3(404, "no such call", null);
         }
+        JsonObject call = callIn(doorbell, callId);
         int status = AppServer.intParam(r, "status", -1);
         if (status < 0) {
             return AppServer.v3(400, "status is required", null);
@@ -569,6 +578,10 @@ final class DeviceListPaths implements Paths {
             return AppServer.v3(CALL_ANSWERED, "the call was answered already", null);
         }
         call.addProperty("callingStatus", status);
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(AppServer.str(doorbell, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            sdkDevice.callAnsweredBy = status == 2 ? AppServer.session(r) : "";
+        }
         return AppServer.v3Ok(null);
     }
 }

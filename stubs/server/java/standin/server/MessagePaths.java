@@ -234,10 +234,11 @@ final class MessagePaths implements Paths {
 
     // ------------------------------------------------------------------ leave messages
 
-    /** The name the app shows for a device of the owner: its camera's name, else the serial. */
+    /** The name the app shows for a device of the owner: its camera's name, else the device's, else the serial. */
     String deviceName(String owner, String serial) {
         JsonObject camera = AppServer.ownedRecord(server.cameras, owner, "deviceSerialNo", serial);
-        return camera != null ? str(camera, "cameraName") : serial;
+        JsonObject device = AppServer.ownedRecord(server.devices, owner, "deviceSerialNo", serial);
+        return camera != null ? str(camera, "cameraName") : device != null && !str(device, "name").isEmpty() ? str(device, "name") : serial;
     }
 
     /** A leave message as the app's parser reads it (GetLeaveMsgListResp, GetSingleMsgResp). */
@@ -483,6 +484,7 @@ final class MessagePaths implements Paths {
                 JsonObject copy = camera.deepCopy();
                 copy.addProperty("owner", receiver);
                 copy.addProperty("isShared", 1);
+                copy.addProperty("inviterName", sharer);
                 server.cameras.add(copy);
                 JsonObject reply = copy.deepCopy();
                 reply.remove("owner");

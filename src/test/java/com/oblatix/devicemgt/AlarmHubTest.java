@@ -86,6 +86,7 @@ public class AlarmHubTest {
 
         click(settings, R.id.guard_layout);
         DetectorGuardSettingActivity guard = follow(settings, DetectorGuardSettingActivity.class);
+        assertEquals(android.view.View.VISIBLE, guard.findViewById(R.id.home_mode_button).getVisibility());
         click(guard, R.id.home_mode_button);
         assertFalse(detector("Q00000001").homeModeEnabled);
     }

@@ -83,13 +83,11 @@ public class DoorbellSettingsTest {
         assertEquals("18:10:00", text(calls, R.id.call_time));
     }
 
-    /** The whistle row shows for W2D and WLB bases only, models no seed code maps to: its data is loaded as the row does. */
+    /** The whistle row shows for W2D and WLB doorbells only, and loads the whistle's state. */
     @Test
     public void theWhistleSoundsForThreeMinutesFromTheChannelChosen() throws Exception {
-        DeviceSettingActivity hub = hub();
-        Object presenter = ReflectionHelpers.callInstanceMethod(hub, "getPresenter");
-        ReflectionHelpers.callInstanceMethod(presenter, "getWhistleStatus",
-                ReflectionHelpers.ClassParameter.from(String.class, "D00000011"));
+        DeviceSettingActivity hub = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D22000001"));
+        assertEquals(android.view.View.VISIBLE, hub.findViewById(R.id.device_whistle_lly).getVisibility());
         SettingScreens.idleUntil(() -> ReflectionHelpers.getField(hub, "mDeviceWhistle") != null);
         click(hub, R.id.device_whistle_lly);
         WhistleSettingActivity whistle = follow(hub, WhistleSettingActivity.class);
@@ -108,11 +106,11 @@ public class DoorbellSettingsTest {
         SettingScreens.clickTitleRight(cameras);
 
         GetWhistleByDeviceResp device = RetrofitFactory.createV3().create(DeviceApi.class)
-                .getWhistleStatusByDevice("D00000011").blockingFirst();
+                .getWhistleStatusByDevice("D22000001").blockingFirst();
         assertEquals(1, device.getWhistleStatusByDevice.getStatus());
         assertEquals(180, device.getWhistleStatusByDevice.getDuration());
         GetWhistleByChannelResp channels = RetrofitFactory.createV3().create(DeviceApi.class)
-                .getWhistleStatusByChannel("D00000011").blockingFirst();
+                .getWhistleStatusByChannel("D22000001").blockingFirst();
         assertEquals(1, channels.getWhistleStatusByChannel.channelWhistleList.get(0).getStatus());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
@@ -66,6 +67,8 @@ public class ShareReceiveTest {
         idleUntil(() -> rows.getCount() == 1);
         assertTrue(DeviceManager.getInstance().getDeviceInfoEx("D00000001").isShared());
         assertEquals("Front door", CameraManager.getInstance().getCamera("D00000001", 1).getCameraName());
+        // a device without a camera goes by its own name
+        assertEquals("Hub", ((TextView) rows.getView(0, null, list).findViewById(R.id.name)).getText().toString());
 
         rows.getView(0, null, list).findViewById(R.id.reject).performClick();
         idleUntil(() -> rows.getCount() == 0);
@@ -76,6 +79,7 @@ public class ShareReceiveTest {
         CameraListCtrl.getInstance().getCameraList();
         assertNotNull(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
         assertNull(DeviceManager.getInstance().getDeviceInfoEx("D00000002"));
+        assertEquals("demo", CameraManager.getInstance().getCamera("D00000001", 1).shareOwnerName);
     }
 
     @Test

@@ -88,4 +88,12 @@ public class AboutTest {
         clickInDialog(feedback.getString(R.string.confirm));
         assertTrue(feedback.isFinishing());
     }
+
+    @Test
+    public void theUseOfCookiesPageIsTheServersOwn() throws Exception {
+        AboutActivity about = clickOpens(signInToMoreTab("demo", "demo1234"), R.id.about_layout, AboutActivity.class);
+        about.findViewById(R.id.cookie_user_policy_layout).performClick();
+        String page = shadowOf(about).getNextStartedActivity().getStringExtra("com.homeldlc.EXTRA_URL");
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode());
+    }
 }

@@ -136,6 +136,9 @@ public class AccountFlowTest {
     public void aPhoneRegistrationMakesAnAccountThatSignsIn() throws Exception {
         Intent start = new Intent().putExtra("areaItem", new AreaItem(1, "United States", "1"));
         RegisterPhoneStep phone = open(RegisterPhoneStep.class, start);
+        type(phone, R.id.tel_no_et, "555-0100");
+        phone.findViewById(R.id.register_verify_btn).performClick();
+        idleUntil(() -> phone.getString(R.string.register_phone_used).equals(ShadowToast.getTextOfLatestToast()));
         type(phone, R.id.tel_no_et, "555-0199");
         phone.findViewById(R.id.register_verify_btn).performClick();
 

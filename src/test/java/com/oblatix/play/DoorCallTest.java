@@ -3,6 +3,7 @@ package com.oblatix.play;
 import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
@@ -38,6 +41,7 @@ import standin.server.AppServer;
 public class DoorCallTest {
 
     private AppServer server;
+    private ActivityController<DoorVideoActivity> call;
 
     @Before
     public void signIn() throws Exception {
@@ -54,6 +58,10 @@ public class DoorCallTest {
 
     @After
     public void stopServer() {
+        // a call screen left open would keep the next ring from opening its own
+        if (call != null) {
+            call.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -63,28 +71,46 @@ public class DoorCallTest {
         return records.data.get(0).getCallingStatus();
     }
 
-    @Test
-    public void aRingOpensTheCallScreenAndTheCallIsAnswered() throws Exception {
+    /** The doorbell rings: its push opens the call screen, which shows the caller. */
+    private DoorVideoActivity ring() throws Exception {
         Intent push = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
         push.putExtra("NOTIFICATION_ID", "N12000003");
         push.putExtra("NOTIFICATION_MESSAGE", "Back door");
         push.putExtra("NOTIFICATION_EXT", "14,2020-03-01 18:00:00,D12000003,1,1,K12000003,0,,0,,0");
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         idleUntil(15000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DoorVideoActivity.class.getName(), call.getComponent().getClassName());
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DoorVideoActivity.class.getName(), page.getComponent().getClassName());
 
-        final DoorVideoActivity screen = Robolectric.buildActivity(DoorVideoActivity.class, call).setup().get();
+        call = Robolectric.buildActivity(DoorVideoActivity.class, page).setup();
+        final DoorVideoActivity screen = call.get();
         // the system hands the video view its surface once it is laid out
         TextureView video = (TextureView) screen.findViewById(R.id.play_texture);
         idleUntil(15000, () -> video.getSurfaceTextureListener() != null);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 270);
         idleUntil(15000, () -> "Back door".equals(((TextView) screen.findViewById(R.id.device_name)).getText().toString()));
+        return screen;
+    }
+
+    @Test
+    public void aRingOpensTheCallScreenAndTheCallIsAnswered() throws Exception {
+        final DoorVideoActivity screen = ring();
         assertEquals(0, callStatus());
 
         screen.findViewById(R.id.answer).performClick();
         idleUntil(15000, () -> callStatus() == 2);
         idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
                 ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
+    }
+
+    @Test
+    public void aCallAnotherPhoneAnsweredIsRefused() throws Exception {
+        RetrofitFactory.createV3().create(CateyeApi.class).updateCallStatus("K12000003", 2).blockingFirst();
+        // this phone signs in on its own session
+        assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
+        final DoorVideoActivity screen = ring();
+        screen.findViewById(R.id.answer).performClick();
+        idleUntil(15000, () -> screen.getString(R.string.video_call_answered).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
     }
 }

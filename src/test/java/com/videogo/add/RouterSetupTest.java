@@ -53,5 +53,6 @@ public class RouterSetupTest {
         RouteConfigWebviewAcitivity web = open(RouteConfigWebviewAcitivity.class, pages);
         WebView view = web.getWebView();
         assertEquals(server.getBaseUrl() + "/mobile/setting-advance.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(shadowOf(view).getLastLoadedUrl()).openConnection()).getResponseCode());
     }
 }

@@ -1,8 +1,11 @@
 package com.videogo.add;
 
 import static com.videogo.add.Screens.click;
+import static com.videogo.add.Screens.codeDialog;
+import static com.videogo.add.Screens.enterCode;
 import static com.videogo.add.Screens.follow;
 import static com.videogo.add.Screens.idleUntil;
+import static com.videogo.add.Screens.next;
 import static com.videogo.add.Screens.open;
 import static com.videogo.add.Screens.phoneOnWifi;
 import static com.videogo.add.Screens.type;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 
 import com.oblatix.StandIn;
 import com.videogo.add.device.ActivateActivity;
+import com.videogo.add.device.setting.DeviceTimeSetActivity;
 import com.videogo.add.device.search.SeriesNumSearchActivity;
 import com.videogo.login.LoginCtrl;
 
@@ -75,5 +79,9 @@ public class SadpActivationTest {
         final SeriesNumSearchActivity again = follow(activate, SeriesNumSearchActivity.class);
         idleUntil(() -> again.findViewById(R.id.addBtn).getVisibility() == View.VISIBLE);
         assertTrue("the device registered once activated", DeviceRegistry.get("D0000000A").online);
+        // the new password is the admin's: the device is still added with the code on its label
+        click(again, R.id.addBtn);
+        enterCode(codeDialog(null), "TUVWXY");
+        next(again, DeviceTimeSetActivity.class);
     }
 }
