@@ -1,6 +1,6 @@
 /* Stand-in for the LAN net SDK (no vendor library is available). It answers from the device
  * records of standin.devices.DeviceRegistry: a login to a device's address (or serial) with its
- * verify code opens a session (a device that waits for its Wi-Fi answers on its hotspot address);
+ * admin password (set at activation, else its verify code) opens a session (a device that waits for its Wi-Fi answers on its hotspot address);
  * a wrong password or unknown device is refused and
  * NET_DVR_GetLastError() tells why. Wi-Fi settings, PTZ, abilities and upgrades act on the record.
  * Called members only. */

@@ -2,7 +2,8 @@
  * the device records of standin.devices.DeviceRegistry: for a known, online device a preview or
  * playback delivers a header and then data packets to the callback until stopped; an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
- * as message 1). Cloud download delivers header, data and end (100); cloud upload counts what it
+ * as message 1), and a doorbell refuses the talk of a phone other than the one that answered its
+ * call. Cloud download delivers header, data and end (100); cloud upload counts what it
  * is given. A voice talk sends the device's (silent) audio as data packets every 20 ms and counts
  * the phone's audio it is given. Called members only. */
 package com.oblatix.stream;
