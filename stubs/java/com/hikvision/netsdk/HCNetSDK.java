@@ -1,6 +1,6 @@
 /* Stand-in for the LAN net SDK (no vendor library is available). It answers from the device
  * records of standin.devices.DeviceRegistry: a login to a device's address (or serial) with its
- * verify code opens a session (a device that waits for its Wi-Fi answers on its hotspot address);
+ * admin password (set at activation, else its verify code) opens a session (a device that waits for its Wi-Fi answers on its hotspot address);
  * a wrong password or unknown device is refused and
  * NET_DVR_GetLastError() tells why. Wi-Fi settings, PTZ, abilities and upgrades act on the record.
  * Called members only. */
@@ -108,7 +108,7 @@ public class HCNetSDK {
         DeviceRegistry.Device device = DeviceRegistry.findByAddress(address);
         // of several devices at one address, the one whose password this is
         for (DeviceRegistry.Device candidate : DeviceRegistry.findAllByAddress(address)) {
-            if (candidate.verifyCode.equals(password) && (port == 0 || candidate.port == port)) {
+            if (DeviceRegistry.adminPassword(candidate).equals(password) && (port == 0 || candidate.port == port)) {
                 device = candidate;
             }
         }
@@ -122,7 +122,7 @@ public class HCNetSDK {
             fail(NET_DVR_NETWORK_FAIL_CONNECT);
             return -1;
         }
-        if (!"admin".equals(user) || password == null || !password.equals(device.verifyCode)) {
+        if (!"admin".equals(user) || password == null || !password.equals(DeviceRegistry.adminPassword(device))) {
             fail(NET_DVR_PASSWORD_ERROR);
             return -1;
         }

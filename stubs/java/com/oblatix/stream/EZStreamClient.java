@@ -2,7 +2,8 @@
  * the device records of standin.devices.DeviceRegistry: for a known, online device a preview or
  * playback delivers a header and then data packets to the callback until stopped; an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
- * as message 1). Cloud download delivers header, data and end (100); cloud upload counts what it
+ * as message 1), and a doorbell refuses the talk of a phone other than the one that answered its
+ * call. Cloud download delivers header, data and end (100); cloud upload counts what it
  * is given. A voice talk sends the device's (silent) audio as data packets every 20 ms and counts
  * the phone's audio it is given. Called members only. */
 package com.oblatix.stream;
@@ -19,6 +20,8 @@ public class EZStreamClient implements IClient {
     public static final int ERROR_SESSION = 4;
     public static final int ERROR_STATE = 5;
     public static final int ERROR_SERVER = 6;
+    /** A talk with a doorbell whose call another phone answered (the app reads it as 361010). */
+    public static final int ERROR_CALL_ANSWERED = 30010;
 
     /** Client types: 0 through the CAS/cloud server, 1 preview/playback by URL, 2 device stream. */
     private final int clientType;
@@ -275,6 +278,11 @@ public class EZStreamClient implements IClient {
         int error = checkDevice();
         if (error != 0) {
             return refuse(error);
+        }
+        // a doorbell talks with the phone that answered its call, and refuses any other
+        String answeredBy = DeviceRegistry.get(serial()).callAnsweredBy;
+        if (!answeredBy.isEmpty() && param != null && !answeredBy.equals(param.szClientSession)) {
+            return refuse(ERROR_CALL_ANSWERED);
         }
         synchronized (this) {
             if (talkThread != null) {
