@@ -462,6 +462,8 @@ public final class AppServer implements AutoCloseable {
                 return legacyOAuthList(r);
             case "POST api/social/oauth/unbind":
                 return legacyOAuthUnbind(r);
+            case "POST api/social/oauth/device/bind":
+                return legacyOAuthDeviceBind(r);
             case "POST api/user/terminal/bind":
                 return legacyTerminalBind(r);
             case "POST api/user/terminal/list":
@@ -1000,7 +1002,7 @@ public final class AppServer implements AutoCloseable {
             to = str(account, "username");
         }
         sendCode(to);
-        return contact(phone.isEmpty() ? "EMAIL" : "PHONE", to);
+        return contact(phone.isEmpty() ? "email" : "mobile", to);
     }
 
     static JsonObject contact(String type, String to) {
@@ -1105,7 +1107,9 @@ public final class AppServer implements AutoCloseable {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
         }
         JsonObject data = new JsonObject();
-        data.add("deviceInfos", ownedBy(devices, str(account, "username")));
+        JsonArray list = ownedBy(devices, str(account, "username"));
+        list.forEach(device -> DeviceListPaths.withExtStatus(device.getAsJsonObject()));
+        data.add("deviceInfos", list);
         return legacyOk(data);
     }
 
@@ -1799,6 +1803,29 @@ public final class AppServer implements AutoCloseable {
             }
         }
         return legacy(PARAM_ERROR, "no such link", null);
+    }
+
+    /**
+     * Links a device of the signed-in account (deviceSerial, online) to a third-party platform's
+     * account (oAuth, oAuthId): its cameras then list the platform's id of it as thirdDevId.
+     */
+    Reply legacyOAuthDeviceBind(Request r) {
+        JsonObject device = ownedDevice(r, r.param("deviceSerial"));
+        if (device == null || r.param("oAuth").isEmpty() || r.param("oAuthId").isEmpty()) {
+            return sessionAccount(r) == null ? legacy(SESSION_INVALID_LEGACY, "session invalid", null)
+                    : legacy(PARAM_ERROR, "an own device, oAuth and oAuthId are required", null);
+        }
+        if (!"1".equals(str(device, "status"))) {
+            return legacy(DEVICE_OFFLINE, "device offline", null);
+        }
+        JsonObject account = sessionAccount(r);
+        for (JsonObject camera : cameras) {
+            if (str(camera, "owner").equalsIgnoreCase(str(account, "username"))
+                    && str(camera, "deviceSerialNo").equalsIgnoreCase(str(device, "deviceSerialNo"))) {
+                camera.addProperty("thirdDevId", r.param("oAuth") + ":" + r.param("oAuthId") + ":" + str(device, "deviceSerialNo"));
+            }
+        }
+        return legacyOk(null);
     }
 
     static JsonArray oAuthLinks(JsonObject account) {

@@ -122,7 +122,7 @@ final class DeviceListPaths implements Paths {
     }
 
     /** A listed device carries its status (battery, 4G, lights: the record's "statusInfo") as deviceExtStatus. */
-    private static JsonObject withExtStatus(JsonObject device) {
+    static JsonObject withExtStatus(JsonObject device) {
         if (device.has("statusInfo")) {
             device.add("deviceExtStatus", device.get("statusInfo"));
         }

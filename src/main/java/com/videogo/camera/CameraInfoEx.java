@@ -130,6 +130,10 @@ public class CameraInfoEx extends CameraInfo implements Parcelable {
 
     public void setDeviceInfo(DeviceInfoEx deviceInfo) {
         this.deviceInfo = deviceInfo;
+        // a camera runs on its device's battery
+        if (deviceInfo != null && deviceInfo.statusInfo != null) {
+            batteryLevel = deviceInfo.statusInfo.getPowerRemaining();
+        }
     }
 
     public String getDeviceName() {

@@ -212,20 +212,17 @@ public class DeviceInfoCtrl {
 
     // ------------------------------------------------------------------ safe mode (server)
 
-    /** The safe-mode schedule of an alarm hub; kept on the cached device too. */
+    /**
+     * The safe-mode schedule of an alarm hub. The plan screens fill the device's own list
+     * (safeModePlans) from it in place, since they and the plan editor read that one list.
+     */
     @SuppressWarnings("unchecked")
     public List<DeviceSafeModePlan> getSafeModePlans(String serial) throws VideoGoNetSDKException {
         BaseDevInfo info = new BaseDevInfo();
         info.setDeviceSerial(serial);
         Object result = RestfulUtils.postData(new QuerySafeModeReq().buidParams(info), QuerySafeModeReq.URL,
                 new QuerySafeModeResp());
-        List<DeviceSafeModePlan> plans = result == null ? new ArrayList<DeviceSafeModePlan>()
-                : (List<DeviceSafeModePlan>) result;
-        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(serial);
-        if (device != null) {
-            device.safeModePlans = plans;
-        }
-        return plans;
+        return result == null ? new ArrayList<DeviceSafeModePlan>() : (List<DeviceSafeModePlan>) result;
     }
 
     /** Saves the whole safe-mode schedule of an alarm hub. */
@@ -242,14 +239,6 @@ public class DeviceInfoCtrl {
         safeMode.setSafeModePlan(schedules.toString());
         RestfulUtils.postData(new ConfigSafeModeReq().buidParams(safeMode), ConfigSafeModeReq.URL,
                 new ConfigSafeModeResp());
-        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(serial);
-        if (device != null && plans != null) {
-            List<DeviceSafeModePlan> copy = new ArrayList<DeviceSafeModePlan>();
-            for (Object plan : plans) {
-                copy.add((DeviceSafeModePlan) plan);
-            }
-            device.safeModePlans = copy;
-        }
     }
 
     /** Lets a detector guard (1) or not (0) in a safe mode of its hub. */

@@ -408,6 +408,7 @@ public class LoginCtrl {
         //告知 RN 首页当前 session
         ServiceNavigator provider = XRouter.getRouter().create(ServiceNavigator.class);
         provider.getReactNativeProvider().sendRNSessionEvent(LocalInfo.getInstance().getSessionId());
+        threadPool.execute(new MessageRefreshTask(this));
         localInfo.loginFinished = true;
         return session;
     }

@@ -7,21 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.R;
+import com.oblatix.Clicks;
 import com.oblatix.StandIn;
+import com.oblatix.TabScreens;
+import com.oblatix.main.MainTabActivity;
+import com.oblatix.message.MessageActivity;
 import com.oblatix.playback.PlaybackActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.util.ConnectionDetector;
 import com.videogo.util.EZDateFormat;
+import com.videogo.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -38,7 +45,7 @@ import java.util.List;
 
 import standin.server.AppServer;
 
-/** Finding a recording: an alarm's video plays from the alarm time. */
+/** Finding a recording: an alarm of the Messages tab plays its device's video from the alarm time. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingFinderTest {
 
@@ -89,23 +96,25 @@ public class RecordingFinderTest {
 
     @Test
     public void anAlarmsVideoPlaysFromTheAlarmTime() throws Exception {
-        Calendar alarm = Calendar.getInstance();
-        alarm.add(Calendar.DAY_OF_MONTH, -1);
-        alarm.set(Calendar.HOUR_OF_DAY, 10);
-        alarm.set(Calendar.MINUTE, 30);
-        alarm.set(Calendar.SECOND, 0);
-        alarm.set(Calendar.MILLISECOND, 0);
-        // as RemotePlayBackUtils.goToMessageVideoActivity builds it from an alarm message
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemotePlayBackActivity.class);
-        intent.putExtra("com.homeldlc.EXTRA_ALARM_TIME", EZDateFormat.formatDate("yyyy-MM-dd HH:mm:ss", alarm.getTime()));
-        intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", "D00000001");
-        intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1);
-        intent.putExtra("com.homeldlc.EXTRA_NETWORK_TIP", false);
-        RemotePlayBackActivity opener = Robolectric.buildActivity(RemotePlayBackActivity.class, intent).setup().get();
+        // the Messages tab as the main screen's tab bar opens it, and its alarm of 2020-01-02 10:30
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent().putExtra(MainTabActivity.EXTRA_MAIN_TAB, "message")).setup().get();
+        MessageActivity alarms = (MessageActivity) TabScreens.showCurrentTab((TabActivity) TabScreens.showCurrentTab(main));
+        final ListView list = ((PullToRefreshPinnedSectionListView) alarms.findViewById(R.id.message_list)).refreshableView;
+        idleUntil(() -> list.getCount() > 2);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.message_layout).performClick();
+        RemotePlayBackActivity opener = next(alarms, RemotePlayBackActivity.class);
+        if (!ConnectionDetector.isWifiConnected(opener)) {
+            Clicks.clickInDialog(opener.getString(R.string.goon));
+        }
 
         final PlaybackActivity playback = next(opener, PlaybackActivity.class);
         assertTrue(opener.isFinishing());
+        assertEquals("D00000001", playback.getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
         // the device's recording plays from the alarm's minute
+        Calendar alarm = Calendar.getInstance();
+        alarm.clear();
+        alarm.set(2020, Calendar.JANUARY, 2, 10, 30);
         final View capture = playback.findViewById(R.id.capture_button);
         final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
         final String second = EZDateFormat.formatDate(playback.getString(R.string.chinese_MdHHmmss), alarm.getTime());

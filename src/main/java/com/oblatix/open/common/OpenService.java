@@ -78,6 +78,9 @@ public class OpenService {
         if (activity == null || oAuthType == null) {
             return null;
         }
+        if (oAuthType == OAuthType.GOOGLE) {
+            return new com.oblatix.open.google.GoogleService(activity);
+        }
         return new OpenService(activity, oAuthType);
     }
 

@@ -288,7 +288,7 @@ public class AlarmItem {
 		}
 		alarmLogInfo.channelType = getChannelType();
 		alarmLogInfo.checkMode = getCheckState();
-		alarmLogInfo.deviceSerial = getDeviceSerial();
+		alarmLogInfo.setDeviceSerial(getDeviceSerial());
 		CameraInfoEx camera = CameraManager.getInstance().getCamera(getDeviceSerial(), alarmLogInfo.channelNo);
 		alarmLogInfo.deviceName = camera != null ? camera.getCameraName() : getDeviceSerial();
 		alarmLogInfo.logInfo = getLogInfo();

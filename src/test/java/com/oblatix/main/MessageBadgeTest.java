@@ -1,0 +1,63 @@
+package com.oblatix.main;
+
+import static com.oblatix.Clicks.idleUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatix.Clicks;
+import com.oblatix.R;
+import com.oblatix.StandIn;
+import com.oblatix.TabScreens;
+import com.oblatix.login.LoginActivity;
+import com.videogo.camera.CameraManager;
+import com.videogo.device.DeviceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.server.AppServer;
+
+/** The Messages tab's badge after a sign-in: the server's unread alarms and voice messages. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBadgeTest {
+
+    private AppServer server;
+    private ActivityController<MainTabActivity> main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.startServer();
+        DeviceManager.getInstance().clearDevices();
+        CameraManager.getInstance().clearCameras();
+    }
+
+    @After
+    public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theBadgeShowsTheUnreadCountAfterSignIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Clicks.type(login, R.id.username_et, "demo");
+        Clicks.type(login, R.id.password_et, "demo1234");
+        login.findViewById(R.id.login_btn).performClick();
+        main = Robolectric.buildActivity(MainTabActivity.class, Clicks.nextStarted(login, MainTabActivity.class)).setup();
+        // the camera list, the first tab, shows the count once its devices are in
+        TabScreens.showCurrentTab(main.get());
+        final TextView badge = (TextView) main.get().findViewById(R.id.message_no_tv);
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+        // the two unread alarms; voice messages count only where a device takes them, and none of demo's does
+        assertEquals("2", badge.getText().toString());
+    }
+}
