@@ -55,7 +55,7 @@ public enum DeviceModel {
     WLB("WLB", DeviceCategory.ALARM_BOX),
     W2S("w2s", DeviceCategory.ROUTER, "CS-W2S-A1", "CS-W2S"),
     W3("W3", DeviceCategory.ROUTER),
-    T1("Plug", DeviceCategory.PLUG, "CS-T1-C", "CS-T1"),
+    T1("Plug", DeviceCategory.PLUG, "T1", "CS-T1"),
     L1("Lock", DeviceCategory.DOORLOCK),
     X2("X2", DeviceCategory.NETWORK_VIDEO_RECORDER),
     X3("X3", DeviceCategory.NETWORK_VIDEO_RECORDER, "CS-X3"),

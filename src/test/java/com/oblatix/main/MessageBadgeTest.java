@@ -1,7 +1,6 @@
 package com.oblatix.main;
 
 import static com.oblatix.Clicks.idleUntil;
-import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
@@ -56,8 +55,7 @@ public class MessageBadgeTest {
         // the camera list, the first tab, shows the count once its devices are in
         TabScreens.showCurrentTab(main.get());
         final TextView badge = (TextView) main.get().findViewById(R.id.message_no_tv);
-        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
         // the two unread alarms; voice messages count only where a device takes them, and none of demo's does
-        assertEquals("2", badge.getText().toString());
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
     }
 }
