@@ -167,6 +167,7 @@ final class MessagePaths implements Paths {
             JsonObject item = new JsonObject();
             item.addProperty("alarmLogId", str(alarm, "alarmId"));
             item.addProperty("deviceSerial", str(alarm, "deviceSerial"));
+            item.addProperty("objectName", deviceName(owner, str(alarm, "deviceSerial")));
             item.addProperty("channelNo", str(alarm, "channelNo"));
             item.addProperty("alarmType", alarm.get("alarmType").getAsInt());
             item.addProperty("alarmStartTime", str(alarm, "alarmStartTime"));

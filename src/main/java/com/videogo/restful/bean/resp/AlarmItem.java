@@ -290,7 +290,8 @@ public class AlarmItem {
 		alarmLogInfo.checkMode = getCheckState();
 		alarmLogInfo.setDeviceSerial(getDeviceSerial());
 		CameraInfoEx camera = CameraManager.getInstance().getCamera(getDeviceSerial(), alarmLogInfo.channelNo);
-		alarmLogInfo.deviceName = camera != null ? camera.getCameraName() : getDeviceSerial();
+		// the server names the alarm's camera as its object, for a camera not listed yet
+		alarmLogInfo.deviceName = camera != null ? camera.getCameraName() : getObjectName();
 		alarmLogInfo.logInfo = getLogInfo();
 		alarmLogInfo.setObjectName(getObjectName());
 		alarmLogInfo.checkSum = getCheckSum();
