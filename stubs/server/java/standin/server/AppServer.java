@@ -1810,15 +1810,17 @@ public final class AppServer implements AutoCloseable {
      * account (oAuth, oAuthId): its cameras then list the platform's id of it as thirdDevId.
      */
     Reply legacyOAuthDeviceBind(Request r) {
+        JsonObject account = sessionAccount(r);
+        if (account == null) {
+            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+        }
         JsonObject device = ownedDevice(r, r.param("deviceSerial"));
         if (device == null || r.param("oAuth").isEmpty() || r.param("oAuthId").isEmpty()) {
-            return sessionAccount(r) == null ? legacy(SESSION_INVALID_LEGACY, "session invalid", null)
-                    : legacy(PARAM_ERROR, "an own device, oAuth and oAuthId are required", null);
+            return legacy(PARAM_ERROR, "an own device, oAuth and oAuthId are required", null);
         }
         if (!"1".equals(str(device, "status"))) {
             return legacy(DEVICE_OFFLINE, "device offline", null);
         }
-        JsonObject account = sessionAccount(r);
         for (JsonObject camera : cameras) {
             if (str(camera, "owner").equalsIgnoreCase(str(account, "username"))
                     && str(camera, "deviceSerialNo").equalsIgnoreCase(str(device, "deviceSerialNo"))) {
