@@ -55,7 +55,7 @@ public class MessageBadgeTest {
         // the camera list, the first tab, shows the count once its devices are in
         TabScreens.showCurrentTab(main.get());
         final TextView badge = (TextView) main.get().findViewById(R.id.message_no_tv);
-        // the two unread alarms; voice messages count only where a device takes them, and none of demo's does
-        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+        // the two unread alarms and the two unread voice messages of the front door, which takes them
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "4".equals(badge.getText().toString()));
     }
 }
