@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.oblatix.login.LoginActivity;
+import com.videogo.permission.PermissionsRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,17 +39,21 @@ import standin.server.AppServer;
  * The start command (README): starts the stand-in server, then the app as Android would: the Application
  * from the manifest, then the launcher activity, or the activity given as -Dstart.activity with the
  * extras of -Dstart.extras (name=value,..., name:int=value for a number), as `am start` does; with -Dstart.user and -Dstart.password it
- * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens). Prints the
+ * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens), and the window's
+ * surface views get their surfaces (Surfaces). Prints the
  * window's visible texts and writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// the application starts at its first use, after the permissions that its user granted at its first start
+@LazyApplication(LazyApplication.LazyLoad.ON)
 // the screen is the size of the picture, so the windows' own layout passes agree with its one
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        grantFirstStartPermissions();
         AppServer server = StandIn.startServer();
         try {
             Intent signedIn = signIn();
@@ -56,6 +64,7 @@ public class AppStart {
                 tab = TabScreens.showCurrentTab((TabActivity) tab);
                 System.out.println("tab: " + tab.getClass().getName());
             }
+            Surfaces.create(controller.get().getWindow().getDecorView());
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
                 Thread.sleep(50);
@@ -67,6 +76,20 @@ public class AppStart {
             writePng(root, new File("target/start.png"));
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Grants what the app asks for at its first start (its forced permissions), as its user did then, before
+     * the application starts (it starts lazily, at its first use), so that the application's own start runs
+     * what it runs once they are granted.
+     */
+    private static void grantFirstStartPermissions() {
+        for (PermissionsRequest request : PermissionsRequest.values()) {
+            if (request.isForce()) {
+                InstrumentationRegistry.getInstrumentation().getUiAutomation()
+                        .grantRuntimePermission("com.homeldlc", request.getPermission());
+            }
         }
     }
 
@@ -133,6 +156,7 @@ public class AppStart {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("started: " + cls.getName());
             current = Robolectric.buildActivity(cls, next).setup().get();
+            Surfaces.create(current.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idle();
         }
         return current;

@@ -1,5 +1,6 @@
 package com.oblatix;
 
+import com.tencent.bugly.crashreport.CrashReport;
 import com.videogo.util.LocalInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -8,7 +9,7 @@ import java.io.IOException;
 
 import standin.server.AppServer;
 
-/** Starts the stand-in app server on this machine and points the app's server-address setting at it. */
+/** Starts the stand-in app server on this machine and points the app's server-address setting (and crash reports) at it. */
 public final class StandIn {
 
     private StandIn() {
@@ -16,6 +17,8 @@ public final class StandIn {
 
     public static AppServer startServer() throws IOException {
         AppServer server = AppServer.start(0);
+        // crash reports go to the stand-in server too, which takes none (the application starts them once it may)
+        CrashReport.setServerUrl(server.getBaseUrl() + "/crashreport");
         if (LocalInfo.getInstance() == null) {
             LocalInfo.init(RuntimeEnvironment.getApplication());
         }

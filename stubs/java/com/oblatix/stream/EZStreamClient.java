@@ -1,6 +1,7 @@
 /* Stand-in for the stream client SDK's client (no vendor library is available). It streams from
  * the device records of standin.devices.DeviceRegistry: for a known, online device a preview or
- * playback delivers a header and then data packets to the callback until stopped; an unknown
+ * playback (over the LAN: from the device of the net SDK session given) delivers a header and then
+ * data packets to the callback until stopped; an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
  * as message 1). Cloud download delivers header, data and end (100); cloud upload counts what it
  * is given. A voice talk sends the device's (silent) audio as data packets every 20 ms and counts
@@ -64,6 +65,11 @@ public class EZStreamClient implements IClient {
     }
 
     private String serial() {
+        if (param != null && param.iNetSDKUserId >= 0) {
+            // a stream over the LAN: from the device that the net SDK session logged in to
+            DeviceRegistry.Device device = DeviceRegistry.sessionDevice(param.iNetSDKUserId);
+            return device == null ? null : device.serial;
+        }
         if (param != null && param.szDevSerial != null && !param.szDevSerial.isEmpty()) {
             return param.szDevSerial;
         }
@@ -84,7 +90,7 @@ public class EZStreamClient implements IClient {
         if (serial == null) {
             return ERROR_PARAM;
         }
-        if (param != null && (param.szClientSession == null || param.szClientSession.isEmpty())) {
+        if (param != null && param.iNetSDKUserId < 0 && (param.szClientSession == null || param.szClientSession.isEmpty())) {
             return ERROR_SESSION;
         }
         DeviceRegistry.Device device = DeviceRegistry.get(serial);
@@ -94,7 +100,7 @@ public class EZStreamClient implements IClient {
         if (!device.online) {
             return ERROR_DEVICE_OFFLINE;
         }
-        int channel = param == null ? 1 : param.iChannelNumber;
+        int channel = param == null ? 1 : param.iNetSDKUserId >= 0 ? param.iNetSDKChannelNumber : param.iChannelNumber;
         if (channel < 1 || channel > device.channels) {
             return ERROR_PARAM;
         }

@@ -1029,7 +1029,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			case R.ViewId.network_fix: {
 				final RealPlayerControl realPlayControl = getSelectRealPlayControl();
 				if (realPlayControl != null) {
-					GetDeviceConfigrationTask task = new GetDeviceConfigrationTask(realPlayControl.getmDeviceInfoEx().getFullSerial(), realPlayControl.getmDeviceInfoEx().getModel(), new GetDeviceConfigrationTask.OnConfigrationCallBack() {
+					GetDeviceConfigrationTask task = new GetDeviceConfigrationTask(realPlayControl.getmDeviceInfoEx().getFullModel(), realPlayControl.getmDeviceInfoEx().getVersion(), new GetDeviceConfigrationTask.OnConfigrationCallBack() {
 						@Override
 						public void onGetFailed(int code, String msg) {
                             MultiRealPlayActivity.this.dismissWaitDialog();

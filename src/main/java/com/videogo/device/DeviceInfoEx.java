@@ -1516,8 +1516,9 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     }
 
     /**
-     * Logs in to the device over the LAN with its user name and password (the verify code when
-     * none was set) and keeps the session; returns the session id.
+     * Logs in to the device over the LAN with its user name and password (for a device found on
+     * the LAN, those entered at its LAN login; else the verify code when none was set) and keeps
+     * the session; returns the session id.
      */
     public synchronized int login() throws HCNetSDKException {
         if (loginId >= 0) {
@@ -1528,11 +1529,12 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
                 : deviceIP;
         int port = localCmdPort > 0 ? localCmdPort : (lanDeviceInfo != null && lanDeviceInfo.port > 0)
                 ? lanDeviceInfo.port : (cmdPort > 0 ? cmdPort : 8000);
-        String pwd = !TextUtils.isEmpty(password) ? password : getVerifyCode();
+        String pwd = !TextUtils.isEmpty(password) ? password : lanDeviceInfo != null ? lanDeviceInfo.getPassword() : getVerifyCode();
+        String user = lanDeviceInfo != null ? lanDeviceInfo.getUserName() : userName;
         HCNetSDK sdk = AppManager.getInstance().getNetSDKInstance();
         NET_DVR_DEVICEINFO_V30 info = new NET_DVR_DEVICEINFO_V30();
         int id = sdk.NET_DVR_Login_V30(TextUtils.isEmpty(ip) ? deviceSerial : ip, port,
-                TextUtils.isEmpty(userName) ? "admin" : userName, pwd == null ? "" : pwd, info);
+                TextUtils.isEmpty(user) ? "admin" : user, pwd == null ? "" : pwd, info);
         if (id < 0) {
             lastLoginSuccess = false;
             int error = 330000 + sdk.NET_DVR_GetLastError();

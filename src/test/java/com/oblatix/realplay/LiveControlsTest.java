@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.Surfaces;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -36,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,15 +72,7 @@ public class LiveControlsTest {
         play.putExtra("channelNo", 1);
         controller = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup();
         live = controller.get();
-        SurfaceView surface = (SurfaceView) ((ViewGroup) live.findViewById(R.id.frame_layout)).getChildAt(0)
-                .findViewById(R.id.surface_view);
-        final SurfaceHolder holder = surface.getHolder();
-        final Surface drawable = new Surface(new SurfaceTexture(0));
-        SurfaceHolder made = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                (proxy, method, args) -> "getSurface".equals(method.getName()) ? drawable : method.invoke(holder, args));
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(made);
-        }
+        Surfaces.create(live.getWindow().getDecorView());
         idleUntil(() -> window().getmStatus() == 3);
     }
 

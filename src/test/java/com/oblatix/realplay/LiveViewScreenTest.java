@@ -11,15 +11,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +24,7 @@ import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.Surfaces;
 import com.oblatix.filesmgt.ImagesManagerActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
@@ -49,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,22 +81,10 @@ public class LiveViewScreenTest {
         play.putExtra("deviceSerial", serial);
         play.putExtra("channelNo", 1);
         final MultiRealPlayActivity screen = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
-        createSurfaces(screen);
+        Surfaces.create(screen.getWindow().getDecorView());
         idleUntil(15000, () -> screen.findViewById(R.id.realplay_previously_btn).isEnabled()
                 && screen.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE);
         return screen;
-    }
-
-    /** A phone makes the windows' surfaces once they are laid out; Robolectric leaves that to the test. */
-    private static void createSurfaces(MultiRealPlayActivity screen) {
-        ViewGroup windows = (ViewGroup) screen.findViewById(R.id.frame_layout);
-        for (int i = 0; i < windows.getChildCount(); i++) {
-            SurfaceView surface = (SurfaceView) windows.getChildAt(i).findViewById(R.id.surface_view);
-            SurfaceHolder created = validSurface(surface.getHolder());
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(created);
-            }
-        }
     }
 
     @After
@@ -142,13 +126,6 @@ public class LiveViewScreenTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The window's holder with a surface that can be drawn on, as the system hands it out once made. */
-    private static SurfaceHolder validSurface(final SurfaceHolder holder) {
-        final Surface surface = new Surface(new SurfaceTexture(0));
-        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args));
     }
 
     /** The album's files with this ending, in its day folders. */
@@ -233,7 +210,7 @@ public class LiveViewScreenTest {
         live.onBackPressed();
         live = open("D00000001");
         live.findViewById(R.id.multi_btn).performClick();
-        createSurfaces(live);
+        Surfaces.create(live.getWindow().getDecorView());
         final List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
         // the front door and the doorbell watched before it, each in a window of its own, both playing
         idleUntil(15000, () -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);

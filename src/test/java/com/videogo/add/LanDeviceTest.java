@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.StandIn;
+import com.oblatix.Surfaces;
 import com.oblatix.localmgt.landevice.LanDeviceListActivity;
 import com.oblatix.localmgt.landevice.LanDeviceManage;
 import com.oblatix.localmgt.landevice.LanManualAddDeviceActivity;
@@ -29,6 +30,7 @@ import com.oblatix.localmgt.landevice.LanMultiDeviceActivity;
 import com.oblatix.localmgt.landevice.LandeviceActivateActivity;
 import com.oblatix.localmgt.landevice.LandevicePrepareActivity;
 import com.oblatix.realplay.MultiRealPlayActivity;
+import com.oblatix.realplay.RealPlayerControl;
 import com.videogo.device.LanDeviceInfo;
 import com.videogo.login.LoginCtrl;
 import com.videogo.util.DevPwdUtil;
@@ -42,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
@@ -127,6 +131,15 @@ public class LanDeviceTest {
         Intent play = next(list, MultiRealPlayActivity.class);
         assertEquals(CAMERA, play.getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
         assertTrue(play.getBooleanExtra("com.homeldlc.EXTRA_LAN_FLAG", false));
+
+        // live view logs in again with the user name and password entered, and plays
+        MultiRealPlayActivity live = open(MultiRealPlayActivity.class, play);
+        Surfaces.create(live.getWindow().getDecorView());
+        List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
+        // 3 plays, 2 stopped on an error
+        idleUntil(() -> windows.get(0).getmStatus() >= 2);
+        assertEquals(3, windows.get(0).getmStatus());
+        live.finish();
     }
 
     @Test
