@@ -247,7 +247,10 @@ final class DeviceSettingPaths implements Paths {
 
     // ------------------------------------------------------------------ delete
 
-    /** Takes a device and its cameras out of the account: deviceSerialNo. */
+    /**
+     * Takes a device and its cameras out of the account: deviceSerialNo; delCloudFlag 1 deletes its
+     * cloud recordings too, delCloudSubFlag 1 cancels its cloud plan (else both stay).
+     */
     AppServer.Reply deleteDevice(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
@@ -265,6 +268,14 @@ final class DeviceSettingPaths implements Paths {
                     && str(account, "username").equalsIgnoreCase(str(camera, "owner"))) {
                 server.cameras.remove(i);
             }
+        }
+        String owner = str(account, "username");
+        PlaybackPaths cloud = PlaybackPaths.of(server);
+        if (intParam(r, "delCloudFlag", 0) == 1) {
+            cloud.cloudClips.removeIf(c -> owner.equalsIgnoreCase(str(c, "owner")) && serial.equalsIgnoreCase(str(c, "dev_serial")));
+        }
+        if (intParam(r, "delCloudSubFlag", 0) == 1) {
+            cloud.cloudDevices.removeIf(c -> owner.equalsIgnoreCase(str(c, "owner")) && serial.equalsIgnoreCase(str(c, "serial")));
         }
         return legacyOk(null);
     }

@@ -1321,6 +1321,9 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		if (mHistoryManager != null) {
 			mHistoryManager.onDestory();
 		}
+		if (mOpControl != null) {
+			mOpControl.releaseCloudState();
+		}
 	}
 
 	/**

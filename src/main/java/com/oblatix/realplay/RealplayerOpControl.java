@@ -1495,6 +1495,29 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         }
     }
 
+    /**
+     * Asks for the device's cloud state; once it arrives, the cloud ad or the remote-playback entry
+     * shows (RealplayerOpControl$8).
+     */
+    private void refreshCloudState() {
+        String deviceSerial = mRealPlayerControl.getmDeviceInfoEx().getDeviceSerial();
+        int cameraNo = mRealPlayerControl.getmCameraInfoEx().getChannelNo();
+        if (mCloudStateHelper == null) {
+            mCloudStateHelper = new CloudStateHelper(mContext);
+        }
+        mCloudStateHelper.onPause();
+        mCloudStateHelper.setStateListener(deviceSerial, cameraNo, new RealplayerOpControl$8(this));
+        mCloudStateHelper.onResume();
+        mCloudStateHelper.refreshCloudState(deviceSerial, cameraNo);
+    }
+
+    /** Live view is closing: its cloud-state listeners leave the shared cloud states. */
+    public void releaseCloudState() {
+        if (mCloudStateHelper != null) {
+            mCloudStateHelper.onPause();
+        }
+    }
+
     private void getStatusInfo() {
         // 从服务端获取设备状态，更新等级图标地址和保活状态
         final String deviceSerial = mRealPlayerControl.getmDeviceInfoEx().getDeviceSerial();
@@ -3154,6 +3177,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // Status is fetched only outside LAN mode.
             if (!isLan) {
                 getStatusInfo();
+                refreshCloudState();
             }
             // The listener is registered on every switch, so the newly selected player reports
             // play-status changes here.

@@ -67,32 +67,6 @@ public class HikLocationClient {
      */
     public void requestSingleLocation(Activity activity) {
         stopAfterFirstLocation = true;
-        PermissionHelper.requestLocationPermission(activity, new PermissionHelper.PermissionListener() {
-            @Override
-            public void permissionSetting(int requestCode) {
-            }
-
-            @Override
-            public void permissionCancel(int requestCode) {
-            }
-
-            @Override
-            public void permissionGranted(int requestCode) {
-                // A client already running keeps its listener; registering again would deliver
-                // each result twice.
-                if (!locationClient.isStarted()) {
-                    locationClient.registerLocationListener(bdLocationListener);
-                    locationClient.start();
-                }
-            }
-
-            @Override
-            public void permissionDenied(int requestCode) {
-            }
-
-            @Override
-            public void permissionRationale(int requestCode) {
-            }
-        });
+        PermissionHelper.requestLocationPermission(activity, new HikLocationClient$2(this));
     }
 }

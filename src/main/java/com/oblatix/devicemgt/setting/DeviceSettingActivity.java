@@ -22,6 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -1866,23 +1867,19 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
     @OnClick(R.id.deleteDeviceBtn)
     void onDeleteDevice() {
         boolean isSupportCloud = mDevice.getSupportValue("support_cloud") != 0;
+        // the boxes to delete the cloud recordings and cancel the cloud plan with the device
+        View view = LayoutInflater.from(this).inflate(R.layout.delete_device_dialog, null);
         if (isSupportCloud) {
             LocalInfo.getInstance();
+        } else {
+            view.setVisibility(View.GONE);
         }
         new EZDialog.Builder(this)
                 .setMessage(R.string.detail_delete_device_btn_tip)
-                .setButton(Dialog.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        new DeleteDeviceTask().execute();
-                    }
-                })
-                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
+                .setView(view)
+                .setButton(Dialog.BUTTON_POSITIVE, R.string.confirm,
+                        new DeviceSettingActivity$19(this, view, (CheckBox) view.findViewById(R.id.delete_subscription)))
+                .setNegativeButton(R.string.cancel, new DeviceSettingActivity$20(this))
                 .create()
                 .show();
     }
@@ -2622,9 +2619,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
 
-            // Both cloud flags are read only when at least two booleans are passed. onDeleteDevice
-            // calls execute() with no arguments, so it deletes without cloud cleanup and shows the
-            // plain success toast.
+            // Both cloud flags are read only when at least two booleans are passed (the delete
+            // dialog's two boxes); with none it deletes without cloud cleanup.
             if (param != null && param.length >= 2) {
                 delCloudSubFlag = param[0];
                 delCloudFlag = param[1];
