@@ -5,6 +5,7 @@ import static com.oblatix.devicemgt.SettingScreens.follow;
 import static com.oblatix.devicemgt.SettingScreens.forDevice;
 import static com.oblatix.devicemgt.SettingScreens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.oblatix.Clicks;
@@ -55,6 +56,10 @@ public class DeleteDeviceTest {
     public void theCloudRecordingsTickedGoWithTheDevice() throws Exception {
         assertTrue(clipCount() > 0);
         DeviceSettingActivity hub = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
+        // a tap on cancel leaves the device and its recordings be
+        click(hub, R.id.deleteDeviceBtn);
+        Clicks.clickInDialog(hub.getString(R.string.cancel));
+        assertFalse(hub.isFinishing());
         click(hub, R.id.deleteDeviceBtn);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_record).performClick();
         Clicks.clickInDialog(hub.getString(R.string.confirm));
