@@ -13,7 +13,6 @@ import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.oblatix.main.MainTabActivity;
-import com.oblatix.util.ActivityUtils;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -43,8 +42,6 @@ public class DeleteDeviceTest {
         server = StandIn.startServer();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
-        // no third-party grant left pending by an earlier test: the sign-in opens the main screen
-        ActivityUtils.handleLgUri = null;
         Clicks.signInToMoreTab("demo", "demo1234");
         // as the main screen's camera list loads them
         CameraListCtrl.getInstance().getCameraList();

@@ -23,6 +23,7 @@ import com.oblatix.StandIn;
 import com.oblatix.login.LoadingActivity;
 import com.oblatix.login.LoginActivity;
 import com.oblatix.opensdk.oauth.OblatixOpenSDKOAuthActivity;
+import com.oblatix.util.ActivityUtils;
 import com.videogo.common.ActivityStack;
 import com.videogo.login.LoginCtrl;
 
@@ -53,6 +54,8 @@ public class StartUpTest {
 
     @After
     public void stopServer() {
+        // a grant the test's link left pending would take the next sign-in to the grant screen
+        ActivityUtils.handleLgUri = null;
         server.stop();
     }
 

@@ -10,7 +10,6 @@ import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.devicemgt.storage.CloudStateHelper;
-import com.oblatix.util.ActivityUtils;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -43,8 +42,6 @@ public class LiveCloudEntryTest {
         CloudStateHelper.clearCloudInfo();
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
-        // no third-party grant left pending by an earlier test: the sign-in opens the main screen
-        ActivityUtils.handleLgUri = null;
         Clicks.signInToMoreTab("demo", "demo1234");
         CameraListCtrl.getInstance().getCameraList();
     }
