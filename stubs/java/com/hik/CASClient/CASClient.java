@@ -36,7 +36,10 @@ public class CASClient {
     };
     private final AtomicInteger nextSession = new AtomicInteger(1);
     private final Map<Integer, CASClientCallback> sessions = new HashMap<Integer, CASClientCallback>();
-    private final Map<Integer, Integer> uploadedBytes = new HashMap<Integer, Integer>();
+    private final Map<Integer, java.io.ByteArrayOutputStream> uploadedBytes = new HashMap<Integer, java.io.ByteArrayOutputStream>();
+    private final Map<Integer, String> uploadIds = new HashMap<Integer, String>();
+    /** The files uploaded to the cloud storage, by file ID, until the platform hands one on to its device. */
+    public static final Map<String, byte[]> CLOUD_FILES = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     public static synchronized CASClient getInstance() {
         if (instance == null) {
@@ -406,22 +409,23 @@ public class CASClient {
         if (serverInfo == null || serverInfo.szServerIP == null || serverInfo.szServerIP.isEmpty()) {
             return fail(ERROR_PARAM);
         }
-        uploadedBytes.put(handle, 0);
+        uploadedBytes.put(handle, new java.io.ByteArrayOutputStream());
+        uploadIds.put(handle, file.szFileID);
         return ok();
     }
 
     public synchronized boolean cloudInputData(int handle, byte[] data, int length) {
-        Integer sent = uploadedBytes.get(handle);
+        java.io.ByteArrayOutputStream sent = uploadedBytes.get(handle);
         if (sent == null) {
             return fail(ERROR_SESSION_HANDLE);
         }
-        uploadedBytes.put(handle, sent + Math.max(0, length));
+        sent.write(data, 0, Math.max(0, length));
         return ok();
     }
 
     public boolean cloudUploadStop(int handle) {
         CASClientCallback callback;
-        Integer sent;
+        java.io.ByteArrayOutputStream sent;
         synchronized (this) {
             callback = sessions.get(handle);
             sent = uploadedBytes.remove(handle);
@@ -429,8 +433,9 @@ public class CASClient {
         if (sent == null) {
             return fail(ERROR_SESSION_HANDLE);
         }
+        CLOUD_FILES.put(uploadIds.remove(handle), sent.toByteArray());
         if (callback != null) {
-            callback.onMessageCallBack(handle, 0, sent, 0, 0, 0);
+            callback.onMessageCallBack(handle, 0, sent.size(), 0, 0, 0);
         }
         return ok();
     }

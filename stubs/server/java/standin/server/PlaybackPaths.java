@@ -600,6 +600,16 @@ final class PlaybackPaths implements Paths {
             }
         }
         reports.add(record);
+        // the platform hands a file uploaded to the cloud on to its device, which keeps it on its card
+        byte[] shared = r.param("fileId") == null ? null : com.hik.CASClient.CASClient.CLOUD_FILES.remove(r.param("fileId"));
+        DeviceRegistry.Device device = DeviceRegistry.get(r.param("deviceSerial"));
+        if (shared != null && device != null) {
+            try {
+                Files.write(new File(device.ftpFolder, "sdcard/" + new File(r.param("fileName")).getName()).toPath(), shared);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
         return AppServer.legacyOk(null);
     }
 }

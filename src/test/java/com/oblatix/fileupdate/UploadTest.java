@@ -24,6 +24,7 @@ import android.widget.GridView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.devicemgt.NonVideoDeviceInfoActivity;
 import com.oblatix.fileupdate.entity.FileInfo;
 import com.oblatix.fileupdate.util.UploadFile;
 import com.videogo.camera.CameraManager;
@@ -50,7 +51,7 @@ import java.util.List;
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
 
-/** A hub's upload button: two of the phone's pictures, chosen on the grid, reach the hub by FTP. */
+/** A media box's upload button: the phone's pictures, chosen on the grid, reach the box by FTP or through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
@@ -148,38 +149,48 @@ public class UploadTest {
         return files;
     }
 
-    /** The grid's pictures whose upload the app has seen succeed. */
-    private static int uploaded(GridView grid) {
-        int count = 0;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+    /** Whether the app has seen the upload of each of these pictures of the grid succeed. */
+    private static boolean uploaded(GridView grid, int... chosen) {
+        for (int i : chosen) {
             UploadFile file = ((FileInfo) grid.getAdapter().getItem(i)).uploadFile;
-            if (file != null && file.uploadState == UploadFile.UPLOAD_SUCCESS) {
-                count++;
+            if (file == null || file.uploadState != UploadFile.UPLOAD_SUCCESS) {
+                return false;
             }
         }
-        return count;
+        return true;
+    }
+
+    /** The device page's upload button opens the upload screen, where the chosen pictures are sent; done once the app marks them uploaded. */
+    private static void upload(int... chosen) throws Exception {
+        NonVideoDeviceInfoActivity page = Robolectric.buildActivity(NonVideoDeviceInfoActivity.class,
+                new Intent().putExtra("com.homeldlc.EXTRA_DEVICE_ID", "D00000020")).setup().get();
+        page.findViewById(R.id.upload_button).performClick();
+        UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) upload.findViewById(R.id.file_grid);
+        // ready once the pictures, the upload service and the box's FTP address are there
+        idleUntil(20000, () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
+        for (int i : chosen) {
+            grid.performItemClick(null, i, i);
+        }
+        upload.findViewById(R.id.upload).performClick();
+        // (the box has closed each file by then)
+        idleUntil(20000, () -> uploaded(grid, chosen));
+        upload.finish();
+        page.finish();
     }
 
     @Test
-    public void twoChosenPicturesReachTheHub() throws Exception {
-        // as the hub's upload button builds it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadFilesActivity.class);
-        intent.putExtra("device_serial", "D00000002");
-        UploadFilesActivity upload = Robolectric.buildActivity(UploadFilesActivity.class, intent).setup().get();
-        final GridView grid = (GridView) upload.findViewById(R.id.file_grid);
-        // ready once the pictures, the upload service and the hub's FTP address are there
-        idleUntil(20000, () -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
-
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 2, 2);
-        upload.findViewById(R.id.upload).performClick();
-
-        // done once the app marks both pictures uploaded (the hub has closed each file by then)
-        idleUntil(20000, () -> uploaded(grid) == 2);
-        final File hub = DeviceRegistry.get("D00000002").ftpFolder;
-        List<File> files = received(hub);
+    public void chosenPicturesReachTheMediaBoxByFtpAndThroughTheCloud() throws Exception {
+        final File box = new File(DeviceRegistry.get("D00000020").ftpFolder, "sdcard");
+        upload(0, 2);
+        List<File> files = received(box);
         assertEquals(2, files.size());
         assertEquals(Gallery.PICTURES.get(0).length() + Gallery.PICTURES.get(2).length(),
                 files.get(0).length() + files.get(1).length());
+
+        // away from the box's network it gives no FTP address: the picture goes to the cloud, which hands it on
+        DeviceRegistry.get("D00000020").ip = "";
+        upload(1);
+        assertEquals(Gallery.PICTURES.get(1).length(), new File(box, "IMG_0001.jpg").length());
     }
 }
