@@ -476,6 +476,8 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                 
                         mOneUpgradeStatusLy.setVisibility(View.GONE);
                         mUpgradeFailLy.setVisibility(View.GONE);
+                        mUpgradeRetryBtn.setVisibility(View.GONE);
+                        mDeviceNameTv.setText(mUpgradeDeviceInfoEx.getName());
                         mOneKeyUpgradeLy.setVisibility(View.VISIBLE);
                     }
                     stopUpdateUpgradeStatusTask();

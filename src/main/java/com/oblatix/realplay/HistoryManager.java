@@ -2021,8 +2021,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
      */
     public int getSupportCloudType() {
         // Shared cameras with capability 1 support cloud only as doorbell devices with cloud flags
-        // both 1 and a model other than DH1; non-shared devices always report
-        // NOT_SUPPORT_CLOUD_HISTORY.
+        // both 1 and a model other than DH1; a non-shared device supports it with both cloud flags
+        // 1, and its list then shows its clips or the offer of the cloud service.
         int type = NOT_SUPPORT_HISTORY;
         if (mCameraInfoEx != null && mCameraInfoEx.isShared()) {
             if (mCameraInfoEx.getCapability(1) == 1) {
@@ -2038,6 +2038,10 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         } else {
             if (mDeviceInfoEx != null) {
                 type = NOT_SUPPORT_CLOUD_HISTORY;
+                if (mDeviceInfoEx.getSupportValue("support_cloud") == 1
+                        && mDeviceInfoEx.getSupportValue("support_cloud_version") == 1) {
+                    type = SUPPORT_CLOUD_HISTORY;
+                }
                 if (mDeviceInfoEx.isCloudFlagSet()) {
                     LocalInfo.getInstance();
                 }

@@ -150,6 +150,11 @@ public class TimeAlbumManager {
                         // Checked again on the worker because stop or a failure may have come
                         // after the task was queued.
                         if (!stopped && !loadFailed) {
+                            // The covers and keys of this file and the nine after it come in one
+                            // request; a file still without a cover is then asked for alone.
+                            if (TextUtils.isEmpty(file.getCoverPic())) {
+                                new TimeAlbumManager$1(TimeAlbumManager.this, index).run();
+                            }
                             // With no cover URL yet, the detail request fills in this file's
                             // fields before the URL is built.
                             if (TextUtils.isEmpty(file.getCoverPic())) {

@@ -133,6 +133,9 @@ public class UpgradeTest {
         View upgradeNow = upgrade.findViewById(R.id.one_key_upgrade_ly);
         idleUntil(30000, () -> upgradeNow.getVisibility() == View.VISIBLE);
         assertEquals("V1.1.0 build 210101", ((TextView) upgrade.findViewById(R.id.device_newest_version_tv)).getText().toString());
+        // ready to upgrade, the failure is gone: the device's name again, and no retry
+        assertEquals("Front door", ((TextView) upgrade.findViewById(R.id.device_name_tv)).getText().toString());
+        assertEquals(View.GONE, retry.getVisibility());
 
         upgradeNow.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

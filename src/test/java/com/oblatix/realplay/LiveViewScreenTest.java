@@ -33,6 +33,7 @@ import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.timealbum.TimeAlbumManager;
 import com.videogo.util.LocalInfo;
 
 import org.junit.After;
@@ -239,5 +240,35 @@ public class LiveViewScreenTest {
         idleUntil(15000, () -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("D00000001", "D12000003")), new java.util.HashSet<>(java.util.Arrays.asList(
                 windows.get(0).getmCameraInfoEx().getDeviceSerial(), windows.get(1).getmCameraInfoEx().getDeviceSerial())));
+    }
+
+    /** Opens live view's playback panel; hands back its time-album button once the list tab shows the days of clips. */
+    private View playbackPanel() throws Exception {
+        live.findViewById(R.id.realplay_playback_ly).performClick();
+        final View album = live.findViewById(R.id.history_time_play_iv);
+        idleUntil(15000, () -> album != null && album.isShown() && album.isEnabled());
+        View window = live.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        return album;
+    }
+
+    @Test
+    public void playbackInThePageListsTheCloudClipsAndPlaysOne() throws Exception {
+        playbackPanel();
+        live.findViewById(R.id.cover_image).performClick();
+        idleUntil(15000, () -> live.getmHistoryManager().isPlayBack()
+                && live.getString(R.string.realplay_title_playback).contentEquals(((TextView) live.findViewById(R.id.title_text)).getText()));
+    }
+
+    @Test
+    public void theTimeAlbumShowsTheCoversOfADay() throws Exception {
+        playbackPanel().performClick();
+        Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
+        idleUntil(15000, () -> {
+            TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
+            return live.findViewById(R.id.speed_control_view).isShown() && album.imageCache.size() >= 2;
+        });
     }
 }
