@@ -72,6 +72,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
     private PlaybackDeviceCameraInfo mPlaybackDeviceCameraInfo;
     private View mListFooterView;
     private QueryHistroyCloudDetailAsynTask mQueryHistroyCloudDetailAsynTask = null; // 远程回放详细信息查询线程
+    private CloudStateHelper mCloudStateHelper;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,29 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             return;
         }
         initView();
-        startLoadVideoList();
+        // Whether the device has the cloud service decides between its clips and the offer of
+        // the service; when no screen has fetched that state yet, the page waits for it.
+        if (mPlaybackDeviceCameraInfo.deviceInfo.getCloudStatus() == -1 && !mPlaybackDeviceCameraInfo.isSharedCamera()) {
+            mCloudStateHelper = new CloudStateHelper(this);
+            mCloudStateHelper.setStateListener(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial(), new CloudStateHelper.CloudStateListener() {
+                public void onUnsupport() {
+                }
+
+                public void onLoading() {
+                }
+
+                public void onResult(CloudDeviceInfo cloudInfo) {
+                    if (queryPlayBackCloudListAsyncTask == null) {
+                        initView();
+                        startLoadVideoList();
+                    }
+                }
+            });
+            mCloudStateHelper.onResume();
+            mCloudStateHelper.loadCloudState(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial());
+        } else {
+            startLoadVideoList();
+        }
         EventBus.getDefault().register(this);
     }
 
@@ -444,6 +467,9 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mCloudStateHelper != null) {
+            mCloudStateHelper.onPause();
+        }
         if (mQueryHistroyCloudDetailAsynTask != null) {
             mQueryHistroyCloudDetailAsynTask.cancel(true);
             mQueryHistroyCloudDetailAsynTask = null;
