@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.filesmgt.ImagesManagerActivity;
+import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -244,6 +245,10 @@ public class LiveViewScreenTest {
 
     /** Opens live view's playback panel; hands back its time-album button once the list tab shows the days of clips. */
     private View playbackPanel() throws Exception {
+        // as the device list does when it loads: the cloud states of the devices (an earlier test's cached ones are gone)
+        CloudStateHelper.clearCloudInfo();
+        new CloudStateHelper(live).getAllCloudInfo();
+        idleUntil(() -> DeviceManager.getInstance().getDeviceInfoEx("D00000001").getCloudStatus() == 1);
         live.findViewById(R.id.realplay_playback_ly).performClick();
         final View album = live.findViewById(R.id.history_time_play_iv);
         idleUntil(15000, () -> album != null && album.isShown() && album.isEnabled());
