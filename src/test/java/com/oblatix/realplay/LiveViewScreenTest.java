@@ -250,13 +250,13 @@ public class LiveViewScreenTest {
         new CloudStateHelper(live).getAllCloudInfo();
         idleUntil(() -> DeviceManager.getInstance().getDeviceInfoEx("D00000001").getCloudStatus() == 1);
         live.findViewById(R.id.realplay_playback_ly).performClick();
-        final View album = live.findViewById(R.id.history_time_play_iv);
-        idleUntil(15000, () -> album != null && album.isShown() && album.isEnabled());
+        idleUntil(15000, () -> live.findViewById(R.id.history_time_play_iv) != null
+                && live.findViewById(R.id.history_time_play_iv).isShown() && live.findViewById(R.id.history_time_play_iv).isEnabled());
         View window = live.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 480, 800);
-        return album;
+        return live.findViewById(R.id.history_time_play_iv);
     }
 
     @Test
