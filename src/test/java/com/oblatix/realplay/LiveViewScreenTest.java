@@ -26,10 +26,12 @@ import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
 import com.oblatix.filesmgt.ImagesManagerActivity;
+import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.timealbum.TimeAlbumManager;
 import com.videogo.util.LocalInfo;
 
 import org.junit.After;
@@ -216,5 +218,39 @@ public class LiveViewScreenTest {
         idleUntil(15000, () -> windows.get(0).getmStatus() == 3 && windows.get(1).getmStatus() == 3);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("D00000001", "D12000003")), new java.util.HashSet<>(java.util.Arrays.asList(
                 windows.get(0).getmCameraInfoEx().getDeviceSerial(), windows.get(1).getmCameraInfoEx().getDeviceSerial())));
+    }
+
+    /** Opens live view's playback panel; hands back its time-album button once the list tab shows the days of clips. */
+    private View playbackPanel() throws Exception {
+        // as the device list does when it loads: the cloud states of the devices (an earlier test's cached ones are gone)
+        CloudStateHelper.clearCloudInfo();
+        new CloudStateHelper(live).getAllCloudInfo();
+        idleUntil(() -> DeviceManager.getInstance().getDeviceInfoEx("D00000001").getCloudStatus() == 1);
+        live.findViewById(R.id.realplay_playback_ly).performClick();
+        idleUntil(15000, () -> live.findViewById(R.id.history_time_play_iv) != null
+                && live.findViewById(R.id.history_time_play_iv).isShown() && live.findViewById(R.id.history_time_play_iv).isEnabled());
+        View window = live.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        return live.findViewById(R.id.history_time_play_iv);
+    }
+
+    @Test
+    public void playbackInThePageListsTheCloudClipsAndPlaysOne() throws Exception {
+        playbackPanel();
+        live.findViewById(R.id.cover_image).performClick();
+        idleUntil(15000, () -> live.getmHistoryManager().isPlayBack()
+                && live.getString(R.string.realplay_title_playback).contentEquals(((TextView) live.findViewById(R.id.title_text)).getText()));
+    }
+
+    @Test
+    public void theTimeAlbumShowsTheCoversOfADay() throws Exception {
+        playbackPanel().performClick();
+        Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
+        idleUntil(15000, () -> {
+            TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
+            return live.findViewById(R.id.speed_control_view).isShown() && album.imageCache.size() >= 2;
+        });
     }
 }
