@@ -10,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.Surfaces;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -38,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,29 +72,18 @@ public class PlaybackPickersTest {
         ActivityController<MultiRealPlayActivity> controller = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup();
         opened.add(controller);
         final MultiRealPlayActivity live = controller.get();
-        createSurfaces(live);
+        Surfaces.create(live.getWindow().getDecorView());
         idleUntil(15000, () -> live.findViewById(R.id.realplay_previously_btn).isEnabled());
         return live;
-    }
-
-    private static void createSurfaces(Activity live) {
-        ViewGroup windows = (ViewGroup) live.findViewById(R.id.frame_layout);
-        for (int i = 0; i < windows.getChildCount(); i++) {
-            SurfaceView view = (SurfaceView) windows.getChildAt(i).findViewById(R.id.surface_view);
-            final SurfaceHolder holder = view.getHolder();
-            final Surface surface = new Surface(new SurfaceTexture(0));
-            SurfaceHolder made = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
-                    (proxy, method, args) -> "getSurface".equals(method.getName()) ? surface : method.invoke(holder, args));
-            for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(made);
-            }
-        }
     }
 
     @Test
     public void theSpeedPopupOfPlaybackSetsTheChosenSpeed() throws Exception {
         MultiRealPlayActivity live = openLiveView();
         live.findViewById(R.id.realplay_playback_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the timeline tab, beside the clip list of the front door's cloud
+        live.findViewById(R.id.history_time_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView speed = (TextView) live.findViewById(R.id.history_speed_btn);
         speed.performClick();
@@ -119,7 +103,7 @@ public class PlaybackPickersTest {
     public void anEmptyWindowsPickerLeavesOutTheShownCameraAndReturnsTheChosenOne() throws Exception {
         MultiRealPlayActivity live = openLiveView();
         live.findViewById(R.id.multi_btn).performClick();
-        createSurfaces(live);
+        Surfaces.create(live.getWindow().getDecorView());
         // the second window dragged off the top, as a finger empties it
         com.oblatix.widget.realplay.OblatixFrameLayout windows = (com.oblatix.widget.realplay.OblatixFrameLayout) live.findViewById(R.id.frame_layout);
         com.oblatix.widget.realplay.ScreenFrameLayout second = (com.oblatix.widget.realplay.ScreenFrameLayout) windows.getChildAt(1);
