@@ -40,7 +40,7 @@ import standin.server.AppServer;
  * from the manifest, then the launcher activity, or the activity given as -Dstart.activity with the
  * extras of -Dstart.extras (name=value,..., name:int=value for a number), as `am start` does; with -Dstart.user and -Dstart.password it
  * signs in through the sign-in form first. A tab screen shows its current tab (TabScreens), and the window's
- * surface views get their surfaces (Surfaces). Prints the
+ * surface views and texture views get their surfaces (Surfaces, with its shadow for a texture's surface). Prints the
  * window's visible texts and writes target/start.png. Run with: mvn -B -ntp -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ import standin.server.AppServer;
 // the application starts at its first use, after the permissions that its user granted at its first start
 @LazyApplication(LazyApplication.LazyLoad.ON)
 // the screen is the size of the picture, so the windows' own layout passes agree with its one
-@Config(qualifiers = "w480dp-h800dp-mdpi")
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = Surfaces.TextureSurface.class)
 public class AppStart {
 
     @Test
@@ -65,9 +65,10 @@ public class AppStart {
                 System.out.println("tab: " + tab.getClass().getName());
             }
             Surfaces.create(controller.get().getWindow().getDecorView());
-            for (int i = 0; i < 20; i++) {
+            // 12 s in step with the real clock, on which the players' worker threads wait (up to 10 s for a surface)
+            for (int i = 0; i < 48; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-                Thread.sleep(50);
+                Thread.sleep(250);
             }
             Activity shown = shownActivity(controller.get());
             System.out.println("activity: " + shown.getClass().getName() + (shown.isFinishing() ? " (finishing)" : ""));
