@@ -426,14 +426,16 @@ public class CASClient {
     public boolean cloudUploadStop(int handle) {
         CASClientCallback callback;
         java.io.ByteArrayOutputStream sent;
+        String fileId;
         synchronized (this) {
             callback = sessions.get(handle);
             sent = uploadedBytes.remove(handle);
+            fileId = uploadIds.remove(handle);
         }
         if (sent == null) {
             return fail(ERROR_SESSION_HANDLE);
         }
-        CLOUD_FILES.put(uploadIds.remove(handle), sent.toByteArray());
+        CLOUD_FILES.put(fileId, sent.toByteArray());
         if (callback != null) {
             callback.onMessageCallBack(handle, 0, sent.size(), 0, 0, 0);
         }

@@ -1827,7 +1827,7 @@ public final class AppServer implements AutoCloseable {
     Reply legacyOAuthDeviceBind(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
-            return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
+            return sessionInvalid();
         }
         JsonObject device = ownedDevice(r, r.param("deviceSerial"));
         if (device == null || r.param("oAuth").isEmpty() || r.param("oAuthId").isEmpty()) {

@@ -151,7 +151,7 @@ final class DeviceListPaths implements Paths {
         JsonArray cameras = new JsonArray();
         for (int i = pageStart * pageSize; i < own.size() && i < (pageStart + 1) * pageSize; i++) {
             JsonObject device = PlaybackPaths.withRunningFirmware(own.get(i));
-            devices.add(withExtStatus(device.deepCopy()));
+            devices.add(withExtStatus(device));
             cameras.addAll(camerasOf(username, AppServer.str(device, "deviceSerialNo"), 0));
         }
         JsonObject data = new JsonObject();

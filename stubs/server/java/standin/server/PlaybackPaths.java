@@ -601,7 +601,7 @@ final class PlaybackPaths implements Paths {
         }
         reports.add(record);
         // the platform hands a file uploaded to the cloud on to its device, which keeps it on its card
-        byte[] shared = r.param("fileId") == null ? null : com.hik.CASClient.CASClient.CLOUD_FILES.remove(r.param("fileId"));
+        byte[] shared = com.hik.CASClient.CASClient.CLOUD_FILES.remove(r.param("fileId"));
         DeviceRegistry.Device device = DeviceRegistry.get(r.param("deviceSerial"));
         if (shared != null && device != null) {
             try {
