@@ -107,8 +107,8 @@ public final class Clicks {
         return null;
     }
 
-    /** Signs in through the sign-in form, as a user does, and opens the main screen on its More tab. */
-    public static LocalMgtActivity signInToMoreTab(String user, String password) throws Exception {
+    /** Signs in through the sign-in form, as a user does; hands back the main screen's intent that it started. */
+    public static Intent signIn(String user, String password) throws Exception {
         // a new start: ButterKnife keeps its click debounce in a static, which a click left pending by
         // a test before this one would keep off
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
@@ -116,7 +116,12 @@ public final class Clicks {
         type(login, R.id.username_et, user);
         type(login, R.id.password_et, password);
         login.findViewById(R.id.login_btn).performClick();
-        Intent main = nextStarted(login, MainTabActivity.class);
+        return nextStarted(login, MainTabActivity.class);
+    }
+
+    /** Signs in through the sign-in form, as a user does, and opens the main screen on its More tab. */
+    public static LocalMgtActivity signInToMoreTab(String user, String password) throws Exception {
+        Intent main = signIn(user, password);
         main.putExtra(MainTabActivity.EXTRA_MAIN_TAB, "more");
         return (LocalMgtActivity) TabScreens.showCurrentTab(open(MainTabActivity.class, main));
     }

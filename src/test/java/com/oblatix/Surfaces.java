@@ -31,7 +31,7 @@ public final class Surfaces {
     private Surfaces() {
     }
 
-    /** Hands each surface view under this view (a window's decor view) a surface it can draw on. */
+    /** Hands each surface view under this view (a window's decor view) a surface it can draw on, and each texture view without one its texture. */
     public static void create(View view) {
         if (view instanceof SurfaceView) {
             SurfaceView surfaceView = (SurfaceView) view;

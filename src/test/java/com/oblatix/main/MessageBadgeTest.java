@@ -9,7 +9,6 @@ import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.TabScreens;
-import com.oblatix.login.LoginActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.device.DeviceManager;
 
@@ -47,11 +46,7 @@ public class MessageBadgeTest {
 
     @Test
     public void theBadgeShowsTheUnreadCountAfterSignIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Clicks.type(login, R.id.username_et, "demo");
-        Clicks.type(login, R.id.password_et, "demo1234");
-        login.findViewById(R.id.login_btn).performClick();
-        main = Robolectric.buildActivity(MainTabActivity.class, Clicks.nextStarted(login, MainTabActivity.class)).setup();
+        main = Robolectric.buildActivity(MainTabActivity.class, Clicks.signIn("demo", "demo1234")).setup();
         // the camera list, the first tab, shows the count once its devices are in
         TabScreens.showCurrentTab(main.get());
         final TextView badge = (TextView) main.get().findViewById(R.id.message_no_tv);

@@ -3,7 +3,6 @@ package com.oblatix.realplay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
@@ -82,13 +82,11 @@ public class LiveControlsTest {
     }
 
     private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            // the buttons' flips and the wait dialogs run on the clock
+        // the buttons' flips and the wait dialogs run on the clock: each look moves it on
+        Clicks.idleUntil(15000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+            return condition.call();
+        });
     }
 
     private View popup() {
