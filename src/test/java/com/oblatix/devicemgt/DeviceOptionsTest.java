@@ -121,7 +121,7 @@ public class DeviceOptionsTest {
         answer(wifi, R.string.confirm);
         SettingScreens.idleUntil(() -> "Garden".equals(DeviceRegistry.get("D00000001").wifiSsid));
         // the page asks the device three times, four seconds apart, whether it is on the network, then marks it joined
-        SettingScreens.idleUntil(20000, () -> {
+        com.oblatix.Clicks.idleUntil(20000, () -> {
             View row = networks.getAdapter().getView(1, null, networks);
             return row.findViewById(R.id.wifi_ok).getVisibility() == View.VISIBLE
                     && row.findViewById(R.id.progressBar1).getVisibility() == View.GONE;

@@ -100,11 +100,7 @@ final class SettingScreens {
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        idleUntil(10000, condition);
-    }
-
-    static void idleUntil(long millis, Callable<Boolean> condition) throws Exception {
-        com.oblatix.Clicks.idleUntil(millis, condition);
+        com.oblatix.Clicks.idleUntil(condition);
     }
 
     static void click(Activity screen, int id) throws Exception {
