@@ -39,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.devices.DeviceRegistry;
 import standin.server.AppServer;
@@ -53,6 +56,7 @@ public class UpgradeTest {
 
     private AppServer server;
     private CameraListActivity list;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void signInOnWifi() throws Exception {
@@ -65,7 +69,9 @@ public class UpgradeTest {
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
-        list = (CameraListActivity) TabScreens.showCurrentTab(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        opened.add(main);
+        list = (CameraListActivity) TabScreens.showCurrentTab(main.get());
         idleUntil(30000, () -> updateButton("D00000001") != null);
     }
 
@@ -82,6 +88,9 @@ public class UpgradeTest {
 
     @After
     public void stopServer() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -122,7 +131,9 @@ public class UpgradeTest {
         assertEquals(UpgradeOneDeviceActivity.class.getName(), intent.getComponent().getClassName());
         // (the tab's screen starts it through the tab host, which also records it as started for a result)
         assertEquals(intent, shadowOf(list).getNextStartedActivityForResult().intent);
-        UpgradeOneDeviceActivity upgrade = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, intent).setup().get();
+        ActivityController<UpgradeOneDeviceActivity> page = Robolectric.buildActivity(UpgradeOneDeviceActivity.class, intent).setup();
+        opened.add(page);
+        UpgradeOneDeviceActivity upgrade = page.get();
 
         enterPassword(upgrade, "WRONG1");
         // the device refuses it: the page offers to try again
