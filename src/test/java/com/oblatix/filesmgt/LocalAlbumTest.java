@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.filesmgt.preview.ImageDetailActivity;
 import com.videogo.util.LocalInfo;
@@ -131,5 +132,47 @@ public class LocalAlbumTest {
         final TextView played = (TextView) viewer.findViewById(R.id.imagedetail_start_time_tv);
         final TextView length = (TextView) viewer.findViewById(R.id.imagedetail_end_time_tv);
         idleUntil(() -> "00:00:10".equals(length.getText().toString()) && played.getText().toString().compareTo("00:00:01") >= 0);
+    }
+
+    @Test
+    public void deletingAPictureBeforeAVideoLeavesTheVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (LocalInfo.getInstance() == null) {
+            LocalInfo.init(RuntimeEnvironment.getApplication());
+        }
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
+        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
+        assertTrue(thumbnails.mkdirs());
+        File cover = new File(thumbnails, "D00000001_C00000001_1.jpeg");
+        writeJpeg(cover);
+        try (FileOutputStream out = new FileOutputStream(new File(thumbnails.getParentFile(), "D00000001_C00000001_1.mp4"))) {
+            out.write(new byte[4096]);
+        }
+        File picture = new File(thumbnails.getParentFile(), "front_door.jpg");
+        writeJpeg(picture);
+        File thumbnail = new File(thumbnails, "front_door.jpg");
+        writeJpeg(thumbnail);
+        // the newest comes first: the picture, then the video
+        assertTrue(cover.setLastModified(1700000000000L) && thumbnail.setLastModified(1700000060000L));
+
+        ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        final ListView list = (ListView) album.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        View window = album.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
+        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
+        final ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup().get();
+        idleUntil(() -> viewer.findViewById(R.id.imagedetail_picture_gallery).getWidth() > 0);
+        viewer.findViewById(R.id.imagedetail_delete_btn).performClick();
+        Clicks.clickInDialog("Confirm");
+        // the video's page takes the picture's place, with its play button
+        idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
+        assertTrue(!picture.exists() && !thumbnail.exists() && cover.exists());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.imagedetail_playback_play_btn).getVisibility());
     }
 }

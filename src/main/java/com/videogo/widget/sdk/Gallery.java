@@ -258,14 +258,18 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
                 convertView = scrap.remove(scrap.size() - 1);
             }
         }
-        return mAdapter.getView(position, convertView, this);
+        View view = mAdapter.getView(position, convertView, this);
+        LayoutParams lp = (LayoutParams) layoutParamsOf(view);
+        lp.viewType = type;
+        view.setLayoutParams(lp);
+        return view;
     }
 
     private void recycle(View child, int position) {
         if (mAdapter == null || position < 0 || position >= mItemCount) {
             return;
         }
-        int type = mAdapter.getItemViewType(position);
+        int type = ((LayoutParams) child.getLayoutParams()).viewType;
         if (type < 0) {
             return;
         }
@@ -594,6 +598,9 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
 
     /** Layout parameters of a gallery page. */
     public static class LayoutParams extends ViewGroup.LayoutParams {
+        /** The adapter's view type the page was made for. */
+        int viewType;
+
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }
