@@ -1147,7 +1147,7 @@ public class CameraListAdapter extends BaseAdapter {
 
                 // When cellular is switched off, "OFF" replaces the network type. Type 4 shows no
                 // text, and unknown types leave the previous text in place.
-                if (deviceInfoEx.cellularStatus == 0) {
+                if (deviceInfoEx.cellularNetworkEnable == 0) {
                     holder1.m4GMode.setText("OFF");
                 } else {
                     int type = carrier.getType();
@@ -1161,7 +1161,7 @@ public class CameraListAdapter extends BaseAdapter {
                         // 什么都不显示
                         holder1.m4GMode.setText("");
                     }
-                    if (deviceInfoEx.cellularStatus == 0) {
+                    if (deviceInfoEx.cellularNetworkEnable == 0) {
                         holder1.m4GMode.setText("OFF");
                     }
                 }

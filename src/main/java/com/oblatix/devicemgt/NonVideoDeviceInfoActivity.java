@@ -378,6 +378,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             } else {
                 mModeSwitch.setVisibility(View.GONE);
             }
+            findViewById(R.id.mode_switch_labels).setVisibility(mModeSwitch.getVisibility());
 
 
             mAssociatedDeviceListView.setAdapter(mAdapter);

@@ -241,7 +241,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int simSwitchStatus;
     public int cellularNetworkEnable;
     public int dataRoamingEnable;
-    public int cellularStatus;
     public int safeModePlanStatus;
     public int defencePlanStatus;
     public int plugState;

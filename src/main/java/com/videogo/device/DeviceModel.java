@@ -90,12 +90,9 @@ public enum DeviceModel {
         return key.length == 0 ? new String[]{""} : key.clone();
     }
 
-    /** True for models that show video. */
+    /** True for cameras and doorbells; recorders and video boxes hold their cameras as channels. */
     public boolean isCamera() {
-        return category == DeviceCategory.IPC || category == DeviceCategory.DOORBELL
-                || category == DeviceCategory.NETWORK_VIDEO_RECORDER
-                || category == DeviceCategory.DIGITAL_VIDEO_RECORDER
-                || category == DeviceCategory.VIDEO_BOX || this == OTHER;
+        return category == DeviceCategory.IPC || category == DeviceCategory.DOORBELL || this == OTHER;
     }
 
     /** Icon in lists. */
