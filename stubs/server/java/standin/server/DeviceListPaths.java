@@ -292,7 +292,7 @@ final class DeviceListPaths implements Paths {
         return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such camera", null);
     }
 
-    /** Sounds (type 1) or silences (type 2) a device's siren, kept as its alarm switch (type 1). */
+    /** Sounds (type 2) or silences (type 1) a device's siren, kept as its alarmStatus (1 sounding, 0 silent). */
     AppServer.Reply sendAlarm(AppServer.Request r) {
         JsonObject account = server.sessionAccount(r);
         if (account == null) {
@@ -304,12 +304,12 @@ final class DeviceListPaths implements Paths {
             return AppServer.legacy(AppServer.DEVICE_NOT_EXIST, "no such device", null);
         }
         if (type != 1 && type != 2) {
-            return AppServer.legacy(AppServer.PARAM_ERROR, "type must be 1 (on) or 2 (off)", null);
+            return AppServer.legacy(AppServer.PARAM_ERROR, "type must be 2 (on) or 1 (off)", null);
         }
         if (!device.has("online") ? AppServer.str(device, "status").equals("2") : !device.get("online").getAsBoolean()) {
             return AppServer.legacy(AppServer.DEVICE_OFFLINE, "the device is offline", null);
         }
-        device.addProperty("alarmStatus", type == 1 ? 1 : 0);
+        device.addProperty("alarmStatus", type == 2 ? 1 : 0);
         return AppServer.legacyOk(null);
     }
 

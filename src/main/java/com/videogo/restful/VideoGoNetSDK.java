@@ -1440,7 +1440,7 @@ public class VideoGoNetSDK {
     /**
      * 设备报警（警笛）开关
      *
-     * @param type 1 开启，2 关闭
+     * @param type 2 开启，1 关闭
      */
     public final boolean sendAlarm(final String deviceSerial, final int type)
             throws VideoGoNetSDKException {
