@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * The stand-in server's paths for alarm and leave messages, push, shares and the hybrid screens.
  * Alarms, leave messages and shares are the server's records (seed.json), kept with their state:
- * read, deleted, accepted or refused.
+ * read, deleted, accepted, refused or given up.
  */
 final class MessagePaths implements Paths {
 
@@ -107,6 +107,8 @@ final class MessagePaths implements Paths {
             case "POST api/invite/accept":
             case "POST api/invite/reject":
                 return owner == null ? sessionInvalid() : shareAnswer(owner, r.param("inviteId"), route.endsWith("accept"), true);
+            case "POST api/invite/quit":
+                return owner == null ? sessionInvalid() : shareQuit(owner, r.param("cameraId"));
             case "POST api/device/defence/plan2":
                 return owner == null ? sessionInvalid() : defencePlan(owner, r);
             case "GET nodeupdate/v3/rn/check":
@@ -500,6 +502,41 @@ final class MessagePaths implements Paths {
             data.add("cameraInfos", cameras);
         }
         return legacyOk(data);
+    }
+
+    /**
+     * The receiver gives up an accepted share of the camera of cameraId: the share goes from the
+     * server's records (and so from the sharer's list), with the receiver's copies of its cameras,
+     * and of the device when no other share of it is left to the receiver.
+     */
+    AppServer.Reply shareQuit(String receiver, String cameraId) {
+        for (JsonObject share : new ArrayList<>(server.shares)) {
+            JsonObject camera = AppServer.ownedRecord(server.cameras, str(share, "owner"), "cameraID", cameraId);
+            String serial = str(share, "deviceSerial");
+            if (camera == null || !receiver.equalsIgnoreCase(str(share, "shareTo")) || !"accepted".equals(str(share, "status"))
+                    || !serial.equalsIgnoreCase(str(camera, "deviceSerialNo"))
+                    || (share.has("channelNo") && !str(share, "channelNo").equals(str(camera, "channelNo")))) {
+                continue;
+            }
+            server.shares.remove(share);
+            boolean deviceShared = false;
+            for (JsonObject other : server.shares) {
+                deviceShared |= receiver.equalsIgnoreCase(str(other, "shareTo")) && "accepted".equals(str(other, "status"))
+                        && serial.equalsIgnoreCase(str(other, "deviceSerial"));
+            }
+            for (JsonObject copy : new ArrayList<>(server.cameras)) {
+                if (receiver.equalsIgnoreCase(str(copy, "owner")) && serial.equalsIgnoreCase(str(copy, "deviceSerialNo"))
+                        && (!share.has("channelNo") || str(share, "channelNo").equals(str(copy, "channelNo")))) {
+                    server.cameras.remove(copy);
+                }
+            }
+            JsonObject device = AppServer.ownedRecord(server.devices, receiver, "deviceSerialNo", serial);
+            if (device != null && !deviceShared) {
+                server.devices.remove(device);
+            }
+            return legacyOk(null);
+        }
+        return legacy(PARAM_ERROR, "no such share accepted", null);
     }
     // ------------------------------------------------------------------ alarm schedule
 
