@@ -2301,7 +2301,10 @@ public final class AppServer implements AutoCloseable {
         return check == OK ? v3Ok(null) : v3(check, "wrong or expired verification code", null);
     }
 
-    /** A code to a new phone number or e-mail address that the account is to take. */
+    /**
+     * A code to a new phone number or e-mail address that the account is to take, or to an alarm
+     * receiver's; whether another account holds it is told when the change is made.
+     */
     Reply v3SendServiceCode(Request r) {
         JsonObject account = sessionAccount(r);
         if (account == null) {
@@ -2309,9 +2312,6 @@ public final class AppServer implements AutoCloseable {
         }
         String to = r.param("account");
         boolean email = to.contains("@");
-        if (email ? emailUsed(to) : phoneUsed(to)) {
-            return v3(email ? EMAIL_USED : PHONE_USED, "already registered", null);
-        }
         if (to.isEmpty()) {
             return v3(PARAM_ERROR, "account is required", null);
         }
@@ -2344,7 +2344,9 @@ public final class AppServer implements AutoCloseable {
             return v3(check, "wrong or expired verification code", null);
         }
         if ("email".equals(field) ? emailUsed(to) : phoneUsed(to)) {
-            return v3("email".equals(field) ? EMAIL_USED : PHONE_USED, "already registered", null);
+            // the change's page reads EMAIL_USED and PHONE_USED as "a code was already sent": a
+            // taken address is told as a used account name, with what it is
+            return v3(ACCOUNT_USED, "Another account holds " + to + ". ", null);
         }
         useCode(key);
         useCode(to);
