@@ -794,7 +794,7 @@ final class DeviceSettingPaths implements Paths {
     /**
      * Sets a setting of the device's status: key and value (JSON text). A PIN is checked against
      * the SIM's ("simPin" of the record): a wrong one costs one of the tries left (leftunlock) and
-     * answers the device's refusal, DEVICE_EXCEPTION 2.
+     * answers the device's refusal, DEVICE_EXCEPTION 2; the right one unlocks the SIM.
      */
     AppServer.Reply setDevconfig(AppServer.Request r, String serial) {
         if (server.sessionAccount(r) == null) {
@@ -827,6 +827,11 @@ final class DeviceSettingPaths implements Paths {
             }
             value.addProperty("leftunlock", 3);
             value.addProperty("code", "");
+            // the right PIN unlocks the SIM: no PIN is asked any more, and a 4G link waiting for it (3) connects (1)
+            value.addProperty("status", 0);
+            if (status.has("4G_Info") && "3".equals(str(status.getAsJsonObject("4G_Info"), "status"))) {
+                status.getAsJsonObject("4G_Info").addProperty("status", 1);
+            }
         }
         status.add(key, value);
         return v3Ok(null);
