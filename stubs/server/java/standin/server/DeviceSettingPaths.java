@@ -77,6 +77,8 @@ final class DeviceSettingPaths implements Paths {
                 return readCalls(r);
             case "POST api/device/cameras/analog":
                 return analogCameras(r);
+            case "POST api/device/cameras/digital":
+                return digitalCameras(r);
             case "POST v2/cameras/visible":
                 return cameraVisible(r);
             case "POST api/deviceConnect/ipcList":
@@ -1101,6 +1103,30 @@ final class DeviceSettingPaths implements Paths {
                     && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))) {
                 JsonObject copy = camera.deepCopy();
                 copy.remove("owner");
+                list.add(copy);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("cameras", list);
+        return legacyOk(data);
+    }
+
+    /** The devices linked to a video box or recorder (record "ipcs", the account's devices), as the device list gives them: cameras. */
+    AppServer.Reply digitalCameras(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return noDevice();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : array(device, "ipcs")) {
+            JsonObject ipc = server.ownedDevice(r, element.getAsString());
+            if (ipc != null) {
+                JsonObject copy = DeviceListPaths.withExtStatus(PlaybackPaths.withRunningFirmware(ipc).deepCopy());
+                copy.remove("owner");
+                copy.remove("verifyCode");
                 list.add(copy);
             }
         }
