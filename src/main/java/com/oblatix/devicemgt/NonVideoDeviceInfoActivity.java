@@ -631,6 +631,8 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
     }
 
     private void goAddIpcPage() {
+        // the cameras linked there are loaded again on the way back
+        LocalInfo.getInstance().refreshAssociatedDevices = true;
         Intent intent = new Intent(this, AddIpcActivity.class);
         intent.putExtra("x3_device_serise", mDevice.getDeviceSerial());
         if (mRelatedDevices != null) {
@@ -1332,6 +1334,8 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
                     case C6T:
                     case W3:
                         relatedDetectors = true;
+                        // a hub that links cameras lists them too: the add page marks them linked
+                        relatedDevices = mDevice.getRelatedIpcSupport() == 1;
                         break;
                     case X2:
                     case X5C:
