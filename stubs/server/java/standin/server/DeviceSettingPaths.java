@@ -77,6 +77,8 @@ final class DeviceSettingPaths implements Paths {
                 return readCalls(r);
             case "POST api/device/cameras/analog":
                 return analogCameras(r);
+            case "POST api/device/cameras/digital":
+                return digitalCameras(r);
             case "POST v2/cameras/visible":
                 return cameraVisible(r);
             case "POST api/deviceConnect/ipcList":
@@ -794,7 +796,7 @@ final class DeviceSettingPaths implements Paths {
     /**
      * Sets a setting of the device's status: key and value (JSON text). A PIN is checked against
      * the SIM's ("simPin" of the record): a wrong one costs one of the tries left (leftunlock) and
-     * answers the device's refusal, DEVICE_EXCEPTION 2.
+     * answers the device's refusal, DEVICE_EXCEPTION 2; the right one unlocks the SIM.
      */
     AppServer.Reply setDevconfig(AppServer.Request r, String serial) {
         if (server.sessionAccount(r) == null) {
@@ -827,6 +829,11 @@ final class DeviceSettingPaths implements Paths {
             }
             value.addProperty("leftunlock", 3);
             value.addProperty("code", "");
+            // the right PIN unlocks the SIM: no PIN is asked any more, and a 4G link waiting for it (3) connects (1)
+            value.addProperty("status", 0);
+            if (status.has("4G_Info") && "3".equals(str(status.getAsJsonObject("4G_Info"), "status"))) {
+                status.getAsJsonObject("4G_Info").addProperty("status", 1);
+            }
         }
         status.add(key, value);
         return v3Ok(null);
@@ -1096,6 +1103,30 @@ final class DeviceSettingPaths implements Paths {
                     && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))) {
                 JsonObject copy = camera.deepCopy();
                 copy.remove("owner");
+                list.add(copy);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("cameras", list);
+        return legacyOk(data);
+    }
+
+    /** The devices linked to a video box or recorder (record "ipcs", the account's devices), as the device list gives them: cameras. */
+    AppServer.Reply digitalCameras(AppServer.Request r) {
+        if (server.sessionAccount(r) == null) {
+            return sessionInvalid();
+        }
+        JsonObject device = server.ownedDevice(r, r.param("deviceSerialNo"));
+        if (device == null) {
+            return noDevice();
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : array(device, "ipcs")) {
+            JsonObject ipc = server.ownedDevice(r, element.getAsString());
+            if (ipc != null) {
+                JsonObject copy = DeviceListPaths.withExtStatus(PlaybackPaths.withRunningFirmware(ipc).deepCopy());
+                copy.remove("owner");
+                copy.remove("verifyCode");
                 list.add(copy);
             }
         }
