@@ -55,6 +55,7 @@ import com.videogo.device.DeviceModel;
 import com.videogo.devicemgt.DeviceInfoCtrl;
 import com.videogo.eventbus.DevicePicEvent;
 import com.videogo.eventbus.RefreshDeviceListEvent;
+import com.videogo.eventbus.UnreadMessageEvent;
 import com.videogo.eventbus.UpdateShareStatusEvent;
 import com.videogo.eventbus.UpdateSmartPowerPlugWithDeviceEvent;
 import com.videogo.eventbus.reactnative.DismissCloudServiceTipDialogEvent;
@@ -156,6 +157,12 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
         }
     }
 
+
+    /** MessageCtrl's count changed (a refresh, a message read or deleted): the Messages tab's badge shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UnreadMessageEvent event) {
+        updateMessageTabCount();
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DevicePicEvent event) {
