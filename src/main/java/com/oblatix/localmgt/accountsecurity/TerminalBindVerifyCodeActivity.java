@@ -105,7 +105,7 @@ public class TerminalBindVerifyCodeActivity extends BaseVerifyActivity implement
                     break;
                 case TERMINAL_DELETE_ACTION:
                     // 终端解绑
-                    new DeleteTerminalTask(TerminalBindVerifyCodeActivity.this, getVerifyCode(), LocalInfo.getInstance().getHardwareCode(), TerminalBindVerifyCodeActivity.this).execute();
+                    new DeleteTerminalTask(TerminalBindVerifyCodeActivity.this, getVerifyCode(), mTerminalSigns, TerminalBindVerifyCodeActivity.this).execute();
                     break;
             }
         }
