@@ -216,7 +216,9 @@ public class CASClient {
         if (detectorSerial == null || detectorSerial.isEmpty()) {
             return fail(ERROR_PARAM);
         }
-        device.detectors.put(detectorSerial, detectorType);
+        // the hub keeps the detector's type code (T001, T002, ...: the code's fifth line, which the app hands on
+        // as the sub type), as the platform lists it
+        device.detectors.put(detectorSerial, subType);
         return ok();
     }
 

@@ -2036,7 +2036,10 @@ public final class AppServer implements AutoCloseable {
         return legacyOk(data);
     }
 
-    /** No push, STUN, log or picture servers stand in here, so the addresses are empty. */
+    /**
+     * No push, STUN or log servers stand in here, so their addresses are empty; the picture server (pmsAddr) is
+     * this server, which serves the pictures the devices take under capture/.
+     */
     Reply legacyServerInfo(Request r) {
         if (sessionAccount(r) == null) {
             return legacy(SESSION_INVALID_LEGACY, "session invalid", null);
@@ -2046,6 +2049,8 @@ public final class AppServer implements AutoCloseable {
                 "devicePicDomain"}) {
             info.addProperty(field, "");
         }
+        info.addProperty("pmsAddr", server.getAddress().getAddress().getHostAddress());
+        info.addProperty("pmsPort", getPort());
         JsonObject data = new JsonObject();
         data.add("serverResp", info);
         return legacyOk(data);

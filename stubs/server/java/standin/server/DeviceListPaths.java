@@ -81,8 +81,25 @@ final class DeviceListPaths implements Paths {
                 if (route.startsWith("GET pictures/") && pictures.containsKey(route.substring(13))) {
                     return AppServer.Reply.raw("image/jpeg", pictures.get(route.substring(13)));
                 }
+                if (route.startsWith("GET capture/")) {
+                    return capture(route.substring(12));
+                }
                 return null;
         }
+    }
+
+    /**
+     * The picture a device's channel takes now, which the CAS client stand-in names by "serial_channel.jpg" when it
+     * captures through the platform; null (no such path) for a device or channel the registry doesn't know.
+     */
+    private AppServer.Reply capture(String name) {
+        String[] parts = name.replace(".jpg", "").split("_");
+        DeviceRegistry.Device sdkDevice = parts.length == 2 ? DeviceRegistry.get(parts[0]) : null;
+        if (sdkDevice == null || !parts[1].matches("\\d+") || Integer.parseInt(parts[1]) < 1
+                || Integer.parseInt(parts[1]) > sdkDevice.channels) {
+            return null;
+        }
+        return AppServer.Reply.raw("image/jpeg", PlaybackPaths.jpeg(DeviceRegistry.plainImage(sdkDevice.serial + parts[1], 64, 36)));
     }
 
     /** An owner's cameras of a device (all channels, or only one when channelNo is above 0), without the owner field. */
@@ -93,6 +110,10 @@ final class DeviceListPaths implements Paths {
                     && (channelNo <= 0 || AppServer.str(camera, "channelNo").equals(String.valueOf(channelNo)))) {
                 JsonObject copy = camera.deepCopy();
                 copy.remove("owner");
+                DeviceRegistry.Device sdkDevice = DeviceRegistry.get(serial);
+                if (sdkDevice != null) {
+                    copy.addProperty("status", sdkDevice.online ? 1 : 2);
+                }
                 list.add(copy);
             }
         }
@@ -121,10 +142,19 @@ final class DeviceListPaths implements Paths {
         return false;
     }
 
-    /** A listed device carries its status (battery, 4G, lights: the record's "statusInfo") as deviceExtStatus. */
+    /**
+     * A listed device carries its status (battery, 4G, lights: the record's "statusInfo") as deviceExtStatus, and
+     * the online state and defence that the device itself holds (DeviceRegistry), which the device SDK stand-ins change.
+     */
     static JsonObject withExtStatus(JsonObject device) {
         if (device.has("statusInfo")) {
             device.add("deviceExtStatus", device.get("statusInfo"));
+        }
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(AppServer.str(device, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            device.addProperty("status", sdkDevice.online ? 1 : 2);
+            device.addProperty("deviceStatus", sdkDevice.online ? 1 : 2);
+            device.addProperty("defence", sdkDevice.defence);
         }
         return device;
     }
