@@ -29,8 +29,8 @@ public class HikHandler extends Handler {
     }
 
     /**
-     * Treats a collected owner as finishing. A Fragment counts as finishing only when it is
-     * attached to an activity that is finishing.
+     * Treats a collected owner as finishing. A Fragment counts as finishing when it is no longer
+     * attached to an activity, or its activity is finishing.
      */
     public boolean isFinishing() {
         Object context = getContext();
@@ -40,7 +40,7 @@ public class HikHandler extends Handler {
             return ((Activity) context).isFinishing();
         } else if (context instanceof Fragment) {
             Activity activity = ((Fragment) context).getActivity();
-            return activity != null && activity.isFinishing();
+            return activity == null || activity.isFinishing();
         }
         return false;
     }
