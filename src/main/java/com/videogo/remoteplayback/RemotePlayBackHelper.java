@@ -344,8 +344,10 @@ public class RemotePlayBackHelper {
             @Override
             public void run() {
                 int played = 0;
-                while (!album.stopped && album.playIndex < album.cloudFiles.size()) {
-                    CloudFile file = album.cloudFiles.get(album.playIndex);
+                // playIndex stays at the run's start, since a load drops its cover once playIndex
+                // differs from the value it was queued at; the loop counts on from it with played.
+                while (!album.stopped && album.playIndex + played < album.cloudFiles.size()) {
+                    CloudFile file = album.cloudFiles.get(album.playIndex + played);
                     Bitmap bitmap = album.imageCache.get(file.getFileId());
                     if (bitmap == null) {
                         if (album.loadFailed) {
@@ -366,7 +368,6 @@ public class RemotePlayBackHelper {
                     album.thread.start();
                     album.postMessage(1, file);
                     played++;
-                    album.playIndex++;
                     album.prefetch();
                     try {
                         Thread.sleep(album.imageInterval);
