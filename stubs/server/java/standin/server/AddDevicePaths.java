@@ -166,16 +166,11 @@ final class AddDevicePaths implements Paths {
     }
 
     /** The account's record of a device, as the device list sends it, with the online state and firmware the device has now. */
-    private static JsonObject listed(JsonObject device) {
+    static JsonObject listed(JsonObject device) {
         JsonObject copy = PlaybackPaths.withRunningFirmware(device).deepCopy();
         copy.remove("owner");
         copy.remove("verifyCode");
-        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
-        if (sdkDevice != null) {
-            copy.addProperty("status", sdkDevice.online ? 1 : 2);
-            copy.addProperty("deviceStatus", sdkDevice.online ? 1 : 2);
-        }
-        return copy;
+        return DeviceListPaths.withExtStatus(copy);
     }
 
     /** deviceSerialNo: one device of the account, fetched again (after its Wi-Fi or region changed). */

@@ -336,7 +336,7 @@ final class DeviceListPaths implements Paths {
         if (type != 1 && type != 2) {
             return AppServer.legacy(AppServer.PARAM_ERROR, "type must be 2 (on) or 1 (off)", null);
         }
-        if (!device.has("online") ? AppServer.str(device, "status").equals("2") : !device.get("online").getAsBoolean()) {
+        if (!"1".equals(AppServer.str(withExtStatus(device.deepCopy()), "status"))) {
             return AppServer.legacy(AppServer.DEVICE_OFFLINE, "the device is offline", null);
         }
         device.addProperty("alarmStatus", type == 2 ? 1 : 0);

@@ -1124,10 +1124,7 @@ final class DeviceSettingPaths implements Paths {
         for (JsonElement element : array(device, "ipcs")) {
             JsonObject ipc = server.ownedDevice(r, element.getAsString());
             if (ipc != null) {
-                JsonObject copy = DeviceListPaths.withExtStatus(PlaybackPaths.withRunningFirmware(ipc).deepCopy());
-                copy.remove("owner");
-                copy.remove("verifyCode");
-                list.add(copy);
+                list.add(AddDevicePaths.listed(ipc));
             }
         }
         JsonObject data = new JsonObject();
