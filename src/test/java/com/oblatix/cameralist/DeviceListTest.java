@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.TabScreens;
 import com.oblatix.devicemgt.NonVideoDeviceInfoActivity;
+import com.oblatix.devicemgt.operatorsetting.OperatorSettingActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.oblatix.deviceshare.ShareReceiveListActivity;
 import com.oblatix.deviceupgrade.UpgradeOneDeviceActivity;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,18 @@ public class DeviceListTest {
     }
 
     @Test
+    public void theCarrierLineOfA4gCameraReadsOffOnceItsCellularIsSwitchedOff() throws Exception {
+        assertEquals("4G", text(row("D00000001"), R.id.info_4g_mode));
+        row("D00000001").findViewById(R.id.info_4g_layout).performClick();
+        ActivityController<OperatorSettingActivity> mobile = Robolectric.buildActivity(OperatorSettingActivity.class,
+                started(OperatorSettingActivity.class)).setup();
+        mobile.get().findViewById(R.id.mobile_cellular_net_work_btn).performClick();
+        Clicks.clickInDialog(mobile.get().getString(android.R.string.ok));
+        idleUntil(() -> "OFF".equals(text(row("D00000001"), R.id.info_4g_mode)));
+        mobile.pause().stop().destroy();
+    }
+
+    @Test
     public void eachRowControlOpensItsScreenAndThePlugSwitches() throws Exception {
         row("D00000001").findViewById(R.id.myContent).performClick();
         Intent play = started(MultiRealPlayActivity.class);
@@ -172,6 +187,9 @@ public class DeviceListTest {
         assertEquals("D00000001", started(DeviceSettingActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
         row("D00000012").findViewById(R.id.myContent).performClick();
         assertEquals("D00000012", started(NonVideoDeviceInfoActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
+        // a recorder's Settings open the page that lists its channels
+        row("D00000014").findViewById(R.id.myTitleContainer).performClick();
+        assertEquals("D00000014", started(NonVideoDeviceInfoActivity.class).getStringExtra("com.homeldlc.EXTRA_DEVICE_ID"));
         row("D12000002").findViewById(R.id.myContent).performClick();
         assertEquals("DeviceW3", started(com.videogo.reactnative.EZReactBizActivity.class).getStringExtra("biz"));
         row("D12000003").findViewById(R.id.mUpdateBtn).performClick();

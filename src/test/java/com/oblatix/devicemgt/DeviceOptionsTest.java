@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +25,7 @@ import com.oblatix.devicemgt.storage.CloudManageActivity;
 import com.oblatix.devicemgt.storage.StorageActivity;
 import com.oblatix.devicemgt.storage.StorageStateActivity;
 import com.oblatix.devicemgt.wificonfig.DeviceWifiListActivity;
+import com.oblatix.widget.MoveControlView;
 import com.videogo.widget.common.SingleEditText;
 
 import org.junit.After;
@@ -91,15 +94,22 @@ public class DeviceOptionsTest {
     }
 
     @Test
-    public void theAlarmLightGetsBrighter() throws Exception {
+    public void theAlarmLightsSliderDraggedToItsRightEndSetsFullBrightness() throws Exception {
         DeviceSettingActivity hub = hub();
         click(hub, R.id.light_layout);
         LightSettingActivity light = follow(hub, LightSettingActivity.class);
         click(light, R.id.bright_layout);
         BrightAdjustActivity bright = follow(light, BrightAdjustActivity.class);
-        bright.onSpeedChangListener(80);
-        SettingScreens.idle();
-        assertEquals(80, com.videogo.restful.VideoGoNetSDK.getInstance().getExtStatus("D00000001").getLuminance());
+        View slider = bright.findViewById(R.id.move_control);
+        // the seed's 50 percent puts the knob in the middle
+        SettingScreens.idleUntil(() -> slider.getWidth() > 0 && ((MoveControlView) slider).getSpeed() == 50);
+        float x = slider.getWidth(), y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x / 2, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        toasted(bright, R.string.set_bright_succ);
+        assertEquals(100, com.videogo.restful.VideoGoNetSDK.getInstance().getExtStatus("D00000001").getLuminance());
     }
 
     @Test

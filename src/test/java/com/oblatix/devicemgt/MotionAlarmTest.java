@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.oblatix.R;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.widget.ExSwitch;
 
@@ -40,10 +41,10 @@ public class MotionAlarmTest {
     @Test
     public void theAlarmGoesOnAndItsSensitivityIsKept() throws Exception {
         DeviceSettingActivity hub = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
+        assertEquals(hub.getString(R.string.off), text(hub, R.id.defence_state));
         click(hub, R.id.defence_layout);
         DetectionAlertActivity alarm = follow(hub, DetectionAlertActivity.class);
         click(alarm, R.id.detection_alert_button);
-        assertEquals(1, DeviceRegistry.get("D00000001").defence);
         assertEquals(alarm.getString(R.string.low), text(alarm, R.id.alert_sensibility_state));
 
         click(alarm, R.id.alert_sensibility_layout);
@@ -53,6 +54,11 @@ public class MotionAlarmTest {
         assertEquals("6", VideoGoNetSDK.getInstance().getAlgorithmConfig("D00000001").get(0).value);
 
         assertEquals(alarm.getString(R.string.alarm_area_all), text(alarm, R.id.detection_area_state));
+
+        // the camera list's pull fetches the devices again; the settings reopened read On
+        CameraListCtrl.getInstance().refreshCameraList(false);
+        hub = open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
+        assertEquals(hub.getString(R.string.on), text(hub, R.id.defence_state));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.oblatix.deviceshare;
 
+import static com.oblatix.Clicks.clickInDialog;
 import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.realplay.MultiRealPlayActivity;
 import com.oblatix.share.ShareReceiveActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AppServer;
 
-/** The shares demo sent to guest: one accepted, one refused, on either share screen. */
+/** The shares demo sent to guest: one accepted, one refused, on either share screen; an accepted one given up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareReceiveTest {
 
@@ -79,6 +81,17 @@ public class ShareReceiveTest {
         assertNotNull(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
         assertNull(DeviceManager.getInstance().getDeviceInfoEx("D00000002"));
         assertEquals("demo", CameraManager.getInstance().getCamera("D00000001", 1).shareOwnerName);
+
+        // given up from its live view, the camera leaves the guest's list on the server too
+        MultiRealPlayActivity live = Robolectric.buildActivity(MultiRealPlayActivity.class,
+                new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1)).setup().get();
+        live.findViewById(R.id.device_settings).performClick();
+        clickInDialog(live.getString(R.string.confirm));
+        idleUntil(() -> CameraManager.getInstance().getCamera("D00000001", 1) == null);
+        live.finish();
+        DeviceManager.getInstance().clearDevices();
+        CameraListCtrl.getInstance().getCameraList();
+        assertNull(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
     }
 
     @Test

@@ -89,6 +89,12 @@ public class LiveControlsTest {
         });
     }
 
+    /** The fisheye camera's siren as the server's device list gives it: 1 sounding, 0 silent. */
+    private static int alarmStatus() throws Exception {
+        CameraListCtrl.getInstance().getCameraList();
+        return DeviceManager.getInstance().getDeviceInfoEx("D12000009").alarmStatus;
+    }
+
     private View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -131,8 +137,10 @@ public class LiveControlsTest {
         live.findViewById(R.id.realplay_alarm_btn).performClick();
         idleUntil(() -> live.findViewById(R.id.realplay_alarm_start_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, live.findViewById(R.id.realplay_alarm_btn).getVisibility());
+        assertEquals(1, alarmStatus());
         live.findViewById(R.id.realplay_alarm_start_btn).performClick();
         idleUntil(() -> live.findViewById(R.id.realplay_alarm_btn).getVisibility() == View.VISIBLE);
+        assertEquals(0, alarmStatus());
 
         assertTrue(live.findViewById(R.id.realplay_fec_btn).isShown());
         live.findViewById(R.id.realplay_fec_btn).performClick();

@@ -193,10 +193,10 @@ public class WifiConfigTest {
 
     @Test
     public void anOfflineCameraOfTheAccountGetsItsWifiAgain() throws Exception {
-        DeviceRegistry.get("D00000001").online = false;
+        // the garage camera is offline
         CameraListCtrl.getInstance().getCameraList();
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiConfigUtil.startConfigForDevice(settings, DeviceManager.getInstance().getDeviceInfoEx("D00000001"), null);
+        WifiConfigUtil.startConfigForDevice(settings, DeviceManager.getInstance().getDeviceInfoEx("D12000004"), null);
         AutoWifiPrepareStepOneActivity prepare = follow(settings, AutoWifiPrepareStepOneActivity.class);
         click(prepare, R.id.btnNext);
         ChooseDeviceConfigModeActivity choose = follow(prepare, ChooseDeviceConfigModeActivity.class);
@@ -209,6 +209,9 @@ public class WifiConfigTest {
         idleUntil(() -> offline.findViewById(R.id.tvDeviceWifiConfigTip).getVisibility() == View.VISIBLE);
         assertEquals(offline.getString(R.string.device_wifi_connecting_success),
                 ((TextView) offline.findViewById(R.id.tvStatus)).getText().toString());
-        assertAddedOnline("D00000001");
+        assertAddedOnline("D12000004");
+        // the device list, as a pull fetches it, reads it online too
+        CameraListCtrl.getInstance().getCameraList();
+        assertTrue(DeviceManager.getInstance().getDeviceInfoEx("D12000004").isOnline());
     }
 }
