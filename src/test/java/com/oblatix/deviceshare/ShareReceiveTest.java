@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -83,12 +84,12 @@ public class ShareReceiveTest {
         assertEquals("demo", CameraManager.getInstance().getCamera("D00000001", 1).shareOwnerName);
 
         // given up from its live view, the camera leaves the guest's list on the server too
-        MultiRealPlayActivity live = Robolectric.buildActivity(MultiRealPlayActivity.class,
-                new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1)).setup().get();
-        live.findViewById(R.id.device_settings).performClick();
-        clickInDialog(live.getString(R.string.confirm));
+        ActivityController<MultiRealPlayActivity> live = Robolectric.buildActivity(MultiRealPlayActivity.class,
+                new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1)).setup();
+        live.get().findViewById(R.id.device_settings).performClick();
+        clickInDialog(live.get().getString(R.string.confirm));
         idleUntil(() -> CameraManager.getInstance().getCamera("D00000001", 1) == null);
-        live.finish();
+        live.pause().stop().destroy();
         DeviceManager.getInstance().clearDevices();
         CameraListCtrl.getInstance().getCameraList();
         assertNull(DeviceManager.getInstance().getDeviceInfoEx("D00000001"));
