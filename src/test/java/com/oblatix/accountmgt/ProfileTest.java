@@ -134,6 +134,7 @@ public class ProfileTest {
         select.findViewById(R.id.phone_layout).performClick();
         VerifyCodeActivity oldCode = clickOpens(select, R.id.next_btn, VerifyCodeActivity.class);
         assertEquals("UPDATE_VALIDATE_OLD_PHONE", oldCode.getIntent().getStringExtra("com.homeldlcEXTRA_GET_VERIFYCODE_BIZ_TYPE"));
+        idleUntil(() -> server.lastCodeSentTo("demo") != null);
         type(oldCode, R.id.verify_code_et, "000000".equals(server.lastCodeSentTo("demo")) ? "111111" : "000000");
         oldCode.findViewById(R.id.next_btn).performClick();
         assertEquals(oldCode.getString(R.string.register_verify_code_is_incorrect), toast());
@@ -141,6 +142,8 @@ public class ProfileTest {
         InputPhoneEmailActivity input = clickOpens(oldCode, R.id.next_btn, InputPhoneEmailActivity.class);
         type(input, R.id.info_et, "home@example.org");
         VerifyCodeActivity newCode = clickOpens(input, R.id.next_btn, VerifyCodeActivity.class);
+        // the screen asks the server for the code as it opens; the code is there once sent
+        idleUntil(() -> server.lastCodeSentTo("home@example.org") != null);
         type(newCode, R.id.verify_code_et, server.lastCodeSentTo("home@example.org"));
         newCode.findViewById(R.id.next_btn).performClick();
         nextStarted(newCode, AccountMgtActivity.class);

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -156,7 +157,8 @@ public class LocalAlbumTest {
         // the newest comes first: the picture, then the video
         assertTrue(cover.setLastModified(1700000000000L) && thumbnail.setLastModified(1700000060000L));
 
-        ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
+        ImagesManagerActivity album = albumScreen.get();
         final ListView list = (ListView) album.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         View window = album.getWindow().getDecorView();
@@ -165,8 +167,9 @@ public class LocalAlbumTest {
         window.layout(0, 0, 480, 800);
         list.getChildAt(1).findViewById(R.id.imageview1).performClick();
         idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
-        final ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
+        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        final ImageDetailActivity viewer = viewerScreen.get();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_picture_gallery).getWidth() > 0);
         viewer.findViewById(R.id.imagedetail_delete_btn).performClick();
         Clicks.clickInDialog("Confirm");
@@ -174,5 +177,8 @@ public class LocalAlbumTest {
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
         assertTrue(!picture.exists() && !thumbnail.exists() && cover.exists());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.imagedetail_playback_play_btn).getVisibility());
+        // closed, so their windows don't lay out in the next test
+        viewerScreen.pause().stop().destroy();
+        albumScreen.pause().stop().destroy();
     }
 }
