@@ -27,9 +27,9 @@ import java.util.ArrayList;
 
 import standin.server.AppServer;
 
-/** Mark all read on the Messages tab: the main screen's badge comes to the server's unread count. */
+/** The Messages tab's badge: the server's unread count after a sign-in, and again after Mark all read. */
 @RunWith(RobolectricTestRunner.class)
-public class MarkAllReadBadgeTest {
+public class MessageBadgeTest {
 
     private AppServer server;
     private ActivityController<MainTabActivity> main;
@@ -50,12 +50,13 @@ public class MarkAllReadBadgeTest {
     }
 
     @Test
-    public void theBadgeShowsTheServersCountAfterMarkAllRead() throws Exception {
+    public void theBadgeShowsTheServersCountAfterSignInAndAfterMarkAllRead() throws Exception {
         main = Robolectric.buildActivity(MainTabActivity.class, Clicks.signIn("demo", "demo1234")).setup();
         TabScreens.showCurrentTab(main.get());
         final TextView badge = (TextView) main.get().findViewById(R.id.message_no_tv);
-        // two unread alarms and two unread voice messages
-        idleUntil(() -> "4".equals(badge.getText().toString()));
+        // the camera list, the first tab, shows the count once its devices are in: two unread alarms and the two
+        // unread voice messages of the front door, which takes them
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "4".equals(badge.getText().toString()));
 
         ((TabWidget) main.get().findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         MessageTabActivity messages = (MessageTabActivity) TabScreens.showCurrentTab(main.get());
