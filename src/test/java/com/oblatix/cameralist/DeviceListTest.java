@@ -57,6 +57,7 @@ import standin.server.AppServer;
 public class DeviceListTest {
 
     private AppServer server;
+    private ActivityController<MainTabActivity> main;
     private CameraListActivity list;
     private ListView rows;
 
@@ -68,8 +69,8 @@ public class DeviceListTest {
         DeviceManager.getInstance().clearDevices();
         CameraManager.getInstance().clearCameras();
         assertNotNull(LoginCtrl.getInstance().loginWithImageCode("demo", "demo1234", ""));
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        list = (CameraListActivity) TabScreens.showCurrentTab(main);
+        main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        list = (CameraListActivity) TabScreens.showCurrentTab(main.get());
         rows = ((PullToRefreshListView) list.findViewById(R.id.myPullRefreshListView)).refreshableView;
         // no device is cached yet, so the tab refreshes: the own devices, then the shared ones
         idleUntil(() -> row("D12000006") != null);
@@ -77,6 +78,7 @@ public class DeviceListTest {
 
     @After
     public void stopServer() {
+        main.pause().stop().destroy();
         server.stop();
     }
 

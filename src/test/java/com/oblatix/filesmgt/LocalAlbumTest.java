@@ -109,7 +109,8 @@ public class LocalAlbumTest {
             out.write(new byte[4096]);
         }
 
-        ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
+        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
+        ImagesManagerActivity album = albumScreen.get();
         final ListView list = (ListView) album.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         View window = album.getWindow().getDecorView();
@@ -120,7 +121,8 @@ public class LocalAlbumTest {
         idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent opened = shadowOf(album).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), opened.getComponent().getClassName());
-        final ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup().get();
+        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup();
+        final ImageDetailActivity viewer = viewerScreen.get();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
         viewer.findViewById(R.id.imagedetail_playback_play_btn).performClick();
         // the surface is made as the video's window shows
@@ -133,6 +135,8 @@ public class LocalAlbumTest {
         final TextView played = (TextView) viewer.findViewById(R.id.imagedetail_start_time_tv);
         final TextView length = (TextView) viewer.findViewById(R.id.imagedetail_end_time_tv);
         idleUntil(() -> "00:00:10".equals(length.getText().toString()) && played.getText().toString().compareTo("00:00:01") >= 0);
+        viewerScreen.pause().stop().destroy();
+        albumScreen.pause().stop().destroy();
     }
 
     @Test

@@ -61,7 +61,7 @@ public class LiveControlsTest {
 
     @After
     public void stop() {
-        live.finish();
+        controller.pause().stop().destroy();
         server.stop();
     }
 

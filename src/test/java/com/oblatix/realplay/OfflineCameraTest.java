@@ -25,6 +25,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.server.AppServer;
@@ -35,6 +36,7 @@ import standin.server.AppServer;
 public class OfflineCameraTest {
 
     private AppServer server;
+    private ActivityController<MultiRealPlayActivity> controller;
     private MultiRealPlayActivity live;
 
     @Before
@@ -48,7 +50,7 @@ public class OfflineCameraTest {
 
     @After
     public void stop() {
-        live.finish();
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -58,7 +60,8 @@ public class OfflineCameraTest {
         Intent play = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
         play.putExtra("deviceSerial", "D12000004");
         play.putExtra("channelNo", 1);
-        live = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
+        controller = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup();
+        live = controller.get();
         Surfaces.create(live.getWindow().getDecorView());
         idleUntil(15000, () -> live.findViewById(R.id.network_fix).isShown());
 
