@@ -37,6 +37,8 @@ public class RemotePlayBackHelper {
     private static RemotePlayBackHelper sInstance;
 
     private final Application application;
+    /** Counts the time album's starts; a play loop ends once a later start has begun. */
+    private volatile int timeAlbumRun;
 
     private RemotePlayBackHelper(Application application) {
         this.application = application;
@@ -340,13 +342,16 @@ public class RemotePlayBackHelper {
         album.stopped = false;
         album.loadFailed = false;
         album.prefetch();
+        // A new start sets stopped back to false at once, so an old loop that slept through it
+        // ends on its run instead.
+        final int albumRun = ++timeAlbumRun;
         run(new Runnable() {
             @Override
             public void run() {
                 int played = 0;
                 // playIndex stays at the run's start, since a load drops its cover once playIndex
                 // differs from the value it was queued at; the loop counts on from it with played.
-                while (!album.stopped && album.playIndex + played < album.cloudFiles.size()) {
+                while (!album.stopped && albumRun == timeAlbumRun && album.playIndex + played < album.cloudFiles.size()) {
                     CloudFile file = album.cloudFiles.get(album.playIndex + played);
                     Bitmap bitmap = album.imageCache.get(file.getFileId());
                     if (bitmap == null) {
@@ -367,6 +372,8 @@ public class RemotePlayBackHelper {
                     album.thread = new TimeAlbumThread(album.surfaceHolder, bitmap);
                     album.thread.start();
                     album.postMessage(1, file);
+                    // prefetch counts every cached cover as play time still ahead, so a shown one leaves.
+                    album.imageCache.remove(file.getFileId());
                     played++;
                     album.prefetch();
                     try {
@@ -375,7 +382,7 @@ public class RemotePlayBackHelper {
                         break;
                     }
                 }
-                if (!album.stopped) {
+                if (!album.stopped && albumRun == timeAlbumRun) {
                     album.postMessage(3, played);
                 }
             }

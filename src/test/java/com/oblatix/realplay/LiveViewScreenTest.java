@@ -250,7 +250,10 @@ public class LiveViewScreenTest {
         Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
         idleUntil(15000, () -> {
             TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
-            return live.findViewById(R.id.speed_control_view).isShown() && album.imageCache.size() >= 2;
+            Object adapter = ReflectionHelpers.getField(list, "historyListAdapter");
+            // the list marks each cover as the album shows it: the day's second one has come on
+            return live.findViewById(R.id.speed_control_view).isShown()
+                    && album.cloudFiles.get(1).getPositionFlag().equals(ReflectionHelpers.getField(adapter, "selPosition"));
         });
     }
 }
