@@ -24,10 +24,8 @@ import com.oblatix.remoteplayback.RemotePlayBackUtils;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.alarm.AlarmLogInfoManager;
-import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.main.RootActivity;
 import com.videogo.message.ICheckMode;
-import com.videogo.message.MessageCtrl;
 import com.videogo.pre.biz.message.IMessageBiz;
 import com.videogo.pre.biz.message.impl.MessageBiz;
 import com.videogo.util.ConnectionDetector;
@@ -399,17 +397,6 @@ public class MessageActivity extends RootActivity implements ICheckMode {
     private void markAllRead() {
         showWaitDialog();
         mDisposables.add(mMessageBiz.setAlarmRead(true, null)
-                .doOnNext(new Consumer<Boolean>() {
-                    @Override
-                    public void accept(Boolean result) {
-                        // the server's unread count after the change, for MessageCtrl and the Messages tab's badge
-                        try {
-                            MessageCtrl.getInstance().refreshUnreadCount();
-                        } catch (VideoGoNetSDKException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {

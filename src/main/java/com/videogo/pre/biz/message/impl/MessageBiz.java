@@ -169,6 +169,12 @@ public class MessageBiz implements IMessageBiz {
                     mAlarmLogInfoManager.clearUnreadAlarmList();
                     mAlarmLogInfoManager.updateReadStatus(1);
                     CameraManager.getInstance().clearAlarmCount();
+                    // the server's unread count after the change, for MessageCtrl and the Messages tab's badge
+                    try {
+                        mMessageCtrl.refreshUnreadCount();
+                    } catch (VideoGoNetSDKException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     mAlarmLogInfoManager.unreadAlarmList.remove(alarmLogInfoEx);
                     // Decrements even when the alarm was already read before the call.
