@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -52,6 +53,27 @@ public class LocalAlbumTest {
         }
     }
 
+    /** The day's thumbnails folder on mounted storage, with the screen size set as the launch screen does. */
+    private static File thumbnailsFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (LocalInfo.getInstance() == null) {
+            LocalInfo.init(RuntimeEnvironment.getApplication());
+        }
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
+        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
+        assertTrue(thumbnails.mkdirs());
+        return thumbnails;
+    }
+
+    /** Lays the album's window out on a 480 x 800 screen, so that its list makes its cells. */
+    private static void layOut(Activity album) {
+        View window = album.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+    }
+
     private static void writeJpeg(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -62,15 +84,7 @@ public class LocalAlbumTest {
 
     @Test
     public void aCapturedPictureShowsItsThumbnail() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (LocalInfo.getInstance() == null) {
-            LocalInfo.init(RuntimeEnvironment.getApplication());
-        }
-        // as the launch screen does
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
-        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
-        assertTrue(thumbnails.mkdirs());
+        File thumbnails = thumbnailsFolder();
         File thumbnail = new File(thumbnails, "front_door.jpg");
         writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
         writeJpeg(thumbnail);
@@ -78,10 +92,7 @@ public class LocalAlbumTest {
         final ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
         final ListView list = (ListView) album.findViewById(R.ViewId.listView);
         idleUntil(() -> list.getAdapter().getCount() == 2);
-        View window = album.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        layOut(album);
 
         final ImageView cell = (ImageView) list.getChildAt(1).findViewById(R.ViewId.imageview1);
         assertEquals(thumbnail.getPath(), cell.getTag());
@@ -95,15 +106,8 @@ public class LocalAlbumTest {
 
     @Test
     public void aRecordedVideoOpensInTheViewerAndPlays() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (LocalInfo.getInstance() == null) {
-            LocalInfo.init(RuntimeEnvironment.getApplication());
-        }
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
+        File thumbnails = thumbnailsFolder();
         // a recording as playback leaves it: the video, and its cover (.jpeg) in thumbnails
-        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
-        assertTrue(thumbnails.mkdirs());
         writeJpeg(new File(thumbnails, "D00000001_C00000001_1.jpeg"));
         try (FileOutputStream out = new FileOutputStream(new File(thumbnails.getParentFile(), "D00000001_C00000001_1.mp4"))) {
             out.write(new byte[4096]);
@@ -113,10 +117,7 @@ public class LocalAlbumTest {
         ImagesManagerActivity album = albumScreen.get();
         final ListView list = (ListView) album.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter().getCount() == 2);
-        View window = album.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        layOut(album);
         list.getChildAt(1).findViewById(R.id.imageview1).performClick();
         idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         Intent opened = shadowOf(album).getNextStartedActivity();
@@ -141,14 +142,7 @@ public class LocalAlbumTest {
 
     @Test
     public void deletingAPictureBeforeAVideoLeavesTheVideo() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        if (LocalInfo.getInstance() == null) {
-            LocalInfo.init(RuntimeEnvironment.getApplication());
-        }
-        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-        LocalInfo.getInstance().setScreenSize(screen.widthPixels, screen.heightPixels);
-        File thumbnails = new File(LocalInfo.getPicturePath() + "/20240102/thumbnails");
-        assertTrue(thumbnails.mkdirs());
+        File thumbnails = thumbnailsFolder();
         File cover = new File(thumbnails, "D00000001_C00000001_1.jpeg");
         writeJpeg(cover);
         try (FileOutputStream out = new FileOutputStream(new File(thumbnails.getParentFile(), "D00000001_C00000001_1.mp4"))) {
@@ -165,10 +159,7 @@ public class LocalAlbumTest {
         ImagesManagerActivity album = albumScreen.get();
         final ListView list = (ListView) album.findViewById(R.id.listView);
         idleUntil(() -> list.getAdapter().getCount() == 2);
-        View window = album.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        layOut(album);
         list.getChildAt(1).findViewById(R.id.imageview1).performClick();
         idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
