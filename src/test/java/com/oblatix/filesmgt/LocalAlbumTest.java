@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
@@ -119,10 +118,8 @@ public class LocalAlbumTest {
         idleUntil(() -> list.getAdapter().getCount() == 2);
         layOut(album);
         list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(album).getNextStartedActivity();
-        assertEquals(ImageDetailActivity.class.getName(), opened.getComponent().getClassName());
-        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup();
+        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
+                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
         final ImageDetailActivity viewer = viewerScreen.get();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
         viewer.findViewById(R.id.imagedetail_playback_play_btn).performClick();
@@ -161,9 +158,8 @@ public class LocalAlbumTest {
         idleUntil(() -> list.getAdapter().getCount() == 2);
         layOut(album);
         list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-        idleUntil(() -> shadowOf(album).peekNextStartedActivity() != null);
         ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup();
+                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
         final ImageDetailActivity viewer = viewerScreen.get();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_picture_gallery).getWidth() > 0);
         viewer.findViewById(R.id.imagedetail_delete_btn).performClick();
