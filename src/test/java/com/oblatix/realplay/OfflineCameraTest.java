@@ -3,10 +3,10 @@ package com.oblatix.realplay;
 import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
@@ -66,9 +66,7 @@ public class OfflineCameraTest {
         idleUntil(15000, () -> live.findViewById(R.id.network_fix).isShown());
 
         live.findViewById(R.id.network_fix).performClick();
-        idleUntil(15000, () -> shadowOf(live).peekNextStartedActivity() != null);
-        Intent setup = shadowOf(live).getNextStartedActivity();
-        assertEquals(AutoWifiPrepareStepOneActivity.class.getName(), setup.getComponent().getClassName());
+        Intent setup = Clicks.nextStarted(live, AutoWifiPrepareStepOneActivity.class);
         DeviceConfigPrama config = Parcels.unwrap(setup.getParcelableExtra("com.homeldlc.EXTRA_DEVICECONFIGPRAMA"));
         assertEquals("D12000004", config.getDeviceId());
         assertEquals("CS-CV206-C0-1A1WFR", config.getDeviceType());
