@@ -1833,7 +1833,7 @@ public final class AppServer implements AutoCloseable {
         if (device == null || r.param("oAuth").isEmpty() || r.param("oAuthId").isEmpty()) {
             return legacy(PARAM_ERROR, "an own device, oAuth and oAuthId are required", null);
         }
-        if (!"1".equals(str(device, "status"))) {
+        if (!"1".equals(str(DeviceListPaths.withExtStatus(device.deepCopy()), "status"))) {
             return legacy(DEVICE_OFFLINE, "device offline", null);
         }
         for (JsonObject camera : cameras) {
