@@ -784,12 +784,12 @@ public class RealPlayerControl implements
     }
 
     public boolean isLightOn() {
-        return mDeviceInfoEx == null ? false : mDeviceInfoEx.lightStatus == 1;
+        return mDeviceInfoEx == null ? false : mDeviceInfoEx.switchStatusType303 == 1;
     }
 
     /**
-     * Sets the light switch on a background thread with a wait dialog shown. The local lightStatus
-     * is updated only after the server call succeeds. The context must be a RootActivity.
+     * Sets the light switch (303) on a background thread with a wait dialog shown. The local state
+     * of switch 303 is updated only after the server call succeeds. The context must be a RootActivity.
      */
     public void sendLightStatus(final int status) {
         ((RootActivity) mContext).showWaitDialog();
@@ -811,7 +811,7 @@ public class RealPlayerControl implements
                     @Override
                     public void onNext(Object value) {
                         ((RootActivity) mContext).dismissWaitDialog();
-                        mDeviceInfoEx.lightStatus = status;
+                        mDeviceInfoEx.setSwitchState(303, status);
                         if (playStatusChangeListener != null) {
                             playStatusChangeListener.onLightStatusChanged(mFrameLayout.getScreenIndex(), status);
                         }

@@ -2050,7 +2050,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             case ViewId.simplify_light_iv:
             case ViewId.realplay_light_btn:
                 // Toggles the light: a stored status of 1 sends 0, and any other value sends 1.
-                mRealPlayerControl.sendLightStatus(mRealPlayerControl.getmDeviceInfoEx().lightStatus == 1 ? 0 : 1);
+                mRealPlayerControl.sendLightStatus(mRealPlayerControl.isLightOn() ? 0 : 1);
                 break;
             case ViewId.realalarm_btn:
             case ViewId.realplay_alarm_btn:

@@ -1,21 +1,26 @@
 package com.oblatix.realplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
+import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -147,5 +152,44 @@ public class LiveControlsTest {
         popup().findViewById(R.id.panorama_360_btn).performClick();
         assertEquals(2, window().getFecCorrectMode());
         assertEquals(3, window().getmStatus());
+    }
+
+    @Test
+    public void theLightButtonShowsTheLightThatItSwitches() throws Exception {
+        // the front door's status lamp (switch 3) is on, its light (switch 303) off
+        open("D00000001");
+        assertEquals(1, DeviceManager.getInstance().getDeviceInfoEx("D00000001").lightStatus);
+        final View light = live.findViewById(R.id.realplay_light_btn);
+        assertTrue(light.isShown());
+        assertFalse(light.isSelected());
+        light.performClick();
+        idleUntil(light::isSelected);
+        assertEquals(Integer.valueOf(1), DeviceRegistry.get("D00000001").switches.get(303));
+    }
+
+    @Test
+    public void anEmptyWindowOfFourOffersACameraAndPlaysThePickedOne() throws Exception {
+        open("D00000001");
+        live.findViewById(R.id.multi_btn).performClick();
+        Surfaces.create(live.getWindow().getDecorView());
+        List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
+        final RealPlayerControl empty = windows.get(windows.size() - 1);
+        assertNull(empty.getmCameraInfoEx());
+        View add = empty.getmScreenFrameLayout().findViewById(R.id.add_device_btn);
+        assertTrue(add.isShown());
+        add.performClick();
+        Intent pick = Clicks.nextStarted(live, SelectDeviceInfoActivity.class);
+        assertEquals(empty.getmScreenFrameLayout().getScreenIndex(), pick.getIntExtra(RealPlayerControl.SCREEN_INDEX, -1));
+        SelectDeviceInfoActivity picker = Clicks.open(SelectDeviceInfoActivity.class, pick);
+        ListView cameras = (ListView) picker.findViewById(R.id.device_list);
+        // the back door, as a user picks it from the list
+        int backDoor = 0;
+        while (!"D12000003".equals(((CameraInfoEx) cameras.getAdapter().getItem(backDoor)).getDeviceSerial())) {
+            backDoor++;
+        }
+        cameras.performItemClick(cameras.getAdapter().getView(backDoor, null, cameras), backDoor, backDoor);
+        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idleUntil(() -> empty.getmCameraInfoEx() != null && empty.getmStatus() == 3);
+        assertFalse(add.isShown());
     }
 }
