@@ -32,9 +32,12 @@ final class DeviceSettingPaths implements Paths {
     static final int CAMERA_PASSWORD_ERROR = 50002;
 
     private final AppServer server;
+    /** The name of each detector kind by its type code (the seed's "detectorKinds"), shown for a detector with no name. */
+    private final JsonObject detectorKinds;
 
     DeviceSettingPaths(AppServer server, JsonObject seed) {
         this.server = server;
+        this.detectorKinds = seed.getAsJsonObject("detectorKinds");
     }
 
     @Override
@@ -591,7 +594,7 @@ final class DeviceSettingPaths implements Paths {
             item.addProperty("channelSerial", str(record, "detectorSerial"));
             item.addProperty("deviceSerial", str(device, "deviceSerialNo"));
             item.addProperty("channelType", str(record, "detectorType"));
-            item.addProperty("channelTypeStr", str(record, "detectorType"));
+            item.addProperty("channelTypeStr", str(detectorKinds, str(record, "detectorType")));
             item.addProperty("location", str(record, "name"));
             item.addProperty("channelState", 1);
             item.addProperty("olStatus", 0);

@@ -269,7 +269,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                     List<PeripheralInfo> peripheralInfoList = RelatedDeviceInfoCtrl
                                     .getPeripherals(deviceInfoEx.getDeviceSerial());
                     for (PeripheralInfo periInfo : peripheralInfoList) {
-                        if (periInfo.deviceSerial.equals(mProbeSeries)) {
+                        if (periInfo.peripheralSerial.equals(mProbeSeries)) {
                             deviceInfoEx.setDetectorRelated(true);
                         }
                     }

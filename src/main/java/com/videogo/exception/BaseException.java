@@ -78,6 +78,6 @@ public class BaseException extends Exception {
 
     @Override
     public String getMessage() {
-        return "errorCode:" + errorCode + (resultDes == null ? "" : ", " + resultDes);
+        return resultDes;
     }
 }

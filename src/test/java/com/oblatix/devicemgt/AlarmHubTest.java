@@ -8,18 +8,27 @@ import static com.oblatix.devicemgt.SettingScreens.open;
 import static com.oblatix.devicemgt.SettingScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.devicemgt.safemode.DeviceSafeModePlanActivity;
 import com.oblatix.devicemgt.safemode.DeviceSafeModePlanSetActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
+import com.videogo.add.qrcode.CaptureActivity;
 import com.videogo.device.PeripheralInfo;
 import com.videogo.devicemgt.DeviceInfoCtrl;
 import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
+import com.videogo.reactnative.EZReactBizActivity;
 import com.videogo.widget.ExSwitch;
 
 import org.junit.After;
@@ -27,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -122,5 +132,38 @@ public class AlarmHubTest {
         ListView cameras = (ListView) linked.findViewById(R.id.associated_device_list);
         SettingScreens.idleUntil(() -> cameras.getCount() > 0);
         assertEquals(camera, ((com.videogo.device.DeviceInfoEx) cameras.getItemAtPosition(0)).getDeviceSerial());
+    }
+
+    /** Hub > Add > Detector, and the label of a detector (serial, verify code, model, type code) read on the scan page. */
+    private static CaptureActivity scanFromHub(NonVideoDeviceInfoActivity page, String serial, String type) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ListView list = (ListView) page.findViewById(R.id.associated_device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_add).performClick();
+        PopupWindow choose = ReflectionHelpers.getField(page, "mChooseAssociatePagePopup");
+        choose.getContentView().findViewById(R.id.chooseProbePage).performClick();
+        CaptureActivity scan = follow(page, CaptureActivity.class);
+        scan.handleDecode("OBLATIX\r\n" + serial + "\r\nDETECT\r\nCS-" + type + "\r\n" + type, null);
+        return scan;
+    }
+
+    @Test
+    public void aNewDetectorIsLinkedByItsLabelAndOneTheHubHoldsIsToldLinkedAlready() throws Exception {
+        AddProbeActivity probe = follow(scanFromHub(hubPage(), "Q00000003", "T004"), AddProbeActivity.class);
+        click(probe, R.id.btnConnect);
+        SettingScreens.idleUntil(() -> probe.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
+        // the new detector has no name yet: its row shows the name of its kind
+        NonVideoDeviceInfoActivity page = hubPage();
+        ListView list = (ListView) page.findViewById(R.id.associated_device_list);
+        SettingScreens.idleUntil(() -> list.getCount() > 3);
+        assertEquals("Smoke detector", ((TextView) list.getAdapter().getView(3, null, list)
+                .findViewById(R.id.device_name)).getText().toString());
+
+        AddProbeActivity again = follow(scanFromHub(page, "Q00000001", "T002"), AddProbeActivity.class);
+        assertEquals(again.getString(R.string.probe_connected_already), text(again, R.id.tvInfo));
+        assertNotEquals(View.VISIBLE, again.findViewById(R.id.btnConnect).getVisibility());
+
+        // a keypad's label opens its set-up guide, with the text the server holds for its model
+        Intent guide = Clicks.nextStarted(scanFromHub(page, "Q00000004", "K003"), EZReactBizActivity.class);
+        assertEquals("Press and hold the keypad's # key for 5 seconds, until its light flashes.", guide.getStringExtra("deviceInitText"));
     }
 }
