@@ -1,7 +1,7 @@
 /* Stand-in for the stream client SDK's client (no vendor library is available). It streams from
  * the device records of standin.devices.DeviceRegistry: for a known, online device a preview or
  * playback (over the LAN: from the device of the net SDK session given) delivers a header and then
- * data packets to the callback until stopped; an unknown
+ * data packets to the callback until stopped, the first followed by the first data notice (50); an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
  * as message 1), and a doorbell refuses the talk of a phone other than the one that answered its
  * call. Cloud download delivers header, data and end (100); cloud upload counts what it
@@ -118,7 +118,8 @@ public class EZStreamClient implements IClient {
         return error;
     }
 
-    /** Sends the header, then a data packet every 40 ms (or {@code packets} of them, then the end). */
+    /** Sends the header, then a data packet every 40 ms (or {@code packets} of them, then the end),
+     *  with the first data notice (50) after the first packet. */
     private synchronized int startStream(final String name, final int packets) {
         if (streamThread != null) {
             return ERROR_STATE;
@@ -137,6 +138,10 @@ public class EZStreamClient implements IClient {
                 while (streamThread == this && (packets < 0 || sent < packets)) {
                     packet[0] = (byte) sent;
                     cb.onDataCallBack(2, packet, packet.length);
+                    if (sent == 0) {
+                        // the first data notice, which ends the player's wait for data
+                        cb.onDataCallBack(50, new byte[0], 0);
+                    }
                     flow += packet.length;
                     sent++;
                     try {
