@@ -180,17 +180,17 @@ public class StorageAdapter extends ArrayAdapter<StorageInfo> implements View.On
     }
 
     /**
-     * Copies status and progress into the first item whose index matches storageIndex; a null
+     * Copies status and format rate into the first item whose index matches the storage's; a null
      * storage or no match changes nothing. The caller must refresh the list.
      */
     public void setStorage(Storage storage) {
         if (storage != null) {
             for (int i = 0; i < getCount(); i++) {
                 StorageInfo info = getItem(i);
-                if (storage.storageIndex.equals(String.valueOf(info.index))) {
+                if (storage.index == info.index) {
                     // status arrives as a character code; subtracting 48 ('0') turns '3' into 3.
                     info.status = storage.status - 48;
-                    mFormatProgress = storage.progress;
+                    mFormatProgress = storage.formatRate;
                     return;
                 }
             }

@@ -6,8 +6,6 @@ package com.videogo.devicemgt.storage;
  */
 public class Storage {
     public int index;
-    /** The index as text, as format progress events carry it. */
-    public String storageIndex = "";
     public String name;
     public int type;
     public char status;
@@ -15,5 +13,4 @@ public class Storage {
     public int totalSpace;
     /** Percentage done while formatting. */
     public int formatRate;
-    public int progress;
 }
