@@ -48,6 +48,9 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
     private final Scroller mScroller;
     private final int mTouchSlop;
     private final SparseArray<ArrayList<View>> mRecycler = new SparseArray<ArrayList<View>>();
+    /** The pages of the last layout by position, which the next layout takes again while the data is unchanged. */
+    private final SparseArray<View> mKeptPages = new SparseArray<View>();
+    private boolean mDataChanged;
 
     private int mFirstPosition;
     /** How far the selected page's centre is from the middle, while the pages are moving. */
@@ -163,6 +166,7 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
     private void onDataChanged() {
         mItemCount = mAdapter == null ? 0 : mAdapter.getCount();
         mRecycler.clear();
+        mDataChanged = true;
         stopMovement();
         if (mItemCount == 0) {
             mSelectedPosition = INVALID_POSITION;
@@ -211,7 +215,15 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
     }
 
     private void layoutChildren() {
-        recycleAllChildren();
+        if (mDataChanged) {
+            mDataChanged = false;
+            recycleAllChildren();
+        } else {
+            for (int i = 0; i < getChildCount(); i++) {
+                mKeptPages.put(mFirstPosition + i, getChildAt(i));
+            }
+            removeAllViewsInLayout();
+        }
         if (mAdapter == null || mItemCount == 0) {
             mSelectedPosition = INVALID_POSITION;
             return;
@@ -227,6 +239,10 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
         layoutChild(selected, left);
         fillToLeft();
         fillToRight();
+        for (int i = 0; i < mKeptPages.size(); i++) {
+            recycle(mKeptPages.valueAt(i), mKeptPages.keyAt(i));
+        }
+        mKeptPages.clear();
         updateAlpha();
         invalidate();
     }
@@ -289,7 +305,11 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
     }
 
     private View makeAndAddView(int position, boolean atStart) {
-        View child = obtainView(position);
+        View child = mKeptPages.get(position);
+        mKeptPages.remove(position);
+        if (child == null) {
+            child = obtainView(position);
+        }
         ViewGroup.LayoutParams lp = layoutParamsOf(child);
         if (child.getParent() != null) {
             ((ViewGroup) child.getParent()).removeView(child);
