@@ -63,7 +63,7 @@ public class ImplUtilModule implements UtilModuleInterface {
                 String path = null;
                 try {
                     // Runs on a worker thread because get() blocks until the download finishes.
-                    File file = Glide.with(activity).asFile().load(url).submit().get();
+                    File file = Glide.with(activity).downloadOnly().load(url).submit().get();
                     if (file != null) {
                         path = file.getAbsolutePath() + ".jpg";
                         // Adds a ".jpg" suffix; the rename result is not checked.

@@ -269,7 +269,7 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
                 String path = null;
                 try {
                     // Blocks the worker thread until Glide has the file.
-                    File file = Glide.with(currentActivity).asFile().load(url).submit().get();
+                    File file = Glide.with(currentActivity).downloadOnly().load(url).submit().get();
                     if (file != null) {
                         // Renames the cached file to add ".jpg"; the rename result is not checked,
                         // so the returned path may not exist.

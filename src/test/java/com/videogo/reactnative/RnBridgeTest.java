@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
+import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +39,7 @@ import java.util.List;
 
 import standin.server.AppServer;
 
-/** The hybrid screens' native module: loadBizModule answered through the JS Promise. */
+/** The hybrid screens' native module: loadBizModule answered through the JS Promise, and a picture downloaded for them. */
 @RunWith(RobolectricTestRunner.class)
 public class RnBridgeTest {
 
@@ -117,5 +120,25 @@ public class RnBridgeTest {
         TableRow row = (TableRow) table.getChildAt(0);
         String cells = ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
         assertTrue(cells, cells.equals("cloud 1.2.0") || cells.equals("doorbell 2.0.1"));
+    }
+
+    @Test
+    public void downloadImageUrlAnswersThePathOfTheDownloadedFile() throws Exception {
+        // the hybrid screen that asks, started as RNActivityUtils.openAddDevice starts it
+        Intent screen = new Intent(RuntimeEnvironment.getApplication(), EZReactBizActivity.class)
+                .putExtra("biz", "ModuleAddDevice").putExtra("entry", "index");
+        ActivityController<EZReactBizActivity> asking = Robolectric.buildActivity(EZReactBizActivity.class, screen).setup();
+        final List<Object> answers = new ArrayList<>();
+        new OblatixRNManager(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+                .downloadImageURL(server.getBaseUrl() + "/capture/D00000001_1.jpg", new Callback() {
+                    @Override
+                    public void invoke(Object... args) {
+                        answers.add(args[0]);
+                    }
+                });
+        Clicks.idleUntil(() -> !answers.isEmpty());
+        String path = (String) answers.get(0);
+        assertTrue(path, path.startsWith("file://") && new File(path.substring(7)).length() > 0);
+        asking.pause().stop().destroy();
     }
 }
