@@ -205,7 +205,7 @@ public class EZStreamClient implements IClient {
         return stopStream();
     }
 
-    /** 1 resume at a speed, 2 pause, 3 seek to a time. */
+    /** 1 pause, 2 resume, 3 change the speed, 4 seek to a time; the stand-in keeps only the speed. */
     @Override
     public int cloudPlaybackControl(int command, String time, int speed) {
         if (streamThread == null) {
