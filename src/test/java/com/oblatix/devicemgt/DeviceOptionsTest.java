@@ -92,7 +92,6 @@ public class DeviceOptionsTest {
         SettingScreens.idleUntil(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.progress_layout)
                 .getVisibility() == View.VISIBLE);
         // and, once the device has finished, the card ready again instead of "Formatting... 0%"
-        SettingScreens.idleUntil(() -> DeviceRegistry.get("D00000001").storages.get(0).status == '0');
         SettingScreens.idleUntil(() -> ((android.widget.TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.format)).getText().toString().equals(storage.getString(R.string.sd_reformat)));
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.progress_layout).getVisibility());

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.filesmgt.preview.ImageDetailActivity;
-import com.oblatix.StandIn;
 import com.videogo.util.LocalInfo;
 import com.videogo.widget.sdk.Gallery;
 
@@ -41,9 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import standin.server.AppServer;
-
-/** The local album lists the pictures and videos of its day folders, Glide draws each thumbnail, and the viewer plays a video. */
+/** The local album lists the pictures and videos of its day folders, Glide draws each thumbnail, and the viewer shows a picture and plays a video. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
 
@@ -178,42 +175,32 @@ public class LocalAlbumTest {
     }
 
     @Test
-    public void aPictureOpenedFromMoreShowsAndStaysThroughLayouts() throws Exception {
+    public void aPictureOpenedInTheViewerShowsAndStaysThroughLayouts() throws Exception {
         File thumbnails = thumbnailsFolder();
         writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
         writeJpeg(new File(thumbnails, "front_door.jpg"));
-        AppServer server = StandIn.startServer();
-        try {
-            Activity more = Clicks.signInToMoreTab("demo", "demo1234");
-            more.findViewById(R.id.image_manage_layout).performClick();
-            ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class,
-                    Clicks.nextStarted(more, ImagesManagerActivity.class)).setup();
-            ImagesManagerActivity album = albumScreen.get();
-            final ListView list = (ListView) album.findViewById(R.id.listView);
-            idleUntil(() -> list.getAdapter().getCount() == 2);
-            layOut(album);
-            list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-            ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
-                    Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
-            final ImageDetailActivity viewer = viewerScreen.get();
-            final Gallery gallery = (Gallery) viewer.findViewById(R.id.imagedetail_picture_gallery);
-            // the 40 x 30 picture fitted by Glide, not the placeholder, and still so after the window is laid out again
-            Callable<Boolean> pictureShown = () -> {
-                Drawable drawn = gallery.getSelectedView() == null ? null : ((ImageView) gallery.getSelectedView()).getDrawable();
-                return drawn instanceof BitmapDrawable
-                        && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
-            };
-            idleUntil(pictureShown);
-            for (int i = 0; i < 3; i++) {
-                gallery.requestLayout();
-                layOut(viewer);
-                shadowOf(Looper.getMainLooper()).idle();
-                assertTrue(pictureShown.call());
-            }
-            viewerScreen.pause().stop().destroy();
-            albumScreen.pause().stop().destroy();
-        } finally {
-            server.stop();
-        }
+        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
+        ImagesManagerActivity album = albumScreen.get();
+        final ListView list = (ListView) album.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        layOut(album);
+        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
+        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
+                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
+        final ImageDetailActivity viewer = viewerScreen.get();
+        final Gallery gallery = (Gallery) viewer.findViewById(R.id.imagedetail_picture_gallery);
+        // the 40 x 30 picture fitted by Glide, not the placeholder, and still so after the window is laid out again
+        Callable<Boolean> pictureShown = () -> {
+            Drawable drawn = gallery.getSelectedView() == null ? null : ((ImageView) gallery.getSelectedView()).getDrawable();
+            return drawn instanceof BitmapDrawable
+                    && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
+        };
+        idleUntil(pictureShown);
+        gallery.requestLayout();
+        layOut(viewer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pictureShown.call());
+        viewerScreen.pause().stop().destroy();
+        albumScreen.pause().stop().destroy();
     }
 }

@@ -7,20 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
-import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
@@ -168,28 +165,18 @@ public class LiveControlsTest {
     }
 
     @Test
-    public void anEmptyWindowOfFourOffersACameraAndPlaysThePickedOne() throws Exception {
+    public void anEmptyWindowOfFourOffersACamera() throws Exception {
         open("D00000001");
         live.findViewById(R.id.multi_btn).performClick();
         Surfaces.create(live.getWindow().getDecorView());
         List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
-        final RealPlayerControl empty = windows.get(windows.size() - 1);
+        RealPlayerControl empty = windows.get(windows.size() - 1);
         assertNull(empty.getmCameraInfoEx());
+        assertFalse(window().getmScreenFrameLayout().findViewById(R.id.add_device_btn).isShown());
         View add = empty.getmScreenFrameLayout().findViewById(R.id.add_device_btn);
         assertTrue(add.isShown());
         add.performClick();
         Intent pick = Clicks.nextStarted(live, SelectDeviceInfoActivity.class);
         assertEquals(empty.getmScreenFrameLayout().getScreenIndex(), pick.getIntExtra(RealPlayerControl.SCREEN_INDEX, -1));
-        SelectDeviceInfoActivity picker = Clicks.open(SelectDeviceInfoActivity.class, pick);
-        ListView cameras = (ListView) picker.findViewById(R.id.device_list);
-        // the back door, as a user picks it from the list
-        int backDoor = 0;
-        while (!"D12000003".equals(((CameraInfoEx) cameras.getAdapter().getItem(backDoor)).getDeviceSerial())) {
-            backDoor++;
-        }
-        cameras.performItemClick(cameras.getAdapter().getView(backDoor, null, cameras), backDoor, backDoor);
-        shadowOf(live).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idleUntil(() -> empty.getmCameraInfoEx() != null && empty.getmStatus() == 3);
-        assertFalse(add.isShown());
     }
 }

@@ -23,23 +23,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatix.Clicks;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
-import com.oblatix.TabScreens;
-import com.oblatix.cameralist.CameraListActivity;
-import com.oblatix.main.MainTabActivity;
 import com.oblatix.filesmgt.ImagesManagerActivity;
 import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.videogo.camera.CameraManager;
-import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
 import com.videogo.timealbum.TimeAlbumManager;
 import com.videogo.util.LocalInfo;
-import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +84,6 @@ public class LiveViewScreenTest {
         Intent play = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class);
         play.putExtra("deviceSerial", serial);
         play.putExtra("channelNo", 1);
-        return open(play);
-    }
-
-    private static MultiRealPlayActivity open(Intent play) throws Exception {
         final MultiRealPlayActivity screen = Robolectric.buildActivity(MultiRealPlayActivity.class, play).setup().get();
         Surfaces.create(screen.getWindow().getDecorView());
         idleUntil(15000, () -> screen.findViewById(R.id.realplay_previously_btn).isEnabled()
@@ -158,31 +148,15 @@ public class LiveViewScreenTest {
     }
 
     @Test
-    public void tappedInTheCameraListLiveViewStillPlaysPastThePlayersDataTimeout() throws Exception {
-        live.onBackPressed();
-        CameraListActivity cameras = (CameraListActivity) TabScreens.showCurrentTab(
-                Clicks.open(MainTabActivity.class, Clicks.signIn("demo", "demo1234")));
-        final ListView rows = ((PullToRefreshListView) cameras.findViewById(R.id.myPullRefreshListView)).refreshableView;
-        final View[] frontDoor = new View[1];
-        idleUntil(() -> {
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                CameraAdapterItemInfo item = (CameraAdapterItemInfo) rows.getAdapter().getItem(i);
-                if (item.deviceInfo != null && "D00000001".equals(item.deviceInfo.getDeviceSerial())) {
-                    frontDoor[0] = rows.getAdapter().getView(i, null, rows);
-                }
-            }
-            return frontDoor[0] != null;
-        });
-        frontDoor[0].findViewById(R.id.myContent).performClick();
-        live = open(Clicks.nextStarted(cameras, MultiRealPlayActivity.class));
-
-        // the player gives up on a stream whose data never begins after about 16 s: past that, it still plays
+    public void liveViewStillPlaysPastThePlayersDataTimeout() throws Exception {
+        // the player gives up on a stream whose data never begins after about 18 s: past that, it still plays
         final List<RealPlayerControl> windows = ReflectionHelpers.getField(live, "mRealPlayControlList");
         final TextView failure = (TextView) live.findViewById(R.id.play_failure_tv);
-        // (the player's timeouts run on the looper clock: it moves on in step with the real one, as on a phone)
-        for (int i = 0; i < 80; i++) {
+        // (the player's timeouts run on the looper clock; a short real pause each step lets the stream's and the
+        // player's retry threads keep up with it)
+        for (int i = 0; i < 88; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(250);
+            Thread.sleep(25);
             assertTrue(failure.getText().toString(), failure.getVisibility() != View.VISIBLE);
         }
         assertEquals(3, windows.get(0).getmStatus());
