@@ -1,8 +1,8 @@
 package com.oblatix.filesmgt;
 
+import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -26,6 +26,7 @@ import com.oblatix.filesmgt.preview.ImageDetailActivity;
 import com.videogo.util.LocalInfo;
 import com.videogo.widget.sdk.Gallery;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +45,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumTest {
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+    private ActivityController<ImagesManagerActivity> albumScreen;
+    private ActivityController<ImageDetailActivity> viewerScreen;
+
+    /** Closed, so their windows don't lay out in the next test. */
+    @After
+    public void closeScreens() {
+        if (viewerScreen != null) {
+            viewerScreen.pause().stop().destroy();
+        }
+        if (albumScreen != null) {
+            albumScreen.pause().stop().destroy();
         }
     }
 
@@ -74,6 +80,32 @@ public class LocalAlbumTest {
         window.layout(0, 0, 480, 800);
     }
 
+    /** The album with its two entries laid out. */
+    private ImagesManagerActivity openAlbum() throws Exception {
+        albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
+        ImagesManagerActivity album = albumScreen.get();
+        final ListView list = (ListView) album.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        layOut(album);
+        return album;
+    }
+
+    /** The viewer that a tap on the album's first entry (under its day's header) opens. */
+    private ImageDetailActivity openFirstEntry() throws Exception {
+        ImagesManagerActivity album = openAlbum();
+        ((ListView) album.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.imageview1).performClick();
+        viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
+                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
+        return viewerScreen.get();
+    }
+
+    /** Glide fits the 40 x 30 picture to the view; the square placeholder has another shape. */
+    private static boolean showsThePicture(ImageView view) {
+        Drawable drawn = view.getDrawable();
+        return drawn instanceof BitmapDrawable
+                && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
+    }
+
     private static void writeJpeg(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -89,19 +121,10 @@ public class LocalAlbumTest {
         writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
         writeJpeg(thumbnail);
 
-        final ImagesManagerActivity album = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
-        final ListView list = (ListView) album.findViewById(R.ViewId.listView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        layOut(album);
-
+        final ListView list = (ListView) openAlbum().findViewById(R.ViewId.listView);
         final ImageView cell = (ImageView) list.getChildAt(1).findViewById(R.ViewId.imageview1);
         assertEquals(thumbnail.getPath(), cell.getTag());
-        // Glide fits the 40 x 30 picture to the cell; the square placeholder has another shape.
-        idleUntil(() -> {
-            Drawable drawn = cell.getDrawable();
-            return drawn instanceof BitmapDrawable
-                    && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
-        });
+        idleUntil(() -> showsThePicture(cell));
     }
 
     @Test
@@ -113,15 +136,7 @@ public class LocalAlbumTest {
             out.write(new byte[4096]);
         }
 
-        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
-        ImagesManagerActivity album = albumScreen.get();
-        final ListView list = (ListView) album.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        layOut(album);
-        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
-                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
-        final ImageDetailActivity viewer = viewerScreen.get();
+        final ImageDetailActivity viewer = openFirstEntry();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
         viewer.findViewById(R.id.imagedetail_playback_play_btn).performClick();
         // the surface is made as the video's window shows
@@ -134,8 +149,6 @@ public class LocalAlbumTest {
         final TextView played = (TextView) viewer.findViewById(R.id.imagedetail_start_time_tv);
         final TextView length = (TextView) viewer.findViewById(R.id.imagedetail_end_time_tv);
         idleUntil(() -> "00:00:10".equals(length.getText().toString()) && played.getText().toString().compareTo("00:00:01") >= 0);
-        viewerScreen.pause().stop().destroy();
-        albumScreen.pause().stop().destroy();
     }
 
     @Test
@@ -153,15 +166,7 @@ public class LocalAlbumTest {
         // the newest comes first: the picture, then the video
         assertTrue(cover.setLastModified(1700000000000L) && thumbnail.setLastModified(1700000060000L));
 
-        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
-        ImagesManagerActivity album = albumScreen.get();
-        final ListView list = (ListView) album.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        layOut(album);
-        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
-                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
-        final ImageDetailActivity viewer = viewerScreen.get();
+        final ImageDetailActivity viewer = openFirstEntry();
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_picture_gallery).getWidth() > 0);
         viewer.findViewById(R.id.imagedetail_delete_btn).performClick();
         Clicks.clickInDialog("Confirm");
@@ -169,9 +174,6 @@ public class LocalAlbumTest {
         idleUntil(() -> viewer.findViewById(R.id.imagedetail_playback_play_btn) != null);
         assertTrue(!picture.exists() && !thumbnail.exists() && cover.exists());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.imagedetail_playback_play_btn).getVisibility());
-        // closed, so their windows don't lay out in the next test
-        viewerScreen.pause().stop().destroy();
-        albumScreen.pause().stop().destroy();
     }
 
     @Test
@@ -179,28 +181,14 @@ public class LocalAlbumTest {
         File thumbnails = thumbnailsFolder();
         writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
         writeJpeg(new File(thumbnails, "front_door.jpg"));
-        ActivityController<ImagesManagerActivity> albumScreen = Robolectric.buildActivity(ImagesManagerActivity.class).setup();
-        ImagesManagerActivity album = albumScreen.get();
-        final ListView list = (ListView) album.findViewById(R.id.listView);
-        idleUntil(() -> list.getAdapter().getCount() == 2);
-        layOut(album);
-        list.getChildAt(1).findViewById(R.id.imageview1).performClick();
-        ActivityController<ImageDetailActivity> viewerScreen = Robolectric.buildActivity(ImageDetailActivity.class,
-                Clicks.nextStarted(album, ImageDetailActivity.class)).setup();
-        final ImageDetailActivity viewer = viewerScreen.get();
+        final ImageDetailActivity viewer = openFirstEntry();
         final Gallery gallery = (Gallery) viewer.findViewById(R.id.imagedetail_picture_gallery);
-        // the 40 x 30 picture fitted by Glide, not the placeholder, and still so after the window is laid out again
-        Callable<Boolean> pictureShown = () -> {
-            Drawable drawn = gallery.getSelectedView() == null ? null : ((ImageView) gallery.getSelectedView()).getDrawable();
-            return drawn instanceof BitmapDrawable
-                    && Math.round(drawn.getIntrinsicWidth() * 30f / 40) == drawn.getIntrinsicHeight();
-        };
+        // the picture, not the placeholder, and still so after the window is laid out again
+        Callable<Boolean> pictureShown = () -> gallery.getSelectedView() != null && showsThePicture((ImageView) gallery.getSelectedView());
         idleUntil(pictureShown);
         gallery.requestLayout();
         layOut(viewer);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pictureShown.call());
-        viewerScreen.pause().stop().destroy();
-        albumScreen.pause().stop().destroy();
     }
 }

@@ -269,7 +269,7 @@ public class LiveViewScreenTest {
             TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
             Object adapter = ReflectionHelpers.getField(list, "historyListAdapter");
             // the list marks each cover as the album shows it: the day's second one has come on
-            return live.findViewById(R.id.speed_control_view).isShown()
+            return live.findViewById(R.id.speed_control_view).isShown() && album.cloudFiles.size() > 1
                     && album.cloudFiles.get(1).getPositionFlag().equals(ReflectionHelpers.getField(adapter, "selPosition"));
         });
     }
