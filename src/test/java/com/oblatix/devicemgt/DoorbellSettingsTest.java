@@ -6,6 +6,7 @@ import static com.oblatix.devicemgt.SettingScreens.forDevice;
 import static com.oblatix.devicemgt.SettingScreens.open;
 import static com.oblatix.devicemgt.SettingScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.oblatix.R;
 import com.oblatix.devicemgt.body.DetectionPeopleSettingActivity;
+import com.oblatix.devicemgt.cateye.BellCallDetailActivity;
 import com.oblatix.devicemgt.cateye.DetectionAndBellCallRecordActivity;
 import com.oblatix.devicemgt.doorbell.MicphoneVoiceActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
@@ -81,6 +83,20 @@ public class DoorbellSettingsTest {
         RecyclerView list = (RecyclerView) SettingScreens.find(calls, RecyclerView.class);
         SettingScreens.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("18:10:00", text(calls, R.id.call_time));
+    }
+
+    @Test
+    public void aCallOpensWithItsTimeAndVideoButtons() throws Exception {
+        DetectionAndBellCallRecordActivity calls = open(DetectionAndBellCallRecordActivity.class,
+                new Intent().setClassName("com.homeldlc", DetectionAndBellCallRecordActivity.class.getName())
+                        .putExtra("com.homeldlc.EXTRA_DETECTOR_ID", "D00000011"));
+        SettingScreens.idleUntil(() -> calls.findViewById(R.id.call_layout) != null);
+        click(calls, R.id.call_layout);
+        BellCallDetailActivity call = follow(calls, BellCallDetailActivity.class);
+        assertEquals("2020-01-02 18:10:00", text(call, R.id.message_time));
+        assertTrue(call.findViewById(R.id.message_time).isShown());
+        assertTrue(call.findViewById(R.id.video_button).isShown());
+        assertTrue(call.findViewById(R.id.full_video_button).isShown());
     }
 
     /** The whistle row shows for W2D and WLB doorbells only, and loads the whistle's state. */
