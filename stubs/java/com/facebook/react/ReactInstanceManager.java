@@ -1,13 +1,16 @@
 // Stand-in for React Native (the JS host of the hybrid screens), so the app's own bridge modules compile and run
 // when called.
-// There is no JavaScript engine: making the context registers the packages' native modules at once, and what would
-// run in JavaScript (AppRegistry, event emitters) goes to the context's JS module call listeners.
+// There is no JavaScript engine: making the context (on the main looper, after createReactContextInBackground returns)
+// registers the packages' native modules, and what would run in JavaScript (AppRegistry, event emitters) goes to the
+// context's JS module call listeners.
 package com.facebook.react;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
@@ -30,10 +33,19 @@ public class ReactInstanceManager {
     private final String mJSMainModulePath;
     private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
     private volatile ReactContext mCurrentReactContext;
-    private boolean mHasStartedCreatingInitialContext;
     private WeakReference<Activity> mCurrentActivity;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
     private int mRootViewCount;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private final Runnable mCreateReactContext = new Runnable() {
+        @Override
+        public void run() {
+            if (mCurrentReactContext == null) {
+                createReactContext();
+            }
+        }
+    };
 
     public ReactInstanceManager(Context applicationContext, List<ReactPackage> packages, String jsBundleFile,
                                 String jsMainModulePath) {
@@ -43,13 +55,17 @@ public class ReactInstanceManager {
         mJSMainModulePath = jsMainModulePath;
     }
 
-    /** The context, or null before createReactContextInBackground. */
+    /** The context, or null until the main looper has made it after createReactContextInBackground. */
     public ReactContext getCurrentReactContext() {
         return mCurrentReactContext;
     }
 
+    /**
+     * Whether the context is made or its making is queued on the main looper (a looper that drops its queue, as a
+     * test host does between tests, leaves it to be queued again by the next createReactContextInBackground).
+     */
     public synchronized boolean hasStartedCreatingInitialContext() {
-        return mHasStartedCreatingInitialContext;
+        return mCurrentReactContext != null || mMainHandler.hasCallbacks(mCreateReactContext);
     }
 
     public String getJSBundleFile() {
@@ -61,16 +77,19 @@ public class ReactInstanceManager {
     }
 
     /**
-     * Makes the React context once: a ReactApplicationContext holding every package's native modules. With no JS
-     * to load this finishes before it returns; root views already attached are then run.
+     * Makes the React context once, on the main looper after this call returns (as the real host does once its JS
+     * has loaded), so that whatever the caller sets up right after the call is there when the native modules are
+     * made: a ReactApplicationContext holding every package's native modules. Root views already attached are then
+     * run.
      */
-    public void createReactContextInBackground() {
-        synchronized (this) {
-            if (mHasStartedCreatingInitialContext) {
-                return;
-            }
-            mHasStartedCreatingInitialContext = true;
+    public synchronized void createReactContextInBackground() {
+        if (hasStartedCreatingInitialContext()) {
+            return;
         }
+        mMainHandler.post(mCreateReactContext);
+    }
+
+    private void createReactContext() {
         ReactApplicationContext reactContext = new ReactApplicationContext(mApplicationContext);
         for (ReactPackage reactPackage : mPackages) {
             List<NativeModule> modules = reactPackage.createNativeModules(reactContext);

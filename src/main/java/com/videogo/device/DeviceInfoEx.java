@@ -1226,8 +1226,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 35: cellularNetworkEnable = enable; simSwitchStatus = enable; break;
             case 200: highSecuritySwitch = enable; humanDetectionEnable = enable; break;
             case 301: elecLockSwitch = enable; switchStatusType301 = enable; break;
-            case 303: slotLockSwitch = enable; switchStatusType303 = enable; alarmLightStatus = enable; break;
-            case 305: doorStatusSwitch = enable; switchStatusType305 = enable; break;
+            case 303: slotLockSwitch = enable; switchStatusType303 = enable; break;
+            case 305: doorStatusSwitch = enable; switchStatusType305 = enable; alarmLightStatus = enable; break;
             case 600: powerOffRecoveryStatus = enable; break;
             default: break;
         }

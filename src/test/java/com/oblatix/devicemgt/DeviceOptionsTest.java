@@ -117,6 +117,22 @@ public class DeviceOptionsTest {
     }
 
     @Test
+    public void flashOnAlarmTurnedOnStaysOnAfterTheDevicesAreLoadedAgain() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.light_layout);
+        LightSettingActivity light = follow(hub, LightSettingActivity.class);
+        click(light, R.id.light_flicker_button);
+        SettingScreens.idleUntil(() -> light.findViewById(R.id.alert_area_layout).getVisibility() == View.VISIBLE);
+        // a fresh pull of the device list, as the camera list's refresh does
+        com.videogo.device.DeviceManager.getInstance().clearDevices();
+        com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
+        DeviceSettingActivity again = hub();
+        click(again, R.id.light_layout);
+        LightSettingActivity shown = follow(again, LightSettingActivity.class);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.alert_area_layout).getVisibility());
+    }
+
+    @Test
     public void theWifiIsChangedOverTheLanAfterTheDevicePassword() throws Exception {
         DeviceSettingActivity hub = hub();
         click(hub, R.id.wifi_config_arrow);

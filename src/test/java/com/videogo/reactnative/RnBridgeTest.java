@@ -10,6 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Callback;
 import com.oblatix.Clicks;
 import com.oblatix.R;
@@ -18,7 +19,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.oblatix.StandIn;
 import com.oblatix.xrouter.XRouter;
+import com.videogo.ezhybridnativesdk.EZReactContextManager;
 import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
+import com.videogo.ezhybridnativesdk.nativemodules.UtilModule;
 import com.videogo.login.LoginCtrl;
 import com.videogo.xrouter.navigator.ServiceNavigator;
 
@@ -136,6 +139,23 @@ public class RnBridgeTest {
                         answers.add(args[0]);
                     }
                 });
+        Clicks.idleUntil(() -> !answers.isEmpty());
+        String path = (String) answers.get(0);
+        assertTrue(path, path.startsWith("file://") && new File(path.substring(7)).length() > 0);
+        asking.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHybridScreensDownloadImageAnswersThePathOfTheServedPicture() throws Exception {
+        // a hybrid screen open on the app's React host, whose native modules JavaScript calls
+        ActivityController<EZReactBizActivity> asking = Robolectric.buildActivity(EZReactBizActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EZReactBizActivity.class).putExtra("biz", "ModuleAddDevice")
+                        .putExtra("entry", "index")).setup();
+        ReactInstanceManager host = EZReactContextManager.getReactNativeHost().getReactInstanceManager();
+        Clicks.idleUntil(() -> host.getCurrentReactContext() != null);
+        final List<Object> answers = new ArrayList<>();
+        host.getCurrentReactContext().getNativeModule(UtilModule.class)
+                .downloadImage(server.getBaseUrl() + "/capture/D00000001_1.jpg", args -> answers.add(args[0]));
         Clicks.idleUntil(() -> !answers.isEmpty());
         String path = (String) answers.get(0);
         assertTrue(path, path.startsWith("file://") && new File(path.substring(7)).length() > 0);
