@@ -300,7 +300,7 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 	}
 
 	/**
-	 * Shares the contact message codes, so a failed nickname save shows the contact-specific
+	 * Shares the contact message codes, so a failed nickname save shows the real name's
 	 * toasts and error mapping.
 	 */
 	private void updataNickName() {

@@ -174,12 +174,12 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 			if (position == 0) {
 				categoryViewHolder.category.setCompoundDrawablesWithIntrinsicBounds(R.drawable.device_binding_icon, 0, 0, 0);
 				// Only W2D and WLB keep the "associated device" wording when camera relation is
-				// supported. Other models say "relate camera".
+				// supported. Other models name their detectors and cameras.
 				if(mDevice.getSupportValue("support_relation_camera") == 1){
 					if(mDevice.getDeviceModel() == DeviceModel.W2D || mDevice.getDeviceModel() == DeviceModel.WLB){
 						categoryViewHolder.category.setText(R.string.associated_device);
 					}else{
-						categoryViewHolder.category.setText(R.string.relate_camera);
+						categoryViewHolder.category.setText(R.string.hub_detectors_and_cameras);
 					}
 				}else{
 					categoryViewHolder.category.setText(R.string.associated_device);

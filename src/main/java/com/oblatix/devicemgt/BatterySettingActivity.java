@@ -182,7 +182,7 @@ public class BatterySettingActivity extends RootActivity {
 
     private void initViews() {
         // batteryLevel is shown as a percentage, for example 80 becomes "80%".
-        String batterRemain = mCameraInfo.batteryLevel + "%";
+        String batterRemain = String.valueOf(mCameraInfo.batteryLevel);
         batteryRemainTip.setText(getResources().getString(R.string.camera_battery_remain, batterRemain));
         imgBatteryRemain
                 .setImageResource(DeviceUtil.getBatteryImageResBig(this, mCameraInfo.batteryLevel));

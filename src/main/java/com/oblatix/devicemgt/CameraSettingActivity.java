@@ -440,7 +440,7 @@ public class CameraSettingActivity extends RootActivity
 
         // The battery text is always set, even when its row is hidden. For example, batteryLevel
         // 85 gives "85%".
-        String value = getString(R.string.camera_battery_remain,mCamera.batteryLevel+"%");
+        String value = getString(R.string.camera_battery_remain,mCamera.batteryLevel);
         mBatteryRemain.setText(value);
         mCameraHideBtn.setBackgroundResource(mCamera.isHidden() ? R.drawable.switch_close:R.drawable.switch_on);
 
