@@ -1990,7 +1990,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
     @Override
     public void onHistoryPlayUpdateListener(Calendar time) {
-        historyTitleTv.setText("\r\n" + mContext.getString(R.string.realplay_title_playback) + "|" + new SimpleDateFormat("HH:mm:ss").format(time.getTime()));
+        historyTitleTv.setText(mContext.getString(R.string.realplay_title_playback) + " " + new SimpleDateFormat("HH:mm:ss").format(time.getTime()));
         historyTitleTv.setVisibility(View.VISIBLE);
         mTimeShaftView.setLoc(time.getTimeInMillis());
         mFullTimeShaftView.setLoc(time.getTimeInMillis());
@@ -2075,7 +2075,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
     @Override
     public void onHistoryTimePlayUpdateListener(String startTime) {
-        historyTitleTv.setText("\r\n" + mContext.getString(R.string.realplay_title_playback) + "|" + startTime);
+        historyTitleTv.setText(mContext.getString(R.string.realplay_title_playback) + " " + startTime);
         historyTitleTv.setVisibility(View.VISIBLE);
     }
 

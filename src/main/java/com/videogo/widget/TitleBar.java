@@ -185,10 +185,7 @@ public class TitleBar extends FrameLayout {
     public Button addBackButton(Drawable drawable, OnClickListener clickListener) {
         if (mBackButton == null) {
             mBackButton = newButton();
-            mBackButton.setText(R.string.back);
-            mBackButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            mBackButton.setAllCaps(false);
-            mBackButton.setPadding(0, 0, 0, 0);
+            showWord(mBackButton, R.string.back);
             mLeftLayout.addView(mBackButton, 0, new LinearLayout.LayoutParams(dp(48), dp(48)));
         }
         mBackButton.setBackgroundDrawable(drawable);
@@ -212,10 +209,11 @@ public class TitleBar extends FrameLayout {
         }
     }
 
-    /** A left button with the drawable nResId as its background. */
+    /** A left button with the drawable nResId as its background and the word it stands for. */
     public Button addButton(int nResId, OnClickListener clickListener) {
         Button button = newButton();
         button.setBackgroundResource(nResId);
+        showWord(button, wordOf(nResId));
         button.setOnClickListener(clickListener);
         mLeftLayout.addView(button, new LinearLayout.LayoutParams(dp(48), dp(48)));
         return button;
@@ -229,7 +227,7 @@ public class TitleBar extends FrameLayout {
 
     /**
      * A right button: a text button when nResId is a string, otherwise a button with the drawable
-     * nResId as its background.
+     * nResId as its background and the word it stands for.
      */
     public Button addRightButton(int nResId, OnClickListener clickListener) {
         if (isString(nResId)) {
@@ -237,8 +235,10 @@ public class TitleBar extends FrameLayout {
         }
         Button button = newButton();
         button.setBackgroundResource(nResId);
+        showWord(button, wordOf(nResId));
         button.setOnClickListener(clickListener);
-        rightLayout.addView(button, new LinearLayout.LayoutParams(dp(48), dp(48)));
+        // a drawable that is a word picture keeps its width
+        rightLayout.addView(button, new LinearLayout.LayoutParams(Math.max(dp(48), button.getBackground().getIntrinsicWidth()), dp(48)));
         return button;
     }
 
@@ -331,6 +331,30 @@ public class TitleBar extends FrameLayout {
         button.setMinimumHeight(0);
         button.setGravity(Gravity.CENTER);
         return button;
+    }
+
+    /** The word on a title button, as on Back. */
+    private void showWord(Button button, int word) {
+        if (word != 0) {
+            button.setText(word);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            button.setAllCaps(false);
+            button.setPadding(0, 0, 0, 0);
+        }
+    }
+
+    /** The word that a title button's plain drawable stands for. */
+    private static int wordOf(int drawableResId) {
+        if (drawableResId == R.drawable.common_title_confirm_selector) {
+            return R.string.confirm;
+        } else if (drawableResId == R.drawable.common_title_input_selector) {
+            return R.string.title_enter_by_hand;
+        } else if (drawableResId == R.drawable.common_title_back_selector) {
+            return R.string.back;
+        } else if (drawableResId == R.drawable.common_title_more_selector) {
+            return R.string.tab_more;
+        }
+        return 0;
     }
 
     private void applyTextButtonColor(TextView view) {
