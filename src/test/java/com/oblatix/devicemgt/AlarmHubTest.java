@@ -115,9 +115,8 @@ public class AlarmHubTest {
         assertEquals("AT_SLEEP", kept.get(2).mode);
     }
 
-    @Test
-    public void aCameraIsLinkedToTheHub() throws Exception {
-        NonVideoDeviceInfoActivity page = hubPage();
+    /** Hub > Link a camera: links the first camera offered (the front door) and hands back its serial. */
+    private static String linkACamera(NonVideoDeviceInfoActivity page) throws Exception {
         ReflectionHelpers.callInstanceMethod(page, "showChooseAssociatePage");
         PopupWindow choose = ReflectionHelpers.getField(page, "mChooseAssociatePagePopup");
         choose.getContentView().findViewById(R.id.chooseDevicePage).performClick();
@@ -125,13 +124,34 @@ public class AlarmHubTest {
         ((android.view.ViewGroup) link.findViewById(R.id.llyA1Devices)).getChildAt(0).performClick();
         click(link, R.id.btnConnect);
         SettingScreens.toasted(link, R.string.bind_camera_success);
-        String camera = ((com.videogo.device.DeviceInfoEx) ReflectionHelpers.getField(link, "mSelectedDevice")).getDeviceSerial();
+        return ((com.videogo.device.DeviceInfoEx) ReflectionHelpers.getField(link, "mSelectedDevice")).getDeviceSerial();
+    }
 
+    @Test
+    public void aCameraIsLinkedToTheHub() throws Exception {
+        String camera = linkACamera(hubPage());
         AssociationDeviceListActivity linked = open(AssociationDeviceListActivity.class,
                 forDevice(AssociationDeviceListActivity.class, "D00000012"));
         ListView cameras = (ListView) linked.findViewById(R.id.associated_device_list);
         SettingScreens.idleUntil(() -> cameras.getCount() > 0);
         assertEquals(camera, ((com.videogo.device.DeviceInfoEx) cameras.getItemAtPosition(0)).getDeviceSerial());
+    }
+
+    @Test
+    public void aDetectorIsLinkedToTheFrontDoorCamera() throws Exception {
+        NonVideoDeviceInfoActivity page = hubPage();
+        assertEquals("D00000001", linkACamera(page));
+        ((ListView) page.findViewById(R.id.associated_device_list)).performItemClick(null, 1, 0);
+        DetectorSettingActivity settings = follow(page, DetectorSettingActivity.class);
+        SettingScreens.idleUntil(() -> settings.findViewById(R.id.bind_camera_tip).isShown());
+        click(settings, R.id.bind_camera_layout);
+        DetectorBindCameraActivity bind = follow(settings, DetectorBindCameraActivity.class);
+        SettingScreens.idleUntil(() -> "Front door".equals(text(bind, R.id.tvDeviceName)));
+        click(bind, R.id.btnOperate);
+        // the wait dialog ends on the linked state, and the detector's page, loaded anew, names the camera
+        SettingScreens.idleUntil(() -> bind.getString(R.string.complete_txt).equals(text(bind, R.id.btnOperate)));
+        DetectorSettingActivity again = open(DetectorSettingActivity.class, settings.getIntent());
+        SettingScreens.idleUntil(() -> "Front door".equals(text(again, R.id.bind_camera_tip)));
     }
 
     /** Hub > Add > Detector, and the label of a detector (serial, verify code, model, type code) read on the scan page. */

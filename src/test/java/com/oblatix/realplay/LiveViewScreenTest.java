@@ -237,6 +237,13 @@ public class LiveViewScreenTest {
                 windows.get(0).getmCameraInfoEx().getDeviceSerial(), windows.get(1).getmCameraInfoEx().getDeviceSerial())));
     }
 
+    @Test
+    public void theDoorbellPlays() throws Exception {
+        live.onBackPressed();
+        live = open("D00000011");
+        assertEquals(3, ((List<RealPlayerControl>) ReflectionHelpers.getField(live, "mRealPlayControlList")).get(0).getmStatus());
+    }
+
     /** Opens live view's playback panel; hands back its time-album button once the list tab shows the days of clips. */
     private View playbackPanel() throws Exception {
         // as the device list does when it loads: the cloud states of the devices (an earlier test's cached ones are gone)

@@ -1,32 +1,12 @@
 package com.videogo.restful.bean.req;
 
-import com.videogo.restful.bean.BaseInfo;
-
 /**
  * Fields of the /api/deviceConnect/ipcBind request; DetectorBindDeviceReq turns them into form pairs.
  */
-public class DetectorBindDevice extends BaseInfo {
+public class DetectorBindDevice extends BaseDetectorInfo {
 
-    private String deviceSerial;
-    private String peripheralSerial;
     private String ipcSerial;
     private int operation;
-
-    public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
-    public void setDeviceSerial(String deviceSerial) {
-        this.deviceSerial = deviceSerial;
-    }
-
-    public String getPeripheralSerial() {
-        return peripheralSerial;
-    }
-
-    public void setPeripheralSerial(String peripheralSerial) {
-        this.peripheralSerial = peripheralSerial;
-    }
 
     public String getIpcSerial() {
         return ipcSerial;
