@@ -124,7 +124,6 @@ public class DeviceOptionsTest {
         click(light, R.id.light_flicker_button);
         SettingScreens.idleUntil(() -> light.findViewById(R.id.alert_area_layout).getVisibility() == View.VISIBLE);
         // a fresh pull of the device list, as the camera list's refresh does
-        com.videogo.device.DeviceManager.getInstance().clearDevices();
         com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
         DeviceSettingActivity again = hub();
         click(again, R.id.light_layout);
