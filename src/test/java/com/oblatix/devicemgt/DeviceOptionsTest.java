@@ -58,6 +58,13 @@ public class DeviceOptionsTest {
         return open(DeviceSettingActivity.class, forDevice(DeviceSettingActivity.class, "D00000001"));
     }
 
+    /** Settings > Light, as the settings page's row opens it. */
+    private static LightSettingActivity lightPage() throws Exception {
+        DeviceSettingActivity hub = hub();
+        click(hub, R.id.light_layout);
+        return follow(hub, LightSettingActivity.class);
+    }
+
     @Test
     public void thePictureIsFlippedAndTheVideoStandardSetToNtsc() throws Exception {
         DeviceSettingActivity hub = hub();
@@ -99,9 +106,7 @@ public class DeviceOptionsTest {
 
     @Test
     public void theAlarmLightsSliderDraggedToItsRightEndSetsFullBrightness() throws Exception {
-        DeviceSettingActivity hub = hub();
-        click(hub, R.id.light_layout);
-        LightSettingActivity light = follow(hub, LightSettingActivity.class);
+        LightSettingActivity light = lightPage();
         click(light, R.id.bright_layout);
         BrightAdjustActivity bright = follow(light, BrightAdjustActivity.class);
         View slider = bright.findViewById(R.id.move_control);
@@ -118,17 +123,12 @@ public class DeviceOptionsTest {
 
     @Test
     public void flashOnAlarmTurnedOnStaysOnAfterTheDevicesAreLoadedAgain() throws Exception {
-        DeviceSettingActivity hub = hub();
-        click(hub, R.id.light_layout);
-        LightSettingActivity light = follow(hub, LightSettingActivity.class);
+        LightSettingActivity light = lightPage();
         click(light, R.id.light_flicker_button);
         SettingScreens.idleUntil(() -> light.findViewById(R.id.alert_area_layout).getVisibility() == View.VISIBLE);
         // a fresh pull of the device list, as the camera list's refresh does
         com.videogo.cameralist.CameraListCtrl.getInstance().getCameraList();
-        DeviceSettingActivity again = hub();
-        click(again, R.id.light_layout);
-        LightSettingActivity shown = follow(again, LightSettingActivity.class);
-        assertEquals(View.VISIBLE, shown.findViewById(R.id.alert_area_layout).getVisibility());
+        assertEquals(View.VISIBLE, lightPage().findViewById(R.id.alert_area_layout).getVisibility());
     }
 
     @Test
