@@ -133,7 +133,7 @@ public final class AppServer implements AutoCloseable {
     final List<JsonObject> openApps = new ArrayList<>();
     /** The app's versions, oldest first. */
     final List<JsonObject> appVersions = new ArrayList<>();
-    /** Uploaded profile pictures, by path (avatar/userId/fileName). */
+    /** Uploaded profile pictures, by path (avatar/userId/upload number/fileName). */
     final Map<String, byte[]> avatars = new HashMap<>();
     int nextUserId = 2000001;
     /** The paths of the app's other parts, asked in turn for a path this class doesn't answer. */
@@ -1699,7 +1699,8 @@ public final class AppServer implements AutoCloseable {
         if (picture.length == 0) {
             return legacy(PARAM_ERROR, "no picture", null);
         }
-        String path = "avatar/" + str(account, "userId") + "/" + r.param("fileName");
+        // each upload its own address (the app always sends the same file name), so no cache holds an older one
+        String path = "avatar/" + str(account, "userId") + "/" + avatars.size() + "/" + r.param("fileName");
         avatars.put(path, picture);
         account.addProperty("avatarPath", getBaseUrl() + "/" + path);
         return legacyOk(null);

@@ -165,6 +165,12 @@ public class LoginActivity extends RootActivity implements View.OnClickListener 
                     bundle.putString("password", password);
                     ActivityUtils.handleHardwareError(LoginActivity.this, bundle);
                     break;
+                case 99991:
+                    showToast(R.string.login_fail_network_exception);
+                    break;
+                case 99999:
+                    showToast(R.string.login_fail_server_exception);
+                    break;
                 default:
                     showToast(R.string.login_fail, errorCode);
                     break;
