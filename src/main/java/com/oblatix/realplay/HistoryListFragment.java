@@ -140,7 +140,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         layout.findViewById(R.id.slow_speed_iv).setOnClickListener(this);
         layout.findViewById(R.id.fast_speed_iv).setOnClickListener(this);
         if (mTimeAlbumManager != null) {
-            mTimeAlbumManager.loadImages(speedControlView.getSpeed());
+            mTimeAlbumManager.setImageInterval(speedControlView.getSpeed());
         }
     }
 
@@ -1894,7 +1894,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
     public void onSpeedChangListener(int speed) {
         HikStat.onEvent(HikAction.ACTION_REAL_fast_play_speed);
         if (mTimeAlbumManager != null) {
-            mTimeAlbumManager.loadImages(speed);
+            mTimeAlbumManager.setImageInterval(speed);
         }
     }
 

@@ -126,7 +126,7 @@ public class TimeAlbumManager {
      * 加载更多图片
      * @param count 加载数量
      */
-    public void loadImages(int count) {
+    private void loadImages(int count) {
         LogUtil.debugLog("TimeAlbumManager", "runLoadImage:" + count + ", image list size:" + imageCache.size());
 
         // Each call stops once the list ends, count runs out, or playback stops or fails;

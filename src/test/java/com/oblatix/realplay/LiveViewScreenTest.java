@@ -280,4 +280,39 @@ public class LiveViewScreenTest {
                     && album.cloudFiles.get(1).getPositionFlag().equals(ReflectionHelpers.getField(adapter, "selPosition"));
         });
     }
+
+    /** True once the list marks the album's cover at this place of the day as showing. */
+    private boolean showing(int cover) {
+        Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
+        TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
+        return album.cloudFiles.get(cover).getPositionFlag()
+                .equals(ReflectionHelpers.getField(ReflectionHelpers.getField(list, "historyListAdapter"), "selPosition"));
+    }
+
+    @Test
+    public void atFastTheAlbumsCoversComeFaster() throws Exception {
+        playbackPanel().performClick();
+        live.findViewById(R.id.fast_speed_iv).performClick();
+        // (the album's covers come on a thread's real clock, not the looper's)
+        idleUntil(15000, () -> showing(0));
+        long first = System.currentTimeMillis();
+        idleUntil(15000, () -> showing(1));
+        // the next cover 300 ms later, not 1 s
+        assertTrue("next cover after " + (System.currentTimeMillis() - first) + " ms",
+                System.currentTimeMillis() - first < 800);
+    }
+
+    @Test
+    public void pauseHoldsTheAlbumsCoverUntilPlay() throws Exception {
+        View play = playbackPanel();
+        play.performClick();
+        idleUntil(15000, () -> showing(0));
+        play.performClick();
+        // paused longer than a cover's 1 s: the first one stays (the album's thread runs on the real clock)
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("paused, the first cover stays", showing(0));
+        play.performClick();
+        idleUntil(15000, () -> showing(1));
+    }
 }
