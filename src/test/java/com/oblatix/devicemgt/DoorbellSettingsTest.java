@@ -6,6 +6,7 @@ import static com.oblatix.devicemgt.SettingScreens.forDevice;
 import static com.oblatix.devicemgt.SettingScreens.open;
 import static com.oblatix.devicemgt.SettingScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class DoorbellSettingsTest {
     }
 
     @Test
-    public void aCallOpensWithItsTimeAndVideoButtons() throws Exception {
+    public void aCallOpensWithItsTimeAndItsBarOfVideoButtonsHidden() throws Exception {
         DetectionAndBellCallRecordActivity calls = open(DetectionAndBellCallRecordActivity.class,
                 new Intent().setClassName("com.homeldlc", DetectionAndBellCallRecordActivity.class.getName())
                         .putExtra("com.homeldlc.EXTRA_DETECTOR_ID", "D00000011"));
@@ -95,8 +96,8 @@ public class DoorbellSettingsTest {
         BellCallDetailActivity call = follow(calls, BellCallDetailActivity.class);
         assertEquals("2020-01-02 18:10:00", text(call, R.id.message_time));
         assertTrue(call.findViewById(R.id.message_time).isShown());
-        assertTrue(call.findViewById(R.id.video_button).isShown());
-        assertTrue(call.findViewById(R.id.full_video_button).isShown());
+        assertFalse(call.findViewById(R.id.video_button).isShown());
+        assertFalse(call.findViewById(R.id.full_video_button).isShown());
     }
 
     /** The whistle row shows for W2D and WLB doorbells only, and loads the whistle's state. */
