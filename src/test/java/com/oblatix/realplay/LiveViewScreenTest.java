@@ -271,21 +271,15 @@ public class LiveViewScreenTest {
     @Test
     public void theTimeAlbumShowsTheCoversOfADay() throws Exception {
         playbackPanel().performClick();
-        Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
-        idleUntil(15000, () -> {
-            TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
-            Object adapter = ReflectionHelpers.getField(list, "historyListAdapter");
-            // the list marks each cover as the album shows it: the day's second one has come on
-            return live.findViewById(R.id.speed_control_view).isShown() && album.cloudFiles.size() > 1
-                    && album.cloudFiles.get(1).getPositionFlag().equals(ReflectionHelpers.getField(adapter, "selPosition"));
-        });
+        // the list marks each cover as the album shows it: the day's second one has come on
+        idleUntil(15000, () -> live.findViewById(R.id.speed_control_view).isShown() && showing(1));
     }
 
     /** True once the list marks the album's cover at this place of the day as showing. */
     private boolean showing(int cover) {
         Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
         TimeAlbumManager album = ReflectionHelpers.getField(list, "mTimeAlbumManager");
-        return album.cloudFiles.get(cover).getPositionFlag()
+        return album.cloudFiles.size() > cover && album.cloudFiles.get(cover).getPositionFlag()
                 .equals(ReflectionHelpers.getField(ReflectionHelpers.getField(list, "historyListAdapter"), "selPosition"));
     }
 
