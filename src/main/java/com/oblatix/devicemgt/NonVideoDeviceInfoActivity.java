@@ -1556,7 +1556,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             public void onClick(View v) {
                 // XOR with 1 flips enable between 0 and 1 on each tap.
                 info.setEnable(info.getEnable() ^ 1);
-                mCheckImg.setImageResource(info.getEnable()==1?R.drawable.live_word_off:R.drawable.live_word_on);
+                mCheckImg.setImageResource(info.getEnable()==1?R.drawable.select_icon:R.drawable.selected_icon);
             }
         });
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);

@@ -201,7 +201,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         mPinTip.setText(getResources().getString(R.string.input_sim_pin_tip) + "(" + getResources().getString(R.string.input_sim_pin_count, deviceStatusPINInfo
                 .getLeftunlock()) + ")");
         // An enable of 1 shows select_icon and every other value shows selected_icon.
-        mCheckImg.setImageResource(deviceStatusPINInfo.getEnable() == 1 ? R.drawable.live_word_off : R.drawable.live_word_on);
+        mCheckImg.setImageResource(deviceStatusPINInfo.getEnable() == 1 ? R.drawable.select_icon : R.drawable.selected_icon);
     }
 
     @OnClick(R.ViewId.no_need_uplock_sim_card_img)
