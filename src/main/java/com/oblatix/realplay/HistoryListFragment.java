@@ -721,6 +721,10 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         mTimeAlbumManager.listener = this;
         mTimeAlbumManager.unusedFlag = true;
         mTimeAlbumManager.surfaceHolder = mRealplayerControl.getmSurfaceView().getHolder();
+        // a later album takes the speed row's value here; the first takes it as the row is made
+        if (speedControlView != null) {
+            mTimeAlbumManager.setImageInterval(speedControlView.getSpeed());
+        }
         mRemotePlayBackHelper.startTimeAlbum(mTimeAlbumManager, null);
         historyListAdapter.setTimePhoto(true);
         if (onTimePhotoChangListener != null) {

@@ -352,26 +352,17 @@ public class RemotePlayBackHelper {
                 // playIndex stays at the run's start, since a load drops its cover once playIndex
                 // differs from the value it was queued at; the loop counts on from it with played.
                 while (!album.stopped && albumRun == timeAlbumRun && album.playIndex + played < album.cloudFiles.size()) {
-                    // Pause sets notified; Play and Stop clear it and wake the lock.
-                    synchronized (album.lock) {
-                        if (album.notified) {
-                            try {
-                                album.lock.wait();
-                            } catch (InterruptedException e) {
-                                break;
-                            }
-                            continue;
-                        }
-                    }
                     CloudFile file = album.cloudFiles.get(album.playIndex + played);
                     Bitmap bitmap = album.imageCache.get(file.getFileId());
-                    if (bitmap == null) {
-                        if (album.loadFailed) {
+                    if (bitmap == null || album.notified) {
+                        if (bitmap == null && album.loadFailed) {
                             break;
                         }
                         synchronized (album.lock) {
                             try {
-                                album.lock.wait(100);
+                                // Pause sets notified until Play or Stop clears it and wakes the lock;
+                                // a cover still loading is looked for again in 100 ms.
+                                album.lock.wait(album.notified ? 0 : 100);
                             } catch (InterruptedException e) {
                                 break;
                             }
