@@ -268,13 +268,6 @@ public class LiveViewScreenTest {
                 && live.getString(R.string.realplay_title_playback).contentEquals(((TextView) live.findViewById(R.id.title_text)).getText()));
     }
 
-    @Test
-    public void theTimeAlbumShowsTheCoversOfADay() throws Exception {
-        playbackPanel().performClick();
-        // the list marks each cover as the album shows it: the day's second one has come on
-        idleUntil(15000, () -> live.findViewById(R.id.speed_control_view).isShown() && showing(1));
-    }
-
     /** True once the list marks the album's cover at this place of the day as showing. */
     private boolean showing(int cover) {
         Object list = ReflectionHelpers.getField(live.getmHistoryManager(), "mHistoryListFragment");
@@ -286,14 +279,15 @@ public class LiveViewScreenTest {
     @Test
     public void atFastTheAlbumsCoversComeFaster() throws Exception {
         playbackPanel().performClick();
+        assertTrue("the album shows its speed row", live.findViewById(R.id.speed_control_view).isShown());
         live.findViewById(R.id.fast_speed_iv).performClick();
-        // (the album's covers come on a thread's real clock, not the looper's)
+        // the list marks each cover as the album shows it, on the album thread's real clock
         idleUntil(15000, () -> showing(0));
         long first = System.currentTimeMillis();
         idleUntil(15000, () -> showing(1));
-        // the next cover 300 ms later, not 1 s
-        assertTrue("next cover after " + (System.currentTimeMillis() - first) + " ms",
-                System.currentTimeMillis() - first < 800);
+        long gap = System.currentTimeMillis() - first;
+        // 300 ms at Fast, against the middle speed's 650 ms that the album starts at; the bound sits midway
+        assertTrue("next cover after " + gap + " ms", gap < 475);
     }
 
     @Test
@@ -302,7 +296,7 @@ public class LiveViewScreenTest {
         play.performClick();
         idleUntil(15000, () -> showing(0));
         play.performClick();
-        // paused longer than a cover's 1 s: the first one stays (the album's thread runs on the real clock)
+        // paused for twice a cover's 650 ms: the first one stays (the album's thread runs on the real clock)
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("paused, the first cover stays", showing(0));
