@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.StandIn;
+import com.oblatix.Surfaces;
 import com.oblatix.realplay.MultiRealPlayActivity;
+import com.oblatix.realplay.RealPlayerControl;
 import com.oblatix.share.ShareReceiveActivity;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -86,6 +90,9 @@ public class ShareReceiveTest {
         // given up from its live view, the camera leaves the guest's list on the server too
         ActivityController<MultiRealPlayActivity> live = Robolectric.buildActivity(MultiRealPlayActivity.class,
                 new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1)).setup();
+        Surfaces.create(live.get().getWindow().getDecorView());
+        List<RealPlayerControl> windows = ReflectionHelpers.getField(live.get(), "mRealPlayControlList");
+        idleUntil(() -> windows.get(0).getmStatus() == 3);
         live.get().findViewById(R.id.device_settings).performClick();
         clickInDialog(live.get().getString(R.string.confirm));
         idleUntil(() -> CameraManager.getInstance().getCamera("D00000001", 1) == null);
