@@ -191,7 +191,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int alarmStatus;
     public int lightStatus;
     public int alarmVoiceSwitch;
-    public int privacyModeSwitch;
     public int nightVisionSwitch;
     public int lightBrightnessSwitch;
     public int humanDetectSwitch;
@@ -241,7 +240,6 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
     public int simSwitchStatus;
     public int cellularNetworkEnable;
     public int dataRoamingEnable;
-    public int safeModePlanStatus;
     public int defencePlanStatus;
     public int plugState;
 
@@ -1206,7 +1204,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             case 1: alarmStatus = enable; switchStatusType1 = enable; break;
             case 2: alarmVoiceSwitch = enable; switchStatusType2 = enable; break;
             case 3: lightStatus = enable; statusLampStatus = enable; break;
-            case 6: privacyModeSwitch = enable; break;
+            case 6: defencePlanStatus = enable; break;
             case 7: nightVisionSwitch = enable; switchStatusType7 = enable; break;
             case 8: lightBrightnessSwitch = enable; switchStatusType8 = enable; break;
             case 9: humanDetectSwitch = enable; switchStatusType9 = enable; break;

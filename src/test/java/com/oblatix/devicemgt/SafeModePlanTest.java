@@ -26,12 +26,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.AppServer;
 
-/** The hub's arming schedule: a row opens the plan it shows, after the list loads and after a plan is added. */
+/**
+ * The hub's arming schedule: a row opens the plan it shows, after the list loads and after a plan is added; its
+ * switch shows and changes what the settings row says.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SafeModePlanTest {
 
@@ -83,5 +88,29 @@ public class SafeModePlanTest {
 
         assertEquals("21:15", text(tap(plans, "21:15"), R.id.time_state));
         assertEquals("07:30", text(tap(plans, "07:30"), R.id.time_state));
+    }
+
+    /** The drawable the schedule page's switch shows. */
+    private static int switchPicture(DeviceSafeModePlanActivity plans) {
+        return shadowOf(plans.findViewById(R.id.defence_plan_button).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theScheduleSwitchShowsAndSetsWhatTheSettingsRowSays() throws Exception {
+        ActivityController<DeviceSettingActivity> controller = Robolectric.buildActivity(DeviceSettingActivity.class,
+                forDevice(DeviceSettingActivity.class, "D00000012")).setup();
+        DeviceSettingActivity settings = controller.get();
+        SettingScreens.idleUntil(() -> settings.getString(R.string.on).equals(text(settings, R.id.defence_plan_state)));
+        click(settings, R.id.defence_plan_set_layout);
+        controller.pause();
+        DeviceSafeModePlanActivity plans = follow(settings, DeviceSafeModePlanActivity.class);
+        assertEquals(R.drawable.autologin_on, switchPicture(plans));
+
+        click(plans, R.id.defence_plan_button);
+        SettingScreens.idleUntil(() -> switchPicture(plans) == R.drawable.autologin_off);
+        plans.onBackPressed();
+        controller.resume();
+        assertEquals(settings.getString(R.string.off), text(settings, R.id.defence_plan_state));
+        controller.pause().stop().destroy();
     }
 }

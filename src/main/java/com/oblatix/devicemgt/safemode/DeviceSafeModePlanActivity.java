@@ -212,9 +212,9 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                 break;
             case R.id.defence_plan_button:
                 HikStat.onEvent(HikAction.ACTION_A1_defence_open);
-                // Toggles the defence plan switch: sends 0 when aQ is currently 1, otherwise 1;
-                // type 6 is the only type onPostExecute applies back to aQ.
-                new SwitchStatusTask().execute(mDevice.safeModePlanStatus == 1 ? 0 : 1, 6);
+                // Toggles the defence plan switch: sends 0 when defencePlanStatus is currently 1,
+                // otherwise 1; type 6 is the only type onPostExecute applies back to it.
+                new SwitchStatusTask().execute(mDevice.defencePlanStatus == 1 ? 0 : 1, 6);
                 break;
             default:
                 // Any other clicked view is a list row; its position tag is set in getView on
@@ -273,7 +273,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
                     case 6:
                         // The local switch state changes only after the device call succeeds, then
                         // the button image is refreshed to match.
-                        mDevice.safeModePlanStatus = mEnable;
+                        mDevice.defencePlanStatus = mEnable;
                         setupSafeModePlan();
                         break;
                 }
@@ -351,7 +351,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements View.OnC
 
     private void setupSafeModePlan() {
         if (mDevice != null) {
-            if (mDevice.safeModePlanStatus == 1) {
+            if (mDevice.defencePlanStatus == 1) {
                 mDefencePlanButton.setBackgroundResource(R.drawable.autologin_on);
             } else {
                 mDefencePlanButton.setBackgroundResource(R.drawable.autologin_off);

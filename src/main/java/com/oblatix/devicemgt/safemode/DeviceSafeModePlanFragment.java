@@ -194,7 +194,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			HikStat.onEvent(HikAction.ACTION_A1_defence_open);
 			// The request asks for the opposite of the current plan status, 1 for on and 0 for
 			// off; the second argument 6 is the same type the listener checks for.
-			new SwitchDeviceStatusTask(activity, mDevice, mOnSwitchDeviceStatusListener).execute(mDevice.safeModePlanStatus == 1 ? 0 : 1, 6);
+			new SwitchDeviceStatusTask(activity, mDevice, mOnSwitchDeviceStatusListener).execute(mDevice.defencePlanStatus == 1 ? 0 : 1, 6);
 			
 			break;
 		default:
@@ -238,7 +238,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 	 */
 	private void updateUI() {
 		if (mDevice != null) {
-			boolean planEnabled = (mDevice.safeModePlanStatus == 1);
+			boolean planEnabled = (mDevice.defencePlanStatus == 1);
 			if (planEnabled) {
 				mDefencePlanButton.setBackgroundResource(R.drawable.autologin_on);
 				switch (mStatus) {

@@ -99,7 +99,7 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
           mDevice.lightStatus = mEnable;
           break;
         case 6:
-          mDevice.safeModePlanStatus = mEnable;
+          mDevice.defencePlanStatus = mEnable;
           break;
         // Case 12 has no break, so it also sets volumeSwitch along with voicePromptSwitch.
         case 12:

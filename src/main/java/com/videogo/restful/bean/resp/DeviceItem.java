@@ -856,7 +856,7 @@ public class DeviceItem {
                         deviceInfoEx.lightStatus = info.isEnable() ? 1 : 0;
                         break;
                     case 6:
-                        deviceInfoEx.privacyModeSwitch = info.isEnable() ? 1 : 0;
+                        deviceInfoEx.defencePlanStatus = info.isEnable() ? 1 : 0;
                         break;
                     case 7:
                         deviceInfoEx.nightVisionSwitch = info.isEnable() ? 1 : 0;
