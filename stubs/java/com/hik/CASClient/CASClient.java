@@ -185,14 +185,14 @@ public class CASClient {
         return checkDevice(devInfo) != null && ok();
     }
 
-    /** Arms (1) or disarms (0) a channel with a defence kind. */
+    /** Arms (1) or disarms (0) a channel with a defence kind; a hub keeps its mode (AtHome 8, OutDoor 16, off 0). */
     public boolean setDefence(String session, ST_SERVER_INFO serverInfo, ST_DEV_INFO devInfo, int channel,
                               String type, int status, boolean viaCas) {
         DeviceRegistry.Device device = checkDevice(devInfo);
         if (device == null) {
             return false;
         }
-        device.defence = status;
+        device.defence = status == 0 ? 0 : "AtHome".equals(type) ? 8 : "OutDoor".equals(type) ? 16 : status;
         device.defenceType = type;
         return ok();
     }

@@ -78,7 +78,7 @@ public class AlarmHubTest {
         NonVideoDeviceInfoActivity page = hubPage();
         ((ExSwitch) page.findViewById(R.id.mode_switch)).setSwitchIndex(1, true);
         SettingScreens.idle();
-        assertEquals(1, DeviceRegistry.get("D00000012").defence);
+        assertEquals(16, DeviceRegistry.get("D00000012").defence);
 
         ListView list = (ListView) page.findViewById(R.id.associated_device_list);
         list.performItemClick(null, 1, 0);

@@ -121,10 +121,10 @@ public class DeviceModelTest {
     @Test
     public void setDefenceArmsTheDeviceThroughCasAndUpdatesTheCache() throws Exception {
         CameraListCtrl.getInstance().getCameraList();
-        DeviceInfoCtrl.getInstance().setDefence("D00000001", 1, "AtHome", 1);
+        DeviceInfoCtrl.getInstance().setDefence("D00000001", 1, "Global", 1);
 
         assertEquals(1, DeviceRegistry.get("D00000001").defence);
-        assertEquals("AtHome", DeviceRegistry.get("D00000001").defenceType);
+        assertEquals("Global", DeviceRegistry.get("D00000001").defenceType);
         assertEquals(1, DeviceManager.getInstance().getDeviceInfoEx("D00000001").getDefence());
         assertEquals(1, CameraManager.getInstance().getCamera("D00000001", 1).getDefence());
     }

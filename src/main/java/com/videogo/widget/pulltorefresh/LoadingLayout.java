@@ -23,6 +23,21 @@ public abstract class LoadingLayout extends FrameLayout {
         return getMeasuredHeight();
     }
 
+    /** A layout that grows or shrinks (a refresh time line shown) is hidden again, whole, by its list. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (getParent() instanceof PullToRefreshBase) {
+            final PullToRefreshBase<?> list = (PullToRefreshBase<?>) getParent();
+            list.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.refreshLoadingViewsSize();
+                }
+            });
+        }
+    }
+
     /** Back to the state before any pull. */
     public abstract void reset();
 
