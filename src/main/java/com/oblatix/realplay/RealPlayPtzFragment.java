@@ -1700,9 +1700,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
             super.onPostExecute(aBoolean);
             mProgressBar.setVisibility(View.GONE);
             if (aBoolean) {
-                // Flips the status the same way as the request, so the local state matches what
-                // was sent.
-                mDeviceInfoEx.intelligentTrackStatus = mDeviceInfoEx.intelligentTrackStatus == 1 ? 0 : 1;
+                // DeviceInfoCtrl.setSwitchStatus has already kept the state that was sent.
                 updateTranslatorStatus();
             } else {
                 Utils.showErrorToast(getActivity(), errorCode);

@@ -20,6 +20,7 @@ import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
+import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
 import com.videogo.util.LocalInfo;
@@ -162,6 +163,27 @@ public class LiveControlsTest {
         light.performClick();
         idleUntil(light::isSelected);
         assertEquals(Integer.valueOf(1), DeviceRegistry.get("D00000001").switches.get(303));
+    }
+
+    @Test
+    public void followMovingObjectsTurnsOnAndThenOff() throws Exception {
+        // the front door as a camera that follows moving objects (switch 25, off)
+        DeviceInfoEx door = DeviceManager.getInstance().getDeviceInfoEx("D00000001");
+        door.setSupportExt(door.getSupportExt().replace("}", ",\"support_intelligent_track\":1}"));
+        open("D00000001");
+        live.findViewById(R.id.realplay_ptz_btn).performClick();
+        idleUntil(() -> live.findViewById(R.id.source_detection_tab) != null);
+        live.findViewById(R.id.source_detection_tab).performClick();
+        final View follow = live.findViewById(R.id.source_translator_btn);
+        final View busy = live.findViewById(R.id.source_translator_progress);
+        int[] sent = {1, 0};
+        int[] shown = {R.drawable.move_track_on_2x, R.drawable.move_track_sel_2x};
+        for (int tap = 0; tap < 2; tap++) {
+            follow.performClick();
+            idleUntil(() -> busy.getVisibility() == View.GONE);
+            assertEquals(Integer.valueOf(sent[tap]), DeviceRegistry.get("D00000001").switches.get(25));
+            assertEquals(shown[tap], shadowOf(follow.getBackground()).getCreatedFromResId());
+        }
     }
 
     @Test
