@@ -1,7 +1,8 @@
 /* Stand-in for the stream client SDK's client (no vendor library is available). It streams from
  * the device records of standin.devices.DeviceRegistry: for a known, online device a preview or
  * playback (over the LAN: from the device of the net SDK session given) delivers a header and then
- * data packets to the callback until stopped, the first followed by the first data notice (50); an unknown
+ * data packets to the callback until stopped, the first followed by the first data notice (50); a paused
+ * cloud playback holds its data, and a new start then takes its place from the time given; an unknown
  * serial, an offline device or a missing session is refused with an error code (returned, and sent
  * as message 1), and a doorbell refuses the talk of a phone other than the one that answered its
  * call. Cloud download delivers header, data and end (100); cloud upload counts what it
@@ -34,6 +35,7 @@ public class EZStreamClient implements IClient {
     private volatile Thread talkThread;
     private volatile long flow;
     private volatile int playbackRate = 1;
+    private volatile boolean paused;
     private int playPort = -1;
     private long uploadedBytes;
 
@@ -119,11 +121,12 @@ public class EZStreamClient implements IClient {
     }
 
     /** Sends the header, then a data packet every 40 ms (or {@code packets} of them, then the end),
-     *  with the first data notice (50) after the first packet. */
+     *  with the first data notice (50) after the first packet; none while paused. */
     private synchronized int startStream(final String name, final int packets) {
-        if (streamThread != null) {
+        if (streamThread != null && !paused) {
             return ERROR_STATE;
         }
+        paused = false;
         final byte[] header = ("STANDIN-STREAM:" + name).getBytes(Charset.forName("UTF-8"));
         Thread thread = new Thread("EZStreamClient-" + name) {
             @Override
@@ -145,7 +148,9 @@ public class EZStreamClient implements IClient {
                     flow += packet.length;
                     sent++;
                     try {
-                        Thread.sleep(40 / Math.max(1, playbackRate));
+                        do {
+                            Thread.sleep(40 / Math.max(1, playbackRate));
+                        } while (paused && streamThread == this);
                     } catch (InterruptedException e) {
                         return;
                     }
@@ -205,11 +210,15 @@ public class EZStreamClient implements IClient {
         return stopStream();
     }
 
-    /** 1 pause, 2 resume, 3 change the speed, 4 seek to a time; the stand-in keeps only the speed. */
+    /** 1 pause, 2 resume, 3 change the speed, 4 seek to a time (which plays on); the stand-in keeps
+     *  the pause and the speed. */
     @Override
     public int cloudPlaybackControl(int command, String time, int speed) {
         if (streamThread == null) {
             return ERROR_STATE;
+        }
+        if (command != 3) {
+            paused = command == 1;
         }
         if (speed > 0) {
             playbackRate = speed;

@@ -220,7 +220,7 @@ public class Player {
         return ok(p);
     }
 
-    /** Stream data; when playing, the first data shows a frame. */
+    /** Stream data; when playing, the first data shows a frame; a new header is the source from now on. */
     public boolean inputData(int port, byte[] data, int size) {
         Port p = port(port);
         if (p == null) {
@@ -233,6 +233,11 @@ public class Player {
             return fail(p, PLAYM4_PARA_OVER);
         }
         p.dataBytes += size;
+        if (new String(data, 0, Math.min(size, 15)).equals("STANDIN-STREAM:")) {
+            // a new header: the stream started again (from a paused time), which plays from now
+            p.source = new String(data, 0, size);
+            p.playStartedAt = System.currentTimeMillis();
+        }
         if (p.preRecord && p.preRecordCB != null) {
             p.preRecordCB.onPreRecord(port, data, size);
         }

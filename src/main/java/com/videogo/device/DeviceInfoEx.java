@@ -784,20 +784,21 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         return getSupportString("support_fisheye_mode");
     }
 
+    /** Height over width, as the players take it: a "16:9" device (and one that names none) gives 9/16. */
     public float getVideoRatio() {
         String ratio = getSupportString("support_video_ratio");
         if (!TextUtils.isEmpty(ratio)) {
             try {
                 String[] parts = ratio.split("[:/*x]");
                 if (parts.length == 2) {
-                    return Float.parseFloat(parts[0]) / Float.parseFloat(parts[1]);
+                    return Float.parseFloat(parts[1]) / Float.parseFloat(parts[0]);
                 }
-                return Float.parseFloat(ratio);
+                return 1f / Float.parseFloat(ratio);
             } catch (NumberFormatException e) {
                 // fall through
             }
         }
-        return 16f / 9f;
+        return 9f / 16f;
     }
 
     // ------------------------------------------------------------------ addresses

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -218,6 +219,43 @@ public class PlaybackTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), playback.getString(R.string.confirm));
         idleUntil(20000, () -> clipCount() == before - 1);
         assertFalse(playback.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
+    public void theCardsPlayerIsAsHighAsA16To9PictureAt480Wide() throws Exception {
+        final PlaybackActivity playback = open(PlaybackActivity.class, liveViewPlaybackButton());
+        View window = playback.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        assertEquals(270, playback.findViewById(R.id.play_view).getHeight());
+    }
+
+    @Test
+    public void aPausedCloudClipPlaysOnFromWhereItWasPaused() throws Exception {
+        // as live view's playback button builds it, on the cloud's tab
+        Intent intent = liveViewPlaybackButton();
+        intent.putExtra("com.homeldlc.EXTRA_INDEX", PlaybackActivity.PlaybackIndex.CLOUD.ordinal());
+        final PlaybackActivity playback = open(PlaybackActivity.class, intent);
+        // Record is enabled only while a clip plays (not while it loads, is paused or has failed)
+        final View record = playback.findViewById(R.id.record_button);
+        final TextView time = (TextView) playback.findViewById(R.id.time_text_tv);
+        final String format = playback.getString(R.string.chinese_MdHHmmss);
+        idleUntil(20000, () -> record.isEnabled() && time.getText().length() > 8);
+        final String started = time.getText().toString();
+        // a second into the clip, paused for two seconds
+        Thread.sleep(1000);
+        View play = playback.findViewById(R.id.play_button);
+        tap(play);
+        idleUntil(20000, () -> !record.isEnabled());
+        Thread.sleep(2000);
+
+        tap(play);
+        idleUntil(20000, () -> record.isEnabled() && !time.getText().toString().equals(started));
+        // about a second of play since the start, not the two seconds of the pause on top
+        long played = EZDateFormat.parseMillis(format, time.getText().toString()) - EZDateFormat.parseMillis(format, started);
+        assertTrue(started + ", then " + time.getText(), played <= 2000);
     }
 
     /** The clips of today and the two days before, as the server tells them. */

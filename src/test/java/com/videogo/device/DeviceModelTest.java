@@ -111,8 +111,8 @@ public class DeviceModelTest {
         assertEquals("not a number", 0, rich.getSupportValue("support_rate_limit"));
         assertEquals("not reported", 0, rich.getSupportValue("support_sleep"));
         assertNull(rich.getSupportString("support_sleep"));
-        assertEquals(4f / 3f, rich.getVideoRatio(), 0.001f);
-        assertEquals(16f / 9f, plain.getVideoRatio(), 0.001f);
+        assertEquals(3f / 4f, rich.getVideoRatio(), 0.001f);
+        assertEquals(9f / 16f, plain.getVideoRatio(), 0.001f);
         assertEquals(3, rich.getSupportByIndex(2));
         assertEquals(0, rich.getSupportByIndex(3));
         assertFalse(plain.isSupportCloud());

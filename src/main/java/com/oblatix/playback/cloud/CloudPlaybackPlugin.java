@@ -2012,8 +2012,8 @@ public class CloudPlaybackPlugin extends PlaybackPlugin<CloudPlaybackContract.Pr
     }
 
     private boolean isEnableSensorOrientation() {
-        // Sensor rotation is only offered for pictures narrower than they are tall (ratio below
-        // 1). Otherwise fullscreen uses translatorPlaybackView.
+        // Sensor rotation is only offered for pictures wider than they are tall (height over width
+        // below 1). Otherwise fullscreen uses translatorPlaybackView.
         return getPlaybackRelay().getRealRatio() < 1f;
     }
 
