@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.oblatix.Clicks;
 import com.oblatix.R;
+import com.oblatix.devicemgt.safemode.DeviceDefenceSettingActivity;
 import com.oblatix.devicemgt.safemode.DeviceSafeModePlanActivity;
 import com.oblatix.devicemgt.safemode.DeviceSafeModePlanSetActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
@@ -99,6 +100,32 @@ public class AlarmHubTest {
         assertEquals(android.view.View.VISIBLE, guard.findViewById(R.id.home_mode_button).getVisibility());
         click(guard, R.id.home_mode_button);
         assertFalse(detector("Q00000001").homeModeEnabled);
+    }
+
+    @Test
+    public void aDetectorIsTurnedOffInHomeModeFromTheArmingModeList() throws Exception {
+        // the hub page's settings button opens the arming settings with this intent (support_protection_mode 2)
+        DeviceDefenceSettingActivity arming = open(DeviceDefenceSettingActivity.class, forDevice(DeviceDefenceSettingActivity.class, "D00000012"));
+        SettingScreens.idleUntil(() -> hallSwitch(arming.getWindow().getDecorView()) != null);
+        View hall = hallSwitch(arming.getWindow().getDecorView());
+        hall.performClick();
+        SettingScreens.toasted(arming, R.string.alarm_setted_close_success);
+        assertFalse(detector("Q00000002").homeModeEnabled);
+    }
+
+    /** The On/Off switch of the hall motion detector's row on the first mode page (Home mode). */
+    private static View hallSwitch(View view) {
+        PeripheralInfo detector = view.getId() == R.id.onoffBtn ? (PeripheralInfo) view.getTag(R.id.tag_key_device) : null;
+        if (detector != null && "Q00000002".equals(detector.peripheralSerial)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = hallSwitch(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -405,7 +405,7 @@ public class DeviceDefenceModeListFragment extends RootFragment{
                 DeviceInfoCtrl.getInstance();
                 // Runs off the main thread; a failure comes back as VideoGoNetSDKException whose
                 // code drives onPostExecute.
-                DeviceInfoCtrl.setDetectorSafeMode(mDevice.getDeviceSerial(), mDetector.deviceSerial, params[0], params[1]);
+                DeviceInfoCtrl.setDetectorSafeMode(mDevice.getDeviceSerial(), mDetector.peripheralSerial, params[0], params[1]);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
