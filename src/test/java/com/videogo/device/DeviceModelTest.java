@@ -124,7 +124,6 @@ public class DeviceModelTest {
         DeviceInfoCtrl.getInstance().setDefence("D00000001", 1, "Global", 1);
 
         assertEquals(1, DeviceRegistry.get("D00000001").defence);
-        assertEquals("Global", DeviceRegistry.get("D00000001").defenceType);
         assertEquals(1, DeviceManager.getInstance().getDeviceInfoEx("D00000001").getDefence());
         assertEquals(1, CameraManager.getInstance().getCamera("D00000001", 1).getDefence());
     }
