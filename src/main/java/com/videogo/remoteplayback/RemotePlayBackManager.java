@@ -29,7 +29,7 @@ public class RemotePlayBackManager {
     public IFECMediaPlayer fecPlayer = null;
     /** The fisheye controls over fecPlayer, null when there is none. */
     public FECHelper fecHelper = null;
-    public RemoteFileSearch fileSearch = null;
+    public RemoteFileSearch fileSearch = new RemoteFileSearch();
     public RemotePlayBackFile remotePlayBackFile = null;
     public volatile PlayState playState = PlayState.STOP_STAGE;
 

@@ -32,6 +32,7 @@ import com.videogo.camera.CameraManager;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
+import com.videogo.player.PlayState;
 import com.videogo.timealbum.TimeAlbumManager;
 import com.videogo.util.LocalInfo;
 
@@ -266,6 +267,21 @@ public class LiveViewScreenTest {
         live.findViewById(R.id.cover_image).performClick();
         idleUntil(15000, () -> live.getmHistoryManager().isPlayBack()
                 && live.getString(R.string.realplay_title_playback).contentEquals(((TextView) live.findViewById(R.id.title_text)).getText()));
+    }
+
+    @Test
+    public void theTimelineTakesOverAPlayingCloudClip() throws Exception {
+        playbackPanel();
+        live.findViewById(R.id.cover_image).performClick();
+        idleUntil(15000, () -> live.getmHistoryManager().isPlayBack());
+        live.findViewById(R.id.history_time_tab).performClick();
+        // the timeline plays on from the clip's day, with the day's recordings it was handed
+        idleUntil(() -> {
+            HistoryTimeRollerFragment timeline = ReflectionHelpers.getField(live.getmHistoryManager(), "mHostoryTimeFragment");
+            return timeline.getRemotePlayBackManager() != null && timeline.getRemotePlayBackManager().playState == PlayState.PLAY_STAGE;
+        });
+        HistoryTimeRollerFragment timeline = ReflectionHelpers.getField(live.getmHistoryManager(), "mHostoryTimeFragment");
+        assertTrue(timeline.getRemotePlayBackManager().fileSearch.hasCloudFile());
     }
 
     /** True once the list marks the album's cover at this place of the day as showing. */
