@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.devices.DeviceRegistry;
@@ -114,15 +115,11 @@ public class AlarmHubTest {
     }
 
     /** The On/Off switch of the hall motion detector's row on the first mode page (Home mode). */
-    private static View hallSwitch(View view) {
-        PeripheralInfo detector = view.getId() == R.id.onoffBtn ? (PeripheralInfo) view.getTag(R.id.tag_key_device) : null;
-        if (detector != null && "Q00000002".equals(detector.peripheralSerial)) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = hallSwitch(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+    private static View hallSwitch(View screen) {
+        for (View view : SettingScreens.descendants(screen, new ArrayList<View>())) {
+            Object detector = view.getId() == R.id.onoffBtn ? view.getTag(R.id.tag_key_device) : null;
+            if (detector != null && "Q00000002".equals(((PeripheralInfo) detector).peripheralSerial)) {
+                return view;
             }
         }
         return null;

@@ -177,7 +177,7 @@ final class SettingScreens {
         return null;
     }
 
-    private static List<View> descendants(View view, List<View> out) {
+    static List<View> descendants(View view, List<View> out) {
         out.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
