@@ -326,6 +326,7 @@ public final class DeviceRegistry {
                 }
                 device.port = o.optInt("devicePort", o.optInt("port", device.port));
                 device.defence = o.optInt("defence", device.defence);
+                device.alarmSoundType = o.optInt("alarmSoundMode", device.alarmSoundType);
                 device.encrypted = o.optInt("isEncrypt", 0) == 1;
                 String version = first(o, "version");
                 if (version != null) {

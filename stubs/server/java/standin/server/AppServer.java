@@ -1374,10 +1374,11 @@ public final class AppServer implements AutoCloseable {
         }
         int enable;
         int type;
+        int channel;
         try {
             enable = Integer.parseInt(r.param("enable"));
             type = Integer.parseInt(r.param("type"));
-            Integer.parseInt(r.param("channel"));
+            channel = Integer.parseInt(r.param("channel"));
         } catch (NumberFormatException e) {
             return legacy(PARAM_ERROR, "enable, type and channel must be numbers", null);
         }
@@ -1388,8 +1389,29 @@ public final class AppServer implements AutoCloseable {
         if (device == null) {
             return legacy(DEVICE_NOT_EXIST, "no such device", null);
         }
-        JsonArray switches = device.has("switches") && device.get("switches").isJsonArray()
-                ? device.getAsJsonArray("switches") : new JsonArray();
+        keepSwitch(device, "switches", type, enable);
+        // a channel's switch (channel above 0) is kept in its camera's status too, which the device list hands back
+        for (JsonObject camera : cameras) {
+            if (str(device, "owner").equalsIgnoreCase(str(camera, "owner"))
+                    && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))
+                    && str(camera, "channelNo").equals(String.valueOf(channel))) {
+                if (!camera.has("deviceChannel") || !camera.get("deviceChannel").isJsonObject()) {
+                    camera.add("deviceChannel", new JsonObject());
+                }
+                keepSwitch(camera.getAsJsonObject("deviceChannel"), "switchStatus", type, enable);
+            }
+        }
+        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
+        if (sdkDevice != null) {
+            sdkDevice.switches.put(type, enable);
+        }
+        return legacyOk(null);
+    }
+
+    /** Sets a switch (type, enable 0 or 1) in a record's list of switches (field), adding it when the list lacks it. */
+    static void keepSwitch(JsonObject record, String field, int type, int enable) {
+        JsonArray switches = record.has(field) && record.get(field).isJsonArray()
+                ? record.getAsJsonArray(field) : new JsonArray();
         JsonObject entry = null;
         for (JsonElement element : switches) {
             if (element.isJsonObject() && str(element.getAsJsonObject(), "type").equals(String.valueOf(type))) {
@@ -1400,14 +1422,9 @@ public final class AppServer implements AutoCloseable {
             entry = new JsonObject();
             entry.addProperty("type", type);
             switches.add(entry);
-            device.add("switches", switches);
+            record.add(field, switches);
         }
         entry.addProperty("enable", enable == 1);
-        DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
-        if (sdkDevice != null) {
-            sdkDevice.switches.put(type, enable);
-        }
-        return legacyOk(null);
     }
 
     /** The records of an owner, without the owner field. */

@@ -144,7 +144,8 @@ final class DeviceListPaths implements Paths {
 
     /**
      * A listed device carries its status (battery, 4G, lights: the record's "statusInfo") as deviceExtStatus, and
-     * the online state and defence that the device itself holds (DeviceRegistry), which the device SDK stand-ins change.
+     * the online state, defence and alarm sound (alarmSoundMode) that the device itself holds (DeviceRegistry), which
+     * the device SDK stand-ins change.
      */
     static JsonObject withExtStatus(JsonObject device) {
         if (device.has("statusInfo")) {
@@ -155,6 +156,7 @@ final class DeviceListPaths implements Paths {
             device.addProperty("status", sdkDevice.online ? 1 : 2);
             device.addProperty("deviceStatus", sdkDevice.online ? 1 : 2);
             device.addProperty("defence", sdkDevice.defence);
+            device.addProperty("alarmSoundMode", sdkDevice.alarmSoundType);
         }
         return device;
     }
