@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.TextureView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatix.R;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 
 import standin.server.AppServer;
 
@@ -101,6 +104,21 @@ public class DoorCallTest {
         idleUntil(15000, () -> callStatus() == 2);
         idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
                 ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
+    }
+
+    @Test
+    public void afterAnswerTheHangUpButtonShows() throws Exception {
+        final DoorVideoActivity screen = ring();
+        screen.findViewById(R.id.answer).performClick();
+        idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
+                ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
+        // the answer button's 800 ms slide onto hang-up ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView hangUp = (ImageView) screen.findViewById(R.id.hang_up);
+        assertEquals(screen.getString(R.string.hang_up),
+                ((TextView) screen.findViewById(R.id.hang_up_tv)).getText().toString());
+        assertEquals(1f, hangUp.getAlpha(), 0f);
+        assertEquals(255, hangUp.getImageAlpha());
     }
 
     @Test

@@ -188,7 +188,7 @@ public final class DoorVideoOperationViewHolder implements View.OnClickListener,
                 silent.setVisibility(View.VISIBLE);
                 answer.setVisibility(View.GONE);
                 answerMask.setVisibility(View.GONE);
-                hangUp.setAlpha(1);
+                hangUp.setAlpha(1f);
                 hangUpDesc.setText(R.string.hang_up);
                 answerDesc.setText(R.string.door_bell__mute);
 
