@@ -104,15 +104,7 @@ public class DoorCallTest {
         idleUntil(15000, () -> callStatus() == 2);
         idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
                 ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
-    }
-
-    @Test
-    public void afterAnswerTheHangUpButtonShows() throws Exception {
-        final DoorVideoActivity screen = ring();
-        screen.findViewById(R.id.answer).performClick();
-        idleUntil(15000, () -> screen.getString(R.string.door_bell_talking).equals(
-                ((TextView) screen.findViewById(R.id.call_status)).getText().toString()));
-        // the answer button's 800 ms slide onto hang-up ends
+        // once the answer button's 800 ms slide ends, the hang-up button shows again under its word
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ImageView hangUp = (ImageView) screen.findViewById(R.id.hang_up);
         assertEquals(screen.getString(R.string.hang_up),
