@@ -8,14 +8,15 @@ import android.widget.CompoundButton;
 /**
  * A text button with a checked state and no check mark: the background and text colour follow
  * the state through their selectors. {@link #checked} may be set directly to change the state
- * without a callback; with {@link #autoToggle} off a tap does not change the state.
+ * without a callback. A tap toggles the state only with {@link #autoToggle} on and no click
+ * listener set: a click listener sets the state itself (the live view's PTZ tabs check theirs).
  */
 public class CheckTextButton extends CompoundButton {
 
     /** The checked state; set directly it changes the state without calling the listener. */
     public boolean checked;
 
-    /** Whether a tap toggles the state. */
+    /** Whether a tap toggles the state when no click listener is set. */
     public boolean autoToggle = true;
 
     private OnCheckedChangeListener mListener;
@@ -49,7 +50,7 @@ public class CheckTextButton extends CompoundButton {
 
     @Override
     public void toggle() {
-        if (autoToggle) {
+        if (autoToggle && !hasOnClickListeners()) {
             setChecked(!checked);
         }
     }

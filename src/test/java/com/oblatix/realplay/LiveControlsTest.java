@@ -187,6 +187,21 @@ public class LiveControlsTest {
     }
 
     @Test
+    public void theChosenPtzTabReadsWhite() throws Exception {
+        // the front door with a Sound tab beside Pan and tilt
+        DeviceInfoEx door = DeviceManager.getInstance().getDeviceInfoEx("D00000001");
+        door.setSupportExt(door.getSupportExt().replace("}", ",\"support_intelligent_track\":1}"));
+        open("D00000001");
+        live.findViewById(R.id.realplay_ptz_btn).performClick();
+        idleUntil(() -> live.findViewById(R.id.source_detection_tab) != null);
+        TextView sound = live.findViewById(R.id.source_detection_tab);
+        sound.performClick();
+        int white = live.getResources().getColor(R.color.white);
+        assertEquals(white, sound.getCurrentTextColor());
+        assertFalse(white == ((TextView) live.findViewById(R.id.ptz_control_tab)).getCurrentTextColor());
+    }
+
+    @Test
     public void anEmptyWindowOfFourOffersACamera() throws Exception {
         open("D00000001");
         live.findViewById(R.id.multi_btn).performClick();
