@@ -173,7 +173,12 @@ public class LiveControlsTest {
         open("D00000001");
         live.findViewById(R.id.realplay_ptz_btn).performClick();
         idleUntil(() -> live.findViewById(R.id.source_detection_tab) != null);
-        live.findViewById(R.id.source_detection_tab).performClick();
+        TextView sound = live.findViewById(R.id.source_detection_tab);
+        sound.performClick();
+        // the chosen Sound tab reads white on orange, Pan and tilt's words not
+        int white = live.getResources().getColor(R.color.white);
+        assertEquals(white, sound.getCurrentTextColor());
+        assertFalse(white == ((TextView) live.findViewById(R.id.ptz_control_tab)).getCurrentTextColor());
         final View follow = live.findViewById(R.id.source_translator_btn);
         final View busy = live.findViewById(R.id.source_translator_progress);
         int[] sent = {1, 0};
@@ -184,21 +189,6 @@ public class LiveControlsTest {
             assertEquals(Integer.valueOf(sent[tap]), DeviceRegistry.get("D00000001").switches.get(25));
             assertEquals(shown[tap], shadowOf(follow.getBackground()).getCreatedFromResId());
         }
-    }
-
-    @Test
-    public void theChosenPtzTabReadsWhite() throws Exception {
-        // the front door with a Sound tab beside Pan and tilt
-        DeviceInfoEx door = DeviceManager.getInstance().getDeviceInfoEx("D00000001");
-        door.setSupportExt(door.getSupportExt().replace("}", ",\"support_intelligent_track\":1}"));
-        open("D00000001");
-        live.findViewById(R.id.realplay_ptz_btn).performClick();
-        idleUntil(() -> live.findViewById(R.id.source_detection_tab) != null);
-        TextView sound = live.findViewById(R.id.source_detection_tab);
-        sound.performClick();
-        int white = live.getResources().getColor(R.color.white);
-        assertEquals(white, sound.getCurrentTextColor());
-        assertFalse(white == ((TextView) live.findViewById(R.id.ptz_control_tab)).getCurrentTextColor());
     }
 
     @Test
