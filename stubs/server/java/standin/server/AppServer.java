@@ -1390,14 +1390,13 @@ public final class AppServer implements AutoCloseable {
             return legacy(DEVICE_NOT_EXIST, "no such device", null);
         }
         keepSwitch(device, "switches", type, enable);
-        // a channel's switch (channel above 0) is kept in its camera's status too, which the device list hands back
+        // a channel's switch (channel above 0) is kept in its camera's status too, where the camera has one (a
+        // recorder's channel), which the device list hands back
         for (JsonObject camera : cameras) {
             if (str(device, "owner").equalsIgnoreCase(str(camera, "owner"))
                     && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))
-                    && str(camera, "channelNo").equals(String.valueOf(channel))) {
-                if (!camera.has("deviceChannel") || !camera.get("deviceChannel").isJsonObject()) {
-                    camera.add("deviceChannel", new JsonObject());
-                }
+                    && str(camera, "channelNo").equals(String.valueOf(channel))
+                    && camera.has("deviceChannel") && camera.get("deviceChannel").isJsonObject()) {
                 keepSwitch(camera.getAsJsonObject("deviceChannel"), "switchStatus", type, enable);
             }
         }
