@@ -1392,13 +1392,9 @@ public final class AppServer implements AutoCloseable {
         keepSwitch(device, "switches", type, enable);
         // a channel's switch (channel above 0) is kept in its camera's status too, where the camera has one (a
         // recorder's channel), which the device list hands back
-        for (JsonObject camera : cameras) {
-            if (str(device, "owner").equalsIgnoreCase(str(camera, "owner"))
-                    && str(device, "deviceSerialNo").equalsIgnoreCase(str(camera, "deviceSerialNo"))
-                    && str(camera, "channelNo").equals(String.valueOf(channel))
-                    && camera.has("deviceChannel") && camera.get("deviceChannel").isJsonObject()) {
-                keepSwitch(camera.getAsJsonObject("deviceChannel"), "switchStatus", type, enable);
-            }
+        JsonObject camera = camera(account, str(device, "deviceSerialNo"), channel);
+        if (camera != null && camera.has("deviceChannel") && camera.get("deviceChannel").isJsonObject()) {
+            keepSwitch(camera.getAsJsonObject("deviceChannel"), "switchStatus", type, enable);
         }
         DeviceRegistry.Device sdkDevice = DeviceRegistry.get(str(device, "deviceSerialNo"));
         if (sdkDevice != null) {
@@ -1424,6 +1420,18 @@ public final class AppServer implements AutoCloseable {
             record.add(field, switches);
         }
         entry.addProperty("enable", enable == 1);
+    }
+
+    /** The camera record of an account's device channel, or null. */
+    JsonObject camera(JsonObject account, String serial, int channelNo) {
+        for (JsonObject record : cameras) {
+            if (str(account, "username").equalsIgnoreCase(str(record, "owner"))
+                    && serial.equalsIgnoreCase(str(record, "deviceSerialNo"))
+                    && str(record, "channelNo").equals(String.valueOf(channelNo))) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /** The records of an owner, without the owner field. */

@@ -431,7 +431,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject camera = camera(account, r.param("subSerial"), intParam(r, "channelNo", 1));
+        JsonObject camera = server.camera(account, r.param("subSerial"), intParam(r, "channelNo", 1));
         if (camera == null) {
             return legacy(AppServer.PARAM_ERROR, "no such channel", null);
         }
@@ -453,18 +453,6 @@ final class DeviceSettingPaths implements Paths {
         JsonObject data = new JsonObject();
         data.add("data", area);
         return legacyOk(data);
-    }
-
-    /** The camera record of an account's device channel, or null. */
-    JsonObject camera(JsonObject account, String serial, int channelNo) {
-        for (JsonObject record : server.cameras) {
-            if (str(account, "username").equalsIgnoreCase(str(record, "owner"))
-                    && serial.equalsIgnoreCase(str(record, "deviceSerialNo"))
-                    && str(record, "channelNo").equals(String.valueOf(channelNo))) {
-                return record;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ alarm hub: safe mode and detectors
@@ -745,7 +733,7 @@ final class DeviceSettingPaths implements Paths {
 
     // ------------------------------------------------------------------ v3 device settings
 
-    /** A switch of a device (v3): channelNo, enable, type; kept as the legacy switch path keeps it. */
+    /** A switch of a device (v3): channelNo, enable, type; kept on the device as the legacy switch path keeps it. */
     AppServer.Reply v3Switch(AppServer.Request r, String serial) {
         JsonObject device = server.ownedDevice(r, serial);
         if (server.sessionAccount(r) == null) {
@@ -759,18 +747,7 @@ final class DeviceSettingPaths implements Paths {
         if ((enable != 0 && enable != 1) || type <= 0) {
             return v3(AppServer.PARAM_ERROR, "enable must be 0 or 1 and type positive", null);
         }
-        JsonObject entry = null;
-        for (JsonElement element : array(device, "switches")) {
-            if (str(element.getAsJsonObject(), "type").equals(String.valueOf(type))) {
-                entry = element.getAsJsonObject();
-            }
-        }
-        if (entry == null) {
-            entry = new JsonObject();
-            entry.addProperty("type", type);
-            array(device, "switches").add(entry);
-        }
-        entry.addProperty("enable", enable == 1);
+        AppServer.keepSwitch(device, "switches", type, enable);
         DeviceRegistry.Device sdk = DeviceRegistry.get(serial);
         if (sdk != null) {
             sdk.switches.put(type, enable);
@@ -1141,7 +1118,7 @@ final class DeviceSettingPaths implements Paths {
         if (account == null) {
             return sessionInvalid();
         }
-        JsonObject camera = camera(account, r.param("deviceSerial"), intParam(r, "channelNo", -1));
+        JsonObject camera = server.camera(account, r.param("deviceSerial"), intParam(r, "channelNo", -1));
         int mode = intParam(r, "mode", -1);
         if (camera == null || (mode != 0 && mode != 1)) {
             return legacy(AppServer.PARAM_ERROR, "no such channel, or mode is not 0 or 1", null);
@@ -1338,7 +1315,7 @@ final class DeviceSettingPaths implements Paths {
         }
         JsonArray list = new JsonArray();
         for (JsonElement element : array(hub, "ipcs")) {
-            JsonObject camera = camera(account, element.getAsString(), 1);
+            JsonObject camera = server.camera(account, element.getAsString(), 1);
             if (camera != null) {
                 JsonObject item = new JsonObject();
                 item.addProperty("cameraID", str(camera, "cameraID"));
