@@ -288,6 +288,7 @@ public class TitleBar extends FrameLayout {
     public CheckTextButton addCheckTextButton(final int uncheckedTextResId, final int checkedTextResId,
                                               final CompoundButton.OnCheckedChangeListener listener) {
         CheckTextButton button = new CheckTextButton(getContext());
+        button.setClickable(true);
         button.setText(uncheckedTextResId);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         button.setPadding(dp(12), 0, dp(12), 0);

@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +87,12 @@ public class TerminalDeleteTest {
         UserTerminalActivity terminals = (UserTerminalActivity) list.getContext();
         ArrayList<View> edit = new ArrayList<View>();
         terminals.findViewById(R.id.title_bar).findViewsWithText(edit, terminals.getString(R.string.edit_txt), View.FIND_VIEWS_WITH_TEXT);
-        edit.get(0).performClick();
+        // a finger's tap on Edit turns it to Cancel
+        long now = SystemClock.uptimeMillis();
+        edit.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        edit.get(0).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(terminals.getString(R.string.cancel), ((TextView) edit.get(0)).getText().toString());
         idleUntil(() -> list.getChildAt(1).findViewById(R.id.terminal_check).getVisibility() == View.VISIBLE);
         list.getChildAt(1).findViewById(R.id.terminal_ly).performClick();
         terminals.findViewById(R.id.user_terminal_delete_tv).performClick();
