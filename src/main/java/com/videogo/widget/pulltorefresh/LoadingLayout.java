@@ -14,12 +14,11 @@ public abstract class LoadingLayout extends FrameLayout {
         super(context);
     }
 
-    /** Height of the layout, the distance to pull before a release refreshes. */
+    /** Height of the layout, the distance to pull before a release refreshes: its own full height, measured at its
+     *  width, not the height that a list which shrinks lays it out at for a pass. */
     public int getContentSize() {
-        if (getHeight() > 0) {
-            return getHeight();
-        }
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        int width = getMeasuredWidth();
+        measure(MeasureSpec.makeMeasureSpec(width, width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return getMeasuredHeight();
     }
 
