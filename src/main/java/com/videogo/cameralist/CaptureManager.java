@@ -228,7 +228,9 @@ public class CaptureManager {
                     // (stopped, or tryCapturePicture returned false) leave the camera's Future in
                     // the map, so later calls for that camera get the old Future and never start a
                     // new capture until release() clears the map.
-                    futures.remove(cameraInfo.getCameraId());
+                    synchronized (CaptureManager.this) { // after submitTask has put it, so a quick task leaves none behind
+                        futures.remove(cameraInfo.getCameraId());
+                    }
                     LogUtil.infoLog("CaptureManager", "完成抓图任务:" + cameraInfo.getCameraName());
 
                 }
@@ -448,9 +450,8 @@ public class CaptureManager {
             // reads the "_1" file when the swap works.
             if (tempFile.exists()) {
                 replaceOldCapture(cameraInfoEx);
-            } else {
-                tempFile = new File(getOldCapturePath(cameraInfoEx));
             }
+            tempFile = new File(getOldCapturePath(cameraInfoEx));
             LogUtil.verboseLog("CaptureManager", "setCameraBg tempFile = 333  " + tempFile.getAbsolutePath());
             LogUtil.verboseLog("CaptureManager", "setCameraBg deviceInfoEx = 333 tempFile.exists() = " + tempFile.exists() + " tempFile.isFile()" + tempFile.isFile());
 
