@@ -383,11 +383,10 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 	}
 	
 	private void refreshWeekPlan() {
-		// Selects the first week plan when none is current. cullentPlan survives onResume, but it
-		// then points into the copy made by the previous resume, so on later refreshes the adapter
-		// shows stale data.
+		// Selects the first week plan when none is current, else the current weekday's plan in
+		// defencePlan, which each resume replaces with a new copy.
 		for (WeekPlan weekPlanInfo: defencePlan.getWeekPlans()) {
-			if (	(weekPlanInfo.getTimePlan() != null) && (cullentPlan == null) ) {
+			if (	(weekPlanInfo.getTimePlan() != null) && (cullentPlan == null || weekPlanInfo.getWeekDay() == cullentPlan.getWeekDay()) ) {
 				cullentPlan = weekPlanInfo;
 			}
 		}
