@@ -92,7 +92,6 @@ public class AlarmPlanTest {
         confirm.performClick();
         idleUntil(page::isFinishing);
         controller.pause().resume();
-        plan.findViewById(R.id.day6).performClick();
         assertEquals(1, ((ListView) plan.findViewById(R.id.alarm_plan_lsv)).getAdapter().getCount());
 
         // the server keeps it: the device list hands it out again
