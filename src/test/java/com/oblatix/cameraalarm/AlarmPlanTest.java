@@ -93,6 +93,7 @@ public class AlarmPlanTest {
         idleUntil(page::isFinishing);
         controller.pause().resume();
         assertEquals(1, ((ListView) plan.findViewById(R.id.alarm_plan_lsv)).getAdapter().getCount());
+        assertEquals("20:00", ((TimePlanInfo) ((ListView) plan.findViewById(R.id.alarm_plan_lsv)).getAdapter().getItem(0)).getBeginTime());
 
         // the server keeps it: the device list hands it out again
         DeviceManager.getInstance().clearDevices();
