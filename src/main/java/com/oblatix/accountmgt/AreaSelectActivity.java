@@ -410,9 +410,9 @@ public class AreaSelectActivity extends RootActivity{
 
 	private static String getLocationUrlStr(double lat, double lng) {
 		StringBuilder str = new StringBuilder();
-		// Plain-HTTP request to the public Google geocode endpoint. httpGet runs on the caller's
+		// HTTPS request to the public Google geocode endpoint. httpGet runs on the caller's
 		// thread, so this is only called from the io scheduler.
-		str.append("http://maps.google.com/maps/api/geocode/json?");
+		str.append("https://maps.google.com/maps/api/geocode/json?");
 		str.append("latlng=");
 		str.append(lat);
 		str.append(",");
@@ -489,7 +489,9 @@ public class AreaSelectActivity extends RootActivity{
 					}
 				} catch (InterruptedException excep) {
 					excep.printStackTrace();
-					e.onError(excep);
+					if (!e.isDisposed()) {
+						e.onError(excep);
+					}
 				}
 				e.onComplete();
 			}
