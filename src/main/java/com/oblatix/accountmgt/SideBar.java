@@ -77,10 +77,10 @@ public class SideBar extends View {
     	super.onTouchEvent( event );
 
     	// Divides the height into 26 equal slots. For example, a height of 520 gives slots of 20,
-    	// so y=45 selects index 2, 'C'. If the height is under 26, the integer division gives 0
-    	// and this divides by zero. Touches outside the view are clamped to the first or last
+    	// so y=45 selects index 2, 'C'. Float division is used, matching the slots drawn in
+    	// onDraw. Touches outside the view are clamped to the first or last
     	// letter.
-    	int i = (int)event.getY() / ( getMeasuredHeight() / index_size);
+    	int i = (int)( event.getY() / ( (float) getMeasuredHeight() / index_size ) );
     	if( i >= indexLetters.length ) {
     		i = indexLetters.length - 1; 
     	} else if( i < 0 ){
@@ -110,7 +110,7 @@ public class SideBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
     	float widthCenter = getMeasuredWidth() / 2;
-    	// Float division here, unlike onTouchEvent, so the letters spread evenly over the full
+    	// Float division here, as in onTouchEvent, so the letters spread evenly over the full
     	// height.
     	float pointYUnit = (float) getMeasuredHeight() / index_size;
     	for(int i = 0; i < indexLetters.length; i++) {
