@@ -156,12 +156,13 @@ public class AddAlarmPlanActivity extends RootActivity implements
             mAlarmDateLayout.setVisibility(View.GONE);
         }
         
-        // The screen closes at once if the device or camera can't be found, or if neither one
-        // holds a plan, because initDefencePlan reads one of them.
+        // The screen closes at once if the device or camera can't be found, or if the one that
+        // initDefencePlan reads holds no plan.
         mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         mCamera = CameraManager.getInstance().getCamera(deviceSerial, cameraNo);
         if (mDevice == null || mCamera == null 
-            || (mCamera.getStatusInfo() == null && mDevice.defencePlan == null)) {
+            || (mDevice.getDeviceModel().isCamera() ? mDevice.defencePlan == null
+                    : mCamera.getStatusInfo() == null)) {
             finish();
             return;
         }
@@ -195,7 +196,7 @@ public class AddAlarmPlanActivity extends RootActivity implements
                     if (weekPlan.getWeekDay() == weekDay) {
                         List<TimePlanInfo> timePlans = weekPlan.getTimePlan();
                         for (TimePlanInfo timePlan : timePlans) {
-                            if(beginTime.equals(timePlan.getBeginTime()) && endTime.equals(timePlan.getEndTime())){
+                            if(TextUtils.equals(getIntent().getStringExtra("beginTime"), timePlan.getBeginTime()) && TextUtils.equals(getIntent().getStringExtra("endTime"), timePlan.getEndTime())){
                                 modifyTimePlan = timePlan;
                                 break OUTER;
                             }
