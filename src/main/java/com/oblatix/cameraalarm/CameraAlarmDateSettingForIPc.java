@@ -52,7 +52,8 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		CameraInfoEx camera = CameraManager.getInstance().getCamera(deviceSerial, channelNo);
 		// 数据非法
 		if (deviceInfo == null || camera == null 
-				|| ((camera.getStatusInfo() == null && deviceInfo.defencePlan == null))) {
+				|| (deviceInfo.getDeviceModel().isCamera() ? deviceInfo.defencePlan == null
+						: camera.getStatusInfo() == null)) {
 			showToast(R.string.alarm_plan_unavailable);
 			finish();
 			return;
@@ -134,6 +135,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		for (int i = 0; i < 7; i++) {
 			if (is4time(i)){
 				mAlarmCbs[i].setChecked(false);
+				mIsChecked[i] = false;
 				mAlarmCbs[i].setVisibility(View.GONE);
 				mMaxTips[i].setVisibility(View.VISIBLE);
 			}
