@@ -228,6 +228,9 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 		// An out-of-range index keeps the previous day selected.
 		if (defencePlan.getWeekPlans() != null && defencePlan.getWeekPlans().size() > i) {
 			cullentPlan = defencePlan.getWeekPlans().get(i);
+			if (cullentPlan.getTimePlan() == null) {
+				cullentPlan.setTimePlan(new ArrayList<TimePlanInfo>());
+			}
 		}
 		
 		refreshWeekPlan();
@@ -289,6 +292,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 						i--;
 					}
 				}
+				refreshWeekPlan();
 				// The entire copied plan is sent as JSON, including the other six days.
 				new ModifyDefencePlan().execute(defencePlan.toJson());
 			}
@@ -317,10 +321,11 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 
 			if (result) {
 				if (mDevice.getDeviceModel().isCamera()) {
-					// The confirmed copy becomes the shared plan for the device or camera.
-					mDevice.defencePlan = defencePlan;
+					// A copy of the confirmed plan becomes the shared plan for the device or
+					// camera, so later edits of the working copy leave it untouched.
+					mDevice.defencePlan = defencePlan.newCopy();
 				} else {
-					mCamera.getStatusInfo().setDefencePlan(defencePlan);
+					mCamera.getStatusInfo().setDefencePlan(defencePlan.newCopy());
 				}
 
 				refreshWeekPlan();
