@@ -299,6 +299,7 @@ public class CameraListAdapter extends BaseAdapter {
         // 设备名称
         if (deviceInfoEx.getItemTag().equals("invite_infos")) {
             holder.myFrom.setVisibility(View.GONE);
+            holder.myTitleContainer.setVisibility(View.VISIBLE);
             String shareFmt = mContext.getResources().getString(R.string.share_my_title, deviceInfoEx.getInviteCount()+"");
             SpannableString sp = new SpannableString(shareFmt);
             // Colours only the leading count digits. This assumes the formatted string starts with
@@ -326,6 +327,8 @@ public class CameraListAdapter extends BaseAdapter {
             holder.itemIconArea.setVisibility(View.VISIBLE);
             holder.deviceDcontainer.setVisibility(View.GONE);
             holder.R1Mode.setVisibility(View.GONE);
+            holder.modeDeviceException.setVisibility(View.GONE);
+            holder.mAntiOpenLayout.setVisibility(View.GONE);
             // Every view a branch may have changed is reset here first. This matters because rows
             // are recycled between devices of different kinds.
             holder.myContent.setTag(mainCam);
@@ -643,7 +646,7 @@ public class CameraListAdapter extends BaseAdapter {
                         boolean online1 = deviceInfoEx.isOnline();
                         if (online1) {
                             // 是否支持电池
-                            if (cameraInfoEx.isOnline() && deviceInfoEx.isSupportBattery()) {
+                            if (cameraInfoEx.isOnline() && deviceInfoEx.isSupportBattery() && deviceInfoEx.statusInfo != null) {
                                 holder.batteryView1.setVisibility(View.VISIBLE);
                                 DeviceUtil.getBatteryImageResAnim(mContext, holder.batteryView1,
                                         deviceInfoEx.statusInfo.getPowerRemaining(),
@@ -719,7 +722,7 @@ public class CameraListAdapter extends BaseAdapter {
                             holder.myContentD2.setImageResource(R.drawable.my_cover);
                             // 是否支持电池
                             if (online1) {
-                                if (cameraInfoEx2.isOnline() && deviceInfoEx.isSupportBattery()) {
+                                if (cameraInfoEx2.isOnline() && deviceInfoEx.isSupportBattery() && deviceInfoEx.statusInfo != null) {
                                     holder.batteryView2.setVisibility(View.VISIBLE);
                                     DeviceUtil.getBatteryImageResAnim(mContext, holder.batteryView2,
                                             deviceInfoEx.statusInfo.getPowerRemaining(),
