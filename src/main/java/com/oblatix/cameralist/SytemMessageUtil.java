@@ -32,7 +32,7 @@ public class SytemMessageUtil {
 			intent.putExtra("com.homeldlc.EXTRA_URL", url);
 	        // Session and user name are posted only to hosts under the portal domain, not to
 	        // arbitrary notice URLs.
-	        if (isPortalHost(url)) {
+	        if (isPortalHost(url) && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
 	        	String appKey = LocalInfo.getInstance().getUserName();
 	    		String sessionId = VideoGoNetSDK.getInstance().getLocalKey();
 	        	intent.putExtra("com.homeldlc.EXTRA_POST_DATA","session="+sessionId +"&username="
