@@ -150,10 +150,11 @@ public class SkinResources extends Resources {
     @Override
     public int getColor(@ColorRes int id, @Nullable Theme theme) throws NotFoundException {
         int result = mSkinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id), theme);
-        // -1 marks "not found" in the skin lookup, so a skin color that is exactly opaque white
-        // (0xFFFFFFFF == -1) is never used and the base color is returned instead.
+        // -1 marks "not found" in the skin lookup; since opaque white (0xFFFFFFFF) is also -1,
+        // the skin color state list is consulted before the base color is returned.
         if (result == -1) {
-            result = super.getColor(id, theme);
+            ColorStateList list = mSkinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id), theme);
+            result = list == null ? super.getColor(id, theme) : list.getDefaultColor();
         }
         return result;
     }
@@ -163,7 +164,8 @@ public class SkinResources extends Resources {
     public int getColor(@ColorRes int id) throws NotFoundException {
         int result = mSkinManager.getResourceManager().getColor(getResourceEntryName(id), getResourceTypeName(id));
         if (result == -1) {
-            result = super.getColor(id);
+            ColorStateList list = mSkinManager.getResourceManager().getColorStateList(getResourceEntryName(id), getResourceTypeName(id));
+            result = list == null ? super.getColor(id) : list.getDefaultColor();
         }
         return result;
     }

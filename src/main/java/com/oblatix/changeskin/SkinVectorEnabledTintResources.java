@@ -132,17 +132,25 @@ public class SkinVectorEnabledTintResources extends VectorEnabledTintResources{
     @Override
     public int getColor(@ColorRes int id, @Nullable Resources.Theme theme) throws Resources.NotFoundException {
         int color = mSkinManager.getResourceManager().getColor(getResourceEntryName(id),getResourceTypeName(id),theme);
-        // -1 is the skin manager's "not found" marker, so a skin color whose value is exactly -1
-        // (opaque white, 0xFFFFFFFF) is never used and falls back to the app color.
-        return color==-1?super.getColor(id,theme):color;
+        // -1 is the skin manager's "not found" marker; since opaque white (0xFFFFFFFF) is also -1,
+        // the skin color state list is consulted before falling back to the app color.
+        if (color == -1) {
+            ColorStateList colorStateList = mSkinManager.getResourceManager().getColorStateList(getResourceEntryName(id),getResourceTypeName(id), theme);
+            return colorStateList==null?super.getColor(id,theme):colorStateList.getDefaultColor();
+        }
+        return color;
     }
 
     @ColorInt
     @Override
     public int getColor(@ColorRes int id) throws Resources.NotFoundException {
         int color = mSkinManager.getResourceManager().getColor(getResourceEntryName(id),getResourceTypeName(id));
-        // Same -1 sentinel as above: opaque white from the skin cannot be told apart from a miss.
-        return color==-1?super.getColor(id):color;
+        // Same -1 sentinel as above: the skin color state list tells opaque white apart from a miss.
+        if (color == -1) {
+            ColorStateList colorStateList = mSkinManager.getResourceManager().getColorStateList(getResourceEntryName(id),getResourceTypeName(id));
+            return colorStateList==null?super.getColor(id):colorStateList.getDefaultColor();
+        }
+        return color;
     }
 
 
