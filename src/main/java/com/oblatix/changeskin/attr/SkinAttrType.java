@@ -132,10 +132,13 @@ public enum SkinAttrType {
         }
     },
     TRANSITIONNAME("transitionName"){
-        // setTransitionName needs API 21, and there is no runtime check here.
+        // setTransitionName needs API 21, so it does nothing on older API levels.
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void apply(View view, String resname, String restype) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                return;
+            }
             String value = getResourceManager().getStringByName(resname, restype);
             if (checkStringValid(resname,value)){
                 view.setTransitionName(value);
