@@ -44,6 +44,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
      * chosen by mFromPage, e.g. base + "/mobile/setting-advance.html".
      */
     private String mUrl;
+    private String mBaseUrl;
     private String mSerialNo;
     private DeviceConfigPrama mConfigPrama;
     private Button mCloseButton;
@@ -81,12 +82,13 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
         }else {
             // get url
             mUrl = getIntent().getStringExtra("com.homeldlc.EXTRA_URL");
+            mBaseUrl = mUrl;
             mFromPage = getIntent().getIntExtra(RouterConfigWifiActivity.TAGET_PAGE,RouterConfigWifiActivity.TAGET_PAGE_HOME);
             if(mFromPage == RouterConfigWifiActivity.TAGET_PAGE_HOME){
 
                 // Both checks start here and run side by side. Whichever first sees the device
-                // online sets RESULT_OK and finishes. This first version request reads mUrl before
-                // the page path is appended.
+                // online sets RESULT_OK and finishes. The version and status requests use the base
+                // address saved before the page path is appended.
                 getW2sDeviceVersion();
                 new CheckOblatixServer().execute(mSerialNo);
                 mUrl += "/mobile/guide-repeater.html";
@@ -197,7 +199,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
 
 
     private void getW2sDeviceVersion(){
-        String versionUrl = mUrl+"/get_basic_info.json";
+        String versionUrl = mBaseUrl+"/get_basic_info.json";
         RetrofitFactory.createNormal().create(RouterApi.class).getW2sVersion(versionUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +259,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
         // Strips the "V" and the dots, so "V1.2.3" becomes "123".
         version = version.replace("V","");
         version = version.replace(".","");
-        String statusUrl = mUrl+"/get_device_status.json";
+        String statusUrl = mBaseUrl+"/get_device_status.json";
         final String version_real = version;
         RetrofitFactory.createNormal().create(RouterApi.class).getStatus(statusUrl)
                 .subscribeOn(Schedulers.io())
@@ -273,7 +275,7 @@ public class RouteConfigWebviewAcitivity extends WebActivity {
                         // A reported Oblatix connection ends the screen with RESULT_OK. Otherwise,
                         // and on errors, the status is polled again every 3 s while the activity
                         // is not finishing.
-                        if(response.getResult().getOblatix_connection_status()){
+                        if(response.getResult() != null && response.getResult().getOblatix_connection_status()){
                                 RouteConfigWebviewAcitivity.this.setResult(Activity.RESULT_OK);
                                 finish();
                         }else if(!isFinishing()){
