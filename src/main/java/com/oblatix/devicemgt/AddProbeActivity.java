@@ -116,9 +116,12 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
         // single element and changes nothing. Without a serial, every A1, A1C or device reporting
         // add/delete-detector support is a candidate.
         if (!TextUtils.isEmpty(mA1DeviceSeries)) {
-            // getDeviceInfoExById may return null for an unknown serial, and a null entry would be
-            // added to the list as it stands.
-            mA1DeviceList.add(DeviceManager.getInstance().getDeviceInfoEx(mA1DeviceSeries));
+            // getDeviceInfoExById may return null for an unknown serial, and then no candidate is
+            // added to the list.
+            DeviceInfoEx a1Device = DeviceManager.getInstance().getDeviceInfoEx(mA1DeviceSeries);
+            if (a1Device != null) {
+                mA1DeviceList.add(a1Device);
+            }
             Collections.sort(mA1DeviceList, new Comparator<DeviceInfoEx>() {
                 @Override
                 public int compare(DeviceInfoEx deviceInfoEx, DeviceInfoEx deviceInfoEx1) {
