@@ -89,10 +89,10 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 			finish();
 			return;
 		} else {
-			// The channel number stored below comes from the camera record, not from the intent,
-			// so the camera returned here must not be null.
+			// The channel number stored below comes from the camera record when one exists,
+			// otherwise from the intent.
 			mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(), channelNo);
-			this.channelNo = String.valueOf(mCamera.getChannelNo());
+			this.channelNo = String.valueOf(mCamera != null ? mCamera.getChannelNo() : channelNo);
 		}
 	}
 
@@ -289,8 +289,8 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 	@Override
 	public void configBrightFail(Throwable e) {
 		mWaitDialog.dismiss();
-		// The label ends up showing successLuminance, but the slider itself is left at 1.
-		moveControlView.setSpeed(1);
+		// The label and the slider both end up showing successLuminance.
+		moveControlView.setSpeed(successLuminance);
 		moveControlView.setStatusText(1 + "%");
 		moveControlView.setStatusText(successLuminance + "%");
 		showToast(R.string.set_bright_fail);
