@@ -91,7 +91,7 @@ public class C31AlertSensibilityActivity extends RootActivity {
 				@Override
 				public void onSwitch(int id, int state) {
 					// Picking the level that is already set sends no request.
-					if (id != mCurrentIndex) {
+					if (mCamera != null && id != mCurrentIndex) {
 						new ConfigAlgorithmTask().execute(id * 2 + 2);
 					}
 				}
