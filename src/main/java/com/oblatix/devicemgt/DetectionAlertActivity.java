@@ -240,11 +240,10 @@ public class DetectionAlertActivity extends RootActivity {
                             if (algorithmInfos != null) {
                                 for (AlgorithmInfo algorithmInfo : algorithmInfos) {
                                     // On a device with sub-devices the entry must match this
-                                    // camera's channel as well as type "0". This dereferences
-                                    // mCamera, so a null camera here would throw inside the
-                                    // background task.
+                                    // camera's channel as well as type "0"; with no camera no
+                                    // entry matches.
                                     if (CameraUtil.hasSubDevices(mDevice)) { // nvr上的
-                                        if (algorithmInfo.channel == mCamera.getChannelNo() && "0".equals(algorithmInfo.type)) {
+                                        if (mCamera != null && algorithmInfo.channel == mCamera.getChannelNo() && "0".equals(algorithmInfo.type)) {
                                             return algorithmInfo;
                                         }
                                     } else { // camera,
@@ -619,7 +618,7 @@ public class DetectionAlertActivity extends RootActivity {
         if (mDevice.getDeviceModel().isCamera()) {
             defenceEnable = mDevice.isDefenceOn();
         } else {
-            defenceEnable = mCamera.getStatusInfo() != null && mCamera.getStatusInfo().getGlobalStatus() == 1;
+            defenceEnable = mCamera != null && mCamera.getStatusInfo() != null && mCamera.getStatusInfo().getGlobalStatus() == 1;
         }
         return defenceEnable;
     }
@@ -779,11 +778,11 @@ public class DetectionAlertActivity extends RootActivity {
             dismissWaitDialog();
             if (result) {
                 if (mDevice.getDeviceModel().isCamera()) {
-                    // The edited copy becomes the cached plan, so later edits must copy again
-                    // rather than reuse this object.
-                    mDevice.defencePlan = defencePlan;
+                    // A copy of the edited plan becomes the cached plan, so later edits of the
+                    // working copy leave the cache untouched.
+                    mDevice.defencePlan = defencePlan.newCopy();
                 } else {
-                    mCamera.getStatusInfo().setDefencePlan(defencePlan);
+                    mCamera.getStatusInfo().setDefencePlan(defencePlan.newCopy());
                 }
                 setupDetectionAlert();
                 showToast(defencePlan.getEnable() == 1 ? R.string.alarm_setted_success : R.string.alarm_setted_close_success);
