@@ -227,8 +227,8 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         mSleepModeButton.autoToggle = false;
 
         setupDetectorInfo();
-        // mDevice is used here without a null check, unlike in setupDetectorInfo().
-        if(mDevice.getSupportValue("support_alert_tone") == 1){
+        // mDevice is checked for null here, as in setupDetectorInfo().
+        if(mDevice != null && mDevice.getSupportValue("support_alert_tone") == 1){
             // The result arrives in getDetectorInfoSuccess(), which shows the alert tone layout.
             getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.peripheralSerial, "devicetip");
         }else{
