@@ -106,7 +106,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
         // The siren sub-setting is fetched only when the device reports sound and light alarm
         // support. Its layout becomes visible only once getDetectorInfoSuccess delivers a result.
-        if (mDevice.getSupportValue("support_sound_light_alarm") == 1) {
+        if (mDevice != null && mDevice.getSupportValue("support_sound_light_alarm") == 1) {
             getPresenter().getDetectorInfo(mDevice.getDeviceSerial(), mDetector.peripheralSerial, "sirea");
         }
     }
@@ -144,7 +144,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
         mDetector = (PeripheralInfo) getIntent().getParcelableExtra("com.homeldlc.EXTRA_DETECTOR_INFO");
         mDetectorType = mDetector.getDetectorType();
         // mDevice stays null when the detector has no device serial. setupDeviceInfo guards
-        // against this, but the click handlers and onCreate use mDevice directly.
+        // against this, but the click handlers use mDevice directly.
         if (!TextUtils.isEmpty(mDetector.deviceSerial)) {
             mDevice = mDeviceManager.getDeviceInfoEx(mDetector.deviceSerial);
         }
