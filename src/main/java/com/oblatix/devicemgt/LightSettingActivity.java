@@ -85,8 +85,8 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			return;
 		}
 		
-		// mCamera may be null for a channel the camera manager does not know, and the brightness
-		// click reads its channel number.
+		// mCamera may be null for a channel the camera manager does not know; the brightness
+		// click then passes on the requested channel.
 		mCamera = CameraManager.getInstance().getCamera(mDevice.getDeviceSerial(), channelNo);
 	}
 	
@@ -115,7 +115,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			Intent lightDimmingIntent = new Intent(this,
 					BrightAdjustActivity.class);
 			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
-			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
+			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera != null ? mCamera.getChannelNo() : getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1));
 			startActivity(lightDimmingIntent);
 			break;
 		case ViewId.light_flicker_button:
