@@ -193,14 +193,16 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
                 stopAssBtn.setVisibility(View.VISIBLE);
                 speedUpText.setText(String.valueOf(now));
                 associationBtn.setVisibility(View.GONE);
-                // A new animator is created on every tick; it rotates speedUpIv a full turn every
-                // 2000 ms with linear speed and repeats without end.
-                rotateAnimator = ObjectAnimator.ofFloat(speedUpIv, "rotation", 0, 360f);
-                rotateAnimator.setDuration(2000L);
-                rotateAnimator.setRepeatCount(INFINITE);
-                rotateAnimator.setInterpolator(new LinearInterpolator());
-                rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
-                rotateAnimator.start();
+                // An animator is created on a tick when none is running; it rotates speedUpIv a
+                // full turn every 2000 ms with linear speed and repeats without end.
+                if (rotateAnimator == null || !rotateAnimator.isRunning()) {
+                    rotateAnimator = ObjectAnimator.ofFloat(speedUpIv, "rotation", 0, 360f);
+                    rotateAnimator.setDuration(2000L);
+                    rotateAnimator.setRepeatCount(INFINITE);
+                    rotateAnimator.setInterpolator(new LinearInterpolator());
+                    rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    rotateAnimator.start();
+                }
                 isAssociating = true;
             }
         });
@@ -714,6 +716,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
         if (rotateAnimator != null){
             rotateAnimator.end();
         }
+        isAssociating = false;
 
     }
 
@@ -887,15 +890,15 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
         RetrofitFactory.createV3().create(DeviceApi.class)
                 .getIpcs(mDevice.getDeviceSerial())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<RelatedIpcInfoResp, Observable<List<DeviceInfoEx>>>() {
                              @Override
                              public Observable<List<DeviceInfoEx>> apply(RelatedIpcInfoResp relatedIpcInfoResp) throws Exception {
                                  List<DeviceInfoEx> ezDevices = new ArrayList<>();
                                  if (relatedIpcInfoResp != null && relatedIpcInfoResp.relatedIpcInfos != null) {
-                                     // This runs inside flatMap after observeOn(mainThread), so
-                                     // any refreshCameraBySerial call for an unknown serial runs
-                                     // on the main thread.
+                                     // This runs inside flatMap after observeOn(io), so any
+                                     // refreshCameraBySerial call for an unknown serial runs off
+                                     // the main thread.
                                      for (int i = 0; i < relatedIpcInfoResp.relatedIpcInfos.size(); ++i) {
                                          DeviceInfoEx device = DeviceManager
                                                  .getInstance()
@@ -1042,6 +1045,8 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
         private Dialog mWaitDialog;
 
+        private String mSerial;
+
         private GetDeviceInfoTask() {
         }
 
@@ -1055,6 +1060,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
 
         @Override
         protected Boolean doInBackground(String... params) {
+            mSerial = params[0];
             try {
                 CameraMgtCtrl.refreshCameraBySerial(params[0]);
                 return true;
@@ -1083,7 +1089,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
             mWaitDialog.dismiss();
 
             if (result) {
-                DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(mDevice.getDeviceSerial());
+                DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(mSerial);
                 if (device != null) {
                     if (!device.isOnline() || device.shareStatus != 1) {
                         Intent intent = new Intent(NonVideoDeviceInfoActivity.this, DeviceSettingActivity.class);
