@@ -54,7 +54,8 @@ public class TimerManage
         cancelTimer();
         mTimerChangedListener = listener;
         mSeconds = seconds;
-        timer = new Timer();
+        final Timer newTimer = new Timer();
+        timer = newTimer;
         // First tick comes one second after start and then every second. With seconds = 3, the
         // listener gets 3 at once, then 2, 1, and then onFinished.
         timer.schedule(new TimerTask()
@@ -64,14 +65,15 @@ public class TimerManage
             {
                 mSeconds--;
 
-                if (mTimerChangedListener != null) {
+                TimerChangedListener current = mTimerChangedListener;
+                if (current != null) {
 
                     // Finishing stops the Timer but leaves the timer field non-null.
                     if (mSeconds <= 0) {
-                        mTimerChangedListener.onFinished();
-                        timer.cancel();
+                        current.onFinished();
+                        newTimer.cancel();
                     } else {
-                        mTimerChangedListener.onTimgerChanged(mSeconds);
+                        current.onTimgerChanged(mSeconds);
                     }
                 }
             }
@@ -83,8 +85,8 @@ public class TimerManage
     }
 
     public void cancelTimer() {
-        // Clearing the listener also silences a tick already running, since run checks it for
-        // null.
+        // Clearing the listener also silences the ticks that follow, since run reads it once and
+        // checks it for null; a tick that has already read it still makes its one call.
         mTimerChangedListener = null;
         if (timer != null) {
             timer.cancel();
