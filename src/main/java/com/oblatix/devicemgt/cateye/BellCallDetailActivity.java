@@ -172,6 +172,7 @@ implements RecordDetailActivityContract.View{
     private DecryptFileOpener mFileOpener;
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private boolean mNoMoreData=false;
+    private boolean mLoadingMore=false;
     private boolean mIsDecrypt=false;
     private boolean hasShowDialog =false;
     private DeviceManager mDeviceManager;
@@ -365,6 +366,7 @@ implements RecordDetailActivityContract.View{
 
     @Override
     public void getBellCallRecordInfosSuccess(List<BellCallRecordInfo> infoList) {
+        mLoadingMore=false;
         if(infoList!=null && infoList.size()>0){
             // Advance the paging cursor to the oldest record of this page before appending it.
             mLeastTime=infoList.get(infoList.size()-1).getCallingTime();
@@ -380,6 +382,7 @@ implements RecordDetailActivityContract.View{
     @Override
     public void getBellCallRecordInfosFail(Throwable e) {
         // A failed page load also stops paging, so the footer does not keep re-requesting.
+        mLoadingMore=false;
         mNoMoreData=true;
         showToast(R.string.xlistview_footer_no_more);
         mAdapter.notifyDataSetChanged();
@@ -561,12 +564,13 @@ implements RecordDetailActivityContract.View{
                 viewHolder= (ViewHolder) view.getTag();
             }
 
-            // The footer asks the presenter for the next page each time it is bound, keyed by the
-            // oldest calling time seen so far; results arrive in getBellCallRecordInfosSuccess or
-            // Fail.
+            // The footer asks the presenter for the next page when it is bound and no request is
+            // pending, keyed by the oldest calling time seen so far; results arrive in
+            // getBellCallRecordInfosSuccess or Fail.
             if(type == 1){
-                if(mBellRecordInfoList!=null&&mBellRecordInfoList.size()>0){
-                    viewHolder.progress.setLoadingText(R.string.loading_more);
+                viewHolder.progress.setLoadingText(R.string.loading_more);
+                if(!mLoadingMore&&mBellRecordInfoList!=null&&mBellRecordInfoList.size()>0){
+                    mLoadingMore=true;
                     getPresenter().getBellCallRecordInfos(mDeviceId,mLeastTime,mMsgStatus,mPageSize);
                 }
             }else {
