@@ -110,8 +110,8 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
 
     private void initView() {
 
-        // mEmptyView is built only for the doorbell models and DH1. For any other model, or an
-        // unknown device, it stays null and the padding call below throws.
+        // mEmptyView uses the doorbell picture for the doorbell models, and the bell picture for
+        // DH1 and for any other model or unknown device.
         mDevice = mDeviceManager.getDeviceInfoEx(mDeviceSerial);
         if (mDevice != null && (mDevice.getDeviceModel() == DeviceModel.DOORBELL || mDevice.getDeviceModel() ==
                 DeviceModel.DOORBELL_BATTERY || mDevice.getDeviceModel() == DeviceModel.DOORBELL_HIK)) {
@@ -119,7 +119,7 @@ public class CallRecordFragment extends BaseFragment<CallRecordContract.Presente
                     .setImageResource(R.drawable.iamge_ring_the_doorbell)
                     .setDescription(R.string.door_bell_record_empty_desc)
                     .build();
-        } else if (mDevice != null && mDevice.getDeviceModel() == DeviceModel.DH1) {
+        } else {
             mEmptyView = new EZEmptyView.Builder(mContext)
                     .setImageResource(R.drawable.iamge_ring_the_bell)
                     .setDescription(R.string.bell_call_record_empty_desc)
