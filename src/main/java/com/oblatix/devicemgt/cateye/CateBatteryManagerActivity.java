@@ -115,9 +115,8 @@ public class CateBatteryManagerActivity extends BaseActivity {
 
     private void handleBatteryValue() {
 
-        // This reads deviceStatus before the null check further down, so a null status throws
-        // here.
-        int powerStatus = mDevice.statusInfo.getPowerStatus();
+        // A null status leaves powerStatus at 0, which matches none of the states below.
+        int powerStatus = mDevice.statusInfo != null ? mDevice.statusInfo.getPowerStatus() : 0;
 
         if (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) {
             findViewById(R.ViewId.battrey_tip_3).setVisibility(View.VISIBLE);
