@@ -142,8 +142,8 @@ public class DynamicImagTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Cache key depends only on the url, so the same url with another rectangle or ratio
-        // shares one cached result.
-        messageDigest.update(("DynamicImagTransform_" + url).getBytes());
+        // Cache key depends on the url, the face rectangle and the ratio.
+        String rectKey = faceRect == null ? "null" : faceRect.getX() + "," + faceRect.getY() + "," + faceRect.getWidth() + "," + faceRect.getHeight();
+        messageDigest.update(("DynamicImagTransform_" + url + "_" + rectKey + "_" + ratio).getBytes());
     }
 }
