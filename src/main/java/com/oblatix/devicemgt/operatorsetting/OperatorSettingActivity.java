@@ -344,6 +344,9 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
     void onSimPinLockClicked() {
         // When no unlock attempts are left, only the locked notice is shown and the PIN dialog
         // never opens.
+        if (mDevice.statusInfo == null || mDevice.statusInfo.getDeviceStatusPINInfo() == null) {
+            return;
+        }
         if (mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
             EZDialog.Builder builder = new EZDialog.Builder(OperatorSettingActivity.this);
             builder.cancelable = true;
@@ -366,7 +369,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
 
     @OnClick(R.id.flow_remind_switch)
     void onFlowRemindSwitchClicked(){
-        DeviceStatusSimTraffic deviceStatusSimTraffic = mDevice.statusInfo.getDeviceStatusSimTraffic();
+        DeviceStatusSimTraffic deviceStatusSimTraffic = mDevice.statusInfo == null ? null : mDevice.statusInfo.getDeviceStatusSimTraffic();
         if(deviceStatusSimTraffic == null){
             // When the device has no traffic record yet, the first click creates one with the
             // reminder on, a 500 MB limit and counting from day 1.
