@@ -196,7 +196,7 @@ public class DeviceDefenceModeFragment extends RootFragment {
 				mTabs.setVisibility(View.VISIBLE);
 				mPager.setVisibility(View.VISIBLE);
 			}
-			if (mErrorCode != 100000) {
+			if (mErrorCode != 100000 || null == result || null == result.detectors) {
 				mRetryView.setVisibility(View.VISIBLE);
 				onError(mErrorCode);
 			}
