@@ -2150,8 +2150,11 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
             } else if (status == 2) {
                 showToast(R.string.insert_sim_card);
             } else if (status == 3) {
-                // Unlike displaySIMInfo, this reads the PIN info without a null check, so status 3
-                // must always arrive with PIN info.
+                // Without PIN info the tap does nothing, as on the operator page: the PIN page
+                // would close at once with a "device not added" toast.
+                if (mDevice.statusInfo.getDeviceStatusPINInfo() == null) {
+                    return;
+                }
                 if (mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock() <= 0) {
                     new EZDialog.Builder(DeviceSettingActivity.this).setMessage(R.string.sim_card_locked_tip)
                             .setButton(Dialog.BUTTON_POSITIVE, android.R.string.ok, new DialogInterface.OnClickListener() {
