@@ -80,8 +80,8 @@ public class IndicatorLightActivity extends BaseActivity {
 	private void initData() {
 		deviceId = getIntent().getStringExtra("com.homeldlc.EXTRA_DEVICE_ID");
 		channelNo = getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 0);
-		// May be null when the serial is unknown; setIndicatorLight's success path dereferences it
-		// without a check.
+		// May be null when the serial is unknown; setIndicatorLight's success path checks it
+		// before use.
 		mDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceId);
 	}
 
@@ -198,7 +198,9 @@ public class IndicatorLightActivity extends BaseActivity {
 						showToast(R.string.alarm_time_submit_success);
 						// The local cache is updated only after the server accepts, then the
 						// screen closes.
-						mDevice.statusInfo.setSignalLight(lightValue);
+						if (mDevice != null && mDevice.statusInfo != null) {
+							mDevice.statusInfo.setSignalLight(lightValue);
+						}
 						finish();
 					}
 				});
