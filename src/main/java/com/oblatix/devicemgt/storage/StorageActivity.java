@@ -155,9 +155,11 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                         ThreadManager.getDefaultPool().execute(new Runnable() {
                             @Override
                             public void run() {
-                                // When the device is not formatable, nothing is sent, so the wait
-                                // dialog shown above stays open.
-                                if (mDevice.isFormatable()) {
+                                // When the device is not formatable, an empty message is sent so
+                                // the handler closes the wait dialog shown above.
+                                if (!mDevice.isFormatable()) {
+                                    sendMessage(0, 0);
+                                } else {
                                     try {
                                         StorageCtrl storageCtrl = StorageCtrl.getInstance();
                                         String serial = mDevice.getDeviceSerial();
@@ -363,6 +365,9 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+			if (isFinishing()) {
+				return;
 			}
 			switch (msg.what) {
 			case MSG_MODIFY_DEVICE_PASSWORD_SUCCESSS:
@@ -681,8 +686,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
 		super.onDestroy();
 		stopUpdateTask();
         if(updateHandler != null){
-            // Only messages with what == 0 are removed. The handler's message codes start at 3.
-            updateHandler.removeMessages(0);
+            // All pending messages and callbacks are removed.
+            updateHandler.removeCallbacksAndMessages(null);
         }
 	}
 
