@@ -330,7 +330,7 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
                         if (minCode == 0) {
                             // A non-digit character makes parseInt throw.
                             minCode = Integer.parseInt(String.valueOf(c));
-                        } else {
+                        } else if (Integer.parseInt(String.valueOf(c)) != 0) {
                             minCode = Math.min(Integer.parseInt(String.valueOf(c)), minCode);
                         }
                     }
@@ -383,9 +383,10 @@ public class StorageStateActivity extends BaseActivity<DeviceSwitchContract.Pres
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_CLOUD: {
-                // The returned cloud type is read but not used, and data being null here would
-                // throw.
-                data.getIntExtra("com.homeldlc.EXTRA_CLOUD_TYPE", 1);
+                // The returned cloud type is read, when a result intent is present, but not used.
+                if (data != null) {
+                    data.getIntExtra("com.homeldlc.EXTRA_CLOUD_TYPE", 1);
+                }
                 setupCloudLayoutDisplay();
                 refreshCloudState();
                 break;
