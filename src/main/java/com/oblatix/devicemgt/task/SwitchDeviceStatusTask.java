@@ -125,10 +125,10 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
         case 99991:
           if (mEnable == 1) {
             // 开启失败,网络异常
-            Utils.showErrorToast(mActivity, mErrorCode, R.string.enable_fause_network);
+            Utils.showErrorToast(mActivity, R.string.enable_fause_network, mErrorCode);
           } else {
             // 关闭失败,网络异常
-            Utils.showErrorToast(mActivity, mErrorCode, R.string.disable_fause_network);
+            Utils.showErrorToast(mActivity, R.string.disable_fause_network, mErrorCode);
           }
           break;
         case 99997:
@@ -140,10 +140,10 @@ public class SwitchDeviceStatusTask extends HikAsyncTask<Integer, Void, Boolean>
         default:
           if (mEnable == 1) {
             // 开启失败
-            Utils.showErrorToast(mActivity, mErrorCode, R.string.enable_fause_exception);
+            Utils.showErrorToast(mActivity, R.string.enable_fause_exception, mErrorCode);
           } else {
             // 关闭失败
-            Utils.showErrorToast(mActivity, mErrorCode, R.string.disable_fause_exception);
+            Utils.showErrorToast(mActivity, R.string.disable_fause_exception, mErrorCode);
           }
           break;
       }
