@@ -276,6 +276,9 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
             }
           }
           mIsSearchCfg = false;
+        } else {
+          mIsSearchCfg = false;
+          sendMessage(MSG_SET_WIFI_CFG_FAIL, 330007, 0);
         }
       }
     });
