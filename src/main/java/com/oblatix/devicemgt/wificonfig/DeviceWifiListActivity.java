@@ -100,8 +100,11 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.device_wifi_list_page);
-        // initDate may call finish() but does not return early; onCreate still runs the rest.
+        // initDate may call finish(); onCreate then stops when no device was loaded.
         initDate();
+        if (mDeviceInfoEx == null) {
+            return;
+        }
         findViews();
         initTitleBar();
         initUi();
