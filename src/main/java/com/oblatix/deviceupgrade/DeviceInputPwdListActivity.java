@@ -283,7 +283,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
                     DeviceInfoEx device = mInputPwdDeviceList.get(i);
                     // Devices with an entered password get it applied and stored for the current
                     // user. All others are collected and stay on the page for another try.
-                    if (device.inputPwd != null)
+                    if (device.inputPwd != null && device.inputPwd.length() > 0)
                     {
                         device.setPassword(device.inputPwd, false);
                         DevPwdUtil.savePassword(DeviceInputPwdListActivity.this, device.getDeviceSerial(), device.inputPwd,
