@@ -1,6 +1,7 @@
 package com.oblatix.deviceupgrade;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -86,7 +87,11 @@ public class DeviceUpgradeAutoDownloadService extends Service {
         LogUtil.debugLog(TAG, "onCreate");
 
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground((int) (System.currentTimeMillis() % 10000), new Notification());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
+            startForeground((int) (System.currentTimeMillis() % 10000) + 1,
+                    new Notification.Builder(this, TAG).setSmallIcon(getApplicationInfo().icon).build());
         }
 
         mContext = this;
