@@ -110,6 +110,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
 
     private boolean mUpdateDevicePassword = false;
     private LocalInfo mLocalInfo = null;
+    private boolean mDestroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,14 +181,16 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
         intentFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
         intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
         intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
-        // Media broadcasts carry a file: data URI. This scheme is needed for them to match, and
-        // connectivity broadcasts match without it.
+        // Media broadcasts carry a file: data URI. This scheme is needed for them to match, so
+        // connectivity broadcasts use a separate filter.
         intentFilter.addDataScheme("file");
-        // 监听硬件信号
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // 设置优先级
         intentFilter.setPriority(1000);
         registerReceiver(mReceiver, intentFilter);
+        // 监听硬件信号
+        IntentFilter netFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        netFilter.setPriority(1000);
+        registerReceiver(mReceiver, netFilter);
 
         // While a load is running, the handler redraws when it ends. Intent-supplied channel
         // errors are shown only through that later redraw.
@@ -206,7 +209,8 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
         abortLoadingUpgrade();
 
         stopUpdateUpgradeStatusTask();
-        mHandler.removeMessages(0);
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
 
         // The device is logged out only in state -1 or 3, on a pool thread, because logout may
         // block.
@@ -1051,6 +1055,9 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
     private final Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             LogUtil.debugLog(TAG, "handleMessage:" + msg.what);
+            if (mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case UPGRADE_LOADING_INFO:
                     mLoadingThread = null;
