@@ -2,6 +2,7 @@ package com.oblatix.discovery;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -296,7 +297,11 @@ public class HikWebView extends WebViewEx {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.errorLog(TAG, e.getMessage(), e);
+            }
         }
     }
 
@@ -317,12 +322,20 @@ public class HikWebView extends WebViewEx {
                     || url.startsWith("tel:")) {
                 //此url和android内部一致，交给系统处理
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.errorLog(TAG, e.getMessage(), e);
+                }
                 return true;
             } else if (url.endsWith(HLS_SUFFIX)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.errorLog(TAG, e.getMessage(), e);
+                }
                 return true;
             } else {
                 Uri uri = Uri.parse(url);
@@ -339,6 +352,9 @@ public class HikWebView extends WebViewEx {
                     if ("mobileCloud".equals(host)) {
                         // 更新设备云存储信息
                         String cloudSerials = uri.getQueryParameter("cloud_serials");
+                        if (cloudSerials == null) {
+                            return true;
+                        }
                         try {
                             JSONArray jsonArray = new JSONArray(cloudSerials);
                             for (int i = 0; i < jsonArray.length(); i++) {
