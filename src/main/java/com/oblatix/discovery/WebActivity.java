@@ -345,9 +345,9 @@ public class WebActivity extends RootActivity implements IWebControl {
 			TitleMenuItem menuItem = menus.get(i);
 			for (int k = 0; k < mTitleMenuItems.size(); k++) {
 				TitleMenuItem item = mTitleMenuItems.get(k);
-				// getType on existing items is never null here, since they come from the default
-				// list or earlier requests. A requested item with a null type matches nothing.
-				if (item.getType().equals(menuItem.getType())) {
+				// getType on existing items may be null when an earlier requested item had no type.
+				// A requested item with a null type matches nothing.
+				if (menuItem.getType() != null && menuItem.getType().equals(item.getType())) {
 					add = false;
 					if (menuItem.hide) {
 						mTitleMenuItems.remove(k);
