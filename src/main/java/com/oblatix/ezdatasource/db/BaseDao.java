@@ -309,7 +309,7 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
     private Model findModelFirst(Query where) {
         Model s = null;
         // A keyed model is cached in a map by key, and a model without a key in a list.
-        Collection<Model> values = mModelHolder.hasKey()?mModelCache.values():mModelList;
+        Collection<Model> values = mModelHolder.hasKey()?mModelCache.values():new ArrayList<Model>(mModelList);
         for (Model model : values) {
             if (setConditions(where == null ? null : where.conditionIterator(), model)) {
                 s = mModelHolder.copy(model);
@@ -324,7 +324,7 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
      */
     private List<Model> findModelAll(Query where) {
         List<Model> list = new ArrayList<>();
-        Collection<Model> values = mModelHolder.hasKey()?mModelCache.values():mModelList;
+        Collection<Model> values = mModelHolder.hasKey()?mModelCache.values():new ArrayList<Model>(mModelList);
         for (Model model : values) {
             if (setConditions(where == null ? null : where.conditionIterator(), model)) {
                 list.add(mModelHolder.copy(model));
@@ -537,6 +537,9 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
                 }
             case GREATER_THAN:
                 ModelField gField = mModelHolder.getField(where.fieldName);
+                if (gField.getFieldValue(item) == null) {
+                    return false;
+                }
 
                 if (where.values[0] instanceof Integer) {
                     return ((Integer) gField.getFieldValue(item)).compareTo((Integer) where.values[0]) > 0;
@@ -552,6 +555,9 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
                 return false;
             case LESS_THAN:
                 ModelField lField = mModelHolder.getField(where.fieldName);
+                if (lField.getFieldValue(item) == null) {
+                    return false;
+                }
 
                 if (where.values[0] instanceof Integer) {
                     return ((Integer) lField.getFieldValue(item)).compareTo((Integer) where.values[0]) < 0;
@@ -567,6 +573,9 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
                 return false;
             case GREATER_THAN_OR_EQUAL_TO:
                 ModelField gEField = mModelHolder.getField(where.fieldName);
+                if (gEField.getFieldValue(item) == null) {
+                    return false;
+                }
                 if (where.values[0] instanceof Integer) {
                     return ((Integer) gEField.getFieldValue(item)).compareTo((Integer) where.values[0]) >= 0;
                 } else if (where.values[0] instanceof Long) {
@@ -581,6 +590,9 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
                 return false;
             case LESS_THAN_OR_EQUAL_TO:
                 ModelField lEField = mModelHolder.getField(where.fieldName);
+                if (lEField.getFieldValue(item) == null) {
+                    return false;
+                }
                 if (where.values[0] instanceof Integer) {
                     return ((Integer) lEField.getFieldValue(item)).compareTo((Integer) where.values[0]) <= 0;
                 } else if (where.values[0] instanceof Long) {
@@ -596,6 +608,9 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
             // Both bounds are inclusive; values[1] is the upper bound.
             case BETWEEN:
                 ModelField bField = mModelHolder.getField(where.fieldName);
+                if (bField.getFieldValue(item) == null) {
+                    return false;
+                }
                 if (where.values[0] instanceof Integer) {
                     return ((Integer) bField.getFieldValue(item)).compareTo((Integer) where.values[0]) >= 0 &&
                             ((Integer) bField.getFieldValue(item)).compareTo((Integer) where.values[1]) <= 0;
