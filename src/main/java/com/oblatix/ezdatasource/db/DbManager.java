@@ -84,6 +84,7 @@ public abstract class DbManager {
             List<DbListener> listeners = sDbListenerMap.get(cls.getName());
             if (listeners == null) {
                 synchronized (sDbListenerMap) {
+                    listeners = sDbListenerMap.get(cls.getName());
                     if (listeners == null) {
                         listeners = new ArrayList<>();
                         sDbListenerMap.put(cls.getName(), listeners);
