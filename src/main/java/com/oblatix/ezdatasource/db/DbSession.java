@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import com.oblatix.ezdatasource.utils.Logger;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +26,7 @@ public abstract class DbSession {
      * A running count of open sessions. It is used only in the log lines.
      */
     private static int mDbCount;
-    private static Set<String> mProcessingDbSet = new HashSet<>();
+    private static Set<String> mProcessingDbSet = Collections.synchronizedSet(new HashSet<String>());
 
     private static Map<String, Constructor> mConstructors = new HashMap<>();
 
@@ -36,6 +37,12 @@ public abstract class DbSession {
     private String mDbName;
     private Object mDbMoudle;                    //内部使用数据
     private String mProcessingDb;
+    private boolean mAcquired;
+
+    private static synchronized int addDbCount(int delta) {
+        mDbCount += delta;
+        return mDbCount;
+    }
 
     public DbSession(DbManager dbManager, String dbName) {
         this(dbManager, dbName, null);
@@ -61,11 +68,12 @@ public abstract class DbSession {
             if (Looper.myLooper() != Looper.getMainLooper() && !mProcessingDbSet.contains(mProcessingDb)) {
                 try {
                     mSemaphore.acquire();
+                    mAcquired = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            Logger.d("open db <thread=" + Thread.currentThread().getId() + "> <count=" + (++mDbCount) + ">");
+            Logger.d("open db <thread=" + Thread.currentThread().getId() + "> <count=" + addDbCount(1) + ">");
             Logger.d("ProcessingDb=" + mProcessingDb);
             // The name and module are passed to the manager unchanged; the manager decides what
             // they mean.
@@ -115,12 +123,15 @@ public abstract class DbSession {
         // Does nothing if the database was never opened. This makes a second call harmless.
         if (mDbObject != null) {
             Logger.d("close db <thread=" + Thread.currentThread().getId() + ">");
-            mDbCount--;
+            addDbCount(-1);
             // The mark is removed before dbRelease(), so the next open on this thread and session
             // type is no longer treated as already open.
             mProcessingDbSet.remove(mProcessingDb);
             dbRelease();
-            mSemaphore.release();
+            if (mAcquired) {
+                mSemaphore.release();
+                mAcquired = false;
+            }
             mDbObject = null;
         }
     }
