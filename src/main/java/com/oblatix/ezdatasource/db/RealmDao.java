@@ -10,6 +10,7 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.internal.RealmObjectProxy;
 
@@ -120,8 +121,11 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
     @Override
     protected void dbTruncate() {
         Logger.d(getClass().getSimpleName() + " dbTruncate <thread=" + Thread.currentThread().getId() + ">");
-        // Goes through dbDelete, so deleted listeners are called with every removed row.
-        dbDelete(getRealm().where(mModelClass).findAll());
+        // Deleted listeners are called with detached copies of every removed row.
+        RealmResults<Model> results = getRealm().where(mModelClass).findAll();
+        List<Model> models = getRealm().copyFromRealm(results);
+        results.deleteAllFromRealm();
+        getDbSession().listenDeleted(models);
     }
 
     @Override
