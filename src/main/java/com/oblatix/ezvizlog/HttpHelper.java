@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
@@ -99,19 +100,20 @@ class HttpHelper {
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 bos = new BufferedOutputStream(connection.getOutputStream());
                 // Bodies of ten logs or fewer go out as a form field, e.g.
-                // json_logs=[{...},{...}]. The JSON is not URL-encoded, so reserved characters
-                // pass through as they are.
+                // json_logs=[{...},{...}]. The JSON value is URL-encoded as UTF-8, so reserved
+                // characters survive form decoding.
                 bos.write("json_logs=".getBytes());
-                bos.write('[');
+                StringBuilder json = new StringBuilder("[");
                 for (String log : list) {
                     if (count > 0) {
-                        bos.write(',');
+                        json.append(',');
                     }
-                    bos.write(log.getBytes());
+                    json.append(log);
                     count++;
                     LogHelper.d("http submit > " + count + " " + log);
                 }
-                bos.write(']');
+                json.append(']');
+                bos.write(URLEncoder.encode(json.toString(), "UTF-8").getBytes());
             }
             bos.flush();
             // The stream is closed before reading the response so the gzip trailer is written and
