@@ -168,7 +168,7 @@ public class AsyncImageLoader {
 	private Bitmap loadImageFromSDCard(String imagepath, int type) {
 		if (imagepath == null) {
 			if (null != mContext) {
-				BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my_cover620);
+				return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.my_cover620);
 			}
 			return null;
 		}
