@@ -1340,9 +1340,9 @@ public class ImageDetailActivity extends RootActivity implements
 			return mVideoRatio;
 		}
 		// FEC playback is square (1.0) in portrait or when no correction is applied. In landscape
-		// with correction it uses the screen's width/height, which setPlaybackSurfaceLayout
-		// divides back out to fill the height.
-		return (orientation == 1) || (mFecCorrectType == -1) ? 1.0F : (float) screenWidth / screenHeight;
+		// with correction it uses the screen's height/width, so setPlaybackSurfaceLayout
+		// fills the whole screen.
+		return (orientation == 1) || (mFecCorrectType == -1) ? 1.0F : (float) screenHeight / screenWidth;
 	}
 
 	private void setPlaybackSurfaceLayout(int orientation) {
