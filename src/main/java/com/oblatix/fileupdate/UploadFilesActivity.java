@@ -922,7 +922,7 @@ public class UploadFilesActivity extends RootActivity implements
         // selectedAll stays true when nothing is selectable, for example when every file is
         // already queued. The check below then forces the text back to "select all" and disables
         // the button.
-        for (FileInfo fileInfo : fileInfoList) {
+        for (FileInfo fileInfo : mediaFilesGridShow) {
             if (fileInfo == null || fileInfo.uploadFile != null) {
                 continue;
             }
