@@ -3,6 +3,7 @@ package com.oblatix.fileupdate;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -85,9 +86,12 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
         // 适配8.0判断
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//版本号大于8.0时，开启前台服务
             // From Android 8.0, a service started with startForegroundService must call
-            // startForeground soon or the system stops the app. The ID is the current time modulo
-            // 10000, so it falls in 0..9999; for example, 1700000012345 ms gives 2345.
-            startForeground((int) (System.currentTimeMillis() % 10000), new Notification());
+            // startForeground soon or the system stops the app. From Android 8.1 the notification
+            // must belong to a channel, and the ID must not be zero.
+            NotificationChannel channel = new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(UPLOAD_NITIFICATION_ID, new Notification.Builder(this, TAG)
+                    .setSmallIcon(getApplicationInfo().icon).build());
         }
 
         notifymanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
