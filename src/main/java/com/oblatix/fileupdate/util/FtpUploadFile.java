@@ -462,6 +462,7 @@ public class FtpUploadFile extends UploadFile{
             mCASClient.destroySession(sessionHandle);
             costTime = System.currentTimeMillis() - cloudUploadStartTime;
             LogUtil.infoLog(TAG, "cas mCASClient.cloudUploadStop and mCASClient.destroySession cost time = " + costTime + "ms");
+            endUpload( errorNum, 5);
 
         } else {
             fis = null;
