@@ -118,6 +118,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 				mEZStreamClient = null;
 				long endTimesCasDestoryST=System.currentTimeMillis();
 				LogUtil.debugLog(TAG, "cas mCASClient.cloudUploadStop"+" and mCASClient.destroySession"+" cost time = "+(endTimesCasDestoryST-startTimesCasDestoryST)+"ms");
+				endUpload(errorNum,5);
 			}else{
 				long uploadCostTime=0;
 				long startTimesUpload=0;
