@@ -89,6 +89,8 @@ public class MediaUtil {
 			default :
 				break;
 			}
+			if(path == null)
+				continue;
 			// Rows whose file is missing on disk are skipped, so the list may be shorter than the
 			// cursor.
 			File file = new File(path);
