@@ -52,7 +52,10 @@ public class ThumbManager implements ThumbCallback{
     public Bitmap getThumb(String path, int type, Object mTag, ThumbCallback thumbCallback){
         
         Bitmap returnBitmap = null;
-        SoftReference<Bitmap> bmpReference = bitmapMap.get(path);
+        SoftReference<Bitmap> bmpReference;
+        synchronized(bitmapMap){
+            bmpReference = bitmapMap.get(path);
+        }
         // A missing entry and a reclaimed bitmap are both treated as a miss and queue a new
         // request.
         if(bmpReference == null || bmpReference.get() == null){
@@ -85,7 +88,9 @@ public class ThumbManager implements ThumbCallback{
      */
     public void clearBitmap(){
         if(bitmapMap != null){
-            bitmapMap.clear();
+            synchronized(bitmapMap){
+                bitmapMap.clear();
+            }
         }
     }
     
@@ -135,7 +140,9 @@ public class ThumbManager implements ThumbCallback{
     public void onThumbSucess(String path, Bitmap bmp, Object mTag) {
         if(bitmapMap != null){
             // A later result for the same path replaces the earlier entry.
-            bitmapMap.put(path, new SoftReference<Bitmap>(bmp));
+            synchronized(bitmapMap){
+                bitmapMap.put(path, new SoftReference<Bitmap>(bmp));
+            }
         }
         
     }
