@@ -207,9 +207,10 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
                 synchronized(uploadFileQueue){
                     for (UploadFile uploadFile : uploadFileQueue) {
                         synchronized(uploadFile){
-                            // Only files waiting for a command are handed to the worker; others in
-                            // the queue are skipped.
-                            if(uploadFile.uploadState == UploadFile.UPLOAD_WAIT_COMMAND){
+                            // Only files waiting to upload or for a command are handed to the
+                            // worker; others in the queue are skipped.
+                            if(uploadFile.uploadState == UploadFile.UPLOAD_WAITTING_UPLOAD
+                                    || uploadFile.uploadState == UploadFile.UPLOAD_WAIT_COMMAND){
                                 factory.addWorkTask(FTP_WORK_TEAM_ID_PREFIX + taskId,
                                         uploadFile);
                             }
@@ -230,13 +231,17 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
                 }
             }
 
-            // Every queued file is cancelled and dropped, even when already stopped, but the
-            // counters are not reset.
+            // Every queued file is cancelled and dropped, even when already stopped, and the
+            // counters are reset.
             synchronized (uploadFileQueue) {
-                for (UploadFile uploadFile : uploadFileQueue) {
+                // A copy, as a cancel takes the file out of this queue.
+                for (UploadFile uploadFile : new ArrayList<UploadFile>(uploadFileQueue)) {
                     uploadFile.cancelUpload(0);
                 }
                 uploadFileQueue.clear();
+                uploadFilesCount = 0;
+                uploadFilesSize = 0;
+                uploadFilesTransferredSize = 0;
 
             }
 
@@ -290,9 +295,9 @@ public class UploadTaskManager implements ReadLisenter, UploadFileLisenter {
     }
 
     private boolean addUploadFile(UploadFile ftpUploadFile) {
-        // If startUpload has never run, factory is null, so the file is not queued and no error is
-        // raised; the new file object is still returned to the caller.
-        if (ftpUploadFile == null || factory == null) {
+        // If startUpload has never run, the file waits in the queue until startUpload hands it to
+        // the worker.
+        if (ftpUploadFile == null) {
             return false;
         }
 
