@@ -213,11 +213,13 @@ public class WorkFactory {
 						// false means exit here. Each thread returns at its next check, about 100
 						// ms later, or after being woken if it waits on the queue.
 						temp.setExited(false);
+						temp.notify();
 					}
 				}
 				workers.clear();
 				synchronized (processLine) {
 					processLine.clear();
+					processLine.notifyAll();
 				}
 			}
 		}
@@ -338,7 +340,7 @@ public class WorkFactory {
 				}
 				WorkTask temp = null;
 				synchronized (processLine) {
-					if (processLine.size() == 0) {
+					if (processLine.size() == 0 && isExited()) {
 						try {
 							processLine.wait();
 						} catch (Exception e) {
