@@ -71,7 +71,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
     private String mLastTime = "";         //用以保存上个列表中的最后一个数值
     /**
      * Guards against overlapping list requests. Pull events are ignored while it is true.
-     * handleGetListFail and the empty-result message reset it.
+     * handleGetListFail, the list result message and the empty-result message reset it.
      */
     private boolean mMessageIsRefresh = false;   //标记留言板是否处在刷新状态
     private LinearLayout mWaittingLlt = null;    //正在努力加载的浮层
@@ -566,7 +566,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 	        	// 停止播放
 		        case 104:
 		        	if (msg.obj != null  && msg.obj instanceof LeaveMessageItem) {
-		        		mLeaveMessageHelper.stopPlayLeave(mSelectedLeaveMessageItem.getMessageId());
+		        		mLeaveMessageHelper.stopPlayLeave(((LeaveMessageItem) msg.obj).getMessageId());
 					}
 		            break;
 		            
@@ -603,6 +603,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 		        	// A first-page result clears the adapter and stops all playback before adding.
 		        	// A later page is appended to what is already shown.
 		        	if (msg.obj != null && msg.obj instanceof List) {
+	                    mMessageIsRefresh = false;
 	                    mListView.onRefreshComplete();
 	                    // 更新显示界面
 	                    List<LeaveMessageItem> leaveMessageList = (List<LeaveMessageItem>) msg.obj;
