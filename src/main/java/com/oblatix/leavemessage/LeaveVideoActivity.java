@@ -325,6 +325,9 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMessageHandler != null) {
+            mMessageHandler.removeCallbacksAndMessages(null);
+        }
 
         // Stops the helper's playback before the page goes away, unless an end or error has
         // already done so.
@@ -931,10 +934,9 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
         int playState = mLeaveMessageItem.sourceType;
         LogUtil.infoLog(TAG, "onPlayBtnClick: playState " + playState
                 + ", mPauseFlag " + mPauseFlag);
-        // Play does nothing in states 1 and 3. From any other state it either starts fresh or, if
+        // Play does nothing in state 1. From any other state it either starts fresh or, if
         // the pause flag is set, resumes the paused source and moves it back to state 2.
-        if ((playState != 1)
-                && (playState != 3)) {
+        if (playState != 1) {
             if (!mPauseFlag) {
                 startPlayback();
             } else {
