@@ -1295,6 +1295,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			ret = true;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (mLeaveMessageSpeakY > 0
 					&& mLeaveMessageSpeakY - event.getY() > (float) FLING_MIN_DISTANCE) {
 				mLeaveMessageHelper.cancelRecordLeaveVoice();

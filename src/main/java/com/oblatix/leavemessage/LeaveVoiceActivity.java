@@ -103,8 +103,8 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
         mControlBtn = (Button) findViewById(R.id.voicemail_control_btn);
         // Recording lasts as long as the button is held: pressing down starts it and lifting the
         // finger stops it. Returning false lets the button keep its normal touch handling.
-        // ACTION_CANCEL is not handled here, so a gesture that is cancelled does not stop the
-        // recording.
+        // A cancelled gesture (ACTION_CANCEL) stops the recording in the same way as lifting the
+        // finger.
         mControlBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -113,6 +113,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
                         startRecordVoiceMail();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecordVoiceMail();
                         break;
                     default:
