@@ -129,8 +129,12 @@ public class TerminalBindVerifyCodeActivity extends BaseVerifyActivity implement
 
     @Override
     public void onTerminalBindFail(VideoGoNetSDKException e) {
-        // Reads the error code without a null check, but TerminalBindTask can call this with a
-        // null exception when the server answers false without throwing.
+        // TerminalBindTask can call this with a null exception when the server answers false
+        // without throwing.
+        if (e == null) {
+            showToast(R.string.bind_terminal_failure);
+            return;
+        }
         int errorCode = e.getErrorCode();
         String des = e.getResultDes();
         switch (errorCode) {
