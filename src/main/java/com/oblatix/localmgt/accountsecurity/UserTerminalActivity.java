@@ -324,6 +324,11 @@ public class UserTerminalActivity extends RootActivity
     @Override
     public void onDeleteTerminalSuccess() {
         Utils.showToast(this, R.string.delete_success);
+        if (this.mChcekMode == USER_TERMINAL_CHECK_MODE) {
+            ActivityUtils.goToLogin(UserTerminalActivity.this);
+            this.finish();
+            return;
+        }
         this.userTerminalAdapter.deleteCheckedTerminal();
         this.userTerminalAdapter.setEditMode(false);
         this.userTerminalAdapter.notifyDataSetChanged();
