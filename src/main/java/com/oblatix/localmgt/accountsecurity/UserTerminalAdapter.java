@@ -93,8 +93,8 @@ public class UserTerminalAdapter extends BaseAdapter {
         holder.deviceBind.setText(isLocalTerminal ? R.string.your_phone : R.string.bind_txt);
         holder.terminalCheck.setVisibility(this.mIsEditMode && !isLocalTerminal ? View.VISIBLE : View.GONE);
         holder.terminalLy.setBackgroundColor(isLocalTerminal ? this.mContext.getResources().getColor(R.color.common_bg) : 0xffffffff);
-        // Listeners and tags are set only on checkable rows. A recycled view can keep them from an
-        // earlier row, but its checkbox is then hidden.
+        // Listeners and tags are set only on checkable rows. Other rows drop the row click listener
+        // a recycled view may keep from an earlier row.
         if (this.mIsEditMode && !isLocalTerminal) {
             // The tag must be set before the listener and setChecked. Otherwise the recycled box
             // would report a change against its previous terminal.
@@ -108,6 +108,8 @@ public class UserTerminalAdapter extends BaseAdapter {
             holder.terminalLy.setTag(holder.terminalCheck);
             holder.terminalLy.setEnabled(!isLocalTerminal);
             holder.terminalLy.setOnClickListener(this.mOnClickListener);
+        } else {
+            holder.terminalLy.setOnClickListener(null);
         }
         return convertView;
     }
