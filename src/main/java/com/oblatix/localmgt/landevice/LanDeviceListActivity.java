@@ -355,7 +355,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
     }
 
     public void showLoginDialog(LanDeviceInfo deviceInfoEx) {
-        // Guards against stacking a second dialog, for example when an empty entry reshows it.
+        // Guards against stacking a second dialog.
         if (mLoginDialog != null && mLoginDialog.isShowing()) {
             return;
         }
@@ -395,6 +395,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
                         if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
                             // Empty fields reopen the dialog instead of logging in; the button
                             // dismisses the old one first.
+                            dialog.dismiss();
                             showLoginDialog(lanDeviceInfo);
                             return;
                         }
@@ -512,6 +513,10 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         // The device list is shared through the singleton, so it is emptied when the screen goes
         // away.
         LanDeviceManage.getInstance().clear();
+
+        if (null != mOverDownTimer) {
+            mOverDownTimer.cancel();
+        }
 
         stopSadp();
     }
