@@ -112,9 +112,15 @@ public class LanManualAddDeviceActivity extends BaseActivity<LanDeviceListContra
 
                     lanDeviceInfo = new LanDeviceInfo();
                     lanDeviceInfo.ipv4Address = landDeviceIp.getText().toString().trim();
-                    // The port field is only checked for being empty, so non-numeric text throws
-                    // NumberFormatException here.
-                    lanDeviceInfo.port = Integer.valueOf(landDevicePort.getText().toString().trim());
+                    // The port field is only checked for being empty, so non-numeric text is
+                    // rejected here.
+                    try {
+                        lanDeviceInfo.port = Integer.valueOf(landDevicePort.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        LogUtil.errorLog(TAG, e.getMessage());
+                        showToast(R.string.landevice_port_empty);
+                        return;
+                    }
                     getPresenter().login(lanDeviceInfo, landDeviceAccount.getText().toString(), landDevicePwd.getText().toString());
                 } else {
                     showToast(mErrorTip);
