@@ -76,8 +76,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
-			// handleException always returns true, so the default handler is never reached and the
-			// process is always killed below.
+			// handleException always returns true when it completes, so the default handler is not
+			// reached here and the process is killed below.
 			if (!handleException(ex) && mDefaultHandler != null) {
 				mDefaultHandler.uncaughtException(thread, ex);
 			} else {
@@ -93,6 +93,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 		} catch (Exception e) {
 			LogUtil.errorLog(TAG,"error : ", e);
+			if (mDefaultHandler != null) {
+				mDefaultHandler.uncaughtException(thread, ex);
+			} else {
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
 		}
 	}
 
