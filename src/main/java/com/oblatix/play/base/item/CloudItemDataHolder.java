@@ -493,10 +493,10 @@ public class CloudItemDataHolder extends BasePlayerItemDataHolder {
         }
 
         // This runs after the block above, so while playing any entry disabled earlier is restored
-        // to INIT unless privacy just disabled it in the same pass; that re-enables them too,
-        // since DISABLE is turned into INIT here.
+        // to INIT, except entries kept disabled by privacy masking.
         if (playStatus == PlayStatus.STATUS_PLAY) {
-            if (operationInfo.getOperationStatus() == OperationStatus.DISABLE) {
+            if (operationInfo.getOperationStatus() == OperationStatus.DISABLE
+                    && !(getPrivacyStatus() == 1 && operationInfo.getOperationType() != OperationType.PRIVACY)) {
                 operationInfo.setOperationStatus(OperationStatus.INIT);
             }
         }
