@@ -315,13 +315,16 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
             boolean isValid = true;
             if (getItemPresenter(index) != null) {
                 PlayerItemDataHolder itemDataHolder = getItemPresenter(index).getPlayerDataHolder();
-                if (itemDataHolder == null || !itemDataHolder.getDeviceSerial().equals(info.getDeviceSerial()) || itemDataHolder.getChannelNo() != info.getChannelNo()) {
+                if (itemDataHolder == null || !TextUtils.equals(itemDataHolder.getDeviceSerial(), info.getDeviceSerial()) || itemDataHolder.getChannelNo() != info.getChannelNo()) {
                     isValid = true;
                 } else {
                     isValid = false;
                 }
             }
             if (!isValid) {
+                if (isSelect) {
+                    setSelectPlayItem(index);
+                }
                 return;
             }
             addPlayItem(index, info.getDeviceSerial(), info.getChannelNo(), isSelect);
