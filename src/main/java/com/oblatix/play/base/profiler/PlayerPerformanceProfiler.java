@@ -85,6 +85,7 @@ public class PlayerPerformanceProfiler {
         active = true;
         // Cleared so that the gap since the previous session is not counted as a block.
         lastFrameTimeNanos = 0;
+        Choreographer.getInstance().removeFrameCallback(callback);
         Choreographer.getInstance().postFrameCallback(callback);
         sampler.startSample();
     }
