@@ -25,6 +25,7 @@ public final class DoorVideoOperationViewController extends BasePlayerOperationV
 
     private PowerManager.WakeLock wakeLock;
     private SensorManager mManager;
+    private KeyguardManager.KeyguardLock keyguardLock;
 
     private PowerManager.WakeLock screenWakeLock;
     private MediaPlayer mMediaPlayer;
@@ -91,7 +92,8 @@ public final class DoorVideoOperationViewController extends BasePlayerOperationV
             KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager.inKeyguardRestrictedInputMode()) {
                 // Turns off the keyguard so the user can answer without unlocking first.
-                keyguardManager.newKeyguardLock("").disableKeyguard();
+                keyguardLock = keyguardManager.newKeyguardLock("");
+                keyguardLock.disableKeyguard();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,6 +153,11 @@ public final class DoorVideoOperationViewController extends BasePlayerOperationV
             if (this.wakeLock != null) {
                 this.wakeLock.release();
                 this.wakeLock = null;
+            }
+
+            if (this.keyguardLock != null) {
+                this.keyguardLock.reenableKeyguard();
+                this.keyguardLock = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
