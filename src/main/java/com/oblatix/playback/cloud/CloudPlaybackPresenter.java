@@ -272,9 +272,15 @@ class CloudPlaybackPresenter extends BasePresenter implements CloudPlaybackContr
 
                         @Override
                         public void onNext(String failIds) {
-                            // Failed ids in the response are ignored, and the delete is always
-                            // shown as successful here.
+                            // The delete is shown as failed when the file's id is among the
+                            // failed ids in the response.
                             mView.dismissWaitingDialog();
+                            for (String id : failIds.split(",")) {
+                                if (id.trim().equals(cloudFile.getFileId())) {
+                                    mView.displayDeleteVideoFail(99991, "");
+                                    return;
+                                }
+                            }
                             mView.displayDeleteVideoSuccess(cloudFile);
                         }
 
