@@ -390,10 +390,10 @@ public final class PlaybackController {
 		if (mPlaybackInfo.cloudFile == null) {//流媒体播放
 			// Resumes from the last OSD or seek time if one is known, otherwise from the original
 			// start. Once the resume point is past stopTime, the range is used up and "no more
-			// history" is shown instead. When the stored stopTime is 0 for an open-ended range,
-			// any start is greater than 0, so this check always fires.
+			// history" is shown instead. A stored stopTime of 0 marks an open-ended range,
+			// which is never used up, so the check is skipped for it.
 			long start = mPlayTime == null ? mPlaybackInfo.startTime : mPlayTime.getTimeInMillis();
-			if (start > mPlaybackInfo.stopTime) {
+			if (mPlaybackInfo.stopTime != 0 && start > mPlaybackInfo.stopTime) {
 				CharSequence noMoreHistory = mView.getResources().getText(R.string.no_more_history);
 				mView.displayPlayFailed(noMoreHistory, false);
 				return;
