@@ -481,12 +481,13 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
      * 往历史列表界面尾部添加footer
      */
     private void addHistoryListFooterView() {
-        // Creates the footer view only once, but adds it on every call. Callers remove it on empty
-        // pages and when the user pulls.
+        // Creates the footer view only once, and takes it out before adding it so it appears at
+        // most once. Callers remove it on empty pages and when the user pulls.
         ListView listView = mHistoryList.refreshableView;
         if (mListFooterView == null) {
             mListFooterView = new HistoryPullToRefreshFooter(this);
         }
+        listView.removeFooterView(mListFooterView);
         listView.addFooterView(mListFooterView);
 
     }
