@@ -28,7 +28,7 @@ public class DownloadPlugin extends PlaybackPlugin<DownloadContract.Presenter>
 
     private static final int REQUEST_CODE_DOWNLOAD = 1;
     private static final int REQUEST_CODE_START_DOWNLOAD = 2;
-    private boolean mFirstNonWifiAlert;
+    private boolean mFirstNonWifiAlert = true;
 
     public DownloadPlugin(@NonNull PlaybackActivity activity) {
         super(activity);
