@@ -128,6 +128,7 @@ public class HistoryTimeBar extends View
         // mScale is only correct once the view has been measured. Before that the width is 0, so
         // every drawn x and scroll offset is 0.
         mScale = getMeasuredWidth() / (double) mFactor;
+        mScrollX = (int) (mPosition * mScale);
     }
 
     public void setCurrentDate(String date)
