@@ -595,8 +595,8 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
                     // If the cached device key no longer matches, device info is fetched once more
                     // with refresh true before the key is treated as wrong.
                     mDevInfo = mStreamClient.getDevInfo(true);
-                    mdtMD5 = MD5Util.getMD5String(mDevInfo.szKey);
-                    if (mProxyMD5.compareTo(mdtMD5) != 0) {
+                    mdtMD5 = mDevInfo != null && mDevInfo.szKey != null ? MD5Util.getMD5String(mDevInfo.szKey) : null;
+                    if (mdtMD5 == null || mProxyMD5.compareTo(mdtMD5) != 0) {
                         // On a second mismatch the already allocated port is released here, so the
                         // caller must not reuse mPlayPort.
                         mPlayer.freePort(mPlayPort);
@@ -1118,7 +1118,8 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
                 });
 
                 if (!isCallbackSet) {
-                    isCallbackSet = mPlayer.setPreRecordFlag(mPlayPort, false);
+                    mPlayer.setPreRecordFlag(mPlayPort, false);
+                    isSuccess = false;
                     if (mRecordFileHandle != null) {
                         mRecordFileHandle.flush();
                         mRecordFileHandle.close();
@@ -1998,6 +1999,8 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
                     mPlayer.pause(mPlayPort, 1);
                     removeTimeOutMsg();
                     stopStreamAndrestoreStatistics();
+                } else {
+                    mIsPaused = false;
                 }
             }
         }
@@ -2380,8 +2383,8 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
     }
 
     /**
-     * Opens a local file on a new port. Callback setup and play failures free the port and report
-     * MEDIA_ERROR_UNKNOWN. The early returns after an open or key failure do not free the port.
+     * Opens a local file on a new port. Open, callback setup and play failures free the port and
+     * report MEDIA_ERROR_UNKNOWN. The early return after a key failure does not free the port.
      */
     boolean playLocalFile(String fileName) {
         boolean result = false;
@@ -2399,6 +2402,9 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
         }
         if (!mPlayer.openFile(mPlayPort, fileName)) {
             LogUtil.e(TAG, "openFile is failed with: " + mPlayer.getLastError(mPlayPort));
+            mPlayer.freePort(mPlayPort);
+            mPlayPort = -1;
+            onError(MediaError.MEDIA_ERROR_UNKNOWN, 1);
         } else if (!mPlayer.setDisplayCBEx(mPlayPort, mPlayerDisplayCBEx)) {
             mPlayer.freePort(mPlayPort);
             mPlayPort = -1;
