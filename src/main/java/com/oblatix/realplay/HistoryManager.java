@@ -1998,7 +1998,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
     @Override
     public void startAnimation(CloudFile cloudFile) {
-        startAnimation(cloudFile);
+        startDownAnimation(cloudFile);
     }
 
     @Override
