@@ -999,6 +999,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         this.mRealplayerControl = mRealplayerControl;
         this.mDeviceInfoEx = mDeviceInfoEx;
         this.showDate = new Date();
+        mCurrentDate.setTime(showDate);
+        mRemoteFileSearch.setSearchDate(mCurrentDate);
 
         updateTimeTitle();
         updateLoadingContainerStatus(DATA_LOADING_STATUS);
@@ -1098,7 +1100,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 // past today does nothing.
                 if (reduceDate(-1)) {
                     HikStat.onEvent(HikAction.ACTION_PBACK_time_left);
-                    if (mStatus == STATUS_PLAY){
+                    if (mStatus == STATUS_PLAY || mStatus == STATUS_PAUSE){
                         stopRemotePlayBack();
                     }
                     mCurrentDate.setTime(this.showDate);
@@ -1142,7 +1144,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             case R.ViewId.face_right_iv: {
                 if (reduceDate(1)) {
                     HikStat.onEvent(HikAction.ACTION_PBACK_time_right);
-                    if (mStatus == STATUS_PLAY){
+                    if (mStatus == STATUS_PLAY || mStatus == STATUS_PAUSE){
                         stopRemotePlayBack();
                     }
                     mCurrentDate.setTime(this.showDate);
