@@ -1105,10 +1105,12 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			break;
 			case R.ViewId.realplay_cloud_record: {
 				RealPlayerControl item = getSelectRealPlayControl();
-				Intent intent = new Intent(this, CloudVideoListActivity.class);
-				intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", item.getmDeviceInfoEx().getDeviceSerial());
-				intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", item.getmCameraInfoEx().getChannelNo());
-				startActivity(intent);
+				if (item != null && item.getmDeviceInfoEx() != null) {
+					Intent intent = new Intent(this, CloudVideoListActivity.class);
+					intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", item.getmDeviceInfoEx().getDeviceSerial());
+					intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", item.getmCameraInfoEx().getChannelNo());
+					startActivity(intent);
+				}
 			}
 			break;
 			case R.ViewId.realplay_playback_ly:
