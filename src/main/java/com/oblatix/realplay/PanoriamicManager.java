@@ -51,9 +51,10 @@ public class PanoriamicManager {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
-        // Quality 100 is the top JPEG setting. If the stream failed to open, outputStream is null
-        // here.
+        // Quality 100 is the top JPEG setting. The stream is open here, since a failed open
+        // returns above.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         try {
             outputStream.flush();
