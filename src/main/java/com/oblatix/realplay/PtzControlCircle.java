@@ -307,6 +307,7 @@ public class PtzControlCircle extends View {
                 invalidate();
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 当手指松开的时候,使小圆点坐标等于初始X和Y坐标
             {
