@@ -148,7 +148,7 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
         mVdhlImage.setOnTouchListener(this);
         mVdhLayout.setOnVdhClickListener(this);
 
-        mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        mScreenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         LogUtil.debugLog(TAG, "mScreenWidth:" + mScreenWidth);
 
         mDetectorTipView.getLayoutParams().width = mScreenWidth;
@@ -172,7 +172,7 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
 
         initDetectorTip();
 
-        mImageRequestBuilder = Glide.with(context).asBitmap().apply(new RequestOptions().placeholder(R.drawable.chat_expression)
+        mImageRequestBuilder = Glide.with(mContext).asBitmap().apply(new RequestOptions().placeholder(R.drawable.chat_expression)
                 .error(R.drawable.chat_expression));
 
         // With no panorama URL, the view offers generation. Otherwise a cached bitmap is used
@@ -410,11 +410,13 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
             public void subscribe(ObservableEmitter<Bitmap> e) {
                 Bitmap combineBitmap = null;
                 try {
-                    // An out-of-memory error while joining the strip leaves combineBitmap null.
-                    // That null is still saved and emitted.
+                    // An out-of-memory error while joining the strip is reported as an error,
+                    // so nothing is saved or emitted.
                     combineBitmap = CombineBitmap.combineBitmap(bitmaps, 0);
                 } catch (OutOfMemoryError error) {
                     error.printStackTrace();
+                    e.onError(error);
+                    return;
                 }
                 mPanoriamicManager.saveBitmap(combineBitmap, deviceSerial,
                         mDeviceInfo.levelPicUrl);
@@ -442,7 +444,8 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Utils.showToast(mContext, R.string.panoriamic_generate_fail);
+                        failPanoriamicInfo();
                     }
 
                     @Override
@@ -843,6 +846,12 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
 
                 // markType 3 with no detector clears every mark before the panorama is
                 // regenerated.
+                if (mDetectorInfos != null) {
+                    for (com.videogo.restful.model.devicemgr.DetectorInfo detectorInfo : mDetectorInfos) {
+                        detectorInfo.setPtzPos("");
+                    }
+                    initLayoutView();
+                }
                 markCoordinate(mDeviceInfo.getDeviceSerial(), null, null, null, 3);
 
                 startPanoriamicInfo();
