@@ -638,7 +638,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 // Each tab's checked state drives its own panel. Unchecking hides the panel, and
                 // the tab that is being checked shows its own.
                 mPtzPromptLy.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
-                mPtzControlCircle.setVisibility(View.VISIBLE);
+                mPtzControlCircle.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (mDeviceInfo != null && mDeviceInfo.getSupportValue("ptz_zoom") == 1) {
                     enlargeIv.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     narrowIv.setVisibility(isChecked ? View.VISIBLE : View.GONE);
