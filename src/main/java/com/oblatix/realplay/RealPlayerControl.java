@@ -1920,7 +1920,7 @@ public class RealPlayerControl implements
     }
 
     /**
-     * This reads mCameraInfoEx without a null check, so it requires a camera to be set.
+     * The play button is shown only when a camera is set and online.
      */
     private void realPlayFail(String str) {
         loadingLayout.setVisibility(View.GONE);
@@ -1929,7 +1929,7 @@ public class RealPlayerControl implements
         encryptBtn.setVisibility(View.GONE);
         playFailureTv.setVisibility(View.VISIBLE);
         playFailureTv.setText(str);
-        if (mCameraInfoEx.isOnline()) { //设备在线，播放失败，显示播放按钮
+        if (mCameraInfoEx != null && mCameraInfoEx.isOnline()) { //设备在线，播放失败，显示播放按钮
             realPlayBtn.setVisibility(View.VISIBLE);
         } else {
             realPlayBtn.setVisibility(View.GONE);
@@ -2140,6 +2140,7 @@ public class RealPlayerControl implements
             } else {
                 if (!ConnectionDetector.isNetworkAvailable(mContext)) {
                     Utils.showToast(mContext, R.string.realplay_play_fail_becauseof_network);
+                    realPlayFail(mContext.getString(R.string.realplay_play_fail_becauseof_network));
                     return;
                 }
                 //检查用户数据流量播放设置
