@@ -1611,7 +1611,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // Visible buttons are collected in a fixed order: fec, ptz, alarm, talk, speech,
                 // privacy, capture, record, light. That order decides each button's grid cell
                 // below, and each simplify view follows its button's visibility.
-                final View[] viewGroup = new View[7];
+                final View[] viewGroup = new View[9];
                 if (mVerticalFecBtn.getVisibility() == View.VISIBLE) {
                     viewGroup[operatorCount++] = mVerticalFecBtn;
                     simplifyFecView.setVisibility(View.VISIBLE);
