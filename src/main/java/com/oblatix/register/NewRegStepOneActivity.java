@@ -831,10 +831,12 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
                     focusRePwdEt(false);
 
                 }
+                checkNextButton();
                 break;
             // 选取国家的输入框
             case R.ViewId.select_country_et:
                 String select = et.getText().toString();
+                areaId = -1;
                 selectListArea.clear();
                 // 当输入框无内容时
                 if (select.equals("")) {
@@ -855,7 +857,9 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
                 if (mSelectCountryLv.getVisibility() == View.GONE) {
                     setVisibleWithAnim(View.VISIBLE);
                 }
+                mSelectCountryAdapter.setDatas(selectListArea);
                 mSelectCountryAdapter.notifyDataSetChanged();
+                checkNextButton();
                 break;
 
             case R.ViewId.repassword_et:
