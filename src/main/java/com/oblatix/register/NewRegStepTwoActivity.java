@@ -148,9 +148,8 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
     }
 
     /**
-     * The SDK call blocks, so it runs on a plain thread. Only success or a VideoGoNetSDKException
-     * reaches the handler; when the call returns false, no message is sent and the wait dialog
-     * stays open.
+     * The SDK call blocks, so it runs on a plain thread. Every outcome reaches the handler; a false
+     * return is reported as a failure without an error code.
      */
     private void getSmsVerifyCode() {
         showWaitDialog();
@@ -162,6 +161,8 @@ public class NewRegStepTwoActivity extends RootActivity implements OnClickListen
                     boolean ret = RegisterCtrl.getInstance().requestVerifyCode("", mEmail, null, smsinfo);
                     if (ret) {
                         sendMessage(MSG_OBTAIN_IDENTIFY_CODE_SUCCESS);
+                    } else {
+                        sendMessage(MSG_OBTAIN_IDENTIFY_CODE_FAIL);
                     }
                 } catch (VideoGoNetSDKException e) {
                     int errorCode = e.getErrorCode();

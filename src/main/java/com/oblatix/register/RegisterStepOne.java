@@ -302,7 +302,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
 
   /**
    * Runs the request off the UI thread and reports back only through the handler. A false return
-   * posts nothing, so the wait dialog stays up until another message arrives.
+   * is reported as a failure without an error code.
    */
   private void getSmsVerifyCode() {
 
@@ -314,6 +314,8 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
           if (RegisterCtrl.getInstance().requestVerifyCode(mTimeString, mPhoneEt.getText().toString(),
               mVerifyCodeEt.getText().toString(), smsinfo)) {
             sendMessage(MSG_OBTAIN_IDENTIFY_CODE_SUCCESS);
+          } else {
+            sendMessage(MSG_OBTAIN_IDENTIFY_CODE_FAIL);
           }
         } catch (VideoGoNetSDKException e) {
           sendMessage(MSG_OBTAIN_IDENTIFY_CODE_FAIL, e.getErrorCode());
