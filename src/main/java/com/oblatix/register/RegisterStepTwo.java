@@ -278,10 +278,11 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 			super();
 		}
 		/**
-		 * Every message dismisses the wait dialog, including the once-a-second timer ticks.
+		 * Only the check results dismiss the wait dialog; the once-a-second timer ticks leave it showing.
 		 */
 		public void handleMessage(Message msg){
-			mWaitDlg.dismiss();
+			if (msg.what == MSG_CHECK_SUCCESS || msg.what == MSG_CHECK_FAIL)
+				mWaitDlg.dismiss();
 			switch(msg.what){
 			case MSG_CHECK_SUCCESS:
 				handleCheckSuccess();
