@@ -116,13 +116,17 @@ public class ShareReceiveActivity extends RootActivity {
             @Override
             public void onRejectButtonClick(BaseAdapter adapter, View view, int position) {
                 HikStat.onEvent(HikAction.ACTION_SHARE_FRIEND_reject);
-                new RejectInviteTask().execute(position);
+                RejectInviteTask task = new RejectInviteTask();
+                task.mInviteInfo = (InviteInfo) mAdapter.getItem(position);
+                task.execute(position);
             }
 
             @Override
             public void onAcceptButtonClick(BaseAdapter adapter, View view, int position) {
                 HikStat.onEvent(HikAction.ACTION_SHARE_FRIEND_accept);
-                new AcceptInviteTask().execute(position);
+                AcceptInviteTask task = new AcceptInviteTask();
+                task.mInviteInfo = (InviteInfo) mAdapter.getItem(position);
+                task.execute(position);
             }
         });
     }
@@ -257,10 +261,24 @@ public class ShareReceiveActivity extends RootActivity {
     }
 
     /**
+     * The row of the invite with this id. A refresh replaces the rows with new objects, so the
+     * invite is looked up by id; -1 when it is no longer listed.
+     */
+    private int indexOfInvite(InviteInfo inviteInfo) {
+        for (int i = 0; i < mInviteInfos.size(); i++) {
+            if (inviteInfo.getId().equals(mInviteInfos.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Accepts the invite at the given adapter position and returns that position only when the
      * server sends back device data, so only then is the row removed.
      */
     class AcceptInviteTask extends HikAsyncTask<Integer, Void, Integer> {
+        private InviteInfo mInviteInfo;
         private Dialog mWaitDialog;
         private int mErrorCode = 0;
 
@@ -270,10 +288,9 @@ public class ShareReceiveActivity extends RootActivity {
                 mErrorCode = 99991;
             } else {
                 try {
-                    // Reads the list from the background thread by position; the position was
-                    // taken at click time, and the non-cancelable wait dialog keeps the user from
-                    // acting on the list before this finishes.
-                    InviteInfo inviteInfo = (InviteInfo) mAdapter.getItem(params[0]);
+                    // The invite was read from the list on the UI thread at click time; the row
+                    // is looked up again by invite when this finishes.
+                    InviteInfo inviteInfo = mInviteInfo;
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(inviteInfo.getId());
                     DeviceCameraInfo info = (DeviceCameraInfo) RestfulUtils.postData(
@@ -330,6 +347,9 @@ public class ShareReceiveActivity extends RootActivity {
             super.onPostExecute(index);
             mWaitDialog.dismiss();
             if (index != null) {
+                index = indexOfInvite(mInviteInfo);
+            }
+            if (index != null && index >= 0) {
                 // The row is removed with an animation; the count is refreshed and the screen
                 // closed only after the animation ends, when the list has shrunk.
                 mAdapter.dismiss(index, new AnimatedDismissAdapter.OnDismissListener() {
@@ -368,6 +388,7 @@ public class ShareReceiveActivity extends RootActivity {
      * false leaves the row in place with no toast unless an error code was set.
      */
     class RejectInviteTask extends HikAsyncTask<Integer, Void, Integer> {
+        private InviteInfo mInviteInfo;
         private Dialog mWaitDialog;
         private int mErrorCode = 0;
 
@@ -377,7 +398,7 @@ public class ShareReceiveActivity extends RootActivity {
                 mErrorCode = 99991;
             } else {
                 try {
-                    InviteInfo inviteInfo = (InviteInfo) mAdapter.getItem(params[0]);
+                    InviteInfo inviteInfo = mInviteInfo;
                     InviteIdInfo inviteIdInfo = new InviteIdInfo();
                     inviteIdInfo.setInviteId(inviteInfo.getId());
                     Boolean result = (Boolean) RestfulUtils.postData(
@@ -405,6 +426,9 @@ public class ShareReceiveActivity extends RootActivity {
             super.onPostExecute(index);
             mWaitDialog.dismiss();
             if (index != null) {
+                index = indexOfInvite(mInviteInfo);
+            }
+            if (index != null && index >= 0) {
                 mAdapter.dismiss(index, new AnimatedDismissAdapter.OnDismissListener() {
                     @Override
                     public void onDismiss(AnimatedDismissAdapter adapter) {
