@@ -382,11 +382,11 @@ public class HikGuideView extends View {
     private void changeColor(float rotationDegree) {
         // At exactly 0 no band matches, so the paint color is left unchanged. Color is updated
         // only inside the negative range.
-        if (rotationDegree < 0 && rotationDegree >= -90) {
+        if (rotationDegree < 0 && rotationDegree > -90) {
             calRgb(PAGE_ONE_COLORS, PAGE_TWO_COLORS, rotationDegree);
-        } else if (rotationDegree < -90 && rotationDegree >= -180) {
+        } else if (rotationDegree <= -90 && rotationDegree > -180) {
             calRgb(PAGE_TWO_COLORS, PAGE_THREE_COLORS, rotationDegree);
-        } else if (rotationDegree < -180 && rotationDegree >= -270) {
+        } else if (rotationDegree <= -180 && rotationDegree >= -270) {
             calRgb(PAGE_THREE_COLORS, PAGE_FOUR_COLORS, rotationDegree);
         }
         // Integer division picks the quarter. For -45: (int)0.5 = 0 and number = 127, so text1 is
