@@ -39,13 +39,14 @@ public class HikToast {
                 , -textView.getMeasuredHeight());
         mPopupWindow.update();
         // Dismissed after 2 seconds. This assumes the context is an Activity; the finishing check
-        // avoids dismissing after the window is gone. A second show() replaces mPopupWindow, so
-        // the earlier timer dismisses the newer popup.
+        // avoids dismissing after the window is gone. Each timer dismisses the popup it was
+        // posted for, even if a later show() replaced mPopupWindow.
+        final PopupWindow popupWindow = mPopupWindow;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!((Activity) mContext).isFinishing()) {
-                    mPopupWindow.dismiss();
+                    popupWindow.dismiss();
                 }
             }
         }, 2000);
