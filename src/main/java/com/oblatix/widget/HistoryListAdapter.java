@@ -281,14 +281,15 @@ public class HistoryListAdapter extends BaseAdapter {
             String headDate = historyCloudFile.getHeadDate();
             String currentDate = null ;
             for ( int index = 0; index<this.list.size(); index++){
-                if ( historyCloudFile.getHeadDate() == null || historyCloudFile.getHeadDate().equals("")) {
-                    if ( currentDate.equals(headDate)){
-                        list.addAll(historyCloudFile.getCloudFileList());
+                HistoryCloudFile item = this.list.get(index);
+                if ( item.getHeadDate() == null || item.getHeadDate().equals("")) {
+                    if ( headDate.equals(currentDate)){
+                        list.addAll(item.getCloudFileList());
                     }
                 }else {
-                    currentDate = historyCloudFile.getHeadDate();
+                    currentDate = item.getHeadDate();
                     if ( currentDate.equals(headDate)){
-                        list.addAll(historyCloudFile.getCloudFileList());
+                        list.addAll(item.getCloudFileList());
                     }
                 }
             }
@@ -420,6 +421,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // The placeholder is set first because the holder is reused. Without it, a row that
             // loads no cover would keep the previous item's image.
+            Glide.with(mContext).clear(holder.coverImage);
             holder.coverImage.setImageResource(R.drawable.playback_cover2);
             if ( cloudList.get(position).isCloud() ){
                 loadCoverPic(cloudList.get(position),holder.coverImage);
