@@ -94,7 +94,7 @@ public class HikImageView extends ImageView {
 			mPaint.setColor(mVdhTextColor);
 			Rect rect = new Rect();
 			// Each newline-separated piece is drawn as its own line.
-			String[] strings = text.split("\\n");
+			String[] strings = text == null ? new String[0] : text.split("\\n");
 			if (strings != null && strings.length > 0)
 			{
 				for (int i = 0; i < strings.length; i++)
