@@ -714,6 +714,8 @@ public class OblatixFrameLayout extends FrameLayout {
 		// If the dragged window was the selected one, the selection follows it to its new index.
 		if(isDragSelectScreen){
 			screenIndex = pos;
+		}else if(screenIndex == pos){
+			screenIndex = view.getScreenIndex();
 		}
 		// Exactly the two windows involved exchange indexes; all other windows keep theirs.
 		for (int i = 0; i < count; ++i) {
