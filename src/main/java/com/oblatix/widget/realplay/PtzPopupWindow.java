@@ -148,7 +148,7 @@ public class PtzPopupWindow {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // ACTION_DOWN starts moving in the button's direction and ACTION_UP stops it.
-            // ACTION_CANCEL is not handled, so a cancelled gesture sends no stop command.
+            // ACTION_CANCEL also stops it, so a cancelled gesture still sends the stop command.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     switch (v.getId()) {
@@ -175,6 +175,7 @@ public class PtzPopupWindow {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     switch (v.getId()) {
                         case R.id.ptz_top_btn:
                             mPtzControlLy.setBackgroundResource(R.drawable.ptz_bg);
