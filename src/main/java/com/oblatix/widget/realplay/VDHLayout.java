@@ -86,22 +86,21 @@ public class VDHLayout extends RelativeLayout {
                 // The split view moves only horizontally, between defLeft, which centres the
                 // layout on screen, and minLeft, where its right edge meets the screen edge. For
                 // example, width 2000 and screen 1080 give defLeft 460. Views in the drag list are
-                // shifted by dx with it.
+                // shifted with it by as much as it moves, which is less than dx at a limit.
                 if (child == splitView) {
                     ViewGroup.LayoutParams params = getLayoutParams();
                     int defLeft = (params.width - screenWidth) / 2;
                     int minLeft = screenWidth - splitView.getLayoutParams().width + defLeft;
                     if (left < minLeft) {
-                        return minLeft;
+                        left = minLeft;
                     } else if (left > defLeft) {
-                        return defLeft;
-                    } else {
-                        int size = mDragList.size();
-                        for (int i = 0; i < size; i++) {
-                            View view = mDragList.get(i);
-                            int biasX = dx;
-                            view.layout(view.getLeft() + biasX, view.getTop(), view.getRight() + biasX, view.getBottom());
-                        }
+                        left = defLeft;
+                    }
+                    int size = mDragList.size();
+                    for (int i = 0; i < size; i++) {
+                        View view = mDragList.get(i);
+                        int biasX = left - child.getLeft();
+                        view.layout(view.getLeft() + biasX, view.getTop(), view.getRight() + biasX, view.getBottom());
                     }
                 }
                 if ((child instanceof DetectorLayout)) {
