@@ -88,6 +88,9 @@ public class ViewTreeRelativeLayout extends RelativeLayout {
 
     public void removeViewTreeListener() {
         try {
+            if (viewTreeObserver != null) {
+                viewTreeObserver = getViewTreeObserver();
+            }
             if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
                 // Below API 16 only the older remove method exists. The observer may no longer be
                 // alive once the view is detached, so that is checked first.
