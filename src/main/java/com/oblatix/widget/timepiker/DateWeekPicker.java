@@ -40,9 +40,11 @@ public class DateWeekPicker extends LinearLayout{
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.DAY_OF_YEAR, newValue);
-            // Needs a listener set before any wheel changes. It receives the picker's own
+            // Notifies the listener when one is set. It receives the picker's own
             // Calendar, so edits it makes change the picker's state.
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) {
+                onChangeListener.onChange(calendar);
+            }
         }
     };
 
@@ -50,7 +52,9 @@ public class DateWeekPicker extends LinearLayout{
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.HOUR_OF_DAY, newValue);
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) {
+                onChangeListener.onChange(calendar);
+            }
         }
     };
 
@@ -58,7 +62,9 @@ public class DateWeekPicker extends LinearLayout{
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.MINUTE, newValue);
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) {
+                onChangeListener.onChange(calendar);
+            }
         }
     };
 
@@ -66,7 +72,9 @@ public class DateWeekPicker extends LinearLayout{
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.SECOND, newValue);
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) {
+                onChangeListener.onChange(calendar);
+            }
         }
     };
 
