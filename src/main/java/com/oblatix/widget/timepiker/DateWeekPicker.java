@@ -39,7 +39,7 @@ public class DateWeekPicker extends LinearLayout{
     private OnWheelChangedListener onDateWeekChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            calendar.set(Calendar.DAY_OF_YEAR, newValue);
+            calendar.set(Calendar.DAY_OF_YEAR, newValue + 1);
             // Notifies the listener when one is set. It receives the picker's own
             // Calendar, so edits it makes change the picker's state.
             if (onChangeListener != null) {
@@ -210,7 +210,7 @@ public class DateWeekPicker extends LinearLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Every measure pass re-syncs all wheels to the calendar's current fields.
-        dateWeek.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR));
+        dateWeek.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR) - 1);
         setHourOfDay(getHourOfDay());
         setMinute(getMinute());
         setSecond(getSecond());

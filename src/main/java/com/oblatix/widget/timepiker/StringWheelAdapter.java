@@ -13,13 +13,13 @@ public class StringWheelAdapter implements WheelAdapter {
     private Calendar calendar = Calendar.getInstance();
 
     public StringWheelAdapter() {
-        calendar.set(Calendar.DAY_OF_YEAR, 0);
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
     }
 
     @Override
     public String getItem(int index) {
         // This moves the shared calendar, so the year it lands in drives getItemsCount.
-        calendar.set(Calendar.DAY_OF_YEAR, index);
+        calendar.set(Calendar.DAY_OF_YEAR, index + 1);
         Date date = new Date(calendar.getTimeInMillis());
         return formatter.format(date);
     }
