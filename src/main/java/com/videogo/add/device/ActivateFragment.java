@@ -98,6 +98,15 @@ public class ActivateFragment extends RootFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        stopped = false;
+        if(getActivity() instanceof ActivateFragmentListener) {
+            listener = (ActivateFragmentListener) getActivity();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Checked by ActivateTask so a running attempt loop ends without touching the UI after the
         // fragment stops.
