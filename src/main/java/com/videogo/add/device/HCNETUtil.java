@@ -254,14 +254,14 @@ public class HCNETUtil {
                                 3398,
                                 1,
                                 dwoffset, info.size(), returnedSize);
-                // If the read fails, the struct keeps its defaults, so the empty domain falls
-                // through to the fallback name below.
+                // If the read fails, nothing is written back and the method returns false.
                 if (getLbsInfo2) {
                     info.read();
                     LogUtil.infoLog(logTag, "获取的设置：" + info.toString());
                 } else {
                     int err = HCNetSDKJNAInstance.getInstance().NET_DVR_GetLastError();
                     LogUtil.infoLog(logTag, "获取设置失败：" + err);
+                    return false;
                 }
                 LogUtil.infoLog(logTag, "原来的域名的地址为：" + new String(ByteUtil.trimZero(info.byDomainName)));
                 String domainName = new String(ByteUtil.trimZero(info.byDomainName));
