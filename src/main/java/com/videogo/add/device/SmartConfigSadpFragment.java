@@ -227,9 +227,16 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         listener = null;
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
-            timeoutTimer = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getActivity() instanceof SmartConfigSadpFragmentListener) {
+            listener = (SmartConfigSadpFragmentListener) getActivity();
+        }
     }
 
     /**
@@ -237,6 +244,12 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
      * call after a round does anything, since the manager is then nulled.
      */
     private synchronized void stopConfig() {
+        if (multicastLock != null) {
+            if (multicastLock.isHeld()) {
+                multicastLock.release();
+            }
+            multicastLock = null;
+        }
         if (configManager != null) {
             configManager.stopConfig();
             configManager = null;
