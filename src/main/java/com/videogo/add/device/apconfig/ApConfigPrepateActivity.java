@@ -68,9 +68,9 @@ public class ApConfigPrepateActivity extends BaseActivity {
             }
         });
 
-        // The parcel is unwrapped again without a null check, so this throws when only the
-        // intent-extra fallback was available.
-        configInfo = ((DeviceConfigPrama) Parcels.unwrap(getIntent().getParcelableExtra("com.homeldlc.EXTRA_DEVICECONFIGPRAMA"))).getDeviceConfigration();
+        // The config is read again from the param, which also covers the intent-extra
+        // fallback.
+        configInfo = configParam.getDeviceConfigration();
         // AP-mode-2 configs use the T15/T16 text keys; others use T11/T12. The image key is the
         // same either way.
         if (configInfo != null && configInfo.getSupportApMode() == 2) {
