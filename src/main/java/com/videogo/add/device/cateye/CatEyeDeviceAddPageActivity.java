@@ -52,12 +52,12 @@ public class CatEyeDeviceAddPageActivity extends RootActivity {
             btnNext.setVisibility(View.GONE);
             addTip3.setVisibility(View.GONE);
             DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(deviceConfigParam.getDeviceId());
-            // An online device gets the Wi-Fi config title and tip instead, but Next stays hidden,
-            // so the user cannot go on from here.
+            // An online device gets the Wi-Fi config title, tip and Next button instead.
             if (deviceInfoEx != null && deviceInfoEx.isOnline()) {
                 mTitleBar.setTitle(R.string.config_device_wifi);
                 addTip1.setVisibility(View.GONE);
                 addTip3.setVisibility(View.VISIBLE);
+                btnNext.setVisibility(View.VISIBLE);
             }
         } else {
             mTitleBar.setTitle(R.string.config_device_wifi);
