@@ -183,7 +183,21 @@ public final class DeviceRegistry {
         String ssid = null;
         String password = "";
         if (text.startsWith("WIFI:")) {
-            for (String field : text.substring(5).split(";")) {
+            // Fields end at an unescaped ';'; a backslash takes the next character as it is.
+            List<String> fields = new ArrayList<String>();
+            StringBuilder read = new StringBuilder();
+            for (int i = 5; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c == '\\' && i + 1 < text.length()) {
+                    read.append(text.charAt(++i));
+                } else if (c == ';') {
+                    fields.add(read.toString());
+                    read.setLength(0);
+                } else {
+                    read.append(c);
+                }
+            }
+            for (String field : fields) {
                 if (field.startsWith("S:")) {
                     ssid = field.substring(2);
                 } else if (field.startsWith("P:")) {

@@ -88,8 +88,8 @@ public class GenQRCode extends RootActivity implements OnClickListener {
             String label = Constant.PASSWORD_ENCRYPTION_TYPES[encryption.ordinal()];
             // Standard Wi-Fi QR format: WIFI:T:<type>;S:<ssid>;P:<password>;
             sb = new StringBuilder("WIFI:T:").append(label).append(';')
-                    .append("S:").append(ssid).append(';')
-                    .append("P:").append(pwd).append(';');
+                    .append("S:").append(escapeWifiQr(ssid)).append(';')
+                    .append("P:").append(escapeWifiQr(pwd)).append(';');
         } else {
             // The plain format is CRLF-separated lines: ssid, pwd, then the BSSID and int type
             // (default 0) when present; for example "Home\r\nsecret".
@@ -111,6 +111,20 @@ public class GenQRCode extends RootActivity implements OnClickListener {
 
     TitleBar titleBar;
     View contentLayout;
+
+    private static String escapeWifiQr(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                out.append('\\');
+            }
+            out.append(c);
+        }
+        return out.toString();
+    }
 
     @Override
     public void onClick(View v) {
