@@ -241,6 +241,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   private boolean lineConnectFailed;
   private WificonfigMediaManager mediaManager = new WificonfigMediaManager();
   private MediaPlayer mediaPlayer;
+  private final Object voiceWaveLock = new Object();
+  private volatile int voiceWaveGeneration;
   private boolean firstStart = true;
   private boolean apMode = false;
   private boolean verifyCodeError = false;
@@ -1070,6 +1072,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    */
   private void startVoiceWave() {
     this.showVoiceWaveTip();
+    final int generation = this.voiceWaveGeneration;
     (new Thread(new Runnable() {
       int runCount = 0;
 
@@ -1081,7 +1084,14 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             AutoWifiConnectingActivity.this.configParam.getWifiPassword());
         LogUtil.infoLog("AutoWifiConnectingActivity", "startVoiceWaveConfig password length:" + password.length);
         LogUtil.infoLog("AutoWifiConnectingActivity", "startVoiceWaveConfig 生成声波文件：" + WifiSoundConfig.generateWifiConfigWave(path, AutoWifiConnectingActivity.this.configParam.getWiwiSSid().getBytes(), password, 0));
-        AutoWifiConnectingActivity.this.mediaPlayer = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
+        synchronized (AutoWifiConnectingActivity.this.voiceWaveLock) {
+          if (generation != AutoWifiConnectingActivity.this.voiceWaveGeneration) {
+            player.release();
+            return;
+          }
+          AutoWifiConnectingActivity.this.mediaPlayer = player;
+        }
 
         try {
           AutoWifiConnectingActivity.this.mediaPlayer.setDataSource(path);
@@ -1123,15 +1133,18 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   }
 
   private void stopVoiceWave() {
-    if (this.mediaPlayer != null) {
-      try {
-        this.mediaPlayer.stop();
-        this.mediaPlayer.release();
-      } catch (Throwable e) {
-        LogUtil.debugLog("AutoWifiConnectingActivity", "", e);
-      }
+    synchronized (this.voiceWaveLock) {
+      this.voiceWaveGeneration++;
+      if (this.mediaPlayer != null) {
+        try {
+          this.mediaPlayer.stop();
+          this.mediaPlayer.release();
+        } catch (Throwable e) {
+          LogUtil.debugLog("AutoWifiConnectingActivity", "", e);
+        }
 
-      this.mediaPlayer = null;
+        this.mediaPlayer = null;
+      }
     }
 
   }

@@ -107,6 +107,8 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	private boolean debugSendSadp;
 	private boolean supportSoundWave;
 	private MediaPlayer mediaPlayer;
+	private final Object voiceWaveLock = new Object();
+	private volatile int voiceWaveGeneration;
 
 	private String ipAddress;
 	private Timer overtimeTimer;
@@ -274,9 +276,9 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	}
 
 	/**
-	 * Begins one attempt: takes a multicast lock, resets both connection flags, starts the sound
-	 * wave if supported, arms a 60-second timeout, and on a pool thread restarts the config
-	 * manager.
+	 * Begins one attempt: takes a multicast lock, resets both connection flags, arms a 60-second
+	 * timeout, and on a pool thread restarts the config manager, then starts the sound wave if
+	 * supported.
 	 */
 	private void startWifiConfig() {
 		WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -288,11 +290,6 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 
 		wifiConnected = false;
 		platConnected = false;
-
-		// sound wave
-		if (supportSoundWave ) {
-			startVoiceWaveConfig();
-		}
 
 		// When the timeout fires it goes to step 102 without checking the flags. If the platform
 		// was never reached, step 102 hands the serial number to the presenter.
@@ -326,6 +323,19 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				// rebuilt just below, with a freshly read gateway address.
 				stopConfigAndBonjour(false);
 
+				// sound wave: started after the stop above, which ends the earlier attempt's wave,
+				// so that stop does not cancel this attempt's wave
+				if (supportSoundWave) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!isFinishing()) {
+								startVoiceWaveConfig();
+							}
+						}
+					});
+				}
+
 				if (configManager == null) {
 					ipAddress = BaseUtil.getMaskIpAddress(getApplicationContext());
 					configManager = new OneStepWifiConfigurationManager(AutoWifiOfflineDeviceActivity.this, ipAddress);
@@ -334,7 +344,11 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 
 				// Return codes as the logs read them: 2 means sending has started, 3 means bad
 				// parameters, 1 means a send is already in progress.
-				int result = configManager.startConfig(wifiSsid, wifiPassword, 5, 200, 0, 10, 20, 10, 20, 200, 1000, 200,
+				OneStepWifiConfigurationManager manager = configManager;
+				if (manager == null) {
+					return;
+				}
+				int result = manager.startConfig(wifiSsid, wifiPassword, 5, 200, 0, 10, 20, 10, 20, 200, 1000, 200,
 						1000);
 				if (result == 2) {
 					LogUtil.infoLog(TAG,
@@ -649,6 +663,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 		showVoiceWaveSending();
 		mSoundWaveTimer.setText("60");
 		startCountdown();
+		final int generation = voiceWaveGeneration;
 
 		new Thread(new Runnable() {
 
@@ -663,7 +678,14 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				LogUtil.infoLog(TAG, "startVoiceWaveConfig password length:" + temp.length);
 				LogUtil.infoLog(TAG, "startVoiceWaveConfig 生成声波文件："
 						+ WifiSoundConfig.generateWifiConfigWave(path, wifiSsid.getBytes(), temp, 0));
-				mediaPlayer = new MediaPlayer();
+				MediaPlayer player = new MediaPlayer();
+				synchronized (voiceWaveLock) {
+					if (generation != voiceWaveGeneration) {
+						player.release();
+						return;
+					}
+					mediaPlayer = player;
+				}
 
 				try {
 					mediaPlayer.setDataSource(path);
@@ -712,14 +734,17 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	 * so stopConfigAndBonjour can always continue.
 	 */
 	private void stopVoiceWave() {
-		try {
-			if (mediaPlayer != null) {
-				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
+		synchronized (voiceWaveLock) {
+			voiceWaveGeneration++;
+			try {
+				if (mediaPlayer != null) {
+					mediaPlayer.stop();
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+			} catch (Exception e) {
+				LogUtil.errorLog(TAG, e.getMessage());
 			}
-		} catch (Exception e) {
-			LogUtil.errorLog(TAG, e.getMessage());
 		}
 
 	}
