@@ -80,15 +80,16 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
     private ObjectAnimator rotationAnimator;
 
     /**
-     * This is the 30-second watchdog posted by startDetection. If neither task has delivered a
-     * result by then, the error state is shown and both tasks are cancelled.
+     * This is the 30-second watchdog posted by startDetection. If the verdict is not shown by
+     * then, because one or both tasks have not delivered a result, the error state is shown and
+     * both tasks are cancelled.
      */
     Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            // Once either task has posted a result, the timeout does nothing, even if the other
-            // task is still running.
-            if (!resultReceived) {
+            // The timeout acts while detection is still in progress, even if one task has already
+            // posted a result.
+            if (detectImageTesting.getVisibility() == View.VISIBLE) {
                 detectImageTesting.setVisibility(View.GONE);
                 detectImage.setVisibility(View.GONE);
                 autoLayout.setVisibility(View.GONE);
@@ -98,6 +99,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                 connectErrorIv.setVisibility(View.VISIBLE);
                 connectErrorText.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(timeoutRunnable);
+                rotationAnimator.end();
                 // Cancelling can trigger the speed task's onCancelled, which shows the same error
                 // views again and ends the animator.
                 delayDetectTask.cancel(true);
@@ -600,7 +602,21 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
 
         @Override
         public void onPostExecute(Integer delay) {
-            // delay is null when detectDelay throws, and unboxing it here then throws.
+            // delay is null when detectDelay throws, which shows the retryable error state.
+            if (delay == null) {
+                detectImageTesting.setVisibility(View.GONE);
+                detectImage.setVisibility(View.GONE);
+                autoLayout.setVisibility(View.GONE);
+                testingText.setVisibility(View.GONE);
+                detectButton.setVisibility(View.VISIBLE);
+                detectButton.setText(R.string.test_restart);
+                connectErrorIv.setVisibility(View.VISIBLE);
+                connectErrorText.setVisibility(View.VISIBLE);
+                handler.removeCallbacks(timeoutRunnable);
+                rotationAnimator.end();
+                speedDetectTask.cancel(true);
+                return;
+            }
             delayMs = delay.intValue();
             // The same verdict logic as in the speed task's onPostExecute. Whichever task
             // completes second renders it, so both branches must be changed together.
