@@ -158,7 +158,7 @@ public class AutoWifiNetConfigPresenter extends BasePresenter implements AutoWif
         subscribeAsync(Observable.defer(new Callable<ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> call() throws Exception {
-                int loginId = HCNETUtil.loginDevice(verifyCode);
+                int loginId = HCNETUtil.loginDevice(verifyCode == null ? null : verifyCode.toUpperCase());
                 if (loginId < 0) {
                     BaseException exception = lastError();
                     DeviceAddReport.getInstance().connectStep = exception.getErrorCode();
