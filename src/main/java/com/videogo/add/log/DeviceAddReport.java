@@ -99,7 +99,7 @@ public class DeviceAddReport {
 
         deviceAddEvent.wifiSsid = wifiSsid;               //WiFi名称
         deviceAddEvent.deviceName = deviceName;             //设备名称
-        deviceAddEvent.wifiPassword = wifiPassword;           //WiFi密码
+        deviceAddEvent.wifiPassword = "";           //WiFi密码
         deviceAddEvent.deviceModel = deviceModel;            //设备型号
         deviceAddEvent.errorCode = errorCode;                    // 出错码
         deviceAddEvent.sceneMessage = AddOblatixSceneLog.getSceneMessage();     // 流程message
@@ -124,7 +124,7 @@ public class DeviceAddReport {
             deviceAddEvent.wifiLogName = wifiLog.wifiName;
 
             deviceAddEvent.wifiLogType = wifiLog.wifiType;
-            deviceAddEvent.wifiLogPassword = wifiLog.wifiPassword;
+            deviceAddEvent.wifiLogPassword = "";
             deviceAddEvent.wifiLogMessage = wifiLog.wifiMessage;
             deviceAddEvent.wifiLogStart = wifiLog.wifiStart;
             deviceAddEvent.wifiLogEnd = wifiLog.wifiEnd;
