@@ -455,6 +455,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                 mSerialNoStr = "";
                 mSerialVerityCodeStr = "";
                 deviceType = "";
+                macIp = "";
                 try {
                     // Expected form: a URL whose "f=" part is Base64 text holding "$$$" and then
                     // CRLF lines. Line 1 is the serial, line 2 the verify code, line 3 the device
@@ -492,6 +493,10 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    showUnidentifiedTip();
+                    restartPreview();
                 }
             } else {
                 boolean handleSelf = handleDeviceCode(contents);
@@ -499,6 +504,7 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                     mSerialNoStr = "";
                     mSerialVerityCodeStr = "";
                     deviceType = "";
+                    macIp = "";
 
                     // Generic format: an optional header line, then serial, verify code, device
                     // type and mac/ip, separated by any of the four line-break forms. "\n\r" is
