@@ -110,7 +110,7 @@ public class DateWeekPicker extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        dateWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR), false);
+        dateWheel.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR) - 1, false);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         hourWheel.setCurrentItem(hour, false);
         int minute = calendar.get(Calendar.MINUTE);
@@ -120,13 +120,13 @@ public class DateWeekPicker extends LinearLayout {
     }
 
     /**
-     * Wheel indexes are stored directly as calendar fields, so index 0 on the day wheel sets
-     * DAY_OF_YEAR to 0.
+     * Wheel indexes are stored as calendar fields; the day wheel's index is one less than
+     * DAY_OF_YEAR, as in StringWheelAdapter.
      */
     private OnWheelChangedListener dayListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(int newValue) {
-            calendar.set(Calendar.DAY_OF_YEAR, newValue);
+            calendar.set(Calendar.DAY_OF_YEAR, newValue + 1);
         }
     };
 

@@ -13,14 +13,14 @@ public class StringWheelAdapter implements WheelAdapter {
     private Calendar calendar = Calendar.getInstance();
 
     public StringWheelAdapter() {
-        calendar.set(Calendar.DAY_OF_YEAR, 0);
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
     }
 
     @Override
     public final String getItem(int index) {
         // Setting the day mutates the shared calendar, so getItemCount and getMaxLength read
         // whatever year that date falls in.
-        calendar.set(Calendar.DAY_OF_YEAR, index);
+        calendar.set(Calendar.DAY_OF_YEAR, index + 1);
         Date date = new Date(calendar.getTimeInMillis());
         return dateFormat.format(date);
     }
