@@ -75,7 +75,9 @@ public class AlarmLogInfoManager {
     public void showNotification(Context context, AlarmLogInfoEx alarm) {
         saveAlarm(alarm);
         synchronized (this) {
-            notifiedList.add(0, alarm);
+            if (alarm != null) {
+                notifiedList.add(0, alarm);
+            }
         }
         if (context == null || alarm == null) {
             return;
@@ -103,7 +105,7 @@ public class AlarmLogInfoManager {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             launch.putExtra("NOTIFICATION_EXT", alarm.deviceSerial + "," + alarm.channelNo);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, launch,
+            builder.setContentIntent(PendingIntent.getActivity(context, alarm.identity().hashCode(), launch,
                     PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0)));
         }
         manager.notify(alarm.identity().hashCode(), builder.build());
