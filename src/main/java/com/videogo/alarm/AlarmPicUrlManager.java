@@ -23,7 +23,7 @@ public class AlarmPicUrlManager {
         String localKey = VideoGoNetSDK.getInstance().getLocalKey();
         boolean isEncrypt = false;
         String url = null;
-        if (remoteUrl.length() > 2 && remoteUrl.indexOf("_e") == remoteUrl.length() - 2) {
+        if (remoteUrl.length() > 2 && remoteUrl.endsWith("_e")) {
             remoteUrl = remoteUrl.substring(0, remoteUrl.length() - 2);
             isEncrypt = true;
         }
