@@ -257,7 +257,7 @@ public class AnalyzePushMessageManager {
     private static AlarmLogInfoEx parseNoticeMessage(final String notificationMessage, final String[] fields) {
         AlarmLogInfoEx data = null;
         data = new AlarmLogInfoEx();
-        if (fields[1] != null) {
+        if (fields.length > 1 && fields[1] != null) {
             try {
                 data.setAlarmTypeId(Integer.valueOf(fields[1]).intValue());
                 // the receiver routes a notice by its notice type (10: a device shared with you)
@@ -484,14 +484,17 @@ public class AnalyzePushMessageManager {
                                     indexAlarm)).trim());
                         }
                     } else {
-                        final int indexAlarm = notificationMessage.lastIndexOf(
+                        final int indexAlarm = LocalInfo.getInstance().context == null ? -1 : notificationMessage.lastIndexOf(
                                 LocalInfo.getInstance().context.getString(
                                         R.string.message_split_alarm2));
                         if (indexAlarm >= 0) {
                             data.setDisplayName((notificationMessage.substring(0,
                                     indexAlarm)).trim());
-                            data.setAlarmName(notificationMessage.substring(indexAlarm,
-                                    notificationMessage.lastIndexOf("(")).trim());
+                            final int indexParen = notificationMessage.lastIndexOf("(");
+                            if (indexParen >= indexAlarm) {
+                                data.setAlarmName(notificationMessage.substring(indexAlarm,
+                                        indexParen).trim());
+                            }
                         } else {
                             CameraInfoEx info = CameraManager.getInstance()
                                     .getCamera(deviceSerial, channelNo);
