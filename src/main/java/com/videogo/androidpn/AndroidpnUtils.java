@@ -128,11 +128,8 @@ public class AndroidpnUtils {
     public static void clearPushData(Context context) throws IOException {
         pendingNotification = false;
         LocalInfo.getInstance().setTokenSynced(false);
-        try {
-            unregisterToken(context);
-        } finally {
-            prefs(context).edit().remove(KEY_REG_ID).remove(KEY_REG_USER).apply();
-        }
+        unregisterToken(context);
+        prefs(context).edit().remove(KEY_REG_ID).remove(KEY_REG_USER).apply();
     }
 
     /**
