@@ -36,7 +36,7 @@ public class ServerRegisterUtil {
         boolean result = false;
         // Each explicit call restarts the retry budget at zero.
         retryCount.set(0);
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = new ScheduledThreadPoolExecutor(1);
         }
         regId = rId;
@@ -51,7 +51,7 @@ public class ServerRegisterUtil {
         isRegistering = false;
         boolean result = false;
         retryCount.set(0);
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = new ScheduledThreadPoolExecutor(1);
         }
         regId = rId;
@@ -146,10 +146,10 @@ public class ServerRegisterUtil {
             Application application = LocalInfo.getInstance().context;
             // Runs on the executor thread without the class lock; it retries with the regId from
             // the latest call.
-            if(application != null && isRegistering && retryCount.get() <= 30) {
+            if(application != null && isRegistering && retryCount.get() <= 31) {
                 LogUtil.infoLog(TAG, "retry for register " + retryCount + " times");
                 doRegister(application, regId);
-            } else if(application != null && !isRegistering && retryCount.get() <= 30) {
+            } else if(application != null && !isRegistering && retryCount.get() <= 31) {
                 LogUtil.infoLog(TAG, "retry for unregister " + retryCount + " times");
                 doUnregister(application, regId);
             }
