@@ -179,12 +179,16 @@ public class CameraListCtrl
             (cameraInfo.getChannelNo() == tempCameraInfo.getChannelNo())) {
             // Of two cameras with the same serial and channel, the one with the lower sortOrder is
             // kept. On a tie, the earlier one is kept.
-            if (tempCameraInfo.sortOrder < cameraInfo.sortOrder)
-              cameraInfoList.remove(cameraInfo);
-            else {
-              cameraInfoList.remove(tempCameraInfo);
+            if (tempCameraInfo.sortOrder < cameraInfo.sortOrder) {
+              cameraInfoList.remove(i);
+              cameraCount--;
+              i--;
+              break;
+            } else {
+              cameraInfoList.remove(j);
+              cameraCount--;
+              j--;
             }
-            cameraCount--;
           }
         }
       }
