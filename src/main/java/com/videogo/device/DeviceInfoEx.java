@@ -1062,8 +1062,10 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         } finally {
             parcel.recycle();
         }
-        this.loginId = other.loginId;
-        this.lastLoginSuccess = other.lastLoginSuccess;
+        if (other.loginId >= 0 || this.loginId < 0) {
+            this.loginId = other.loginId;
+            this.lastLoginSuccess = other.lastLoginSuccess;
+        }
         this.status = other.status;
         this.statusInfo = other.statusInfo;
         this.wifiInfo = other.wifiInfo;
@@ -1527,7 +1529,7 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
                 : deviceIP;
         int port = localCmdPort > 0 ? localCmdPort : (lanDeviceInfo != null && lanDeviceInfo.port > 0)
                 ? lanDeviceInfo.port : (cmdPort > 0 ? cmdPort : 8000);
-        String pwd = !TextUtils.isEmpty(password) ? password : lanDeviceInfo != null ? lanDeviceInfo.getPassword() : getVerifyCode();
+        String pwd = lanDeviceInfo != null ? lanDeviceInfo.getPassword() : !TextUtils.isEmpty(password) ? password : getVerifyCode();
         String user = lanDeviceInfo != null ? lanDeviceInfo.getUserName() : userName;
         HCNetSDK sdk = AppManager.getInstance().getNetSDKInstance();
         NET_DVR_DEVICEINFO_V30 info = new NET_DVR_DEVICEINFO_V30();
@@ -1584,6 +1586,15 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
             if (fresh != null) {
                 // The server's record doesn't say whether the device came through a share; the app does.
                 fresh.setShared(shared);
+                if (TextUtils.isEmpty(fresh.password)) {
+                    fresh.password = password;
+                }
+                if (TextUtils.isEmpty(fresh.verifyCode)) {
+                    fresh.verifyCode = verifyCode;
+                }
+                if (TextUtils.isEmpty(fresh.encryptPassword)) {
+                    fresh.encryptPassword = encryptPassword;
+                }
                 setDeviceInfo(fresh);
             }
         } catch (Exception e) {
