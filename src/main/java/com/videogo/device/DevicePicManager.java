@@ -107,21 +107,25 @@ public class DevicePicManager {
             return;
         }
 
-        if(isDownloading(deviceModel)){
-            LogUtil.infoLog("DevicePicManager", deviceModel + " submitDownloadTask contains return: " + devicePicUrl);
-            return;
-        }
-
         // The model is added before submitting and removed inside the task. The list is a plain
-        // ArrayList touched from both the caller and the pool threads.
-        downloadingModels.add(deviceModel);
+        // ArrayList touched from both the caller and the pool threads, so access is synchronized on it.
+        synchronized (downloadingModels) {
+            if(isDownloading(deviceModel)){
+                LogUtil.infoLog("DevicePicManager", deviceModel + " submitDownloadTask contains return: " + devicePicUrl);
+                return;
+            }
+
+            downloadingModels.add(deviceModel);
+        }
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 downloadDevicePics(deviceModel, devicePicUrl);
                 // Removed before the event is posted, so a listener that reloads on the event can
                 // start a new download if pictures are still missing.
-                downloadingModels.remove(deviceModel);
+                synchronized (downloadingModels) {
+                    downloadingModels.remove(deviceModel);
+                }
                 EventBus.getDefault().post(new DevicePicEvent(deviceModel));
                 LogUtil.infoLog("DevicePicManager", "EventBus post DevicePicEvent deviceModel: " + deviceModel);
             }
