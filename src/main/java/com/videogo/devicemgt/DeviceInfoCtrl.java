@@ -307,7 +307,7 @@ public class DeviceInfoCtrl {
                 ptzInfo.szAction = action;
                 ptzInfo.iSpeed = 0;
                 ptzInfo.iPresetIndex = 0;
-                return casClient.ptzCtrl(device.getDeviceSerial(), server, devInfo, ptzInfo, false);
+                return casClient.ptzCtrl(VideoGoNetSDK.getLocalKey(), server, devInfo, ptzInfo, false);
             }
         });
     }
