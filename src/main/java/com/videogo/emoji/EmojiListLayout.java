@@ -122,7 +122,7 @@ public class EmojiListLayout extends FrameLayout {
                 String code = matcher.group();
                 LogUtil.debugLog("Emoji", "getBitmap===" + code);
                 Bitmap res = null;
-                if (!TextUtils.isEmpty(code)) {
+                if (!TextUtils.isEmpty(code) && emoji.emojiMap.get(code) != null) {
                     res = emoji.emojiMap.get(code).bitmap;
                 }
                 if (res != null) {
