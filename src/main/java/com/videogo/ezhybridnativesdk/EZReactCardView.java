@@ -11,6 +11,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
@@ -190,9 +191,12 @@ public class EZReactCardView extends ReactRootView {
                            @Nullable WritableMap params) {
         ReactNativeHost reactNativeHost = EZReactContextManager.getReactNativeHost();
         ReactInstanceManager reactInstanceManager = reactNativeHost.getReactInstanceManager();
-        // No null check, so calling this before the React context is ready throws
-        // NullPointerException.
-        reactInstanceManager.getCurrentReactContext()
+        // The event is skipped when the React context is not ready yet.
+        ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
+        if (reactContext == null) {
+            return;
+        }
+        reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
     }
