@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BundleManager {
     private static String TAG = BundleManager.class.getSimpleName();
-    private static Map<String, BundleInfo> sBundleInfoMap = new HashMap<>(); // bid -> bundle信息
+    private static Map<String, BundleInfo> sBundleInfoMap = Collections.synchronizedMap(new HashMap<String, BundleInfo>()); // bid -> bundle信息
     private static RnCheckResp sRnCheckResp = null; // 全部bid信息
     private static List<String> sDownloadingBiz = new ArrayList<>();
 
@@ -381,6 +381,7 @@ public class BundleManager {
         List<BidVersion> bidVersions = new ArrayList<>();// 当前版本
 
         try {
+            synchronized (sBundleInfoMap) {
             for (Map.Entry<String, BundleInfo> bundleInfo : sBundleInfoMap.entrySet()) {
 
                 BundleInfo info = bundleInfo.getValue();
@@ -391,6 +392,7 @@ public class BundleManager {
                 bidVersion.bid = bundleInfo.getKey();//bid存储的是目录名称
                 bidVersion.version = info.version;
                 bidVersions.add(bidVersion);
+            }
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
