@@ -520,7 +520,9 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
                 intent.putExtra("entry",entry);
                 // Props are added after biz and entry, so a prop named "biz" or "entry" overrides
                 // them.
-                intent.putExtras(Arguments.toBundle(props));
+                if (props != null) {
+                    intent.putExtras(Arguments.toBundle(props));
+                }
                 intent.setClass(activity, EZReactBizActivity.class);
                 // Throws if no activity is current when the post runs.
                 activity.startActivity(intent);

@@ -55,7 +55,9 @@ public class UIControllerModule extends ReactContextBaseJavaModule {
         Intent intent = new Intent();
         intent.putExtra("biz", biz);
         intent.putExtra("entry", entry);
-        intent.putExtras(Arguments.toBundle(params));
+        if (params != null) {
+            intent.putExtras(Arguments.toBundle(params));
+        }
         intent.setClass(currentActivity, EZReactActivity.class);
         currentActivity.startActivity(intent);
     }
