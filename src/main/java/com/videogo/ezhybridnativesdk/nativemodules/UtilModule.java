@@ -70,10 +70,12 @@ public class UtilModule extends ReactContextBaseJavaModule implements ActivityEv
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        // The callback is not cleared after use, so a later result with the same request code is
-        // handled again with the same callback.
+        // The callback is cleared after use, so a later result with the same request code is
+        // not handled again with the same callback.
         if (requestCode == mScanQRCodeRequestCode && mScanQRCodeCallbamSck != null) {
-            mUtilModuleInterface.scanQRCodeResultHandler(activity, requestCode, resultCode, data, new ScanQRCodeCallback(mScanQRCodeCallbamSck));
+            Callback cb = mScanQRCodeCallbamSck;
+            mScanQRCodeCallbamSck = null;
+            mUtilModuleInterface.scanQRCodeResultHandler(activity, requestCode, resultCode, data, new ScanQRCodeCallback(cb));
         }
     }
 
