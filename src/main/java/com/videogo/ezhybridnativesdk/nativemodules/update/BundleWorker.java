@@ -109,7 +109,7 @@ public class BundleWorker {
         File file = new File(this.tmpDir, bizVersion.bid);
         String downloadPath;
         if (!file.exists() || file.length() <= 0 || TextUtils.isEmpty(bidInfo.getFileHash()) || !checkFileHash(bidInfo, file)) {
-            file.deleteOnExit();
+            file.delete();
             downloadPath = downloadBundle(bidInfo, file);
         } else {
             downloadPath = file.getAbsolutePath();
@@ -146,7 +146,7 @@ public class BundleWorker {
                     File file = new File(this.tmpDir, bizVersion.bid);
                     String downloadPath;
                     if (!file.exists() || file.length() <= 0 || TextUtils.isEmpty(bidInfo.getFileHash()) || !checkFileHash(bidInfo, file)) {
-                        file.deleteOnExit();
+                        file.delete();
                         downloadPath = downloadBundle(bidInfo, file);
                     } else {
                         downloadPath = file.getAbsolutePath();
