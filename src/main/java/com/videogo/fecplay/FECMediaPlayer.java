@@ -350,9 +350,11 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 									new Runnable() {
 										@Override
 										public void run() {
-											if(frameCount!=2){
-												frameCount++;
-											}else{
+											final int count;
+											synchronized (FECMediaPlayer.this) {
+												count=frameCount++;
+											}
+											if(count==2){
 												// Runs on the third FEC display callback: the first
 												// two calls only count up (0→1→2), then the callback
 												// is removed so the zoom animation starts once.
@@ -743,9 +745,9 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 			case 9:
 				break;
 			default:
-				// Checks view size, but the division below uses m_surfaceWidth/Height of index.
+				// Normalises by the view size, as the move handling does.
 				if (mFECSurface != null && m_viewWidth > 0 && m_viewHeight > 0) {
-					ptzPortId = mEZFECMediaPlayer.getCurrentPTZPortFEC(0, x / m_surfaceWidth[index], y / m_surfaceHeight[index]);
+					ptzPortId = mEZFECMediaPlayer.getCurrentPTZPortFEC(0, x / m_viewWidth, y / m_viewHeight);
 				}
 				break;
 		}
@@ -1153,10 +1155,13 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	@Override
 	public void reset() {
 		boolean isFishRotate=mFECCorrectType==9;
-		if(!isFishRotate||mEZFECMediaPlayer==null){
+		if(!isFishRotate||mEZFECMediaPlayer==null||mFecSubPort[0]==-1){
 			return;
 		}
 		final Player.SRTRANS_PARAM rotate=mEZFECMediaPlayer.getFish3DRotate(mFecSubPort[0]);
+		if(rotate==null){
+			return;
+		}
 		rotate.srtransElement.fValue-=0.4f;
 		ThreadManager.getTaskPool().execute(new Runnable() {
 			@Override
