@@ -59,6 +59,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     private int savedVolume = 0;
     private float displayRatio = 0;
     public String encryptKey;
+    private volatile boolean stopping = false;
 
     public final static int ERROR_PLAY_STATUS = -1;
     public final static int START_FILE_OPERATE_STATEUS = 0;
@@ -202,7 +203,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         int sleepTime = 50;
         int maxTimes = 5;
         // 处于停止状态时等待，超过次数则抛出异常
-        while (STOP_STATEUS == mPlayStatus) {
+        while (STOP_STATEUS == mPlayStatus && stopping) {
             try {
                 Thread.sleep(sleepTime);
             } catch (InterruptedException e) {
@@ -388,16 +389,21 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
             return;
         }
         LogUtil.debugLog(TAG, "stopPlay");
-        switch (playType) {
-            case 2: // FEC 播放器
-                stopFecPlayer();
-                break;
-            case 1: // 系统 MediaPlayer
-                stopMediaPlayer();
-                break;
-            default:
-                stopSdkPlay();
-                break;
+        stopping = true;
+        try {
+            switch (playType) {
+                case 2: // FEC 播放器
+                    stopFecPlayer();
+                    break;
+                case 1: // 系统 MediaPlayer
+                    stopMediaPlayer();
+                    break;
+                default:
+                    stopSdkPlay();
+                    break;
+            }
+        } finally {
+            stopping = false;
         }
         // Set here as well, because the MediaPlayer and FEC stop paths do not change mPlayStatus
         // themselves.
