@@ -35,6 +35,7 @@ public class ProgressManager {
         @Override
         public final void onProgress(String rawUrl, final long bytesRead, final long totalBytes, final boolean isDone, final View view) {
             try {
+              synchronized (ProgressManager.class) {
                 // Must strip with the same rule as updateProgressListener, or the lookup never
                 // matches the registered key.
                 final String key = FilterGlideUrl.stripSensitiveParams(rawUrl);
@@ -45,8 +46,7 @@ public class ProgressManager {
 
                         ProgressParam param = null;
                         try {
-                            // The list can shrink while this loop runs, so a failed get skips the
-                            // slot instead of aborting the dispatch.
+                            // A failed get skips the slot instead of aborting the dispatch.
                             param = progressParams.get(i);
                         } catch (Exception ex) {
                             LogUtil.debugLog("ProgressManager", "handleProgress Exception:" + ex.getMessage());
@@ -89,6 +89,7 @@ public class ProgressManager {
                     }
                 }
 
+              }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,7 +110,7 @@ public class ProgressManager {
      * A null listener means unregister; otherwise the listener is added or replaces the one
      * already bound to this view. Empty URL or null view is ignored.
      */
-    public static void updateProgressListener(String rawUrl, View view, OnProgressListener listener) {
+    public static synchronized void updateProgressListener(String rawUrl, View view, OnProgressListener listener) {
         if (!TextUtils.isEmpty(rawUrl) && view != null) {
 
             try {
