@@ -97,6 +97,8 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
                                     execute.outputStream.flush();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    execute.playing = false;
+                                    postMessage(execute.handler, 203, 400018, execute.item);
                                 }
                             }
                         }
@@ -512,7 +514,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
         // player down through prepare().
         while (execute.playing) {
             try {
-                Thread.sleep(200L);
+                wait(200L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
