@@ -549,10 +549,10 @@ public class LeaveMessageHelper {
                     return;
                 }
             };
+            mGetListHandler = handler;
             mGetListThread = new Thread(taskRunnable);
             mGetListThread.start();
 
-            mGetListHandler = handler;
             return;
         } else {
             sendMessage(handler, 206, 0, null);
@@ -767,8 +767,10 @@ public class LeaveMessageHelper {
                     }
                 }
 
-                // This put is not under the map lock, unlike the other accesses.
-                mExecuteItemMap.put(messageId, execute);
+                // This put is under the map lock, like the other accesses.
+                synchronized (mExecuteItemMap) {
+                    mExecuteItemMap.put(messageId, execute);
+                }
                 if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
