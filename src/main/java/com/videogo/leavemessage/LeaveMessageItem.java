@@ -133,10 +133,11 @@ public class LeaveMessageItem extends LeaveItem {
         downloadCloudParam.iStreamType = 0;
         downloadCloudParam.szTicketToken = "";
         ST_SERVER_INFO serverInfo = resolveServerInfo();
-        // Assumes resolveServerInfo returns a non-null value; a null value throws
-        // NullPointerException here.
-        downloadCloudParam.szServerIP = serverInfo.szServerIP;
-        downloadCloudParam.iServerPort = serverInfo.nServerPort;
+        // A null value from resolveServerInfo leaves the server address and port unset.
+        if (serverInfo != null) {
+            downloadCloudParam.szServerIP = serverInfo.szServerIP;
+            downloadCloudParam.iServerPort = serverInfo.nServerPort;
+        }
         // The stream timeout is passed as 10000, presumably in milliseconds.
         downloadCloudParam.iStreamTimeOut = 10000;
         return downloadCloudParam;
