@@ -110,8 +110,10 @@ public class DownloadHelper {
         public void canceled(TaskBean task) {
             // A task lives in only one of the two lists; runningList is tried only if it was not
             // waiting.
-            if (!waitList.remove(task)) {
-                runningList.remove(task);
+            synchronized (DownloadHelper.this) {
+                if (!waitList.remove(task)) {
+                    runningList.remove(task);
+                }
             }
             if (downloadListener != null) {
                 downloadListener.canceled(task);
@@ -176,7 +178,7 @@ public class DownloadHelper {
             // 判断后台等待队列
             for (TaskBean task : waitList) {
                 if (task.cloudFile != null) {
-                    if (task.cloudFile.getFileId().equals(fileId)) {
+                    if (fileId.equals(task.cloudFile.getFileId())) {
                         // 队列中已存在该任务
                         isUniqueTask = false;
                         break;
@@ -189,7 +191,7 @@ public class DownloadHelper {
                     if (task.cloudFile != null) {
                         // A running task in state 3 does not count as a duplicate, so the same
                         // file may be queued again.
-                        if (task.cloudFile.getFileId().equals(fileId) && task.state != 3) {
+                        if (fileId.equals(task.cloudFile.getFileId()) && task.state != 3) {
                             // 队列中已存在该任务
                             isUniqueTask = false;
                             break;
@@ -456,9 +458,8 @@ public class DownloadHelper {
     private void notifyCountChanged() {
         int taskingCnt = 0;
         int runningCnt = 0;
-        // Locks runningList itself, not the helper, since callers such as enqueueTask may not hold
-        // the helper lock.
-        synchronized (runningList) {
+        // Locks the helper, the same lock the list writers hold.
+        synchronized (DownloadHelper.this) {
             for (TaskBean task : runningList) {
                 if (task.state == 1) {
                     taskingCnt++;
