@@ -111,13 +111,13 @@ public class PlayUtils {
             int iStreamType;
             if (iStreamSource == 0) {
                 iStreamType = 0;
-                // getVideoLevel is used as an index into the dash-separated profile, so a level
-                // above the array length minus one throws ArrayIndexOutOfBoundsException, and a
-                // non-numeric part throws NumberFormatException.
+                // getVideoLevel is used as an index into the dash-separated profile; a level above
+                // 2 or past the last part is skipped, and a non-numeric part throws
+                // NumberFormatException.
                 int channelNo = cameraInfoEx.getVideoLevel();
                 String profile = cameraInfoEx.getStreamProfile();
                 String[] profileArray = profile.split("-");
-                if (profileArray.length >= 2 && channelNo <= 2) {
+                if (profileArray.length >= 2 && channelNo <= 2 && channelNo < profileArray.length) {
                     int value = Integer.parseInt(profileArray[channelNo]);
                     if (value == 2) {
                         iStreamType = 1;
