@@ -196,7 +196,7 @@ public class StreamClientManager {
                         DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(szDevSerial);
                         if (deviceInfoEx != null) {
                             LogUtil.infoLog("StreamClientManager",szDevSerial + " onPreconnectResult realPlayType:" + realPlayType + "/" + RealPlayConstant.describeStreamType(realPlayType));
-                            if (realPlayType == 6) {
+                            if (realPlayType == 7) {
                                 deviceInfoEx.reverseDirectPreconnect = true;
                             }
                             deviceInfoEx.setPreconnectType(realPlayType);
