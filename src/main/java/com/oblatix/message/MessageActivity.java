@@ -453,7 +453,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) {
-                        // The request went through; the result flag only tells which form was deleted.
+                        // The request went through; the result flag is not read.
                         dismissWaitDialog();
                         if (param instanceof AlarmLogInfoEx) {
                             mAlarmList.remove(param);

@@ -131,9 +131,9 @@ public class MessageBiz implements IMessageBiz {
                         }
                         mMessageCtrl.decrementAlarmCount();
                     }
+                    return true;
                 }
-                // The list branch returns false even after a successful delete; only the
-                // single-alarm branch returns true.
+                // Reached only for argument types that neither branch above handles.
                 return false;
             }
         });
