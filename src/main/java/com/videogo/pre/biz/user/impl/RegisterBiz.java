@@ -65,7 +65,7 @@ public class RegisterBiz implements IRegisterBiz {
             @Override
             public void accept(RegisterResp resp) throws Exception {
                 // 保存用户信息
-                saveUserData(phone, psw, oAuthXml);
+                saveUserData(userName, psw, phone);
             }
         });
     }
