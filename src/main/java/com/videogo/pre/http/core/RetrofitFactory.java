@@ -141,15 +141,19 @@ public class RetrofitFactory {
         if (type == BaseUrlType.CUSTOM) {
             // Built fresh on every call and never cached; baseUrl must be a valid URL for Retrofit
             // to accept it.
-            retrofit = mDefaultBuilder
-                    // 设置OkHttpClient
-                    .client(OblatixHttpClient.getInstance(mode).getHttpClient())
-                    .baseUrl(baseUrl).build();
+            synchronized (RetrofitFactory.class) {
+                retrofit = mDefaultBuilder
+                        // 设置OkHttpClient
+                        .client(OblatixHttpClient.getInstance(mode).getHttpClient())
+                        .baseUrl(baseUrl).build();
+            }
         }else if(type == BaseUrlType.ROUTER){
-            retrofit = mDefaultBuilder
-                    // 设置OkHttpClient
-                    .client(OblatixHttpClient.getInstance(mode).getHttpClient())
-                    .baseUrl(RouterBaseUrl).build();
+            synchronized (RetrofitFactory.class) {
+                retrofit = mDefaultBuilder
+                        // 设置OkHttpClient
+                        .client(OblatixHttpClient.getInstance(mode).getHttpClient())
+                        .baseUrl(RouterBaseUrl).build();
+            }
         } else {
             // 先从缓存中读取
             int key = (mode << 3) | type.ordinal();
