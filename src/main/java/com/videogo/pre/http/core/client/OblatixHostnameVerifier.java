@@ -28,7 +28,7 @@ public class OblatixHostnameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
         if (!LocalInfo.getLongTimeoutTag().isEmpty()) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
         if (!this.checkHostName(hostname)) {
             return false;
