@@ -76,9 +76,9 @@ public class OblatixHttpClient {
             case CLIENT_DEFAULT:
                 break;
             case CLIENT_VERSION_V3: {
-                HttpsUtils.SSLParams sslParams = HttpsUtils.getSslParams();
+                HttpsUtils.SSLParams sslParams = createSSLSocketFactoryByCert(context);
                 builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
-                        .hostnameVerifier(HttpsUtils.hostnameVerifier);
+                        .hostnameVerifier(new OblatixHostnameVerifier());
             }
             break;
         }
