@@ -467,14 +467,14 @@ public class CloudFile implements Comparable<CloudFile>
     }
 
     /**
-     * Orders files by startMillis ascending. Equal start times, or a null argument, give -1 for
-     * distinct objects, so the ordering is not symmetric for ties.
+     * Orders files by startMillis ascending. Equal start times give 0, and a null argument gives
+     * -1.
      */
     @Override
     public int compareTo(CloudFile another)
     {
         // 运用了三目运算符，一定要带上小括号()
-        return this == another ? 0 : (another != null && this.startMillis > another.startMillis) ? 1 : -1;
+        return this == another ? 0 : (another == null) ? -1 : (this.getStartMillis() > another.getStartMillis()) ? 1 : (this.getStartMillis() < another.getStartMillis()) ? -1 : 0;
     }
 
     /**
