@@ -187,8 +187,8 @@ public class DeviceConfigInfo {
     }
 
     /**
-     * The presence check looks for support_device_light, but the value comes from
-     * getSupportDeviceLight, which reads support_device_sound.
+     * The presence check looks for support_device_light, and the value comes from
+     * getSupportDeviceLight, which reads support_device_light.
      */
     public boolean isSupportLightTips() {
         if (containsSupportDeviceLight()) {
@@ -279,7 +279,7 @@ public class DeviceConfigInfo {
     }
 
     public int getSupportDeviceLight() {
-        return getSupportInt("support_device_sound");
+        return getSupportInt("support_device_light");
     }
 
     /**
