@@ -21,6 +21,7 @@ import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
 import com.videogo.restful.bean.resp.TimePlanInfo;
+import com.videogo.util.LocalInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,5 +104,36 @@ public class AlarmPlanTest {
         assertEquals(1, saturday.size());
         assertEquals("20:00", saturday.get(0).getBeginTime());
         assertEquals("23:30", saturday.get(0).getEndTime());
+    }
+
+    @Test
+    public void anEditedPeriodIsSavedOnASecondConfirmAfterTheFirstSaveFailed() throws Exception {
+        Intent open = new Intent().putExtra("deviceSerial", "D00000001").putExtra("channelNo", 1);
+        CameraAlarmTimeOpen plan = Robolectric.buildActivity(CameraAlarmTimeOpen.class, open).setup().get();
+        ListView periods = (ListView) plan.findViewById(R.id.alarm_plan_lsv);
+        periods.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(plan).getNextStartedActivity();
+        assertTrue(edit.getBooleanExtra("isModify", false));
+
+        AddAlarmPlanActivity page = Robolectric.buildActivity(AddAlarmPlanActivity.class, edit).setup().get();
+        pickTime(page, R.id.alarm_time_end_lr, 20, 0);
+        View confirm = ((TitleBar) page.findViewById(R.id.title_bar)).rightLayout.getChildAt(0);
+        // the network is down for the first save
+        LocalInfo.getInstance().setServerUrl("http://127.0.0.1:1");
+        ShadowToast.reset();
+        confirm.performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(page.isFinishing());
+        LocalInfo.getInstance().setServerUrl(server.getBaseUrl());
+        confirm.performClick();
+        idleUntil(page::isFinishing);
+
+        DeviceManager.getInstance().clearDevices();
+        CameraListCtrl.getInstance().getCameraList();
+        List<TimePlanInfo> monday = DeviceManager.getInstance().getDeviceInfoEx("D00000001").defencePlan
+                .getWeekPlans().get(0).getTimePlan();
+        assertEquals(1, monday.size());
+        assertEquals("08:00", monday.get(0).getBeginTime());
+        assertEquals("20:00", monday.get(0).getEndTime());
     }
 }
