@@ -2,6 +2,7 @@ package com.oblatix.deviceupgrade;
 
 import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,29 @@ public class UpgradeTest {
         screen.findViewById(R.id.confirm_btn).performClick();
         idleUntil(30000, screen::isFinishing);
         shadowOf(upgrade).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aPasswordTypedAndErasedKeepsTheDeviceOnThePasswordPage() throws Exception {
+        // as the upgrade page asks for the device's password
+        Intent asked = new Intent(RuntimeEnvironment.getApplication(), DeviceInputPwdListActivity.class);
+        asked.putExtra("inputPwdSerials", "D00000001");
+        asked.putExtra("deviceInfo", true);
+        DeviceInputPwdListActivity screen = Robolectric.buildActivity(DeviceInputPwdListActivity.class, asked).setup().get();
+        layout(screen, 800);
+        View field = screen.findViewById(R.id.new_password_et);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        layout(screen, 400);
+        // a letter typed and taken back, then OK
+        ((EditText) screen.findViewById(R.id.new_password_et)).setText("A");
+        ((EditText) screen.findViewById(R.id.new_password_et)).setText("");
+        screen.findViewById(R.id.confirm_btn).performClick();
+        // nothing is saved for it: the page stays and lists the device as still wanting its password
+        TextView title = (TextView) screen.findViewById(R.id.input_pwd_title);
+        idleUntil(30000, () -> screen.getString(R.string.device_input_pwd_fail_list_title).equals(title.getText().toString()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
