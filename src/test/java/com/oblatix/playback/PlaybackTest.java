@@ -1,6 +1,7 @@
 package com.oblatix.playback;
 
 import static com.oblatix.Clicks.idleUntil;
+import static com.oblatix.Clicks.clickInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -210,6 +211,8 @@ public class PlaybackTest {
         idleUntil(20000, () -> capture.isEnabled());
         tap(playback.findViewById(R.id.portrait_more_button));
         tap(playback.findViewById(R.id.download_button));
+        // the phone is on mobile data, not Wi-Fi: the first download asks before it uses it
+        clickInDialog(playback.getString(R.string.goon));
         // the stand-in's clip is 50 KB after its header
         idleUntil(20000, () -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 50 * 1024);
 
