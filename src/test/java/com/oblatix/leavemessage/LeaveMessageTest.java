@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.AppServer;
@@ -129,6 +130,20 @@ public class LeaveMessageTest {
         idleUntil(() -> VideoGoNetSDK.getLeaveMessages("", 10, 5).size() == 1);
         assertEquals("the server keeps the sent reply", reply.getMessageId(),
                 VideoGoNetSDK.getLeaveMessages("", 10, 5).get(0).getMessageId());
+    }
+
+    @Test
+    public void theListOfALeaveMessagesPushTakesEachPullFromTheServer() throws Exception {
+        // as the in-app alert of a leave message's push opens it
+        final Activity list = open(com.oblatix.leavemessage.LeaveMessageListActivity.class,
+                new Intent().putExtra("NOTIFICATION_TYPE", 2).putExtra("isFromInside", true));
+        final PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.leavemessage_listview);
+        pull.setRefreshing();
+        idleUntil(() -> !pull.isRefreshing() && wrapped(pull.refreshableView.getAdapter()).getCount() == 3);
+        // deleted on another phone of the account, then pulled again
+        VideoGoNetSDK.deleteLeaveMessages(Collections.singletonList("L00000001"));
+        pull.setRefreshing();
+        idleUntil(() -> !pull.isRefreshing() && wrapped(pull.refreshableView.getAdapter()).getCount() == 2);
     }
 
     @Test
