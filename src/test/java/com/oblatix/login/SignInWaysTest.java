@@ -130,6 +130,11 @@ public class SignInWaysTest {
         type(one, R.id.reemail_et, "sam@example.org");
         type(one, R.id.repassword_et, "harbor77");
         assertTrue(one.findViewById(R.id.next_btn).isEnabled());
+        // a password changed after its confirmation no longer matches it
+        type(one, R.id.password_et, "harbor78");
+        assertFalse(one.findViewById(R.id.next_btn).isEnabled());
+        type(one, R.id.password_et, "harbor77");
+        assertTrue(one.findViewById(R.id.next_btn).isEnabled());
 
         NewRegStepTwoActivity two = clickOpens(one, R.id.next_btn, NewRegStepTwoActivity.class);
         two.findViewById(R.id.get_code_btn).performClick();
