@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.oblatix.R;
 import com.oblatix.StandIn;
 import com.oblatix.Surfaces;
+import com.oblatix.cameralist.InvitationManager;
 import com.oblatix.realplay.MultiRealPlayActivity;
 import com.oblatix.realplay.RealPlayerControl;
 import com.oblatix.share.ShareReceiveActivity;
@@ -24,6 +27,7 @@ import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
 import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.bean.resp.InviteInfo;
 import com.videogo.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import standin.server.AppServer;
@@ -122,5 +127,32 @@ public class ShareReceiveTest {
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(
                 invites.getString(R.string.reject_share_fail)));
+    }
+
+    @Test
+    public void anInvitationAcceptedWhileTheListRefreshesLeavesTheOtherOne() throws Exception {
+        // the screen first shows the invitations known from before: only the hub's, as the
+        // front door's came since
+        List<InviteInfo> known = InvitationManager.getInstance().getReceiveInviteList();
+        known.clear();
+        known.add(VideoGoNetSDK.getInviteInfos().get(1));
+        final ShareReceiveActivity invites;
+        synchronized (server) {
+            // the server answers the screen's refresh only after this block
+            invites = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
+        }
+        final ListView list = (ListView) invites.findViewById(R.id.share_receive_list);
+        Thread.sleep(2000);
+        // the hub is accepted while the refresh's answer waits to be shown
+        list.getAdapter().getView(0, null, list).findViewById(R.id.accept_button).performClick();
+        Thread.sleep(2000);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return list.getAdapter().getCount() == 1;
+        });
+        assertNotNull(DeviceManager.getInstance().getDeviceInfoEx("D00000002"));
+        // the row left is the front door's, not the hub's
+        TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.share_name);
+        assertEquals("Front door", name.getText().toString());
     }
 }
