@@ -29,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -62,12 +64,16 @@ public class SadpActivationTest {
         click(search, R.id.manual_next_btn);
         idleUntil(() -> search.findViewById(R.id.activateHint).getVisibility() == View.VISIBLE);
         click(search, R.id.activateHint);
-        final ActivateActivity activate = follow(search, ActivateActivity.class);
+        ActivityController<ActivateActivity> screen = Robolectric.buildActivity(ActivateActivity.class,
+                next(search, ActivateActivity.class)).setup();
+        final ActivateActivity activate = screen.get();
 
         idleUntil(() -> activate.findViewById(R.id.passwordETV) != null);
         ((EditText) activate.findViewById(R.id.passwordETV)).setText("password");
         click(activate, R.id.activateBtn);
         assertEquals(activate.getString(R.string.sadp_password_toast), ShadowToast.getTextOfLatestToast());
+        // the user looks at another app and comes back
+        screen.pause().stop().restart().start().resume();
         ((EditText) activate.findViewById(R.id.passwordETV)).setText("Garage#2020");
         click(activate, R.id.activateBtn);
         idleUntil(() -> DeviceRegistry.get("D0000000A").activated);
