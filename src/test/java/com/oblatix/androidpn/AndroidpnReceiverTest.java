@@ -104,6 +104,16 @@ public class AndroidpnReceiverTest {
     }
 
     @Test
+    public void anAlarmPushWhoseTextHasNoTimeIsKept() throws Exception {
+        Intent push = new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION");
+        push.putExtra("NOTIFICATION_MESSAGE", "Front door: motion detected");
+        push.putExtra("NOTIFICATION_EXT", "1,Motion detection,D00000001,1,10000,2020-01-02 10:00:00");
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        assertNotNull(postedNotification());
+        assertEquals(1, AlarmLogInfoManager.getInstance().alarmList.size());
+    }
+
+    @Test
     public void twoAlarmsOfOneCameraWithTheSameTextBothCountButARepeatDoesNot() {
         alarmPush("2020-01-02 10:00:00");
         alarmPush("2020-01-02 10:05:00");
