@@ -3,6 +3,7 @@ package com.videogo.reactnative;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,10 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.oblatix.StandIn;
 import com.oblatix.xrouter.XRouter;
+import com.videogo.ezhybridnativesdk.EZReactActivity;
 import com.videogo.ezhybridnativesdk.EZReactContextManager;
 import com.videogo.ezhybridnativesdk.nativemodules.BundleManager;
+import com.videogo.ezhybridnativesdk.nativemodules.UIControllerModule;
 import com.videogo.ezhybridnativesdk.nativemodules.UtilModule;
 import com.videogo.login.LoginCtrl;
 import com.videogo.xrouter.navigator.ServiceNavigator;
@@ -159,6 +162,22 @@ public class RnBridgeTest {
         Clicks.idleUntil(() -> !answers.isEmpty());
         String path = (String) answers.get(0);
         assertTrue(path, path.startsWith("file://") && new File(path.substring(7)).length() > 0);
+        asking.pause().stop().destroy();
+    }
+
+    @Test
+    public void aHybridScreenOpensAnotherWithoutParams() throws Exception {
+        ActivityController<EZReactBizActivity> asking = Robolectric.buildActivity(EZReactBizActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EZReactBizActivity.class).putExtra("biz", "ModuleAddDevice")
+                        .putExtra("entry", "index")).setup();
+        ReactInstanceManager host = EZReactContextManager.getReactNativeHost().getReactInstanceManager();
+        Clicks.idleUntil(() -> host.getCurrentReactContext() != null);
+        // JavaScript opens a screen and passes no params object
+        host.getCurrentReactContext().getNativeModule(UIControllerModule.class).startReactNative("ModuleCloud", "index", null);
+        Intent opened = shadowOf(asking.get()).getNextStartedActivity();
+        assertEquals(EZReactActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ModuleCloud", opened.getStringExtra("biz"));
+        assertEquals("index", opened.getStringExtra("entry"));
         asking.pause().stop().destroy();
     }
 }
