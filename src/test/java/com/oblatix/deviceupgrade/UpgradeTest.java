@@ -102,19 +102,23 @@ public class UpgradeTest {
         window.layout(0, 0, 480, height);
     }
 
+    /** A tap on the password field: the keyboard comes up and the screen shrinks above it (adjustResize). */
+    private static void tapPasswordField(DeviceInputPwdListActivity screen) {
+        layout(screen, 800);
+        View field = screen.findViewById(R.id.new_password_et);
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        layout(screen, 400);
+    }
+
     /** Types a password on the password screen as a user does: a tap on the field, the keyboard, the keys, OK. */
     private static void enterPassword(UpgradeOneDeviceActivity upgrade, String password) throws Exception {
         idleUntil(30000, () -> shadowOf(upgrade).peekNextStartedActivityForResult() != null);
         Intent asked = shadowOf(upgrade).getNextStartedActivityForResult().intent;
         assertEquals(DeviceInputPwdListActivity.class.getName(), asked.getComponent().getClassName());
         DeviceInputPwdListActivity screen = Robolectric.buildActivity(DeviceInputPwdListActivity.class, asked).setup().get();
-        layout(screen, 800);
-        View field = screen.findViewById(R.id.new_password_et);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        // the keyboard comes up and the screen shrinks above it (adjustResize)
-        layout(screen, 400);
+        tapPasswordField(screen);
         ((EditText) screen.findViewById(R.id.new_password_et)).setText(password);
         screen.findViewById(R.id.confirm_btn).performClick();
         idleUntil(30000, screen::isFinishing);
@@ -128,12 +132,7 @@ public class UpgradeTest {
         asked.putExtra("inputPwdSerials", "D00000001");
         asked.putExtra("deviceInfo", true);
         DeviceInputPwdListActivity screen = Robolectric.buildActivity(DeviceInputPwdListActivity.class, asked).setup().get();
-        layout(screen, 800);
-        View field = screen.findViewById(R.id.new_password_et);
-        long now = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        layout(screen, 400);
+        tapPasswordField(screen);
         // a letter typed and taken back, then OK
         ((EditText) screen.findViewById(R.id.new_password_et)).setText("A");
         ((EditText) screen.findViewById(R.id.new_password_et)).setText("");
