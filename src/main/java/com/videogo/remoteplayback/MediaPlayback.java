@@ -1455,12 +1455,12 @@ public class MediaPlayback implements IMediaPlayback {
             FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
             int captureResult = this.player.capture(localFileOutputStream);
             localFileOutputStream.close();
-            // Returns true even when opening or capturing throws, since the exception is only
-            // logged.
+            // Returns false when opening or capturing throws; the exception is logged.
             if (captureResult != 0)
                 return false;
         } catch (Exception localException) {
             localException.printStackTrace();
+            return false;
         }
         return true;
     }
