@@ -89,10 +89,15 @@ public class ReflectionUtils {
                             if (tmp instanceof JSONArray) {
                                 JSONArray jarr = (JSONArray) tmp;
                                 for (int i = 0; i < jarr.length(); i++) {
-                                    // Each element type needs a no-arg constructor; a non-object
-                                    // array entry gives a null JSONObject to fromJson.
+                                    // Object entries need an element type with a no-arg
+                                    // constructor; other entries are added as their raw values.
+                                    Object elem = jarr.opt(i);
+                                    if (!(elem instanceof JSONObject)) {
+                                        list.add(elem);
+                                        continue;
+                                    }
                                     Object item = typeArg.newInstance();
-                                    fromJson(jarr.optJSONObject(i), item);
+                                    fromJson((JSONObject) elem, item);
                                     list.add(item);
                                 }
                             } else if (tmp instanceof JSONObject) {
@@ -251,9 +256,9 @@ public class ReflectionUtils {
         for (Field field : someFields) {
             fields.add(field);
         }
-        // The cast holds for classes because a generic superclass is a ParameterizedType, not a
-        // Class, so this would throw ClassCastException there.
-        Class<?> superClass = (Class<?>) clazz.getGenericSuperclass();
+        // getSuperclass returns the raw class, also when the superclass is a parameterized generic
+        // type.
+        Class<?> superClass = clazz.getSuperclass();
         if (superClass != null) {
             fields.addAll(getAllFields(superClass));
         }
