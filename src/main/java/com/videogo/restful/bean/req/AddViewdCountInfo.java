@@ -12,4 +12,8 @@ public class AddViewdCountInfo extends BaseInfo {
     public int getVideoId() {
         return videoId;
     }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
+    }
 }
