@@ -97,10 +97,10 @@ public class ClientReport extends BaseInfo {
     }
 
     /**
-     * Unboxes the stored Double, so this throws if no longitude has been set.
+     * Unboxes the stored Double, returning 0 if no longitude has been set.
      */
     public double getLongitude() {
-        return longitude;
+        return longitude == null ? 0 : longitude;
     }
 
     public void setLongitude(double longitude) {
@@ -108,10 +108,10 @@ public class ClientReport extends BaseInfo {
     }
 
     /**
-     * Unboxes the stored Double, so this throws if no latitude has been set.
+     * Unboxes the stored Double, returning 0 if no latitude has been set.
      */
     public double getLatitude() {
-        return latitude;
+        return latitude == null ? 0 : latitude;
     }
 
     public void setLatitude(double latitude) {
