@@ -319,15 +319,22 @@ public class CloudFile implements Comparable<CloudFile> {
 
     @Override
     public int compareTo(CloudFile another) {
-        // Compares the startMillis fields directly, not through the getters, so an unset value
-        // counts as -1. Equal start times on distinct objects give -1 both ways and never 0. For
-        // example, 1000 against 2000 gives -1, and 2000 against 1000 gives 1.
+        // Compares through the getters, so an unset value is first derived from the start time.
+        // Equal start times give 0. For example, 1000 against 2000 gives -1, and 2000 against
+        // 1000 gives 1.
         if (this == another) {
             return 0;
-        } else if (another != null && this.startMillis > another.startMillis) {
-            return 1;
-        } else {
+        } else if (another == null) {
             return -1;
+        }
+        long mine = getStartMillis();
+        long theirs = another.getStartMillis();
+        if (mine > theirs) {
+            return 1;
+        } else if (mine < theirs) {
+            return -1;
+        } else {
+            return 0;
         }
     }
 
