@@ -312,9 +312,11 @@ public class CloudFile implements Comparable<CloudFile> {
         if (other.getPositionFlag() != null)
             setPositionFlag(other.getPositionFlag());
         // The source's cached RemoteFileInfo is shared only for local (non-cloud) files. Cloud
-        // files keep their own cache, or build one lazily.
+        // files drop the cache of the file they held and build one lazily.
         if (!other.isCloud())
             fileInfo = other.getRemoteFileInfo();
+        else
+            fileInfo = null;
     }
 
     @Override

@@ -316,16 +316,20 @@ public class CloudVideo implements Comparable<CloudVideo> {
         // own.
         if (!other.isCloud())
             fileInfo = other.getRemoteFileInfo();
+        else
+            fileInfo = null;
     }
 
     @Override
     public int compareTo(CloudVideo another) {
-        // Uses the raw startMillis field, so an instance whose value was never derived sorts as
-        // -1. Two distinct objects never compare equal.
+        // Uses getStartMillis(), so a value that was never derived is parsed first. Videos with
+        // equal start times compare equal.
         if (this == another) {
             return 0;
-        } else if (another != null && this.startMillis > another.startMillis) {
+        } else if (another != null && this.getStartMillis() > another.getStartMillis()) {
             return 1;
+        } else if (another != null && this.getStartMillis() == another.getStartMillis()) {
+            return 0;
         } else {
             return -1;
         }
