@@ -210,8 +210,8 @@ public class DeviceChannelInfo implements Parcelable {
     }
 
     /**
-     * infraredLightStatus is not copied, so the copy starts at 0 and only gets a value again from
-     * its own switch list.
+     * infraredLightStatus is copied as currently stored, and the copy updates it again from its
+     * own switch list.
      */
     public DeviceChannelInfo newCopy() {
         DeviceChannelInfo copy = new DeviceChannelInfo();
@@ -233,6 +233,7 @@ public class DeviceChannelInfo implements Parcelable {
         // The switch list is shared by reference with the source, not copied.
         copy.setSwitchStatus(getSwitchStatus());
         copy.setUpdateTime(updateTime);
+        copy.setInfraredLightStatus(infraredLightStatus);
         return copy;
     }
 
