@@ -49,6 +49,7 @@ public class NoticeMessage implements Parcelable {
         dest.writeInt(msgSubType);
         dest.writeString(msgExt);
         dest.writeString(message);
+        dest.writeString(picUrl);
         dest.writeString(url);
 	}
 
@@ -63,6 +64,7 @@ public class NoticeMessage implements Parcelable {
         this.msgSubType = in.readInt();
         this.msgExt = in.readString();
         this.message = in.readString();
+        this.picUrl = in.readString();
         this.url = in.readString();
 	}
 
