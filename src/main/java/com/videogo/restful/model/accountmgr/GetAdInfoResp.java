@@ -38,7 +38,7 @@ public class GetAdInfoResp extends BaseResponse {
 				AdvertisementInfo adInfo = new AdvertisementInfo();
 				ReflectionUtils.fromJson(adJason, adInfo);
 				JSONArray adUrlArr = adJason.optJSONArray(AD_URL);
-				adInfo.setAdUrl(convertJsonArrayToList(adUrlArr));
+				adInfo.setAdUrl(adUrlArr == null ? new ArrayList<String>() : convertJsonArrayToList(adUrlArr));
 				JSONArray ecArr = adJason.optJSONArray(EC);
 				// The raw text is kept next to the parsed list.
 				adInfo.setEcRaw(ecArr.toString());
