@@ -62,7 +62,7 @@ public class GetAllCloudDeviceInfoResp extends BaseResponse {
 
             cloudDeviceInfos = new ArrayList<CloudDeviceInfo>();
 
-            for(int i = 0; i < cloudDeviceInfoArray.length(); i++) {
+            for(int i = 0; cloudDeviceInfoArray != null && i < cloudDeviceInfoArray.length(); i++) {
 
                 JSONObject cloudDeviceInfoJson = cloudDeviceInfoArray.getJSONObject(i);
 
