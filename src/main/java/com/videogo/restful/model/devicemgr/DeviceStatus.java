@@ -220,6 +220,7 @@ public class DeviceStatus {
 				jsonObject = new JSONObject(batteryWorkStatus);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return -1;
 			}
 		
 			return jsonObject.optInt("KeepAlive",-1);
@@ -239,6 +240,7 @@ public class DeviceStatus {
 			jsonObject = new JSONObject(Alarm_Light);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return -1;
 		}
 	
 		return jsonObject.optInt("luminance",-1);
@@ -258,6 +260,7 @@ public class DeviceStatus {
    			jsonObject = new JSONObject(batteryWorkStatus);
    		} catch (JSONException e) {
    			e.printStackTrace();
+   			return -1;
    		}
    	
    			return jsonObject.optInt("WorkTime",-1);
