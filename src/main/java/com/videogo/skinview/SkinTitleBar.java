@@ -39,6 +39,7 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
     private Drawable backButtonDrawable;
 
     private Button leftButton;
+    private Button button;
     private CheckTextButton checkButton;
     private Button rightButton;
     private ImageView imageButton;
@@ -139,11 +140,11 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
                 leftButton.setBackgroundDrawable(backButtonDrawable);
             }
 
-            // addButton's resource is applied last, so it wins over the back button drawable on
-            // leftButton.
-            if (buttonBackgroundResId !=0) {
-                leftButton.setBackgroundDrawable(getResources().getDrawable(buttonBackgroundResId));
-            }
+        }
+
+        // addButton's resource is reapplied to the button that addButton created.
+        if (button != null && buttonBackgroundResId !=0) {
+            button.setBackgroundDrawable(getResources().getDrawable(buttonBackgroundResId));
         }
 
         if (imageButton != null && imageResId != 0) {
@@ -187,9 +188,10 @@ public class SkinTitleBar extends TitleBar implements ISkinChangedListener {
 
     @Override
     public final Button addButton(int nResId, View.OnClickListener clickListener) {
-        // Remembered so applyAttributes can reapply it to leftButton.
+        // Remembered so applyAttributes can reapply it to the button created here.
         buttonBackgroundResId=nResId;
-        return super.addButton(nResId, clickListener);
+        button = super.addButton(nResId, clickListener);
+        return button;
 
     }
 
