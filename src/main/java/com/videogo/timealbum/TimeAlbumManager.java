@@ -21,6 +21,7 @@ import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
 import com.videogosdk.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class TimeAlbumManager {
      */
     public TimeAlbumManager(Context context) {
         this.context = context.getApplicationContext();
-        imageCache = new HashMap<>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         // 加载一张图片估计需要的毫秒数, 暂定3000毫秒
         loadImageTime = 3000;
         // Cache about two loads' worth of play time, e.g. 2 * 3000 = 6000 ms.
