@@ -104,7 +104,8 @@ public class CheckVersionAsyncTask extends HikAsyncTask {
         }
         if (throttled) {
             // Update type 2 always sets the flag; type 1 sets it only when the update is not
-            // silent. Every other code clears it, including the error codes.
+            // silent. A skipped check leaves it as is; every other code clears it, including the
+            // error codes.
             switch (updateStatus) {
                 case 1:
                     if (remoteVersion.getSilenceUpdate() != 1)
@@ -112,6 +113,8 @@ public class CheckVersionAsyncTask extends HikAsyncTask {
                     break;
                 case 2:
                     LocalInfo.getInstance().newVersionFlag = 1;
+                    break;
+                case 10000:
                     break;
                 case 0:
                 default:
