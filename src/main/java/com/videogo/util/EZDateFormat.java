@@ -23,11 +23,11 @@ public class EZDateFormat {
 	 */
 	private static Map<String, ThreadLocal<SimpleDateFormat>> formatCache = new HashMap();
 
-	public static void clearCache() {
+	public static synchronized void clearCache() {
 		formatCache.clear();
 	}
 
-	private static SimpleDateFormat getFormatter(final String pattern) {
+	private static synchronized SimpleDateFormat getFormatter(final String pattern) {
 		final ThreadLocal<SimpleDateFormat> threadLocal = EZDateFormat.formatCache.get(pattern);
 		ThreadLocal<SimpleDateFormat> value = threadLocal;
 		if (threadLocal == null) {
