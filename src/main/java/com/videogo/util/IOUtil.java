@@ -88,6 +88,7 @@ public class IOUtil {
                     writer.write('\n');
                 }
             }
+            writer.close();
         } finally {
             closeQuietly(writer);
         }
