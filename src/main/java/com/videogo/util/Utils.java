@@ -117,7 +117,8 @@ public class Utils {
      * As getErrorTip(context, resId, errorCode); without showCode the code is left out.
      */
     public static String getErrorTip(Context context, int resId, int errorCode, boolean showCode) {
-        return showCode ? getErrorTip(context, resId, errorCode) : getErrorTip(context, resId, 0);
+        return showCode ? getErrorTip(context, resId, errorCode)
+                : getErrorTip(context, !isResourceId(resId) && isResourceId(errorCode) ? errorCode : resId, 0);
     }
 
     /**
