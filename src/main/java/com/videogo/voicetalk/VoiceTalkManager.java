@@ -117,6 +117,12 @@ public class VoiceTalkManager {
             }
             client.setCallback(new TalkStreamCallback());
             talkEngine.open();
+            int recordRet = talkEngine.recordResult;
+            if (recordRet != AudioEngine.OK) {
+                release();
+                sendMessage(114, recordRet);
+                return;
+            }
             int ret = client.startVoiceTalk();
             if (ret != 0) {
                 LogUtil.errorLog(TAG, "startVoiceTalk fail:" + ret);
@@ -199,6 +205,8 @@ public class VoiceTalkManager {
         private boolean earpiece;
         private int savedMode = AudioManager.MODE_NORMAL;
         private boolean savedSpeakerphone;
+        /** Result of the last startRecord in {@link #open()}. */
+        private int recordResult = AudioEngine.OK;
 
         TalkEngine() {
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -255,6 +263,7 @@ public class VoiceTalkManager {
                 }
             }, CALLBACK_RECORD);
             int ret = recordEngine.startRecord();
+            recordResult = ret;
             if (ret != AudioEngine.OK) {
                 LogUtil.errorLog(TAG, "startRecord fail:" + ret);
             }
