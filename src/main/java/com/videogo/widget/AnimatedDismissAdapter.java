@@ -25,6 +25,8 @@ public abstract class AnimatedDismissAdapter extends BaseAdapter {
     private final Context mContext;
     private final ListView mListView;
     private boolean mDismissing;
+    /** The item whose row is animating away; the rows may shift or be replaced meanwhile. */
+    private Object mPendingItem;
 
     public AnimatedDismissAdapter(Context context, ListView listView) {
         mContext = context;
@@ -50,10 +52,14 @@ public abstract class AnimatedDismissAdapter extends BaseAdapter {
         }
         final View row = findRow(position);
         if (row == null || mDismissing) {
+            if (mDismissing && getItem(position) == mPendingItem) {
+                return;
+            }
             finishDismiss(position, listener);
             return;
         }
         mDismissing = true;
+        mPendingItem = getItem(position);
         final ViewGroup.LayoutParams lp = row.getLayoutParams();
         final int originalHeight = row.getHeight();
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
@@ -79,14 +85,23 @@ public abstract class AnimatedDismissAdapter extends BaseAdapter {
                     row.setLayoutParams(lp);
                 }
                 mDismissing = false;
-                finishDismiss(position, listener);
+                finishDismiss(indexOfPendingItem(), listener);
             }
         });
         animator.start();
     }
 
+    private int indexOfPendingItem() {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) == mPendingItem) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void finishDismiss(int position, OnDismissListener listener) {
-        if (position < getCount()) {
+        if (position >= 0 && position < getCount()) {
             remove(position);
         }
         notifyDataSetChanged();
