@@ -22,11 +22,12 @@ public class PreviewGallery extends Gallery {
     private GestureDetector gestureDetector;
 
     /**
-     * Only this constructor builds the touch listener and gesture detector; the pinch and tap
-     * handling below depend on both.
+     * This constructor builds only the gesture detector; the two-argument one also adds the
+     * pinch touch listener. The pinch and tap handling below depend on both.
      */
     public PreviewGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(new MySimpleGesture());
     }
 
     public PreviewGallery(Context context, AttributeSet attrs) {
