@@ -87,6 +87,9 @@ public class PreviewImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
         this.bitmap = bitmap;
+        if (bitmap == null) {
+            return;
+        }
         imageWidth = this.bitmap.getWidth();
         imageHeight = this.bitmap.getHeight();
         // viewWidth and viewHeight must already be set. For a 1080×1920 view and a 1920×1080
@@ -169,7 +172,7 @@ public class PreviewImageView extends ImageView {
         }
     }
 
-    private float[] values;
+    private float[] values = new float[9];
 
     /**
      * Assumes uniform scaling with no rotation. All scaling here uses equal x and y factors.
@@ -184,7 +187,7 @@ public class PreviewImageView extends ImageView {
         return getMatrixScale(suppMatrix);
     }
 
-    private Matrix tempMatrix;
+    private Matrix tempMatrix = new Matrix();
 
     /**
      * Returns the same instance every call, so its contents change on the next call.
