@@ -79,6 +79,15 @@ public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase 
                 break;
         }
 
+        // Without a list loading layout for this side, the original one stays in use and is
+        // scrolled into view as the base class would.
+        if (listViewLoadingLayout == null) {
+            if (doScroll) {
+                smoothScrollTo(currentMode == IPullToRefresh.Mode.PULL_FROM_END ? getFooterSize() : -getHeaderSize());
+            }
+            return;
+        }
+
         // Hide our original Loading View
         originalLoadingLayout.reset();
         originalLoadingLayout.hideAllViews();
@@ -143,7 +152,7 @@ public class PullToRefreshDragSortListView extends PullToRefreshAdapterViewBase 
 
         // If the ListView header loading layout is showing, then we need to
         // flip so that the original one is showing instead
-        if (listViewLoadingLayout.getVisibility() == View.VISIBLE) {
+        if (listViewLoadingLayout != null && listViewLoadingLayout.getVisibility() == View.VISIBLE) {
             // Set our Original View to Visible
             originalLoadingLayout.showInvisibleViews();
 
