@@ -516,9 +516,10 @@ public class Gallery extends AdapterView<SpinnerAdapter> implements GestureDetec
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mInterceptDownX = ev.getX();
+                boolean moving = mFlinging || mSettling;
                 mGestureDetector.onTouchEvent(ev);
                 mDownFedToDetector = true;
-                return mFlinging || mSettling;
+                return moving;
             case MotionEvent.ACTION_MOVE:
                 return Math.abs(ev.getX() - mInterceptDownX) > mTouchSlop;
             default:
