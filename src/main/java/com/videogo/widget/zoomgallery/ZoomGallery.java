@@ -39,9 +39,9 @@ public class ZoomGallery extends Gallery {
 
             public final boolean onTouch(View v, MotionEvent event) {
                 View selectedView = getSelectedView();
-                // getSelectedView() is dereferenced without a null check, so the gallery must have
-                // a selected child whenever touches arrive.
-                View info = (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
+                // With no selected child there is no image to zoom, and the event passes on
+                // untouched.
+                View info = selectedView == null ? null : (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
                 if (info instanceof ZoomImageView) {
                     currentZoomImage = (ZoomImageView) info;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -88,7 +88,7 @@ public class ZoomGallery extends Gallery {
         @Override
         public final boolean onDoubleTap(MotionEvent e) {
             View selectedView = getSelectedView();
-            View info = (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
+            View info = selectedView == null ? null : (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
             if (info instanceof ZoomImageView) {
                 currentZoomImage = (ZoomImageView) info;
                 // Toggles: any zoom above the fit scale goes back to it, otherwise zooms to
@@ -127,7 +127,7 @@ public class ZoomGallery extends Gallery {
         // Gallery scrolling takes over once the zoomed image already fits or its edge in the drag
         // direction has reached the view edge.
         View selectedView = getSelectedView();
-        View info = (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
+        View info = selectedView == null ? null : (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
         if (info instanceof ZoomImageView) {
             currentZoomImage = (ZoomImageView) info;
             float[] mValues = new float[9];
@@ -188,7 +188,7 @@ public class ZoomGallery extends Gallery {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     View selectedView = getSelectedView();
-                    View info = (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
+                    View info = selectedView == null ? null : (View) selectedView.getTag(R.id.tag_key_zoom_imageview);
                     if (info instanceof ZoomImageView) {
                         currentZoomImage = (ZoomImageView) info;
                         float graphWidth = currentZoomImage.getScale() * currentZoomImage.imageWidth;
