@@ -35,7 +35,7 @@ public class FaceSDK {
     static {
         try {
             System.loadLibrary("face_detection");
-        } catch (Exception e) {
+        } catch (UnsatisfiedLinkError | Exception e) {
             e.printStackTrace();
         }
     }

@@ -87,7 +87,8 @@ public class FaceDetection {
             if (!hasInit) {
                 release();
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // Without the native library, new FaceSDK() throws UnsatisfiedLinkError, an Error.
             e.printStackTrace();
             Log.e(TAG, "Failed to load models. Exception thrown: " + e);
         } finally {
