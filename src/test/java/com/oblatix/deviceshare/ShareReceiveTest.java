@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,5 +157,38 @@ public class ShareReceiveTest {
         // the row left is the front door's, not the hub's
         TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.share_name);
         assertEquals("Front door", name.getText().toString());
+    }
+
+    @Test
+    public void twoInvitationsAnsweredInQuickSuccessionBothLeaveTheList() throws Exception {
+        final ShareReceiveActivity invites = Robolectric.buildActivity(ShareReceiveActivity.class).setup().get();
+        final ListView list = (ListView) invites.findViewById(R.id.share_receive_list);
+        // the list as the server sends it, once its spinner has stopped
+        final View spinner = ReflectionHelpers.getField(invites, "mProgressView");
+        idleUntil(() -> spinner.getVisibility() == View.GONE && list.getChildCount() == 2);
+        assertEquals("Hub", ((TextView) list.getChildAt(1).findViewById(R.id.share_name)).getText().toString());
+
+        // the hub is accepted; its row is still folding away when the front door is refused
+        // (frames are drawn only as the clock moves on, a millisecond a turn here)
+        ShadowChoreographer.setPaused(true);
+        list.getChildAt(1).findViewById(R.id.accept_button).performClick();
+        final Dialog accepting = ShadowDialog.getLatestDialog();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            return !accepting.isShowing();
+        });
+        assertEquals(2, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.reject_button).performClick();
+        final Dialog refusing = ShadowDialog.getLatestDialog();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            return !refusing.isShowing();
+        });
+        assertEquals(1, list.getAdapter().getCount());
+
+        // once the hub's row has gone, no invitation is left and the screen closes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(invites.isFinishing());
     }
 }
