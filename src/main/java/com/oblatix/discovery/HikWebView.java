@@ -287,6 +287,15 @@ public class HikWebView extends WebViewEx {
 
     }
 
+    /** Opens the intent in another app; with no app for it, the page stays as it is. */
+    private void startOutsideActivity(Intent intent) {
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.errorLog(TAG, e.getMessage(), e);
+        }
+    }
+
     /**
      * HikDownloadListener
      */
@@ -297,11 +306,7 @@ public class HikWebView extends WebViewEx {
 
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                getContext().startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                LogUtil.errorLog(TAG, e.getMessage(), e);
-            }
+            startOutsideActivity(intent);
         }
     }
 
@@ -322,20 +327,12 @@ public class HikWebView extends WebViewEx {
                     || url.startsWith("tel:")) {
                 //此url和android内部一致，交给系统处理
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    getContext().startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    LogUtil.errorLog(TAG, e.getMessage(), e);
-                }
+                startOutsideActivity(intent);
                 return true;
             } else if (url.endsWith(HLS_SUFFIX)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), "video/*");
-                try {
-                    getContext().startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    LogUtil.errorLog(TAG, e.getMessage(), e);
-                }
+                startOutsideActivity(intent);
                 return true;
             } else {
                 Uri uri = Uri.parse(url);

@@ -171,24 +171,24 @@ public class ShareReceiveTest {
         // the hub is accepted; its row is still folding away when the front door is refused
         // (frames are drawn only as the clock moves on, a millisecond a turn here)
         ShadowChoreographer.setPaused(true);
-        list.getChildAt(1).findViewById(R.id.accept_button).performClick();
-        final Dialog accepting = ShadowDialog.getLatestDialog();
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            return !accepting.isShowing();
-        });
+        answer(list.getChildAt(1).findViewById(R.id.accept_button));
         assertEquals(2, list.getAdapter().getCount());
-        list.getChildAt(0).findViewById(R.id.reject_button).performClick();
-        final Dialog refusing = ShadowDialog.getLatestDialog();
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            return !refusing.isShowing();
-        });
+        answer(list.getChildAt(0).findViewById(R.id.reject_button));
         assertEquals(1, list.getAdapter().getCount());
 
         // once the hub's row has gone, no invitation is left and the screen closes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(invites.isFinishing());
+    }
+
+    /** A tap on an invitation's button; the clock moves on a millisecond a turn until the answer closes the wait. */
+    private static void answer(View button) throws Exception {
+        button.performClick();
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            return !waiting.isShowing();
+        });
     }
 }

@@ -602,19 +602,10 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
 
         @Override
         public void onPostExecute(Integer delay) {
-            // delay is null when detectDelay throws, which shows the retryable error state.
+            // delay is null when detectDelay throws, which shows the retryable error state and
+            // stops the speed task, as the watchdog does.
             if (delay == null) {
-                detectImageTesting.setVisibility(View.GONE);
-                detectImage.setVisibility(View.GONE);
-                autoLayout.setVisibility(View.GONE);
-                testingText.setVisibility(View.GONE);
-                detectButton.setVisibility(View.VISIBLE);
-                detectButton.setText(R.string.test_restart);
-                connectErrorIv.setVisibility(View.VISIBLE);
-                connectErrorText.setVisibility(View.VISIBLE);
-                handler.removeCallbacks(timeoutRunnable);
-                rotationAnimator.end();
-                speedDetectTask.cancel(true);
+                timeoutRunnable.run();
                 return;
             }
             delayMs = delay.intValue();

@@ -474,7 +474,7 @@ public class CloudFile implements Comparable<CloudFile>
     public int compareTo(CloudFile another)
     {
         // 运用了三目运算符，一定要带上小括号()
-        return this == another ? 0 : (another == null) ? -1 : (this.getStartMillis() > another.getStartMillis()) ? 1 : (this.getStartMillis() < another.getStartMillis()) ? -1 : 0;
+        return this == another ? 0 : (another == null) ? -1 : Long.compare(this.getStartMillis(), another.getStartMillis());
     }
 
     /**

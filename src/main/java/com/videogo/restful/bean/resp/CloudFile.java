@@ -329,15 +329,7 @@ public class CloudFile implements Comparable<CloudFile> {
         } else if (another == null) {
             return -1;
         }
-        long mine = getStartMillis();
-        long theirs = another.getStartMillis();
-        if (mine > theirs) {
-            return 1;
-        } else if (mine < theirs) {
-            return -1;
-        } else {
-            return 0;
-        }
+        return Long.compare(getStartMillis(), another.getStartMillis());
     }
 
     /**

@@ -326,13 +326,10 @@ public class CloudVideo implements Comparable<CloudVideo> {
         // equal start times compare equal.
         if (this == another) {
             return 0;
-        } else if (another != null && this.getStartMillis() > another.getStartMillis()) {
-            return 1;
-        } else if (another != null && this.getStartMillis() == another.getStartMillis()) {
-            return 0;
-        } else {
+        } else if (another == null) {
             return -1;
         }
+        return Long.compare(getStartMillis(), another.getStartMillis());
     }
 
     /**
