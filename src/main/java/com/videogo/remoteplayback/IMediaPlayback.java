@@ -21,9 +21,9 @@ import java.util.List;
  * A player of recorded video (device files or cloud clips) that RemotePlayBackManager drives.
  */
 public interface IMediaPlayback {
-    void setDeviceInfo(DeviceInfoEx paramDeviceInfoEx, CameraInfoEx paramCameraInfoEx, int paramInt, DeviceInfoEx paramDeviceInfoEx2);
+    void setDeviceInfo(DeviceInfoEx deviceInfo, CameraInfoEx cameraInfo, int channelNo, DeviceInfoEx backupDeviceInfo);
 
-    void setPlayFileList(RemotePlayBackFile paramRemotePlayBackFile, List<RemoteFileInfo> paramList, List<CloudFile> paramList2);
+    void setPlayFileList(RemotePlayBackFile playBackFile, List<RemoteFileInfo> remoteFileList, List<CloudFile> cloudFileList);
 
     boolean isSurfaceValid();
 
@@ -31,7 +31,7 @@ public interface IMediaPlayback {
 
     void setCloudPlaybackRate(int playRate) throws BaseException;
 
-    void setHandler(Handler paramHandler);
+    void setHandler(Handler handler);
 
     void startPlay() throws BaseException;
 
@@ -49,7 +49,7 @@ public interface IMediaPlayback {
 
     Calendar getOsdTime();
 
-    void startRecording(String paramString1, String paramString2, Resources paramResources, int paramInt) throws BaseException;
+    void startRecording(String recordPath, String capturePath, Resources resources, int quality) throws BaseException;
 
     void stopRecording();
 
@@ -59,7 +59,7 @@ public interface IMediaPlayback {
 
     Bitmap captureBitmap() throws BaseException;
 
-    void setAutoSound(boolean paramBoolean);
+    void setAutoSound(boolean autoSoundEnabled);
 
     boolean openSound();
 
@@ -85,9 +85,9 @@ public interface IMediaPlayback {
 
     int getTimeOffset();
 
-    void setPlayStatus(int paramInt);
+    void setPlayStatus(int playStatus);
 
-    int fetchCloudFileDetail(CloudFile cloudFile, String paramString, int paramInt);
+    int fetchCloudFileDetail(CloudFile cloudFile, String deviceSerial, int channelNo);
 
     void refreshPlay();
 

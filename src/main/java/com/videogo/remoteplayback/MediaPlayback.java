@@ -136,8 +136,8 @@ public class MediaPlayback implements IMediaPlayback {
      * playBackMode picks the path: 2 uses a 10 s stream timeout and OSD end checks, 3 and 4 log
      * into the network SDK for device files, and 4 falls back once to the stream client.
      */
-    public MediaPlayback(Context paramContext, int playBackMode, boolean playNextOnCompletion) {
-        this.context = paramContext;
+    public MediaPlayback(Context context, int playBackMode, boolean playNextOnCompletion) {
+        this.context = context;
         this.playBackMode = playBackMode;
 
         this.appManager = AppManager.getInstance();
@@ -148,14 +148,14 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final void setDeviceInfo(DeviceInfoEx paramDeviceInfoEx, CameraInfoEx paramCameraInfoEx, int paramInt, DeviceInfoEx paramDeviceInfoEx2) {
-        if (paramDeviceInfoEx == null || paramCameraInfoEx == null) {
+    public final void setDeviceInfo(DeviceInfoEx deviceInfo, CameraInfoEx cameraInfo, int channelNo, DeviceInfoEx backupDeviceInfo) {
+        if (deviceInfo == null || cameraInfo == null) {
             return;
         }
-        this.deviceInfo = paramDeviceInfoEx;
-        this.cameraInfo = paramCameraInfoEx;
-        this.playChannelNo = paramInt;
-        this.backupDeviceInfo = paramDeviceInfoEx2;
+        this.deviceInfo = deviceInfo;
+        this.cameraInfo = cameraInfo;
+        this.playChannelNo = channelNo;
+        this.backupDeviceInfo = backupDeviceInfo;
         this.reportInfo.deviceType = getPlayDevice().getDeviceCategory();
         this.reportInfo.serialNumber = this.cameraInfo.getDeviceSerial();
         this.reportInfo.channelNum = getChannelNo();
@@ -208,10 +208,10 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final void setPlayFileList(RemotePlayBackFile paramRemotePlayBackFile, List<RemoteFileInfo> paramList, List<CloudFile> paramList2) {
-        this.playBackFile = paramRemotePlayBackFile;
-        this.remoteFileList = paramList;
-        this.cloudFileList = paramList2;
+    public final void setPlayFileList(RemotePlayBackFile playBackFile, List<RemoteFileInfo> remoteFileList, List<CloudFile> cloudFileList) {
+        this.playBackFile = playBackFile;
+        this.remoteFileList = remoteFileList;
+        this.cloudFileList = cloudFileList;
     }
 
     /**
@@ -292,11 +292,11 @@ public class MediaPlayback implements IMediaPlayback {
 
     /**
      * Marks the run completed, then moves to the next segment on a pool thread. First it tries to
-     * go on from the current OSD time, then the next list entry, and finishes with paramInt when
+     * go on from the current OSD time, then the next list entry, and finishes with errorCode when
      * there is none.
      */
-    private void playNextFile(final int paramInt) {
-        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " playNextFile:" + paramInt);
+    private void playNextFile(final int errorCode) {
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " playNextFile:" + errorCode);
 
         this.completed = true;
         ThreadManager.getDefaultPool().execute(new Runnable() {
@@ -320,7 +320,7 @@ public class MediaPlayback implements IMediaPlayback {
                             // past the end.
                             if ((MediaPlayback.this.cloudFileList == null) || (MediaPlayback.this.cloudFileList.size() == 0) || (i >= MediaPlayback.this.cloudFileList.size() - 1)) {
                                 LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFileList null");
-                                MediaPlayback.this.finishPlay(paramInt);
+                                MediaPlayback.this.finishPlay(errorCode);
                                 return;
                             }
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (i + 1));
@@ -334,7 +334,7 @@ public class MediaPlayback implements IMediaPlayback {
                             localRemotePlayBackFile2.endTime = MediaPlayback.this.playBackFile.endTime;
                         } else if (localRemotePlayBackFile2.cloudFile == null) {
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFile null");
-                            MediaPlayback.this.finishPlay(paramInt);
+                            MediaPlayback.this.finishPlay(errorCode);
                             return;
                         }
 
@@ -345,7 +345,7 @@ public class MediaPlayback implements IMediaPlayback {
                             int j = MediaPlayback.this.playBackFile.fileIndex;
                             if ((MediaPlayback.this.remoteFileList == null) || (MediaPlayback.this.remoteFileList.size() == 0) || (j >= MediaPlayback.this.remoteFileList.size() - 1)) {
                                 LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile FileList null");
-                                MediaPlayback.this.finishPlay(paramInt);
+                                MediaPlayback.this.finishPlay(errorCode);
                                 return;
                             }
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (j + 1));
@@ -357,14 +357,14 @@ public class MediaPlayback implements IMediaPlayback {
                             localRemotePlayBackFile1.endTime = MediaPlayback.this.playBackFile.endTime;
                         } else if (localRemotePlayBackFile1.fileInfo == null) {
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile RemoteFileInfo null");
-                            MediaPlayback.this.finishPlay(paramInt);
+                            MediaPlayback.this.finishPlay(errorCode);
                             return;
                         }
 
                         bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile1);
                     } else {
                         LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile File null");
-                        MediaPlayback.this.finishPlay(paramInt);
+                        MediaPlayback.this.finishPlay(errorCode);
                         bool = false;
                     }
                     if (bool) {
@@ -448,9 +448,9 @@ public class MediaPlayback implements IMediaPlayback {
      * stream-type reset, ticket fetch or skip to the next file. Repeated or unknown codes fall
      * through to onPlayFailed.
      */
-    private void handlePlayFail(int paramInt) {
-        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + paramInt);
-        switch (paramInt) {
+    private void handlePlayFail(int errorCode) {
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayFail:" + errorCode);
+        switch (errorCode) {
             case 245411:
             case 260007:
                 if (!this.tokenRefreshed) {
@@ -485,7 +485,7 @@ public class MediaPlayback implements IMediaPlayback {
                 return;
             case 380422:
                 if (!this.ticketRequested) {
-                    ThreadManager.getDefaultPool().execute(new TicketFetchTask(this, paramInt));
+                    ThreadManager.getDefaultPool().execute(new TicketFetchTask(this, errorCode));
                     this.ticketRequested = true;
                     return;
                 }
@@ -499,13 +499,13 @@ public class MediaPlayback implements IMediaPlayback {
                 // The flag is set after playNextFile queues its task. The task runs on another
                 // thread, so the order of these two steps does not affect it.
                 if (!this.nextFileRetried) {
-                    playNextFile(paramInt);
+                    playNextFile(errorCode);
                     this.nextFileRetried = true;
                     return;
                 }
                 break;
             case 260021:
-                sendMessage(207, paramInt, 0);
+                sendMessage(207, errorCode, 0);
                 stopPlayerAsync();
                 return;
             // This refresh restarts playback on a pool thread while onPlayFailed below also
@@ -513,7 +513,7 @@ public class MediaPlayback implements IMediaPlayback {
             case 260008:
                 refreshTokens(true);
         }
-        onPlayFailed(paramInt);
+        onPlayFailed(errorCode);
     }
 
     /**
@@ -533,7 +533,7 @@ public class MediaPlayback implements IMediaPlayback {
         }
     }
 
-    final void onPlayFailed(int paramInt) {
+    final void onPlayFailed(int errorCode) {
         LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " mPlayBackMode:" + this.playBackMode + ", mLanRetryed:" + this.lanRetried);
 
         // In mode 4 the first failure restarts once with lanRetried set, which makes startPlay
@@ -544,8 +544,8 @@ public class MediaPlayback implements IMediaPlayback {
         } else {
             stopAll();
             this.reportInfo.markStopTime();
-            sendMessage(205, paramInt, 0);
-            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + paramInt);
+            sendMessage(205, errorCode, 0);
+            LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFailMsg:" + errorCode);
         }
     }
 
@@ -578,9 +578,9 @@ public class MediaPlayback implements IMediaPlayback {
      * A nonzero code counts as failure (205) unless playback has already passed the end time.
      * Example: a code arriving at end plus 1 s is reported as normal completion (201).
      */
-    final void finishPlay(int paramInt) {
+    final void finishPlay(int errorCode) {
         int i = 201;// 播放完毕消息
-        if (paramInt != 0) {
+        if (errorCode != 0) {
             Calendar localCalendar = getCurrentPlayTime();
             if ((localCalendar == null) || (localCalendar.getTimeInMillis() <= this.playBackFile.endTime.getTimeInMillis())) {
                 i = 205;// 播放失败消息
@@ -588,7 +588,7 @@ public class MediaPlayback implements IMediaPlayback {
         }
         stopAll();
         this.reportInfo.markStopTime();
-        sendMessage(i, paramInt, 0);
+        sendMessage(i, errorCode, 0);
         LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + i);
     }
 
@@ -787,8 +787,8 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final void setHandler(Handler paramHandler) {
-        this.handler = paramHandler;
+    public final void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -1386,7 +1386,7 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final synchronized void startRecording(String paramString1, String paramString2, Resources paramResources, int paramInt) throws BaseException {
+    public final synchronized void startRecording(String recordPath, String capturePath, Resources resources, int quality) throws BaseException {
         if ((this.player == null) || (this.player.isRecording())) {
             throw new InnerException("is recording", 400043);
         }
@@ -1397,10 +1397,10 @@ public class MediaPlayback implements IMediaPlayback {
 
         // The cover picture is captured before recording starts. A capture failure throws and
         // recording does not begin.
-        capturePicture(paramString2, null, paramResources, paramInt);
-        this.player.startRecordingEx(paramString1);
-        this.captureFilePath = paramString2;
-        this.recordFilePath = paramString1;
+        capturePicture(capturePath, null, resources, quality);
+        this.player.startRecordingEx(recordPath);
+        this.captureFilePath = capturePath;
+        this.recordFilePath = recordPath;
     }
 
     @Override
@@ -1474,8 +1474,8 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final void setAutoSound(boolean paramBoolean) {
-        this.autoSoundEnabled = paramBoolean;
+    public final void setAutoSound(boolean autoSoundEnabled) {
+        this.autoSoundEnabled = autoSoundEnabled;
     }
 
     @Override
@@ -1700,8 +1700,8 @@ public class MediaPlayback implements IMediaPlayback {
     }
 
     @Override
-    public final void setPlayStatus(int paramInt) {
-        this.playStatus = paramInt;
+    public final void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
     }
 
     /**
@@ -1709,12 +1709,12 @@ public class MediaPlayback implements IMediaPlayback {
      * success and -1 when nothing came back.
      */
     @Override
-    public final int fetchCloudFileDetail(CloudFile cloudFile, String paramString, int paramInt) {
+    public final int fetchCloudFileDetail(CloudFile cloudFile, String deviceSerial, int channelNo) {
         int errorRes = -1;
         CloudDetailInfo localCloudDetailInfo = new CloudDetailInfo();
         localCloudDetailInfo.setFileIds(String.valueOf(cloudFile.getFileId()));
-        localCloudDetailInfo.setDeviceSerial(paramString);
-        localCloudDetailInfo.setChannelNo(paramInt);
+        localCloudDetailInfo.setDeviceSerial(deviceSerial);
+        localCloudDetailInfo.setChannelNo(channelNo);
         List<CloudFile> localCloudFileList = null;
         int i = 0;
         while ((i < 2) && (!this.stopped)) {
@@ -1936,26 +1936,26 @@ public class MediaPlayback implements IMediaPlayback {
         }
     };
 
-    private void sendMessage(int paramInt1, int paramInt2, int paramInt3) {
+    private void sendMessage(int what, int arg1, int arg2) {
         if (this.handler == null) {
-            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + paramInt1);
+            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + what);
             return;
         }
         Message localMessage = this.handler.obtainMessage();
-        localMessage.what = paramInt1;
-        localMessage.arg1 = paramInt2;
-        localMessage.arg2 = paramInt3;
+        localMessage.what = what;
+        localMessage.arg1 = arg1;
+        localMessage.arg2 = arg2;
         this.handler.sendMessage(localMessage);
     }
 
-    private void sendMessage(int paramInt, Object paramObject) {
+    private void sendMessage(int what, Object obj) {
         if (this.handler == null) {
-            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + paramInt);
+            LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + what);
             return;
         }
         Message localMessage = this.handler.obtainMessage();
-        localMessage.what = paramInt;
-        localMessage.obj = paramObject;
+        localMessage.what = what;
+        localMessage.obj = obj;
         this.handler.sendMessage(localMessage);
     }
 }
