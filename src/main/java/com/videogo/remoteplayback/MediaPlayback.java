@@ -301,7 +301,7 @@ public class MediaPlayback implements IMediaPlayback {
         this.completed = true;
         ThreadManager.getDefaultPool().execute(new Runnable() {
             public void run() {
-                boolean bool = false;
+                boolean switched = false;
                 if (MediaPlayback.this.stopped) {
                     return;
                 }
@@ -312,62 +312,62 @@ public class MediaPlayback implements IMediaPlayback {
                     // exists.
                     MediaPlayback.this.stopPlay();
                     if (MediaPlayback.this.playBackFile.cloudFile != null) {
-                        RemotePlayBackFile localRemotePlayBackFile2 = MediaPlayback.this.getNextPlayBackFile(true);
-                        if (localRemotePlayBackFile2 == null) {
-                            int i = MediaPlayback.this.playBackFile.fileIndex;
+                        RemotePlayBackFile nextFile = MediaPlayback.this.getNextPlayBackFile(true);
+                        if (nextFile == null) {
+                            int currentIndex = MediaPlayback.this.playBackFile.fileIndex;
                             // The last index means the list is exhausted. With 3 files and
                             // fileIndex 2, 2 >= 3 - 1, so playback finishes instead of reading
                             // past the end.
-                            if ((MediaPlayback.this.cloudFileList == null) || (MediaPlayback.this.cloudFileList.size() == 0) || (i >= MediaPlayback.this.cloudFileList.size() - 1)) {
+                            if ((MediaPlayback.this.cloudFileList == null) || (MediaPlayback.this.cloudFileList.size() == 0) || (currentIndex >= MediaPlayback.this.cloudFileList.size() - 1)) {
                                 LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFileList null");
                                 MediaPlayback.this.finishPlay(errorCode);
                                 return;
                             }
-                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (i + 1));
-                            CloudFile localCloudFile = MediaPlayback.this.cloudFileList.get(i + 1);
-                            localRemotePlayBackFile2 = new RemotePlayBackFile();
-                            localRemotePlayBackFile2.cloudFile = localCloudFile;
-                            localRemotePlayBackFile2.fileIndex = (i + 1);
-                            localRemotePlayBackFile2.startTime = DateTimeUtil.toCalendar(localCloudFile.getStartMillis());
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile cloud index:" + (currentIndex + 1));
+                            CloudFile cloudFile = MediaPlayback.this.cloudFileList.get(currentIndex + 1);
+                            nextFile = new RemotePlayBackFile();
+                            nextFile.cloudFile = cloudFile;
+                            nextFile.fileIndex = (currentIndex + 1);
+                            nextFile.startTime = DateTimeUtil.toCalendar(cloudFile.getStartMillis());
                             // The next segment keeps the overall end time of the range, so the
                             // play window does not shrink per file.
-                            localRemotePlayBackFile2.endTime = MediaPlayback.this.playBackFile.endTime;
-                        } else if (localRemotePlayBackFile2.cloudFile == null) {
+                            nextFile.endTime = MediaPlayback.this.playBackFile.endTime;
+                        } else if (nextFile.cloudFile == null) {
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile CloudFile null");
                             MediaPlayback.this.finishPlay(errorCode);
                             return;
                         }
 
-                        bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile2);
+                        switched = MediaPlayback.this.switchPlayFile(nextFile);
                     } else if (MediaPlayback.this.playBackFile.fileInfo != null) {
-                        RemotePlayBackFile localRemotePlayBackFile1 = MediaPlayback.this.getNextPlayBackFile(false);
-                        if (localRemotePlayBackFile1 == null) {
-                            int j = MediaPlayback.this.playBackFile.fileIndex;
-                            if ((MediaPlayback.this.remoteFileList == null) || (MediaPlayback.this.remoteFileList.size() == 0) || (j >= MediaPlayback.this.remoteFileList.size() - 1)) {
+                        RemotePlayBackFile nextFile = MediaPlayback.this.getNextPlayBackFile(false);
+                        if (nextFile == null) {
+                            int currentIndex = MediaPlayback.this.playBackFile.fileIndex;
+                            if ((MediaPlayback.this.remoteFileList == null) || (MediaPlayback.this.remoteFileList.size() == 0) || (currentIndex >= MediaPlayback.this.remoteFileList.size() - 1)) {
                                 LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile FileList null");
                                 MediaPlayback.this.finishPlay(errorCode);
                                 return;
                             }
-                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (j + 1));
-                            RemoteFileInfo localRemoteFileInfo = MediaPlayback.this.remoteFileList.get(j + 1);
-                            localRemotePlayBackFile1 = new RemotePlayBackFile();
-                            localRemotePlayBackFile1.fileInfo = localRemoteFileInfo;
-                            localRemotePlayBackFile1.fileIndex = (j + 1);
-                            localRemotePlayBackFile1.startTime = localRemoteFileInfo.startTime;
-                            localRemotePlayBackFile1.endTime = MediaPlayback.this.playBackFile.endTime;
-                        } else if (localRemotePlayBackFile1.fileInfo == null) {
+                            LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile file index:" + (currentIndex + 1));
+                            RemoteFileInfo fileInfo = MediaPlayback.this.remoteFileList.get(currentIndex + 1);
+                            nextFile = new RemotePlayBackFile();
+                            nextFile.fileInfo = fileInfo;
+                            nextFile.fileIndex = (currentIndex + 1);
+                            nextFile.startTime = fileInfo.startTime;
+                            nextFile.endTime = MediaPlayback.this.playBackFile.endTime;
+                        } else if (nextFile.fileInfo == null) {
                             LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile RemoteFileInfo null");
                             MediaPlayback.this.finishPlay(errorCode);
                             return;
                         }
 
-                        bool = MediaPlayback.this.switchPlayFile(localRemotePlayBackFile1);
+                        switched = MediaPlayback.this.switchPlayFile(nextFile);
                     } else {
                         LogUtil.debugLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " checkPlayNextFile File null");
                         MediaPlayback.this.finishPlay(errorCode);
-                        bool = false;
+                        switched = false;
                     }
-                    if (bool) {
+                    if (switched) {
                         try {
                             MediaPlayback.this.player = null;
                             MediaPlayback.this.startPlay();
@@ -596,62 +596,62 @@ public class MediaPlayback implements IMediaPlayback {
      * 获取下一个播放文件
      */
     private RemotePlayBackFile getNextPlayBackFile(boolean isCloud) {
-        Calendar localCalendar1 = getCurrentPlayTime();// 获取当前播放时间
-        if (localCalendar1 == null) {
+        Calendar currentTime = getCurrentPlayTime();// 获取当前播放时间
+        if (currentTime == null) {
             return null;
         }
         CloudFile cloudFile = this.playBackFile.cloudFile;
         RemoteFileInfo remoteFileInfo = this.playBackFile.fileInfo;
-        Calendar localCalendar2 = this.playBackFile.endTime;
+        Calendar endTime = this.playBackFile.endTime;
         // The same current-time Calendar becomes the new startTime. Callers must not mutate it
         // afterwards.
-        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getNextPlayBackFile startTime:" + localCalendar1.toString());
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getNextPlayBackFile startTime:" + currentTime.toString());
         RemotePlayBackFile backFile;
-        if ((remoteFileInfo != null) && (remoteFileInfo.stopTime.getTimeInMillis() > localCalendar1.getTimeInMillis())) {
+        if ((remoteFileInfo != null) && (remoteFileInfo.stopTime.getTimeInMillis() > currentTime.getTimeInMillis())) {
             backFile = new RemotePlayBackFile();
-            backFile.startTime = localCalendar1;
+            backFile.startTime = currentTime;
             backFile.fileInfo = remoteFileInfo;
-            backFile.endTime = localCalendar2;
+            backFile.endTime = endTime;
             backFile.fileIndex = this.playBackFile.fileIndex;
             return backFile;
-        } else if ((cloudFile != null) && (cloudFile.getStopMillis() > localCalendar1.getTimeInMillis()) && (cloudFile.getStartMillis() <= localCalendar1.getTimeInMillis())) {
+        } else if ((cloudFile != null) && (cloudFile.getStopMillis() > currentTime.getTimeInMillis()) && (cloudFile.getStartMillis() <= currentTime.getTimeInMillis())) {
             backFile = new RemotePlayBackFile();
-            backFile.startTime = localCalendar1;
-            backFile.endTime = localCalendar2;
+            backFile.startTime = currentTime;
+            backFile.endTime = endTime;
             backFile.cloudFile = cloudFile;
             backFile.fileIndex = this.playBackFile.fileIndex;
             return backFile;
         }
-        RemotePlayBackFile localRemotePlayBackFile = findFileAtTime(isCloud, localCalendar1);
-        if (localRemotePlayBackFile == null) {
-            localRemotePlayBackFile = findNearestFile(isCloud, localCalendar1);
+        RemotePlayBackFile nextFile = findFileAtTime(isCloud, currentTime);
+        if (nextFile == null) {
+            nextFile = findNearestFile(isCloud, currentTime);
         }
-        return localRemotePlayBackFile;
+        return nextFile;
     }
 
     /**
      * Returns the file that covers the time, from the list matching isCloud when that list has
      * one. Otherwise it falls back to a match in the other list.
      */
-    private RemotePlayBackFile findFileAtTime(boolean isCloud, Calendar localCalendar1) {
-        RemotePlayBackFile localRemotePlayBackFile1 = null;
-        RemotePlayBackFile localRemotePlayBackFile3 = null;
+    private RemotePlayBackFile findFileAtTime(boolean isCloud, Calendar time) {
+        RemotePlayBackFile deviceMatch = null;
+        RemotePlayBackFile cloudMatch = null;
         Calendar endTime = this.playBackFile.endTime;
         if ((this.remoteFileList != null) && (this.remoteFileList.size() > 0)) {
             // 视频文件不为空、查找包含当前播放时间的文件
             for (int i = 0; i < this.remoteFileList.size(); i++) {
                 RemoteFileInfo remoteFileInfo = this.remoteFileList.get(i);
-                if ((remoteFileInfo.startTime.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar1.getTimeInMillis() < remoteFileInfo.stopTime.getTimeInMillis())) {
-                    RemotePlayBackFile localRemotePlayBackFile2 = new RemotePlayBackFile();
-                    localRemotePlayBackFile2.startTime = localCalendar1;
-                    localRemotePlayBackFile2.fileInfo = remoteFileInfo;
-                    localRemotePlayBackFile2.endTime = endTime;
-                    localRemotePlayBackFile2.fileIndex = i;
+                if ((remoteFileInfo.startTime.getTimeInMillis() <= time.getTimeInMillis()) && (time.getTimeInMillis() < remoteFileInfo.stopTime.getTimeInMillis())) {
+                    RemotePlayBackFile match = new RemotePlayBackFile();
+                    match.startTime = time;
+                    match.fileInfo = remoteFileInfo;
+                    match.endTime = endTime;
+                    match.fileIndex = i;
 
                     if (!isCloud) {
-                        return localRemotePlayBackFile2;
+                        return match;
                     }
-                    localRemotePlayBackFile1 = localRemotePlayBackFile2;
+                    deviceMatch = match;
                     break;
                 }
             }
@@ -660,75 +660,75 @@ public class MediaPlayback implements IMediaPlayback {
         if ((this.cloudFileList != null) && (this.cloudFileList.size() > 0)) {
             for (int i = 0; i < this.cloudFileList.size(); i++) {
                 // 云存储录像文件不为空，查找包含当前播放时间的文件
-                CloudFile localCloudFile = this.cloudFileList.get(i);
-                if ((DateTimeUtil.toCalendar(localCloudFile.getStartMillis()).getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar1.getTimeInMillis() < DateTimeUtil.toCalendar(localCloudFile.getStopMillis()).getTimeInMillis())) {
-                    localRemotePlayBackFile3 = new RemotePlayBackFile();
-                    localRemotePlayBackFile3.startTime = localCalendar1;
-                    localRemotePlayBackFile3.endTime = endTime;
-                    localRemotePlayBackFile3.cloudFile = localCloudFile;
-                    localRemotePlayBackFile3.fileIndex = i;
+                CloudFile cloudFile = this.cloudFileList.get(i);
+                if ((DateTimeUtil.toCalendar(cloudFile.getStartMillis()).getTimeInMillis() <= time.getTimeInMillis()) && (time.getTimeInMillis() < DateTimeUtil.toCalendar(cloudFile.getStopMillis()).getTimeInMillis())) {
+                    cloudMatch = new RemotePlayBackFile();
+                    cloudMatch.startTime = time;
+                    cloudMatch.endTime = endTime;
+                    cloudMatch.cloudFile = cloudFile;
+                    cloudMatch.fileIndex = i;
                     if (isCloud) {
-                        return localRemotePlayBackFile3;
+                        return cloudMatch;
                     }
                     break;
                 }
             }
         }
-        if (localRemotePlayBackFile1 != null) {
-            return localRemotePlayBackFile1;
+        if (deviceMatch != null) {
+            return deviceMatch;
         }
-        return localRemotePlayBackFile3;
+        return cloudMatch;
     }
 
     /**
      * Only searches a list whose overall span covers the time, then takes the first file starting
      * at or after it. Both lists are assumed to be in start order.
      */
-    private RemotePlayBackFile findNearestFile(boolean isCloud, Calendar localCalendar1) {
-        RemotePlayBackFile localRemotePlayBackFile1 = null;
-        RemotePlayBackFile localRemotePlayBackFile2 = null;
+    private RemotePlayBackFile findNearestFile(boolean isCloud, Calendar time) {
+        RemotePlayBackFile cloudMatch = null;
+        RemotePlayBackFile deviceMatch = null;
         Calendar endTime = this.playBackFile.endTime;
-        int i;
+        int cloudListCoversTime;
         if ((this.cloudFileList == null) || (this.cloudFileList.size() <= 0)) {
-            i = 0;
+            cloudListCoversTime = 0;
         } else {
-            Calendar localCalendar2 = DateTimeUtil.toCalendar(this.cloudFileList.get(0).getStartMillis());
-            Calendar localCalendar3 = RemoteFileSearch.getCloudStopTime(this.cloudFileList);
-            i = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
+            Calendar listStart = DateTimeUtil.toCalendar(this.cloudFileList.get(0).getStartMillis());
+            Calendar listStop = RemoteFileSearch.getCloudStopTime(this.cloudFileList);
+            cloudListCoversTime = (listStart.getTimeInMillis() <= time.getTimeInMillis()) && (listStop.getTimeInMillis() > time.getTimeInMillis()) ? 1 : 0;
         }
-        int j;
+        int deviceListCoversTime;
         if ((this.remoteFileList == null) || (this.remoteFileList.size() <= 0)) {
-            j = 0;
+            deviceListCoversTime = 0;
         } else {
-            Calendar localCalendar2 = this.remoteFileList.get(0).startTime;
-            Calendar localCalendar3 = RemoteFileSearch.getLocalStopTime(this.remoteFileList);
-            j = (localCalendar2.getTimeInMillis() <= localCalendar1.getTimeInMillis()) && (localCalendar3.getTimeInMillis() > localCalendar1.getTimeInMillis()) ? 1 : 0;
+            Calendar listStart = this.remoteFileList.get(0).startTime;
+            Calendar listStop = RemoteFileSearch.getLocalStopTime(this.remoteFileList);
+            deviceListCoversTime = (listStart.getTimeInMillis() <= time.getTimeInMillis()) && (listStop.getTimeInMillis() > time.getTimeInMillis()) ? 1 : 0;
         }
 
-        if (j != 0) {
-            for (int k = 0; k < this.remoteFileList.size(); k++) {
-                RemoteFileInfo localRemoteFileInfo = this.remoteFileList.get(k);
-                if (localCalendar1.getTimeInMillis() <= localRemoteFileInfo.startTime.getTimeInMillis()) {
-                    localRemotePlayBackFile2 = new RemotePlayBackFile();
-                    localRemotePlayBackFile2.startTime = localRemoteFileInfo.startTime;
-                    localRemotePlayBackFile2.fileInfo = localRemoteFileInfo;
-                    localRemotePlayBackFile2.endTime = endTime;
-                    localRemotePlayBackFile2.fileIndex = k;
+        if (deviceListCoversTime != 0) {
+            for (int index = 0; index < this.remoteFileList.size(); index++) {
+                RemoteFileInfo fileInfo = this.remoteFileList.get(index);
+                if (time.getTimeInMillis() <= fileInfo.startTime.getTimeInMillis()) {
+                    deviceMatch = new RemotePlayBackFile();
+                    deviceMatch.startTime = fileInfo.startTime;
+                    deviceMatch.fileInfo = fileInfo;
+                    deviceMatch.endTime = endTime;
+                    deviceMatch.fileIndex = index;
                     break;
                 }
             }
         }
 
-        if (i != 0) {
-            for (int m = 0; m < this.cloudFileList.size(); m++) {
-                CloudFile localCloudFile = this.cloudFileList.get(m);
-                Calendar cloudStartTime = DateTimeUtil.toCalendar(localCloudFile.getStartMillis());
-                if (localCalendar1.getTimeInMillis() <= cloudStartTime.getTimeInMillis()) {
-                    localRemotePlayBackFile1 = new RemotePlayBackFile();
-                    localRemotePlayBackFile1.startTime = cloudStartTime;
-                    localRemotePlayBackFile1.cloudFile = localCloudFile;
-                    localRemotePlayBackFile1.endTime = endTime;
-                    localRemotePlayBackFile1.fileIndex = m;
+        if (cloudListCoversTime != 0) {
+            for (int index = 0; index < this.cloudFileList.size(); index++) {
+                CloudFile cloudFile = this.cloudFileList.get(index);
+                Calendar cloudStartTime = DateTimeUtil.toCalendar(cloudFile.getStartMillis());
+                if (time.getTimeInMillis() <= cloudStartTime.getTimeInMillis()) {
+                    cloudMatch = new RemotePlayBackFile();
+                    cloudMatch.startTime = cloudStartTime;
+                    cloudMatch.cloudFile = cloudFile;
+                    cloudMatch.endTime = endTime;
+                    cloudMatch.fileIndex = index;
                     break;
                 }
             }
@@ -736,18 +736,18 @@ public class MediaPlayback implements IMediaPlayback {
 
         // When both lists offer a file, the earlier start wins. On a tie the list matching isCloud
         // wins.
-        if ((localRemotePlayBackFile2 != null) && (localRemotePlayBackFile1 != null)) {
-            if (localRemotePlayBackFile2.startTime.getTimeInMillis() == localRemotePlayBackFile1.startTime.getTimeInMillis()) {
+        if ((deviceMatch != null) && (cloudMatch != null)) {
+            if (deviceMatch.startTime.getTimeInMillis() == cloudMatch.startTime.getTimeInMillis()) {
                 if (!isCloud) {
-                    localRemotePlayBackFile1 = localRemotePlayBackFile2;
+                    cloudMatch = deviceMatch;
                 }
-            } else if (localRemotePlayBackFile2.startTime.getTimeInMillis() <= localRemotePlayBackFile1.startTime.getTimeInMillis()) {
-                localRemotePlayBackFile1 = localRemotePlayBackFile2;
+            } else if (deviceMatch.startTime.getTimeInMillis() <= cloudMatch.startTime.getTimeInMillis()) {
+                cloudMatch = deviceMatch;
             }
-        } else if (localRemotePlayBackFile1 == null) {
-            localRemotePlayBackFile1 = localRemotePlayBackFile2;
+        } else if (cloudMatch == null) {
+            cloudMatch = deviceMatch;
         }
-        return localRemotePlayBackFile1;
+        return cloudMatch;
     }
 
     /**
