@@ -761,11 +761,11 @@ public class MediaPlayback implements IMediaPlayback {
                 if (MediaPlayback.this.stopped) {
                     return;
                 }
-                List<String> localList = MediaPlayback.this.netSdk.getTokens();
-                if ((localList != null) && (localList.size() > 0)) {
-                    String[] arrayOfString = (String[]) localList.toArray(new String[localList.size()]);
+                List<String> tokens = MediaPlayback.this.netSdk.getTokens();
+                if ((tokens != null) && (tokens.size() > 0)) {
+                    String[] tokenArray = (String[]) tokens.toArray(new String[tokens.size()]);
 
-                    MediaPlayback.this.appManager.getEZStreamClientManager().setTokens(arrayOfString);
+                    MediaPlayback.this.appManager.getEZStreamClientManager().setTokens(tokenArray);
                     MediaPlayback.this.netSdk.clearTokens();
                     ThreadManager.getDefaultPool().execute(new Runnable() {
                         public void run() {
@@ -776,11 +776,11 @@ public class MediaPlayback implements IMediaPlayback {
                         MediaPlayback.this.restartPlayer();
                     }
                 } else {
-                    int i = MediaPlayback.this.netSdk.getAndResetErrorCode();
-                    if (i == 0) {
-                        i = 260008;
+                    int errorCode = MediaPlayback.this.netSdk.getAndResetErrorCode();
+                    if (errorCode == 0) {
+                        errorCode = 260008;
                     }
-                    MediaPlayback.this.onPlayFailed(i);
+                    MediaPlayback.this.onPlayFailed(errorCode);
                 }
             }
         });
@@ -827,15 +827,15 @@ public class MediaPlayback implements IMediaPlayback {
         // only until the first failure.
         if ((this.playBackFile.fileInfo != null) && ((this.playBackMode == 3) || ((this.playBackMode == 4) && (!this.lanRetried)))) {
             if ((getPlayDevice() != null) && (this.cameraInfo != null)) {
-                int i = -1;
+                int netSdkUserId = -1;
                 if ((this.playBackMode == 3) || ((this.playBackMode == 4) && (getPlayDevice() != null) && (getPlayDevice().isLastLoginSuccess()))) {
                     try {
-                        i = getPlayDevice().loginNetSdk(this, this.playBackMode == 4);
+                        netSdkUserId = getPlayDevice().loginNetSdk(this, this.playBackMode == 4);
                         this.netSdkLoggedIn = true;
                     } catch (HCNetSDKException localHCNetSDKException) {
                         localHCNetSDKException.printStackTrace();
                         if (this.playBackMode == 3) {
-                            // Login failure is fatal only in mode 3. Mode 4 keeps i at -1 and
+                            // Login failure is fatal only in mode 3. Mode 4 keeps netSdkUserId at -1 and
                             // falls back to the stream-client parameters below.
                             throw localHCNetSDKException;
                         }
@@ -843,15 +843,15 @@ public class MediaPlayback implements IMediaPlayback {
                 } else if (this.playBackMode == 4) {
                     ThreadManager.getDefaultPool().execute(new DeviceStartTask(this));
                 }
-                // With i still -1 in mode 4, login was skipped or failed. Here the stream source
+                // With netSdkUserId still -1 in mode 4, login was skipped or failed. Here the stream source
                 // (2 for device files) and the 30 s timeout are fixed, since this branch only runs
                 // for mode 4.
-                if ((this.playBackMode == 4) && (i == -1)) {
+                if ((this.playBackMode == 4) && (netSdkUserId == -1)) {
                     this.playParam = PlayUtils.buildInitParam(getPlayDevice(), this.cameraInfo, this.playBackFile.fileInfo != null ? 2 : 3, this.playBackMode == 2 ? 10 : 30);
                     this.playParam.iChannelNumber = getChannelNo();
                 } else {
                     this.netSdkPlayParam = new InitParam();
-                    this.netSdkPlayParam.iNetSDKUserId = i;
+                    this.netSdkPlayParam.iNetSDKUserId = netSdkUserId;
                     this.netSdkPlayParam.iStreamType = ((this.cameraInfo.getStreamType() == 2) ? 1 : 2);
                     this.netSdkPlayParam.iStreamTimeOut = 5000;
                     this.netSdkPlayParam.iNetSDKChannelNumber = (getPlayDevice() != null ? DeviceInfoEx.toNetSdkChannelNo(getChannelNo()) : getChannelNo());
@@ -863,33 +863,33 @@ public class MediaPlayback implements IMediaPlayback {
             // Stream source 3 marks cloud and 2 marks device, and the timeout is 10 s in mode 2,
             // otherwise 30 s.
             if ((getPlayDevice() == null) || (this.cameraInfo == null)) {
-                int j;
+                int streamSource;
                 if (this.playBackFile.fileInfo == null) {
-                    j = 3;
+                    streamSource = 3;
                 } else {
-                    j = 2;
+                    streamSource = 2;
                 }
-                int k;
+                int timeoutSeconds;
                 //消息回放10秒
                 if (this.playBackMode == 2) {
-                    k = 10;
+                    timeoutSeconds = 10;
                 } else {
-                    k = 30;
+                    timeoutSeconds = 30;
                 }
                 VideoGoNetSDK.getInstance();
-                String str = VideoGoNetSDK.getLocalKey();
-                if (TextUtils.isEmpty(str)) {
-                    str = "NULL";
+                String sessionId = VideoGoNetSDK.getLocalKey();
+                if (TextUtils.isEmpty(sessionId)) {
+                    sessionId = "NULL";
                 }
                 this.playParam = new InitParam();
                 this.playParam.iStreamInhibit = 0;
-                this.playParam.iStreamTimeOut = k * 1000; //流超时
+                this.playParam.iStreamTimeOut = timeoutSeconds * 1000; //流超时
                 this.playParam.szHardwareCode = this.localInfo.getHardwareCode();//当前设备硬件特征串码
-                this.playParam.iStreamSource = j;
+                this.playParam.iStreamSource = streamSource;
                 this.playParam.iStreamType = 1;
                 this.playParam.iChannelNumber = getChannelNo();
                 this.playParam.szDevSerial = getDeviceSerial();
-                this.playParam.szClientSession = str;//当前用户的SessionId
+                this.playParam.szClientSession = sessionId;//当前用户的SessionId
                 this.playParam.iClnType = 337;//客户端类型
                 if (getPlayDevice() != null) {
                     this.playParam.iChannelCount = getPlayDevice().getChannelCount();
@@ -897,31 +897,31 @@ public class MediaPlayback implements IMediaPlayback {
                 this.reportInfo.serialNumber = this.playParam.szDevSerial;
                 this.reportInfo.channelNum = this.playParam.iChannelNumber;
             } else {
-                int k;
+                int streamSource;
                 if (this.playBackFile.fileInfo != null) {
-                    k = 2;
+                    streamSource = 2;
                 } else {
-                    k = 3;
+                    streamSource = 3;
                 }
-                int m;
+                int timeoutSeconds;
                 if (this.playBackMode == 2) {
-                    m = 10;
+                    timeoutSeconds = 10;
                 } else {
-                    m = 30;
+                    timeoutSeconds = 30;
                 }
-                this.playParam = PlayUtils.buildInitParam(getPlayDevice(), this.cameraInfo, k, m);
+                this.playParam = PlayUtils.buildInitParam(getPlayDevice(), this.cameraInfo, streamSource, timeoutSeconds);
                 this.playParam.iChannelNumber = getChannelNo();
             }
         }
         if (this.playParam != null) {
             this.playParam.iPlaybackSpeed = this.cloudPlaybackRate;
         }
-        DeviceModel localDeviceModel = getPlayDevice() != null ? getPlayDevice().getDeviceModel() : null;
+        DeviceModel deviceModel = getPlayDevice() != null ? getPlayDevice().getDeviceModel() : null;
         // Stream source 3 reports as mode 9. Otherwise the device model picks the report code.
         if (isCloudStream()) {
             this.reportInfo.playbackMode = 9;
-        } else if (localDeviceModel != null) {
-            switch (localDeviceModel) {
+        } else if (deviceModel != null) {
+            switch (deviceModel) {
                 case N1:
                     this.reportInfo.playbackMode = 1;
                     break;
@@ -961,22 +961,22 @@ public class MediaPlayback implements IMediaPlayback {
         this.player.setOnInfoListener(this.infoListener);
         this.player.setCompletionListener(this.completionListener);
         if (!((this.playBackFile == null) || (this.playParam == null) || (this.playBackFile.cloudFile == null))) {
-            CloudFile localCloudFile = this.playBackFile.cloudFile;
-            String str = localCloudFile.getDownLoadPath();
-            if (TextUtils.isEmpty(str) && (fetchCloudFileDetail(localCloudFile, getDeviceSerial(), getChannelNo()) == 0)) {
-                str = localCloudFile.getDownLoadPath();
+            CloudFile cloudFile = this.playBackFile.cloudFile;
+            String downloadPath = cloudFile.getDownLoadPath();
+            if (TextUtils.isEmpty(downloadPath) && (fetchCloudFileDetail(cloudFile, getDeviceSerial(), getChannelNo()) == 0)) {
+                downloadPath = cloudFile.getDownLoadPath();
             }
             // Only a "host:port" download path with exactly one colon is used. A host that is not
             // an IP is resolved first, and a non-numeric port is left unset.
-            if ((!TextUtils.isEmpty(str)) && (str.split(":").length == 2)) {
-                String[] arrayOfString = str.split(":");
-                if (!Utils.isIpAddress(arrayOfString[0])) {
-                    this.playParam.szCloudServerIP = AppManager.getInetAddress(arrayOfString[0]);
+            if ((!TextUtils.isEmpty(downloadPath)) && (downloadPath.split(":").length == 2)) {
+                String[] hostAndPort = downloadPath.split(":");
+                if (!Utils.isIpAddress(hostAndPort[0])) {
+                    this.playParam.szCloudServerIP = AppManager.getInetAddress(hostAndPort[0]);
                 } else {
-                    this.playParam.szCloudServerIP = arrayOfString[0];
+                    this.playParam.szCloudServerIP = hostAndPort[0];
                 }
-                if (Utils.isNumeric(arrayOfString[1])) {
-                    this.playParam.iCloudServerPort = Integer.parseInt(arrayOfString[1]);
+                if (Utils.isNumeric(hostAndPort[1])) {
+                    this.playParam.iCloudServerPort = Integer.parseInt(hostAndPort[1]);
                 }
 
             }
