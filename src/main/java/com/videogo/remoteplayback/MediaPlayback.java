@@ -273,17 +273,17 @@ public class MediaPlayback implements IMediaPlayback {
             return false;
         }
 
-        Surface localSurface = null;
+        Surface surface = null;
         // A new Surface is built around the texture only to ask isValid; it is never released
         // here.
         if ((this.surfaceObject instanceof SurfaceTexture)) {
-            localSurface = new Surface((SurfaceTexture) this.surfaceObject);
+            surface = new Surface((SurfaceTexture) this.surfaceObject);
         } else {
             if ((this.surfaceObject instanceof SurfaceHolder)) {
-                localSurface = ((SurfaceHolder) this.surfaceObject).getSurface();
+                surface = ((SurfaceHolder) this.surfaceObject).getSurface();
             }
         }
-        if ((localSurface == null) || (!localSurface.isValid())) {
+        if ((surface == null) || (!surface.isValid())) {
             LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " is not valid");
             return false;
         }
@@ -390,19 +390,19 @@ public class MediaPlayback implements IMediaPlayback {
         if (osdTime == null) {
             return false;
         }
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar frameTime = Calendar.getInstance();
         // OSD months are 1-based while Calendar months are 0-based.
-        localCalendar.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
-        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish osdTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", localCalendar.getTime()));
+        frameTime.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
+        LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish osdTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", frameTime.getTime()));
         if ((this.playBackFile != null) && (this.playBackFile.startTime != null)) {
             LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStartTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.startTime));
-            if (this.playBackFile.startTime.getTimeInMillis() > localCalendar.getTimeInMillis() + 12000L) {
+            if (this.playBackFile.startTime.getTimeInMillis() > frameTime.getTimeInMillis() + 12000L) {
                 return true;
             }
         }
         if ((this.playBackFile != null) && (this.playBackFile.endTime != null)) {
             LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " isOSDTimeFinish getStopTime:" + DateFormat.format("yyyy-MM-dd HH:mm:ss", this.playBackFile.endTime));
-            return this.playBackFile.endTime.getTimeInMillis() + getTimeOffset() < localCalendar.getTimeInMillis();
+            return this.playBackFile.endTime.getTimeInMillis() + getTimeOffset() < frameTime.getTimeInMillis();
         }
         return false;
     }
@@ -415,8 +415,8 @@ public class MediaPlayback implements IMediaPlayback {
         if (!this.stopped) {
             LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " seekCloudPlayback:" + time);
 
-            String str = RemoteListUtil.formatDateTime(time);
-            int status = this.player.seekCloudPlayback(str);
+            String timeText = RemoteListUtil.formatDateTime(time);
+            int status = this.player.seekCloudPlayback(timeText);
             if (status != 0) {
                 throw new EZStreamClientException("seekCloudPlayback fail", EZStreamClientException.convertErrorCode(status));
             }
@@ -579,17 +579,17 @@ public class MediaPlayback implements IMediaPlayback {
      * Example: a code arriving at end plus 1 s is reported as normal completion (201).
      */
     final void finishPlay(int errorCode) {
-        int i = 201;// 播放完毕消息
+        int what = 201;// 播放完毕消息
         if (errorCode != 0) {
-            Calendar localCalendar = getCurrentPlayTime();
-            if ((localCalendar == null) || (localCalendar.getTimeInMillis() <= this.playBackFile.endTime.getTimeInMillis())) {
-                i = 205;// 播放失败消息
+            Calendar playTime = getCurrentPlayTime();
+            if ((playTime == null) || (playTime.getTimeInMillis() <= this.playBackFile.endTime.getTimeInMillis())) {
+                what = 205;// 播放失败消息
             }
         }
         stopAll();
         this.reportInfo.markStopTime();
-        sendMessage(i, errorCode, 0);
-        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + i);
+        sendMessage(what, errorCode, 0);
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " sendPlayFinishMsg:" + what);
     }
 
     /**
@@ -1208,8 +1208,8 @@ public class MediaPlayback implements IMediaPlayback {
             return;
         }
 
-        Calendar localCalendar = getOsdTime();
-        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+        Calendar osdTime = getOsdTime();
+        LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (osdTime != null ? osdTime.toString() : "end"));
         if (this.streamDataOutput != null) {
             try {
                 this.streamDataOutput.close();
@@ -1226,12 +1226,12 @@ public class MediaPlayback implements IMediaPlayback {
         if (this.player.getRootStatistics() != null) {
             this.reportInfo.playbackPosition = this.playBackMode;
             this.reportInfo.markStopTime();
-            String str1 = this.player.getRootStatistics().getRootStaticJson();
-            LogUtil.debugLog("MediaPlayback", "rootStaticJson:" + str1);
-            this.reportInfo.commonInfo = str1;
-            ArrayList<String> localArrayList = this.player.getRootStatistics().getAllSubStatisticeJson();
-            LogUtil.debugLog("MediaPlayback", "allSubStatisticeJsons:" + localArrayList);
-            this.reportInfo.addPlaybackInfos(localArrayList);
+            String rootStaticJson = this.player.getRootStatistics().getRootStaticJson();
+            LogUtil.debugLog("MediaPlayback", "rootStaticJson:" + rootStaticJson);
+            this.reportInfo.commonInfo = rootStaticJson;
+            ArrayList<String> subStatisticJsons = this.player.getRootStatistics().getAllSubStatisticeJson();
+            LogUtil.debugLog("MediaPlayback", "allSubStatisticeJsons:" + subStatisticJsons);
+            this.reportInfo.addPlaybackInfos(subStatisticJsons);
             OblatixLog.group(this.reportInfo.buildReports());
         }
         this.player.release();
@@ -1248,16 +1248,16 @@ public class MediaPlayback implements IMediaPlayback {
         if (this.stopped) {
             return;
         }
-        Calendar localCalendar = getOsdTime();
+        Calendar osdTime = getOsdTime();
         int status;
         if (isCloudStream()) {
-            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pauseCloudPlayback:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pauseCloudPlayback:" + (osdTime != null ? osdTime.toString() : "end"));
             status = this.player.pauseCloudPlayback();
             if (status != 0) {
                 throw new EZStreamClientException("pauseCloudPlayback fail", EZStreamClientException.convertErrorCode(status));
             }
         } else {
-            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pausePlay:" + (localCalendar != null ? localCalendar.toString() : "end"));
+            LogUtil.infoLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " pausePlay:" + (osdTime != null ? osdTime.toString() : "end"));
             this.player.pausePlayback();
         }
     }
@@ -1292,28 +1292,28 @@ public class MediaPlayback implements IMediaPlayback {
 
         LogUtil.debugLog("MediaPlayback", "adjustPlaySpeed start:" + this.playRate);
 
-        int i = 1;// 播放速度
+        int rateCode = 1;// 播放速度
         if (speed == 0.125) {
-            i = 7;
+            rateCode = 7;
         } else if (speed == 0.25) {
-            i = 5;
+            rateCode = 5;
         } else if (speed == 0.5) {
-            i = 3;
+            rateCode = 3;
         } else if (speed == 1) {
-            i = 1;
+            rateCode = 1;
         } else if (speed == 2) {
-            i = 2;
+            rateCode = 2;
         } else if (speed == 4) {
-            i = 4;
+            rateCode = 4;
         } else if (speed == 8) {
-            i = 6;
+            rateCode = 6;
         } else {
-            i = 1;
+            rateCode = 1;
         }
 
         // Normal speed counts as success even when the player rejects it.
-        if ((this.player.setPlaybackRate(i)) || (i == 1)) {
-            this.playRate = i;
+        if ((this.player.setPlaybackRate(rateCode)) || (rateCode == 1)) {
+            this.playRate = rateCode;
             LogUtil.debugLog("MediaPlayback", "adjustPlaySpeed success:" + this.playRate);
 
             sendMessage(217, speed);// 播放速度调整
@@ -1340,7 +1340,7 @@ public class MediaPlayback implements IMediaPlayback {
      */
     @Override
     public final Calendar getOsdTime() {
-        Calendar localCalendar = null;
+        Calendar osdTimeCopy = null;
         if (this.player != null) {
             EZMediaPlayer.EZOSDTime osdTime = this.player.getOSDTime();
             if ((osdTime != null) || (this.osdCalendar != null)) {
@@ -1350,11 +1350,11 @@ public class MediaPlayback implements IMediaPlayback {
                 if (osdTime != null) {
                     this.osdCalendar.set(osdTime.year, osdTime.month - 1, osdTime.day, osdTime.hour, osdTime.min, osdTime.sec);
                 }
-                localCalendar = Calendar.getInstance();
-                localCalendar.setTimeInMillis(this.osdCalendar.getTimeInMillis());
+                osdTimeCopy = Calendar.getInstance();
+                osdTimeCopy.setTimeInMillis(this.osdCalendar.getTimeInMillis());
             }
         }
-        return localCalendar;
+        return osdTimeCopy;
     }
 
     private void setOsdTime(Calendar osdTime) {
@@ -1372,17 +1372,17 @@ public class MediaPlayback implements IMediaPlayback {
      * 10:00:00 becomes 10:00:02. 14 is Calendar.MILLISECOND.
      */
     private Calendar getCurrentPlayTime() {
-        Calendar localCalendar;
+        Calendar playTime;
         if (this.osdCalendar != null) {
-            localCalendar = Calendar.getInstance();
-            localCalendar.setTimeInMillis(this.osdCalendar.getTimeInMillis());
+            playTime = Calendar.getInstance();
+            playTime.setTimeInMillis(this.osdCalendar.getTimeInMillis());
         } else {
-            localCalendar = getOsdTime();
+            playTime = getOsdTime();
         }
-        if (localCalendar != null) {
-            localCalendar.add(14, getTimeOffset());
+        if (playTime != null) {
+            playTime.add(14, getTimeOffset());
         }
-        return localCalendar;
+        return playTime;
     }
 
     @Override
@@ -1427,10 +1427,10 @@ public class MediaPlayback implements IMediaPlayback {
         }
         try {
             File localFile = new File(capturePath);
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+            FileOutputStream outputStream = new FileOutputStream(localFile);
             // The stream is closed only on the normal path. A throw from capture leaves it open.
-            int captureResult = this.player.capture(localFileOutputStream);
-            localFileOutputStream.close();
+            int captureResult = this.player.capture(outputStream);
+            outputStream.close();
             if (captureResult != 0) {
                 throw new InnerException("capture fail", 400001);
             }
@@ -1452,9 +1452,9 @@ public class MediaPlayback implements IMediaPlayback {
         }
         try {
             File localFile = new File(capturePath);
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-            int captureResult = this.player.capture(localFileOutputStream);
-            localFileOutputStream.close();
+            FileOutputStream outputStream = new FileOutputStream(localFile);
+            int captureResult = this.player.capture(outputStream);
+            outputStream.close();
             // Returns false when opening or capturing throws; the exception is logged.
             if (captureResult != 0)
                 return false;
@@ -1487,8 +1487,8 @@ public class MediaPlayback implements IMediaPlayback {
         boolean sound = true;
         try {
             // Sound is enabled only in normal ringer mode (2) and while no voice talk is running.
-            AudioManager localAudioManager = (AudioManager) this.context.getSystemService("audio");
-            if ((localAudioManager != null) && (localAudioManager.getRingerMode() != 2)) {
+            AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
+            if ((audioManager != null) && (audioManager.getRingerMode() != 2)) {
                 LogUtil.debugLog("MediaPlayback", "openSound getRingerMode not normal");
                 sound = false;
             } else if (this.appManager.isVoiceTalking()) {
@@ -1711,25 +1711,25 @@ public class MediaPlayback implements IMediaPlayback {
     @Override
     public final int fetchCloudFileDetail(CloudFile cloudFile, String deviceSerial, int channelNo) {
         int errorRes = -1;
-        CloudDetailInfo localCloudDetailInfo = new CloudDetailInfo();
-        localCloudDetailInfo.setFileIds(String.valueOf(cloudFile.getFileId()));
-        localCloudDetailInfo.setDeviceSerial(deviceSerial);
-        localCloudDetailInfo.setChannelNo(channelNo);
-        List<CloudFile> localCloudFileList = null;
-        int i = 0;
-        while ((i < 2) && (!this.stopped)) {
+        CloudDetailInfo detailInfo = new CloudDetailInfo();
+        detailInfo.setFileIds(String.valueOf(cloudFile.getFileId()));
+        detailInfo.setDeviceSerial(deviceSerial);
+        detailInfo.setChannelNo(channelNo);
+        List<CloudFile> detailFiles = null;
+        int tries = 0;
+        while ((tries < 2) && (!this.stopped)) {
             try {
-                localCloudFileList = VideoGoNetSDK.getCloudDetailFiles(localCloudDetailInfo);
+                detailFiles = VideoGoNetSDK.getCloudDetailFiles(detailInfo);
                 break;
             } catch (VideoGoNetSDKException localVideoGoNetSDKException) {
                 localVideoGoNetSDKException.printStackTrace();
-                i++;
+                tries++;
             }
         }
-        if ((localCloudFileList != null) && (localCloudFileList.size() > 0)) {
+        if ((detailFiles != null) && (detailFiles.size() > 0)) {
             errorRes = 0;
             // 这里写在while外面，不会重复进的
-            cloudFile.copy(localCloudFileList.get(0));
+            cloudFile.copy(detailFiles.get(0));
         }
         return errorRes;
     }
@@ -1840,25 +1840,25 @@ public class MediaPlayback implements IMediaPlayback {
      */
     private void handlePlaySuccess(EZMediaPlayer player) {
         LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " getPlayType:" + this.playType);
-        String str = "未知->";
+        String modeName = "未知->";
         switch (MediaPlayback.this.playBackMode) {
             case 0:
-                str = "时间轴回放->";
+                modeName = "时间轴回放->";
                 break;
             case 1:
-                str = "列表回放->";
+                modeName = "列表回放->";
                 break;
             case 2:
-                str = "消息回放->";
+                modeName = "消息回放->";
                 break;
             case 3:
-                str = "局域网列表回放->";
+                modeName = "局域网列表回放->";
                 break;
             case 4:
-                str = "HC回放->";
+                modeName = "HC回放->";
                 break;
         }
-        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess client type:" + str + RemotePlayBackConstant.describeStreamType(MediaPlayback.this.playType) + ", mCompleted:" + MediaPlayback.this.completed + ", mIsDisplay:" + MediaPlayback.this.displaying);
+        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess client type:" + modeName + RemotePlayBackConstant.describeStreamType(MediaPlayback.this.playType) + ", mCompleted:" + MediaPlayback.this.completed + ", mIsDisplay:" + MediaPlayback.this.displaying);
 
         if (getPlayDevice() != null) {
             getPlayDevice().setPlayType(MediaPlayback.this.playType);
@@ -1904,8 +1904,8 @@ public class MediaPlayback implements IMediaPlayback {
 
         this.displaying = true;
 
-        Calendar localCalendar = getOsdTime();
-        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess:" + (localCalendar != null ? localCalendar.toString() : "start"));
+        Calendar currentOsdTime = getOsdTime();
+        LogUtil.infoLog("MediaPlayback", MediaPlayback.this + ":" + MediaPlayback.this.getDeviceSerial() + "/" + MediaPlayback.this.getChannelNo() + " handlePlaySuccess:" + (currentOsdTime != null ? currentOsdTime.toString() : "start"));
     }
 
     /**
@@ -1941,11 +1941,11 @@ public class MediaPlayback implements IMediaPlayback {
             LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + what);
             return;
         }
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = what;
-        localMessage.arg1 = arg1;
-        localMessage.arg2 = arg2;
-        this.handler.sendMessage(localMessage);
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        message.arg1 = arg1;
+        message.arg2 = arg2;
+        this.handler.sendMessage(message);
     }
 
     private void sendMessage(int what, Object obj) {
@@ -1953,9 +1953,9 @@ public class MediaPlayback implements IMediaPlayback {
             LogUtil.warnLog("MediaPlayback", "sendMessage mHandler is null:" + what);
             return;
         }
-        Message localMessage = this.handler.obtainMessage();
-        localMessage.what = what;
-        localMessage.obj = obj;
-        this.handler.sendMessage(localMessage);
+        Message message = this.handler.obtainMessage();
+        message.what = what;
+        message.obj = obj;
+        this.handler.sendMessage(message);
     }
 }
