@@ -245,8 +245,8 @@ public class MediaPlayback implements IMediaPlayback {
             LogUtil.debugLog("MediaPlayback", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " waitting for surfaceview " + (this.surfaceObject == null ? "not create," : "is playing,") + "waitCount:" + i + ",mStopStatus:" + this.stopped);
             try {
                 Thread.sleep(100L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -371,8 +371,8 @@ public class MediaPlayback implements IMediaPlayback {
                         try {
                             MediaPlayback.this.player = null;
                             MediaPlayback.this.startPlay();
-                        } catch (BaseException localBaseException) {
-                            MediaPlayback.this.handlePlayFail(localBaseException.getErrorCode());
+                        } catch (BaseException e) {
+                            MediaPlayback.this.handlePlayFail(e.getErrorCode());
                             return;
                         }
                     }
@@ -527,8 +527,8 @@ public class MediaPlayback implements IMediaPlayback {
                 this.player = null;
                 startPlay();
                 return;
-            } catch (BaseException localBaseException) {
-                handlePlayFail(localBaseException.getErrorCode());
+            } catch (BaseException e) {
+                handlePlayFail(e.getErrorCode());
             }
         }
     }
@@ -832,12 +832,12 @@ public class MediaPlayback implements IMediaPlayback {
                     try {
                         netSdkUserId = getPlayDevice().loginNetSdk(this, this.playBackMode == 4);
                         this.netSdkLoggedIn = true;
-                    } catch (HCNetSDKException localHCNetSDKException) {
-                        localHCNetSDKException.printStackTrace();
+                    } catch (HCNetSDKException e) {
+                        e.printStackTrace();
                         if (this.playBackMode == 3) {
                             // Login failure is fatal only in mode 3. Mode 4 keeps netSdkUserId at -1 and
                             // falls back to the stream-client parameters below.
-                            throw localHCNetSDKException;
+                            throw e;
                         }
                     }
                 } else if (this.playBackMode == 4) {
@@ -1213,8 +1213,8 @@ public class MediaPlayback implements IMediaPlayback {
         if (this.streamDataOutput != null) {
             try {
                 this.streamDataOutput.close();
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         stopRecording();
@@ -1439,8 +1439,8 @@ public class MediaPlayback implements IMediaPlayback {
                 BitmapUtils.saveScaledBitmap(capturedBitmap, capturedBitmap.getWidth(), capturedBitmap.getHeight(), thumbnailPath, resources, quality);
             }
             return true;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             throw new InnerException("capture fail", 400001);
         }
     }
@@ -1458,8 +1458,8 @@ public class MediaPlayback implements IMediaPlayback {
             // Returns false when opening or capturing throws; the exception is logged.
             if (captureResult != 0)
                 return false;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         return true;
@@ -1495,8 +1495,8 @@ public class MediaPlayback implements IMediaPlayback {
                 LogUtil.debugLog("MediaPlayback", "isVoiceTalking, openSound fail");
                 sound = false;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Checked again because the player may have stopped during the audio checks.
         if ((this.player == null) || (!this.player.isPlaying()) || (this.stopped)) {
@@ -1721,8 +1721,8 @@ public class MediaPlayback implements IMediaPlayback {
             try {
                 detailFiles = VideoGoNetSDK.getCloudDetailFiles(detailInfo);
                 break;
-            } catch (VideoGoNetSDKException localVideoGoNetSDKException) {
-                localVideoGoNetSDKException.printStackTrace();
+            } catch (VideoGoNetSDKException e) {
+                e.printStackTrace();
                 tries++;
             }
         }
@@ -1927,8 +1927,8 @@ public class MediaPlayback implements IMediaPlayback {
                         try {
                             MediaPlayback.this.streamDataOutput.write(data, 0, data_len);
                             MediaPlayback.this.streamDataOutput.flush();
-                        } catch (IOException localIOException) {
-                            localIOException.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
