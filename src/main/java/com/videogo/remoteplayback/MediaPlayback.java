@@ -1369,7 +1369,7 @@ public class MediaPlayback implements IMediaPlayback {
 
     /**
      * Shifts the playback position forward by the mode offset. Example in mode 2: an OSD time of
-     * 10:00:00 becomes 10:00:02. 14 is Calendar.MILLISECOND.
+     * 10:00:00 becomes 10:00:02.
      */
     private Calendar getCurrentPlayTime() {
         Calendar playTime;
@@ -1380,7 +1380,7 @@ public class MediaPlayback implements IMediaPlayback {
             playTime = getOsdTime();
         }
         if (playTime != null) {
-            playTime.add(14, getTimeOffset());
+            playTime.add(Calendar.MILLISECOND, getTimeOffset());
         }
         return playTime;
     }
@@ -1486,9 +1486,9 @@ public class MediaPlayback implements IMediaPlayback {
 
         boolean sound = true;
         try {
-            // Sound is enabled only in normal ringer mode (2) and while no voice talk is running.
-            AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
-            if ((audioManager != null) && (audioManager.getRingerMode() != 2)) {
+            // Sound is enabled only in normal ringer mode and while no voice talk is running.
+            AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+            if ((audioManager != null) && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)) {
                 LogUtil.debugLog("MediaPlayback", "openSound getRingerMode not normal");
                 sound = false;
             } else if (this.appManager.isVoiceTalking()) {
