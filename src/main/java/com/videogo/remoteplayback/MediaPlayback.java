@@ -763,7 +763,7 @@ public class MediaPlayback implements IMediaPlayback {
                 }
                 List<String> tokens = MediaPlayback.this.netSdk.getTokens();
                 if ((tokens != null) && (tokens.size() > 0)) {
-                    String[] tokenArray = (String[]) tokens.toArray(new String[tokens.size()]);
+                    String[] tokenArray = tokens.toArray(new String[tokens.size()]);
 
                     MediaPlayback.this.appManager.getEZStreamClientManager().setTokens(tokenArray);
                     MediaPlayback.this.netSdk.clearTokens();
