@@ -8,9 +8,9 @@ class PlayRetryTask implements Runnable {
     final MediaPlayback playback;
     final int errorCode;
 
-    PlayRetryTask(MediaPlayback mediaPlayback, int i) {
+    PlayRetryTask(MediaPlayback mediaPlayback, int errorCode) {
         this.playback = mediaPlayback;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -17,23 +17,23 @@ class TicketFetchTask implements Runnable {
     final MediaPlayback playback;
     final int errorCode;
 
-    TicketFetchTask(MediaPlayback mediaPlayback, int i) {
+    TicketFetchTask(MediaPlayback mediaPlayback, int errorCode) {
         this.playback = mediaPlayback;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override
     public void run() {
         TicketInfo ticketInfo = null;
-        int j = errorCode;
+        int failCode = errorCode;
         try {
             ticketInfo = ((TicketInfoResp) RetrofitFactory.createV3().create(CameraApi.class).getTicketInfo(playback.cameraInfo.getDeviceSerial(), playback.playChannelNo).execute()).ticketInfo;
         } catch (BaseException e) {
             e.printStackTrace();
-            j = e.getErrorCode();
+            failCode = e.getErrorCode();
         }
         if ((ticketInfo == null) || (TextUtils.isEmpty(ticketInfo.getTicket()))) {
-            playback.onPlayFailed(j);
+            playback.onPlayFailed(failCode);
             return;
         }
         playback.cameraInfo.ticket = (ticketInfo.getTicket());
