@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.videogo.exception.BaseException;
 import com.videogo.pre.http.api.CameraApi;
-import com.videogo.pre.http.bean.camera.TicketInfoResp;
 import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.pre.model.device.TicketInfo;
 
@@ -27,7 +26,7 @@ class TicketFetchTask implements Runnable {
         TicketInfo ticketInfo = null;
         int failCode = errorCode;
         try {
-            ticketInfo = ((TicketInfoResp) RetrofitFactory.createV3().create(CameraApi.class).getTicketInfo(playback.cameraInfo.getDeviceSerial(), playback.playChannelNo).execute()).ticketInfo;
+            ticketInfo = RetrofitFactory.createV3().create(CameraApi.class).getTicketInfo(playback.cameraInfo.getDeviceSerial(), playback.playChannelNo).execute().ticketInfo;
         } catch (BaseException e) {
             e.printStackTrace();
             failCode = e.getErrorCode();
