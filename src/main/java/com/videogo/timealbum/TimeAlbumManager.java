@@ -154,7 +154,7 @@ public class TimeAlbumManager {
                             // The covers and keys of this file and the nine after it come in one
                             // request; a file still without a cover is then asked for alone.
                             if (TextUtils.isEmpty(file.getCoverPic())) {
-                                new TimeAlbumManager$1(TimeAlbumManager.this, index).run();
+                                new CoverBatchFetchTask(TimeAlbumManager.this, index).run();
                             }
                             // With no cover URL yet, the detail request fills in this file's
                             // fields before the URL is built.

@@ -12,31 +12,31 @@ import java.util.List;
 /**
  * 后台批量获取图片封面和key信息
  */
-public class TimeAlbumManager$1 implements Runnable {
-    final TimeAlbumManager this$0;
-    final int val$index;
+public class CoverBatchFetchTask implements Runnable {
+    final TimeAlbumManager manager;
+    final int firstIndex;
 
-    public TimeAlbumManager$1(TimeAlbumManager this$0, int i) {
-        this.this$0 = this$0;
-        this.val$index = i;
+    public CoverBatchFetchTask(TimeAlbumManager manager, int firstIndex) {
+        this.manager = manager;
+        this.firstIndex = firstIndex;
     }
 
     @Override
     public void run() {
         StringBuffer fileIds = new StringBuffer();
-        // Covers at most 10 files starting at val$index, clamped to the list end.
-        for (int k = this.val$index; k < this.this$0.cloudFiles.size() && k < this.val$index + 10; k++) {
-            if (this.this$0.stopped) {
+        // Covers at most 10 files starting at firstIndex, clamped to the list end.
+        for (int index = this.firstIndex; index < this.manager.cloudFiles.size() && index < this.firstIndex + 10; index++) {
+            if (this.manager.stopped) {
                 return;
             }
-            CloudFile tmp = this.this$0.cloudFiles.get(k);
-            if (TextUtils.isEmpty(tmp.getCoverPic())) {
-                // The comma test uses val$index, not the first file added, so the id list can
+            CloudFile file = this.manager.cloudFiles.get(index);
+            if (TextUtils.isEmpty(file.getCoverPic())) {
+                // The comma test uses firstIndex, not the first file added, so the id list can
                 // start with a comma when the first file already has a cover.
-                if (k != this.val$index) {
+                if (index != this.firstIndex) {
                     fileIds.append(",");
                 }
-                fileIds.append(tmp.getFileId());
+                fileIds.append(file.getFileId());
             }
         }
         // Every file in the range already has a cover, so no request is sent.
@@ -56,15 +56,15 @@ public class TimeAlbumManager$1 implements Runnable {
         }
         // Each returned entry is matched back by file id and copied into the first list entry in
         // the range that matches.
-        for (int k2 = 0; k2 < files.size() && !this.this$0.stopped; k2++) {
-            CloudFile tmpFile = files.get(k2);
-            for (int m = this.val$index; m < this.this$0.cloudFiles.size() && m < this.val$index + 10; m++) {
-                if (this.this$0.stopped) {
+        for (int i = 0; i < files.size() && !this.manager.stopped; i++) {
+            CloudFile detailFile = files.get(i);
+            for (int index = this.firstIndex; index < this.manager.cloudFiles.size() && index < this.firstIndex + 10; index++) {
+                if (this.manager.stopped) {
                     return;
                 }
-                CloudFile tmp2 = this.this$0.cloudFiles.get(m);
-                if (TextUtils.equals(tmp2.getFileId(), tmpFile.getFileId())) {
-                    tmp2.copy(tmpFile);
+                CloudFile file = this.manager.cloudFiles.get(index);
+                if (TextUtils.equals(file.getFileId(), detailFile.getFileId())) {
+                    file.copy(detailFile);
                     break;
                 }
             }
