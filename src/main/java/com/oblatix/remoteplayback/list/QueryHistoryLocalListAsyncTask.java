@@ -116,31 +116,31 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
             return RemoteListContant.QUERY_EXCEPTION;
         }
 
-        Date md = queryDate;
-        Date beginTime = DateTimeUtil.getBeginOfDay(md);
-        Date endTime = DateTimeUtil.getEndOfDay(md);
-        int localChannelNo = channelNo;
-        String localDeviceSerial = deviceInfoEx.getDeviceSerial();
-        DeviceInfoEx localDeviceInfoEx = deviceInfoEx;
+        Date day = queryDate;
+        Date beginTime = DateTimeUtil.getBeginOfDay(day);
+        Date endTime = DateTimeUtil.getEndOfDay(day);
+        int searchChannelNo = channelNo;
+        String deviceSerial = deviceInfoEx.getDeviceSerial();
+        DeviceInfoEx searchDevice = deviceInfoEx;
         // For a relation type of 1, the search is redirected to the related device's channel only
         // if that device is online and, when it has several channels, the related channel exists.
         if (deviceInfoEx.getRelatedType() == 1) {
             if (!Utils.isEmpty(deviceInfoEx.getBelongSerial())) {
                 DeviceInfoEx nvrDevice = DeviceManager.getInstance().getDeviceInfoEx(deviceInfoEx.getBelongSerial());
-                boolean isCheckOnline = true;
+                boolean hasRelatedChannel = true;
                 if (nvrDevice != null && nvrDevice.getChannelCount() > 1 && nvrDevice.hasChannels()) {
                     DeviceInfoEx nvrChannelDevice = nvrDevice.findSubDevice(deviceInfoEx.getRelatedChannelNo());
 
                     if (nvrChannelDevice != null) {
-                        isCheckOnline = true;
+                        hasRelatedChannel = true;
                     } else {
-                        isCheckOnline = false;
+                        hasRelatedChannel = false;
                     }
                 }
                 if (nvrDevice != null && nvrDevice.isOnline()) {
-                    if (isCheckOnline) {
-                        localDeviceInfoEx = nvrDevice;
-                        localChannelNo = deviceInfoEx.getRelatedChannelNo();
+                    if (hasRelatedChannel) {
+                        searchDevice = nvrDevice;
+                        searchChannelNo = deviceInfoEx.getRelatedChannelNo();
                     }
                 }
             }
@@ -149,22 +149,22 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         List<CloudFile> calendarFiles = null;
         // Times are sent as "yyyyMMddTHHmmssZ", e.g. 2024-05-01 00:00:00 becomes
         // "20240501T000000Z".
-        String _beginTime = CalendarLocalSearchThread(beginTime);
-        String _endTime = CalendarLocalSearchThread(endTime);
+        String beginTimeText = CalendarLocalSearchThread(beginTime);
+        String endTimeText = CalendarLocalSearchThread(endTime);
         ST_FINDFILE_V17 fileData;
         CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
         String localKey = VideoGoNetSDK.getInstance().getLocalKey();
 
         ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
-        devInfo.szDevSerial = localDeviceInfoEx.getDeviceSerial();
+        devInfo.szDevSerial = searchDevice.getDeviceSerial();
 
         // 搜索参数
         ST_SEARCH_RECORD_INFO searchRecordInfo = new ST_SEARCH_RECORD_INFO();
-        searchRecordInfo.iChannelNo = localChannelNo;
+        searchRecordInfo.iChannelNo = searchChannelNo;
         // The serial here stays the original device's even when devInfo points at the related
         // device.
-        searchRecordInfo.szDevSerial = localDeviceSerial;
+        searchRecordInfo.szDevSerial = deviceSerial;
         searchRecordInfo.iRecordType = 255;
         searchRecordInfo.szRes = "";
         // 1 selects paged search; the outer loop keeps requesting pages until the SDK returns 1.
@@ -174,16 +174,16 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         // Each pass fetches one page of up to 100 records; setAbort stops the loop between passes.
         while (!remoteListFileCtrl.abort) {
             // 获取设备的OperationCode和verifyCode
-            if (localDeviceInfoEx.operationCode == null || localDeviceInfoEx.encryptKey == null) {
+            if (searchDevice.operationCode == null || searchDevice.encryptKey == null) {
                 ArrayList<ST_DEV_INFO> devInfoList = new ArrayList<>();
-                stServerInfo.szServerIP = localDeviceInfoEx.getCasIp();
-                stServerInfo.nServerPort = localDeviceInfoEx.getCasPort();
+                stServerInfo.szServerIP = searchDevice.getCasIp();
+                stServerInfo.nServerPort = searchDevice.getCasPort();
                 errCode = 0;
                 while (!remoteListFileCtrl.abort) {
                     // errCode counts attempts here, allowing at most three calls before giving up.
                     errCode++;
                     boolean bGetOperationResult = casClient.getDevOperationCodeEx(stServerInfo, localKey,
-                            LocalInfo.getInstance().getHardwareCode(), new String[]{localDeviceInfoEx.getDeviceSerial()}, 1, devInfoList);
+                            LocalInfo.getInstance().getHardwareCode(), new String[]{searchDevice.getDeviceSerial()}, 1, devInfoList);
                     if (bGetOperationResult) {
                         break;
                     }
@@ -193,47 +193,47 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                 }
 
                 if (devInfoList.size() > 0) {
-                    localDeviceInfoEx.operationCode = devInfoList.get(0).szOperationCode;
-                    localDeviceInfoEx.encryptKey = devInfoList.get(0).szKey;
+                    searchDevice.operationCode = devInfoList.get(0).szOperationCode;
+                    searchDevice.encryptKey = devInfoList.get(0).szKey;
                     // 记录设备加密类型
-                    localDeviceInfoEx.encryptType = devInfoList.get(0).enEncryptType;
+                    searchDevice.encryptType = devInfoList.get(0).enEncryptType;
                 }
                 // 获取失败
-                if (localDeviceInfoEx.operationCode == null || localDeviceInfoEx.encryptKey == null) {
+                if (searchDevice.operationCode == null || searchDevice.encryptKey == null) {
                     // Error codes are offset by 380000 so they match the codes checked after a
                     // failed search.
                     throw new CASClientSDKException("devInfoList size 0", casClient.getLastError() + 380000);
                 }
             }
 
-            devInfo.szOperationCode = localDeviceInfoEx.operationCode;
-            devInfo.szKey = localDeviceInfoEx.encryptKey;
-            devInfo.enEncryptType = localDeviceInfoEx.encryptType;
+            devInfo.szOperationCode = searchDevice.operationCode;
+            devInfo.szKey = searchDevice.encryptKey;
+            devInfo.enEncryptType = searchDevice.encryptType;
 
             ArrayList<ST_FINDFILE_V17> findDataList = new ArrayList<ST_FINDFILE_V17>();
             boolean fromDev; //是否通过设备搜索
             if (listFileData.size() != 0) {
                 // The next page starts at the stop time of the last record received, so pages
                 // continue where the previous one ended.
-                _beginTime = listFileData.get(listFileData.size() - 1).szStopTime;
+                beginTimeText = listFileData.get(listFileData.size() - 1).szStopTime;
             }
 
-            searchRecordInfo.szStartTime = _beginTime;
-            searchRecordInfo.szStopTime = _endTime;
+            searchRecordInfo.szStartTime = beginTimeText;
+            searchRecordInfo.szStopTime = endTimeText;
             // LAN address is preferred, then the public network address; only when neither is up
             // does the search go through the CAS server, flagged by fromDev.
-            if (localDeviceInfoEx.getLanStatus() == 1) {
+            if (searchDevice.getLanStatus() == 1) {
                 fromDev = false;
-                stServerInfo.szServerIP = localDeviceInfoEx.getLocalIp();
-                stServerInfo.nServerPort = localDeviceInfoEx.getLocalPort();
-            } else if (localDeviceInfoEx.getNetStatus() == 1) {
+                stServerInfo.szServerIP = searchDevice.getLocalIp();
+                stServerInfo.nServerPort = searchDevice.getLocalPort();
+            } else if (searchDevice.getNetStatus() == 1) {
                 fromDev = false;
-                stServerInfo.szServerIP = localDeviceInfoEx.getDeviceIP();
-                stServerInfo.nServerPort = localDeviceInfoEx.getNetPort();
+                stServerInfo.szServerIP = searchDevice.getDeviceIP();
+                stServerInfo.nServerPort = searchDevice.getNetPort();
             } else {
                 fromDev = true;
-                stServerInfo.szServerIP = localDeviceInfoEx.getCasIp();
-                stServerInfo.nServerPort = localDeviceInfoEx.getCasPort();
+                stServerInfo.szServerIP = searchDevice.getCasIp();
+                stServerInfo.nServerPort = searchDevice.getCasPort();
             }
             int searchResult = casClient.serchRecordFileEx(stServerInfo, localKey, devInfo, searchRecordInfo, 100, findDataList, fromDev);
 
@@ -245,8 +245,8 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                     throw new CASClientSDKException("serchRecordFileEx fail:" + errCode, errCode);
                 }
                 // verifyCode/operationCode错误，需要重新拿verifyCode，重做搜索
-                localDeviceInfoEx.operationCode = null;
-                localDeviceInfoEx.encryptKey = null;
+                searchDevice.operationCode = null;
+                searchDevice.encryptKey = null;
                 continue;
             }
             if (findDataList.size() > 0) {
