@@ -149,8 +149,8 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         List<CloudFile> calendarFiles = null;
         // Times are sent as "yyyyMMddTHHmmssZ", e.g. 2024-05-01 00:00:00 becomes
         // "20240501T000000Z".
-        String beginTimeText = CalendarLocalSearchThread(beginTime);
-        String endTimeText = CalendarLocalSearchThread(endTime);
+        String beginTimeText = formatSearchTime(beginTime);
+        String endTimeText = formatSearchTime(endTime);
         ST_FINDFILE_V17 fileData;
         CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
         String localKey = VideoGoNetSDK.getInstance().getLocalKey();
@@ -303,7 +303,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         return RemoteListContant.QUERY_LOCAL_SUCCESSFUL;
     }
 
-    private String CalendarLocalSearchThread(Date date) {
+    private String formatSearchTime(Date date) {
 
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd,HHmmss.", Locale.CHINA);
         // Commas and periods in the pattern act as placeholders and are swapped for the literal
