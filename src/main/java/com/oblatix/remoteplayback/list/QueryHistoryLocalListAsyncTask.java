@@ -83,8 +83,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
     @Override
     protected Integer doInBackground(String... params) {
         try {
-            Integer result = searchLocalFile();
-            return result;
+            return searchLocalFile();
         } catch (BaseException e) {
             e.printStackTrace();
             localErrorCode = e.getErrorCode();
@@ -308,8 +307,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd,HHmmss.", Locale.CHINA);
         // Commas and periods in the pattern act as placeholders and are swapped for the literal
         // "T" and "Z".
-        String dateStr = sDateFormat.format(date).replace(',', 'T').replace('.', 'Z');
-        return dateStr;
+        return sDateFormat.format(date).replace(',', 'T').replace('.', 'Z');
 
     }
 
