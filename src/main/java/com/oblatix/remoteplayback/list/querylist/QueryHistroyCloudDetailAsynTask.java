@@ -44,13 +44,13 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 			int size = params[1].size();
 			for (int i = 0; i < size; i++) {
 				HistoryCloudFile slice = params[1].get(i);
-				List<CloudFile> sears = slice.getCloudFileList();
+				List<CloudFile> sliceFiles = slice.getCloudFileList();
 				StringBuffer sb = new StringBuffer();
 				// File ids needing details are joined with commas, one detail request per slice,
 				// for example "a,b,c".
-				int searFileSize = sears.size();
-				for (int j = 0; j < searFileSize; j++) {
-					CloudFile file = sears.get(j);
+				int sliceFileCount = sliceFiles.size();
+				for (int j = 0; j < sliceFileCount; j++) {
+					CloudFile file = sliceFiles.get(j);
 					if (getCloudStatus(file)) {
 						sb.append(file.getFileId()).append(",");
 					}
@@ -64,10 +64,10 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 					}
 					List<CloudFile> detail = queryDetailTask(fileIds, deviceSerial, channelNo);
 					if (detail != null) {
-						updateDetail(sears, detail);
-						int dSize = detail.size();
-						for (int m = 0; m < dSize; m++) {
-							CloudFile dFile = detail.get(m);
+						updateDetail(sliceFiles, detail);
+						int detailCount = detail.size();
+						for (int m = 0; m < detailCount; m++) {
+							CloudFile detailFile = detail.get(m);
 							int slideSize = params[0].size();
 							for (int k = 0; k < slideSize; k++) {
 								HistoryCloudFile slideSlice = params[0].get(k);
@@ -76,8 +76,8 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 								for (int n = 0; n < slideFileSize; n++) {
 									// Files are matched by id and only the first match in each
 									// slice is updated.
-									if ((slideFile.get(n)).getFileId().equals(dFile.getFileId())) {
-										(slideFile.get(n)).copy(dFile);
+									if ((slideFile.get(n)).getFileId().equals(detailFile.getFileId())) {
+										(slideFile.get(n)).copy(detailFile);
 										break;
 									}
 								}
@@ -93,14 +93,14 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 	}
 
 	private void updateDetail(List<CloudFile> cloudFileList, List<CloudFile> detail) {
-		int dSize = detail.size();
+		int detailCount = detail.size();
 		int fSize = cloudFileList.size();
-		for (int m = 0; m < dSize; m++) {
-			CloudFile dFile = detail.get(m);
+		for (int m = 0; m < detailCount; m++) {
+			CloudFile detailFile = detail.get(m);
 			for (int k = 0; k < fSize; k++) {
 				CloudFile file = cloudFileList.get(k);
-				if (file.getFileId().equals(dFile.getFileId())) {
-					file.copy(dFile);
+				if (file.getFileId().equals(detailFile.getFileId())) {
+					file.copy(detailFile);
 					break;
 				}
 			}
@@ -108,13 +108,13 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 	}
 
 	private List<CloudFile> queryDetailTask(String fileIds, String deviceSerial, int channelNo) {
-		CloudDetailInfo cDetailInfo = new CloudDetailInfo();
-		cDetailInfo.setFileIds(fileIds);
-		cDetailInfo.setDeviceSerial(deviceSerial);
-		cDetailInfo.setChannelNo(channelNo);
+		CloudDetailInfo detailInfo = new CloudDetailInfo();
+		detailInfo.setFileIds(fileIds);
+		detailInfo.setDeviceSerial(deviceSerial);
+		detailInfo.setChannelNo(channelNo);
 		List<CloudFile> cloudFiles = null;
 		try {
-			cloudFiles = VideoGoNetSDK.getInstance().getCloudDetailFiles(cDetailInfo);
+			cloudFiles = VideoGoNetSDK.getInstance().getCloudDetailFiles(detailInfo);
 		} catch (VideoGoNetSDKException e) {
 			e.printStackTrace();
 		}
