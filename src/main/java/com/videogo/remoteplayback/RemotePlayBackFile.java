@@ -137,50 +137,50 @@ public class RemotePlayBackFile {
 
         CloudFile firstCloudFile = null;
         Calendar cloudStartTime = null;
-        Calendar cloudPlayTime = null;
+        Calendar cloudStopTime = null;
         if (playBackSearch.hasCloudFile()) {
             firstCloudFile = cloudFilelist.get(0);
             cloudStartTime = DateTimeUtil.toCalendar(firstCloudFile.getStartMillis());
-            cloudPlayTime = RemoteFileSearch.getCloudStopTime(cloudFilelist);
+            cloudStopTime = RemoteFileSearch.getCloudStopTime(cloudFilelist);
         }
 
         RemoteFileInfo firstFileInfo = null;
         Calendar localStartTime = null;
-        Calendar localPlayTime = null;
+        Calendar localStopTime = null;
         if (playBackSearch.hasLocalFile()) {
             firstFileInfo = fileList.get(0);
             localStartTime = firstFileInfo.startTime;
-            localPlayTime = RemoteFileSearch.getLocalStopTime(fileList);
+            localStopTime = RemoteFileSearch.getLocalStopTime(fileList);
         }
 
-        if (cloudPlayTime != null && localPlayTime != null) {
+        if (cloudStopTime != null && localStopTime != null) {
             // cloud和local都有
-            if (cloudPlayTime.getTimeInMillis() < localPlayTime.getTimeInMillis()) {
-                // cloudPlayTime is reused as the overall end time, taking the later of the cloud
+            if (cloudStopTime.getTimeInMillis() < localStopTime.getTimeInMillis()) {
+                // cloudStopTime is reused as the overall end time, taking the later of the cloud
                 // and local stops.
-                cloudPlayTime = localPlayTime;
+                cloudStopTime = localStopTime;
             }
-        } else if (cloudPlayTime == null) {
+        } else if (cloudStopTime == null) {
             // cloud没有
-            if (localPlayTime != null) {
-                cloudPlayTime = localPlayTime;
+            if (localStopTime != null) {
+                cloudStopTime = localStopTime;
             }
         }
 
         if (firstCloudFile == null) {
             file.startTime = firstFileInfo.startTime;
             file.fileInfo = firstFileInfo;
-            file.endTime = cloudPlayTime;
+            file.endTime = cloudStopTime;
         } else {
             if (firstFileInfo == null
                     || localStartTime.getTimeInMillis() > cloudStartTime.getTimeInMillis()) {
                 file.startTime = cloudStartTime;
                 file.cloudFile = firstCloudFile;
-                file.endTime = cloudPlayTime;
+                file.endTime = cloudStopTime;
             } else {
                 file.startTime = localStartTime;
                 file.fileInfo = firstFileInfo;
-                file.endTime = cloudPlayTime;
+                file.endTime = cloudStopTime;
             }
         }
         // A file starting before the search start is clamped to the search start, and one ending
