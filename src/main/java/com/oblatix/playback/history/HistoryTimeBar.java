@@ -222,8 +222,8 @@ public class HistoryTimeBar extends View
         {
             return;
         }
-        int cloudFileSize = mLocalFileList.size();
-        for (int i = 0; i < cloudFileSize; i++)
+        int localFileSize = mLocalFileList.size();
+        for (int i = 0; i < localFileSize; i++)
         {
             RemoteFileInfo localFile = mLocalFileList.get(i);
             // The file is clipped to the current day. A recording that crosses midnight is cut at
@@ -529,8 +529,8 @@ public class HistoryTimeBar extends View
         }
     }
 
-    public void setSupportDoublePointer(boolean i){
-        iSupportDoublePointer = i;
+    public void setSupportDoublePointer(boolean supported){
+        iSupportDoublePointer = supported;
     }
 
 
