@@ -280,14 +280,14 @@ public class HistoryTimeBar extends View {
         }
     }
 
-    private Paint getFilePaint(Object obj) {
-        if(obj instanceof RemoteFileInfo) {
+    private Paint getFilePaint(Object file) {
+        if(file instanceof RemoteFileInfo) {
             // Local files whose type field is not 1 use the alarm colour; all cloud files use it
             // too.
-            if(((RemoteFileInfo) obj).fileType != 1) {
+            if(((RemoteFileInfo) file).fileType != 1) {
                 return mAlarmPaint;
             }
-        }else if(obj instanceof CloudFile) {
+        }else if(file instanceof CloudFile) {
             return mAlarmPaint;
         }
         return mPaint;
@@ -321,8 +321,8 @@ public class HistoryTimeBar extends View {
 
         for(int time = start; time <= end; time += gap) {
             int x = (int) ((time - mLeftTime) * mScale);
-            String str = EZDateFormat.formatMillis("HH:mm", time + mDayStartTime);
-            canvas.drawText(str, x - mTimePaint.measureText(str) / 2, mTimeSlotDistance + mTimeTextPadding, mTimePaint);
+            String label = EZDateFormat.formatMillis("HH:mm", time + mDayStartTime);
+            canvas.drawText(label, x - mTimePaint.measureText(label) / 2, mTimeSlotDistance + mTimeTextPadding, mTimePaint);
         }
     }
 
