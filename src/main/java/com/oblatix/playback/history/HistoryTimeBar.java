@@ -107,8 +107,8 @@ public class HistoryTimeBar extends View
         a.recycle();
         mFactor = (int) (defFactor * 60000L);// 可见时间跨度(毫秒)
 //刻度尺上最多共定：86400,000毫秒，即24小时；最小时间孔定：5*60*1000=300,000毫秒，即5分钟
-        mMaxFactor = (int) (86400000);
-        mMinFactor = (int) (5 * 60 * 1000);
+        mMaxFactor = 86400000;
+        mMinFactor = 5 * 60 * 1000;
 
         mLinePaint.setColor(context.getResources().getColor(R.color.remotefile_point_color));
         mPaint.setColor(context.getResources().getColor(R.color.remotefile_timebar_color));
