@@ -1093,8 +1093,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
      */
     private boolean isEnableSensorOrientation() {
         // Rotation is allowed only when the playback view's real ratio is below 1.
-        boolean hasBigScreen = getPlaybackRelay().getRealRatio() < 1;
-        return hasBigScreen;
+        return getPlaybackRelay().getRealRatio() < 1;
     }
 
 
