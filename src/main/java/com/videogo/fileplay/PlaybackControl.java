@@ -890,10 +890,10 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     }
 
     public static void downloadVideo(String curRecordPath, String outputPathName,
-                                     final OnDownloadVideoListener l) {
-        // l must not be null. It is called even when a path is null.
+                                     final OnDownloadVideoListener listener) {
+        // listener must not be null. It is called even when a path is null.
         if (curRecordPath == null || outputPathName == null) {
-            l.onDownloadVideoFailure();
+            listener.onDownloadVideoFailure();
             return;
         }
 
@@ -910,7 +910,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
             if (!dstDir.exists() && !dstDir.mkdirs()) {
                 LogUtil.infoLog(TAG,
                         "downloadVideo failed, cause mkdirs return false");
-                l.onDownloadVideoFailure();
+                listener.onDownloadVideoFailure();
                 return;
             }
             try {
@@ -918,7 +918,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
             } catch (Exception e) {
                 LogUtil.errorLog(TAG,
                         "downloadVideo failed, cause createNewFile failed");
-                l.onDownloadVideoFailure();
+                listener.onDownloadVideoFailure();
                 return;
             }
         }
@@ -930,7 +930,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
             if (!FileUtil.copyFile(src, dst)) {
                 LogUtil.errorLog(TAG,
                         "downloadVideo failed, cause copyFile failed");
-                l.onDownloadVideoFailure();
+                listener.onDownloadVideoFailure();
                 return;
             }
         } else {
@@ -978,12 +978,12 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         // The success listener runs before the media scan, and the scan uses the application
         // context from LocalInfo rather than this.context.
         if (result) {
-            l.onDownloadVideoSuccess();
+            listener.onDownloadVideoSuccess();
 
-            MediaScanner m = new MediaScanner(LocalInfo.getInstance().context);
-            m.scanFile(outputPathName, "mp4");
+            MediaScanner scanner = new MediaScanner(LocalInfo.getInstance().context);
+            scanner.scanFile(outputPathName, "mp4");
         } else {
-            l.onDownloadVideoFailure();
+            listener.onDownloadVideoFailure();
         }
     }
 }
