@@ -153,14 +153,14 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	}
 
 
-	private void setPortDisplay(final int port, final Object obj) {
+	private void setPortDisplay(final int port, final Object surface) {
 		if (mEZFECMediaPlayer != null && port != -1) {
-			if (obj != null) {
-				if (obj instanceof SurfaceTexture) {
+			if (surface != null) {
+				if (surface instanceof SurfaceTexture) {
 					mEZFECMediaPlayer
-							.setDisplayEx(port, (SurfaceTexture) obj);
-				} else if (obj instanceof SurfaceHolder) {
-					mEZFECMediaPlayer.setDisplay(port, (SurfaceHolder) obj);
+							.setDisplayEx(port, (SurfaceTexture) surface);
+				} else if (surface instanceof SurfaceHolder) {
+					mEZFECMediaPlayer.setDisplay(port, (SurfaceHolder) surface);
 				}
 			} else {
 				mEZFECMediaPlayer.setDisplay(port, null);
@@ -173,17 +173,17 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * 设置播放回调界面
 	 *
 	 * @param index
-	 * @param obj
+	 * @param surface
 	 */
-	private void setFecSurface(final int index, final Object obj) {
+	private void setFecSurface(final int index, final Object surface) {
 		if (index < 0 || index >= FACE_NUM) {
 			LogUtil.warnLog(TAG, "setFECPlayerView return index:" + index);
 			return;
 		}
 
 		// 保存最新的surface
-		LogUtil.debugLog(TAG, "setFECPlayerView index:" + index + ",holder:" + obj);
-		mFecSurfaces[index] = obj;
+		LogUtil.debugLog(TAG, "setFECPlayerView index:" + index + ",holder:" + surface);
+		mFecSurfaces[index] = surface;
 
 		// 当前是否正在播放，当前没有在播放不需要调用(只保存当前最新的预览窗口，等开始播放的时候统一使用)
 		if (mReleased || mEZFECMediaPlayer == null || mFecSubPort[index] == -1 || mFECCorrectType == -1) {
