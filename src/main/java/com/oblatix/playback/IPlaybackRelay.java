@@ -99,7 +99,7 @@ public interface IPlaybackRelay {
 
     void setRemoteFileSearch(RemoteFileSearch fileSearch);
 
-    void setPlaybackMode(int i);
+    void setPlaybackMode(int playbackMode);
 
     void setPlayNextWhenComplete(boolean playNextWhenComplete);
 }
