@@ -384,62 +384,62 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             if (expandDate.containsKey(historyCloudFile.getHeadDate())) {
                 List<CloudFile> cloudFiles = historyCloudFile.getCloudFileList();
                 int cloudFilesSize = cloudFiles.size();
-                List<HistoryCloudFile> cloudFileList = new ArrayList<>();
-                int temp = -1;
+                List<HistoryCloudFile> hourRows = new ArrayList<>();
+                int hour = -1;
                 // Each pass makes one row of at most three files from the same hour. The loop's
                 // own j++ adds to the manual steps, and the j-- calls step back over a file from
                 // another hour so the next pass starts on it. Example: hours 9,9,9,9,10 give rows
                 // [9,9,9], [9], [10]. Only the first row of an hour gets a head hour.
                 for (int j = 0; j < cloudFilesSize; j++) {
-                    HistoryCloudFile cloudFile = new HistoryCloudFile();
-                    List<CloudFile> histroyCloudFile = new ArrayList<>();
-                    CloudFile cloudFile1 = cloudFiles.get(j);
-                    // temp is kept across passes. A fourth file in the same hour therefore starts
+                    HistoryCloudFile hourRow = new HistoryCloudFile();
+                    List<CloudFile> rowFiles = new ArrayList<>();
+                    CloudFile file = cloudFiles.get(j);
+                    // hour is kept across passes. A fourth file in the same hour therefore starts
                     // a row without a head hour, which is shown as a continuation.
-                    if (DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY) != temp) {
-                        temp = DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY);
-                        cloudFile.setHeadHour(String.valueOf(temp) + ":00");
+                    if (DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY) != hour) {
+                        hour = DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY);
+                        hourRow.setHeadHour(String.valueOf(hour) + ":00");
                     }
-                    histroyCloudFile.add(cloudFile1);
+                    rowFiles.add(file);
                     j++;
                     if (j > cloudFilesSize - 1) {
-                        cloudFile.setCloudFileList(histroyCloudFile);
-                        cloudFileList.add(cloudFile);
+                        hourRow.setCloudFileList(rowFiles);
+                        hourRows.add(hourRow);
                         continue;
                     }
-                    cloudFile1 = cloudFiles.get(j);
-                    if (temp == DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
-                        histroyCloudFile.add(cloudFile1);
+                    file = cloudFiles.get(j);
+                    if (hour == DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
+                        rowFiles.add(file);
                         j++;
                         if (j > cloudFilesSize - 1) {
-                            cloudFile.setCloudFileList(histroyCloudFile);
-                            cloudFileList.add(cloudFile);
+                            hourRow.setCloudFileList(rowFiles);
+                            hourRows.add(hourRow);
                             continue;
                         }
-                        cloudFile1 = cloudFiles.get(j);
-                        if (temp == DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
-                            histroyCloudFile.add(cloudFile1);
-                            cloudFile.setCloudFileList(histroyCloudFile);
-                            cloudFileList.add(cloudFile);
+                        file = cloudFiles.get(j);
+                        if (hour == DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
+                            rowFiles.add(file);
+                            hourRow.setCloudFileList(rowFiles);
+                            hourRows.add(hourRow);
                             continue;
                         } else {
                             j--;
-                            cloudFile.setCloudFileList(histroyCloudFile);
-                            cloudFileList.add(cloudFile);
+                            hourRow.setCloudFileList(rowFiles);
+                            hourRows.add(hourRow);
                             continue;
                         }
                     } else {
                         j--;
-                        cloudFile.setCloudFileList(histroyCloudFile);
-                        cloudFileList.add(cloudFile);
+                        hourRow.setCloudFileList(rowFiles);
+                        hourRows.add(hourRow);
                         continue;
                     }
                 }
                 // The head date is set only on the first hour row. The rows after it inherit the
                 // date through the empty-head-date rule above.
-                if (cloudFileList.size() > 0) {
-                    cloudFileList.get(0).setHeadDate(historyCloudFile.getHeadDate());
-                    files.addAll(cloudFileList);
+                if (hourRows.size() > 0) {
+                    hourRows.get(0).setHeadDate(historyCloudFile.getHeadDate());
+                    files.addAll(hourRows);
                 }
             } else {
                 files.add(historyCloudFile);
@@ -746,48 +746,48 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             if (null != subfile) {
                 List<CloudFile> subCloudFiles = subfile.getCloudFileList();
                 int subCloudFilesSize = subCloudFiles.size();
-                int temp = -1;
+                int hour = -1;
                 List<HistoryCloudFile> historyCloudFiles = new ArrayList<>();
                 for (int j = 0; j < subCloudFilesSize; j++) {
-                    HistoryCloudFile cloudFile2 = new HistoryCloudFile();
-                    List<CloudFile> histroyCloudFile = new ArrayList<>();
-                    CloudFile cloudFile1 = subCloudFiles.get(j);
-                    if ((DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY)) != temp) {
-                        temp = DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY);
-                        cloudFile2.setHeadHour(String.valueOf(temp) + ":00");
+                    HistoryCloudFile hourRow = new HistoryCloudFile();
+                    List<CloudFile> rowFiles = new ArrayList<>();
+                    CloudFile file = subCloudFiles.get(j);
+                    if ((DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY)) != hour) {
+                        hour = DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY);
+                        hourRow.setHeadHour(String.valueOf(hour) + ":00");
                     }
-                    histroyCloudFile.add(cloudFile1);
+                    rowFiles.add(file);
                     j++;
                     if (j > subCloudFilesSize - 1) {
-                        cloudFile2.setCloudFileList(histroyCloudFile);
-                        historyCloudFiles.add(cloudFile2);
+                        hourRow.setCloudFileList(rowFiles);
+                        historyCloudFiles.add(hourRow);
                         continue;
                     }
-                    cloudFile1 = subCloudFiles.get(j);
-                    if (temp == DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
-                        histroyCloudFile.add(cloudFile1);
+                    file = subCloudFiles.get(j);
+                    if (hour == DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
+                        rowFiles.add(file);
                         j++;
                         if (j > subCloudFilesSize - 1) {
-                            cloudFile2.setCloudFileList(histroyCloudFile);
-                            historyCloudFiles.add(cloudFile2);
+                            hourRow.setCloudFileList(rowFiles);
+                            historyCloudFiles.add(hourRow);
                             continue;
                         }
-                        cloudFile1 = subCloudFiles.get(j);
-                        if (temp == DateTimeUtil.parseCalendar(cloudFile1.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
-                            histroyCloudFile.add(cloudFile1);
-                            cloudFile2.setCloudFileList(histroyCloudFile);
-                            historyCloudFiles.add(cloudFile2);
+                        file = subCloudFiles.get(j);
+                        if (hour == DateTimeUtil.parseCalendar(file.getStartTime()).get(Calendar.HOUR_OF_DAY)) {
+                            rowFiles.add(file);
+                            hourRow.setCloudFileList(rowFiles);
+                            historyCloudFiles.add(hourRow);
                             continue;
                         } else {
                             j--;
-                            cloudFile2.setCloudFileList(histroyCloudFile);
-                            historyCloudFiles.add(cloudFile2);
+                            hourRow.setCloudFileList(rowFiles);
+                            historyCloudFiles.add(hourRow);
                             continue;
                         }
                     } else {
                         j--;
-                        cloudFile2.setCloudFileList(histroyCloudFile);
-                        historyCloudFiles.add(cloudFile2);
+                        hourRow.setCloudFileList(rowFiles);
+                        historyCloudFiles.add(hourRow);
                         continue;
                     }
                 }
@@ -804,41 +804,41 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             HistoryCloudFile subfile = new HistoryCloudFile();
             subfile.setHeadDate(date);
             List<CloudFile> cloudFiles = new ArrayList<>();
-            List<HistoryCloudFile> mList1 = new ArrayList<>();
-            List<HistoryCloudFile> mList2 = new ArrayList<>();
+            List<HistoryCloudFile> rowsBefore = new ArrayList<>();
+            List<HistoryCloudFile> rowsAfter = new ArrayList<>();
 
-            // flage stays true until the collapsed day is reached. Rows before that day go to
-            // mList1 and rows after it go to mList2.
-            boolean flage = true; // 与被展开月日期之前的月日期的旗标
+            // beforeDate stays true until the collapsed day is reached. Rows before that day go to
+            // rowsBefore and rows after it go to rowsAfter.
+            boolean beforeDate = true; // 与被展开月日期之前的月日期的旗标
             for (int k = 0; k < size; k++) {
                 HistoryCloudFile file = list.get(k);
                 if (file.getHeadDate() != null && !file.getHeadDate().equals("")) {
                     Month = file.getHeadDate();
                     if (Month.equals(date)) {
                         cloudFiles.addAll(file.getCloudFileList());
-                        flage = false;
-                    } else if (flage) {
-                        mList1.add(file);
+                        beforeDate = false;
+                    } else if (beforeDate) {
+                        rowsBefore.add(file);
                     } else {
-                        mList2.add(file);
+                        rowsAfter.add(file);
                     }
                 } else {
                     if (Month.equals(date)) {
                         cloudFiles.addAll(file.getCloudFileList());
-                        flage = false;
-                    } else if (flage) {
-                        mList1.add(file);
+                        beforeDate = false;
+                    } else if (beforeDate) {
+                        rowsBefore.add(file);
                     } else {
-                        mList2.add(file);
+                        rowsAfter.add(file);
                     }
                 }
             }
             // The day is rebuilt as one row holding all of its files, with no head hour.
             subfile.setCloudFileList(cloudFiles);
             list.clear();
-            list.addAll(mList1);
+            list.addAll(rowsBefore);
             list.add(subfile);
-            list.addAll(mList2);
+            list.addAll(rowsAfter);
             historyListAdapter.notifyDataSetChanged();
         }
     }
