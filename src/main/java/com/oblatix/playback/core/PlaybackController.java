@@ -180,7 +180,7 @@ public final class PlaybackController {
 			}
 
 			@Override
-			public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int arg1, int arg2) {
+			public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
 				if (null != mRemotePlayBackManager) {
 					LogUtil.debugLog("yybtest onSurfaceTextureSizeChanged", surface + "");
 					mRemotePlayBackManager.setDisplaySurfaceTexture(surface);
@@ -361,20 +361,20 @@ public final class PlaybackController {
 		mPlaybackStatus = PlaybackStatus.PLAY;
 		mView.displayStartPlay();
 		mView.updateLoadingProgress(0);
-		Calendar startTime1 = Calendar.getInstance();
-		startTime1.setTimeInMillis(startTime);
-		Calendar stopTime1 = null;
+		Calendar startCalendar = Calendar.getInstance();
+		startCalendar.setTimeInMillis(startTime);
+		Calendar stopCalendar = null;
 		// A stopTime of 0 means no end time, so null is passed and playback runs on without a stop
 		// bound.
 		if (stopTime != 0) {
-			stopTime1 = Calendar.getInstance();
-			stopTime1.setTimeInMillis(stopTime);
+			stopCalendar = Calendar.getInstance();
+			stopCalendar.setTimeInMillis(stopTime);
 		}
 		mPlaybackInfo = new PlaybackInfo();
 		mPlaybackInfo.startTime = startTime;
 		mPlaybackInfo.stopTime = stopTime;
 		mRemotePlayBackHelper.startPlayBack(mRemotePlayBackManager,
-				mPassword, startTime1, stopTime1);
+				mPassword, startCalendar, stopCalendar);
 	}
 
 	/**
