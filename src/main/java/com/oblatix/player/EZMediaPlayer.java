@@ -2772,7 +2772,7 @@ public class EZMediaPlayer implements Handler.Callback, EZStreamCallback {
     }
 
     public interface OnDisplayListener {
-        void onDisplay(byte[] arg1, int arg2, int arg3, int arg4);
+        void onDisplay(byte[] data, int size, int width, int height);
     }
 
     public interface OnOblatixAdditionalInfoListener {
