@@ -39,15 +39,15 @@ public class QueryHistoryCloudListAsyncTask extends HikAsyncTask<String, Void, I
         this.timeZone = timeZone;
     }
 
-    private String utc2Local(long utcTime, String dateFormat) {
+    private String utc2Local(long utcTime, String timeZoneId) {
         String utcTimeStr;
-        // The output pattern is always "yyyy-MM-dd"; the parameter named dateFormat is used as a
-        // time zone ID, and an empty value falls back to the device's default zone.
+        // The output pattern is always "yyyy-MM-dd"; an empty time zone ID falls back to the
+        // device's default zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        if (Utils.isEmpty(dateFormat)) {
+        if (Utils.isEmpty(timeZoneId)) {
             sdf.setTimeZone(TimeZone.getDefault());
         } else {
-            sdf.setTimeZone(TimeZone.getTimeZone(dateFormat));
+            sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
         utcTimeStr = sdf.format(utcTime);
         return utcTimeStr;
