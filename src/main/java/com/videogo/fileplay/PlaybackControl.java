@@ -740,8 +740,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     private int getMediaDuration() {
         if (mediaPlayer != null) {
             // Whole seconds, truncated. For example, 125900 ms gives 125.
-            int duration = mediaPlayer.getDuration() / 1000;
-            return duration;
+            return mediaPlayer.getDuration() / 1000;
         }
         return -1;
     }

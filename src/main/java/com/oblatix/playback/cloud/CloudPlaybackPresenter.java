@@ -258,8 +258,7 @@ class CloudPlaybackPresenter extends BasePresenter implements CloudPlaybackContr
                     .map(new Function<DeleteCloudFilesResp, String>() {
                         @Override
                         public String apply(DeleteCloudFilesResp rsp) {
-                            String failIds = rsp.failIds == null ? "" : rsp.failIds;
-                            return failIds;
+                            return rsp.failIds == null ? "" : rsp.failIds;
                         }
                     })
                     .subscribeOn(Schedulers.io())

@@ -40,7 +40,6 @@ public class QueryHistoryCloudListAsyncTask extends HikAsyncTask<String, Void, I
     }
 
     private String utc2Local(long utcTime, String timeZoneId) {
-        String utcTimeStr;
         // The output pattern is always "yyyy-MM-dd"; an empty time zone ID falls back to the
         // device's default zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -49,8 +48,7 @@ public class QueryHistoryCloudListAsyncTask extends HikAsyncTask<String, Void, I
         } else {
             sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
-        utcTimeStr = sdf.format(utcTime);
-        return utcTimeStr;
+        return sdf.format(utcTime);
     }
 
     public void setAbort(boolean abort) {
