@@ -574,12 +574,12 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onZoom(float f) {
+            public void onZoom(float scale) {
                 // Panoramic correction modes send pinch zoom to the fisheye renderer instead of
                 // the region zoom in onZoomChange.
                 if (mPlaybackController.mFecCorrectMode == 8 || mPlaybackController.mFecCorrectMode == 9) {
                     if (mDeviceCameraInfo.isSupportHorizontalPanoramic() || mDeviceCameraInfo.isSupportVerticalPanoramic()) {
-                        mPlaybackController.setFecTouchScale(f);
+                        mPlaybackController.setFecTouchScale(scale);
                         return;
                     }
                 }
@@ -600,18 +600,18 @@ public class PlaybackView extends FrameLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onZoomChange(float f, RectF windowRegionRectF, RectF playRegionRectF) {
+            public void onZoomChange(float scale, RectF windowRegionRectF, RectF playRegionRectF) {
                 // Region zoom applies only to devices with no fisheye or vertical panoramic
                 // support, or when correction is turned off with -1.
                 if ((!mDeviceCameraInfo.isSupportFecPlay() && !mDeviceCameraInfo.isSupportVerticalPanoramic()) || mPlaybackController.mFecCorrectMode == -1) {
                     if (mPlaybackController.mPlaybackStatus == PlaybackStatus.PLAYING) {
                         // Scales just above 1, up to 1.1, are raised to 1.1 so that a small pinch
                         // gives a noticeable zoom.
-                        if (f > 1.0f && f < 1.1f) {
-                            f = 1.1f;
+                        if (scale > 1.0f && scale < 1.1f) {
+                            scale = 1.1f;
                         }
                         LogUtil.debugLog(TAG + "  onZoomChange", windowRegionRectF.left + "-" + windowRegionRectF.top + "-" + windowRegionRectF.right + "-" + windowRegionRectF.bottom + "       " + playRegionRectF.left + "-" + playRegionRectF.top + "-" + playRegionRectF.right + "-" + playRegionRectF.bottom);
-                        setPlayScale(f, windowRegionRectF, playRegionRectF);
+                        setPlayScale(scale, windowRegionRectF, playRegionRectF);
                         updatePlaybackView();
                     }
                 }
