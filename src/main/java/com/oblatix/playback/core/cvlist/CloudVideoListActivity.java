@@ -119,7 +119,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
         stopCloudQueryTask();
         queryPlayBackCloudListAsyncTask = new QueryHistoryCloudListAsyncTask(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial(), mPlaybackDeviceCameraInfo.cameraInfo.getChannelNo(), mPlaybackDeviceCameraInfo.deviceInfo.cloudQueryParam, new QueryHistoryCloudListAsyncTask.OnQueryCloudTaskCallBack() {
             @Override
-            public void onQueryCloudTaskException(int e) {
+            public void onQueryCloudTaskException(int errorCode) {
                 queryException();
             }
 
