@@ -1878,8 +1878,8 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 .setMessage(R.string.detail_delete_device_btn_tip)
                 .setView(view)
                 .setButton(Dialog.BUTTON_POSITIVE, R.string.confirm,
-                        new DeviceSettingActivity$19(this, view, (CheckBox) view.findViewById(R.id.delete_subscription)))
-                .setNegativeButton(R.string.cancel, new DeviceSettingActivity$20(this))
+                        new DeleteDeviceConfirmListener(this, view, (CheckBox) view.findViewById(R.id.delete_subscription)))
+                .setNegativeButton(R.string.cancel, new DeleteDeviceCancelListener(this))
                 .create()
                 .show();
     }

@@ -199,7 +199,7 @@ public class DeviceSettingActivity_ViewBinding
       }
     });
     // The delete button calls onDeleteDevice. That handler is expected to show the dialog whose
-    // confirm and cancel buttons are DeviceSettingActivity$19 and $20.
+    // confirm and cancel buttons are DeleteDeviceConfirmListener and DeleteDeviceCancelListener.
     View view12 = Utils.findRequiredView(source, ViewId.deleteDeviceBtn, "field 'mDeleteDevice' and method 'onDeleteDevice'");
     target.mDeleteDevice = Utils.castView(view12, ViewId.deleteDeviceBtn, "field 'mDeleteDevice'", Button.class);
     this.viewDeleteDevice = view12;

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancel handler for the same dialog. It does nothing, so the dialog just closes and no task
  * starts.
  */
-class DeviceSettingActivity$20
+class DeleteDeviceCancelListener
   implements DialogInterface.OnClickListener
 {
-  final DeviceSettingActivity this$0;
+  final DeviceSettingActivity activity;
 
-  DeviceSettingActivity$20(DeviceSettingActivity activity)
+  DeleteDeviceCancelListener(DeviceSettingActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   @Override
