@@ -250,9 +250,9 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
         // 0x1(1)离家,0x2(2)夜间,0x4(4)在家。
         if(mDevice != null && !TextUtils.isEmpty(mDevice.getSupportString("support_modify_detectorguard"))){
 
-            int paramValue = 0;
+            int guardModeFlags = 0;
 
-            // Stays -1 for types not listed, which leaves paramValue at 0 and every mode
+            // Stays -1 for types not listed, which leaves guardModeFlags at 0 and every mode
             // unsupported.
             int index = -1;
 
@@ -300,25 +300,25 @@ public class DetectorGuardSettingActivity extends BaseActivity<DetectorSettingCo
             }
 
             String[] detectorGuardItem  = mDevice.getSupportString("support_modify_detectorguard").split(",");
-            String paramString = null;
+            String guardModeEntry = null;
 
-            // A list shorter than the index also leaves paramValue at 0.
+            // A list shorter than the index also leaves guardModeFlags at 0.
             if(index != -1 && index < detectorGuardItem.length){
-                paramString = detectorGuardItem[index];
+                guardModeEntry = detectorGuardItem[index];
             }
 
             // Entries that are empty or not plain digits count as 0; a digits-only string too long
             // for an int makes parseInt throw.
-            if(!TextUtils.isEmpty(paramString) && TextUtils.isDigitsOnly(paramString)){
-                paramValue = Integer.parseInt(paramString);
+            if(!TextUtils.isEmpty(guardModeEntry) && TextUtils.isDigitsOnly(guardModeEntry)){
+                guardModeFlags = Integer.parseInt(guardModeEntry);
             }
 
             //0x1(1)离家
-            mSupportOutdoorMode = (paramValue & 0x1) == 0x1;
+            mSupportOutdoorMode = (guardModeFlags & 0x1) == 0x1;
             //0x2(2)夜间
-            mSupportSleepMode = ((paramValue >> 1) & 0x1) == 0x1;
+            mSupportSleepMode = ((guardModeFlags >> 1) & 0x1) == 0x1;
             //0x4(4)在家
-            mSupportHomeMode = ((paramValue >> 2) & 0x1) == 0x1;
+            mSupportHomeMode = ((guardModeFlags >> 2) & 0x1) == 0x1;
         }
 
         //在家模式
