@@ -548,11 +548,11 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
             // 从本地列表中移除已删除的传感器
             if (errorCode == 0 && device.detectorList != null && !TextUtils.isEmpty(sensorSN)) {
                 for (int i = 0; i < device.detectorList.size(); i++) {
-                    PeripheralInfo tmpDecetor = device.detectorList.get(i);
-                    if (tmpDecetor != null && sensorSN.equals(tmpDecetor.peripheralSerial)) {
+                    PeripheralInfo detector = device.detectorList.get(i);
+                    if (detector != null && sensorSN.equals(detector.peripheralSerial)) {
                         // The loop breaks right after the removal, so the shifted indices of the
                         // list are never visited.
-                        device.detectorList.remove(tmpDecetor);
+                        device.detectorList.remove(detector);
                         break;
                     }
                 }
@@ -598,7 +598,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
     }
 
     @Override
-    public void setDetectorInfoSuccess(String a, int n) {
+    public void setDetectorInfoSuccess(String key, int value) {
 
     }
 

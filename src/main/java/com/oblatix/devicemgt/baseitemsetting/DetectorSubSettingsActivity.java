@@ -110,12 +110,12 @@ public class DetectorSubSettingsActivity extends BaseDetectorItemSettingActivity
     }
 
     @Override
-    public void setDetectorInfoSuccess(String value, int sensibility)
+    public void setDetectorInfoSuccess(String key, int value)
     {
         if (detectorSettingInfo != null)
         {
             // The stored value is updated first so that mCurrentIndex shows the confirmed choice.
-            detectorSettingInfo.setValue(sensibility);
+            detectorSettingInfo.setValue(value);
             onSelected(detectorSettingInfo.mCurrentIndex);
         }
     }
