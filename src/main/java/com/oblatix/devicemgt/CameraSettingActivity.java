@@ -616,7 +616,7 @@ public class CameraSettingActivity extends RootActivity
 
         Intent intent = new Intent();
         intent.putExtra("com.homeldlc.EXTRA_CAMERA_INFO", mCamera);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
     /**
