@@ -118,23 +118,23 @@ public class DeviceUpgradeAutoDownloadService extends Service {
         public void handleMessage(Message msg) {
             LogUtil.debugLog(TAG, "handleMessage:" + msg.what);
             switch (msg.what) {
-            case 1:
+            case FTPContinue.MSG_PROGRESS:
                 LogUtil.debugLog(TAG, "DOWN_UPDATE Progress:" + msg.arg1);
                 break;
-            case 2:
-            case 9:
+            case FTPContinue.MSG_DOWNLOADED:
+            case FTPContinue.MSG_ALREADY_DOWNLOADED:
                 if(mIsDownloadInterim){
                     downloadNextFile();
                     break;
                 }
                 ++downloadSuccessCount;
                 LogUtil.debugLog(TAG, "DOWN_OVER downloadSuccessCount:" + downloadSuccessCount);
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case FTPContinue.MSG_NOT_CONNECTED:
+            case FTPContinue.MSG_REMOTE_NOT_FOUND:
+            case FTPContinue.MSG_REMOTE_EMPTY:
+            case FTPContinue.MSG_LOCAL_FILE_ERROR:
+            case FTPContinue.MSG_TRANSFER_FAILED:
+            case FTPContinue.MSG_CANCELLED:
             case UPGRADE_DOWNLOAD_FAIL:
                 handleDownDone(msg.arg1);
                 break;
@@ -444,7 +444,7 @@ public class DeviceUpgradeAutoDownloadService extends Service {
         ThreadManager.getDefaultPool().execute(new Runnable() {
             public void run() {
                 if(mNetType != 3) {
-                    sendMessage(101, 400014);
+                    sendMessage(UPGRADE_DOWNLOAD_FAIL, 400014);
                     return ;
                 }
                 FtpInfo ftpInfo = mDeviceUpgradeInfo.getFtpinfo();

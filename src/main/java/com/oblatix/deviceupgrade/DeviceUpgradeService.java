@@ -807,11 +807,11 @@ public class DeviceUpgradeService extends Service {
 			LogUtil.debugLog(TAG, "handleMessage:" + msg.what);
 			switch (msg.what) {
 			// 1~9 为 FTPContinue 下载回调消息
-			case 1:
+			case FTPContinue.MSG_PROGRESS:
 				setDownProgress(msg.arg1);
 				break;
-			case 2:
-			case 9:
+			case FTPContinue.MSG_DOWNLOADED:
+			case FTPContinue.MSG_ALREADY_DOWNLOADED:
 				// A completed download chains the second file while the flag is still set; only
 				// after the final file does verification start.
 				if (mIsDownloadInterim) {
@@ -820,18 +820,18 @@ public class DeviceUpgradeService extends Service {
 					checkUpgradeLocalFiles();
 				}
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-				// Codes 400012 and 400014 arriving in arg1 are kept as they are; otherwise message
-				// 6 maps to 400007 and the rest of 3 to 8 map to 400006.
+			case FTPContinue.MSG_NOT_CONNECTED:
+			case FTPContinue.MSG_REMOTE_NOT_FOUND:
+			case FTPContinue.MSG_REMOTE_EMPTY:
+			case FTPContinue.MSG_LOCAL_FILE_ERROR:
+			case FTPContinue.MSG_TRANSFER_FAILED:
+			case FTPContinue.MSG_CANCELLED:
+				// Codes 400012 and 400014 arriving in arg1 are kept as they are; otherwise
+				// MSG_LOCAL_FILE_ERROR maps to 400007 and the other failures map to 400006.
 				if (msg.arg1 == 400012
 						|| msg.arg1 == 400014) {
 					setDeviceUpgradeFail(msg.arg1);
-				} else if (msg.what == 6) {
+				} else if (msg.what == FTPContinue.MSG_LOCAL_FILE_ERROR) {
 					setDeviceUpgradeFail(400007);
 				} else {
 					setDeviceUpgradeFail(400006);
