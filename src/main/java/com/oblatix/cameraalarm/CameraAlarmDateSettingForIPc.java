@@ -42,7 +42,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 		setContentView(R.layout.alarm_date_setting);
 		// Preselected days come in as a comma-separated list of day indices. A null value leaves
 		// every day unchecked.
-		mAlarmDate = (String) getIntent().getStringExtra("com.homeldlc.EXTRA_ALARM_DATE");
+		mAlarmDate = getIntent().getStringExtra("com.homeldlc.EXTRA_ALARM_DATE");
 		String deviceSerial = getIntent().getStringExtra("deviceSerial");
 		// This reads the extra "chanelNo", while the time-plan screen passes "channelNo". When the
 		// key is absent the channel falls back to 0.

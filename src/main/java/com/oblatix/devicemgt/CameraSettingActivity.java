@@ -529,7 +529,7 @@ public class CameraSettingActivity extends RootActivity
             {
                 // The value is stored on the task so that onPostExecute can update the local
                 // status and pick the toasts for on or off.
-                enable = (Integer) param[0];
+                enable = param[0];
                 DeviceInfoCtrl.getInstance().setSwitchStatus(mDevice.getDeviceSerial(), enable, 10, mCamera.getChannelNo());
                 return true;
             }

@@ -848,7 +848,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
         if(mDevice.statusInfo.getDeviceStatusPINInfo().getLeftunlock()<=0) {
             EZDialog.Builder dialog = new EZDialog.Builder(this);
             dialog.cancelable = false;
-            dialog.setMessage(R.string.sim_card_locked_tip).setButton(DialogInterface.BUTTON_POSITIVE, (int) android.R.string.ok, new DialogInterface.OnClickListener() {
+            dialog.setMessage(R.string.sim_card_locked_tip).setButton(DialogInterface.BUTTON_POSITIVE, android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

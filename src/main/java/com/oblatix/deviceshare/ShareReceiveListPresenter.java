@@ -240,9 +240,9 @@ public class ShareReceiveListPresenter extends BasePresenter implements ShareRec
                 try {
                     VideoGoNetSDK sdkInstance = VideoGoNetSDK.getInstance();
                     long shareId = shareReceiveInfo.getShareId();
-                    // The unboxing cast throws if post2 returns null. That exception is not a
+                    // The unboxing throws if post2 returns null. That exception is not a
                     // VideoGoNetSDKException and would reach onError.
-                    boolean isOk=(boolean) RestfulUtils.<Boolean>post2(new RejectShareBaseInfo(sdkInstance,shareId),"/api/device/share/reject", new BooleanResponse(),false);
+                    boolean isOk=RestfulUtils.<Boolean>post2(new RejectShareBaseInfo(sdkInstance,shareId),"/api/device/share/reject", new BooleanResponse(),false);
                     return Observable.just(isOk);
                 } catch (VideoGoNetSDKException e) {
                     e.printStackTrace();

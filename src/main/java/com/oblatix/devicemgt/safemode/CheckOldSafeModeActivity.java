@@ -55,7 +55,7 @@ public class CheckOldSafeModeActivity extends RootActivity implements View.OnCli
 	private void getData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mDeviceSerial = (String) bundle.getString("com.homeldlc.EXTRA_DEVICE_ID");
+			mDeviceSerial = bundle.getString("com.homeldlc.EXTRA_DEVICE_ID");
 		}
 		
 		mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(mDeviceSerial);
