@@ -271,7 +271,7 @@ public class OperatorSettingActivity extends BaseActivity<OperatorSettingContrac
 
     // 流量提醒接口
     @Override
-    public void folwRemindEnable(int localEnable) {
+    public void folwRemindEnable(int enable) {
         // This reads the reminder state from the stored traffic record. With no record, the limit
         // and start date rows are hidden.
         if (mDevice.statusInfo != null && mDevice.statusInfo.getDeviceStatusSimTraffic() != null) {

@@ -2256,10 +2256,10 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         boolean hasOnline = false;
         // The online section is shown when any of its three child rows is visible, so it must run
         // after setupDeviceInfo has set those rows.
-        int visibility0 = mOnlineTimeLayout.getVisibility();
-        int visibility1 = mOfflineNotifyLayout.getVisibility();
+        int onlineTimeVisibility = mOnlineTimeLayout.getVisibility();
+        int offlineNotifyVisibility = mOfflineNotifyLayout.getVisibility();
         int visibilityCameraOfflineNotify = mOfflineCameraNotifyLly.getVisibility();
-        if (visibility0 == View.VISIBLE || visibility1 == View.VISIBLE || visibilityCameraOfflineNotify == View.VISIBLE) {
+        if (onlineTimeVisibility == View.VISIBLE || offlineNotifyVisibility == View.VISIBLE || visibilityCameraOfflineNotify == View.VISIBLE) {
             hasOnline = true;
         } else {
             hasOnline = false;

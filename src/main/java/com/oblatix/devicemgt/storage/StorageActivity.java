@@ -579,8 +579,8 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                         st_dev_info.szKey = device.key;
                                         st_dev_info.enEncryptType = device.encryptType;
                                         storageList = new ArrayList<ST_STORAGE_STATUS>();
-                                        boolean result2 = storageCtrl.client.getDevStorageStatus(VideoGoNetSDK.getLocalKey(), stServerInfo, st_dev_info, storageList, true);
-                                        if (!result2) {
+                                        boolean statusRead = storageCtrl.client.getDevStorageStatus(VideoGoNetSDK.getLocalKey(), stServerInfo, st_dev_info, storageList, true);
+                                        if (!statusRead) {
                                             errCode = 380000 + storageCtrl.client.getLastError();
                                             if (errCode == 380042 || errCode == 380003) {
                                                 device.operationCode = null;

@@ -575,13 +575,13 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
 
         // 对话框的事件
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
-        TextView tv0 = (TextView) pswLayout.findViewById(R.ViewId.message1);
-        TextView tv1 = (TextView) pswLayout.findViewById(R.ViewId.message2);
+        TextView message1 = (TextView) pswLayout.findViewById(R.ViewId.message1);
+        TextView message2 = (TextView) pswLayout.findViewById(R.ViewId.message2);
 
         // wifi连接对话框 设置说明
         normalDialog.setTitle(getString(R.string.wifi_password_tip, wifiName.trim()));
-        tv0.setVisibility(View.GONE);
-        tv1.setVisibility(View.GONE);
+        message1.setVisibility(View.GONE);
+        message2.setVisibility(View.GONE);
 
         normalDialog.setView(pswLayout);
 
