@@ -550,9 +550,9 @@ public class AddIpcActivity extends RootActivity implements
 				}
 				LogUtil.debugLog(TAG, "关联失败原因  errorCode = " +  errorCode);
 				// 通用错误码对应的提示优先
-				int error1 = Utils.getErrorResId(errorCode);
-				if (error1 != 0) {
-					showToast(getString(error1));
+				int errorResId = Utils.getErrorResId(errorCode);
+				if (errorResId != 0) {
+					showToast(getString(errorResId));
 				} else {
 					showToast(error);
 				}

@@ -151,12 +151,12 @@ public class AddW2DActivity extends RootActivity implements View.OnClickListener
                         public int compare(DeviceInfoEx o1, DeviceInfoEx o2) {
                             // Linked maps to 1 and unlinked to 0, so unlinked (0) compares as
                             // smaller and comes first.
-                            int i1 = o1.isLinked()?1:0;
-                            int i2 = o2.isLinked()?1:0;
-                            if(i1 == i2){
+                            int firstLinked = o1.isLinked()?1:0;
+                            int secondLinked = o2.isLinked()?1:0;
+                            if(firstLinked == secondLinked){
                                 return 0;
                             }else{
-                                return i1>i2?1:-1;
+                                return firstLinked>secondLinked?1:-1;
                             }
                         }
             });           

@@ -249,16 +249,16 @@ public class AlarmAreaSelectView extends View {
             }
             //fill rect
             for (int i = 0; i < row; i++) {
-                boolean[] de = selectGrids[i];
+                boolean[] rowSelection = selectGrids[i];
                 int start = -1;
                 int end = -1;
-                for (int k = 0; k < de.length; k++) {
+                for (int k = 0; k < rowSelection.length; k++) {
                     // A cell counts as marked when it differs from the stroke's starting value, so
                     // the same scan works for drawing and erasing.
-                    if (start == -1 && de[k] != rubberOn) {
+                    if (start == -1 && rowSelection[k] != rubberOn) {
                         start = k;
                     }
-                    if (de[k] != rubberOn) {
+                    if (rowSelection[k] != rubberOn) {
                         end = k;
                     }
                 }
@@ -289,16 +289,16 @@ public class AlarmAreaSelectView extends View {
      * @return row and column of the grid containing the point
      */
     private int[] calculateGridNumber(float x, float y) {
-        int[] a = new int[2];
+        int[] cell = new int[2];
         for (int i = 0; i < row; i++) {
             for (int j = 0; j < column; j++) {
                 if (grids[i][j].contains(x, y)) {
-                    a[0] = i;
-                    a[1] = j;
+                    cell[0] = i;
+                    cell[1] = j;
                 }
             }
         }
-        return a;
+        return cell;
     }
 
     public void setCover(Bitmap cover) {

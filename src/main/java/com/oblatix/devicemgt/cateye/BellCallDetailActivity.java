@@ -748,13 +748,13 @@ implements RecordDetailActivityContract.View{
             // Only one password dialog exists at a time; any previous one is dismissed first.
             closeSafePasswordDialog();
             final DeviceInfoEx finalDevice = mDeviceManager.getDeviceInfoEx(recordInfo.getDeviceSerial());
-            View vvv = getLayoutInflater().inflate(R.layout.password_error_layout, null);
-            passwordInput = (SingleEditText) vvv.findViewById(R.id.new_password);
+            View passwordErrorView = getLayoutInflater().inflate(R.layout.password_error_layout, null);
+            passwordInput = (SingleEditText) passwordErrorView.findViewById(R.id.new_password);
             passwordInput.setFilters(
                     new InputFilter[]{new InputFilter.LengthFilter(16)});
-            vvv.findViewById(R.id.message2).setVisibility(View.GONE);
+            passwordErrorView.findViewById(R.id.message2).setVisibility(View.GONE);
 
-            TextView message1 = (TextView) vvv.findViewById(R.id.message1);
+            TextView message1 = (TextView) passwordErrorView.findViewById(R.id.message1);
             // After an SMS verification round the prompt shows the "decrypt via SMS failed" text;
             // otherwise it shows the normal prompt and may offer the forgot-password link.
             if(mIsDecrypt && finalDevice != null && finalDevice.isSmsVerified()){
@@ -764,7 +764,7 @@ implements RecordDetailActivityContract.View{
                 // The forgot-password link is offered only for devices the user owns that support
                 // remote auth codes.
                 if(finalDevice!=null&&finalDevice.getSupportValue("support_remote_auth_randcode") == 1 && !finalDevice.isShared()){
-                    TextView decrypt = (TextView) vvv.findViewById(R.id.decrypt);
+                    TextView decrypt = (TextView) passwordErrorView.findViewById(R.id.decrypt);
                     decrypt.setText(R.string.forget_password);
                     decrypt.setOnClickListener(new View.OnClickListener()
                     {
@@ -787,7 +787,7 @@ implements RecordDetailActivityContract.View{
             }
 
             EZDialog.Builder builder = new EZDialog.Builder(BellCallDetailActivity.this)
-                    .setView(vvv)
+                    .setView(passwordErrorView)
                     .setNegativeButton(R.string.cancel, null)
                     .setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
