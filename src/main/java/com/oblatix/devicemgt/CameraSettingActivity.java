@@ -763,8 +763,7 @@ public class CameraSettingActivity extends RootActivity
 
                         // If mCamera is null, channel 1 is used. By this point mCamera has already
                         // been dereferenced above.
-                        AlarmMotionDetectAreaInfo  mAlarmMotionDetectAreaInfo = VideoGoNetSDK.getInstance().getMotionDetectArea(mDevice.getDeviceSerial(),mCamera==null?1:mCamera.getChannelNo());
-                        return mAlarmMotionDetectAreaInfo;
+                        return VideoGoNetSDK.getInstance().getMotionDetectArea(mDevice.getDeviceSerial(),mCamera==null?1:mCamera.getChannelNo());
                     }
                     catch (VideoGoNetSDKException e)
                     {

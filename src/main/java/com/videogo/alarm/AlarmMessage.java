@@ -64,11 +64,9 @@ public class AlarmMessage {
     int cotactType;
     public long getAlarmStartTime() {
         if (!TextUtils.isEmpty(alarmStartTimeStr)) {
-            long millis = EZDateFormat.parseMillis("yyyy-MM-dd HH:mm:ss", alarmStartTimeStr);
-            return millis;
+            return EZDateFormat.parseMillis("yyyy-MM-dd HH:mm:ss", alarmStartTimeStr);
         } else if (!TextUtils.isEmpty(alarmStartTime)) {
-            long millis = EZDateFormat.parseMillis("yyyy-MM-dd HH:mm:ss", alarmStartTime);
-            return millis;
+            return EZDateFormat.parseMillis("yyyy-MM-dd HH:mm:ss", alarmStartTime);
         }
         return 0;
     }

@@ -1609,8 +1609,7 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 break;
         }
         if (null != builder) {
-            AlertDialog dialog = builder.create();
-            return dialog;
+            return builder.create();
         }
         return null;
     }
