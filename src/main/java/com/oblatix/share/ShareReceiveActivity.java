@@ -156,15 +156,15 @@ public class ShareReceiveActivity extends RootActivity {
         // indexOf finds the first match in the formatted text, so if the template has the same
         // digits elsewhere before the placeholder, that earlier text gets the color instead.
         int start = numberText.indexOf(number);
-        SpannableString use = new SpannableString(numberText);
+        SpannableString styledText = new SpannableString(numberText);
         // Only the color changes, so a plain CharacterStyle that sets the paint color is enough.
-        use.setSpan(new CharacterStyle() {
+        styledText.setSpan(new CharacterStyle() {
             @Override
-            public void updateDrawState(TextPaint arg0) {
-                arg0.setColor(0xFF56ABFF);
+            public void updateDrawState(TextPaint textPaint) {
+                textPaint.setColor(0xFF56ABFF);
             }
         }, start, start + number.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        mShareReceiveNumberView.setText(use);
+        mShareReceiveNumberView.setText(styledText);
     }
 
     /**
