@@ -213,38 +213,38 @@ public class AlarmAreaSelectView extends View {
      * last marked cell, then merges the stroke into the committed mask.
      */
     private void calculateLineArea() {
-        int x = 0;
-        int y = 0;
-        int ux_ = 0;
-        int uy_ = 0;
+        int downColumn = 0;
+        int downRow = 0;
+        int upColumn = 0;
+        int upRow = 0;
         for (int i = 0; i < row; i++) {
             for (int j = 0; j < column; j++) {
                 if (grids[i][j].contains(dx, dy)) {
-                    x = j;
-                    y = i;
+                    downColumn = j;
+                    downRow = i;
                 }
                 if (grids[i][j].contains(ux, uy)) {
-                    ux_ = j;
-                    uy_ = i;
+                    upColumn = j;
+                    upRow = i;
                 }
             }
         }
         // Skipped only for a tap that lands on a cell already in the target state, e.g. tapping a
         // selected cell while drawing.
-        if (y != uy_ || x != ux_ || (oldSelectGrids[y][x] == rubberOn)) {
+        if (downRow != upRow || downColumn != upColumn || (oldSelectGrids[downRow][downColumn] == rubberOn)) {
             //draw line
-            if (y > uy_) {
-                for (int i = uy_; i < y; i++) {
+            if (downRow > upRow) {
+                for (int i = upRow; i < downRow; i++) {
                     // Linear interpolation of the column per row. E.g. down cell 2,10 and up cell
                     // 8,4 give, at row 5, 10 + (4 - 10) * (5 - 2) / (8 - 2) = 7. The end row
                     // itself is not written by this loop.
-                    int ok = ux_ + (x - ux_) * (i - uy_) / (y - uy_);
-                    selectGrids[i][ok] = !rubberOn;
+                    int lineColumn = upColumn + (downColumn - upColumn) * (i - upRow) / (downRow - upRow);
+                    selectGrids[i][lineColumn] = !rubberOn;
                 }
             } else {
-                for (int i = y; i < uy_; i++) {
-                    int ok = x + (ux_ - x) * (i - y) / (uy_ - y);
-                    selectGrids[i][ok] = !rubberOn;
+                for (int i = downRow; i < upRow; i++) {
+                    int lineColumn = downColumn + (upColumn - downColumn) * (i - downRow) / (upRow - downRow);
+                    selectGrids[i][lineColumn] = !rubberOn;
                 }
             }
             //fill rect
