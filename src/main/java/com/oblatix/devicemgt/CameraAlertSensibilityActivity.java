@@ -148,9 +148,9 @@ public class CameraAlertSensibilityActivity extends RootActivity {
                         .getAlgorithmConfig(param[0]);
                 if (results != null) {
                     AlgorithmInfo info;
-                    for (Iterator<AlgorithmInfo> localIterator = results.iterator(); localIterator
+                    for (Iterator<AlgorithmInfo> iterator = results.iterator(); iterator
                             .hasNext(); ) {
-                        info = localIterator.next();
+                        info = iterator.next();
                         // Only the entry for this camera's channel with type "0" is used. If no
                         // entry matches, the result is null and the placeholder stays.
                         if (info.channel == mCamera.getChannelNo() && "0".equals(info.type)) {
