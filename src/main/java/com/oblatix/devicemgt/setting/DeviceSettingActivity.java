@@ -2546,8 +2546,6 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
                 ns.setSerial(mDevice.getDeviceSerial());
                 ns.setStatus(mParam);
 
-                VideoGoNetSDK sdk = mVideoGoNetSDK;
-
                 RestfulUtils.postData(new NotifySwitchReq().buidParams(ns),
                         "/api/device/notify/switch", new NotifySwitchResp());
 
@@ -2793,14 +2791,12 @@ public class DeviceSettingActivity extends BaseActivity implements View.OnClickL
         @Override
         protected List<DeviceSwitchStatus> doInBackground(Void... voids) {
             try {
-                VideoGoNetSDK sdk = mVideoGoNetSDK;
                 String deviceSerial = mDevice.getDeviceSerial();
 
                 BaseDevInfo deviceBaseInfo = new BaseDevInfo();
                 deviceBaseInfo.setDeviceSerial(deviceSerial);
-                List<DeviceSwitchStatus> switchStatuses = (List<DeviceSwitchStatus>) RestfulUtils.postData(new QuerySwitchStatusReq().buidParams(deviceBaseInfo),
+                return (List<DeviceSwitchStatus>) RestfulUtils.postData(new QuerySwitchStatusReq().buidParams(deviceBaseInfo),
                         "/api/device/querySwitchStatus", new QuerySwitchStatusResp());
-                return switchStatuses;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
             }
