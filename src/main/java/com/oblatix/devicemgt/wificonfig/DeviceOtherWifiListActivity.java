@@ -300,12 +300,12 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
             // A streak is counted per status: three reads of the same status in a row settle the
             // result, and a change of status restarts the count at 1.
             if (mCount == 0) {
-              mWifiStatus = 1;
+              mWifiStatus = HAVE_LINKED;
             }
-            if (mWifiStatus == 1) {
+            if (mWifiStatus == HAVE_LINKED) {
               mCount++;
             } else {
-              mWifiStatus = 1;
+              mWifiStatus = HAVE_LINKED;
               mCount = 1;
             }
 
@@ -317,13 +317,13 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
             break;
           case 2:
             if (mCount == 0) {
-              mWifiStatus = 2;
+              mWifiStatus = NOT_LINKED;
             }
-            if (mWifiStatus == 2) {
+            if (mWifiStatus == NOT_LINKED) {
               mCount++;
             } else {
               mCount = 1;
-              mWifiStatus = 2;
+              mWifiStatus = NOT_LINKED;
             }
             if (mCount == 3) {
               sendMessage(MSG_SEARCH_WIFI_STATUS_FAIL, wifiConnectStatus.dwErrorCode, 0);
