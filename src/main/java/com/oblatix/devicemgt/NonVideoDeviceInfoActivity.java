@@ -293,7 +293,7 @@ public class NonVideoDeviceInfoActivity extends BaseActivity<OperatorSettingCont
     private int getSupportCloudType() {
         // The result is always MULTI_NOT_SUPPORT_CLOUD_HISTORY (2) when a device exists and 1
         // otherwise; isSupportCloud does not change it.
-        int supportType = 1;
+        int supportType = MULTI_NOT_SUPPORT_HISTORY;
         if (mDevice != null) {
             if (mDevice.isSupportCloud()) {
                 LocalInfo.getInstance();
