@@ -67,6 +67,6 @@ public class HikLocationClient {
      */
     public void requestSingleLocation(Activity activity) {
         stopAfterFirstLocation = true;
-        PermissionHelper.requestLocationPermission(activity, new HikLocationClient$2(this));
+        PermissionHelper.requestLocationPermission(activity, new LocationPermissionListener(this));
     }
 }

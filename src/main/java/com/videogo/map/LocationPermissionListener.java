@@ -6,12 +6,12 @@ import com.videogo.permission.PermissionHelper;
  * Permission callback that starts location updates only when the location permission is granted.
  * All the other outcomes are ignored.
  */
-public class HikLocationClient$2
+public class LocationPermissionListener
   implements PermissionHelper.PermissionListener
 {
   final HikLocationClient client;
 
-  public HikLocationClient$2(HikLocationClient client)
+  public LocationPermissionListener(HikLocationClient client)
   {
     this.client = client;
   }
