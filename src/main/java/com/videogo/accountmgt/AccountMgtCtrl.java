@@ -6,7 +6,6 @@ import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.main.AppManager;
 import com.videogo.pre.http.api.UserApi;
 import com.videogo.pre.http.bean.user.UserInfo;
-import com.videogo.pre.http.bean.user.UserInfoV3Resp;
 import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.restful.bean.resp.UserConfig;
@@ -46,10 +45,10 @@ public class AccountMgtCtrl {
         while (!isSuccess && pullCount < 3) {
             pullCount++;
             try {
-                userInfo = ((UserInfoV3Resp) RetrofitFactory.createV3()
+                userInfo = RetrofitFactory.createV3()
                         .create(UserApi.class)
                         .getUserInfoV3()
-                        .execute())
+                        .execute()
                         .userInfo;
                 isSuccess = true;
             } catch (VideoGoNetSDKException e) {
@@ -79,7 +78,7 @@ public class AccountMgtCtrl {
      */
     public static UserInfo getCachedUserInfo() {
         // 直接从缓存中取用户信息
-        return (UserInfo) GlobalVariable.USER_INFO_V3.get();
+        return GlobalVariable.USER_INFO_V3.get();
     }
 
     /**

@@ -19,7 +19,7 @@ public class DcLogConfigTask implements Runnable {
         @Override
         public void run() {
             try {
-                UserConfigResp userConfigResp = (UserConfigResp) RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.DCLOG_DETAIL.key).execute();
+                UserConfigResp userConfigResp = RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.DCLOG_DETAIL.key).execute();
                 int enable = userConfigResp.config.get(GrayConfigType.DCLOG_DETAIL.key);
                 OblatixLog.enable(enable == 1);
             } catch (Exception e) {

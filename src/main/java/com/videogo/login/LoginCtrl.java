@@ -273,7 +273,7 @@ public class LoginCtrl {
 
         localInfo.loggingOut = false;
         UserInfo currentUserInfo = null;
-        UserInfo userInfo = (UserInfo) GlobalVariable.USER_INFO_V3.get();
+        UserInfo userInfo = GlobalVariable.USER_INFO_V3.get();
         if (userInfo != null) {
             currentUserInfo = new UserInfo();
             currentUserInfo.setAcccount(userInfo.getAcccount());
@@ -495,7 +495,7 @@ public class LoginCtrl {
         GetImageCode getImageCode = new GetImageCode();
         getImageCode.setIndexCode(addrInfo);
         try {
-			ResponseBody responseBody = (ResponseBody) RetrofitFactory.createV3().create(UserApi.class)
+			ResponseBody responseBody = RetrofitFactory.createV3().create(UserApi.class)
 					.captchaV3(addrInfo, LocalInfo.getInstance().getHardwareCode()).execute();
 			if (responseBody != null) {
 				d = Drawable.createFromStream(responseBody.byteStream(), "image.png");
@@ -521,7 +521,7 @@ public class LoginCtrl {
                         AccountMgtCtrl.getInstance();
                         UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
                         int areaId = userInfo != null && !TextUtils.isEmpty(userInfo.getUserId()) ? userInfo.getAreaId() : 0;
-                        ConfigurationsGrayInfoRespV3 grayInfo = (ConfigurationsGrayInfoRespV3) RetrofitFactory.createV3()
+                        ConfigurationsGrayInfoRespV3 grayInfo = RetrofitFactory.createV3()
                                 .create(UserApi.class)
                                 .configurationsGrayInfo(areaId, String.valueOf(GrayConfigType.CLOUD_STORAGE_ENABLE.key), "")
                                 .execute();

@@ -24,7 +24,7 @@ public class XLogConfigTask implements Runnable {
 
     		// 控制日志开关
     		try {
-				UserConfigResp userConfigResp = (UserConfigResp) RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_ENABLE.key).execute();
+				UserConfigResp userConfigResp = RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_ENABLE.key).execute();
 				int xlogEnable = userConfigResp.config.get(GrayConfigType.LOG_ENABLE.key);
 				GlobalVariable.LOG_ENABLE.set(xlogEnable == 1);
 				// level 0 logs everything, level 6 turns logging off
@@ -39,7 +39,7 @@ public class XLogConfigTask implements Runnable {
 
     		// 控制是否上传日志文件
 			try {
-				UserConfigResp userConfigResp = (UserConfigResp) RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_UPLOAD.key).execute();
+				UserConfigResp userConfigResp = RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_UPLOAD.key).execute();
 				int xlogUpload = userConfigResp.config.get(GrayConfigType.LOG_UPLOAD.key);
 				GlobalVariable.LOG_UPLOAD.set(xlogUpload == 1);
 			} catch (Exception e) {
@@ -48,7 +48,7 @@ public class XLogConfigTask implements Runnable {
 
             // 获取 log 占用空间
             try {
-                UserConfigResp userConfigResp = (UserConfigResp) RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_CACHE.key).execute();
+                UserConfigResp userConfigResp = RetrofitFactory.create().create(UserApi.class).fetchUserConfig(GrayConfigType.LOG_CACHE.key).execute();
                 int xlog_space = userConfigResp.config.get(GrayConfigType.LOG_CACHE.key);
                 GlobalVariable.LOG_CACHE.set(xlog_space);
             } catch (Exception e) {
