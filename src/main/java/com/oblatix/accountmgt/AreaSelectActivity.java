@@ -204,7 +204,7 @@ public class AreaSelectActivity extends RootActivity{
 		areaList.setAdapter(areaAdapter);
 		//弹出空布局，重新请求地区信息
 		emptyView = findViewById(R.id.areaEmptyView);
-		unModifiableArea = (View) findViewById(R.id.unModifiableArea);
+		unModifiableArea = findViewById(R.id.unModifiableArea);
 		areaRetry = (TextView) findViewById(R.id.areaRetry);
 		areaRetry.setOnClickListener(new View.OnClickListener() {
 			

@@ -366,15 +366,15 @@ public class UploadFilesActivity extends RootActivity implements
 
     public void findView() {
         uploadListImageView = (ImageView) findViewById(R.ViewId.upload_list);
-        uploadAnim = (View) findViewById(R.ViewId.upload_list_anim);
+        uploadAnim = findViewById(R.ViewId.upload_list_anim);
         selectFileNum = (TextView) findViewById(R.ViewId.select_file_num);
         selectAllFile = (Button) findViewById(R.ViewId.select_all);
         uploadSelectedFile = (Button) findViewById(R.ViewId.upload);
         grid = (GridView) findViewById(R.ViewId.file_grid);
-        loadingView = (View) findViewById(R.ViewId.loading_layout);
-        operateLayout = (View) findViewById(R.ViewId.operate_layout);
-        noImagesTipLayout = (View) findViewById(R.ViewId.no_Images_tip_Layout);
-        uploadListLayout = (View) findViewById(R.ViewId.upload_list_layout);
+        loadingView = findViewById(R.ViewId.loading_layout);
+        operateLayout = findViewById(R.ViewId.operate_layout);
+        noImagesTipLayout = findViewById(R.ViewId.no_Images_tip_Layout);
+        uploadListLayout = findViewById(R.ViewId.upload_list_layout);
         uploadListView = (ListView) findViewById(R.ViewId.upload_list_view);
         uploadListProgressView = (TextView) findViewById(R.ViewId.upload_progress);
         btnClear = findViewById(R.ViewId.btnClear);
