@@ -264,10 +264,10 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             };
 
             // 保证adapter设置时不使用footerview，显示时重新设置
-            ((PinnedSectionListView) mMessageListView.refreshableView).addFooterView(mNoMoreView);
+            mMessageListView.refreshableView.addFooterView(mNoMoreView);
             mMessageListView.setAdapter(mAdapter);
 
-            ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
+            mMessageListView.refreshableView.removeFooterView(mNoMoreView);
         } else {
             mMessageListView.setAdapter(mAdapter);
         }
@@ -862,7 +862,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
 
                 // 重新开启加载更多
                 mMessageListView.setFooterRefreshEnabled(true);
-                ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
+                mMessageListView.refreshableView.removeFooterView(mNoMoreView);
 
                 // 清除老的数据
                 mLeaveMessageManager.clearMessages();
@@ -903,11 +903,11 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
                         setNoMessageLayoutVisibility(true);
 
                         mRefreshLayout.setVisibility(View.GONE);
-                        ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
+                        mMessageListView.refreshableView.removeFooterView(mNoMoreView);
                     } else {
                         mRefreshLayout.setVisibility(View.GONE);
                         mMessageListView.setFooterRefreshEnabled(false);
-                        ((PinnedSectionListView) mMessageListView.refreshableView).addFooterView(mNoMoreView);
+                        mMessageListView.refreshableView.addFooterView(mNoMoreView);
                     }
                     break;
                 case 99991:

@@ -224,9 +224,9 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         };
         // The footer is added before the adapter so the list accepts it later, then taken off
         // until the last page is reached.
-        ((PinnedSectionListView) mMessageListView.refreshableView).addFooterView(mNoMoreView);
+        mMessageListView.refreshableView.addFooterView(mNoMoreView);
         mMessageListView.setAdapter(mAdapter);
-        ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
+        mMessageListView.refreshableView.removeFooterView(mNoMoreView);
     }
 
     private void setListeners() {
@@ -332,7 +332,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
             }
             mAlarmList.clear();
             mMessageListView.setFooterRefreshEnabled(true);
-            ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
+            mMessageListView.refreshableView.removeFooterView(mNoMoreView);
         }
         mAlarmList.addAll(alarms);
         mNextPage = page + 1;
@@ -341,8 +341,8 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         // A short page is the last one.
         if (alarms.size() < PAGE_SIZE && mAlarmList.size() > 0) {
             mMessageListView.setFooterRefreshEnabled(false);
-            ((PinnedSectionListView) mMessageListView.refreshableView).removeFooterView(mNoMoreView);
-            ((PinnedSectionListView) mMessageListView.refreshableView).addFooterView(mNoMoreView);
+            mMessageListView.refreshableView.removeFooterView(mNoMoreView);
+            mMessageListView.refreshableView.addFooterView(mNoMoreView);
         }
         updateList();
     }
