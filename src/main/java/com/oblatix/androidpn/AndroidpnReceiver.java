@@ -97,7 +97,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
 
         // A null policy-webview flag counts as closed; pushes are shown only while push is enabled
         // and that flag is not true.
-        if (localInfo.pushEnabled && (GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get() == null || !(Boolean) GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get())) {
+        if (localInfo.pushEnabled && (GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get() == null || !GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get())) {
             AlarmLogInfoManager alarmManager = AlarmLogInfoManager.getInstance();
 
             //如果推送的消息记录已经存在,或者是消息解析失败的....就不再显示...直接废弃掉

@@ -182,7 +182,7 @@ public class UpdateActivity extends RootActivity{
         if(!path.mkdirs()){
             LogUtil.errorLog(TAG,"DIRECTORY_DOWNLOADS not created");
         };
-        boolean notStorage = (boolean)(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED));
+        boolean notStorage = (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED));
         if (notStorage) {/* 没有SD卡 */
             Utils.showToast(this, R.string.images_manager_no_SDCard);
             if (!isFinishing() && (mDialog != null))
@@ -301,7 +301,7 @@ public class UpdateActivity extends RootActivity{
         if (!isFinishing() && (mDialog != null))
             mDialog.dismiss();
 
-        boolean notStorage = (boolean)(!Environment.getExternalStorageState().equals(
+        boolean notStorage = (!Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED));
         if (notStorage) {/* 没有SD卡 */
             Utils.showToast(this, R.string.images_manager_no_SDCard);

@@ -93,7 +93,7 @@ public class GridAdapter extends BaseAdapter {
         }
         // Guards against positions that are stale after setFileList shrinks the list.
         if ((list != null) && (position < list.size())) {
-            FileInfo f = (FileInfo) list.get(position);
+            FileInfo f = list.get(position);
             v.setTag(f);
           updateView(f, v);    
         }

@@ -50,7 +50,7 @@ public class WorkFactory {
 					newTeam = new WorkerTeam(identity, workerCount);
 					teamMap.put(identity, newTeam);
 				}
-				newTeam = (WorkerTeam) teamMap.get(identity);
+				newTeam = teamMap.get(identity);
 			}
 		}
 
@@ -106,7 +106,7 @@ public class WorkFactory {
 
 		synchronized (teamMap) {
 			if (null != identity && teamMap.containsKey(identity)) {
-				worker = (WorkerTeam) teamMap.get(identity);
+				worker = teamMap.get(identity);
 				worker.suspendTeam();
 			}
 
