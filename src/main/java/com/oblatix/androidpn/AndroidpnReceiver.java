@@ -222,16 +222,16 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                         // Set before dispatching and before the in-app alert screen starts.
                         EZReactBizActivity.disableSendOnPause = true;
                         AnalyzePushMessageManager.dispatchMessage(context, alarmLogInfoEx, true);
-                        Intent intent1 = new Intent(context, NotifierActivity.class);
-                        intent1.putExtra("NOTIFICATION_TYPE", notificationType);
-                        intent1.putExtra("isFromInside", true);
+                        Intent notifierIntent = new Intent(context, NotifierActivity.class);
+                        notifierIntent.putExtra("NOTIFICATION_TYPE", notificationType);
+                        notifierIntent.putExtra("isFromInside", true);
                         if (notificationType == 1) {
                             // 告警类型
-                            intent1.putExtra("ALARM_TYPE", alarmType);
+                            notifierIntent.putExtra("ALARM_TYPE", alarmType);
                         }
                         // NEW_TASK is required because the context is a receiver, not an activity.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        notifierIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(notifierIntent);
                         break;
                     }
                     case 4:

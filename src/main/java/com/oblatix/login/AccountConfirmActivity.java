@@ -110,9 +110,9 @@ public class AccountConfirmActivity extends RootActivity
                         overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                         break;
                     case R.ViewId.bind_btn:
-                        Intent intent1 = new Intent(AccountConfirmActivity.this, AccountBindActivity.class);
-                        intent1.putExtra("com.homeldlc.EXTRA_LOGIN_OAUTH", mOAuth);
-                        startActivity(intent1);
+                        Intent bindIntent = new Intent(AccountConfirmActivity.this, AccountBindActivity.class);
+                        bindIntent.putExtra("com.homeldlc.EXTRA_LOGIN_OAUTH", mOAuth);
+                        startActivity(bindIntent);
                         overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                         break;
                     default:
