@@ -233,15 +233,15 @@ public class LoginCtrl {
 	        AndroidpnUtils.stopPushService(context);
 			LogUtil.debugLog("LoginCtrl", "unregisterPushAccount");
 	        //push注销
-	        long lTime = System.currentTimeMillis();
+	        long startTime = System.currentTimeMillis();
 	        try {
 	            AndroidpnUtils.unregisterToken(context);
 	        } catch (IOException e) {
 	        	e.printStackTrace();
 	        	LogUtil.errorLog("LoginCtrl", " push unregisterPushAccount ", e);
 	        }
-	        long lTime2 = System.currentTimeMillis();
-	        new StringBuilder("Push账户注销成功, Push账号注销耗时：").append(lTime2 - lTime);
+	        long endTime = System.currentTimeMillis();
+	        new StringBuilder("Push账户注销成功, Push账号注销耗时：").append(endTime - startTime);
 	        Utils.resetState();
         }
 
@@ -251,7 +251,7 @@ public class LoginCtrl {
         }
 		LogUtil.debugLog("LoginCtrl", "logoutAccount");
         if (LocalInfo.hasSession()) {
-	        long lTime = System.currentTimeMillis();
+	        long startTime = System.currentTimeMillis();
 			if(clearTask) {
 				EventBus.getDefault().post(new LogoutEvent());
 				//告知 RN 首页当前 session
@@ -266,8 +266,8 @@ public class LoginCtrl {
 				e.printStackTrace();
 			}
 	        LocalInfo.getInstance().setSessionId("");
-	        long lTime2 = System.currentTimeMillis();
-	        new StringBuilder("Webservice账号注销成功, Webservice账号注销耗时：").append(lTime2 - lTime);
+	        long endTime = System.currentTimeMillis();
+	        new StringBuilder("Webservice账号注销成功, Webservice账号注销耗时：").append(endTime - startTime);
 	        Utils.resetState();
         }
 
