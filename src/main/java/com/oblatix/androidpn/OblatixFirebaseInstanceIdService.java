@@ -42,12 +42,11 @@ public class OblatixFirebaseInstanceIdService extends FirebaseInstanceIdService 
             // Set once there is a token to register, before the registration, so a second refresh
             // does not register it again; a registration that keeps failing clears it.
             localInfo.setTokenSynced(true);
-            final String finalToken = refreshedToken;
             // Registration is a network call, so it runs on the background pool.
             ThreadManager.getBackgroundPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isSuccess = ServerRegisterUtil.register(finalToken);
+                    boolean isSuccess = ServerRegisterUtil.register(refreshedToken);
                     if (isSuccess) {
                         LogUtil.infoLog(TAG, "sendRegistrationToServer: register succeed");
                     } else {
