@@ -227,9 +227,9 @@ public class OblatixRNManager extends ReactContextBaseJavaModule {
                 }
 
                 // Facial cognition
-                FaceDetector mFaceDetector = FaceDetector.createDetector(currentActivity, null);
+                FaceDetector faceDetector = FaceDetector.createDetector(currentActivity, null);
 
-                String result = mFaceDetector.detectARGB(bitmap);
+                String result = faceDetector.detectARGB(bitmap);
                 int faceCount = -1;
                 if (!TextUtils.isEmpty(result)) {
                     try {
