@@ -197,8 +197,8 @@ public class BundleWorker {
         boolean success = false;
         String fileHash;
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.reset();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.reset();
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] buffer = new byte[4096];
             while (true) {
@@ -206,10 +206,10 @@ public class BundleWorker {
                 if (len == -1) {
                     break;
                 }
-                instance.update(buffer, 0, len);
+                digest.update(buffer, 0, len);
             }
             fileInputStream.close();
-            fileHash = ByteUtil.byteArrayToHexString(instance.digest());
+            fileHash = ByteUtil.byteArrayToHexString(digest.digest());
             success = bidInfo.getFileHash().equals(fileHash);
             if (!success) {
                 Utils.xlog(TAG, "fail to match " + bidInfo.getBid() + " md5, " + fileHash + " / " + bidInfo.getFileHash());
