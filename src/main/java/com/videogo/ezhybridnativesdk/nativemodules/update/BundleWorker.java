@@ -363,29 +363,29 @@ public class BundleWorker {
                     break;
             }
         }
-        BundleInfo bundleInfo2 = BundleManager.getBundleInfo(this.context, bizVersion.bid);
-        if (bundleInfo2 != null) {
-            Utils.xlog(TAG, bizVersion.bid + " status:" + bundleInfo2.status + " errCount:" + bundleInfo2.errCount);
-            if (bundleInfo2.status == 0 && bundleInfo2.errCount < 3) {
-                bundleInfo2.errCount++;
-                BundleManager.saveBundleInfo(this.context, bizVersion.bid, bundleInfo2);
-                Utils.xlog(TAG, bizVersion.bid + " load bundle:" + bundleInfo2.version);
+        BundleInfo bundleInfo = BundleManager.getBundleInfo(this.context, bizVersion.bid);
+        if (bundleInfo != null) {
+            Utils.xlog(TAG, bizVersion.bid + " status:" + bundleInfo.status + " errCount:" + bundleInfo.errCount);
+            if (bundleInfo.status == 0 && bundleInfo.errCount < 3) {
+                bundleInfo.errCount++;
+                BundleManager.saveBundleInfo(this.context, bizVersion.bid, bundleInfo);
+                Utils.xlog(TAG, bizVersion.bid + " load bundle:" + bundleInfo.version);
                 return true;
-            } else if (bundleInfo2.status == 0 && bundleInfo2.errCount >= 3) {
-                Utils.dclog(new RnBadBundleEvent(bizVersion.bid, bundleInfo2.version, 10001, "loadBundle fail"));
+            } else if (bundleInfo.status == 0 && bundleInfo.errCount >= 3) {
+                Utils.dclog(new RnBadBundleEvent(bizVersion.bid, bundleInfo.version, 10001, "loadBundle fail"));
                 Utils.rnHotUpdateErrorLog(bizVersion.bid, bizVersion.version, 10001, "loadBundle fail");
                 FileUtil.deleteFile(this.tmpDir.getAbsolutePath() + "/" + bizVersion.bid);
-                if (bundleInfo2.from == 1) {
+                if (bundleInfo.from == 1) {
                     FileUtil.delFolder(this.bundleDir.getAbsolutePath() + "/" + bizVersion.bid);
                 } else {
                     FileUtil.delFolder(this.testDir.getAbsolutePath() + "/" + bizVersion.bid);
                 }
-                Utils.xlog(TAG, bizVersion.bid + " delete download, load bundle from:" + bundleInfo2.from);
+                Utils.xlog(TAG, bizVersion.bid + " delete download, load bundle from:" + bundleInfo.from);
                 BundleManager.updateBundleInfo(this.context, bizVersion.bid);
                 return true;
-            } else if (bundleInfo2.status == 1) {
-                Utils.xlog(TAG, bizVersion.bid + " load bundle:" + bundleInfo2.version + ", from:" + bundleInfo2.from);
-                if (bundleInfo2.from == 2) {
+            } else if (bundleInfo.status == 1) {
+                Utils.xlog(TAG, bizVersion.bid + " load bundle:" + bundleInfo.version + ", from:" + bundleInfo.from);
+                if (bundleInfo.from == 2) {
                     FileUtil.delFolder(this.bundleDir.getAbsolutePath() + "/" + bizVersion.bid);
                     if (!FileUtil.renameTo(this.testDir + "/" + bizVersion.bid, this.bundleDir.getAbsolutePath() + "/" + bizVersion.bid)) {
                         Utils.xlog(TAG, bizVersion.bid + " renameTo fail");
