@@ -345,8 +345,8 @@ public class MobileStatManager {
      * 具体上传日志的方法
      */
     private static int uploadReportData(String report) {
-        StatReport Report = new StatReport();
-        Report.setData(report);
+        StatReport statReport = new StatReport();
+        statReport.setData(report);
         StatReportResp httpData = new StatReportResp();
         try {
             RestfulUtils.getInstance();
@@ -354,7 +354,7 @@ public class MobileStatManager {
             // The response is filled in place. On a network exception it keeps its default state,
             // and its result code is what gets returned.
             RestfulUtils.postData(
-                    httpStatReport.buidParams(Report), "/api/gather/report",
+                    httpStatReport.buidParams(statReport), "/api/gather/report",
                     httpData);
         } catch (VideoGoNetSDKException e) {
             LogUtil.debugLog(TAG, "httpStatReport has Exception", e);
