@@ -320,16 +320,12 @@ public class MobileStatManager {
         int result = -1;
         if (statInfo.detail.hasLogs()) {
             statInfo.appName = "ys7";
-            String serial = localInfo.getSerial();
-            statInfo.serial = serial;
+            statInfo.serial = localInfo.getSerial();
             // The client version sent is fixed at 337 and does not come from the package info.
             statInfo.clientVersion = 337;
-            String systemVersion = Build.VERSION.RELEASE;
-            statInfo.systemVersion = systemVersion;
-            String model = Build.MODEL;
-            statInfo.model = model;
-            String account = localInfo.account;
-            statInfo.account = account;
+            statInfo.systemVersion = Build.VERSION.RELEASE;
+            statInfo.model = Build.MODEL;
+            statInfo.account = localInfo.account;
             String jsonString = statInfo.toJsonString();
             // The result is only logged. Cleanup in the caller does not depend on it.
             result = uploadReportData(jsonString);
