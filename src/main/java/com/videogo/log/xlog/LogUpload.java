@@ -83,25 +83,25 @@ public class LogUpload {
                 }
                 is.close();
 
-                StringBuffer sb1 = new StringBuffer();
+                StringBuffer formEnd = new StringBuffer();
                 // This CRLF closes the file part before the next boundary line.
-                sb1.append("\r\n");
-                sb1.append("--"); // 必须多两道线
-                sb1.append(BOUNDARY);
+                formEnd.append("\r\n");
+                formEnd.append("--"); // 必须多两道线
+                formEnd.append(BOUNDARY);
                 // 上传的表单参数部分
-                sb1.append("\r\n");
+                formEnd.append("\r\n");
                 // This second part carries the fixed value "ys7" under the authType disposition.
-                sb1.append("Content-Disposition: form-data; authType=\"" + authType + "\"\r\n");
-                sb1.append("\r\n").append("ys7");
-                sb1.append("\r\n");
-                sb1.append("--");
-                sb1.append(BOUNDARY);
+                formEnd.append("Content-Disposition: form-data; authType=\"" + authType + "\"\r\n");
+                formEnd.append("\r\n").append("ys7");
+                formEnd.append("\r\n");
+                formEnd.append("--");
+                formEnd.append(BOUNDARY);
                 // Two trailing dashes after the boundary mark the end of the whole body.
-                sb1.append("--");
-                sb1.append("\r\n");
+                formEnd.append("--");
+                formEnd.append("\r\n");
 
-                byte[] data1 = sb1.toString().getBytes();
-                dos.write(data1);
+                byte[] formEndData = formEnd.toString().getBytes();
+                dos.write(formEndData);
 
                 dos.flush();
                 // 获取下面的返回信息,获取状态码才是真正的提交表单
@@ -110,15 +110,15 @@ public class LogUpload {
                 // Only status 200 returns the body; any other status comes back as its number in
                 // text, which never contains the success marker.
                 if (code == 200) {
-                    StringBuffer sb2 = new StringBuffer();
+                    StringBuffer response = new StringBuffer();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String result_line;
                     while ((result_line = reader.readLine()) != null) {
-                        sb2.append(result_line);
+                        response.append(result_line);
                     }
                     // Lines are joined without separators, so the caller's contains check works on
                     // a single line of text.
-                    return sb2.toString();
+                    return response.toString();
                 } else {
                     return String.valueOf(code);
                 }
