@@ -58,11 +58,11 @@ public class AreaListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		if (arg0 < 0 || arg0 > list.size() - 1) {
+	public Object getItem(int position) {
+		if (position < 0 || position > list.size() - 1) {
 			return null;
 		}
-		return list.get(arg0);
+		return list.get(position);
 	}
 
 	public void setNonCheck() {
@@ -175,7 +175,7 @@ public class AreaListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		return 0;
 	}
 }
