@@ -108,8 +108,8 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          String str = mUserName.getText().toString();
-          checkUserName(str);
+          String userName = mUserName.getText().toString();
+          checkUserName(userName);
         }
       }
     });
@@ -118,8 +118,8 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-          String str = mPwd.getText().toString();
-          checkPwd(str);
+          String password = mPwd.getText().toString();
+          checkPwd(password);
         }
       }
 
