@@ -122,12 +122,12 @@ public class RegisterVerifyStep extends RootActivity implements View.OnClickList
 
     private void initUI() {
 
-        String tip1 = getResources().getString(R.string.register_please_input);
+        String pleaseInputTip = getResources().getString(R.string.register_please_input);
         String phoneNum = mDisplayPhoneNo;
-        String tip3 = getResources().getString(R.string.register_rv_sms_code);
+        String smsCodeTip = getResources().getString(R.string.register_rv_sms_code);
         // Only the area code and number are wrapped in a black font tag, so they stand out from
         // the two surrounding tip strings.
-        inputPhoneTextView.setText(Html.fromHtml(tip1 + "<font color=\"black\">" + areaItem.getTelephoneCode() + phoneNum + "</font>" + tip3));
+        inputPhoneTextView.setText(Html.fromHtml(pleaseInputTip + "<font color=\"black\">" + areaItem.getTelephoneCode() + phoneNum + "</font>" + smsCodeTip));
         inputPhoneTextView.setVisibility(View.VISIBLE);
 
         // Next starts disabled. The text watcher enables it once at least 4 characters are
@@ -550,7 +550,7 @@ public class RegisterVerifyStep extends RootActivity implements View.OnClickList
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
-                            DialogInterface arg0, int arg1) {
+                            DialogInterface dialog, int which) {
                         finish();
                     }
                 }).setCancelable(false).create().show();
