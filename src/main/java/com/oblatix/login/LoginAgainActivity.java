@@ -166,7 +166,7 @@ public class LoginAgainActivity extends RootActivity implements View.OnClickList
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0)
+        protected Boolean doInBackground(Void... params)
         {
             String clientSession = null;
             try 

@@ -254,7 +254,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0)
+        protected Boolean doInBackground(Void... params)
         {
             // Clears the previous session inside the background thread, right before the request.
             mLocalInfo.setSessionId("");
@@ -439,7 +439,7 @@ public class VerifyCodeActivity extends RootActivity implements View.OnClickList
         }
         
         @Override
-        protected Boolean doInBackground(Void... arg0){
+        protected Boolean doInBackground(Void... params){
             
             OpenAccessInfo openAccessInfo;
             try{
