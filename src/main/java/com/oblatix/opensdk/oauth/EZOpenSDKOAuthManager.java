@@ -194,9 +194,9 @@ public class EZOpenSDKOAuthManager {
         intent.putExtra("apiDomain", apiDomain);
         intent.putExtra("sessionId", sessionId);
         intent.setData(uri);
-        PackageManager localPackageManager = activity.getPackageManager();
-        boolean flag = !localPackageManager.queryIntentActivities(intent, 0).isEmpty();
-        if (flag) {
+        PackageManager packageManager = activity.getPackageManager();
+        boolean hasActivity = !packageManager.queryIntentActivities(intent, 0).isEmpty();
+        if (hasActivity) {
             activity.startActivity(intent);
         }
         activity.finish();

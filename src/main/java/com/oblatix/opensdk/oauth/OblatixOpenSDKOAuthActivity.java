@@ -182,9 +182,9 @@ public class OblatixOpenSDKOAuthActivity extends Activity {
 
                             ComponentName component = new ComponentName(oauthReq.bundleId, oauthReq.bundleId + ".ezvizapi.OblatixEntryActivity");
                             intent.setComponent(component);
-                            PackageManager localPackageManager = getPackageManager();
-                            boolean flag = !localPackageManager.queryIntentActivities(intent, 0).isEmpty();
-                            if (flag) {
+                            PackageManager packageManager = getPackageManager();
+                            boolean hasActivity = !packageManager.queryIntentActivities(intent, 0).isEmpty();
+                            if (hasActivity) {
                                 startActivity(intent);
                             }
                             finish();
