@@ -113,10 +113,10 @@ public class UploadFilesActivity extends RootActivity implements
     private ServiceConnection mConnection = new ServiceConnection() {
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             // The cast holds only because the service hands back its local binder in the same
             // process.
-            UploadService.LocalBinder binder = (UploadService.LocalBinder) arg1;
+            UploadService.LocalBinder binder = (UploadService.LocalBinder) service;
             mService = binder.getService();
             if (mService == null) {
                 LogUtil.infoLog(TAG, "get service " + mService);
@@ -789,7 +789,7 @@ public class UploadFilesActivity extends RootActivity implements
             LogUtil.infoLog(TAG, "step1 cost = "
                     + (System.currentTimeMillis() - nStartTime) + "ms");
             if (selectedFiles.size() != 0 && mService != null) {
-                long start2 = System.currentTimeMillis();
+                long stepStartTime = System.currentTimeMillis();
                 // Every selected file gets a task in turn. A file that is missing on disk is
                 // logged and skipped, but it is still cleared from selection.
                 for (FileInfo info : selectedFiles) {
@@ -804,8 +804,8 @@ public class UploadFilesActivity extends RootActivity implements
                 }
                 gridAdapter.notifyDataSetChanged();
                 LogUtil.infoLog(TAG, "step2 cost = "
-                        + (System.currentTimeMillis() - start2) + "ms");
-                start2 = System.currentTimeMillis();
+                        + (System.currentTimeMillis() - stepStartTime) + "ms");
+                stepStartTime = System.currentTimeMillis();
                 // The selection is emptied before the lists are rebuilt from the service. That way
                 // the rebuild does not try to match stale selections again.
                 selectedFiles.clear();
@@ -822,7 +822,7 @@ public class UploadFilesActivity extends RootActivity implements
                 uploadAnim.setVisibility(View.VISIBLE);
                 refreshControlButtons();
                 LogUtil.infoLog(TAG, "step3 cost = "
-                        + (System.currentTimeMillis() - start2) + "ms");
+                        + (System.currentTimeMillis() - stepStartTime) + "ms");
 
             }
             break;
@@ -909,10 +909,10 @@ public class UploadFilesActivity extends RootActivity implements
                 View view = grid.findViewWithTag(info);
                 gridAdapter.updateView(info, view);
             } else {
-                View view1 = uploadListView.findViewWithTag(info);
-                listAdapter.updateView(info, view1);
-                View view2 = grid.findViewWithTag(info);
-                gridAdapter.updateView(info, view2);
+                View listItemView = uploadListView.findViewWithTag(info);
+                listAdapter.updateView(info, listItemView);
+                View gridItemView = grid.findViewWithTag(info);
+                gridAdapter.updateView(info, gridItemView);
             }
         }
     }
