@@ -209,15 +209,15 @@ public class ThumbManager implements ThumbCallback{
                     if(bitmap != null){
                         
                         // Scales the video frame to 180 by 100; the recycle option frees the
-                        // source bitmap, so only bitmap2 may be used after this.
-                        Bitmap bitmap2 = ThumbnailUtils.extractThumbnail(bitmap, 180, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        // source bitmap, so only thumbnail may be used after this.
+                        Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 180, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         // The second callback runs only if the first is non-null, so a request
                         // with no first callback gets no result at all.
                         if(ent.mcallback1 != null){
-                            ent.mcallback1.onThumbSucess(ent.path, bitmap2, ent.tag);
+                            ent.mcallback1.onThumbSucess(ent.path, thumbnail, ent.tag);
                             
                             if(ent.mcallback2 != null){
-                                ent.mcallback2.onThumbSucess(ent.path, bitmap2, ent.tag);
+                                ent.mcallback2.onThumbSucess(ent.path, thumbnail, ent.tag);
                             }
                         }
                     }else{
