@@ -217,13 +217,13 @@ public class RNActivityUtils implements ReactNativeProvider{
     public static void openLanguageSetting(Context context,
                                            String subSerial,
                                            String language,
-                                           String selectedLanguage0) {
+                                           String selectedLanguage) {
         Intent intent = new Intent(context, EZReactBizActivity.class);
         intent.putExtra("biz", "DeviceA1S");
         intent.putExtra("entry", "languageSetting");
         intent.putExtra("subSerial", subSerial);
         intent.putExtra("language", language);
-        intent.putExtra("selectedLan", selectedLanguage0);
+        intent.putExtra("selectedLan", selectedLanguage);
 
         context.startActivity(intent);
     }
