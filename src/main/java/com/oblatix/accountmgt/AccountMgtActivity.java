@@ -245,10 +245,10 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
         // Both phone rows start hidden here, and updateUI never shows them again.
         mCompanyPhoneRyt.setVisibility(View.GONE);
         mFamilyPhoneRyt.setVisibility(View.GONE);
-        ImageView arrowIv1 = findViewById(R.ViewId.companyEmailArrow);
-        arrowIv1.setVisibility(View.GONE);
-        ImageView arrowIv2 = findViewById(R.ViewId.familyEmailArrow);
-        arrowIv2.setVisibility(View.VISIBLE);
+        ImageView companyEmailArrow = findViewById(R.ViewId.companyEmailArrow);
+        companyEmailArrow.setVisibility(View.GONE);
+        ImageView familyEmailArrow = findViewById(R.ViewId.familyEmailArrow);
+        familyEmailArrow.setVisibility(View.VISIBLE);
     }
 
     private void setListener(){
