@@ -91,7 +91,7 @@ public class CameraListTest {
         Clicks.idleUntil(() -> list.findViewById(R.id.extraHeadShare).getVisibility() == View.VISIBLE);
         ((ViewGroup) main.findViewById(android.R.id.tabcontent)).addView(list.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((ConnectivityManager) list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(list.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         pull.refreshableView.setSelection(pull.refreshableView.getCount() - 1);

@@ -69,7 +69,7 @@ public class WebPageTest {
         final CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, notice).setup().get();
         assertTrue(follow(page, "shipin7://jsbridge/policySet?callbackId=1"));
         idleUntil(() -> !VideoGoNetSDK.getInstance().checkPolicy());
-        assertFalse((Boolean) GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get());
+        assertFalse(GlobalVariable.IS_OPEN_POLICY_WEBVIEW.get());
         // the answer handed back to the page: {"code":0}, quoted for a javascript: URL
         assertEquals("javascript:YsAppBridge.responseCallback['1']('{\\\"code\\\":0}')",
                 shadowOf(page.getWebView()).getLastLoadedUrl());
