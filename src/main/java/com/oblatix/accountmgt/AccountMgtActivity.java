@@ -208,46 +208,46 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
     }
 
     private void findViews(){
-        mModifyPswRyt = findViewById(R.ViewId.modify_psw_ryt);
-        mTypeValueTv=findViewById(R.ViewId.type_value);
-        mCancleBtn=findViewById(R.ViewId.cancel_btn);
-        mPhoneRyt=findViewById(R.ViewId.telphone_layout);
-        mFamilyUserLyt = findViewById(R.ViewId.familyUserLyt);
-        mFamilyTrueNameRyt =findViewById(R.ViewId.familyTrueNameRyt);
-        mFamilyEmailRyt =findViewById(R.ViewId.familyEmailRyt);
-        mFamilyPhoneRyt =findViewById(R.ViewId.familyPhoneRyt);
-        mFamilyTrueNameTv =findViewById(R.ViewId.familyTrueNameTv);
-        mFamilyEmailTv =findViewById(R.ViewId.familyEmailTv);
-        mFamilyTrueNameValueTv =findViewById(R.ViewId.familyTrueNameValueTv);
-        mFamilyEmailValueTv =findViewById(R.ViewId.familyEmailValueTv);
-        mFamilyPhoneValueTv =findViewById(R.ViewId.familyPhoneValueTv);
-        mCompanyUserLyt =findViewById(R.ViewId.companyUserLyt);
-        mCompanyAddrRyt =findViewById(R.ViewId.companyAddrRyt);
-        mCompanyFixPhoneRyt =findViewById(R.ViewId.companyFixPhoneRyt);
-        mCompanyContactRyt =findViewById(R.ViewId.companyContactRyt);
-        mCompanyPhoneRyt =findViewById(R.ViewId.companyPhoneRyt);
-        mCompanyDetailAddrTv =findViewById(R.ViewId.companyDetailAddressValueTv);
-        mCompanyFixPhoneValueTv =findViewById(R.ViewId.companyFixPhoneValueTv);
-        mCompanyContactValueTv =findViewById(R.ViewId.companyContactValueTv);
-        mCompanyPhoneValueTv =findViewById(R.ViewId.companyPhoneValueTv);
-        mCompanyAddrTv =findViewById(R.ViewId.companyAddrTv);
-        mCompanyFixPhoneTv =findViewById(R.ViewId.companyFixPhoneTv);
-        mCompanyContactTv =findViewById(R.ViewId.companyContactTv);
-        mCompanyEmailValueTv =findViewById(R.ViewId.companyEmailValueTv);
-        mCompanyEmailTv =findViewById(R.ViewId.companyEmailTv);
-        mCompanyEmailRyt=(RelativeLayout)findViewById(R.ViewId.companyEmailRyt);
-        mUserInfoFailRyt = findViewById(R.ViewId.user_info_fail_ryt);
-        mNickNameTv = findViewById(R.ViewId.nickname_value);
-        mHeadshotIv = findViewById(R.ViewId.headshot_iv);
-        telphoneTv = findViewById(R.ViewId.telphone_tv);
-        areaTv = findViewById(R.ViewId.area_tv);
-        usernameTv = findViewById(R.ViewId.username_tv);
+        mModifyPswRyt = findViewById(R.id.modify_psw_ryt);
+        mTypeValueTv=findViewById(R.id.type_value);
+        mCancleBtn=findViewById(R.id.cancel_btn);
+        mPhoneRyt=findViewById(R.id.telphone_layout);
+        mFamilyUserLyt = findViewById(R.id.familyUserLyt);
+        mFamilyTrueNameRyt =findViewById(R.id.familyTrueNameRyt);
+        mFamilyEmailRyt =findViewById(R.id.familyEmailRyt);
+        mFamilyPhoneRyt =findViewById(R.id.familyPhoneRyt);
+        mFamilyTrueNameTv =findViewById(R.id.familyTrueNameTv);
+        mFamilyEmailTv =findViewById(R.id.familyEmailTv);
+        mFamilyTrueNameValueTv =findViewById(R.id.familyTrueNameValueTv);
+        mFamilyEmailValueTv =findViewById(R.id.familyEmailValueTv);
+        mFamilyPhoneValueTv =findViewById(R.id.familyPhoneValueTv);
+        mCompanyUserLyt =findViewById(R.id.companyUserLyt);
+        mCompanyAddrRyt =findViewById(R.id.companyAddrRyt);
+        mCompanyFixPhoneRyt =findViewById(R.id.companyFixPhoneRyt);
+        mCompanyContactRyt =findViewById(R.id.companyContactRyt);
+        mCompanyPhoneRyt =findViewById(R.id.companyPhoneRyt);
+        mCompanyDetailAddrTv =findViewById(R.id.companyDetailAddressValueTv);
+        mCompanyFixPhoneValueTv =findViewById(R.id.companyFixPhoneValueTv);
+        mCompanyContactValueTv =findViewById(R.id.companyContactValueTv);
+        mCompanyPhoneValueTv =findViewById(R.id.companyPhoneValueTv);
+        mCompanyAddrTv =findViewById(R.id.companyAddrTv);
+        mCompanyFixPhoneTv =findViewById(R.id.companyFixPhoneTv);
+        mCompanyContactTv =findViewById(R.id.companyContactTv);
+        mCompanyEmailValueTv =findViewById(R.id.companyEmailValueTv);
+        mCompanyEmailTv =findViewById(R.id.companyEmailTv);
+        mCompanyEmailRyt=(RelativeLayout)findViewById(R.id.companyEmailRyt);
+        mUserInfoFailRyt = findViewById(R.id.user_info_fail_ryt);
+        mNickNameTv = findViewById(R.id.nickname_value);
+        mHeadshotIv = findViewById(R.id.headshot_iv);
+        telphoneTv = findViewById(R.id.telphone_tv);
+        areaTv = findViewById(R.id.area_tv);
+        usernameTv = findViewById(R.id.username_tv);
         // Both phone rows start hidden here, and updateUI never shows them again.
         mCompanyPhoneRyt.setVisibility(View.GONE);
         mFamilyPhoneRyt.setVisibility(View.GONE);
-        ImageView companyEmailArrow = findViewById(R.ViewId.companyEmailArrow);
+        ImageView companyEmailArrow = findViewById(R.id.companyEmailArrow);
         companyEmailArrow.setVisibility(View.GONE);
-        ImageView familyEmailArrow = findViewById(R.ViewId.familyEmailArrow);
+        ImageView familyEmailArrow = findViewById(R.id.familyEmailArrow);
         familyEmailArrow.setVisibility(View.VISIBLE);
     }
 
@@ -267,7 +267,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
         // onClick and onTouch still have cases for it.
         mCompanyEmailRyt.setOnTouchListener(null);
         mCompanyEmailRyt.setClickable(false);
-        View ryt = findViewById(R.ViewId.view_company_email);
+        View ryt = findViewById(R.id.view_company_email);
         ryt.setVisibility(View.GONE);
     }
 
@@ -279,30 +279,30 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-            case R.ViewId.cancel_btn:
+            case R.id.cancel_btn:
                 finish();
                 break;
             // The headshot_rlt and nickname_rlt cases are reached only if those views get this
             // activity as click listener, which setListener does not do.
-            case R.ViewId.headshot_rlt:
-            case R.ViewId.headshot_iv:
+            case R.id.headshot_rlt:
+            case R.id.headshot_iv:
                 showSetHeadshotDialog();
                 break;
-            case R.ViewId.nickname_rlt:
+            case R.id.nickname_rlt:
                 startModifyContact(21);
                 break;
-            case R.ViewId.companyAddrRyt:
+            case R.id.companyAddrRyt:
                 startModifyContact(13);
                 break;
-            case R.ViewId.companyFixPhoneRyt:
+            case R.id.companyFixPhoneRyt:
                 startModifyContact(12);
                 break;
-            case R.ViewId.companyContactRyt:
-            case R.ViewId.familyTrueNameRyt:
+            case R.id.companyContactRyt:
+            case R.id.familyTrueNameRyt:
                 startModifyContact(10);
                 break;
-            case R.ViewId.companyEmailRyt:
-            case R.ViewId.familyEmailRyt:
+            case R.id.companyEmailRyt:
+            case R.id.familyEmailRyt:
                 // The email and phone rows open the confirm screen only when a masked value
                 // exists, so an unbound email or phone does nothing on tap.
                 if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getConfusedEmail())) {
@@ -317,8 +317,8 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                     this.overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                 }
                 break;
-            case R.ViewId.telphone_layout:
-            case R.ViewId.familyPhoneRyt:
+            case R.id.telphone_layout:
+            case R.id.familyPhoneRyt:
                 if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getConfusedPhone())) {
                     mIntent = new Intent(this, AccountModifyConfirmActivity.class);
                     mBundle = new Bundle();
@@ -329,7 +329,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                     this.overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                 }
                 break;
-            case R.ViewId.modify_psw_ryt:
+            case R.id.modify_psw_ryt:
                 HikStat.onEvent(HikAction.AM_modPsd);
                 if (mUserInfo != null) {
                     mIntent = new Intent(this, PswSecurityActivity.class);
@@ -389,7 +389,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch(v.getId()){
-            case R.ViewId.companyAddrRyt:
+            case R.id.companyAddrRyt:
                 // DOWN sets the pressed colors, and UP or CANCEL restores the normal ones; without
                 // the CANCEL branch a scroll-away would leave the row highlighted.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -403,7 +403,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                     mCompanyAddrRyt.setBackgroundResource(R.color.transparent);
                 }
                 break;
-            case R.ViewId.companyFixPhoneRyt:
+            case R.id.companyFixPhoneRyt:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mCompanyFixPhoneTv.setTextColor(getResources().getColor(R.color.white));
                     mCompanyFixPhoneValueTv.setTextColor(getResources().getColor(R.color.white));
@@ -416,7 +416,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                 }
                 break;
 
-            case R.ViewId.companyContactRyt:
+            case R.id.companyContactRyt:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mCompanyContactTv.setTextColor(getResources().getColor(R.color.white));
                     mCompanyContactValueTv.setTextColor(getResources().getColor(R.color.white));
@@ -429,7 +429,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
                 }
                 break;
 
-            case R.ViewId.companyEmailRyt:
+            case R.id.companyEmailRyt:
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
                     mCompanyEmailTv.setTextColor(getResources().getColor(R.color.white));
                     mCompanyEmailValueTv.setTextColor(getResources().getColor(R.color.white));

@@ -93,12 +93,12 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 	
 	
 	private void findViews(){
-		mInputDomainRyt			= (RelativeLayout)findViewById(R.ViewId.inputDomainRyt);
-		mTiltle					= (TextView)findViewById(R.ViewId.title_tv);
-		mInputEt				= (EditText)findViewById(R.ViewId.inputEt);
-		mInputHintTv			= (TextView)findViewById(R.ViewId.inputHintTv);
-		mCompanyAddrDomainRyt	= (RelativeLayout)findViewById(R.ViewId.companyAddrDomainRyt);
-		mCompanyAddrEt			= (EditText)findViewById(R.ViewId.companyAddrEt);
+		mInputDomainRyt			= (RelativeLayout)findViewById(R.id.inputDomainRyt);
+		mTiltle					= (TextView)findViewById(R.id.title_tv);
+		mInputEt				= (EditText)findViewById(R.id.inputEt);
+		mInputHintTv			= (TextView)findViewById(R.id.inputHintTv);
+		mCompanyAddrDomainRyt	= (RelativeLayout)findViewById(R.id.companyAddrDomainRyt);
+		mCompanyAddrEt			= (EditText)findViewById(R.id.companyAddrEt);
 	}
 	
 	private void setListener(){
@@ -221,10 +221,10 @@ public class AccountModifyActivity extends RootActivity implements TextWatcher, 
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-			case R.ViewId.cancel_btn:
+			case R.id.cancel_btn:
 				finish();
 				break;
-			case R.ViewId.save_btn:
+			case R.id.save_btn:
 				// Flag 13 edits the separate address field and has its own save path; all other
 				// flags read mInputEt.
 				if(mUserInfo.getFlag() == 13){

@@ -23,13 +23,13 @@ import com.videogo.widget.dialog.EZDialog;
  */
 public class AccountModifyConfirmActivity extends RootActivity implements View.OnClickListener {
     
-	@BindView(R.ViewId.title_bar)
+	@BindView(R.id.title_bar)
 	TitleBar mTitleBar;
-	@BindView(R.ViewId.confirm_tip)
+	@BindView(R.id.confirm_tip)
 	TextView mKeyTV;
-	@BindView(R.ViewId.confirm_value_tv)
+	@BindView(R.id.confirm_value_tv)
 	TextView mValueTV;
-	@BindView(R.ViewId.next_btn)
+	@BindView(R.id.next_btn)
 	Button mNextBtn;
 
 	private Bundle mBundle;
@@ -106,7 +106,7 @@ public class AccountModifyConfirmActivity extends RootActivity implements View.O
     public void onClick(View v) {
 
         switch (v.getId()) {
-        case R.ViewId.next_btn:
+        case R.id.next_btn:
 			// With both contacts present the user chooses the channel on another screen; otherwise
 			// a confirmation dialog sends the code to the only one available.
 			if (!TextUtils.isEmpty(mUserInfo.getConfusedEmail()) && !TextUtils.isEmpty(mUserInfo.getConfusedPhone())) {	

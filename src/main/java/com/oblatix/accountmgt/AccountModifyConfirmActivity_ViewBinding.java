@@ -30,10 +30,10 @@ public class AccountModifyConfirmActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mKeyTV = Utils.findRequiredViewAsType(source, R.ViewId.confirm_tip, "field 'mKeyTV'", TextView.class);
-    target.mValueTV = Utils.findRequiredViewAsType(source, R.ViewId.confirm_value_tv, "field 'mValueTV'", TextView.class);
-    target.mNextBtn = Utils.findRequiredViewAsType(source, R.ViewId.next_btn, "field 'mNextBtn'", Button.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mKeyTV = Utils.findRequiredViewAsType(source, R.id.confirm_tip, "field 'mKeyTV'", TextView.class);
+    target.mValueTV = Utils.findRequiredViewAsType(source, R.id.confirm_value_tv, "field 'mValueTV'", TextView.class);
+    target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'mNextBtn'", Button.class);
   }
 
   @Override

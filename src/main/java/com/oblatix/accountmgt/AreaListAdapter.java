@@ -127,9 +127,9 @@ public class AreaListAdapter extends BaseAdapter implements SectionIndexer {
 		private TextView telephoneCode;
 
 		public ViewRender(View view) {
-			areaName = (TextView) view.findViewById(R.ViewId.areaName);
-			areaCheck = (ImageView) view.findViewById(R.ViewId.areaCheck);
-			telephoneCode = (TextView) view.findViewById(R.ViewId.telephoneCode);
+			areaName = (TextView) view.findViewById(R.id.areaName);
+			areaCheck = (ImageView) view.findViewById(R.id.areaCheck);
+			telephoneCode = (TextView) view.findViewById(R.id.telephoneCode);
 			// The mode is fixed when the row is created; recycled rows keep that mode.
 			if (requestCode == AreaSelectActivity.REGIONNUM_REQUEST) {
 				telephoneCode.setVisibility(View.VISIBLE);

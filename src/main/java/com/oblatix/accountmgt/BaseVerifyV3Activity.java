@@ -160,7 +160,7 @@ public abstract class BaseVerifyV3Activity extends BaseActivity<VerifyCodeContra
 
 
     private void initTitleBar() {
-        mTitleBar = findViewById(R.ViewId.title_bar);
+        mTitleBar = findViewById(R.id.title_bar);
         titleView = mTitleBar.setTitle(R.string.register_input_verify_code);
         mTitleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -171,15 +171,15 @@ public abstract class BaseVerifyV3Activity extends BaseActivity<VerifyCodeContra
     }
 
     private void findViews() {
-        tipTextView = findViewById(R.ViewId.verify_code_tip_tv);
-        verifyCodeEditText = findViewById(R.ViewId.verify_code_et);
-        delVerifyButton = findViewById(R.ViewId.del_verify_bt);
+        tipTextView = findViewById(R.id.verify_code_tip_tv);
+        verifyCodeEditText = findViewById(R.id.verify_code_et);
+        delVerifyButton = findViewById(R.id.del_verify_bt);
 
-        verifyNextButton = findViewById(R.ViewId.next_btn);
+        verifyNextButton = findViewById(R.id.next_btn);
 
-        regetVerifyCodeTextView = findViewById(R.ViewId.reget_verify_code_tv);
-        mSubTipView = findViewById(R.ViewId.verify_code_tip2_tv);
-        help = (TextView) findViewById(R.ViewId.help);
+        regetVerifyCodeTextView = findViewById(R.id.reget_verify_code_tv);
+        mSubTipView = findViewById(R.id.verify_code_tip2_tv);
+        help = (TextView) findViewById(R.id.help);
     }
 
 
@@ -193,14 +193,14 @@ public abstract class BaseVerifyV3Activity extends BaseActivity<VerifyCodeContra
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.next_btn:
+            case R.id.next_btn:
                 verifyNextButtonPressed();
                 break;
 
-            case R.ViewId.del_verify_bt:
+            case R.id.del_verify_bt:
                 delVerifyButtonPressed();
                 break;
-            case R.ViewId.reget_verify_code_tv:
+            case R.id.reget_verify_code_tv:
                 onRegetVerifyCodePressed();
                 break;
             default:

@@ -29,19 +29,19 @@ public class InputPhoneEmailActivity extends RootActivity {
     private static final String TAG = "InputPhoneEmailActivity";
     private static final int REQUEST_CODE_AREA = 1;
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitlebar;
 
-    @BindView(R.ViewId.info_tip_tv)
+    @BindView(R.id.info_tip_tv)
     TextView mInfoTipTV;
 
-    @BindView(R.ViewId.info_et)
+    @BindView(R.id.info_et)
     EditText mInfoEt;
 
-    @BindView(R.ViewId.next_btn)
+    @BindView(R.id.next_btn)
     Button mNextBtn;
 
-    @BindView(R.ViewId.area_code_text)
+    @BindView(R.id.area_code_text)
     TextView mAreaCodeTv;
 
     private String mType = "";
@@ -124,7 +124,7 @@ public class InputPhoneEmailActivity extends RootActivity {
         finish();
     }
 
-    @OnClick({R.ViewId.next_btn})
+    @OnClick({R.id.next_btn})
     public void onNextBtnClick(View view) {
         String info = mInfoEt.getText().toString().trim();
         LogUtil.infoLog(TAG, "info");
@@ -144,7 +144,7 @@ public class InputPhoneEmailActivity extends RootActivity {
         startActivity(intent);
     }
 
-    @OnClick({R.ViewId.area_code_text})
+    @OnClick({R.id.area_code_text})
     public void onAreaCodeTvClick(View view) {
         Intent intent = new Intent(this, AreaSelectActivity.class);
         intent.putExtra("requestCode", AreaSelectActivity.REGIONNUM_REQUEST);

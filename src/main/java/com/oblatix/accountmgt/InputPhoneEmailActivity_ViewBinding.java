@@ -32,11 +32,11 @@ public class InputPhoneEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitlebar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitlebar'", TitleBar.class);
-    target.mInfoTipTV = Utils.findRequiredViewAsType(source, R.ViewId.info_tip_tv, "field 'mInfoTipTV'", TextView.class);
-    target.mInfoEt = Utils.findRequiredViewAsType(source, R.ViewId.info_et, "field 'mInfoEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewId.next_btn, "field 'mNextBtn' and method 'onNextBtnClick'");
-    target.mNextBtn = Utils.castView(view, R.ViewId.next_btn, "field 'mNextBtn'", Button.class);
+    target.mTitlebar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitlebar'", TitleBar.class);
+    target.mInfoTipTV = Utils.findRequiredViewAsType(source, R.id.info_tip_tv, "field 'mInfoTipTV'", TextView.class);
+    target.mInfoEt = Utils.findRequiredViewAsType(source, R.id.info_et, "field 'mInfoEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.next_btn, "field 'mNextBtn' and method 'onNextBtnClick'");
+    target.mNextBtn = Utils.castView(view, R.id.next_btn, "field 'mNextBtn'", Button.class);
     viewNextBtn = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which limits duplicate launches of
     // VerifyCodeActivity.
@@ -46,8 +46,8 @@ public class InputPhoneEmailActivity_ViewBinding implements Unbinder {
         target.onNextBtnClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.area_code_text, "field 'mAreaCodeTv' and method 'onAreaCodeTvClick'");
-    target.mAreaCodeTv = Utils.castView(view, R.ViewId.area_code_text, "field 'mAreaCodeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.area_code_text, "field 'mAreaCodeTv' and method 'onAreaCodeTvClick'");
+    target.mAreaCodeTv = Utils.castView(view, R.id.area_code_text, "field 'mAreaCodeTv'", TextView.class);
     viewAreaCodeText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

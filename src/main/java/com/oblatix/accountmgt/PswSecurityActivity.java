@@ -138,7 +138,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
     }
     
     private void findViews() {
-        mOldPswEt = (EditText)findViewById(R.ViewId.old_password_et);//原密码编辑框
+        mOldPswEt = (EditText)findViewById(R.id.old_password_et);//原密码编辑框
         mOldPswEt.setOnFocusChangeListener(this);
         mOldPswEt.addTextChangedListener(new TextWatcher() {
 
@@ -165,7 +165,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
             }
         });
         
-        mNewPswEt = (EditText)findViewById(R.ViewId.new_password_et);//新密码编辑框
+        mNewPswEt = (EditText)findViewById(R.id.new_password_et);//新密码编辑框
         mNewPswEt.setOnFocusChangeListener(this);
         mNewPswEt.addTextChangedListener(new TextWatcher() {
 
@@ -195,7 +195,7 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
             }
         });
         
-        mComfirmPswEt = (EditText)findViewById(R.ViewId.confirmpsw_et);//再输入密码框
+        mComfirmPswEt = (EditText)findViewById(R.id.confirmpsw_et);//再输入密码框
         mComfirmPswEt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -222,10 +222,10 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
         });
 
         
-        mModifyPswBtn = (Button)findViewById(R.ViewId.modify_password_btn);//修改密码按钮
+        mModifyPswBtn = (Button)findViewById(R.id.modify_password_btn);//修改密码按钮
         mModifyPswBtn.setOnClickListener(this);
 
-        mCancelBtn = (Button)findViewById(R.ViewId.cancel_btn);//取消按钮
+        mCancelBtn = (Button)findViewById(R.id.cancel_btn);//取消按钮
         mCancelBtn.setOnClickListener(this);
         
     }
@@ -282,11 +282,11 @@ public class PswSecurityActivity extends RootActivity implements View.OnClickLis
     public void onClick(View v) {
         switch(v.getId()) {
         // 修改密码按钮
-        case R.ViewId.modify_password_btn:
+        case R.id.modify_password_btn:
             modifyPassword();
             break;
 
-        case R.ViewId.cancel_btn: {
+        case R.id.cancel_btn: {
             finish();
         }
             break;

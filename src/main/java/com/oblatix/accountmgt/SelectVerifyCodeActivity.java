@@ -24,27 +24,27 @@ public class SelectVerifyCodeActivity extends RootActivity implements View.OnCli
 
     private static final String TAG = SelectVerifyCodeActivity.class.getSimpleName();
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTiTleBar;
-    @BindView(R.ViewId.verify_code_tip_tv)
+    @BindView(R.id.verify_code_tip_tv)
     TextView mTipTV;
-    @BindView(R.ViewId.verify_code_tip2_tv)
+    @BindView(R.id.verify_code_tip2_tv)
     TextView mTip2TV;
-    @BindView(R.ViewId.email_layout)
+    @BindView(R.id.email_layout)
     ViewGroup mEmailLayout;
-    @BindView(R.ViewId.phone_layout)
+    @BindView(R.id.phone_layout)
     ViewGroup mPhoneLayout;
 
-    @BindView(R.ViewId.phone_select_img)
+    @BindView(R.id.phone_select_img)
     ImageView mPhoneSelectImg;
-    @BindView(R.ViewId.email_select_img)
+    @BindView(R.id.email_select_img)
     ImageView mEmailSelectImg;
-    @BindView(R.ViewId.phone_tip)
+    @BindView(R.id.phone_tip)
     TextView  mPhoneTV;
-    @BindView(R.ViewId.email_tip)
+    @BindView(R.id.email_tip)
     TextView  mEmailTV;
 
-    @BindView(R.ViewId.next_btn)
+    @BindView(R.id.next_btn)
     Button mNextBtn;
 
     private UserInfo userInfo;

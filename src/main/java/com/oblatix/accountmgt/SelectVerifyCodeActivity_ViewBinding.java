@@ -30,16 +30,16 @@ public class SelectVerifyCodeActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the ID is missing or has the wrong type. The quoted field name appears
     // in that error.
-    target.mTiTleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTiTleBar'", TitleBar.class);
-    target.mTipTV = Utils.findRequiredViewAsType(source, R.ViewId.verify_code_tip_tv, "field 'mTipTV'", TextView.class);
-    target.mTip2TV = Utils.findRequiredViewAsType(source, R.ViewId.verify_code_tip2_tv, "field 'mTip2TV'", TextView.class);
-    target.mEmailLayout = Utils.findRequiredViewAsType(source, R.ViewId.email_layout, "field 'mEmailLayout'", ViewGroup.class);
-    target.mPhoneLayout = Utils.findRequiredViewAsType(source, R.ViewId.phone_layout, "field 'mPhoneLayout'", ViewGroup.class);
-    target.mPhoneSelectImg = Utils.findRequiredViewAsType(source, R.ViewId.phone_select_img, "field 'mPhoneSelectImg'", ImageView.class);
-    target.mEmailSelectImg = Utils.findRequiredViewAsType(source, R.ViewId.email_select_img, "field 'mEmailSelectImg'", ImageView.class);
-    target.mPhoneTV = Utils.findRequiredViewAsType(source, R.ViewId.phone_tip, "field 'mPhoneTV'", TextView.class);
-    target.mEmailTV = Utils.findRequiredViewAsType(source, R.ViewId.email_tip, "field 'mEmailTV'", TextView.class);
-    target.mNextBtn = Utils.findRequiredViewAsType(source, R.ViewId.next_btn, "field 'mNextBtn'", Button.class);
+    target.mTiTleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTiTleBar'", TitleBar.class);
+    target.mTipTV = Utils.findRequiredViewAsType(source, R.id.verify_code_tip_tv, "field 'mTipTV'", TextView.class);
+    target.mTip2TV = Utils.findRequiredViewAsType(source, R.id.verify_code_tip2_tv, "field 'mTip2TV'", TextView.class);
+    target.mEmailLayout = Utils.findRequiredViewAsType(source, R.id.email_layout, "field 'mEmailLayout'", ViewGroup.class);
+    target.mPhoneLayout = Utils.findRequiredViewAsType(source, R.id.phone_layout, "field 'mPhoneLayout'", ViewGroup.class);
+    target.mPhoneSelectImg = Utils.findRequiredViewAsType(source, R.id.phone_select_img, "field 'mPhoneSelectImg'", ImageView.class);
+    target.mEmailSelectImg = Utils.findRequiredViewAsType(source, R.id.email_select_img, "field 'mEmailSelectImg'", ImageView.class);
+    target.mPhoneTV = Utils.findRequiredViewAsType(source, R.id.phone_tip, "field 'mPhoneTV'", TextView.class);
+    target.mEmailTV = Utils.findRequiredViewAsType(source, R.id.email_tip, "field 'mEmailTV'", TextView.class);
+    target.mNextBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'mNextBtn'", Button.class);
   }
 
   @Override
