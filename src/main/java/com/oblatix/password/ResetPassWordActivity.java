@@ -108,14 +108,14 @@ public class ResetPassWordActivity extends RootActivity {
 
 	/** 初始化Widget */
 	private void initWidget() {
-		titleBar = (TitleBar) findViewById(R.ViewId.title_status);
+		titleBar = (TitleBar) findViewById(R.id.title_status);
 		titleBar.setTitle(R.string.password_change_txt);
-		resetPwdEdit = (EditText) findViewById(R.ViewId.reset_pwd_edit);
+		resetPwdEdit = (EditText) findViewById(R.id.reset_pwd_edit);
 		resetPwdEdit.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
-		pwdStatusBtn = (Button) findViewById(R.ViewId.pwd_status_btn);
+		pwdStatusBtn = (Button) findViewById(R.id.pwd_status_btn);
 		pwdStatusBtn.setSelected(false);
-		completeBtn = (Button) findViewById(R.ViewId.complete_btn);
+		completeBtn = (Button) findViewById(R.id.complete_btn);
 		completeBtn.setEnabled(false);
 	}
 

@@ -74,7 +74,7 @@ public class RetrievePwdStepOne extends RootActivity implements View.OnClickList
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar)findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.retrive_password_verify_account);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -86,9 +86,9 @@ public class RetrievePwdStepOne extends RootActivity implements View.OnClickList
     }
 
     private void findViews() {
-        mAccountEt = (EditText)findViewById(R.ViewId.user_name_et);
+        mAccountEt = (EditText)findViewById(R.id.user_name_et);
         mAccountEt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
-        mGetSmsVerifyCodeBtn = (Button)findViewById(R.ViewId.complete_btn);
+        mGetSmsVerifyCodeBtn = (Button)findViewById(R.id.complete_btn);
     }
 
     private void setListeners() {
@@ -98,7 +98,7 @@ public class RetrievePwdStepOne extends RootActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewId.complete_btn :
+        case R.id.complete_btn :
             onCompleteClick();
             break;
         default:

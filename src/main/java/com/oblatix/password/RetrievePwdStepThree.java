@@ -61,7 +61,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar)findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar)findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.retrive_password_reset);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -73,9 +73,9 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        mNewPwd = (EditText)findViewById(R.ViewId.password_et);
-        mReNewPwd = (EditText)findViewById(R.ViewId.confirmpsw_et);
-        mCommitBtn = (Button)findViewById(R.ViewId.complete_btn);
+        mNewPwd = (EditText)findViewById(R.id.password_et);
+        mReNewPwd = (EditText)findViewById(R.id.confirmpsw_et);
+        mCommitBtn = (Button)findViewById(R.id.complete_btn);
 
         mNewPwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -123,7 +123,7 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewId.complete_btn :
+        case R.id.complete_btn :
             updatePassword();
             break;
         default:

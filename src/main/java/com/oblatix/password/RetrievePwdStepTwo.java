@@ -97,7 +97,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
     }
 
     private void initTitleBar() {
-        TitleBar mRetrieveTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar mRetrieveTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mRetrieveTitleBar.setTitle(R.string.register_input_verify_code);
         mRetrieveTitleBar.addBackButton(new View.OnClickListener() {
             public void onClick(View v) {
@@ -108,11 +108,11 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
     }
 
     private void findViews() {
-        mNextButton = (Button) findViewById(R.ViewId.next_btn);
-        mPreButton = (Button) findViewById(R.ViewId.previous_btn);
-        mSmsCodeEt = (EditText) findViewById(R.ViewId.phone_no_et);
-        mCheckCode = (TextView) findViewById(R.ViewId.sms_verify_tv);
-        mTip = (TextView) findViewById(R.ViewId.register_tip);
+        mNextButton = (Button) findViewById(R.id.next_btn);
+        mPreButton = (Button) findViewById(R.id.previous_btn);
+        mSmsCodeEt = (EditText) findViewById(R.id.phone_no_et);
+        mCheckCode = (TextView) findViewById(R.id.sms_verify_tv);
+        mTip = (TextView) findViewById(R.id.register_tip);
     }
 
     private void initUI() {
@@ -171,10 +171,10 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.next_btn:
+            case R.id.next_btn:
                 onNextStepClick();
                 break;
-            case R.ViewId.previous_btn:
+            case R.id.previous_btn:
                 onPreStepClick();
                 break;
         }

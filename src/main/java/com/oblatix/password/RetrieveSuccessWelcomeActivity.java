@@ -68,8 +68,8 @@ public class RetrieveSuccessWelcomeActivity extends RootActivity {
     }
 
     private void findViews() {
-        mWaitingBar = (ProgressBar) findViewById(R.ViewId.loading_progress);
-        mTextDescriptionLayout = (ViewGroup) findViewById(R.ViewId.text_description_layout);
+        mWaitingBar = (ProgressBar) findViewById(R.id.loading_progress);
+        mTextDescriptionLayout = (ViewGroup) findViewById(R.id.text_description_layout);
     }
 
     private void initData() {

@@ -317,20 +317,20 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
      */
     public void findViews() {
 
-        mSelectCountryEt = (EditText) findViewById(R.ViewId.select_country_et);
-        mEmailEt = (EditText) findViewById(R.ViewId.email_et);
-        mReemailEt = (EditText) findViewById(R.ViewId.reemail_et);
-        mPasswordEt = (EditText) findViewById(R.ViewId.password_et);
-        mRepasswordEt = (EditText) findViewById(R.ViewId.repassword_et);
-        mNextBtn = (Button) findViewById(R.ViewId.next_btn);
+        mSelectCountryEt = (EditText) findViewById(R.id.select_country_et);
+        mEmailEt = (EditText) findViewById(R.id.email_et);
+        mReemailEt = (EditText) findViewById(R.id.reemail_et);
+        mPasswordEt = (EditText) findViewById(R.id.password_et);
+        mRepasswordEt = (EditText) findViewById(R.id.repassword_et);
+        mNextBtn = (Button) findViewById(R.id.next_btn);
 
-        mSelectCountryLayout = (ViewGroup) findViewById(R.ViewId.select_country_layout);
-        mSelectCountryLv = (ListView) findViewById(R.ViewId.select_country_lv);
-        mTitlebarTb = (TitleBar) findViewById(R.ViewId.titlebar_tb);
+        mSelectCountryLayout = (ViewGroup) findViewById(R.id.select_country_layout);
+        mSelectCountryLv = (ListView) findViewById(R.id.select_country_lv);
+        mTitlebarTb = (TitleBar) findViewById(R.id.titlebar_tb);
         mTitlebarTb.setTitle(getResources().getString(R.string.registration_step_title));
-        mWarnEmailTv = (TextView) findViewById(R.ViewId.warn_email_tv);
-        mWarnPwdTv = (TextView) findViewById(R.ViewId.warn_pwd_tv);
-        mReferral = (EditText) findViewById(R.ViewId.referral_text);
+        mWarnEmailTv = (TextView) findViewById(R.id.warn_email_tv);
+        mWarnPwdTv = (TextView) findViewById(R.id.warn_pwd_tv);
+        mReferral = (EditText) findViewById(R.id.referral_text);
     }
 
     /**
@@ -437,7 +437,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
 
-        case R.ViewId.next_btn:
+        case R.id.next_btn:
             // 选择俄罗斯时切换请求域名
             if (TextUtils.equals("Russia", mSelectCountryEt.getText().toString())) {
                 LocalInfo.getInstance().setServerUrl(UrlManager.RUSSIA_SERVER_URL);
@@ -749,27 +749,27 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
         switch (v.getId()) {
 
         // 密码焦点改变事件
-        case R.ViewId.password_et:
+        case R.id.password_et:
             focusPwdEt(hasFocus);
             break;
 
         // 选取国家输入框焦点改变事件
-        case R.ViewId.select_country_et:
+        case R.id.select_country_et:
 
             focusSelectEt(hasFocus);
             break;
 
         // 邮箱输入框焦点改变事件
-        case R.ViewId.email_et:
+        case R.id.email_et:
 
             focusEmailEt(hasFocus);
             break;
 
-        case R.ViewId.reemail_et:
+        case R.id.reemail_et:
 
             focusReEmailEt(hasFocus);
             break;
-        case R.ViewId.repassword_et:
+        case R.id.repassword_et:
             focusRePwdEt(hasFocus);
             break;
         default:
@@ -814,7 +814,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
         @Override
         public void afterTextChanged(Editable s) {
             switch (et.getId()) {
-            case R.ViewId.password_et:
+            case R.id.password_et:
 
                 String password = s.toString();
 
@@ -834,7 +834,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
                 checkNextButton();
                 break;
             // 选取国家的输入框
-            case R.ViewId.select_country_et:
+            case R.id.select_country_et:
                 String select = et.getText().toString();
                 areaId = -1;
                 selectListArea.clear();
@@ -862,7 +862,7 @@ public class NewRegStepOneActivity extends RootActivity implements View.OnClickL
                 checkNextButton();
                 break;
 
-            case R.ViewId.repassword_et:
+            case R.id.repassword_et:
                 String repassword = s.toString();
 
                 if (!repassword.equals(mRepwd)) {

@@ -38,7 +38,7 @@ public class NewRegStepThreeActivity extends RootActivity implements OnClickList
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newreg_threestep_aty);
-        addDeviceBtn = (Button)findViewById(R.ViewId.add_device_btn);
+        addDeviceBtn = (Button)findViewById(R.id.add_device_btn);
         addDeviceBtn.setOnClickListener(this);
     }
 
@@ -49,7 +49,7 @@ public class NewRegStepThreeActivity extends RootActivity implements OnClickList
         {
             // The add-device button has a listener, but the click branch is empty and sends
             // nothing to the handler.
-            case R.ViewId.add_device_btn:
+            case R.id.add_device_btn:
                 break;
             default:
                 break;

@@ -251,16 +251,16 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
   }
 
   private void findViews() {
-    mCancel = (Button) findViewById(R.ViewId.cancel_btn);
-    mNextButton = (Button) findViewById(R.ViewId.next_btn);
-    mPreButton = (Button) findViewById(R.ViewId.previous_btn);
-    mPhoneEt = (EditText) findViewById(R.ViewId.phone_no_et);
-    mVerifyCodeEt = (EditText) findViewById(R.ViewId.verify_code_et);
-    mVerifyCodeImg = (ImageView) findViewById(R.ViewId.verify_code_img);
-    mVerifyGettingBar = (ProgressBar) findViewById(R.ViewId.verify_code_progress);
-    mRefresh = (TextView) findViewById(R.ViewId.refresh);
-    mRegisterManner = (TextView) findViewById(R.ViewId.phone_no_tv);
-    mRegisterTitle = (TextView) findViewById(R.ViewId.register_tv);
+    mCancel = (Button) findViewById(R.id.cancel_btn);
+    mNextButton = (Button) findViewById(R.id.next_btn);
+    mPreButton = (Button) findViewById(R.id.previous_btn);
+    mPhoneEt = (EditText) findViewById(R.id.phone_no_et);
+    mVerifyCodeEt = (EditText) findViewById(R.id.verify_code_et);
+    mVerifyCodeImg = (ImageView) findViewById(R.id.verify_code_img);
+    mVerifyGettingBar = (ProgressBar) findViewById(R.id.verify_code_progress);
+    mRefresh = (TextView) findViewById(R.id.refresh);
+    mRegisterManner = (TextView) findViewById(R.id.phone_no_tv);
+    mRegisterTitle = (TextView) findViewById(R.id.register_tv);
     mWaitDlg = new WaitDialog(this);
     mWaitDlg.setCancelable(false);
 
@@ -268,13 +268,13 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
 
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.ViewId.next_btn:
+      case R.id.next_btn:
         forwardStepTwo();
         break;
-      case R.ViewId.previous_btn:
+      case R.id.previous_btn:
         onBackPressed();
         break;
-      case R.ViewId.cancel_btn:
+      case R.id.cancel_btn:
         showAbortDialog();
         break;
       default:

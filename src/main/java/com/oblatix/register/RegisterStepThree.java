@@ -167,12 +167,12 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
   }
 
   private void findViews() {
-    mCancelBtn = (Button) findViewById(R.ViewId.cancel_btn);
-    mComplete = (Button) findViewById(R.ViewId.complete_btn);
-    mPwd = (EditText) findViewById(R.ViewId.password_et);
-    mRePwd = (EditText) findViewById(R.ViewId.confirmpsw_et);
-    mUserName = (EditText) findViewById(R.ViewId.username_et);
-    mAreaId=(TextView)findViewById(R.ViewId.area_edit);
+    mCancelBtn = (Button) findViewById(R.id.cancel_btn);
+    mComplete = (Button) findViewById(R.id.complete_btn);
+    mPwd = (EditText) findViewById(R.id.password_et);
+    mRePwd = (EditText) findViewById(R.id.confirmpsw_et);
+    mUserName = (EditText) findViewById(R.id.username_et);
+    mAreaId=(TextView)findViewById(R.id.area_edit);
     if(areaItem!=null)
       mAreaId.setText(areaItem.getName());
     mWaitDlg = new WaitDialog(this);
@@ -181,10 +181,10 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
 
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.ViewId.cancel_btn:
+      case R.id.cancel_btn:
         showAbortDialog();
         break;
-      case R.ViewId.complete_btn:
+      case R.id.complete_btn:
         completRegister();
         break;
       default:

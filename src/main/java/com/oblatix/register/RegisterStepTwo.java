@@ -133,12 +133,12 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 
 	}
 	private void findViews(){
-		mCancel = (Button)findViewById(R.ViewId.cancel_btn);
-		mNextButton = (Button)findViewById(R.ViewId.next_btn);
-		mPreButton = (Button)findViewById(R.ViewId.previous_btn);
-		mSmsCodeEt = (EditText)findViewById(R.ViewId.phone_no_et);
-		mCheckCode = (TextView) findViewById(R.ViewId.sms_verify_tv);
-		mTip = (TextView)findViewById(R.ViewId.register_tip);
+		mCancel = (Button)findViewById(R.id.cancel_btn);
+		mNextButton = (Button)findViewById(R.id.next_btn);
+		mPreButton = (Button)findViewById(R.id.previous_btn);
+		mSmsCodeEt = (EditText)findViewById(R.id.phone_no_et);
+		mCheckCode = (TextView) findViewById(R.id.sms_verify_tv);
+		mTip = (TextView)findViewById(R.id.register_tip);
 		mWaitDlg = new WaitDialog(this);
 		mWaitDlg.setCancelable(false);
 	}
@@ -146,13 +146,13 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.previous_btn:
+		case R.id.previous_btn:
 			backStepOne();
 			break;
-		case R.ViewId.next_btn:
+		case R.id.next_btn:
 			forwardStepThree();
 			break;
-		case R.ViewId.cancel_btn:
+		case R.id.cancel_btn:
 			showAbortDialog();
 			break ;
 		default:

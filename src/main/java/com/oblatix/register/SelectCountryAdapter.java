@@ -56,7 +56,7 @@ public class SelectCountryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.newreg_selcountry_item,null);
 			holder = new ViewHolder();
-			holder.countryNameTv = (TextView) convertView.findViewById(R.ViewId.countryname_tv);
+			holder.countryNameTv = (TextView) convertView.findViewById(R.id.countryname_tv);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();

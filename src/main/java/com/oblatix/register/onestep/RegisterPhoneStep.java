@@ -79,10 +79,10 @@ public class RegisterPhoneStep extends RootActivity implements View.OnClickListe
 
     private void findViews() {
 
-        mPhoneEt = (EditText) findViewById(R.ViewId.tel_no_et);
-        delPhoneButton = (Button) findViewById(R.ViewId.del_phone_bt);
-        verifyButton = (Button) findViewById(R.ViewId.register_verify_btn);
-        mCodeEt = (EditText) findViewById(R.ViewId.tel_code_et);
+        mPhoneEt = (EditText) findViewById(R.id.tel_no_et);
+        delPhoneButton = (Button) findViewById(R.id.del_phone_bt);
+        verifyButton = (Button) findViewById(R.id.register_verify_btn);
+        mCodeEt = (EditText) findViewById(R.id.tel_code_et);
         // Prefills the country code and puts the cursor after it, for example after the 2
         // characters of "86".
         if (areaItem != null) {
@@ -90,7 +90,7 @@ public class RegisterPhoneStep extends RootActivity implements View.OnClickListe
             if (areaItem.getTelephoneCode() != null)
                 mCodeEt.setSelection(areaItem.getTelephoneCode().length());
         }
-        mCodeBtn = (TextView) findViewById(R.ViewId.tel_code_btn);
+        mCodeBtn = (TextView) findViewById(R.id.tel_code_btn);
     }
 
     private void setListeners() {
@@ -149,19 +149,19 @@ public class RegisterPhoneStep extends RootActivity implements View.OnClickListe
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-            case R.ViewId.back_btn:
+            case R.id.back_btn:
                 onBackPressed();
                 break;
-            case R.ViewId.tel_code_btn:
+            case R.id.tel_code_btn:
                 Intent intent = new Intent(RegisterPhoneStep.this, AreaSelectActivity.class);
                 intent.putExtra("requestCode",
                         AreaSelectActivity.REGIONNUM_REQUEST);
                 startActivityForResult(intent, REQUEST_CODE_AREA);
                 break;
-            case R.ViewId.del_phone_bt:
+            case R.id.del_phone_bt:
                 onDelPhonePressed();
                 break;
-            case R.ViewId.register_verify_btn:
+            case R.id.register_verify_btn:
                 onVerifyPressed();
                 break;
             default:
