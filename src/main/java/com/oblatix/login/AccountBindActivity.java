@@ -96,11 +96,11 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
      */
     private void findViews()
     {
-        mUserNameEt = (EditText) findViewById(R.ViewId.username_et);
-        mPasswordEt = (EditText) findViewById(R.ViewId.password_et);
-        mForgetPswTv = (TextView) findViewById(R.ViewId.forgetPsw_tv);
-        mBindButton = (Button) findViewById(R.ViewId.bind_btn);
-        mCancelButton = (Button) findViewById(R.ViewId.cancel_btn);
+        mUserNameEt = (EditText) findViewById(R.id.username_et);
+        mPasswordEt = (EditText) findViewById(R.id.password_et);
+        mForgetPswTv = (TextView) findViewById(R.id.forgetPsw_tv);
+        mBindButton = (Button) findViewById(R.id.bind_btn);
+        mCancelButton = (Button) findViewById(R.id.cancel_btn);
 
     }
 
@@ -146,13 +146,13 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
     {
         switch (v.getId())
         {
-            case R.ViewId.cancel_btn:
+            case R.id.cancel_btn:
                 onBackPressed();
                 break;
-            case R.ViewId.forgetPsw_tv:
+            case R.id.forgetPsw_tv:
                 gotoForgetPswActivity();
                 break;
-            case R.ViewId.bind_btn:
+            case R.id.bind_btn:
                 bind();
                 break;
         }

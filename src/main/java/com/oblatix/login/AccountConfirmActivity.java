@@ -50,13 +50,13 @@ public class AccountConfirmActivity extends RootActivity
 
     private void findViews()
     {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 
-        mRegisterButton = (TextView) findViewById(R.ViewId.register_btn);
+        mRegisterButton = (TextView) findViewById(R.id.register_btn);
 
-        mBindButton = (Button) findViewById(R.ViewId.bind_btn);
-        mFirstTimeLoginTip = (TextView) findViewById(R.ViewId.first_time_login_tip);
-        verifyImage = (ImageView) findViewById(R.ViewId.verify_image);
+        mBindButton = (Button) findViewById(R.id.bind_btn);
+        mFirstTimeLoginTip = (TextView) findViewById(R.id.first_time_login_tip);
+        verifyImage = (ImageView) findViewById(R.id.verify_image);
 
     }
 
@@ -103,13 +103,13 @@ public class AccountConfirmActivity extends RootActivity
             {
                 switch (v.getId())
                 {
-                    case R.ViewId.register_btn:
+                    case R.id.register_btn:
                         Intent intent = new Intent(AccountConfirmActivity.this, RegisterSelectUserType.class);
                         intent.putExtra("com.homeldlc.EXTRA_LOGIN_OAUTH", mOAuth);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                         break;
-                    case R.ViewId.bind_btn:
+                    case R.id.bind_btn:
                         Intent bindIntent = new Intent(AccountConfirmActivity.this, AccountBindActivity.class);
                         bindIntent.putExtra("com.homeldlc.EXTRA_LOGIN_OAUTH", mOAuth);
                         startActivity(bindIntent);

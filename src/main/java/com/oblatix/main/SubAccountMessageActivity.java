@@ -12,7 +12,7 @@ public class SubAccountMessageActivity extends RootActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sub_account_tab_message);
-        TitleBar mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.tab_message);
     }
 
