@@ -160,19 +160,19 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mMessageListView = (PullToRefreshPinnedSectionListView) findViewById(R.ViewId.message_list);
-        mNoMessageLayout = (ViewGroup) findViewById(R.ViewId.no_message_layout);
-        mRefreshLayout = (ViewGroup) findViewById(R.ViewId.refresh_layout);
-        mRefreshButton = (ViewGroup) findViewById(R.ViewId.refresh_button);
-        mRefreshTipView = (TextView) findViewById(R.ViewId.refresh_tip);
-        mCheckModeTopLayout = (ViewGroup) findViewById(R.ViewId.check_mode_top);
-        mCheckModeTopDivider = findViewById(R.ViewId.check_mode_top_divider);
-        mCheckAllView = (CheckBox) findViewById(R.ViewId.check_all);
-        mCheckModeBottomLayout = (ViewGroup) findViewById(R.ViewId.check_mode_bottom);
-        mCheckModeBottomDivider = findViewById(R.ViewId.check_mode_bottom_divider);
-        mDeleteButton = (Button) findViewById(R.ViewId.del_button);
-        mReadButton = (Button) findViewById(R.ViewId.read_button);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mMessageListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.message_list);
+        mNoMessageLayout = (ViewGroup) findViewById(R.id.no_message_layout);
+        mRefreshLayout = (ViewGroup) findViewById(R.id.refresh_layout);
+        mRefreshButton = (ViewGroup) findViewById(R.id.refresh_button);
+        mRefreshTipView = (TextView) findViewById(R.id.refresh_tip);
+        mCheckModeTopLayout = (ViewGroup) findViewById(R.id.check_mode_top);
+        mCheckModeTopDivider = findViewById(R.id.check_mode_top_divider);
+        mCheckAllView = (CheckBox) findViewById(R.id.check_all);
+        mCheckModeBottomLayout = (ViewGroup) findViewById(R.id.check_mode_bottom);
+        mCheckModeBottomDivider = findViewById(R.id.check_mode_bottom_divider);
+        mDeleteButton = (Button) findViewById(R.id.del_button);
+        mReadButton = (Button) findViewById(R.id.read_button);
     }
 
     private void initData() {
@@ -245,7 +245,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
     private void initViews() {
         if (mDataType == DATA_LIST) {
             mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer, null);
-            ((TextView) mNoMoreView.findViewById(R.ViewId.no_more_hint)).setText(R.string.no_more_leave_tip);
+            ((TextView) mNoMoreView.findViewById(R.id.no_more_hint)).setText(R.string.no_more_leave_tip);
 
             mMessageListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
                 @Override
@@ -278,9 +278,9 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewId.check_mode_top:
+                    case R.id.check_mode_top:
                         mCheckAllView.toggle();
-                    case R.ViewId.check_all:
+                    case R.id.check_all:
                         if (mCheckAllView.isChecked()) {
                             HikStat.onEvent(HikAction.ACTION_MESSAGE_ALL_SELECT);
                         }
@@ -292,19 +292,19 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
                         }
                         setupCheckModeLayout(false);
                         break;
-                    case R.ViewId.del_button:
+                    case R.id.del_button:
                         HikStat.onEvent(HikAction.ACTION_MESSAGE_BATCH_delete);
 
                         deleteMessage(mAdapter.getCheckedIds());
                         break;
-                    case R.ViewId.read_button:
+                    case R.id.read_button:
                         HikStat.onEvent(HikAction.EM_msgReadAll);
                         new CheckLeaveMessageTask(true).execute();
                         break;
-                    case R.ViewId.no_message_layout:
+                    case R.id.no_message_layout:
                         refreshButtonClicked();
                         break;
-                    case R.ViewId.refresh_button:
+                    case R.id.refresh_button:
                         HikStat.onEvent(HikAction.EM_failRefresh);
                         refreshButtonClicked();
                         break;

@@ -139,7 +139,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
         ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
         LinearLayout root = (LinearLayout) content.getChildAt(0);
         LinearLayout tip = new LinearLayout(this);
-        tip.setId(R.ViewId.message_push_off_tip_layout);
+        tip.setId(R.id.message_push_off_tip_layout);
         tip.setGravity(Gravity.CENTER_VERTICAL);
         int padding = Utils.dip2px(this, 12);
         tip.setPadding(padding, padding, padding, padding);
@@ -158,19 +158,19 @@ public class MessageActivity extends RootActivity implements ICheckMode {
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mMessageListView = (PullToRefreshPinnedSectionListView) findViewById(R.ViewId.message_list);
-        mNoMessageLayout = (ViewGroup) findViewById(R.ViewId.no_message_layout);
-        mRefreshLayout = (ViewGroup) findViewById(R.ViewId.refresh_layout);
-        mRefreshButton = (ViewGroup) findViewById(R.ViewId.refresh_button);
-        mRefreshTipView = (TextView) findViewById(R.ViewId.refresh_tip);
-        mCheckModeTopLayout = (ViewGroup) findViewById(R.ViewId.check_mode_top);
-        mCheckModeTopDivider = findViewById(R.ViewId.check_mode_top_divider);
-        mCheckAllView = (CheckBox) findViewById(R.ViewId.check_all);
-        mCheckModeBottomLayout = (ViewGroup) findViewById(R.ViewId.check_mode_bottom);
-        mCheckModeBottomDivider = findViewById(R.ViewId.check_mode_bottom_divider);
-        mDeleteButton = (Button) findViewById(R.ViewId.del_button);
-        mReadButton = (Button) findViewById(R.ViewId.read_button);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mMessageListView = (PullToRefreshPinnedSectionListView) findViewById(R.id.message_list);
+        mNoMessageLayout = (ViewGroup) findViewById(R.id.no_message_layout);
+        mRefreshLayout = (ViewGroup) findViewById(R.id.refresh_layout);
+        mRefreshButton = (ViewGroup) findViewById(R.id.refresh_button);
+        mRefreshTipView = (TextView) findViewById(R.id.refresh_tip);
+        mCheckModeTopLayout = (ViewGroup) findViewById(R.id.check_mode_top);
+        mCheckModeTopDivider = findViewById(R.id.check_mode_top_divider);
+        mCheckAllView = (CheckBox) findViewById(R.id.check_all);
+        mCheckModeBottomLayout = (ViewGroup) findViewById(R.id.check_mode_bottom);
+        mCheckModeBottomDivider = findViewById(R.id.check_mode_bottom_divider);
+        mDeleteButton = (Button) findViewById(R.id.del_button);
+        mReadButton = (Button) findViewById(R.id.read_button);
     }
 
     private void initData() {
@@ -206,7 +206,7 @@ public class MessageActivity extends RootActivity implements ICheckMode {
 
     private void initListView() {
         mNoMoreView = getLayoutInflater().inflate(R.layout.no_more_footer, null);
-        ((TextView) mNoMoreView.findViewById(R.ViewId.no_more_hint)).setText(R.string.xlistview_footer_no_more);
+        ((TextView) mNoMoreView.findViewById(R.id.no_more_hint)).setText(R.string.xlistview_footer_no_more);
 
         mMessageListView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
@@ -234,10 +234,10 @@ public class MessageActivity extends RootActivity implements ICheckMode {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewId.check_mode_top:
+                    case R.id.check_mode_top:
                         mCheckAllView.toggle();
                         // fall through: the row acts as the check box
-                    case R.ViewId.check_all:
+                    case R.id.check_all:
                         if (mCheckAllView.isChecked()) {
                             mAdapter.checkAll();
                         } else {
@@ -245,14 +245,14 @@ public class MessageActivity extends RootActivity implements ICheckMode {
                         }
                         setupCheckModeLayout();
                         break;
-                    case R.ViewId.del_button:
+                    case R.id.del_button:
                         deleteAlarms(new ArrayList<String>(mAdapter.getCheckedIds()));
                         break;
-                    case R.ViewId.read_button:
+                    case R.id.read_button:
                         markAllRead();
                         break;
-                    case R.ViewId.no_message_layout:
-                    case R.ViewId.refresh_button:
+                    case R.id.no_message_layout:
+                    case R.id.refresh_button:
                         refreshButtonClicked();
                         break;
                     default:

@@ -31,8 +31,8 @@ public class MessageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.ViewId.message_push_off_tip_layout, "field 'mPushOffTipLayout' and method 'onClickMessagePushTip'");
-        target.mPushOffTipLayout = Utils.castView(view, R.ViewId.message_push_off_tip_layout, "field 'mPushOffTipLayout'", ViewGroup.class);
+        view = Utils.findRequiredView(source, R.id.message_push_off_tip_layout, "field 'mPushOffTipLayout' and method 'onClickMessagePushTip'");
+        target.mPushOffTipLayout = Utils.castView(view, R.id.message_push_off_tip_layout, "field 'mPushOffTipLayout'", ViewGroup.class);
         messagePushOffTipView = view;
         // Debounced, so rapid repeated taps do not call onClickMessagePushTip more than once.
         view.setOnClickListener(new DebouncingOnClickListener() {

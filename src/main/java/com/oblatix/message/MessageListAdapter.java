@@ -299,18 +299,18 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             viewHolder = new ViewHolder();
             if (type == 0) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.message_list_section, parent, false);
-                viewHolder.timeText = (TextView) view.findViewById(R.ViewId.message_time);
+                viewHolder.timeText = (TextView) view.findViewById(R.id.message_time);
             } else {
                 view = LayoutInflater.from(mContext).inflate(R.layout.message_list_item, parent, false);
-                viewHolder.check = (CheckBox) view.findViewById(R.ViewId.message_check);
-                viewHolder.timeText = (TextView) view.findViewById(R.ViewId.message_time);
-                viewHolder.layout = (ViewGroup) view.findViewById(R.ViewId.message_layout);
-                viewHolder.image = (ImageView) view.findViewById(R.ViewId.message_image);
-                viewHolder.fromTip = (TextView) view.findViewById(R.ViewId.message_from_tip);
-                viewHolder.from = (TextView) view.findViewById(R.ViewId.message_from);
-                viewHolder.type = (TextView) view.findViewById(R.ViewId.message_type);
-                viewHolder.imageProgress = (ProgressBar) view.findViewById(R.ViewId.message_image_progress);
-                viewHolder.unreadDot = (ImageView) view.findViewById(R.ViewId.message_unread);
+                viewHolder.check = (CheckBox) view.findViewById(R.id.message_check);
+                viewHolder.timeText = (TextView) view.findViewById(R.id.message_time);
+                viewHolder.layout = (ViewGroup) view.findViewById(R.id.message_layout);
+                viewHolder.image = (ImageView) view.findViewById(R.id.message_image);
+                viewHolder.fromTip = (TextView) view.findViewById(R.id.message_from_tip);
+                viewHolder.from = (TextView) view.findViewById(R.id.message_from);
+                viewHolder.type = (TextView) view.findViewById(R.id.message_type);
+                viewHolder.imageProgress = (ProgressBar) view.findViewById(R.id.message_image_progress);
+                viewHolder.unreadDot = (ImageView) view.findViewById(R.id.message_unread);
                 viewHolder.image.setDrawingCacheEnabled(false);
                 viewHolder.image.setWillNotCacheDrawing(true);
                 viewHolder.layout.setOnCreateContextMenuListener(this);
@@ -340,8 +340,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             // The position tag is what onClick, onCreateContextMenu and onCheckedChanged read
             // back, so it must be refreshed on every bind of a recycled row.
-            viewHolder.layout.setTag(R.ViewId.tag_key_position, position);
-            viewHolder.check.setTag(R.ViewId.tag_key_position, position);
+            viewHolder.layout.setTag(R.id.tag_key_position, position);
+            viewHolder.check.setTag(R.id.tag_key_position, position);
             viewHolder.check.setVisibility(mCheckMode ? View.VISIBLE : View.GONE);
 
             Object object = getItem(position);
@@ -476,13 +476,13 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.message_layout:
+            case R.id.message_layout:
                 // Tapping the row in check mode toggles its box, which also fires onCheckedChanged
                 // and updates mCheckStates.
-                int position = (Integer) view.getTag(R.ViewId.tag_key_position);
+                int position = (Integer) view.getTag(R.id.tag_key_position);
 
                 if (mCheckMode) {
-                    CheckBox checkBox = (CheckBox) view.findViewById(R.ViewId.message_check);
+                    CheckBox checkBox = (CheckBox) view.findViewById(R.id.message_check);
                     checkBox.toggle();
                     if (mOnClickListener != null) {
                         mOnClickListener.onCheckClick(this, checkBox,
@@ -493,8 +493,8 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
                 }
 
                 break;
-            case R.ViewId.message_check:
-                position = (Integer) view.getTag(R.ViewId.tag_key_position);
+            case R.id.message_check:
+                position = (Integer) view.getTag(R.id.tag_key_position);
 
                 boolean isChecked = ((CheckBox) view).isChecked();
                 if (mOnClickListener != null) {
@@ -514,7 +514,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
         if (!mCheckMode && !mNoMenu) {
 
             menu.add(0, MENU_DEL_ID, 0, mContext.getString(R.string.delete));
-            int position = (Integer) view.getTag(R.ViewId.tag_key_position);
+            int position = (Integer) view.getTag(R.id.tag_key_position);
             menu.add(0, MENU_MORE_ID, 0, mContext.getString(R.string.localmgt_management_txt));
             if (mOnClickListener != null) {
                 mOnClickListener.onItemLongClick(this, view, position);
@@ -526,7 +526,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Fired also by setChecked during binding; the position tag is set earlier in getView, so
         // the state written is the one just read.
-        int pos = (Integer) buttonView.getTag(R.ViewId.tag_key_position);
+        int pos = (Integer) buttonView.getTag(R.id.tag_key_position);
         Object item = getItem(pos);
         if (item instanceof AlarmLogInfoEx) {
             mCheckStates.put(((AlarmLogInfoEx) item).alarmLogId, isChecked);
