@@ -365,26 +365,26 @@ public class UploadFilesActivity extends RootActivity implements
     }
 
     public void findView() {
-        uploadListImageView = (ImageView) findViewById(R.ViewId.upload_list);
-        uploadAnim = findViewById(R.ViewId.upload_list_anim);
-        selectFileNum = (TextView) findViewById(R.ViewId.select_file_num);
-        selectAllFile = (Button) findViewById(R.ViewId.select_all);
-        uploadSelectedFile = (Button) findViewById(R.ViewId.upload);
-        grid = (GridView) findViewById(R.ViewId.file_grid);
-        loadingView = findViewById(R.ViewId.loading_layout);
-        operateLayout = findViewById(R.ViewId.operate_layout);
-        noImagesTipLayout = findViewById(R.ViewId.no_Images_tip_Layout);
-        uploadListLayout = findViewById(R.ViewId.upload_list_layout);
-        uploadListView = (ListView) findViewById(R.ViewId.upload_list_view);
-        uploadListProgressView = (TextView) findViewById(R.ViewId.upload_progress);
-        btnClear = findViewById(R.ViewId.btnClear);
+        uploadListImageView = (ImageView) findViewById(R.id.upload_list);
+        uploadAnim = findViewById(R.id.upload_list_anim);
+        selectFileNum = (TextView) findViewById(R.id.select_file_num);
+        selectAllFile = (Button) findViewById(R.id.select_all);
+        uploadSelectedFile = (Button) findViewById(R.id.upload);
+        grid = (GridView) findViewById(R.id.file_grid);
+        loadingView = findViewById(R.id.loading_layout);
+        operateLayout = findViewById(R.id.operate_layout);
+        noImagesTipLayout = findViewById(R.id.no_Images_tip_Layout);
+        uploadListLayout = findViewById(R.id.upload_list_layout);
+        uploadListView = (ListView) findViewById(R.id.upload_list_view);
+        uploadListProgressView = (TextView) findViewById(R.id.upload_progress);
+        btnClear = findViewById(R.id.btnClear);
     }
 
     public void initView() {
         selectAllFile.setOnClickListener(this);
         uploadSelectedFile.setOnClickListener(this);
-        findViewById(R.ViewId.back).setOnClickListener(this);
-        findViewById(R.ViewId.back_btn).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
         btnClear.setOnClickListener(this);
         gridAdapter = new GridAdapter(this, thumbManage, this);
         listAdapter = new ListThumbnailAdapter(this, thumbManage, this);
@@ -410,7 +410,7 @@ public class UploadFilesActivity extends RootActivity implements
         uploadAnim.setVisibility(View.INVISIBLE);
         grid.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        ((TextView) loadingView.findViewById(R.ViewId.status_msg))
+        ((TextView) loadingView.findViewById(R.id.status_msg))
                 .setText(R.string.loading_image);
         selectAllFile.setEnabled(false);
         uploadSelectedFile.setEnabled(false);
@@ -739,17 +739,17 @@ public class UploadFilesActivity extends RootActivity implements
 
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewId.back_btn:
+        case R.id.back_btn:
             backOnClick();
             break;
-        case R.ViewId.back:
+        case R.id.back:
             finish();
             break;
-        case R.ViewId.upload_list:
-        case R.ViewId.upload_list_anim:
+        case R.id.upload_list:
+        case R.id.upload_list_anim:
             showUploadList(true);
             break;
-        case R.ViewId.select_all:
+        case R.id.select_all:
             // The button text decides the direction. If it reads "select all", every selectable
             // item is selected. Otherwise every selectable item is cleared.
             boolean setSelected = selectAllFile
@@ -776,7 +776,7 @@ public class UploadFilesActivity extends RootActivity implements
             gridAdapter.notifyDataSetChanged();
 
             break;
-        case R.ViewId.upload:
+        case R.id.upload:
             long nStartTime = System.currentTimeMillis();
             if (!ConnectionDetector.isNetworkAvailable(this)) {
                 showToast(R.string.query_camera_fail_network_exception);
@@ -826,7 +826,7 @@ public class UploadFilesActivity extends RootActivity implements
 
             }
             break;
-        case R.ViewId.btnClear: {
+        case R.id.btnClear: {
             int clearCount = uploadingFilListShow.size();
             // clearCount and i are moved back on each removal, so the loop never passes the
             // shrunken list and never skips the entry that shifts down.

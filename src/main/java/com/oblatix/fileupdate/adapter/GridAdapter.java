@@ -110,14 +110,14 @@ public class GridAdapter extends BaseAdapter {
         	   // thread that also locks on f.
         	   synchronized(f){
 	            // 先隐藏播放图标
-	            View s = v.findViewById(R.ViewId.play_icon);
+	            View s = v.findViewById(R.id.play_icon);
 	            s.setVisibility(View.INVISIBLE);
 	
 	            // 更新上传状态
-	            View tv = v.findViewById(R.ViewId.tag);
-	            TextView tw = (TextView)v.findViewById(R.ViewId.wait_tag);
+	            View tv = v.findViewById(R.id.tag);
+	            TextView tw = (TextView)v.findViewById(R.id.wait_tag);
 	            
-	            View pb = v.findViewById(R.ViewId.uploading_bar);
+	            View pb = v.findViewById(R.id.uploading_bar);
 	            
 	            // Files with an upload record show upload state. Other files show the selection
 	            // check mark.
@@ -167,23 +167,23 @@ public class GridAdapter extends BaseAdapter {
 	
 	            // is type ，显示类型
 	            if (f.getType() == 1) {
-	                ((ImageView) v.findViewById(R.ViewId.image)).setImageResource(R.drawable.music);
+	                ((ImageView) v.findViewById(R.id.image)).setImageResource(R.drawable.music);
 	            } else if (f.getType() == 2 || f.getType() == 3) {
 	                // 从缩略图管理器获取
 	                Bitmap bitmap = thumdStore.getThumb(f.getPath(), f.getType(), f, call);
 	                if (bitmap != null) {
-	                    ((ImageView) v.findViewById(R.ViewId.image)).setImageBitmap(bitmap);
+	                    ((ImageView) v.findViewById(R.id.image)).setImageBitmap(bitmap);
 	                } else {
-	                    ((ImageView) v.findViewById(R.ViewId.image)).setImageResource(R.drawable.default_img);
+	                    ((ImageView) v.findViewById(R.id.image)).setImageResource(R.drawable.default_img);
 	                }
 	                // Type 3 uses a thumbnail like type 2 and also shows the play icon, which is
 	                // hidden at the start of every update.
 	                if(f.getType() == 3){
-	                	 v.findViewById(R.ViewId.play_icon).setVisibility(View.VISIBLE);
+	                	 v.findViewById(R.id.play_icon).setVisibility(View.VISIBLE);
 	                }
 	                
 	            } else {
-	                ((ImageView) v.findViewById(R.ViewId.image)).setImageResource(R.drawable.default_img);
+	                ((ImageView) v.findViewById(R.id.image)).setImageResource(R.drawable.default_img);
 	            }
         	   }
         }

@@ -111,22 +111,22 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
         	  // Locks on f, so uploadState is read consistently while the row is drawn.
         	  synchronized(f){
             // 先隐藏播放图标
-            View s = v.findViewById(R.ViewId.play_icon);
+            View s = v.findViewById(R.id.play_icon);
             s.setVisibility(View.INVISIBLE);
             
-            ImageView img = (ImageView)v.findViewById(R.ViewId.image);
-            Button b = (Button) v.findViewById(R.ViewId.button);
+            ImageView img = (ImageView)v.findViewById(R.id.image);
+            Button b = (Button) v.findViewById(R.id.button);
             // The adapter is set as the button's listener so clicks go through onClick. The tag
             // tells the listener which file the click is for.
             b.setOnClickListener(this);
             b.setTag(f);
             
-            ProgressBar pb = (ProgressBar) v.findViewById(R.ViewId.list_uploading);
-            TextView tv = (TextView) v.findViewById(R.ViewId.list_upload_wait);
+            ProgressBar pb = (ProgressBar) v.findViewById(R.id.list_uploading);
+            TextView tv = (TextView) v.findViewById(R.id.list_upload_wait);
             
-            TextView name = (TextView) v.findViewById(R.ViewId.name);
-            TextView size = (TextView) v.findViewById(R.ViewId.fileSize);
-            TextView date = (TextView) v.findViewById(R.ViewId.fileDate);
+            TextView name = (TextView) v.findViewById(R.id.name);
+            TextView size = (TextView) v.findViewById(R.id.fileSize);
+            TextView date = (TextView) v.findViewById(R.id.fileDate);
         
             name.setText(f.getName());
             size.setText(f.getDisplaySize());
@@ -198,7 +198,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             }    
             
             if (f.getType() == 1) {
-                ((ImageView) v.findViewById(R.ViewId.image)).setImageResource(R.drawable.music);
+                ((ImageView) v.findViewById(R.id.image)).setImageResource(R.drawable.music);
             } else if (f.getType() == 2 || f.getType() == 3) {
                 // 从缩略图管理器获取
                 Bitmap bitmap = thumdStore.getThumb(f.getPath(), f.getType(), f, call);           
@@ -211,7 +211,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
                 // The play icon is hidden at the start of every update and shown again only for
                 // type 3.
                 if(f.getType() == 3){
-               	 	v.findViewById(R.ViewId.play_icon).setVisibility(View.VISIBLE);
+               	 	v.findViewById(R.id.play_icon).setVisibility(View.VISIBLE);
                 }
             } else {                                                              
                 img.setImageResource(R.drawable.default_img);
