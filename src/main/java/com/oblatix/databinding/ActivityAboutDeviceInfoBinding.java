@@ -25,10 +25,10 @@ public class ActivityAboutDeviceInfoBinding extends ViewDataBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.title_bar, 15);
-        sViewsWithIds.put(R.ViewId.line1, 16);
-        sViewsWithIds.put(R.ViewId.line4, 17);
-        sViewsWithIds.put(R.ViewId.line7, 18);
+        sViewsWithIds.put(R.id.title_bar, 15);
+        sViewsWithIds.put(R.id.line1, 16);
+        sViewsWithIds.put(R.id.line4, 17);
+        sViewsWithIds.put(R.id.line7, 18);
     }
     @NonNull
     public final TextView deviceIpAddress;

@@ -76,8 +76,8 @@ public class WebActivity extends RootActivity implements IWebControl {
 	}
 
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		mWebContent = (FrameLayout) findViewById(R.ViewId.web_content);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		mWebContent = (FrameLayout) findViewById(R.id.web_content);
 	}
 
 	private void initData() {
@@ -235,7 +235,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 		mWebLayouts = new WebLayout[count];
 		for (int i = 0; i < count; i++) {
 			mWebLayouts[i] = new WebLayout(this);
-			mWebLayouts[i].setTag(R.ViewId.tag_key_flag, Boolean.FALSE);
+			mWebLayouts[i].setTag(R.id.tag_key_flag, Boolean.FALSE);
 		}
 		mPageChangeListener = pageChangeListener;
 		showWebContent(0);
@@ -253,16 +253,16 @@ public class WebActivity extends RootActivity implements IWebControl {
 		}
 		mSelectedWebLayout = mWebLayouts[index];
 
-		Boolean isInited = (Boolean) mSelectedWebLayout.getTag(R.ViewId.tag_key_flag);
+		Boolean isInited = (Boolean) mSelectedWebLayout.getTag(R.id.tag_key_flag);
 		if (isInited == null || !isInited.booleanValue()) {
 			onWebViewInited(index, mSelectedWebLayout.getWebView());
-			mSelectedWebLayout.setTag(R.ViewId.tag_key_flag, Boolean.TRUE);
+			mSelectedWebLayout.setTag(R.id.tag_key_flag, Boolean.TRUE);
 		}
 		mWebContent.addView(mSelectedWebLayout);
 
 		// Each layout keeps a copy of its menu in a view tag so switching pages restores the menu
 		// the page last set.
-		List<TitleMenuItem> menuItems = (List<TitleMenuItem>) mSelectedWebLayout.getTag(R.ViewId.tag_key_menu);
+		List<TitleMenuItem> menuItems = (List<TitleMenuItem>) mSelectedWebLayout.getTag(R.id.tag_key_menu);
 		if (menuItems == null) {
 			createDefaultTitleMenu();
 		} else {
@@ -317,7 +317,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 		mTitleMenuItems.clear();
 		mTitleMenuItems.add(new TitleMenuItem(TitleMenuItem.TYPE_REFRESH, null, null, getString(R.string.fresh), false));
 		if (mSelectedWebLayout != null) {
-			mSelectedWebLayout.setTag(R.ViewId.tag_key_menu, new ArrayList<TitleMenuItem>(mTitleMenuItems));
+			mSelectedWebLayout.setTag(R.id.tag_key_menu, new ArrayList<TitleMenuItem>(mTitleMenuItems));
 		}
 	}
 
@@ -363,7 +363,7 @@ public class WebActivity extends RootActivity implements IWebControl {
 		}
 		mMenuAdapter.notifyDataSetChanged();
 		if (mSelectedWebLayout != null) {
-			mSelectedWebLayout.setTag(R.ViewId.tag_key_menu, new ArrayList<TitleMenuItem>(mTitleMenuItems));
+			mSelectedWebLayout.setTag(R.id.tag_key_menu, new ArrayList<TitleMenuItem>(mTitleMenuItems));
 		}
 	}
 

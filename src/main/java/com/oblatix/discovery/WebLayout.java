@@ -35,8 +35,8 @@ public class WebLayout extends FrameLayout {
 	}
 
 	private void findViews() {
-		mWebView = (HikWebView) findViewById(R.ViewId.webview);
-		mProgressBar = findViewById(R.ViewId.progress);
+		mWebView = (HikWebView) findViewById(R.id.webview);
+		mProgressBar = findViewById(R.id.progress);
 	}
 
 	private void initViews() {

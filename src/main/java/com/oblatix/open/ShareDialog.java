@@ -63,17 +63,17 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
         setContentView(contentView, new ViewGroup.LayoutParams(
                 context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The layout is shared with the image share sheet; its tip views are not used here.
-        contentView.findViewById(R.ViewId.shareTipView).setVisibility(View.GONE);
-        contentView.findViewById(R.ViewId.shareTipClose).setVisibility(View.GONE);
-        contentView.findViewById(R.ViewId.showTipIcon).setVisibility(View.GONE);
-        contentView.findViewById(R.ViewId.showTipTV).setVisibility(View.GONE);
-        contentView.findViewById(R.ViewId.share_close).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.shareTipView).setVisibility(View.GONE);
+        contentView.findViewById(R.id.shareTipClose).setVisibility(View.GONE);
+        contentView.findViewById(R.id.showTipIcon).setVisibility(View.GONE);
+        contentView.findViewById(R.id.showTipTV).setVisibility(View.GONE);
+        contentView.findViewById(R.id.share_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        GridView gridView = (GridView) contentView.findViewById(R.ViewId.gridview);
+        GridView gridView = (GridView) contentView.findViewById(R.id.gridview);
         gridView.setAdapter(new ItemAdapter());
         gridView.setOnItemClickListener(this);
     }
@@ -113,8 +113,8 @@ public class ShareDialog extends Dialog implements AdapterView.OnItemClickListen
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.image_share_dialog_item, parent, false);
             }
             ShareItem item = mItems[position];
-            ((TextView) convertView.findViewById(R.ViewId.share_item_name)).setText(item.getLabel());
-            ImageView icon = (ImageView) convertView.findViewById(R.ViewId.share_item_icon);
+            ((TextView) convertView.findViewById(R.id.share_item_name)).setText(item.getLabel());
+            ImageView icon = (ImageView) convertView.findViewById(R.id.share_item_icon);
             if (item.getIconResId() != 0) {
                 icon.setImageResource(item.getIconResId());
                 icon.setVisibility(View.VISIBLE);
