@@ -25,7 +25,7 @@ public class ResourcePipelineTest {
     public void layoutInflatesAndIdsAnswerUnderBothNames() {
         Application app = RuntimeEnvironment.getApplication();
         View root = LayoutInflater.from(app).inflate(R.layout.register_new_set_passwd, null);
-        // RegisterSetPasswdStep reads R.id.area_edit, RegisterStepThree R.ViewId.area_edit.
+        // RegisterSetPasswdStep reads R.id.area_edit; a file that reads R.ViewId or ViewId gets the same id.
         View area = root.findViewById(R.id.area_edit);
         assertTrue(area instanceof TextView);
         assertSame(area, root.findViewById(R.ViewId.area_edit));
