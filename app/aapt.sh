@@ -24,7 +24,7 @@ aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" "${
 # The tree holds its own com.oblatix.Manifest.
 find "$gen" -name Manifest.java -delete
 for r in $(find "$gen" -name R.java); do
-  # ViewId: a copy of class id under the name that about 210 files read.
+  # ViewId: a copy of class id under the name that about 180 files read.
   awk '/public static final class id \{/ {copy=1} copy {buf = buf $0 "\n"} {print} copy && /^    \}/ {copy=0; sub(/class id \{/, "class ViewId {", buf); printf "%s", buf; buf=""}' "$r" > "$r.tmp"
   mv "$r.tmp" "$r"
 done
