@@ -118,9 +118,8 @@ public class AccountModifyConfirmActivity extends RootActivity implements View.O
 				builder.cancelable = false;
 				EZDialog.Builder titledBuilder = builder.setTitle(R.string.ensure_modify_email);
 				titledBuilder.message = String.format(getString(R.string.send_verification_to_mailbox), mUserInfo.getConfusedEmail());
-				// Button id -1 is DialogInterface.BUTTON_POSITIVE. The dialog cannot be cancelled,
-				// so only the two buttons close it.
-				titledBuilder.setNegativeButton(R.string.cancel, null).setButton(-1, R.string.confirm, new DialogInterface.OnClickListener() {
+				// The dialog cannot be cancelled, so only the two buttons close it.
+				titledBuilder.setNegativeButton(R.string.cancel, null).setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(final DialogInterface dialog, final int which) {
@@ -143,7 +142,7 @@ public class AccountModifyConfirmActivity extends RootActivity implements View.O
 				builder.cancelable = false;
 				EZDialog.Builder titledBuilder = builder.setTitle(R.string.ensure_modify_phone);
 				titledBuilder.message = String.format(getString(R.string.send_verification_to_phone_no), mUserInfo.getConfusedPhone());
-				titledBuilder.setNegativeButton(R.string.cancel, null).setButton(-1, R.string.confirm, new DialogInterface.OnClickListener() {
+				titledBuilder.setNegativeButton(R.string.cancel, null).setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(final DialogInterface dialog, final int which) {
 								Intent intent = new Intent(AccountModifyConfirmActivity.this, VerifyCodeActivity.class);
