@@ -118,7 +118,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
         boolean isBind = false;
         if ((activity != null) && (conn != null)) {
             // 适配8.0-代码--startService到startForegroundService
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Starting the service as well as binding it keeps it alive after clients unbind.
                 // API 26 needs startForegroundService, which is paired with startForeground in
                 // onCreate.

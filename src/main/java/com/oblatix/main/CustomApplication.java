@@ -111,7 +111,7 @@ public class CustomApplication extends Application {
 
 		// Before API 23 permissions are granted at install time; later versions load this only
 		// once the forced permissions are held.
-		if (Build.VERSION.SDK_INT < 23 || PermissionHelper.hasForcePermissions(getApplication())) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper.hasForcePermissions(getApplication())) {
 			permissionsGrantedLoad(getApplication());
 		}
 

@@ -41,7 +41,7 @@ public class SkinAppCompatViewInflater implements ISkinLayoutInflater ,ISkinWrap
     public Context wrapContext(Context original, View view, AttributeSet attrs) {
         // Before API 21 the android:theme attribute is not applied by the platform, so it is read
         // here.
-        final boolean isPreLollipop = Build.VERSION.SDK_INT < 21;
+        final boolean isPreLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         boolean inheritContext = false;
         if (isPreLollipop) {
             // The view is cast to ViewParent because it is used as the parent of the view being
