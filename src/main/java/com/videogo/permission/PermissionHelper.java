@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class PermissionHelper
     {
       // Below API 23 the runtime check is skipped, so ordinary forced permissions count as
       // granted.
-      if (request.isForce() && (TextUtils.equals(request.getPermission(), "android.permission.REQUEST_INSTALL_PACKAGES") && !canInstallPackages(context) || Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context, request.getPermission()) != 0))
+      if (request.isForce() && (TextUtils.equals(request.getPermission(), "android.permission.REQUEST_INSTALL_PACKAGES") && !canInstallPackages(context) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, request.getPermission()) != PackageManager.PERMISSION_GRANTED))
       {
         return false;
       }
@@ -172,7 +173,7 @@ public class PermissionHelper
       // The dialog cannot be dismissed by tapping outside it, so the user must choose one of the
       // buttons.
       builder.cancelable = false;
-      EZDialog.Builder dialogBuilder = builder.setButton(-1, R.string.confirm, new DialogInterface.OnClickListener()
+      EZDialog.Builder dialogBuilder = builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener()
       {
         @Override
         public final void onClick(DialogInterface dialogInterface, int which)
@@ -249,7 +250,7 @@ public class PermissionHelper
     {
       // The install-source check applies only when both the target SDK and the device are at API
       // 26 or higher. Below that, and on any exception, this returns true.
-      if (context.getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26)
+      if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
       {
         return context.getPackageManager().canRequestPackageInstalls();
       }
@@ -280,7 +281,7 @@ public class PermissionHelper
     {
       showPageIntentDialog(activity, permissionsRequest.getPageResId(), requestCode, intent, listener);
     }
-    else if (TextUtils.equals(permissionsRequest.getPermission(), "android.permission.REQUEST_INSTALL_PACKAGES") && canInstallPackages(activity) || Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(activity, permissionsRequest.getPermission()) == 0)
+    else if (TextUtils.equals(permissionsRequest.getPermission(), "android.permission.REQUEST_INSTALL_PACKAGES") && canInstallPackages(activity) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(activity, permissionsRequest.getPermission()) == PackageManager.PERMISSION_GRANTED)
     {
       if (listener != null)
       {
