@@ -86,7 +86,7 @@ public class P2PPreConnectInfo extends ReportInfo {
         this.systemVersion = Build.VERSION.RELEASE;
         // Connection type 3 is treated as offline, so networkFlag is 0 only for that type and 1
         // for every other value.
-        this.networkFlag = (ConnectionDetector.getConnectionType(context) == 3) ? 0 : 1;
+        this.networkFlag = (ConnectionDetector.getConnectionType(context) == ConnectionDetector.NETWORK_WIFI) ? 0 : 1;
         // When offline the network type is forced to "0" rather than asking for a name.
         this.networkType = (networkFlag == 0 ? "0" : ConnectionDetector.getNetworkTypeName(context));
         this.operatorsType = AppManager.getInstance().getISPType(true);

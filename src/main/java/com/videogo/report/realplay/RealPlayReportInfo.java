@@ -153,7 +153,7 @@ public class RealPlayReportInfo extends ReportInfo {
         Application context = localInfo.context;
         this.clientVersion = localInfo.versionName;
         this.hardwareCode = localInfo.getClientId();
-        this.networkFlag = (ConnectionDetector.getConnectionType(context) == 3) ? 0 : 1;
+        this.networkFlag = (ConnectionDetector.getConnectionType(context) == ConnectionDetector.NETWORK_WIFI) ? 0 : 1;
         this.networkType = (networkFlag == 0 ? "0" : ConnectionDetector.getNetworkTypeName(context));
         this.clientIp = AppManager.getInstance().getNetIP();
         int isp = AppManager.getInstance().getISPType();
