@@ -331,19 +331,19 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
             public void onReceive(Context context, Intent intent) {
 
                 if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    // Codes 1 and 2 are sent as mobile-network events, 3 as Wi-Fi, and any other
+                    // 2G and 3G are sent as mobile-network events, Wi-Fi as Wi-Fi, and any other
                     // value as a lost connection.
                     int netType = ConnectionDetector.getConnectionType(context);
                     switch (netType) {
-                        case 3:
+                        case ConnectionDetector.NETWORK_WIFI:
 
                             if (netChangeLisnter != null) {
                                 netChangeLisnter.wifiConnected();
                             }
 
                             break;
-                        case 1:
-                        case 2:
+                        case ConnectionDetector.NETWORK_2G:
+                        case ConnectionDetector.NETWORK_3G:
                             if (netChangeLisnter != null) {
                                 netChangeLisnter.mobileNetConnected();
                             }

@@ -87,7 +87,7 @@ public class FtpUploadFile extends UploadFile{
      */
     private boolean isFtpAvaileble() {
         boolean availeble = false;
-        if (com.videogo.util.ConnectionDetector.getConnectionType(LocalInfo.getInstance().context) == 3) {
+        if (com.videogo.util.ConnectionDetector.getConnectionType(LocalInfo.getInstance().context) == com.videogo.util.ConnectionDetector.NETWORK_WIFI) {
             DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfoEx(serverInfo.deviceID);
             
             if (infoEx != null && DeviceManager.getInstance().isDeviceOnline(infoEx)) {
