@@ -193,11 +193,11 @@ public class MobileStatManager {
                 int type = ConnectionDetector.getConnectionType(context);
                 switch (type) {
                     // With no network nothing is uploaded, but the clearing below still runs.
-                    case -1: // 无网络
+                    case ConnectionDetector.NETWORK_NONE: // 无网络
                         LogUtil.debugLog(TAG, "无网络，清理数据");
                         break;
-                    case 1: // 2G/3G
-                    case 2:
+                    case ConnectionDetector.NETWORK_2G: // 2G/3G
+                    case ConnectionDetector.NETWORK_3G:
                         LogUtil.debugLog(TAG, "2G/3G 网络上传");
                         try {
                             reportLogs(localInfo);
@@ -206,7 +206,7 @@ public class MobileStatManager {
                             LogUtil.errorLog(TAG, "调用report方法异常");
                         }
                         break;
-                    case 3: // wifi
+                    case ConnectionDetector.NETWORK_WIFI: // wifi
                         LogUtil.debugLog(TAG, "WIFI 网络准备上传");
                         try {
                             reportLogs(localInfo);
