@@ -363,8 +363,7 @@ public class RegisterSetPasswdStep extends RootActivity implements View.OnClickL
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				boolean registerResult = RegisterCtrl.getInstance().register(registInfo);
-				return registerResult;
+				return RegisterCtrl.getInstance().register(registInfo);
 			} catch (VideoGoNetSDKException e) {
 				// The SDK error code is kept so onPostExecute can pick a message; when register
 				// returns false without throwing, errorCode stays 0 and the default branch shows
