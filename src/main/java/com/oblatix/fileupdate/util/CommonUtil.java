@@ -378,8 +378,7 @@ public class CommonUtil {
 		Date date = new Date(time);
 		// Uses the default locale and time zone.
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date_string = sf.format(date);
-		return date_string;
+		return sf.format(date);
 	}
 	
 }

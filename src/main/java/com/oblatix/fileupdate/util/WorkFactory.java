@@ -58,8 +58,7 @@ public class WorkFactory {
 	}
 
 	public boolean isWaitBusiness() {
-		boolean isWait = false;
-		return isWait;
+		return false;
 	}
 
 	public void addWorkTask(String identity, WorkTask temp) {
@@ -156,8 +155,7 @@ public class WorkFactory {
 		}
 
 		public boolean isWaitWork() {
-			boolean isWait = false;
-			return isWait;
+			return false;
 		}
 
 		public int addWorkTask(WorkTask temp) {
