@@ -51,8 +51,8 @@ public class DownPictureThread extends Thread {
         super.run();
 
         try {
-            URL Url = new URL(this.url);
-            HttpURLConnection urlConn = (HttpURLConnection) Url.openConnection();
+            URL pictureUrl = new URL(this.url);
+            HttpURLConnection urlConn = (HttpURLConnection) pictureUrl.openConnection();
             urlConn.setConnectTimeout(5000);
             urlConn.setRequestMethod("GET");
             int code = urlConn.getResponseCode();
@@ -72,7 +72,6 @@ public class DownPictureThread extends Thread {
 
                 if (bitmap != null) {
                     //创建保存图片的文件夹
-                    String sFileDirs = this.fileName;
                     File fileDir = new File(this.saveDir);
                     if (!fileDir.exists()) {
                         // Only one directory level is created; missing parents make the file write
@@ -80,7 +79,7 @@ public class DownPictureThread extends Thread {
                         fileDir.mkdir();
                     }
 
-                    File file = new File(this.saveDir + sFileDirs);
+                    File file = new File(this.saveDir + this.fileName);
                     // The stream is not closed if compress throws; the catch still reports
                     // failure.
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
