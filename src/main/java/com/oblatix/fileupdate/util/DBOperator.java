@@ -127,15 +127,15 @@ public class DBOperator {
 
     /**
      * 向数据库中插入一条数据
-     * @param Value 插入的数据
+     * @param values 插入的数据
      * @return 插入数据在数据库中的_id
      */
-	protected long insert(String nullColumnHack, ContentValues Value) {
+	protected long insert(String nullColumnHack, ContentValues values) {
 		// Returns -1 when the insert fails or throws.
 		long _id = -1;
 		SQLiteDatabase db = helper.getWritableDatabase();
 		try {
-			_id = db.insert(this.tableName, nullColumnHack, Value);
+			_id = db.insert(this.tableName, nullColumnHack, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -171,10 +171,10 @@ public class DBOperator {
 		}
 	}
 
-	protected void close(Cursor db) {
-		if (null != db) {
+	protected void close(Cursor cursor) {
+		if (null != cursor) {
 			try {
-				db.close();
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
