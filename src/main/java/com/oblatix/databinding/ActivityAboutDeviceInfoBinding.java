@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oblatix.BR;
 import com.oblatix.R;
 import com.oblatix.devicemgt.aboutdevice.AboutDeviceInfo;
 import com.videogo.widget.TitleBar;
@@ -145,10 +146,10 @@ public class ActivityAboutDeviceInfoBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        // Only variable id 1 is known. Any other id returns false and leaves the binding
+        // Only BR.aboutDeviceInfo is known. Any other id returns false and leaves the binding
         // unchanged.
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.aboutDeviceInfo == variableId) {
             setAboutDeviceInfo((AboutDeviceInfo) variable);
         }
         else {
@@ -168,8 +169,8 @@ public class ActivityAboutDeviceInfoBinding extends ViewDataBinding  {
             // just one property.
             mDirtyFlags |= 0x1L;
         }
-        // 1 is the variable id also accepted by setVariable.
-        notifyPropertyChanged(1);
+        // BR.aboutDeviceInfo is the variable id also accepted by setVariable.
+        notifyPropertyChanged(BR.aboutDeviceInfo);
         super.requestRebind();
     }
     @Nullable
@@ -189,67 +190,67 @@ public class ActivityAboutDeviceInfoBinding extends ViewDataBinding  {
         // Field id 0 means every property changed, so it marks the whole object dirty. Any other
         // id sets the single bit for that property. An id that is not listed returns false and
         // schedules nothing.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 10) {
+        else if (fieldId == BR.isShowDeviceTradeName) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
             return true;
         }
-        else if (fieldId == 6) {
+        else if (fieldId == BR.deviceTradeName) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
             return true;
         }
-        else if (fieldId == 12) {
+        else if (fieldId == BR.showDeviceOldTradeName) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 5) {
+        else if (fieldId == BR.deviceOldTradeName) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 7) {
+        else if (fieldId == BR.fullModel) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }
             return true;
         }
-        else if (fieldId == 2) {
+        else if (fieldId == BR.deviceId) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
             }
             return true;
         }
-        else if (fieldId == 9) {
+        else if (fieldId == BR.isShowDeviceMac) {
             synchronized(this) {
                     mDirtyFlags |= 0x80L;
             }
             return true;
         }
-        else if (fieldId == 4) {
+        else if (fieldId == BR.deviceMacAddress) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
             }
             return true;
         }
-        else if (fieldId == 11) {
+        else if (fieldId == BR.showDeviceIp) {
             synchronized(this) {
                     mDirtyFlags |= 0x200L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == BR.deviceIp) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
             }
