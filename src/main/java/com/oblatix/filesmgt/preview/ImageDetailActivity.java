@@ -182,8 +182,8 @@ public class ImageDetailActivity extends RootActivity implements
 	private static final int SHARE_TYPE_YOUTUBE = 2;
 	private static final int SHARE_TYPE_GOOGLE = 3;
 	@Override
-	public void onCreate(Bundle paramBundle) { 
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) { 
+		super.onCreate(savedInstanceState);
 		ActivityStack.getInstance().putNamedActivity(getLocalClassName(), this);
 		setContentView(R.layout.image_detail_page);
 		initData();
@@ -192,7 +192,7 @@ public class ImageDetailActivity extends RootActivity implements
 		mPlaybackTimeCtrlBar.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				return true;
 			}
 		});
@@ -204,7 +204,7 @@ public class ImageDetailActivity extends RootActivity implements
 		mTitleBar.addBackButton(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});
@@ -216,10 +216,10 @@ public class ImageDetailActivity extends RootActivity implements
 	private void initData(){
 		mMessageHandler = new HikHandler(this);
 
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenWidth = localDisplayMetrics.widthPixels;
-		mScreenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenWidth = displayMetrics.widthPixels;
+		mScreenHeight = displayMetrics.heightPixels;
 		LogUtil.debugLog(TAG, "initMemberParam mScreenWidth:" + mScreenWidth + ", mScreenHeight:" + mScreenHeight);
 		// This is an estimate of 25 dp, rounded up: density 3.0 gives 75 px. The global layout
 		// listener later replaces it with the measured top inset.
@@ -272,24 +272,24 @@ public class ImageDetailActivity extends RootActivity implements
 		{
 
 			@Override
-			public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 			{
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar paramSeekBar)
+			public void onStartTrackingTouch(SeekBar seekBar)
 			{
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar paramSeekBar)
+			public void onStopTrackingTouch(SeekBar seekBar)
 			{
 				if (mPlayback == null || !mPlayback.opened) {
 					return;
 				}
-				LogUtil.debugLog(TAG, "onStopTrackingTouch progress:" + paramSeekBar.getProgress());
+				LogUtil.debugLog(TAG, "onStopTrackingTouch progress:" + seekBar.getProgress());
 				PlaybackControl control = mPlayback;
-				int progress = paramSeekBar.getProgress();
+				int progress = seekBar.getProgress();
 				switch (control.playType) {
 				case 1:
 					control.seekTo(progress);
@@ -364,15 +364,15 @@ public class ImageDetailActivity extends RootActivity implements
 			@Override
 			public void onGlobalLayout()
 			{
-				Rect localRect = new Rect();
-				ImageDetailActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+				Rect visibleFrame = new Rect();
+				ImageDetailActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 				// The visible frame changes when the status bar or navigation shows or hides.
 				// Sizes are re-read so the gallery lays out full-screen pictures correctly.
-				if ((localRect.top != mStatusBarHeight) || (mScreenHeight != localRect.bottom))
+				if ((visibleFrame.top != mStatusBarHeight) || (mScreenHeight != visibleFrame.bottom))
 				{
-					mStatusBarHeight = localRect.top;
-					mScreenHeight = localRect.bottom;
-					mScreenWidth = localRect.right;
+					mStatusBarHeight = visibleFrame.top;
+					mScreenHeight = visibleFrame.bottom;
+					mScreenWidth = visibleFrame.right;
 					if (mGalleryAdapter != null)
 					{
 						mGalleryAdapter.setStatusBarHeight(mStatusBarHeight);
@@ -408,8 +408,8 @@ public class ImageDetailActivity extends RootActivity implements
 				}
 				// The item being left is checked before mSelectIndex moves to the new position, so
 				// a video playing on the old page is stopped.
-				Image localPicture = (Image)mGalleryAdapter.getItem(mSelectIndex);
-				int type = localPicture != null ? localPicture.type : 1;
+				Image image = (Image)mGalleryAdapter.getItem(mSelectIndex);
+				int type = image != null ? image.type : 1;
 				if ((type == 1) && (!mIsFinished)) {
 					mIsFinished = true;
 					mPauseFlag = false;
@@ -434,14 +434,14 @@ public class ImageDetailActivity extends RootActivity implements
 		setCtrlVisiable(mSelectIndex);
 		mPictureGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				onViewClick();
 			}
 
 		});
 		mPictureLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				onViewClick();
 			}
 
@@ -449,7 +449,7 @@ public class ImageDetailActivity extends RootActivity implements
 
 		mView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				onViewClick();
 			}
 
@@ -472,8 +472,8 @@ public class ImageDetailActivity extends RootActivity implements
 		LogUtil.infoLog(TAG, "onStop");
 		// The adapter is read by mSelectIndex, which may lag mSelectedPosition. Only an actively
 		// playing video is paused when the activity stops.
-		Image localPicture = (Image)mGalleryAdapter.getItem(mSelectIndex);
-		if ((localPicture != null) && (localPicture.type == 1) && (!mPauseFlag)) {
+		Image image = (Image)mGalleryAdapter.getItem(mSelectIndex);
+		if ((image != null) && (image.type == 1) && (!mPauseFlag)) {
 			onPauseBtnClick();
 		}
 	}
@@ -589,8 +589,8 @@ public class ImageDetailActivity extends RootActivity implements
 	private LinearLayout mPanorama360Btn = null;
 	private int mFecPlayMode = 0;
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.panorama_180_btn:
 			onFecPlayBtnClick(1, mFecPlaceType, true);
 			break;
@@ -845,14 +845,14 @@ public class ImageDetailActivity extends RootActivity implements
 		}
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 				// A playing video is stopped before its file is deleted.
 				if ((type == 1) && (!mIsFinished)) {
 					mIsFinished = true;
@@ -1048,17 +1048,17 @@ public class ImageDetailActivity extends RootActivity implements
 		if ((position < 0) || (position >= mImagesPathArrayList.size())) {
 			return;
 		}
-		Image localPicture = mImagesPathArrayList.remove(position);
+		Image image = mImagesPathArrayList.remove(position);
 		mGalleryAdapter.notifyDataSetChanged();
 		mSelectIndex = mPictureGallery.mSelectedPosition;
 
 		// The media record, the thumbnail and the original are removed independently. A failure in
 		// one is only logged, and the path is still reported as deleted.
 		int deletedCount = getContentResolver().delete(Image.ImageColumns.IMAGES_URI, "filePath=?",
-				new String[] { localPicture.bigImagePath });
+				new String[] { image.bigImagePath });
 		LogUtil.infoLog(TAG, "delete image:" + deletedCount);
 
-		File localFile = new File(localPicture.thumbnailPath);
+		File localFile = new File(image.thumbnailPath);
 		if (!localFile.exists())
 		{
 			LogUtil.errorLog(TAG, "thumbnail file is not exists");
@@ -1067,7 +1067,7 @@ public class ImageDetailActivity extends RootActivity implements
 				LogUtil.errorLog(TAG, "delete thumbnail file fail");
 			}
 		}
-		localFile = new File(localPicture.bigImagePath);
+		localFile = new File(image.bigImagePath);
 		if (!localFile.exists())
 		{
 			LogUtil.errorLog(TAG, "original file is not exists");
@@ -1080,7 +1080,7 @@ public class ImageDetailActivity extends RootActivity implements
 		}
 		showToast(R.string.iamges_detail_delete_file_seccess);
 		//将删除的文件路径加入到集合中，返回结果
-		deleteFiles.add(localPicture.bigImagePath);
+		deleteFiles.add(image.bigImagePath);
 		// Deleting the last item closes the screen and returns the list of deleted paths.
 		if (mImagesPathArrayList.size() == 0) {
 			onClose();
@@ -1297,10 +1297,10 @@ public class ImageDetailActivity extends RootActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig){
 		int mode = getResources().getConfiguration().orientation;
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenWidth = localDisplayMetrics.widthPixels;
-		mScreenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenWidth = displayMetrics.widthPixels;
+		mScreenHeight = displayMetrics.heightPixels;
 		View selectedView = mPictureGallery.getSelectedView();
 		boolean hideImage = false;
 		PreviewGalleryAdapter.ViewHolder holder;
@@ -1473,17 +1473,17 @@ public class ImageDetailActivity extends RootActivity implements
 			break;
 		}
 		case PLAYBACK_SIZE_CHANGED: {
-			Bundle localBundle = msg.getData();
-			if (localBundle != null) {
-				int i = localBundle.getInt("width", 0);
-				int j = localBundle.getInt("height", 0);
-				if ((i != 0) && (j != 0)) {
+			Bundle sizeData = msg.getData();
+			if (sizeData != null) {
+				int width = sizeData.getInt("width", 0);
+				int height = sizeData.getInt("height", 0);
+				if ((width != 0) && (height != 0)) {
 					// The ratio is height/width, the same convention as mVideoRatio. A 1920x1080
 					// frame gives 0.5625. The epsilon check avoids relayout on every identical
 					// size report.
-					float f = j * 1.0F / i;
-					if (Math.abs(mVideoRatio - f) > 1.0E-007D) {
-						mVideoRatio = f;
+					float ratio = height * 1.0F / width;
+					if (Math.abs(mVideoRatio - ratio) > 1.0E-007D) {
+						mVideoRatio = ratio;
 						setPlaybackSurfaceLayout(getResources().getConfiguration().orientation);
 					}
 
@@ -1816,43 +1816,43 @@ public class ImageDetailActivity extends RootActivity implements
 
 			@Override
 			public void run() {
-				int n = -1;
+				int playProgress = -1;
 				LogUtil.infoLog(TAG, "startUpdatePlayTime");
 				if(mPlayback!=null) {
 					PlaybackControl control = mPlayback;
-					int i;
+					int playTime;
 					switch (control.playType) {
 					case 1:
-						i = control.getCurrentPosition();
+						playTime = control.getCurrentPosition();
 						break;
 					case 2:
 						if (control.ezFecPlayer != null) {
-							i = control.ezFecPlayer.getPlayTime();
+							playTime = control.ezFecPlayer.getPlayTime();
 							break;
 						}
-						i = -1;
+						playTime = -1;
 						break;
 					default:
 						if (control.playSdkPlayer != null && -1 != control.playerPort) {
-							i = control.playSdkPlayer.getPlayedTime(control.playerPort);
+							playTime = control.playSdkPlayer.getPlayedTime(control.playerPort);
 							break;
 						}
-						i = -1;
+						playTime = -1;
 						break;
 					}
-					LogUtil.errorLog(TAG, "playTime xxxxx :"+ i);
+					LogUtil.errorLog(TAG, "playTime xxxxx :"+ playTime);
 					// A negative play time, or one beyond the known total, falls back to the
 					// player's progress reading. For the default player this is a percentage of
 					// frames, so the bar can briefly show a value on a different scale.
-					if ((i < 0) || ((mFileTotleTime > 0) && (i > mFileTotleTime))) {
+					if ((playTime < 0) || ((mFileTotleTime > 0) && (playTime > mFileTotleTime))) {
 						PlaybackControl progressControl = mPlayback;
 						switch (progressControl.playType) {
 						case 1:
-							n = progressControl.getCurrentPosition();
+							playProgress = progressControl.getCurrentPosition();
 							break;
 						case 2:
 							if (progressControl.ezFecPlayer != null) {
-								n = progressControl.ezFecPlayer.getPlayProcess();
+								playProgress = progressControl.ezFecPlayer.getPlayProcess();
 							}
 							break;
 						default:
@@ -1862,17 +1862,17 @@ public class ImageDetailActivity extends RootActivity implements
 								// The percentage comes from integer arithmetic: frame 150 of 600
 								// gives 150*100/600 = 25. The totalTime > 0 guard is what is
 								// checked here, and totalFrames itself is not.
-								n = progressControl.playSdkPlayer.getCurrentFrameNum(progressControl.playerPort) * 100 / totalFrames;
+								playProgress = progressControl.playSdkPlayer.getCurrentFrameNum(progressControl.playerPort) * 100 / totalFrames;
 							}
 							break;
 						}
-						LogUtil.errorLog(TAG, "getPlayProgress xxxxx :"+ n);
-						i = n;
+						LogUtil.errorLog(TAG, "getPlayProgress xxxxx :"+ playProgress);
+						playTime = playProgress;
 					}
 					// Clamp to the total so the seek bar never goes past its max. When the total
 					// is still -1, any non-negative time exceeds it and is clamped to -1.
-					int j =   i > mFileTotleTime ? (int) mFileTotleTime : i;
-					sendMessage(MSG_UPDATE_PLAY_TIME, j);
+					int shownTime =   playTime > mFileTotleTime ? (int) mFileTotleTime : playTime;
+					sendMessage(MSG_UPDATE_PLAY_TIME, shownTime);
 				}
 			}
 		};
@@ -1912,29 +1912,29 @@ public class ImageDetailActivity extends RootActivity implements
 
 	private void sendMessage(int msgType, Bundle data) {
 		if (mMessageHandler != null) {
-			Message localMessage = mMessageHandler.obtainMessage();
-			localMessage.what = msgType;
-			localMessage.setData(data);
-			mMessageHandler.sendMessage(localMessage);
+			Message msg = mMessageHandler.obtainMessage();
+			msg.what = msgType;
+			msg.setData(data);
+			mMessageHandler.sendMessage(msg);
 		}
 
 	}
 
 	private void sendMessage(int msgType, int arg1) {
 		if (mMessageHandler != null) {
-			Message localMessage = mMessageHandler.obtainMessage();
-			localMessage.what = msgType;
-			localMessage.arg1 = arg1;
-			mMessageHandler.sendMessage(localMessage);
+			Message msg = mMessageHandler.obtainMessage();
+			msg.what = msgType;
+			msg.arg1 = arg1;
+			mMessageHandler.sendMessage(msg);
 		}
 	}
 
 	private void sendMessage(int msgType, Object arg1) {
 		if (mMessageHandler != null) {
-			Message localMessage = mMessageHandler.obtainMessage();
-			localMessage.what = msgType;
-			localMessage.obj = arg1;
-			mMessageHandler.sendMessage(localMessage);
+			Message msg = mMessageHandler.obtainMessage();
+			msg.what = msgType;
+			msg.obj = arg1;
+			mMessageHandler.sendMessage(msg);
 		}
 	}
 
@@ -1948,8 +1948,8 @@ public class ImageDetailActivity extends RootActivity implements
 		public void onReceive(Context context, Intent intent) {
 			action = intent.getAction();
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-				Image localPicture = mGalleryAdapter.getItem(mSelectIndex);
-				if ((localPicture != null) && (localPicture.type == 1) && (!mPauseFlag)) {
+				Image image = mGalleryAdapter.getItem(mSelectIndex);
+				if ((image != null) && (image.type == 1) && (!mPauseFlag)) {
 					onPauseBtnClick();
 				}
 			}
@@ -1957,13 +1957,13 @@ public class ImageDetailActivity extends RootActivity implements
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
-		if ((paramSurfaceHolder == null) || (mPlayback == null)) {
+	public void surfaceCreated(SurfaceHolder holder) {
+		if ((holder == null) || (mPlayback == null)) {
 			return;
 		}
 		// The holder is recorded only when a playback object exists. startPlayback's wait loop
 		// relies on it being non-null.
-		mSurfaceHolder = paramSurfaceHolder;
+		mSurfaceHolder = holder;
 		mPlayback.setSurfaceObject(mSurfaceHolder);
 	}
 
@@ -1986,14 +1986,14 @@ public class ImageDetailActivity extends RootActivity implements
 	}
 
 	public void setCtrlEnable(int position){
-		int paramInt=0;
-		Image localPicture = mGalleryAdapter.getItem(position);
-		if (localPicture != null) {
-			paramInt = localPicture.type;
+		int type=0;
+		Image image = mGalleryAdapter.getItem(position);
+		if (image != null) {
+			type = image.type;
 		}
 
 		// Type 0 is a picture, so download and play are disabled. Any other type counts as video.
-		if (paramInt == 0) {
+		if (type == 0) {
 			this.mDownloadBtn.setEnabled(false);
 			this.mPlayBtn.setEnabled(false);
 		}else{
@@ -2006,9 +2006,9 @@ public class ImageDetailActivity extends RootActivity implements
 
 	private void setCtrlVisiable(int position) {
 		int type = 0;
-		Image localPicture = mGalleryAdapter.getItem(position);
-		if (localPicture != null) {
-			type = localPicture.type;
+		Image image = mGalleryAdapter.getItem(position);
+		if (image != null) {
+			type = image.type;
 		}
 		mShareMicroBtn.setVisibility( View.GONE);
 		if (type == 0) {
@@ -2021,11 +2021,11 @@ public class ImageDetailActivity extends RootActivity implements
 			this.mFecPlayMode = 0;
 			this.mFecCorrectType = -1;
 			this.mFecPlaceType = 3;
-			if (localPicture.bigImagePath.contains(GenerateFilePath.FEC_FISHEYE_MARK)) {
+			if (image.bigImagePath.contains(GenerateFilePath.FEC_FISHEYE_MARK)) {
 				mFecPlayMode = FEC_PLAY_MODE_FISHEYE;
 				mFecCorrectType = -1;
 				mFecPlaceType = 3;
-			} else if (localPicture.bigImagePath.contains(GenerateFilePath.FEC_HORIZ_MARK)) {
+			} else if (image.bigImagePath.contains(GenerateFilePath.FEC_HORIZ_MARK)) {
 				mFecPlayMode = FEC_PLAY_MODE_HORIZ;
 				mFecCorrectType = 8;
 				mFecPlaceType = 1;
@@ -2089,25 +2089,25 @@ public class ImageDetailActivity extends RootActivity implements
 		PointF down = new PointF();
 		int mPtzIndex = 0;
 
-		FecOnTouchListener(int paramInt) {
-			this.mPtzIndex = paramInt;
+		FecOnTouchListener(int index) {
+			this.mPtzIndex = index;
 		}
 
 		
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-			switch (paramMotionEvent.getAction()) {
+		public boolean onTouch(View view, MotionEvent event) {
+			switch (event.getAction()) {
 			case 0:
-				this.down.x = paramMotionEvent.getX();
-				this.down.y = paramMotionEvent.getY();
+				this.down.x = event.getX();
+				this.down.y = event.getY();
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 					break;
 				}
-				mPlayback.fecPlayer.setPosition(this.mPtzIndex, paramMotionEvent.getX(), paramMotionEvent.getY());
+				mPlayback.fecPlayer.setPosition(this.mPtzIndex, event.getX(), event.getY());
 				break;
 			case 1:
 				// A lift within 10 px of the press counts as a tap and toggles the chrome.
 				// Otherwise the gesture only pans through setPosition and setRegion.
-				if (CustomTouchListener.distance(paramMotionEvent, this.down) < 10.0F) {
+				if (CustomTouchListener.distance(event, this.down) < 10.0F) {
 					ImageDetailActivity.this.onViewClick();
 				}
 				break;
@@ -2115,7 +2115,7 @@ public class ImageDetailActivity extends RootActivity implements
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 					break;
 				}
-				mPlayback.fecPlayer.setRegion(this.mPtzIndex, paramMotionEvent.getX(), paramMotionEvent.getY());
+				mPlayback.fecPlayer.setRegion(this.mPtzIndex, event.getX(), event.getY());
 				break;
 			}
 			return true;
@@ -2125,32 +2125,32 @@ public class ImageDetailActivity extends RootActivity implements
 	class FecSurfaceCallback implements SurfaceHolder.Callback {
 		int mIndex = 0;
 
-		FecSurfaceCallback(int paramInt) {
+		FecSurfaceCallback(int index) {
 			// Indexes out of range fall back to 0.
-			if (paramInt < ImageDetailActivity.this.mFecSurfaceHolders.length) {
-				this.mIndex = paramInt;
+			if (index < ImageDetailActivity.this.mFecSurfaceHolders.length) {
+				this.mIndex = index;
 			}
 		}
 
-				public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1,
-					int paramInt2, int paramInt3) {
+				public void surfaceChanged(SurfaceHolder holder, int format,
+					int width, int height) {
 			if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 				return;
 			}
-			mPlayback.fecPlayer.setViewport(this.mIndex, paramInt2, paramInt3);
+			mPlayback.fecPlayer.setViewport(this.mIndex, width, height);
 		}
 
-				public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+				public void surfaceCreated(SurfaceHolder holder) {
 			// The holder is stored even without a player, so isFecSurfaceViewCreated can see it
 			// later.
-			ImageDetailActivity.this.mFecSurfaceHolders[this.mIndex] = paramSurfaceHolder;
+			ImageDetailActivity.this.mFecSurfaceHolders[this.mIndex] = holder;
 			if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 				return;
 			}
-			mPlayback.fecPlayer.setSurfaceHolder(this.mIndex, paramSurfaceHolder);
+			mPlayback.fecPlayer.setSurfaceHolder(this.mIndex, holder);
 		}
 
-				public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+				public void surfaceDestroyed(SurfaceHolder holder) {
 			ImageDetailActivity.this.mFecSurfaceHolders[this.mIndex] = null;
 			sendMessage(MSG_UPDATE_PLAY_TIME, 0);
 			if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
