@@ -14,6 +14,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import android.os.Parcel;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -33,6 +35,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -252,16 +255,16 @@ public class ImageDetailActivity extends RootActivity implements
 		mPlaybackSurfaceView.getHolder().addCallback(this);
 		mPlaybackSurfaceView.setOnClickListener(this);
 		initFECViews();
-		// Orientation 2 is landscape. Flag 1024 is fullscreen and 2048 is force-not-fullscreen,
-		// and exactly one is kept on at a time.
-		if (getResources().getConfiguration().orientation == 2) {
+		// Landscape is fullscreen and portrait is force-not-fullscreen, and exactly one of the
+		// two flags is kept on at a time.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			extraView.setVisibility(View.INVISIBLE);
-			getWindow().addFlags(1024);
-			getWindow().clearFlags(2048);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		} else {
 			extraView.setVisibility(View.GONE);
-			getWindow().addFlags(2048);
-			getWindow().clearFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		setPlaybackSurfaceLayout(getResources().getConfiguration().orientation);
 		mPlaybackTimeCtrlBar = findViewById(R.id.imagedetail_playtime_control_bar);
@@ -1128,7 +1131,7 @@ public class ImageDetailActivity extends RootActivity implements
 		// Set before opening, so a password entered after error 400011 is passed to the FEC player
 		// as its secret key.
 		mPlayback.encryptKey = mPassword;
-		if (mTitleBar.getVisibility() == 0) {
+		if (mTitleBar.getVisibility() == View.VISIBLE) {
 			mPlaybackTimeCtrlBar.setVisibility(View.VISIBLE);
 		} else {
 			mPlaybackTimeCtrlBar.setVisibility(View.GONE);
@@ -1218,7 +1221,7 @@ public class ImageDetailActivity extends RootActivity implements
 					control.mediaPlayer.setOnVideoSizeChangedListener(control);
 					control.mediaPlayer.setOnPreparedListener(control);
 					control.mediaPlayer.setOnBufferingUpdateListener(control);
-					control.mediaPlayer.setAudioStreamType(3);
+					control.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1307,17 +1310,17 @@ public class ImageDetailActivity extends RootActivity implements
 		if ((selectedView != null) && ((holder=(PreviewGalleryAdapter.ViewHolder) selectedView.getTag()) != null) && (holder.imageview.getVisibility() == View.GONE)) {
 			hideImage = true;
 		}
-		if (mode == 2) {
+		if (mode == Configuration.ORIENTATION_LANDSCAPE) {
 			extraView.setVisibility(View.INVISIBLE);
-			getWindow().addFlags(1024);
-			getWindow().clearFlags(2048);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			if (mPlayback != null) {
 				setPlaybackSurfaceLayout(mode);
 			}
 		}else {
 			extraView.setVisibility(View.GONE);
-			getWindow().addFlags(2048);
-			getWindow().clearFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			if (mPlayback != null) {
 				setPlaybackSurfaceLayout(mode);
 			}
@@ -1342,7 +1345,7 @@ public class ImageDetailActivity extends RootActivity implements
 		// FEC playback is square (1.0) in portrait or when no correction is applied. In landscape
 		// with correction it uses the screen's height/width, so setPlaybackSurfaceLayout
 		// fills the whole screen.
-		return (orientation == 1) || (mFecCorrectType == -1) ? 1.0F : (float) screenHeight / screenWidth;
+		return (orientation == Configuration.ORIENTATION_PORTRAIT) || (mFecCorrectType == -1) ? 1.0F : (float) screenHeight / screenWidth;
 	}
 
 	private void setPlaybackSurfaceLayout(int orientation) {
@@ -1351,7 +1354,7 @@ public class ImageDetailActivity extends RootActivity implements
 		float ratio = getVideoRatio(orientation, dm.widthPixels, dm.heightPixels);
 		int newHeight, newWidth;
 
-		if (orientation==1) {
+		if (orientation==Configuration.ORIENTATION_PORTRAIT) {
 			newWidth = dm.widthPixels;
 			// Portrait fits the width. A 1080 px wide screen at ratio 0.5625 (the 9/16 default)
 			// gives a height of 607 px.
@@ -1364,9 +1367,9 @@ public class ImageDetailActivity extends RootActivity implements
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, newHeight);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(params.width, params.height);
-		// Rule 13 centres the surface in its RelativeLayout parent. The same params are shared by
+		// The surface is centred in its RelativeLayout parent. The same params are shared by
 		// the plain surface and the FEC layout so both occupy the same box.
-		params1.addRule(13);
+		params1.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mPlaybackSurfaceView.setLayoutParams(params1);
 		mFecPlayLayout.setLayoutParams(params1);
 	}
@@ -1656,8 +1659,7 @@ public class ImageDetailActivity extends RootActivity implements
 					intent.setPackage("com.google.android.youtube");
 					intent.setType(mimeType);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
-					// Flag 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-					intent.addFlags(524288);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 					startActivity(intent);
 				}
 			}
@@ -2096,7 +2098,7 @@ public class ImageDetailActivity extends RootActivity implements
 		
 		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				this.down.x = event.getX();
 				this.down.y = event.getY();
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
@@ -2104,14 +2106,14 @@ public class ImageDetailActivity extends RootActivity implements
 				}
 				mPlayback.fecPlayer.setPosition(this.mPtzIndex, event.getX(), event.getY());
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				// A lift within 10 px of the press counts as a tap and toggles the chrome.
 				// Otherwise the gesture only pans through setPosition and setRegion.
 				if (CustomTouchListener.distance(event, this.down) < 10.0F) {
 					ImageDetailActivity.this.onViewClick();
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 					break;
 				}
@@ -2207,7 +2209,7 @@ public class ImageDetailActivity extends RootActivity implements
 			params.setMargins(0, 0, 0, 0);
 			mPanorama360Btn.setLayoutParams(params);
 		}
-		mFecPlayPopupWindow = new PopupWindow(layout, -2, -2, true);
+		mFecPlayPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// A non-null background lets outside touches and back dismiss the popup.
 		mFecPlayPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mFecPlayPopupWindow.setOutsideTouchable(true);
@@ -2223,7 +2225,7 @@ public class ImageDetailActivity extends RootActivity implements
 		int screenWidth = LocalInfo.getInstance().screenWidth;
 		int[] location = new int[2];
 		anchor.getLocationInWindow(location);
-		mFecPlayPopupWindow.showAtLocation(anchor, 0, Math.min(location[0], screenWidth - w), location[1] - h - Utils.dip2px(this, 10.0F));
+		mFecPlayPopupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, Math.min(location[0], screenWidth - w), location[1] - h - Utils.dip2px(this, 10.0F));
 		mFecPlayPopupWindow.update();
 
 		mFecPlayPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
