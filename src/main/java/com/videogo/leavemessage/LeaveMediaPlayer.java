@@ -44,9 +44,9 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     private volatile Object surface = null;
     private Calendar osdCalendar = null;
 
-    public LeaveMediaPlayer(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public LeaveMediaPlayer(Context context) {
+        super(context);
+        this.context = context;
         this.appManager = AppManager.getInstance();
 
         // One callback is shared by every download this object starts. It reads the current
@@ -122,7 +122,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
             }
 
             @Override
-            public void onStatisticsCallBack(int paramInt, String paramString) {
+            public void onStatisticsCallBack(int type, String statistics) {
             }
         };
     }
@@ -646,7 +646,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
 
     private EZMediaPlayer.OnErrorListener errorListener = new EZMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(EZMediaPlayer paramEZMediaPlayer,
+        public boolean onError(EZMediaPlayer player,
                                EZMediaPlayer.MediaError error, int errorcode) {
             // Each handled error stops the resume() loop and posts 203. Timeout and out-of-memory
             // use fixed codes 260015 and 269999 in place of the player's code.
@@ -687,7 +687,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
 
     private EZMediaPlayer.OnInfoListener infoListener = new EZMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(EZMediaPlayer paramEZMediaPlayer,
+        public boolean onInfo(EZMediaPlayer player,
                               EZMediaPlayer.MediaInfo info) {
             switch (info) {
                 case MEDIA_INFO_VIDEO_SIZE_CHANGED:
@@ -716,7 +716,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     private EZMediaPlayer.OnCompletionListener completionListener =
             new EZMediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(EZMediaPlayer paramEZMediaPlayer) {
+                public void onCompletion(EZMediaPlayer player) {
                     LogUtil.debugLog("LeaveMediaPlayer", "onCompletion");
                     // Completion posts 205 and then 224, but it does not clear playing, so
                     // resume() keeps waiting until something else stops it.

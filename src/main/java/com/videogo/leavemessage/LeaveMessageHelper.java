@@ -139,27 +139,27 @@ public class LeaveMessageHelper {
 
         mPlayDataCallBack = new AudioEngineCallBack.PlayDataCallBack() {
             @Override
-            public void onPlayDataCallBack(byte[] bytes, int i) {
-                LogUtil.infoLog(TAG, "onAudioDataCallBack: " + i);
+            public void onPlayDataCallBack(byte[] data, int length) {
+                LogUtil.infoLog(TAG, "onAudioDataCallBack: " + length);
             }
         };
         mErrorInfoCallBack = new AudioEngineCallBack.ErrorInfoCallBack() {
             @Override
-            public void onErrorInfo(String s, String s1) {
+            public void onErrorInfo(String module, String error) {
             }
         };
         mAudioEngine = new com.hikvision.audio.AudioEngine(2);
         mRecordDataCallBack = new AudioEngineCallBack.RecordDataCallBack() {
             @Override
-            public void onRecordDataCallBack(byte[] bytes, int i) {
+            public void onRecordDataCallBack(byte[] data, int length) {
                 // A null stream means recording has ended, so late callbacks only set the status
                 // to stop.
                 if (mOutVoicemailFile != null) {
                     // The stream is used as a lock so writes do not interleave between callbacks.
                     synchronized (mOutVoicemailFile) {
-                        if (bytes != null && i > 0) {
+                        if (data != null && length > 0) {
                             try {
-                                mOutVoicemailFile.write(bytes, 0, i);
+                                mOutVoicemailFile.write(data, 0, length);
                                 mOutVoicemailFile.flush();
                             } catch (IOException e) {
                                 // A write failure sets RECORD_ERROR. This ends the record thread's
@@ -179,14 +179,14 @@ public class LeaveMessageHelper {
         };
         mCaptureDataCallBack = new AudioEngineCallBack.CaptureDataCallBack() {
             @Override
-            public void onCaptureDataCallBack(byte[] bytes, int i) {
-                LogUtil.infoLog(TAG, "CaptureDataCallBack len:" + i);
+            public void onCaptureDataCallBack(byte[] data, int length) {
+                LogUtil.infoLog(TAG, "CaptureDataCallBack len:" + length);
                 // The cap is 20 s × 16000 samples/s × 2 bytes = 640000 bytes, matching the 16 kHz,
                 // 16-bit, mono parameters set above. Once the count reaches it, the status flips
                 // to RECORD_STOP, and the record thread's 100 ms poll ends the recording.
                 if (mRecordedBufferLen < LEAVE_VOICE_MAX_DURATION * 16000 * 2) {
-                    if (bytes != null && i > 0) {
-                        mRecordedBufferLen += i;
+                    if (data != null && length > 0) {
+                        mRecordedBufferLen += length;
                         // This is positive only in the last LEAVE_VOICE_REMAIN_DYRATION seconds
                         // (past 480000 bytes). For example, 500000 − 640000 + 160000 = 20000 gives
                         // remainSec 5 − 20000/32000 = 5, and 640000 gives 5 − 160000/32000 = 0. A
@@ -199,7 +199,7 @@ public class LeaveMessageHelper {
                             sendMessage(mRecordHandler, 241, remainSec, 0);
                         }
                         if (mReportRecordProgress) {
-                            sendMessage(mRecordHandler, 240, mRecordedBufferLen, Utils.calculateVolume(bytes, i));
+                            sendMessage(mRecordHandler, 240, mRecordedBufferLen, Utils.calculateVolume(data, length));
                         }
                     }
                 } else {
@@ -1739,9 +1739,9 @@ public class LeaveMessageHelper {
         }
     }
 
-    public int setVoiceData(byte[] pcmByte, int i) {
+    public int setVoiceData(byte[] pcmByte, int length) {
         // calc volume
-        int pcmLen = i / 2;
+        int pcmLen = length / 2;
         double sum = 0;
         for (int j = 0; j < pcmLen; j++) {
             short realValue = ByteUtil.getShort(pcmByte, j * 2);
@@ -1760,7 +1760,7 @@ public class LeaveMessageHelper {
         mVoiceValue[mVoiceIndex] = (int) dbForIndex;
         mVoiceIndex++;
 
-        LogUtil.infoLog(TAG, "buffer size: " + i + "; addPcmData: " + mVoiceIndex + ", " + dbForIndex);
+        LogUtil.infoLog(TAG, "buffer size: " + length + "; addPcmData: " + mVoiceIndex + ", " + dbForIndex);
         return mVoiceIndex;
     }
 
