@@ -262,13 +262,13 @@ public class DownloadHelper {
             if(thumbnailPath == null){
                 thumbnailPath = null;
             }else {
-                int i = thumbnailPath.lastIndexOf("/");
-                if (i == -1) {
+                int slashIndex = thumbnailPath.lastIndexOf("/");
+                if (slashIndex == -1) {
                     thumbnailPath = null;
                 }else {
                     // Thumbnails sit in a "thumbnails" folder beside the video, with .mp4 replaced
                     // by .jpeg.
-                    String directory = thumbnailPath.substring(0, i+1) + "thumbnails";
+                    String directory = thumbnailPath.substring(0, slashIndex+1) + "thumbnails";
                     File dir = new File(directory);
                     if (!dir.exists()) {
                         boolean bRet = dir.mkdir();
@@ -276,7 +276,7 @@ public class DownloadHelper {
                             LogUtil.errorLog("DownloadHelper", "mkdir failed");
                         }
                     }
-                    thumbnailPath = thumbnailPath.substring(i+1);
+                    thumbnailPath = thumbnailPath.substring(slashIndex+1);
                     thumbnailPath = thumbnailPath.replace(".mp4",".jpeg");
                     thumbnailPath = directory + "/" + thumbnailPath;
                     LogUtil.debugLog("DownloadHelper", "generateThumbnailPath thumbnail path:" + thumbnailPath);
@@ -294,9 +294,9 @@ public class DownloadHelper {
 
         List<TaskBean> arrayList = runningList;
 
-        for (TaskBean task2 : arrayList) {
+        for (TaskBean runningTask : arrayList) {
 
-            if (task2.state != 3) {
+            if (runningTask.state != 3) {
                 cnt++;
             }
         }
@@ -310,9 +310,9 @@ public class DownloadHelper {
         }
 
         //云下载插入数据库
-        Uri temp = DatabaseUtil.insertImageRecord(localInfo.context, null, task.cloudFile.getSerial(), null,
+        Uri recordUri = DatabaseUtil.insertImageRecord(localInfo.context, null, task.cloudFile.getSerial(), null,
                 task.localPath, task.tempPath, 1, task.taskType, task.cloudFile.getFileId(), false);
-        LogUtil.debugLog("DownloadHelper", "capturePictrue insertImageDatabase:" + temp + ",\npath = " + task.localPath);
+        LogUtil.debugLog("DownloadHelper", "capturePictrue insertImageDatabase:" + recordUri + ",\npath = " + task.localPath);
 
 
         // Added to the list only after the database record exists; the count listener is told

@@ -59,10 +59,10 @@ public abstract class Downloader extends Thread implements ICloudDownloader
 	/**
 	 * Must be called before start(): run() dereferences task and listener without null checks.
 	 */
-	public final void assignTask(TaskBean paramTaskInfo,
-			MyDownloadListener paramMyDownloadListener) {
-		this.task = paramTaskInfo;
-		this.listener = paramMyDownloadListener;
+	public final void assignTask(TaskBean task,
+			MyDownloadListener listener) {
+		this.task = task;
+		this.listener = listener;
 		this.idle = false;
 
 		LogUtil.debugLog("Downloader",
@@ -127,10 +127,10 @@ public abstract class Downloader extends Thread implements ICloudDownloader
 				this.listener.started(this.task);
 
 				// 判断SD卡状态
-				String str = Environment.getExternalStorageState();
+				String storageState = Environment.getExternalStorageState();
 				// Any state other than "mounted" fails the task with 10002, the same code as the
 				// low-space check below.
-				if (!str.equals("mounted")) {
+				if (!storageState.equals("mounted")) {
 					this.errorCode = 10002;
 					throw new IOException("无内存卡 或内存卡未加载 " + this.errorCode);
 				}
@@ -312,9 +312,9 @@ public abstract class Downloader extends Thread implements ICloudDownloader
 				synchronized (this) {
 					try {
 						wait();
-					} catch (InterruptedException localInterruptedException) {
+					} catch (InterruptedException e) {
 						LogUtil.errorLog("Downloader",
-								localInterruptedException.toString());
+								e.toString());
 					}
 				}
 			}
@@ -489,7 +489,7 @@ public abstract class Downloader extends Thread implements ICloudDownloader
 		return true;
 	}
 
-	protected abstract void download(String paramString) throws IOException;
+	protected abstract void download(String path) throws IOException;
 
 	protected abstract void cleanup();
 }

@@ -7,7 +7,7 @@ public abstract interface ICloudDownloader
 {
   public abstract boolean isRunning();
 
-  public abstract void assignTask(TaskBean paramTaskInfo, MyDownloadListener paramMyDownloadListener);
+  public abstract void assignTask(TaskBean task, MyDownloadListener listener);
 
   public abstract void recover();
 
