@@ -292,9 +292,7 @@ public class DownloadHelper {
         int cnt = waitList.size();
         LogUtil.debugLog("DownloadHelper", "return waitArray.size():" + waitList.size());
 
-        List<TaskBean> arrayList = runningList;
-
-        for (TaskBean runningTask : arrayList) {
+        for (TaskBean runningTask : runningList) {
 
             if (runningTask.state != 3) {
                 cnt++;
