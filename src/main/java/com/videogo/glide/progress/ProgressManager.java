@@ -53,19 +53,19 @@ public class ProgressManager {
                             continue;
                         }
 
-                        final View paramView = param.viewRef.get();
+                        final View boundView = param.viewRef.get();
                         final OnProgressListener listener = param.listenerRef.get();
                         LogUtil.debugLog("ProgressManager", "handleProgress totalBytes:" + totalBytes + ", isDone:" + isDone);
 
                         // A zero or unknown total is never dispatched, which also keeps the
                         // percentage below from dividing by zero.
                         if (listener != null && totalBytes > 0) {
-                            if (paramView != null) {
+                            if (boundView != null) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (null != listener && totalBytes > 0) {
-                                            listener.onProgress(key, bytesRead, totalBytes, isDone, paramView);
+                                            listener.onProgress(key, bytesRead, totalBytes, isDone, boundView);
                                             // Example: 512 of 2048 bytes logs 25%.
                                             LogUtil.debugLog("ProgressManager", "mainThreadCallback:" + (bytesRead * 100 / totalBytes) + "%");
                                         }
@@ -76,7 +76,7 @@ public class ProgressManager {
 
                         // Removal steps i and prSize back by one so the element shifted into slot
                         // i is not skipped.
-                        if (paramView == null || listener == null || isDone) {
+                        if (boundView == null || listener == null || isDone) {
                             progressParams.remove(param);
                             i--;
                             prSize--;
@@ -99,10 +99,10 @@ public class ProgressManager {
     /**
      * Both references are weak so a registration never keeps a view or its target alive.
      */
-    private static ProgressParam createProgressParam(View paramView, OnProgressListener paramListener) {
+    private static ProgressParam createProgressParam(View view, OnProgressListener listener) {
         ProgressParam progressParam = new ProgressParam();
-        progressParam.viewRef = new WeakReference<View>(paramView);
-        progressParam.listenerRef = new WeakReference<OnProgressListener>(paramListener);
+        progressParam.viewRef = new WeakReference<View>(view);
+        progressParam.listenerRef = new WeakReference<OnProgressListener>(listener);
         return progressParam;
     }
 
@@ -176,12 +176,12 @@ public class ProgressManager {
                 continue;
             }
 
-            View paramView = param.viewRef.get();
+            View boundView = param.viewRef.get();
             OnProgressListener listener = param.listenerRef.get();
 
-            if (paramView != null && listener != null) {
+            if (boundView != null && listener != null) {
                 // Identity comparison: only the same View instance matches.
-                if (paramView == view) {
+                if (boundView == view) {
                     return param;
                 }
             } else {
@@ -209,9 +209,9 @@ public class ProgressManager {
                 int prSize = progressParams.size();
                 for (int i = 0; i < prSize; i++) {
                     ProgressParam param = progressParams.get(i);
-                    View paramView = param.viewRef.get();
+                    View boundView = param.viewRef.get();
                     OnProgressListener listener = param.listenerRef.get();
-                    if (paramView == null || listener == null) {
+                    if (boundView == null || listener == null) {
                         progressParams.remove(param);
                         i--;
                         prSize--;
