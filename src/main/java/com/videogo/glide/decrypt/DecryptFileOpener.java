@@ -33,9 +33,9 @@ public class DecryptFileOpener
 	}
 
 	@Override
-	public final Object openFile(File file, Object obj)
+	public final Object openFile(File file, Object extraOption)
 			throws FileNotFoundException, GlideExtraException {
-		return openDecrypted(file, obj);
+		return openDecrypted(file, extraOption);
 	}
 
 	@Override
@@ -80,10 +80,10 @@ public class DecryptFileOpener
 	 * @return 文件的解密流
 	 * @throws GlideExtraException 解密失败
 	 */
-	public static CipherInputStream openDecrypted(File file, Object obj)
+	public static CipherInputStream openDecrypted(File file, Object extraOption)
 			throws FileNotFoundException, GlideExtraException {
-		if (obj instanceof DecryptFileInfo) {
-			DecryptFileInfo decryptFileInfo = (DecryptFileInfo) obj;
+		if (extraOption instanceof DecryptFileInfo) {
+			DecryptFileInfo decryptFileInfo = (DecryptFileInfo) extraOption;
 			String devicePassword;
 			String alternatePassword;
 			String passwordMd5;
@@ -163,27 +163,27 @@ public class DecryptFileOpener
 			}
 			throw new GlideExtraException("decrypt");
 		}
-		if (obj instanceof DecryptPasswordInfo) {
-			BufferedInputStream in2 = null;
-			BufferedInputStream in3 = null;
+		if (extraOption instanceof DecryptPasswordInfo) {
+			BufferedInputStream headerIn = null;
+			BufferedInputStream in = null;
 			try {
-				in2 = new BufferedInputStream(new FileInputStream(file));
-				byte[] header = readHeader(in2);
+				headerIn = new BufferedInputStream(new FileInputStream(file));
+				byte[] header = readHeader(headerIn);
 				boolean isEncrypt = "hikpic".equals(new String(header));
 				try {
-					in2.close();
+					headerIn.close();
 				} catch (IOException ie) {
 				}
 				if (!isEncrypt) {
-					in3 = new BufferedInputStream(new FileInputStream(file));
+					in = new BufferedInputStream(new FileInputStream(file));
 					byte[] bytes = new byte[48];
-					int i2 = 0;
-					int read2 = 0;
-					while (i2 < 48 && read2 != -1) {
-						read2 = in3.read(bytes, i2, 48 - i2);
-						i2 += read2;
+					int offset = 0;
+					int read = 0;
+					while (offset < 48 && read != -1) {
+						read = in.read(bytes, offset, 48 - offset);
+						offset += read;
 					}
-					String key = ((DecryptPasswordInfo) obj).key;
+					String key = ((DecryptPasswordInfo) extraOption).key;
 					if (key != null) {
 						// 十六进制字符串转换为 16 字节密钥
 						char[] chars = key.toCharArray();
@@ -195,27 +195,27 @@ public class DecryptFileOpener
 							}
 						}
 						SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
-						Cipher cipher2 = Cipher.getInstance("AES/CBC/PKCS5Padding");
-						cipher2.init(2, secretKeySpec,
+						Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+						cipher.init(2, secretKeySpec,
 								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
-						return new CipherInputStream(in3, cipher2);
+						return new CipherInputStream(in, cipher);
 					}
 					LogUtil.debugLog("DecryptFileOpener", "password is null");
 					try {
-						in3.close();
+						in.close();
 					} catch (IOException ie) {
 					}
 				}
-			} catch (Exception e2) {
-				LogUtil.debugLog("DecryptFileOpener", e2.getMessage(), e2);
-				if (in3 != null) {
+			} catch (Exception e) {
+				LogUtil.debugLog("DecryptFileOpener", e.getMessage(), e);
+				if (in != null) {
 					try {
-						in3.close();
+						in.close();
 					} catch (IOException ie) {
 					}
-				} else if (in2 != null) {
+				} else if (headerIn != null) {
 					try {
-						in2.close();
+						headerIn.close();
 					} catch (IOException ie) {
 					}
 				}

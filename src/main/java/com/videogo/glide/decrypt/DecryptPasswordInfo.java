@@ -4,11 +4,11 @@ public class DecryptPasswordInfo {
 	String key;
 	private String extra = null;
 
-	private DecryptPasswordInfo(String str) {
-		this.key = str;
+	private DecryptPasswordInfo(String key) {
+		this.key = key;
 	}
 
-	public DecryptPasswordInfo(String str, byte unused) {
-		this(str);
+	public DecryptPasswordInfo(String key, byte unused) {
+		this(key);
 	}
 }
