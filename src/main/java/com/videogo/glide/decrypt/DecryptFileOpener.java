@@ -142,7 +142,7 @@ public class DecryptFileOpener
 								new SecretKeySpec(Arrays.copyOf(password.getBytes(), 16),
 										"AES");
 						Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-						cipher.init(2, secretKeySpec,
+						cipher.init(Cipher.DECRYPT_MODE, secretKeySpec,
 								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
 						return new CipherInputStream(in, cipher);
 					}
@@ -196,7 +196,7 @@ public class DecryptFileOpener
 						}
 						SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
 						Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-						cipher.init(2, secretKeySpec,
+						cipher.init(Cipher.DECRYPT_MODE, secretKeySpec,
 								new IvParameterSpec(new byte[]{48, 49, 50, 51, 52, 53, 54, 55, 0, 0, 0, 0, 0, 0, 0, 0}));
 						return new CipherInputStream(in, cipher);
 					}
