@@ -85,9 +85,9 @@ public class ReflectionUtils {
                             // nested generic makes the cast throw, and the field stays unset.
                             Class<?> typeArg = (Class<?>) tArgs[0];
                             List<Object> list = new ArrayList<Object>();
-                            Object tmp = jobj.opt(propName);
-                            if (tmp instanceof JSONArray) {
-                                JSONArray jarr = (JSONArray) tmp;
+                            Object rawValue = jobj.opt(propName);
+                            if (rawValue instanceof JSONArray) {
+                                JSONArray jarr = (JSONArray) rawValue;
                                 for (int i = 0; i < jarr.length(); i++) {
                                     // Object entries need an element type with a no-arg
                                     // constructor; other entries are added as their raw values.
@@ -100,14 +100,14 @@ public class ReflectionUtils {
                                     fromJson((JSONObject) elem, item);
                                     list.add(item);
                                 }
-                            } else if (tmp instanceof JSONObject) {
+                            } else if (rawValue instanceof JSONObject) {
                                 Object item = typeArg.newInstance();
-                                fromJson((JSONObject) tmp, item);
+                                fromJson((JSONObject) rawValue, item);
                                 list.add(item);
                             } else {
                                 // A scalar value is stored as a one-element list holding the raw
                                 // value.
-                                list.add(tmp);
+                                list.add(rawValue);
                             }
                             f.set(obj, list);
                         }
@@ -115,8 +115,8 @@ public class ReflectionUtils {
                         // Recursion happens only when the field's declared type itself carries
                         // Serializable; other types get the raw JSON value, which fails if
                         // incompatible.
-                        Serializable inserp = f.getType().getAnnotation(Serializable.class);
-                        if (inserp != null) {
+                        Serializable typeSerializable = f.getType().getAnnotation(Serializable.class);
+                        if (typeSerializable != null) {
                             // 如果当前字段的类可序列化，就递归
                             Object fieldObj = f.getType().newInstance();
                             fromJson(jobj.optJSONObject(propName), fieldObj);
@@ -166,8 +166,8 @@ public class ReflectionUtils {
                             }
                             jobj.put(propName, array);
                         } else {
-                            Serializable inserp = f.getType().getAnnotation(Serializable.class);
-                            if (inserp != null) {
+                            Serializable typeSerializable = f.getType().getAnnotation(Serializable.class);
+                            if (typeSerializable != null) {
                                 // 如果当前字段的类可序列化，就递归
                                 jobj.put(propName, toJson(propVal));
                             } else {
@@ -231,13 +231,13 @@ public class ReflectionUtils {
      * other values are kept as-is.
      */
     public static class NameObjectParam {
-        public NameObjectParam(String n, Object v) {
-            name = n;
-            if (v instanceof Date) {
-                Date d = (Date) v;
+        public NameObjectParam(String paramName, Object paramValue) {
+            name = paramName;
+            if (paramValue instanceof Date) {
+                Date d = (Date) paramValue;
                 value = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(d);
             } else {
-                value = v;
+                value = paramValue;
             }
 
         }
