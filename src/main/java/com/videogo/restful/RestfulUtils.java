@@ -343,35 +343,35 @@ public class RestfulUtils {
         }
 
         try {
-            FormBody.Builder fd = new FormBody.Builder();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             for (final NameValuePair nameValuePair : params) {
                 // A null value is sent as an empty string. This keeps the field present in the
                 // form instead of passing null to FormBody.
                 String nameValue = nameValuePair.value == null ? "" : nameValuePair.value;
-                fd.add(nameValuePair.name, nameValue);
+                formBuilder.add(nameValuePair.name, nameValue);
             }
-            RequestBody requestBody = fd.build();
+            RequestBody requestBody = formBuilder.build();
             Request request = new Request.Builder()
                     .url(url)
                     .post(requestBody)
                     .build();
             OkHttpClient client = getHttpClient2(response);
 
-            okhttp3.Response response3 = client.newCall(request).execute();
-            event.responseCode = response3.code();
+            okhttp3.Response httpResponse = client.newCall(request).execute();
+            event.responseCode = httpResponse.code();
             // An HTTP 401 is turned into a VideoGoNetSDKException with code 401, on which postData
             // refreshes the session and retries once, as for 99997.
-            if(response3.code() == 401){
+            if(httpResponse.code() == 401){
                 // 如果出现session error
                 throw new VideoGoNetSDKException("session error", 401);
             }
             // For the image captcha, the raw body stream is returned unparsed. The caller then
             // owns the stream and must read and close it.
             if(response instanceof GetImageCodeResp){//图片验证码，直接返回获取的 input stream
-                return response3.body().byteStream();
+                return httpResponse.body().byteStream();
             }
 
-            String result = response3.body().string();
+            String result = httpResponse.body().string();
             return PaserProxy.parseResponse(result, response, event);
 
         } catch (UnsupportedEncodingException e) {
@@ -553,13 +553,13 @@ public class RestfulUtils {
                 requestBody = builder.build();
 
             } else {
-                FormBody.Builder fd = new FormBody.Builder();
+                FormBody.Builder formBuilder = new FormBody.Builder();
 
                 for (ReflectionUtils.NameObjectParam passedInParam : paramList) {
                     String paramValue = passedInParam.value == null ? "" : String.valueOf(passedInParam.value);
-                    fd.add(passedInParam.name, paramValue);
+                    formBuilder.add(passedInParam.name, paramValue);
                 }
-                requestBody = fd.build();
+                requestBody = formBuilder.build();
             }
 
             Request request = new Request.Builder()
@@ -568,16 +568,16 @@ public class RestfulUtils {
                     .build();
             OkHttpClient client = getHttpClient2(response);
 
-            okhttp3.Response response3 = client.newCall(request).execute();
-            event.responseCode = response3.code();
-            if(response3.code() == 401){
+            okhttp3.Response httpResponse = client.newCall(request).execute();
+            event.responseCode = httpResponse.code();
+            if(httpResponse.code() == 401){
                 // 如果出现session error
                 throw new VideoGoNetSDKException("session error", 401);
             }
             if(response instanceof GetImageCodeResp){//图片验证码，直接返回获取的 input stream
-                return response3.body().byteStream();
+                return httpResponse.body().byteStream();
             }
-            String result = response3.body().string();
+            String result = httpResponse.body().string();
             return PaserProxy.parseResponse(result, response, event);
 
         } catch (UnsupportedEncodingException e) {
@@ -628,27 +628,27 @@ public class RestfulUtils {
     private static boolean isSessionExempt(BaseResponse response) {
         // Names are compared, not Class objects. An exact class match is needed, so subclasses of
         // a listed response are not exempt.
-        boolean floag = false;
+        boolean exempt = false;
         for (int i = 0; i < sessionExemptBaseResponse.length; i++) {
             if (sessionExemptBaseResponse[i].getName().equals(
                     response.getClass().getName())) {
-                floag = true;
+                exempt = true;
                 break;
             }
         }
-        return floag;
+        return exempt;
     }
 
     private static boolean isSecureRequest(BaseResponse response) {
-        boolean floag = false;
+        boolean secure = false;
         for (int i = 0; i < secureBaseResponse.length; i++) {
             if (secureBaseResponse[i].getName().equals(
                     response.getClass().getName())) {
-                floag = true;
+                secure = true;
                 break;
             }
         }
-        return floag;
+        return secure;
     }
 
     /**

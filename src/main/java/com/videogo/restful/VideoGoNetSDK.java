@@ -852,9 +852,9 @@ public class VideoGoNetSDK {
      */
     public final List<String> getTokens() {
         if (tokensTime > 0) {
-            long l = tokensTime;
-            long r = System.currentTimeMillis();
-            if (Math.abs(l - r) > 24 * 3600 * 1000L) {
+            long fetchedAt = tokensTime;
+            long now = System.currentTimeMillis();
+            if (Math.abs(fetchedAt - now) > 24 * 3600 * 1000L) {
                 clearTokens();
             }
         }
@@ -930,10 +930,10 @@ public class VideoGoNetSDK {
         OpenTerminalReq req = new OpenTerminalReq();
         req.setStatus(String.valueOf(enable));
         req.setFeatureCode(featureCode);
-        Boolean b = (Boolean) RestfulUtils.post2(req,
+        Boolean enabled = (Boolean) RestfulUtils.post2(req,
                 "/api/user/terminal/enable",
                 new OpenTerminalResp(), false);
-        return b != null ? b.booleanValue() : false;
+        return enabled != null ? enabled.booleanValue() : false;
 
     }
 
