@@ -421,8 +421,7 @@ public class RestfulUtils {
     public static <T> T post2(BaseInfo baseInfo, String urlAddress,
                                 BaseResponse response, boolean selectStatus) throws VideoGoNetSDKException {
         try {
-            Object obj = doPost(baseInfo, urlAddress, response, selectStatus);
-            return (T) obj;
+            return (T) doPost(baseInfo, urlAddress, response, selectStatus);
         } catch (VideoGoNetSDKException e) {
             if(( e.getErrorCode() == 99997
                     || e.getErrorCode() == 401)
