@@ -536,7 +536,7 @@ public class LeaveMessageHelper {
                         int code = e.getErrorCode();
                         // Error 99998 is treated the same as an empty page (232), not as a
                         // failure.
-                        if (code == 99998) {
+                        if (code == VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA) {
                             sendMessage(mGetListHandler, 232, 0, null);
                         } else {
                             sendMessage(mGetListHandler, 206, code, e.getResultDes());
@@ -604,7 +604,7 @@ public class LeaveMessageHelper {
                         }
                     } catch (VideoGoNetSDKException e) {
                         int code = e.getErrorCode();
-                        if (code == 99998) {
+                        if (code == VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA) {
                             sendMessage(mGetListHandler, 232, 0, senderType, null);
                         } else {
                             sendMessage(mGetListHandler, 206, code, senderType, e.getResultDes());

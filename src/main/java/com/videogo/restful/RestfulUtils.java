@@ -201,7 +201,7 @@ public class RestfulUtils {
             // A lost session (99997, or HTTP 401 "session error") triggers the recovery path, only
             // for non-empty URLs that do not contain "/baidu/". Any other error, or one from such a
             // URL, is rethrown unchanged.
-            if(( e.getErrorCode() == 99997
+            if(( e.getErrorCode() == VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR
                     || e.getErrorCode() == 401)
                     && !TextUtils.isEmpty(urlAddress) && !urlAddress.contains("/baidu/")){
                 // A refresh is attempted only when both a session id and a refresh token are
@@ -298,7 +298,7 @@ public class RestfulUtils {
                                     + " 接口调用 session 为空....");
                             // A 99997 thrown here reaches postData, which may refresh the session
                             // and retry once.
-                            throw new VideoGoNetSDKException("input param error", 99997);
+                            throw new VideoGoNetSDKException("input param error", VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR);
                         } else {
                             // Slot 0 is rewritten with the session produced by the login, whether
                             // this thread did the login or another thread did.
@@ -318,7 +318,7 @@ public class RestfulUtils {
                             "session is null, and password is empty:" + urlAddress);
                     // With no password there is nothing to log in with, so the call fails at once
                     // with 99997 and no request is sent.
-                    throw new VideoGoNetSDKException("input param error", 99997);
+                    throw new VideoGoNetSDKException("input param error", VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR);
                 }
             }
         }
@@ -401,7 +401,7 @@ public class RestfulUtils {
             event.responseCode = -1;
             e.printStackTrace();
             LogUtil.errorLog("RestfulUtils", "errorcode = 99991;e = " + e.getMessage());
-            throw new VideoGoNetSDKException("Server Exception", 99991);
+            throw new VideoGoNetSDKException("Server Exception", VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION);
         } finally {
             logEvent(event, startTimePoint);
             //点量统计
@@ -423,7 +423,7 @@ public class RestfulUtils {
         try {
             return (T) doPost(baseInfo, urlAddress, response, selectStatus);
         } catch (VideoGoNetSDKException e) {
-            if(( e.getErrorCode() == 99997
+            if(( e.getErrorCode() == VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR
                     || e.getErrorCode() == 401)
                     && !TextUtils.isEmpty(urlAddress) && !urlAddress.contains("/baidu/")){
                 if(!TextUtils.isEmpty(LocalInfo.getInstance().getSessionId()) && !TextUtils.isEmpty(LocalInfo.getInstance().getRefreshSessionId())){
@@ -494,7 +494,7 @@ public class RestfulUtils {
                     if (!LocalInfo.hasSession()) {
                         LogUtil.errorLog("RestfulUtils", response.getClass().getName()
                                 + " 接口调用 session 为空....");
-                        throw new VideoGoNetSDKException("input param error", 99997);
+                        throw new VideoGoNetSDKException("input param error", VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR);
                     } else {
                         // The session id in baseInfo is refreshed from the session set by the
                         // login, before the parameters are read reflectively below.
@@ -511,7 +511,7 @@ public class RestfulUtils {
                 // 没得用户名，或者密码，这种时候重新登录也没用
                 LogUtil.debugLog("RestfulUtils",
                         "session is null, and password is empty:" + urlAddress);
-                throw new VideoGoNetSDKException("input param error", 99997);
+                throw new VideoGoNetSDKException("input param error", VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR);
             }
         }
 
@@ -608,8 +608,8 @@ public class RestfulUtils {
             LogUtil.debugLog("RestfulUtils", "IOException");
             // Unlike doPostData, this attaches the response's own description for 99991 to the
             // exception.
-            throw new VideoGoNetSDKException("Server Exception", 99991,
-                    response.getResultDes(99991,""));
+            throw new VideoGoNetSDKException("Server Exception", VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION,
+                    response.getResultDes(VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION,""));
         } finally {
             logEvent(event, startTimePoint);
             HikStat.reportRequest(response.getMobileStatKey(), response.getResultCode(), startTime,

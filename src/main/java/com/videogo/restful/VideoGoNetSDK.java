@@ -283,7 +283,7 @@ public class VideoGoNetSDK {
             RestfulUtils.postData(new DataReportReq().buidParams(file),
                     "/api/other/data/report", new DataReportResp());
         } catch (VideoGoNetSDKException e) {
-            if (e.getErrorCode() == 99997) {
+            if (e.getErrorCode() == VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR) {
                 this.sessionId = "";
             }
             throw e;
@@ -406,7 +406,7 @@ public class VideoGoNetSDK {
         if (cameraList == null || deviceList == null) {
             throw new VideoGoNetSDKException(
                     "serv addr exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
         }
 
         for (int i = 0; i < cameraList.size(); i++) {
@@ -466,7 +466,7 @@ public class VideoGoNetSDK {
                     new GetServersInfoReq().buidParams(new BaseInfo()),
                     "/api/server/info/get", new GetServersInfoResp());
         } catch (VideoGoNetSDKException e) {
-            if (e.getErrorCode() == 99997) {
+            if (e.getErrorCode() == VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR) {
                 this.sessionId = "";
             }
             throw e;
@@ -1132,7 +1132,7 @@ public class VideoGoNetSDK {
         if (response == null)
             throw new VideoGoNetSDKException(
                     "Server Exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
 
         List<CameraItem> cameraItemList = response.getCameraItemList();
         List<DeviceItem> deviceItemList = response.getDeviceItemList();
@@ -1140,7 +1140,7 @@ public class VideoGoNetSDK {
         if (cameraItemList == null || deviceItemList == null)
             throw new VideoGoNetSDKException(
                     "Server Exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
 
         for (int i = 0; i < cameraItemList.size(); i++)
             cs.add(cameraItemList.get(i).convToCameraInfo());
@@ -1173,7 +1173,7 @@ public class VideoGoNetSDK {
         if (response == null)
             throw new VideoGoNetSDKException(
                     "Server Exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
 
         List<CameraItem> cameraItemList = response.getCameraItemList();
         List<DeviceItem> deviceItemList = response.getDeviceItemList();
@@ -1181,7 +1181,7 @@ public class VideoGoNetSDK {
         if (cameraItemList == null || deviceItemList == null)
             throw new VideoGoNetSDKException(
                     "Server Exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
 
         for (int i = 0; i < cameraItemList.size(); i++)
             cs.add(cameraItemList.get(i).convToCameraInfo());
@@ -1238,7 +1238,7 @@ public class VideoGoNetSDK {
         if (cameraItemList == null)
             throw new VideoGoNetSDKException(
                     "Server Exception",
-                    100002);
+                    VideoGoNetSDKException.VIDEOGONETSDK_SERVADDR_EEROR);
 
         for (int i = 0; i < cameraItemList.size(); i++) {
             CameraInfoEx tmp = cameraItemList.get(i).convToCameraInfo();
