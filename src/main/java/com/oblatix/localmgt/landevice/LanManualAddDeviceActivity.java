@@ -208,8 +208,7 @@ public class LanManualAddDeviceActivity extends BaseActivity<LanDeviceListContra
 
     @Override
     public void onGetDeviceAbilitySuccess(LanDeviceInfo lanDeviceInfo) {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
