@@ -89,7 +89,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         mTitleBar.addBackButton(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 LanDeviceListActivity.this.onBackPressed();
             }
         });
@@ -107,8 +107,8 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
     private void initUi() {
         mDeviceView.setLoadingLayoutCreator(new PullToRefreshBase.LoadingLayoutCreator() {
             @Override
-            public LoadingLayout create(Context paramContext, boolean fromStart, PullToRefreshBase.Orientation paramOrientation) {
-                return fromStart ? new PullToRefreshHeader(paramContext) : new PullToRefreshFooter(paramContext);
+            public LoadingLayout create(Context context, boolean fromStart, PullToRefreshBase.Orientation orientation) {
+                return fromStart ? new PullToRefreshHeader(context) : new PullToRefreshFooter(context);
             }
         });
         mDeviceView.setMode(IPullToRefresh.Mode.PULL_FROM_START);

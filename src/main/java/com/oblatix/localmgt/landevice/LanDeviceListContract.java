@@ -12,11 +12,11 @@ public class LanDeviceListContract {
    */
   interface View extends BaseContract.View<Presenter> {
 
-    void onLoginSuccess(NET_DVR_DEVICEINFO_V30 paramIDevice, int paramInt, String pwd);
+    void onLoginSuccess(NET_DVR_DEVICEINFO_V30 deviceInfo, int loginHandle, String pwd);
 
-    void onLoaginFailed(int errorCode, String paramString);
+    void onLoaginFailed(int errorCode, String errorMsg);
 
-    void onGetDeviceAbilityFailed(int errorCode, String paramString);
+    void onGetDeviceAbilityFailed(int errorCode, String errorMsg);
 
     void onGetDeviceAbilitySuccess(LanDeviceInfo deviceInfoEx);
   }
