@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class DeviceConfigInfo {
     public static void dealTextView(DeviceConfigInfo deviceConfigInfo, TextView view, String descFiled, String defaultTitle, boolean isUnderline) {
         String result = "";
         if (deviceConfigInfo == null || !deviceConfigInfo.isHidden(descFiled)) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             if (deviceConfigInfo != null) {
                 result = deviceConfigInfo.getDesc(descFiled);
             }
@@ -65,7 +66,7 @@ public class DeviceConfigInfo {
             // Both the description and the default are empty, so the view is made invisible but
             // still keeps its layout space.
             if (TextUtils.isEmpty(defaultTitle)) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
             } else if (isUnderline) {
                 view.setText(Html.fromHtml("<u>" + defaultTitle + "</u>"));
             } else if (view instanceof Button) {
@@ -74,7 +75,7 @@ public class DeviceConfigInfo {
                 view.setText(matchNumberWithColor(defaultTitle));
             }
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -103,7 +104,7 @@ public class DeviceConfigInfo {
      */
     public static void dealPicView(DeviceConfigInfo info, ImageView view, String picFiled, int defaultRes, Context context) {
         if (info == null || !info.isHidden(picFiled)) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             String url = null;
             if (info != null) {
                 url = info.getPicUrl(picFiled);
@@ -114,7 +115,7 @@ public class DeviceConfigInfo {
                 Glide.with(context).asDrawable().apply(new RequestOptions().placeholder(defaultRes).diskCacheStrategy(DiskCacheStrategy.NONE)).load(Integer.valueOf(defaultRes)).into(view);
             }
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
