@@ -261,12 +261,12 @@ public class ActivityUtils {
                                 JSONObject jsonObject = new JSONObject(errorStr);
                                 int code = jsonObject.optInt("code");
                                 String msg = jsonObject.optString("errorMsg");
-                                JSONObject paramJsonObject = jsonObject.optJSONObject("data");
+                                JSONObject dataObject = jsonObject.optJSONObject("data");
                                 String userName = null;
-                                if (paramJsonObject != null) {
+                                if (dataObject != null) {
                                     // The user name is taken from the nested data object when it
                                     // is present; a missing data object leaves it null.
-                                    userName = paramJsonObject.optString("userName");
+                                    userName = dataObject.optString("userName");
                                 }
                                 switch (code) {
                                     case ERROR_CODE_PARAMETER:
