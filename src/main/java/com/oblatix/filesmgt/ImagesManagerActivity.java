@@ -896,7 +896,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 				// thumbnails match ignoring case, the last match wins.
 				for(int i = 0;i < mAdapter.getList().size();i++)
 				{
-					List<Image> images = ((Item) mAdapter.getList().get(i)).mImageList;
+					List<Image> images = mAdapter.getList().get(i).mImageList;
 					for(int j = 0; j < images.size();j++)
 					{
 						Image image = images.get(j);

@@ -175,8 +175,8 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 				}
 			}
 		};
-		((ListView) mListView.refreshableView).setSelected(true);
-		((ListView)mListView.refreshableView).setOnScrollListener(new AbsListView.OnScrollListener() {
+		mListView.refreshableView.setSelected(true);
+		mListView.refreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			int listViewScrollState;
 
 			@Override
@@ -242,7 +242,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			}
 			setCompleteUIDisplay(0);
 			int localSpanSize = mAdapter.getItemPosition(messageId);
-			((ListView) mListView.refreshableView).setSelection(localSpanSize);
+			mListView.refreshableView.setSelection(localSpanSize);
 			
 			LeaveMessageItem newMessage = mAdapter.getItem(localSpanSize);
 			onStartPlayClick(newMessage);
@@ -604,7 +604,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			if (msg.arg2 == 0) {
 				mMessageIsRefresh = false;
 				if (oldCount == 0) {
-					((ListView) mListView.refreshableView).setSelection(mAdapter.getCount() - 1);
+					mListView.refreshableView.setSelection(mAdapter.getCount() - 1);
 				}
 				setCompleteUIDisplay(0);
 				if (msg.what == 232) {
@@ -904,7 +904,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 				LeaveMessageItem leaveMessage = (LeaveMessageItem) msg.obj;
 				mAdapter.addItem(leaveMessage);
 				mAdapter.notifyDataSetChanged();
-				((ListView) mListView.refreshableView).setSelection(mAdapter.getCount() - 1);
+				mListView.refreshableView.setSelection(mAdapter.getCount() - 1);
 				mListView.invalidate();
 				mLeaveMessageHelper.uploadLeaveMessage(leaveMessage, mHandler);
 			}

@@ -627,7 +627,7 @@ public class LocalMgtActivity extends RootActivity
             {
               // which indexes the same list the adapter wraps, so indexes stay aligned while
               // removals go through that list.
-              final OAuthInfo item = (OAuthInfo) result.get(which);
+              final OAuthInfo item = result.get(which);
               // Subclasses the task so it removes the item only after the server confirms. The
               // outer dialog stays open for further unbinds.
               new LocalMgtActivity.UnbindOAuthTask()
@@ -736,7 +736,7 @@ public class LocalMgtActivity extends RootActivity
         viewHolder = (LocalMgtActivity.UnbindAccountAdapter.ViewHolder) convertView.getTag();
       }
 
-      OAuthInfo oauth_info = (OAuthInfo) getItem(position);
+      OAuthInfo oauth_info = getItem(position);
       UserInfo userInfo = AccountMgtCtrl.getInstance().getCachedUserInfo();
       // Only facebook and google set an icon and title. Any other type keeps whatever the recycled
       // row showed before.

@@ -411,7 +411,7 @@ public class ImageDetailActivity extends RootActivity implements
 				}
 				// The item being left is checked before mSelectIndex moves to the new position, so
 				// a video playing on the old page is stopped.
-				Image image = (Image)mGalleryAdapter.getItem(mSelectIndex);
+				Image image = mGalleryAdapter.getItem(mSelectIndex);
 				int type = image != null ? image.type : 1;
 				if ((type == 1) && (!mIsFinished)) {
 					mIsFinished = true;
@@ -475,7 +475,7 @@ public class ImageDetailActivity extends RootActivity implements
 		LogUtil.infoLog(TAG, "onStop");
 		// The adapter is read by mSelectIndex, which may lag mSelectedPosition. Only an actively
 		// playing video is paused when the activity stops.
-		Image image = (Image)mGalleryAdapter.getItem(mSelectIndex);
+		Image image = mGalleryAdapter.getItem(mSelectIndex);
 		if ((image != null) && (image.type == 1) && (!mPauseFlag)) {
 			onPauseBtnClick();
 		}
@@ -835,7 +835,7 @@ public class ImageDetailActivity extends RootActivity implements
 
 	private void onDeleteBtnClick(){
 		final Image image;
-		if (mGalleryAdapter == null || (image=(Image)mGalleryAdapter.getItem(mSelectIndex))== null) {
+		if (mGalleryAdapter == null || (image=mGalleryAdapter.getItem(mSelectIndex))== null) {
 			return;
 		}
 		final int type = image.type;

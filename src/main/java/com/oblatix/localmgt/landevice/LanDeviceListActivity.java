@@ -124,7 +124,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         // The adapter shares the manager's list, so clearing or adding in the manager only needs
         // notifyDataSetChanged here.
         mAdapter = new LandeviceAdapter(this, LanDeviceManage.getInstance().getLandeviceList());
-        ((ListView) mDeviceView.refreshableView).setAdapter(mAdapter);
+        mDeviceView.refreshableView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new LandeviceAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(LanDeviceInfo landevice) {
@@ -203,7 +203,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
             // A manually added device is placed in the shared list elsewhere, so the list is
             // refreshed and scrolled to the top to show it.
             mAdapter.notifyDataSetChanged();
-            ((ListView) mDeviceView.refreshableView).setSelection(0);
+            mDeviceView.refreshableView.setSelection(0);
         }
     }
 

@@ -26,9 +26,9 @@ public abstract class ProgressTarget<T> extends ImageViewTarget<T> implements On
     public void setResource(@Nullable T resource) {
         // Resources that are neither Bitmap nor Drawable leave the view unchanged.
         if (resource instanceof Bitmap) {
-            ((ImageView) view).setImageBitmap((Bitmap) resource);
+            view.setImageBitmap((Bitmap) resource);
         } else if (resource instanceof Drawable) {
-            ((ImageView) view).setImageDrawable((Drawable) resource);
+            view.setImageDrawable((Drawable) resource);
         }
     }
 
