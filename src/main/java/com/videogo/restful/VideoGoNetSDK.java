@@ -633,7 +633,7 @@ public class VideoGoNetSDK {
      */
     public static String loginAndGetSession(LoginInfo info) throws VideoGoNetSDKException {
         // A third-party account (oAuth set) signs in through the OAuth sign-in
-        String sessionId = (String) (TextUtils.isEmpty(info.getOAuth()) ? UserRepository.loginV3(info)
+        String sessionId = (TextUtils.isEmpty(info.getOAuth()) ? UserRepository.loginV3(info)
                 : UserRepository.loginOAuthV3(info)).remote();
         if (TextUtils.isEmpty(sessionId) || TextUtils.isEmpty(GlobalVariable.OBLATIX_SESSION.get(String.class))) {
             throw new VideoGoNetSDKException("session is null", 101069);

@@ -528,7 +528,7 @@ public abstract class BaseDao<Model, Key> implements Dao<Model> {
                     }
                     return false;
                 } else {
-                    for (Object inVal : (Object[]) where.values) {
+                    for (Object inVal : where.values) {
                         if (inVal.equals(inField.getFieldValue(item))) {
                             return true;
                         }

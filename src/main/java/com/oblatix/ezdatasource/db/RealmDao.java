@@ -64,7 +64,7 @@ public abstract class RealmDao<Model extends RealmModel, Key> extends BaseDao<Mo
             int i = 0;
             // Sort keys are applied in the map's iteration order. true means ascending. For
             // example, {age:true, name:false} sorts by age ascending, then by name descending.
-            for (Map.Entry<String, Boolean> entry : ((Map<String, Boolean>) query.sorts).entrySet()) {
+            for (Map.Entry<String, Boolean> entry : query.sorts.entrySet()) {
                 fieldNames[i] = entry.getKey();
                 sorts[i] = entry.getValue() ? Sort.ASCENDING : Sort.DESCENDING;
                 i++;

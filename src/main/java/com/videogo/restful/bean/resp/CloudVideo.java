@@ -340,7 +340,7 @@ public class CloudVideo implements Comparable<CloudVideo> {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = null;
         try {
-            date = (Date) sdf.parse(dateStr);
+            date = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public class AlarmsGetPageResp extends BaseResponse {
             JSONObject responseJson = new JSONObject(result);
             // "alarms" is required; getJSONArray throws JSONException when it is missing, while
             // the counts default to 0 via optInt.
-            JSONArray resp = (JSONArray) responseJson.getJSONArray(ALARMS);
+            JSONArray resp = responseJson.getJSONArray(ALARMS);
             mAlarmData = new AlarmData();
             mAlarmData.setRecvCount(responseJson.optInt(RECVCOUNT));
             mAlarmData.setTotalCount(responseJson.optInt(TOTALCOUNT));

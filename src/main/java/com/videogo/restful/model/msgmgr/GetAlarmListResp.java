@@ -37,7 +37,7 @@ public class GetAlarmListResp extends BaseResponse {
         if (paserCode(result)) {
             JSONObject responseJson = new JSONObject(result);
             // "alarms" is required and throws JSONException when absent; the counts default to 0.
-            JSONArray resp = (JSONArray) responseJson.getJSONArray(ALARMS);
+            JSONArray resp = responseJson.getJSONArray(ALARMS);
             mAlarmData = new AlarmData();
             mAlarmData.setRecvCount(responseJson.optInt(RECVCOUNT));
             mAlarmData.setTotalCount(responseJson.optInt(TOTALCOUNT));
