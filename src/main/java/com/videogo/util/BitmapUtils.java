@@ -51,8 +51,8 @@ public class BitmapUtils {
      * rounded corners stay transparent. The input bitmap is left unchanged.
      */
     public static Bitmap roundCorners(final Bitmap bitmap, final int radius) {
-        final Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(bitmap2);
+        final Bitmap rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(rounded);
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
@@ -64,7 +64,7 @@ public class BitmapUtils {
         // therefore be drawn before this mode is set and the bitmap drawn after it.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return bitmap2;
+        return rounded;
     }
 
     /**
@@ -125,8 +125,8 @@ public class BitmapUtils {
                 try {
                     fileOutputStream.close();
                 }
-                catch (IOException ex4) {
-                    LogUtil.debugLog(BitmapUtils.logTag, ex4.getMessage());
+                catch (IOException ex) {
+                    LogUtil.debugLog(BitmapUtils.logTag, ex.getMessage());
                 }
             }
         }
@@ -338,12 +338,12 @@ public class BitmapUtils {
     public static final Single<Bitmap[]> loadPicBitmaps(final Context context, final DeviceInfoEx deviceInfoEx, final List<PicInfo> list) {
         Collections.sort(list, new Comparator() {
             @Override
-            public final int compare(final Object o, final Object o2) {
-                return ((PicInfo)o).getIndex() - ((PicInfo)o2).getIndex();
+            public final int compare(final Object lhs, final Object rhs) {
+                return ((PicInfo)lhs).getIndex() - ((PicInfo)rhs).getIndex();
             }
         });
         final DecryptFileInfo decryptFileInfo = new DecryptFileInfo(deviceInfoEx.getDeviceSerial(), null);
-        final List<Observable<BitmapData>> list2 = new ArrayList<>();
+        final List<Observable<BitmapData>> loads = new ArrayList<>();
         for (int i = 0; i < list.size(); ++i) {
             final BitmapData bitmapData = new BitmapData();
             // Records the position after sorting. merge emits results in the order the loads
@@ -376,9 +376,9 @@ public class BitmapUtils {
                     }
                 }
             };
-            list2.add(Observable.create(observableOnSubscribe));
+            loads.add(Observable.create(observableOnSubscribe));
         }
-        return Observable.merge(Observable.fromIterable(list2)).toList().map(new Function<List<BitmapData>, Bitmap[]>() {
+        return Observable.merge(Observable.fromIterable(loads)).toList().map(new Function<List<BitmapData>, Bitmap[]>() {
             @Override
             public final Bitmap[] apply(final List<BitmapData> list) throws Exception {
                 // The array is sized by the number of results. When all loads succeed, that equals
