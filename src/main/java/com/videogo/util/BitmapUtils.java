@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -114,7 +113,7 @@ public class BitmapUtils {
                 LogUtil.debugLog(BitmapUtils.logTag, "createNewFile fail");
             }
             fileOutputStream = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream)fileOutputStream);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         }
         catch (IOException ex) {
             LogUtil.debugLog(BitmapUtils.logTag, ex.getMessage());
@@ -238,7 +237,7 @@ public class BitmapUtils {
                         return false;
                     }
                 }
-                resource.compress(Bitmap.CompressFormat.JPEG, 100, (OutputStream)fileOutputStream);
+                resource.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 saved = true;
             }
@@ -287,7 +286,7 @@ public class BitmapUtils {
                 fileOutputStream = new FileOutputStream(pathname);
                 // The boolean result of compress is ignored. The method returns true once the
                 // stream has been written and flushed without an exception.
-                bitmap.compress(compressFormat, 100, (OutputStream)fileOutputStream);
+                bitmap.compress(compressFormat, 100, fileOutputStream);
                 fileOutputStream.flush();
                 saved = true;
             }
