@@ -3,17 +3,17 @@ package com.videogo.localmgt.download;
 /**
  * Control surface a pool uses to hand tasks to a download worker.
  */
-public abstract interface ICloudDownloader
+public interface ICloudDownloader
 {
-  public abstract boolean isRunning();
+  public boolean isRunning();
 
-  public abstract void assignTask(TaskBean task, MyDownloadListener listener);
+  public void assignTask(TaskBean task, MyDownloadListener listener);
 
-  public abstract void recover();
+  public void recover();
 
-  public abstract void cancel();
+  public void cancel();
 
-  public abstract boolean isIdle();
+  public boolean isIdle();
 
-  public abstract void start();
+  public void start();
 }
