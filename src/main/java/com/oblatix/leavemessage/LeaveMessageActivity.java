@@ -241,10 +241,10 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 				mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoEx(firstMessage.getDeviceSerial());
 			}
 			setCompleteUIDisplay(0);
-			int localSpanSize = mAdapter.getItemPosition(messageId);
-			mListView.refreshableView.setSelection(localSpanSize);
+			int messagePosition = mAdapter.getItemPosition(messageId);
+			mListView.refreshableView.setSelection(messagePosition);
 			
-			LeaveMessageItem newMessage = mAdapter.getItem(localSpanSize);
+			LeaveMessageItem newMessage = mAdapter.getItem(messagePosition);
 			onStartPlayClick(newMessage);
 		}
 		else {
