@@ -43,7 +43,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 		this.player = this.appManager.getPlaySDKInstance();
 		this.displayCallback = new PlayerCallBack.PlayerDisplayCB() {
 			@Override
-			public void onDisplay(int arg0, byte[] arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7) {
+			public void onDisplay(int port, byte[] buffer, int size, int width, int height, int stamp, int type, int reserved) {
 				// 避免循环调用相同消息
 				if (!(LeaveMessagePlayer.this.execute != null && LeaveMessagePlayer.this.execute.playing
 						&& !LeaveMessagePlayer.this.execute.sizeReported)) {

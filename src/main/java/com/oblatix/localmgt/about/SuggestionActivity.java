@@ -78,14 +78,14 @@ public class SuggestionActivity extends RootActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                String str = mContentEt.getText().toString();
+                String content = mContentEt.getText().toString();
                 int leftnum = 0;
                 // The counter shows characters left; over the limit it shows the excess in red.
                 // Example: 260 characters shows 4. The red colour is never reset.
-                if (str.length() <= WEIBO_MAX_LENGTH) {
-                    leftnum = WEIBO_MAX_LENGTH - str.length();
+                if (content.length() <= WEIBO_MAX_LENGTH) {
+                    leftnum = WEIBO_MAX_LENGTH - content.length();
                 } else {
-                    leftnum = str.length() - WEIBO_MAX_LENGTH;
+                    leftnum = content.length() - WEIBO_MAX_LENGTH;
                     mTextNum.setTextColor(0xFFFF0000);
                 }
                 mTextNum.setText(String.valueOf(leftnum));

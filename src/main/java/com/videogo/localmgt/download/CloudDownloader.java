@@ -48,20 +48,20 @@ public class CloudDownloader extends Downloader {
 		}
 
 		@Override
-		public void onMessageCallBack(int arg1, int arg2) {
+		public void onMessageCallBack(int message, int arg) {
 			if (task.state != 1) {
 				return;
 			}
-			// Only message type 1 is treated as an error; arg2 is converted before being handed to
+			// Only message type 1 is treated as an error; arg is converted before being handed to
 			// onCloudError.
-			if(1 == arg1){
+			if(1 == message){
 				// 出错处理
-				onCloudError(EZStreamClientException.convertErrorCode(arg2));
+				onCloudError(EZStreamClientException.convertErrorCode(arg));
 			}
 		}
 
         @Override
-        public void onStatisticsCallBack(int type, String str) {
+        public void onStatisticsCallBack(int type, String statistics) {
 
         }
 	};
