@@ -2,6 +2,7 @@ package com.oblatix.localmgt.about;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -86,7 +87,7 @@ public class SuggestionActivity extends RootActivity {
                     leftnum = WEIBO_MAX_LENGTH - content.length();
                 } else {
                     leftnum = content.length() - WEIBO_MAX_LENGTH;
-                    mTextNum.setTextColor(0xFFFF0000);
+                    mTextNum.setTextColor(Color.RED);
                 }
                 mTextNum.setText(String.valueOf(leftnum));
             }
