@@ -33,6 +33,7 @@ import com.oblatix.util.ActivityUtils;
 import com.videogo.alarm.AlarmLogInfoManager;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
+import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.leavemessage.LeaveMessageHelper;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.leavemessage.LeaveMessageManager;
@@ -628,7 +629,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			break;
 		case 208:
 			switch (msg.arg1) {
-			case 99997:
+			case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 				ActivityUtils.handleSessionException(this);
 				break;
 			case 106002:
@@ -648,7 +649,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			break;
 		case 210:
 			switch (msg.arg1) {
-			case 99997:
+			case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 				ActivityUtils.handleSessionException(this);
 				break;
 			case 106002:
@@ -680,7 +681,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 				e.printStackTrace();
 			}
 			switch (msg.arg1) {
-			case 99997:
+			case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 				ActivityUtils.handleSessionException(this);
 				break;
 			case 106002:
@@ -826,7 +827,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 			break;
 		case 225:
 			switch (msg.arg1) {
-			case 99997:
+			case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 				ActivityUtils.handleSessionException(this);
 				break;
 			case 106002:
@@ -981,7 +982,7 @@ public class LeaveMessageActivity extends RootActivity implements Handler.Callba
 
 	private void handleGetListFail(int errorCode) {
 		switch (errorCode) {
-		case 99997:
+		case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 			ActivityUtils.handleSessionException(this);
 			break;
 		case 400012:

@@ -28,6 +28,7 @@ import com.videogo.alarm.AlarmLogInfoManager;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.device.DeviceManager;
+import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.leavemessage.LeaveMessageHelper;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.leavemessage.LeaveMessageManager;
@@ -668,7 +669,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
 		        	// Session and hardware error codes go to shared handlers. Any other code is
 		        	// shown in a toast.
 		        	switch (msg.arg1) {
-		        		case 99997:
+		        		case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
 			    			ActivityUtils.handleSessionException(LeaveMessageListActivity.this);
 			            	break;
 			    		case 106002:
@@ -870,7 +871,7 @@ public class LeaveMessageListActivity extends RootActivity implements OnClickLis
         }
 		
     	switch (errorCode) {
-    		case 99997:
+    		case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
     			ActivityUtils.handleSessionException(LeaveMessageListActivity.this);
             	break;
     		case 106002:

@@ -31,6 +31,7 @@ import com.oblatix.util.ActivityUtils;
 import com.videogo.common.ActivityStack;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
+import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.leavemessage.LeaveMessageHelper;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.leavemessage.LeaveMessageManager;
@@ -640,7 +641,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
             // 99997 and 106002 get their own session and hardware handlers. Any other code is
             // shown in a toast with the code.
             switch (msg.arg1) {
-            case 99997: {
+            case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR: {
                 ActivityUtils.handleSessionException(this);
             }
                 break;
@@ -659,7 +660,7 @@ public class LeaveVideoActivity extends RootActivity implements Handler.Callback
         case 225: {
             // 获取留言信息失败
             switch (msg.arg1) {
-            case 99997: {
+            case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR: {
                 ActivityUtils.handleSessionException(this);
             }
                 break;

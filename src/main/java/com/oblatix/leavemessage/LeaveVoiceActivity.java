@@ -25,6 +25,7 @@ import com.oblatix.R;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
+import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.leavemessage.LeaveMessageHelper;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.leavemessage.LeaveMessageManager;
@@ -208,7 +209,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
                         switch (msg.arg1) {
                             // 99997 and 106002 get dedicated handling. Every other code is shown
                             // to the user in the save-failure toast.
-                            case 99997:
+                            case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
                                 ActivityUtils.handleSessionException(LeaveVoiceActivity.this);
                                 break;
                             case 106002:
@@ -286,7 +287,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
                         // These are the same special codes as in the save-failure branch, here
                         // following a failed delete.
                         switch (msg.arg1) {
-                            case 99997:
+                            case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
                                 ActivityUtils.handleSessionException(LeaveVoiceActivity.this);
                                 break;
                             case 106002:

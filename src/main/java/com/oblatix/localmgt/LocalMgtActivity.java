@@ -495,7 +495,7 @@ public class LocalMgtActivity extends RootActivity
      * 100000 is the sentinel for no error. onPostExecute calls onError only if a caught exception
      * replaced it.
      */
-    private int mErrorCode = 100000;
+    private int mErrorCode = VideoGoNetSDKException.VIDEOGONETSDK_NO_ERROR;
     private Dialog mWaitDialog;
 
     private UnbindOAuthTask()
@@ -512,10 +512,10 @@ public class LocalMgtActivity extends RootActivity
         case 106002:
       	  ActivityUtils.handleHardwareError(LocalMgtActivity.this, null);
       	  break;
-        case 99997:
+        case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
           ActivityUtils.handleSessionException(LocalMgtActivity.this);
           break;
-        case 99991:
+        case VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION:
           showToast(R.string.third_party_account_unbind_network_fail);
           break;
         default:
@@ -553,7 +553,7 @@ public class LocalMgtActivity extends RootActivity
       this.mWaitDialog.dismiss();
       if (result.booleanValue())
         showToast(R.string.third_party_account_unbind_success);
-      if (this.mErrorCode != 100000)
+      if (this.mErrorCode != VideoGoNetSDKException.VIDEOGONETSDK_NO_ERROR)
         onError(this.mErrorCode);
     }
   }
@@ -567,7 +567,7 @@ public class LocalMgtActivity extends RootActivity
      * Same no-error sentinel as UnbindOAuthTask. A null result with the sentinel unchanged shows
      * nothing at all.
      */
-    private int mErrorCode = 100000;
+    private int mErrorCode = VideoGoNetSDKException.VIDEOGONETSDK_NO_ERROR;
     private Dialog mWaitDialog;
 
     private GetOAuthListTask()
@@ -581,7 +581,7 @@ public class LocalMgtActivity extends RootActivity
         case 106002:
       	  ActivityUtils.handleHardwareError(LocalMgtActivity.this, null);
       	  break;
-        case 99997:
+        case VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR:
           ActivityUtils.handleSessionException(LocalMgtActivity.this);
           break;
         default:
@@ -655,7 +655,7 @@ public class LocalMgtActivity extends RootActivity
         } else {
           showToast(R.string.third_party_no_account);
         }
-      if (this.mErrorCode != 100000)
+      if (this.mErrorCode != VideoGoNetSDKException.VIDEOGONETSDK_NO_ERROR)
         onError(this.mErrorCode);
     }
   }
