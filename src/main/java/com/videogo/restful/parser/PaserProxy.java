@@ -22,8 +22,8 @@ public class PaserProxy {
                     + response);
             log.bizResultCode = -2;
             throw new VideoGoNetSDKException("Server Exception",
-                    99998,
-                    baseResponse.getResultDes(99998, ""));
+                    VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA,
+                    baseResponse.getResultDes(VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA, ""));
         }
 
         try {
@@ -36,8 +36,8 @@ public class PaserProxy {
                     + ";response: " + response);
             e.printStackTrace();
             throw new VideoGoNetSDKException("Server Exception",
-                    99993,
-                    baseResponse.getResultDes(99993, ""));
+                    VideoGoNetSDKException.VIDEOGONETSDK_PARSE_DATA_ERROR,
+                    baseResponse.getResultDes(VideoGoNetSDKException.VIDEOGONETSDK_PARSE_DATA_ERROR, ""));
         }catch(IllegalAccessError e){
             log.responseCode = -1;
             LogUtil.debugLog("RestfulUtils", "errorcode = 99991;response: "

@@ -50,7 +50,7 @@ public class UserRemoteDataSource extends BaseDataSource implements UserDataSour
     public String refreshSessionV3(String refreshSessionId, String featureCode, String cuName) throws VideoGoNetSDKException {
         RefreshSessionResp resp = mUserApi.refreshSessionV3(refreshSessionId, featureCode, cuName).execute();
         if (resp == null || resp.sessionInfo == null || TextUtils.isEmpty(resp.sessionInfo.sessionId)) {
-            throw new VideoGoNetSDKException("no session in refresh response", 99998);
+            throw new VideoGoNetSDKException("no session in refresh response", VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA);
         }
         keepSession(resp.sessionInfo.sessionId, resp.sessionInfo.refreshSessionId);
         new UserRealmDataSource(getRepository()).saveSession(resp.sessionInfo.sessionId, resp.sessionInfo.refreshSessionId);
@@ -71,7 +71,7 @@ public class UserRemoteDataSource extends BaseDataSource implements UserDataSour
      */
     private String onLogin(LoginV3Resp resp, String account) throws VideoGoNetSDKException {
         if (resp == null) {
-            throw new VideoGoNetSDKException("empty login response", 99998);
+            throw new VideoGoNetSDKException("empty login response", VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA);
         }
         String sessionId = null;
         if (resp.loginSession != null && !TextUtils.isEmpty(resp.loginSession.realmGet$sessionId())) {

@@ -52,7 +52,7 @@ public class RefreshSessionUtil {
         if (!ConnectionDetector.isNetworkAvailable(LocalInfo.getInstance().context)) {//当前网络不可用
             releaseLock();
             throw new VideoGoNetSDKException("",
-                    99991, "");
+                    VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION, "");
         }
 
         String session = LocalInfo.getInstance().getSessionId();

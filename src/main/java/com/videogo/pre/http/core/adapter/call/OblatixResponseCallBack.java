@@ -53,17 +53,17 @@ public class OblatixResponseCallBack<T> implements Callback<T> {
 		VideoGoNetSDKException exception;
 		// Each throwable type maps to a fixed SDK code; an SDK exception passes through unchanged.
 		if (throwable instanceof IOException) {
-			exception = new VideoGoNetSDKException(throwable.getMessage(), 99991);
+			exception = new VideoGoNetSDKException(throwable.getMessage(), VideoGoNetSDKException.VIDEOGONETSDK_NETWORD_EXCEPTION);
 		} else if (throwable instanceof IllegalStateException) {
 			exception = new VideoGoNetSDKException(throwable.getMessage(), 99992);
 		} else if (throwable instanceof IllegalArgumentException) {
 			exception = new VideoGoNetSDKException(throwable.getMessage(), 99994);
 		} else if (throwable instanceof JsonParseException) {
-			exception = new VideoGoNetSDKException(throwable.getMessage(), 99993);
+			exception = new VideoGoNetSDKException(throwable.getMessage(), VideoGoNetSDKException.VIDEOGONETSDK_PARSE_DATA_ERROR);
 		} else if (throwable instanceof VideoGoNetSDKException) {
 			exception = (VideoGoNetSDKException) throwable;
 		} else {
-			exception = new VideoGoNetSDKException(throwable.getMessage(), 99996);
+			exception = new VideoGoNetSDKException(throwable.getMessage(), VideoGoNetSDKException.VIDEOGONETSDK_UNKNOWN_ERROR);
 		}
 		callFailure(exception);
 	}
@@ -167,7 +167,7 @@ public class OblatixResponseCallBack<T> implements Callback<T> {
 			// other status to 99995.
 			switch (response.code()) {
 				case 401:
-					errorCode = 99997;
+					errorCode = VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR;
 					break;
 				case 403:
 					errorCode = 99990;

@@ -79,7 +79,7 @@ public final class OblatixRxJava2CallAdapterFactory extends CallAdapter.Factory 
                     T body = response.body();
                     if (body == null) {
                         terminated = true;
-                        observer.onError(new VideoGoNetSDKException("empty response body", 99998));
+                        observer.onError(new VideoGoNetSDKException("empty response body", VideoGoNetSDKException.VIDEOGONETSDK_NO_DATA));
                         return;
                     }
                     observer.onNext(body);
