@@ -1497,7 +1497,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
 
     /**
      * Asks for the device's cloud state; once it arrives, the cloud ad or the remote-playback entry
-     * shows (RealplayerOpControl$8).
+     * shows (CloudAdStateListener).
      */
     private void refreshCloudState() {
         String deviceSerial = mRealPlayerControl.getmDeviceInfoEx().getDeviceSerial();
@@ -1506,7 +1506,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             mCloudStateHelper = new CloudStateHelper(mContext);
         }
         mCloudStateHelper.onPause();
-        mCloudStateHelper.setStateListener(deviceSerial, cameraNo, new RealplayerOpControl$8(this));
+        mCloudStateHelper.setStateListener(deviceSerial, cameraNo, new CloudAdStateListener(this));
         mCloudStateHelper.onResume();
         mCloudStateHelper.refreshCloudState(deviceSerial, cameraNo);
     }

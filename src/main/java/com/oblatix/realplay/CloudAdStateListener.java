@@ -8,12 +8,12 @@ import com.videogo.restful.bean.resp.CloudDeviceInfo;
  * Shows the cloud ad and hides remote playback, or the reverse, once the cloud state result
  * arrives.
  */
-class RealplayerOpControl$8
+class CloudAdStateListener
   implements CloudStateHelper.CloudStateListener
 {
   final RealplayerOpControl control;
 
-  RealplayerOpControl$8(RealplayerOpControl control) {
+  CloudAdStateListener(RealplayerOpControl control) {
     this.control = control;
   }
   
