@@ -1,5 +1,7 @@
 package com.oblatix.realplay;
 
+import android.view.View;
+
 import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.oblatix.util.CloudAdUtil;
 import com.videogo.restful.bean.resp.CloudDeviceInfo;
@@ -27,9 +29,9 @@ class CloudAdStateListener
     // A return of 1 hides remote playback with GONE (8); any other value shows it with VISIBLE
     // (0).
     if (1 == CloudAdUtil.initAdView(control.mRealPlayerControl.getmDeviceInfoEx(), control.mCloudAdView, 1)) {
-      control.mRemotePlaybackLayout.setVisibility(8);
+      control.mRemotePlaybackLayout.setVisibility(View.GONE);
     } else {
-      control.mRemotePlaybackLayout.setVisibility(0);
+      control.mRemotePlaybackLayout.setVisibility(View.VISIBLE);
     }
   }
   
