@@ -107,7 +107,7 @@ public class WifiConfigUtil {
             final SingleEditText text = (SingleEditText) inflate.findViewById(R.id.new_password);
             // The verify code is limited to 16 characters.
             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-            inflate.findViewById(R.id.message2).setVisibility(8);
+            inflate.findViewById(R.id.message2).setVisibility(View.GONE);
             ((TextView) inflate.findViewById(R.id.message1)).setText(R.string.ap_veryfycode_tip);
             // Button -1 is the positive button; both listeners may be null and are then ignored.
             new EZDialog.Builder(activity).setView(inflate).setTitle(R.string.camera_detail_verifycode_error_title).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -115,14 +115,14 @@ public class WifiConfigUtil {
                     if (listener != null)
                         listener.onCancel();
                 }
-            }).setButton(-1, R.string.confirm, new DialogInterface.OnClickListener() {
+            }).setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     String obj = text.editText.getText().toString();
                     if (listener != null)
                         listener.onConfirm(obj);
                 }
             }).create().show();
-            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, 1);
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -17,6 +18,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -438,8 +440,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
 
     // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during the countdowns. Stream 3 is the
     // music stream, which the sound-wave playback uses.
-    this.getWindow().addFlags(128);
-    this.setVolumeControlStream(3);
+    this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     // Without a Parcels extra, the parameters are read from the plain intent extras.
     this.configParam = (DeviceConfigPrama)Parcels.unwrap(this.getIntent().getParcelableExtra("com.homeldlc.EXTRA_DEVICECONFIGPRAMA"));
     if (this.configParam == null) {
@@ -450,7 +452,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     this.localInfo = LocalInfo.getInstance();
     this.maskIpAddress = BaseUtil.getMaskIpAddress(this.getApplicationContext());
     this.configManager = new OneStepWifiConfigurationManager(this, this.maskIpAddress);
-    WifiManager wifiManager = (WifiManager)this.getApplicationContext().getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     if (wifiManager != null) {
       this.wifiInfo = wifiManager.getConnectionInfo();
     }
@@ -664,12 +666,12 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       public void onClick(DialogInterface dialog, int which) {
         AutoWifiConnectingActivity.this.userQuit = true;
         AutoWifiConnectingActivity.this.reportAddResult();
-        ((InputMethodManager)AutoWifiConnectingActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(singleEdit.getWindowToken(), 0);
+        ((InputMethodManager)AutoWifiConnectingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(singleEdit.getWindowToken(), 0);
         ActivityStack.getInstance().finishActivitiesAbove(SeriesNumSearchActivity.class);
         AutoWifiConnectingActivity.this.finish();
       }
     });
-    builder.setButton(-1, R.string.confirm, new DialogInterface.OnClickListener() {
+    builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         AutoWifiConnectingActivity.this.configParam.setVerifycode(singleEdit.editText.getText().toString());
         String code = AutoWifiConnectingActivity.this.configParam.getVerifycode();
@@ -686,7 +688,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     if (!this.isFinishing()) {
       Dialog dialog = builder.create();
       dialog.setCancelable(false);
-      dialog.getWindow().setSoftInputMode(16);
+      dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       dialog.show();
     }
 
@@ -1016,7 +1018,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * the Bonjour search. stopBonjour releases it and sets it to null.
    */
   private void startDiscovery() {
-    WifiManager manager = (WifiManager)this.getApplicationContext().getSystemService("wifi");
+    WifiManager manager = (WifiManager)this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     this.multicastLock = manager.createMulticastLock("videogo_multicate_lock");
     this.multicastLock.setReferenceCounted(true);
     this.multicastLock.acquire();
@@ -1369,7 +1371,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     String content = this.getString(R.string.auto_wifi_dialog_connecting_msg);
     EZDialog.Builder builder = new EZDialog.Builder(this);
     builder.message = content;
-    builder.setButton(-1, R.string.update_exit, new DialogInterface.OnClickListener() {
+    builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.update_exit, new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();

@@ -171,7 +171,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
         if (is5GWifi(this)) {
             EZDialog.Builder builder = new EZDialog.Builder(this).
                     setMessage(R.string.wifi_5g_hint).
-                    setButton(-3, R.string.confirm, new DialogInterface.OnClickListener() {
+                    setButton(DialogInterface.BUTTON_NEUTRAL, R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
