@@ -44,7 +44,7 @@ public class ChooseLanguageActivity extends RootActivity {
                 intent.putExtra("com.homeldlc.EXTRA_LANGUAGE", languages[position]);
                 // Result code 0 is used here, so callers must not treat it as cancellation to
                 // detect a choice.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

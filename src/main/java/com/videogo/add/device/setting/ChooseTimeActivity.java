@@ -46,7 +46,7 @@ public class ChooseTimeActivity extends RootActivity {
                 // Cancel returns no intent, so only confirm delivers pattern_data, holding either
                 // the wheel's last choice or the starting pattern.
                 intent.putExtra("pattern_data", selectedPattern);
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

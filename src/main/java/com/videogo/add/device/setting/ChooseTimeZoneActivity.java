@@ -57,7 +57,7 @@ public class ChooseTimeZoneActivity extends RootActivity {
                 // The entry is cast to Serializable for the intent, so TimeZoneData must implement
                 // it or this throws when a row is tapped.
                 intent.putExtra("com.homeldlc.EXTRA_TIME_ZONE", (Serializable) timeZones.get(position));
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
