@@ -1830,14 +1830,14 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         mDeviceInfoEx.passwordRetryCount = 0;
         startActivityForResult(new Intent(getActivity(), DeviceVerifyCodeActivity.class).putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceInfoEx.getDeviceSerial())
                 .putExtra("screen_index", mRealplayerControl.getmScreenFrameLayout().getScreenIndex())
-                .putExtra("smsinfo", smsRespInfo), 35);
+                .putExtra("smsinfo", smsRespInfo), DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD);
         getActivity().overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 35 && Activity.RESULT_OK == resultCode) {
+        if (requestCode == DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD && Activity.RESULT_OK == resultCode) {
             String encryptKey = data.getStringExtra("encryptKey");
             if (etEditText != null) {
                 etEditText.setText(encryptKey);

@@ -1747,7 +1747,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         i.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceInfoEx.getDeviceSerial());
         i.putExtra("screen_index", mRealplayerControl.getmScreenFrameLayout().getScreenIndex());
         i.putExtra("smsinfo",smsRespInfo);
-        startActivityForResult(i, 35);
+        startActivityForResult(i, DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD);
         getActivity().overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
 
     }
@@ -1757,7 +1757,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 35 is the verify-code screen; the returned key fills the password field and
         // locks it.
-        if (requestCode == 35) {
+        if (requestCode == DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD) {
             if (Activity.RESULT_OK == resultCode) {
                 String key = data.getStringExtra("encryptKey");
                 if (newPassword != null){

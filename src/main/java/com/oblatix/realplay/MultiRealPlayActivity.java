@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import com.oblatix.R;
 import com.oblatix.devicemgt.cateye.DetectionAndBellCallRecordActivity;
 import com.oblatix.localmgt.landevice.LanDeviceManage;
+import com.oblatix.login.DeviceVerifyCodeActivity;
 import com.oblatix.playback.PlaybackActivity;
 import com.oblatix.playback.core.cvlist.CloudVideoListActivity;
 import com.oblatix.util.ActivityUtils;
@@ -925,7 +926,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		// Request 101 assigns a newly picked camera to the slot given by screen_index, which
 		// defaults to 0, then restarts streams. The result is dropped if the camera or device is
 		// no longer cached.
-		if (requestCode == 101 && resultCode == RESULT_OK) {
+		if (requestCode == RealPlayerControl.SELECT_DEVICE_INFO && resultCode == RESULT_OK) {
 			String deviceSerial = data.getStringExtra("deviceSerial");
 			int cameraNo = data.getIntExtra("channelNo", 1);
 			CameraInfoEx cameraInfo = CameraManager.getInstance().getCamera(
@@ -949,7 +950,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				}
 			}
 			startOperation();
-		} else if (requestCode == 35 && resultCode == RESULT_OK) {
+		} else if (requestCode == DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD && resultCode == RESULT_OK) {
 			String encryptKey = data.getStringExtra("encryptKey");
 			int screenIndex = data.getIntExtra("screen_index", -1);
 			RealPlayerControl selectItem = getSelectRealPlayControl(screenIndex);

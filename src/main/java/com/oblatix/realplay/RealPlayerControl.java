@@ -2592,7 +2592,7 @@ public class RealPlayerControl implements
                                 putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceInfoEx.getDeviceSerial()).
                                 putExtra(SCREEN_INDEX, mScreenFrameLayout.getScreenIndex()).
                                 putExtra("smsinfo", smsInfo),
-                        35);
+                        DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD);
                 mContext.overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
             }
 
@@ -2728,14 +2728,14 @@ public class RealPlayerControl implements
 
     /**
      * Plays a 9-frame animation of 50 ms per frame, forward when privacy is on and reversed when
-     * it is off. Message 205 is posted to the caller's handler after 1 s.
+     * it is off. MSG_HIDE_PAGE_ANIM is posted to the caller's handler after 1 s.
      */
     public void startPrivacyAnim(Handler handler) {
         if (mPageAnimDrawable != null) {
             mPageAnimIv.setVisibility(View.VISIBLE);
             mPageAnimDrawable.start();
-            handler.removeMessages(205);
-            handler.sendEmptyMessageDelayed(205, 1000);
+            handler.removeMessages(RealplayerOpControl.MSG_HIDE_PAGE_ANIM);
+            handler.sendEmptyMessageDelayed(RealplayerOpControl.MSG_HIDE_PAGE_ANIM, 1000);
         } else {
             mPageAnimDrawable = new AnimationDrawable();
             mPageAnimDrawable.setOneShot(true);
@@ -2763,13 +2763,13 @@ public class RealPlayerControl implements
             mPageAnimIv.setBackgroundDrawable(mPageAnimDrawable);
             mPageAnimIv.setVisibility(View.VISIBLE);
             mPageAnimDrawable.start();
-            handler.removeMessages(205);
-            handler.sendEmptyMessageDelayed(205, 1000);
+            handler.removeMessages(RealplayerOpControl.MSG_HIDE_PAGE_ANIM);
+            handler.sendEmptyMessageDelayed(RealplayerOpControl.MSG_HIDE_PAGE_ANIM, 1000);
         }
     }
 
     public void hidePageAnim(Handler handler) {
-        handler.removeMessages(205);
+        handler.removeMessages(RealplayerOpControl.MSG_HIDE_PAGE_ANIM);
         if (null != mPageAnimDrawable) {
             if (mPageAnimDrawable.isRunning()) {
                 mPageAnimDrawable.stop();

@@ -822,7 +822,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
                 operationView.getActivity().startActivityForResult(new Intent(operationView.getActivity(), DeviceVerifyCodeActivity.class)
                                 .putExtra("com.homeldlc.EXTRA_DEVICE_ID", itemDataHolder.getDeviceSerial())
                                 .putExtra("smsinfo", data),
-                        35);
+                        DeviceVerifyCodeActivity.GET_DEVICE_PASSWORD);
                 operationView.getActivity().overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
             }
 
