@@ -1488,8 +1488,8 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         }
         safeDialog = builder.create();
         safeDialog.show();
-        imm.showSoftInput(etEditText, 2);
-        imm.toggleSoftInput(2, 1);
+        imm.showSoftInput(etEditText, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void handleCloudSafePwdError(final CloudFile inCloudFile) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.support.v4.util.ArrayMap;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,7 +189,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
         layoutParams1.setMargins(Utils.dip2px(mContext, 10), 0, 0, 0);
         tips.setLayoutParams(layoutParams1);
         tips.setText(R.string.cancel);
-        tips.setTextSize(1, 17);
+        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         tips.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
         tips.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
         mTitleBar.addLeftView(tips);
@@ -206,7 +207,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
         layoutParams2.setMargins(0, 0, Utils.dip2px(mContext, 10), 0);
         tips2.setLayoutParams(layoutParams2);
         tips2.setText(R.string.confirm);
-        tips2.setTextSize(1, 17);
+        tips2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         tips2.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
         tips2.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
         mTitleBar.addRightView(tips2);

@@ -1097,7 +1097,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
 
         try {
           AutoWifiConnectingActivity.this.mediaPlayer.setDataSource(path);
-          AutoWifiConnectingActivity.this.mediaPlayer.setAudioStreamType(3);
+          AutoWifiConnectingActivity.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
           AutoWifiConnectingActivity.this.mediaPlayer.setLooping(false);
           AutoWifiConnectingActivity.this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer player) {
