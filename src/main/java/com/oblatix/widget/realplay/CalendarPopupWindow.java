@@ -183,17 +183,17 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
     private void addTitleProgress() {
         mTitleBar.setTitle(R.string.playback_select_date);
 
-        TextView tips = new TextView(mContext);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.gravity = Gravity.CENTER;
-        layoutParams1.setMargins(Utils.dip2px(mContext, 10), 0, 0, 0);
-        tips.setLayoutParams(layoutParams1);
-        tips.setText(R.string.cancel);
-        tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        tips.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
-        tips.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
-        mTitleBar.addLeftView(tips);
-        tips.setOnClickListener(new View.OnClickListener() {
+        TextView cancelView = new TextView(mContext);
+        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cancelParams.gravity = Gravity.CENTER;
+        cancelParams.setMargins(Utils.dip2px(mContext, 10), 0, 0, 0);
+        cancelView.setLayoutParams(cancelParams);
+        cancelView.setText(R.string.cancel);
+        cancelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        cancelView.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
+        cancelView.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
+        mTitleBar.addLeftView(cancelView);
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HikStat.onEvent(HikAction.ACTION_PBACK_time_choose_quit);
@@ -201,17 +201,17 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             }
         });
 
-        TextView tips2 = new TextView(mContext);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
-        layoutParams2.setMargins(0, 0, Utils.dip2px(mContext, 10), 0);
-        tips2.setLayoutParams(layoutParams2);
-        tips2.setText(R.string.confirm);
-        tips2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
-        tips2.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
-        tips2.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
-        mTitleBar.addRightView(tips2);
-        tips2.setOnClickListener(new View.OnClickListener() {
+        TextView confirmView = new TextView(mContext);
+        LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        confirmParams.gravity = Gravity.CENTER;
+        confirmParams.setMargins(0, 0, Utils.dip2px(mContext, 10), 0);
+        confirmView.setLayoutParams(confirmParams);
+        confirmView.setText(R.string.confirm);
+        confirmView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+        confirmView.setTextColor(mContext.getResources().getColor(R.color.oblatix_common_button_text_4));
+        confirmView.setPadding(Utils.dip2px(mContext, 8),Utils.dip2px(mContext, 3), Utils.dip2px(mContext, 8), Utils.dip2px(mContext, 3));
+        mTitleBar.addRightView(confirmView);
+        confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirming does nothing until a date is known and a listener is set. The popup
@@ -250,7 +250,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
         }
 
         @Override
-        protected void onPostExecute(Integer objects) {
+        protected void onPostExecute(Integer result) {
 
             mWaitDialog.dismiss();
 
@@ -260,7 +260,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             }
             // doInBackground always returns 0, so the retry label is never shown. Source failures
             // are only logged and give empty sets.
-            if (objects == 0) {
+            if (result == 0) {
                 searchDataSucess(videoCalendarDataByMonth, qDate);
 
                 String month = new SimpleDateFormat("yyyy/MM").format(qDate);
@@ -324,13 +324,13 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             // 2019.
             monthCalendar.add(Calendar.MONTH, -1);
             qLastDate = monthCalendar.getTime();
-            Set<Integer> cloudVideoCalendarDataByMonth2 = null;
-            Set<Integer> localVideoCalendarDataByMonth2 = null;
+            Set<Integer> cloudVideoLastCalendarDataByMonth = null;
+            Set<Integer> localVideoLastCalendarDataByMonth = null;
 
             if (isCloud) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    cloudVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getCloudRecordDays(deviceSerial,
+                    cloudVideoLastCalendarDataByMonth = RemoteListVideoDataManager.getCloudRecordDays(deviceSerial,
                             channelNo, qLastDate);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,18 +339,18 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
             if (isLocal) {
                 try {
                     RemoteListVideoDataManager.getInstance();
-                    localVideoCalendarDataByMonth2 = RemoteListVideoDataManager.getLocalRecordDays(deviceInfoEx, channelNo, qLastDate);
+                    localVideoLastCalendarDataByMonth = RemoteListVideoDataManager.getLocalRecordDays(deviceInfoEx, channelNo, qLastDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (CollectionUtil.isNotEmpty(cloudVideoCalendarDataByMonth2)) {
-                videoLastCalendarDataByMonth.addAll(cloudVideoCalendarDataByMonth2);
+            if (CollectionUtil.isNotEmpty(cloudVideoLastCalendarDataByMonth)) {
+                videoLastCalendarDataByMonth.addAll(cloudVideoLastCalendarDataByMonth);
             }
 
-            if (CollectionUtil.isNotEmpty(localVideoCalendarDataByMonth2)) {
-                videoLastCalendarDataByMonth.addAll(localVideoCalendarDataByMonth2);
+            if (CollectionUtil.isNotEmpty(localVideoLastCalendarDataByMonth)) {
+                videoLastCalendarDataByMonth.addAll(localVideoLastCalendarDataByMonth);
             }
 
             return 0;
