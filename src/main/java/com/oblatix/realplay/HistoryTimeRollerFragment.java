@@ -739,7 +739,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
     public void updateCalendarWindow() {
         if (calendarPopupWindow != null && calendarPopupWindow.getCalendarPopupWindow() != null && calendarPopupWindow.getCalendarPopupWindow().isShowing()) {
-            calendarPopupWindow.updateTalkWindow();
+            calendarPopupWindow.updatePopupHeight();
         }
     }
 

@@ -450,7 +450,7 @@ public class CalendarPopupWindow implements OnItemSelectedListener, ExCalendarVi
      * Recomputes the popup height, for example after a rotation, using the same formula as the
      * constructor.
      */
-    public void updateTalkWindow() {
+    public void updatePopupHeight() {
 
         if(calendarPopupWindow != null) {
             Rect rect = new Rect();
