@@ -356,7 +356,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
         historyListAdapter.setDeviceInfoEx(deviceInfoEx);
         historyListAdapter.notifyDataSetChanged();
         if (headView != null) {
-            ((ListView) mHistoryList.refreshableView).removeHeaderView(headView);
+            mHistoryList.refreshableView.removeHeaderView(headView);
             headView = null;
         }
         if (deviceInfoEx.getChannelNumber() > 1 && !cameraInfoEx.isShared()) {
@@ -448,7 +448,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
     public void onEventMainThread(DeviceCloudInfoChangedEvent event) {
         if (!(mDeviceInfoEx.getCloudStatus() == 2 || mDeviceInfoEx.getCloudStatus() == -1)) {
             if (headView != null) {
-                ((ListView) mHistoryList.refreshableView).removeHeaderView(headView);
+                mHistoryList.refreshableView.removeHeaderView(headView);
                 headView = null;
             }
             listContainerLayout.removeAllViews();
@@ -514,7 +514,7 @@ public class HistoryListFragment extends RootFragment implements View.OnClickLis
                 listContainerLayout.removeAllViews();
                 if (headView == null) {
                     headView = getOverDueView();
-                    ((ListView) mHistoryList.refreshableView).addHeaderView(headView);
+                    mHistoryList.refreshableView.addHeaderView(headView);
                 }
             }
             mHistoryList.setFooterRefreshEnabled(true);

@@ -529,9 +529,9 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             mPlayTime = calendar.getTimeInMillis();
             // Bar type 1 is the portrait bar and 2 the full-screen one; each maps time to x using
             // its own bar width.
-            float x = mRemotePlayBackMgr.fileSearch.timeToPosition(mPlayTime, 1, (int) mRemoteFileTimeBar.barWidth);
+            float x = mRemotePlayBackMgr.fileSearch.timeToPosition(mPlayTime, 1, mRemoteFileTimeBar.barWidth);
             timeBarHorizontalScrollView.smoothScrollTo((int) x, 0);
-            float fullX = mRemotePlayBackMgr.fileSearch.timeToPosition(mPlayTime, 2, (int) fullRemoteFileTimeBar.barWidth);
+            float fullX = mRemotePlayBackMgr.fileSearch.timeToPosition(mPlayTime, 2, fullRemoteFileTimeBar.barWidth);
             fullTimeBarHorizontalScrollView.smoothScrollTo((int) fullX, 0);
 
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1323,7 +1323,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         if (this.mRemotePlayBackMgr != null && mRemotePlayBackMgr.playState != PlayState.PLAYING_STAGE) {
             RemoteFileSearch remoteFileSearch = this.mRemotePlayBackMgr.fileSearch;
             if (remoteFileSearch != null) {
-                Calendar calendar = remoteFileSearch.positionToTime(scrollX, 1, (int) mRemoteFileTimeBar.barWidth);
+                Calendar calendar = remoteFileSearch.positionToTime(scrollX, 1, mRemoteFileTimeBar.barWidth);
                 if (calendar != null) {
                     mPlayTime = calendar.getTimeInMillis();
                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -1357,10 +1357,10 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             long startPlayTimeMillis = calendar.getTimeInMillis();
             // 同步另一个时间条的位置
             if (getActivity().getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                float x = mRemotePlayBackMgr.fileSearch.timeToPosition(startPlayTimeMillis, 1, (int) mRemoteFileTimeBar.barWidth);
+                float x = mRemotePlayBackMgr.fileSearch.timeToPosition(startPlayTimeMillis, 1, mRemoteFileTimeBar.barWidth);
                 timeBarHorizontalScrollView.smoothScrollTo((int) x, 0);
             } else {
-                float x = mRemotePlayBackMgr.fileSearch.timeToPosition(startPlayTimeMillis, 2, (int) fullRemoteFileTimeBar.barWidth);
+                float x = mRemotePlayBackMgr.fileSearch.timeToPosition(startPlayTimeMillis, 2, fullRemoteFileTimeBar.barWidth);
                 fullTimeBarHorizontalScrollView.smoothScrollTo((int) x, 0);
             }
             this.startRemotePlayBack(null, calendar);
@@ -2030,10 +2030,10 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                         }else{
                         }
                         if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                            x = mRemotePlayBackMgr.fileSearch.timeToPosition(lastCloudFileTime, 1, (int) mRemoteFileTimeBar.barWidth);
+                            x = mRemotePlayBackMgr.fileSearch.timeToPosition(lastCloudFileTime, 1, mRemoteFileTimeBar.barWidth);
                             timeBarHorizontalScrollView.smoothScrollTo((int) x,0);
                         }else{
-                            x = mRemotePlayBackMgr.fileSearch.timeToPosition(lastCloudFileTime, 2, (int) fullRemoteFileTimeBar.barWidth);
+                            x = mRemotePlayBackMgr.fileSearch.timeToPosition(lastCloudFileTime, 2, fullRemoteFileTimeBar.barWidth);
                             fullTimeBarHorizontalScrollView.smoothScrollTo((int) x,0);
                         }
                     }

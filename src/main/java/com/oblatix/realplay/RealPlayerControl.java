@@ -1215,7 +1215,7 @@ public class RealPlayerControl implements
         mRealPlayRecordLy = (LinearLayout) frameLayout.findViewById(R.id.realplay_record_ly);
         mRealPlayRecordTv = (TextView) frameLayout.findViewById(R.id.realplay_record_tv);
         mRealPlayRecordIv = (ImageView) frameLayout.findViewById(R.id.realplay_record_iv);
-        mRealPlayPrivacyLy = (View)frameLayout.findViewById(R.id.realplay_privacy_ly);
+        mRealPlayPrivacyLy = frameLayout.findViewById(R.id.realplay_privacy_ly);
         mDeviceSleepLly = (ViewGroup)frameLayout.findViewById(R.id.device_sleep_lly);
 
         scaleLayout = (FrameLayout) frameLayout.findViewById(R.id.scale_enlarge_layout);

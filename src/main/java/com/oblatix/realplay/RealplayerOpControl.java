@@ -4174,7 +4174,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 && mRealPlayerControl.getmStatus() != 0
                 && mRealPlayerControl.getmStatus() != 5) {
             if (mContext instanceof MultiRealPlayActivity &&  mRealPlayerControl.getmDeviceInfoEx() != null) {
-                ((MultiRealPlayActivity) mContext).getOpControl().startDrag(curSelectWindow, x, y, true);
+                mContext.getOpControl().startDrag(curSelectWindow, x, y, true);
             }
         }
     }
@@ -4187,7 +4187,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 && mRealPlayerControl.getmStatus() != 0
                 && mRealPlayerControl.getmStatus() != 5) {
             if (mContext instanceof MultiRealPlayActivity &&  mRealPlayerControl.getmDeviceInfoEx() != null) {
-                ((MultiRealPlayActivity) mContext).getOpControl().stopDrag(true);
+                mContext.getOpControl().stopDrag(true);
             }
         }
     }
