@@ -524,7 +524,7 @@ public class HikGuideView extends View {
      */
     private void canvasDuide(Canvas canvas) {
         // 画四个半平径
-        float guideHeight = (float) (widthScreen / 6f);
+        float guideHeight = widthScreen / 6f;
         // 第一个位置的引导点
         PointF p = new PointF(widthScreen / 2, heightScreen);
         PointF selectP = new PointF();

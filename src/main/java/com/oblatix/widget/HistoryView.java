@@ -336,7 +336,7 @@ public class HistoryView extends RelativeLayout {
             this.lastTime = lastTime;
             this.handler = handler;
             this.translateDistance = translateDistance;
-            itemHeight = (float) translateDistance / APART_COUNT;
+            itemHeight = translateDistance / APART_COUNT;
             this.targetHeight = targetHeight;
         }
 

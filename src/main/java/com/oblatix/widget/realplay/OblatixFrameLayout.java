@@ -464,10 +464,10 @@ public class OblatixFrameLayout extends FrameLayout {
 				// Cells are placed by screen index in a two-column grid: index 0 is top left, 1
 				// top right, 2 bottom left, 3 bottom right. With 540 x 303 cells, index 3 spans
 				// 540..1080 by 303..606.
-				int left = (int)(child.getScreenIndex() % 2) * itemWidth;
-				int right = (int)(child.getScreenIndex() % 2 + 1) * itemWidth;
-				int top = (int)(child.getScreenIndex() / 2) * itemHeight;
-				int bottom = (int)(child.getScreenIndex() / 2 + 1) * itemHeight;
+				int left = (child.getScreenIndex() % 2) * itemWidth;
+				int right = (child.getScreenIndex() % 2 + 1) * itemWidth;
+				int top = (child.getScreenIndex() / 2) * itemHeight;
+				int bottom = (child.getScreenIndex() / 2 + 1) * itemHeight;
 				// In FEC PTZ mode no home rectangle is recorded, so swapScreen finds no entry and
 				// never snaps or swaps a window.
 				if(fecMode != FEC_PTZ_MODE){
