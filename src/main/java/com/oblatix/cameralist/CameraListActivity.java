@@ -350,7 +350,7 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
             if(!TextUtils.isEmpty(deviceSerial)){
                 DeviceInfoEx deviceInfoEx=DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
                 if(deviceInfoEx!=null){
-                    ((ListView) myPullRefreshListView.refreshableView)
+                    myPullRefreshListView.refreshableView
                             .setSelection(myAdapter.getTargetPosition(deviceInfoEx));
                     LocalInfo.getInstance().selectedDeviceSerial = null;
                 }
@@ -797,8 +797,8 @@ public class CameraListActivity extends RootActivity implements View.OnClickList
                 sendEmptyMessageDelayed(CAPTURE30, CAPTURE_FREQUNTCY);
                 return;
             } else {
-                int firstVisiblePosition = ((ListView) myPullRefreshListView.refreshableView).getFirstVisiblePosition();
-                int lastVisiblePosition = ((ListView) myPullRefreshListView.refreshableView).getLastVisiblePosition();
+                int firstVisiblePosition = myPullRefreshListView.refreshableView.getFirstVisiblePosition();
+                int lastVisiblePosition = myPullRefreshListView.refreshableView.getLastVisiblePosition();
                 // Starts one row above the first visible position, or at 0 when the first visible
                 // row is 0. The loop excludes lastVisiblePosition. For example, with rows 3..7
                 // visible it checks indexes 2..6.

@@ -172,9 +172,9 @@ public class CameraListCtrl
     if ((cameraInfoList != null) && (cameraInfoList.size() > 0)) {
       int cameraCount = cameraInfoList.size();
       for (int i = 0; i < cameraCount; i++) {
-        CameraInfoEx cameraInfo = (CameraInfoEx)cameraInfoList.get(i);
+        CameraInfoEx cameraInfo = cameraInfoList.get(i);
         for (int j = i + 1; j < cameraCount; j++) {
-          CameraInfoEx tempCameraInfo = (CameraInfoEx)cameraInfoList.get(j);
+          CameraInfoEx tempCameraInfo = cameraInfoList.get(j);
           if ((cameraInfo.getDeviceSerial().equals(tempCameraInfo.getDeviceSerial())) && 
             (cameraInfo.getChannelNo() == tempCameraInfo.getChannelNo())) {
             // Of two cameras with the same serial and channel, the one with the lower sortOrder is
@@ -196,7 +196,7 @@ public class CameraListCtrl
 
     int deviceCount = deviceList.size();
     for (int l = 0; l < deviceCount; l++) {
-      DeviceInfoEx device = (DeviceInfoEx)deviceList.get(l);
+      DeviceInfoEx device = deviceList.get(l);
       List deviceCameras = getCamerasOfDevice(cameraInfoList, device);
       if ((deviceCameras != null) && (deviceCameras.size() > 0)) {
         // The device takes its info from its first camera, and its camera list is replaced rather

@@ -178,7 +178,7 @@ public class CameraMgtCtrl
     }
 
     if ((deviceCameraList != null) && (deviceCameraList.size() > 0)) {
-      deviceInfo.setDeviceInfo(((CameraInfoEx)deviceCameraList.get(0)).getDeviceInfo());
+      deviceInfo.setDeviceInfo(deviceCameraList.get(0).getDeviceInfo());
       LocalInfo.getInstance();
       // carry the state of each previously known camera over to the refreshed one
       if ((oldCameraList != null) && (oldCameraList.size() > 0) && 
@@ -204,7 +204,7 @@ public class CameraMgtCtrl
       if (deviceInfo.getSupportValue("support_vis") == 1) {
         int size = deviceCameraList.size();
         for (int i = 0; i < size; i++) {
-          CameraInfoEx camera = (CameraInfoEx)deviceCameraList.get(i);
+          CameraInfoEx camera = deviceCameraList.get(i);
           if ((camera.getChannelNo() <= 0) || (camera.getChannelNo() > deviceInfo.channelCount))
           {
             deviceCameraList.remove(i);

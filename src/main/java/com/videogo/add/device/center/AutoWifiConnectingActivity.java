@@ -2031,7 +2031,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           String[] configLables = new String[list.size()];
           if (list.size() > 0) {
             for(int i = 0; i < list.size(); ++i) {
-              configLables[i] = (String)list.get(i);
+              configLables[i] = list.get(i);
             }
           }
 
