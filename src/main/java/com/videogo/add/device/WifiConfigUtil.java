@@ -46,13 +46,13 @@ public class WifiConfigUtil {
      * Saves a trimmed key/value pair; an empty key is ignored, and nothing is written while the
      * editor is null. A null value throws on trim.
      */
-    public static void saveParam(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void saveParam(String key, String value) {
+        if (!TextUtils.isEmpty(key)) {
             LocalInfo localInfo = LocalInfo.getInstance();
-            String trim = str.trim();
-            String trim2 = str2.trim();
+            String trimmedKey = key.trim();
+            String trimmedValue = value.trim();
             if (localInfo.editor != null) {
-                localInfo.editor.putString(trim, trim2);
+                localInfo.editor.putString(trimmedKey, trimmedValue);
                 localInfo.editor.commit();
             }
         }
@@ -61,12 +61,12 @@ public class WifiConfigUtil {
     /**
      * Returns "" for an empty key or a missing entry, so callers never get null from here.
      */
-    public static String getParam(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getParam(String key) {
+        if (TextUtils.isEmpty(key)) {
             return "";
         }
         LocalInfo localInfo = LocalInfo.getInstance();
-        return localInfo.preferences.getString(str.trim(), "");
+        return localInfo.preferences.getString(key.trim(), "");
     }
 
     /**
@@ -103,23 +103,23 @@ public class WifiConfigUtil {
     public static void showVerifyCodeDialog(final Activity activity, final VerifyCodeListener listener) {
         // Skips the dialog once the activity is finishing, since showing a window then would fail.
         if (!activity.isFinishing()) {
-            View inflate = activity.getLayoutInflater().inflate(R.layout.password_error_layout, null);
-            final SingleEditText text = (SingleEditText) inflate.findViewById(R.id.new_password);
+            View dialogView = activity.getLayoutInflater().inflate(R.layout.password_error_layout, null);
+            final SingleEditText text = (SingleEditText) dialogView.findViewById(R.id.new_password);
             // The verify code is limited to 16 characters.
             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-            inflate.findViewById(R.id.message2).setVisibility(View.GONE);
-            ((TextView) inflate.findViewById(R.id.message1)).setText(R.string.ap_veryfycode_tip);
+            dialogView.findViewById(R.id.message2).setVisibility(View.GONE);
+            ((TextView) dialogView.findViewById(R.id.message1)).setText(R.string.ap_veryfycode_tip);
             // Button -1 is the positive button; both listeners may be null and are then ignored.
-            new EZDialog.Builder(activity).setView(inflate).setTitle(R.string.camera_detail_verifycode_error_title).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            new EZDialog.Builder(activity).setView(dialogView).setTitle(R.string.camera_detail_verifycode_error_title).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     if (listener != null)
                         listener.onCancel();
                 }
             }).setButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    String obj = text.editText.getText().toString();
+                    String code = text.editText.getText().toString();
                     if (listener != null)
-                        listener.onConfirm(obj);
+                        listener.onConfirm(code);
                 }
             }).create().show();
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, InputMethodManager.SHOW_IMPLICIT);
@@ -131,21 +131,21 @@ public class WifiConfigUtil {
      **/
     public static boolean isLocationEnabled(Context context) {
         // Stays false if the setting cannot be read.
-        boolean z = false;
+        boolean enabled = false;
         // From API 19 the LOCATION_MODE setting is read, where 0 means off; older versions count
         // any allowed provider as enabled.
         if (Build.VERSION.SDK_INT >= 19) {
             try {
-                z = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0;
+                enabled = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE) != 0;
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
-            z = !TextUtils.isEmpty(Settings.Secure.getString(
+            enabled = !TextUtils.isEmpty(Settings.Secure.getString(
                     context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED));
         }
 
-        return z;
+        return enabled;
     }
 
     /**
@@ -188,14 +188,14 @@ public class WifiConfigUtil {
                     (deviceConfigInfo.getSupportApMode() == 2 || deviceConfigInfo.getSupportQrAdd() == 2 || deviceConfigInfo.getSupportWifi() == 3 || !deviceConfigInfo.containSupportWifi() && DeviceUtil.isSupportedDevice(deviceType))
                     : false;
             // true时进入有线配网
-            boolean isTp42 = deviceConfigInfo != null && deviceConfigInfo.isDepandable() ?
+            boolean linePrior = deviceConfigInfo != null && deviceConfigInfo.isDepandable() ?
                     !(deviceConfigInfo.getSupportDeviceWired() != 1 && (deviceConfigInfo.containSupportWired() || !deviceConfigInfo.isSupportLANLine()))
                     : false;
             // Wifi has priority over wired when both conditions hold.
             if (wifiPrior) {
                 deviceConfigPrama.setSupportWifi(true);
                 clazz = deviceConfigPrama.isFromDeviceSetting() ? ResetIntroduceActivity.class : AutoWifiPrepareStepOneActivity.class;
-            } else if (isTp42) {
+            } else if (linePrior) {
                 clazz = AutoWifiLineConnectPrepareActivity.class;
                 deviceConfigPrama.setSupportWifi(false);
                 deviceConfigPrama.setSupportLine(true);
