@@ -2796,8 +2796,8 @@ public class RealPlayerControl implements
         if (mRealPlayMgr != null) {
             int type = (null != mFrameLayout && mFrameLayout.getDefaultMode() == 1) ? 1 : 4;
 
-            int street = ((MultiRealPlayActivity) mContext).getRealPlayWindow() + 1;
-            mRealPlayMgr.mediaPlayer.setViewSize(type, street);
+            int window = ((MultiRealPlayActivity) mContext).getRealPlayWindow() + 1;
+            mRealPlayMgr.mediaPlayer.setPlayModeAndWindow(type, window);
         }
 
     }

@@ -27,48 +27,48 @@ public interface IMediaPlayer {
 	    */
 	   void bindCamera(DeviceInfoEx deviceInfo, CameraInfoEx cameraInfo);
 		
-	void disposePlayer();
+	void markStartTime();
 		
 		
 		void setFecPlayer(IFECMediaPlayer fecPlayer);
 		
 		/**
-		 * 恢复播放
+		 * 开始播放
 		 */
-		void resumePlayback() throws BaseException;
+		void startRealPlay() throws BaseException;
 
 		
 		 /**
-	     * 停止回放
+	     * 停止播放
 	     */
-		void stopPlayback();
+		void stopRealPlay();
 
 		
 		/**
-		 * 是否播放
+		 * 是否硬解码
 		 */
-		 boolean isPlaying();
+		 boolean isHardDecode();
 		 
 
 		/**
-		 * 开启/停止通话功能
+		 * 播放就绪后是否自动开启声音
 		 * 
-		 * @param enable
-		 *            true-开启，false-停止
+		 * @param autoOpenSound
+		 *            true-开启，false-不开启
 		 */
-		 void enableSound(boolean enable);
+		 void setAutoOpenSound(boolean autoOpenSound);
 			 
 
 		/**
-		 * 是否正在通话中
+		 * 关闭声音
 		 */
-		 boolean isSoundOn();
+		 boolean closeSound();
 			
 		
 		/**
-		 * Mutes or unmutes playback audio, apart from the talk control enableSound.
+		 * 设置是否预播放
 		 */
-		void setMute(boolean mute);
+		void setPreRealPlay(boolean preRealPlay);
 		
 
 		
@@ -82,15 +82,15 @@ public interface IMediaPlayer {
 		 
 		 
 		 
-		 void reset();
+		 void stopLocalRecord();
 		 
-		 boolean isPaused();
+		 boolean isSurfaceValid();
 		 
-		void setPlaySpeed(int speed);
+		void setStreamType(int streamType);
 		 
-		 long getDuration();
+		 long getStreamFlow();
 		 
-		void updateSurface();
+		void markStopped();
 		
 		void setSurfaceTexture(SurfaceTexture surface);
 		
@@ -101,39 +101,38 @@ public interface IMediaPlayer {
 		
 		void setSurfaceHolder(SurfaceHolder surface);
 		
-		int getFrameRate();
+		int getRealPlayType();
 		
 		/**
-		 * Height comes before width in this signature.
+		 * Keeps the window layout and the window number for the play report.
 		 */
-		void setViewSize(int h, int w);
+		void setPlayModeAndWindow(int playMode, int window);
 		
 		
 		/**
-		 * 播放接口
+		 * 开启本地录像
 		 * 
 		 * @param res
 		 *            应用资源
-		 * @param nChannelNO
-		 *            通道号
+		 * @param screenWidth
+		 *            screenWidth
 		 * @throws BaseException
-		 *             回放异常
+		 *             录像异常
 		 */
-		void startPlayback(final String sessionId, String p2pPlayBackUrl,
-				final Resources res, int nChannelNO) throws BaseException;
+		void startLocalRecord(final String recordPath, String capturePath,
+				final Resources res, int screenWidth) throws BaseException;
 
-		void setSoundVolume(int volume);
+		void setPlayStatus(int playStatus);
 
 		/**
-		 * The two offsets are passed straight to the implementation; the interface gives them no
-		 * meaning.
+		 * Passes the size of the view to the fisheye player.
 		 */
-		void setDisplayOffset(int i, int j);
+		void setFecDisplaySize(int width, int height);
 
-		void release();
+		void disableHistogram();
 
-		/** 录像状态     */
-		boolean isRecording();
+		/** 开启声音     */
+		boolean openSound();
 		
 		/**
 		 * Passing reset true returns the picture to normal; display and video give the displayed
@@ -141,18 +140,18 @@ public interface IMediaPlayer {
 		 */
 		boolean zoomRegion(boolean reset, RectF display, RectF video) throws BaseException;
 		
-		/** 历史备份预览连接 */
-		boolean startPlaybackBackup(final String sessionId, String url,
-				final Resources res, int nChannelNO) throws BaseException;
+		/** 抓图 */
+		boolean capturePicture(final String capturePath, String backupPath,
+				final Resources res, int screenWidth) throws BaseException;
 		
 		RealPlayReportInfo getReportInfo();
 		/**
-		 *  获取SessionId
+		 *  获取取流方式
 		 */
-		 String getSessionId();
+		 String getPlayModeName();
 		 
 		 /**
-		  *是否是直播
+		  *是否预播放
 		  */
-		  boolean isLive();
+		  boolean isPreRealPlay();
 }

@@ -141,7 +141,7 @@ public class MediaPlayer implements IMediaPlayer {
      * Prefixes the mode label for modes 0 to 3 (anything else counts as unknown) to the
      * description of the given stream type.
      */
-    public static String getPlayModeName(int rpType, int frameRate) {
+    public static String getPlayModeName(int rpType, int streamType) {
         String playModeName;
         switch (rpType) {
             case 0:
@@ -160,7 +160,7 @@ public class MediaPlayer implements IMediaPlayer {
                 playModeName = "未知->";
                 break;
         }
-        playModeName += RealPlayConstant.describeStreamType(frameRate);
+        playModeName += RealPlayConstant.describeStreamType(streamType);
         return playModeName;
     }
     @Override
@@ -196,7 +196,7 @@ public class MediaPlayer implements IMediaPlayer {
         }
     }
     @Override
-    public final void release(){
+    public final void disableHistogram(){
         this.histogramEnabled = false;
     }
     public final String getDeviceSerial() {
@@ -234,7 +234,7 @@ public class MediaPlayer implements IMediaPlayer {
      * @return
      */
     @Override
-    public final boolean isLive() {
+    public final boolean isPreRealPlay() {
         return preRealPlay;
     }
 
@@ -243,7 +243,7 @@ public class MediaPlayer implements IMediaPlayer {
      * @param preRealPlay
      */
     @Override
-    public final void setMute(boolean preRealPlay) {
+    public final void setPreRealPlay(boolean preRealPlay) {
         this.preRealPlay = preRealPlay;
     }
 
@@ -387,10 +387,10 @@ public class MediaPlayer implements IMediaPlayer {
      */
     final synchronized void restartPlay() {
         if (!stopped) {
-            stopPlayback();
+            stopRealPlay();
             try {
                 player = null;
-                resumePlayback();
+                startRealPlay();
             } catch (BaseException e) {
                 handlePlayFail(e.getErrorCode());
             }
@@ -428,9 +428,9 @@ public class MediaPlayer implements IMediaPlayer {
                 }
             });
         } else {
-            // Final failure: updateSurface sets stopped, so no later retry or restart goes ahead
+            // Final failure: markStopped sets stopped, so no later retry or restart goes ahead
             // after the message is sent.
-            updateSurface();
+            markStopped();
             reportInfo.markStopTime();
             reportInfo.userExit = 0;
             sendMessage(103, errorCode, 0);
@@ -443,7 +443,7 @@ public class MediaPlayer implements IMediaPlayer {
      */
     final void waitForSurface() {
         int waitCount = 0;
-        while (!isPaused()) {
+        while (!isSurfaceValid()) {
             if (stopped || waitCount >= 100) {
                 break;
             }
@@ -481,7 +481,7 @@ public class MediaPlayer implements IMediaPlayer {
      * @return
      */
     @Override
-    public final boolean isPaused() {
+    public final boolean isSurfaceValid() {
         Object surface = this.surface;
         if (surface == null) {
             return false;
@@ -593,7 +593,7 @@ public class MediaPlayer implements IMediaPlayer {
                 initParam = new InitParam();
                 initParam.iNetSDKUserId = userId;
                 // Video level 2 or higher selects stream type 1, anything lower selects 2; the
-                // key-frame request in resumePlayback picks its NetSDK call from this value.
+                // key-frame request in startRealPlay picks its NetSDK call from this value.
                 initParam.iStreamType = cameraInfo.getVideoLevel() >= 2 ? 1 : 2;
                 initParam.iStreamTimeOut = 5000;
                 initParam.iNetSDKChannelNumber = deviceInfo != null ? DeviceInfoEx.toNetSdkChannelNo(getChannelNo()) : getChannelNo();
@@ -647,7 +647,7 @@ public class MediaPlayer implements IMediaPlayer {
      * wait. Returns early whenever stopped is set, since stop may happen while blocked.
      */
     @Override
-    public final synchronized void resumePlayback() throws BaseException {
+    public final synchronized void startRealPlay() throws BaseException {
         if (deviceInfo == null || cameraInfo == null) {
             throw new InnerException("player is null", 400001);
         }
@@ -684,17 +684,17 @@ public class MediaPlayer implements IMediaPlayer {
                 return;
             }
 
-            if (!isPaused()) {
+            if (!isSurfaceValid()) {
                 waitForSurface();
 
-                if (!isPaused()) {
+                if (!isSurfaceValid()) {
                     throw new InnerException("surface is null", 400041);
                 }
             }
 
             setDisplaySurface(surface);
             waitForP2PPreview();
-            // The flag is set before start, so isPlaying() reports false and zoomRegion is
+            // The flag is set before start, so isHardDecode() reports false and zoomRegion is
             // allowed.
             player.setHard(false);
             if (stopped) {
@@ -748,13 +748,13 @@ public class MediaPlayer implements IMediaPlayer {
         }
     }
     @Override
-    public final synchronized void stopPlayback() {
+    public final synchronized void stopRealPlay() {
         if (player != null) {
             LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + preRealPlay);
             if (!preRealPlay) {
                 Calendar calendar = getPlayTime();
                 LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " stopPlay:" + (calendar != null ? calendar.toString() : "end"));
-                reset();
+                stopLocalRecord();
                 player.stop();
 
                 //通过NetSDK登录过设备时，需要通知device模块
@@ -813,7 +813,7 @@ public class MediaPlayer implements IMediaPlayer {
      * @throws BaseException
      */
     @Override
-    public final synchronized void startPlayback(String recoedPath, String capturePath, Resources res, int screenWidth) throws BaseException {
+    public final synchronized void startLocalRecord(String recoedPath, String capturePath, Resources res, int screenWidth) throws BaseException {
         // Throws 400002 both when no player exists and when it is already recording.
         if (player == null || player.isRecording()) {
             throw new InnerException("is recording", 400002);
@@ -823,7 +823,7 @@ public class MediaPlayer implements IMediaPlayer {
         }
         // A snapshot is saved to capturePath before recording starts; if the capture throws,
         // recording does not start.
-        startPlaybackBackup(capturePath, null, res, screenWidth);
+        capturePicture(capturePath, null, res, screenWidth);
         player.startRecordingEx(recoedPath);
         this.captureFilePath = capturePath;
         this.recordFilePath = recoedPath;
@@ -832,7 +832,7 @@ public class MediaPlayer implements IMediaPlayer {
      * 结束本地录像
      */
     @Override
-    public final synchronized void reset() {
+    public final synchronized void stopLocalRecord() {
         if (player != null && player.isRecording()) {
             player.stopRecordingEx();
 
@@ -849,12 +849,12 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isHardDecode() {
         return player == null ? false : player.isHard();
     }
 
     @Override
-    public final boolean startPlaybackBackup(String capturePath, final String backupPath, final Resources res, final int screenWidth) throws BaseException {
+    public final boolean capturePicture(String capturePath, final String backupPath, final Resources res, final int screenWidth) throws BaseException {
         Bitmap scaleBitmap = captureBitmap();
         return BitmapUtils.saveBitmapToPaths(capturePath, backupPath, scaleBitmap, res, screenWidth);
     }
@@ -870,22 +870,22 @@ public class MediaPlayer implements IMediaPlayer {
     private boolean soundPlaying = false;
 
     @Override
-    public final void enableSound(boolean autoOpenSound) {
+    public final void setAutoOpenSound(boolean autoOpenSound) {
         this.autoOpenSound = autoOpenSound;
     }
 
     @Override
-    public final void setPlaySpeed(int speed) {
-        this.streamType = speed;
+    public final void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     /**
-     * Despite its name this works out whether sound should be on and turns it on or off. Sound
+     * Works out whether sound should be on and turns it on or off. Sound
      * stays off when the ringer is not in normal mode or a voice talk is active. If the check
      * throws, sound defaults to on.
      */
     @Override
-    public final boolean isRecording() {
+    public final boolean openSound() {
         boolean isPreView = player != null && player.isPlaying() && !stopped;
 
         boolean isOpen = false;
@@ -924,11 +924,11 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Despite its name this stops sound and turns off auto-open. It returns true only when a
+     * Stops sound and turns off auto-open. It returns true only when a
      * player is playing.
      */
     @Override
-    public final boolean isSoundOn() {
+    public final boolean closeSound() {
         if (player != null && player.isPlaying()) {
             LogUtil.debugLog("MediaPlayer-JAVA", "stopSound");
             if (soundPlaying) {
@@ -984,7 +984,7 @@ public class MediaPlayer implements IMediaPlayer {
                         public void run() {
                             waitForSurface();
                             if (!stopped) {
-                                if (!isPaused()) {
+                                if (!isSurfaceValid()) {
                                     sendPlayFail(realErrorCode);
                                 } else {
                                     restartPlay();
@@ -1046,7 +1046,7 @@ public class MediaPlayer implements IMediaPlayer {
                         playType = RealPlayConstant.toInternalStreamType(player != null ? player.getClientType() : 0);
                     }
 
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess client type:" + getSessionId() + ", mIsDisplay:" + displayed);
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess client type:" + getPlayModeName() + ", mIsDisplay:" + displayed);
                     if (deviceInfo != null) {
                         LogUtil.debugLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlaySuccess realPlayType:" + RealPlayConstant.describeStreamType(playType));
                         deviceInfo.setRealPlayType(playType);
@@ -1069,7 +1069,7 @@ public class MediaPlayer implements IMediaPlayer {
                     }
 
                     // The first frame sends 102; later size changes on the same player send 139
-                    // until stopPlayback clears displayed.
+                    // until stopRealPlay clears displayed.
                     sendMessage(displayed ? 139 : 102,
                             videoWidth,
                             videoHeight);
@@ -1082,9 +1082,9 @@ public class MediaPlayer implements IMediaPlayer {
                 case MEDIA_INFO_SWITCH_TO_DIRECT_INNER: {
                     playType = 1;
                     StringBuilder realPlayInfo = new StringBuilder();
-                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
+                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getPlayModeName());
                     Utils.checkDebug();
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getPlayModeName());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1094,9 +1094,9 @@ public class MediaPlayer implements IMediaPlayer {
                 case MEDIA_INFO_SWITCH_TO_DIRECT_OUTER: {
                     playType = 4;
                     StringBuilder realPlayInfo = new StringBuilder();
-                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
+                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getPlayModeName());
                     Utils.checkDebug();
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getPlayModeName());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1106,9 +1106,9 @@ public class MediaPlayer implements IMediaPlayer {
                 case MEDIA_INFO_SWITCH_TO_P2P: {
                     playType = 6;
                     StringBuilder realPlayInfo = new StringBuilder();
-                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
+                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getPlayModeName());
                     Utils.checkDebug();
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getPlayModeName());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1118,9 +1118,9 @@ public class MediaPlayer implements IMediaPlayer {
                 case MEDIA_INFO_SWITCH_TO_PRIVATE_STREAM: {
                     playType = 5;
                     StringBuilder realPlayInfo = new StringBuilder();
-                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
+                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getPlayModeName());
                     Utils.checkDebug();
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getPlayModeName());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1132,15 +1132,15 @@ public class MediaPlayer implements IMediaPlayer {
                     break;
                 case MEDIA_INFO_PLAY_PREPARED:
                     if (autoOpenSound) {
-                        isRecording();
+                        openSound();
                     }
                     break;
                 case MEDIA_INFO_SWITCH_TO_DIRECT_REVERSE:
                     playType = 7;
                     StringBuilder realPlayInfo = new StringBuilder();
-                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getSessionId());
+                    realPlayInfo.append(getDeviceSerial() + "/" + getChannelNo() + " 取流切换：" + getPlayModeName());
                     Utils.checkDebug();
-                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getSessionId());
+                    LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " handlePlayTypeSwitch " + ezInfo + " :" + getPlayModeName());
                     if (deviceInfo != null) {
                         deviceInfo.p2pPlaying = playType == 6;
                         deviceInfo.setRealPlayType(playType);
@@ -1287,7 +1287,7 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public final void updateSurface() {
+    public final void markStopped() {
         stopped = true;
         if (fecPlayer != null) {
             fecPlayer.resume();
@@ -1295,7 +1295,7 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public final int getFrameRate() {
+    public final int getRealPlayType() {
         return playType;
     }
 
@@ -1305,13 +1305,13 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getPlayModeName() {
         LogUtil.infoLog("MediaPlayer-JAVA", this + ":" + getDeviceSerial() + "/" + getChannelNo() + " getPlayType:" + playType);
         return getPlayModeName(realPlayMode, playType);
     }
 
     @Override
-    public final long getDuration() {
+    public final long getStreamFlow() {
         return player != null ? player.getStreamFlow() : 0;
     }
 
@@ -1327,7 +1327,7 @@ public class MediaPlayer implements IMediaPlayer {
                     throw new InnerException("original/current is null", 400001);
                 }
                 // Zooming is refused with 400037 while the hard flag is set.
-                if (isPlaying()) {
+                if (isHardDecode()) {
                     throw new InnerException("player hard limit", 400037);
                 }
 
@@ -1361,30 +1361,30 @@ public class MediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public final void disposePlayer() {
+    public final void markStartTime() {
         reportInfo.setStartTime(System.currentTimeMillis());
     }
     @Override
-    public final void setViewSize(int width, int height) {
+    public final void setPlayModeAndWindow(int playMode, int window) {
         // Only the first non-zero value is kept for each report field.
         if (reportInfo.playMode == 0) {
-            reportInfo.playMode = width;
+            reportInfo.playMode = playMode;
         }
         if (reportInfo.pixelWidth == 0) {
-            reportInfo.pixelWidth = height;
+            reportInfo.pixelWidth = window;
         }
     }
 
 
     @Override
-    public final void setSoundVolume(int volume) {
-        playStatus = volume;
+    public final void setPlayStatus(int status) {
+        playStatus = status;
     }
 
     @Override
-    public final void setDisplayOffset(int x, int y) {
+    public final void setFecDisplaySize(int width, int height) {
         if (fecPlayer != null) {
-            fecPlayer.setSize(x, y);
+            fecPlayer.setSize(width, height);
         }
     }
 

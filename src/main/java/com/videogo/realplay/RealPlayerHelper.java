@@ -132,15 +132,14 @@ public class RealPlayerHelper {
             mgr.getDeviceInfo().setPassword(password);
         }
         final IMediaPlayer player = mgr.getMediaPlayer();
-        // setMute marks the player as a preconnect one (see MediaPlayer)
-        player.setMute(preRealPlay);
-        player.disposePlayer();
+        player.setPreRealPlay(preRealPlay);
+        player.markStartTime();
         mgr.setPlayState(PlayState.PLAY_STAGE);
         executorService.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    player.resumePlayback();
+                    player.startRealPlay();
                     if (mgr.getPlayState() == PlayState.PLAY_STAGE) {
                         mgr.setPlayState(PlayState.PLAYING_STAGE);
                     }
@@ -165,7 +164,7 @@ public class RealPlayerHelper {
             return;
         }
         final IMediaPlayer player = mgr.getMediaPlayer();
-        player.setMute(preRealPlay);
+        player.setPreRealPlay(preRealPlay);
         if (stopReason == 1) {
             mgr.getReportInfo().userExit = 0;
         }
@@ -175,7 +174,7 @@ public class RealPlayerHelper {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                player.stopPlayback();
+                player.stopRealPlay();
                 // counts the play time of this session
                 mgr.stopPlay();
             }

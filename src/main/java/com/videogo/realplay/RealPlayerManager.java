@@ -76,7 +76,7 @@ public class RealPlayerManager implements IRealPlayerManager {
             fecMediaPlayer = new FECMediaPlayer(this.context);
             mediaPlayer.setFecPlayer(fecMediaPlayer);
             fecController = new FECHelper(fecMediaPlayer);
-        	mediaPlayer.release();
+        	mediaPlayer.disableHistogram();
         }
         videoGoNetSDK = VideoGoNetSDK.getInstance();
         localInfo = LocalInfo.getInstance();
@@ -111,7 +111,7 @@ public class RealPlayerManager implements IRealPlayerManager {
      * @param enable 开启/关闭 true/false
      */
     public final void setAudioEnabled(boolean enable) {
-        mediaPlayer.enableSound(enable);
+        mediaPlayer.setAutoOpenSound(enable);
     }
 
     /**
@@ -169,13 +169,13 @@ public class RealPlayerManager implements IRealPlayerManager {
 
     @Override
     public final int getErrorCode() {
-        return mediaPlayer.getFrameRate();
+        return mediaPlayer.getRealPlayType();
     }
 
     @Override
     public final void startPlay() {
         stopped = true;
-        mediaPlayer.updateSurface();
+        mediaPlayer.markStopped();
     }
 
     @Override
@@ -274,7 +274,7 @@ public class RealPlayerManager implements IRealPlayerManager {
         // If the player fails, both placeholder files are removed before the exception is
         // rethrown, so a failed call leaves nothing on disk.
         try {
-            mediaPlayer.startPlayback(sFilePath, sThumFilePath, res,
+            mediaPlayer.startLocalRecord(sFilePath, sThumFilePath, res,
                     timeBackgroundColor);
         } catch (BaseException e) {
             if (!file.delete()) {
@@ -300,22 +300,22 @@ public class RealPlayerManager implements IRealPlayerManager {
     public final void release() {
         LogUtil.debugLog("RealPlayerManager", "stopRecord");
 
-        mediaPlayer.reset();
+        mediaPlayer.stopLocalRecord();
     }
 
     /**
      * Turns the sound on when the phone is not muted and no talk is running (MediaPlayer's
-     * isRecording does this); returns whether it is on.
+     * openSound does this); returns whether it is on.
      */
     public final boolean openSound() {
-        return mediaPlayer.isRecording();
+        return mediaPlayer.openSound();
     }
 
     /**
-     * Turns the sound off and keeps it off on later starts (MediaPlayer's isSoundOn does this).
+     * Turns the sound off and keeps it off on later starts (MediaPlayer's closeSound does this).
      */
     public final boolean closeSound() {
-        return mediaPlayer.isSoundOn();
+        return mediaPlayer.closeSound();
     }
 
     @Override
@@ -328,12 +328,12 @@ public class RealPlayerManager implements IRealPlayerManager {
             str = deviceInfo.getDeviceSerial() + "/" + cameraInfo.getChannelNo() + "\n客户端和设备网络类型："
                     + appManager.getNetType() + "|" + deviceInfo.getNetType();
 
-            if (mediaPlayer.isLive()) {
+            if (mediaPlayer.isPreRealPlay()) {
                 // Codec type 0 is replaced with 5 before the play mode name is looked up.
                 str += "\n取流方式：" + MediaPlayer.getPlayModeName(0,
                         deviceInfo.getCodecType() == 0?5:deviceInfo.getCodecType());
             } else {
-                str += "\n取流方式：" + mediaPlayer.getSessionId();
+                str += "\n取流方式：" + mediaPlayer.getPlayModeName();
             }
         }
 
@@ -347,7 +347,7 @@ public class RealPlayerManager implements IRealPlayerManager {
         }
 
         // Refused with 400037 while the player reports that it is playing.
-        if (mediaPlayer.isPlaying()) {
+        if (mediaPlayer.isHardDecode()) {
             // 忙碌状态
             throw new InnerException("player hard limit", 400037);
         }
@@ -415,7 +415,7 @@ public class RealPlayerManager implements IRealPlayerManager {
 
         try {
             // No picture was written (the player had none): the empty files go, nothing reaches the album.
-            if (!mediaPlayer.startPlaybackBackup(sFilePath, sThumFilePath, null, 0)) {
+            if (!mediaPlayer.capturePicture(sFilePath, sThumFilePath, null, 0)) {
                 throw new InnerException("capture fail");
             }
         } catch (BaseException e) {
@@ -439,7 +439,7 @@ public class RealPlayerManager implements IRealPlayerManager {
 
     @Override
     public final boolean checkPlayUrl(String localUrl) throws BaseException {
-        return mediaPlayer.startPlaybackBackup(localUrl, null, null, 0);
+        return mediaPlayer.capturePicture(localUrl, null, null, 0);
     }
 
     public final Bitmap getCurrentBitmap() throws BaseException {
@@ -459,11 +459,11 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
     @Override
     public final boolean isLive() {
-        return mediaPlayer.isPaused();
+        return mediaPlayer.isSurfaceValid();
     }
 
     public final long getPlayDuration() {
-        return mediaPlayer.getDuration();
+        return mediaPlayer.getStreamFlow();
     }
 
     @Override
@@ -528,6 +528,6 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     public final void setVideoLevel(int videoLevel) {
-        mediaPlayer.setSoundVolume(videoLevel);
+        mediaPlayer.setPlayStatus(videoLevel);
     }
 }

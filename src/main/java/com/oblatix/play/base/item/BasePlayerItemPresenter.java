@@ -344,7 +344,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
     @Override
     public void updateTextureViewSize(int width, int height) {
         if (valid && mRealPlayMgr != null) {
-            mRealPlayMgr.mediaPlayer.setDisplayOffset(width, height);
+            mRealPlayMgr.mediaPlayer.setFecDisplaySize(width, height);
         }
     }
 
@@ -471,7 +471,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         int playType = playerDataHolder.getPlayerDataType() == PlayerDataType.LAN ? 2 : 0;
         mRealPlayMgr = new RealPlayerManager(LocalInfo.getInstance().context, playType, supportFec);
         mRealPlayMgr.setEventHandler(playerHandler);
-        mRealPlayMgr.mediaPlayer.setPlaySpeed(playerDataHolder.getStreamType());
+        mRealPlayMgr.mediaPlayer.setStreamType(playerDataHolder.getStreamType());
         if (playerItemView.isTextureView()) {
             mRealPlayMgr.setSurfaceTexture(playerItemView.getSurfaceTexture());
         } else {

@@ -889,7 +889,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
                     RealPlayerManager[] managers = getRealPlayerManagers();
                     long totalFlow = 0;
                     for (RealPlayerManager manager : managers) {
-                        // the stream flow, bytes received so far (MediaPlayer.getDuration)
+                        // the stream flow, bytes received so far (MediaPlayer.getStreamFlow)
                         totalFlow += manager.getPlayDuration();
                     }
                     // The device counter only grows, so the per-second figure is the difference
