@@ -1826,14 +1826,14 @@ public class RealPlayerControl implements
 
     /**
      * Starts the per-session play limit. It runs only when the device has a limit and the manager
-     * error code is 3 or 5. When the limit expires, a 5-second countdown begins.
+     * stream type is 3 or 5. When the limit expires, a 5-second countdown begins.
      */
     private void startLimitedTimer(final DeviceInfoEx mDevice, final RealPlayerManager mRealPlayMgr) {
         if (mDevice == null || mRealPlayMgr == null || mDevice.playLimitSeconds <= 0) {
             return;
         }
-        int errorCode = mRealPlayMgr.getErrorCode();
-        if (errorCode == 3 || errorCode == 5) {
+        int realPlayType = mRealPlayMgr.getRealPlayType();
+        if (realPlayType == 3 || realPlayType == 5) {
             stopLimitedTimer();
             mLimitedTimer = new Timer();
             mLimitedTimerTask = new TimerTask() {
@@ -2120,9 +2120,9 @@ public class RealPlayerControl implements
         mRealPlayMgr.setSurfaceHolder(mRealPlaySh);
         // Audio is enabled only in the selected window, and only when sound is on.
         if (mScreenFrameLayout.getScreenIndex() == mFrameLayout.getScreenIndex() && LocalInfo.getInstance().soundOpen) {
-            mRealPlayMgr.setAudioEnabled(true);
+            mRealPlayMgr.setAutoOpenSound(true);
         } else {
-            mRealPlayMgr.setAudioEnabled(false);
+            mRealPlayMgr.setAutoOpenSound(false);
         }
         if (mDeviceInfoEx.sleepStatus == 1) { //休眠状态
             mDeviceSleepLly.setVisibility(View.VISIBLE);
@@ -2804,7 +2804,7 @@ public class RealPlayerControl implements
 
     private void setReportErrorCode(int errorCode, int extra) {
         if (mRealPlayMgr != null) {
-            mRealPlayMgr.setVideoLevel(errorCode);
+            mRealPlayMgr.setPlayStatus(errorCode);
         }
     }
 

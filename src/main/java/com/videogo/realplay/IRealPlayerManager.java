@@ -58,12 +58,12 @@ public interface IRealPlayerManager {
     boolean zoomRegion(boolean bDigitalZoom, RectF rectFPos, RectF rectFSize) throws BaseException;
 
     /**
-     * 截图保存为图片
+     * 开启本地录像
      * 
      * @param strFilePath
-     *            保存图片路径
+     *            保存录像路径
      */
-    String[] captureSnapshot(String strFilePath, Resources res, int resId) throws BaseException;
+    String[] startRecord(String strFilePath, Resources res, int resId) throws BaseException;
 
     /**
      * 获取摄像机信息
@@ -73,9 +73,9 @@ public interface IRealPlayerManager {
     CameraInfoEx getCameraInfo();
 
     /**
-     * 获取通道号
+     * 获取播放类型
      */
-    int getChannelNo();
+    int getPlayType();
 
     /**
      * 获取信息回调
@@ -98,38 +98,38 @@ public interface IRealPlayerManager {
     PlayState getPlayState();
 
     /**
-     * 获取错误码
+     * 获取取流类型
      */
-    int getErrorCode();
+    int getRealPlayType();
     
-    /** 是否是实况播放 */
-    boolean isLive();
+    /** surface是否可用 */
+    boolean isSurfaceValid();
     
-    /** 启动播放 */
-    void startPlay();
+    /** 标记为已停止 */
+    void markStopped();
     
-    /** 停止播放 */
-    void stopPlay();
+    /** 记录本次播放的统计 */
+    void savePlayStatistics();
     
     /**
-     * May throw BaseException, so callers must handle a failed check as well as a false result.
+     * May throw BaseException, so callers must handle a failed capture as well as a false result.
      */
-    boolean checkPlayUrl(String url) throws BaseException;
+    boolean capturePictureTo(String path) throws BaseException;
     
 	/**
-	 * Frees player resources; the interface states no rule on using the manager after this.
+	 * 结束本地录像
 	 */
-	void release();
+	void stopRecord();
 	
-	/** 播放状态     */
-	boolean isPlaying();
+	/** 是否已停止     */
+	boolean isStopped();
 	
-	/** 获取playUrl */
-	String getPlayUrl(String hkurl) throws BaseException;
+	/** 抓图 */
+	String capturePicture(String rootPath) throws BaseException;
 	
 	/** 获取上报信息 */
 	RealPlayReportInfo getReportInfo();
 
-	/**  获取SessionId  */
-	String getSessionId();
+	/**  获取播放信息  */
+	String getPlayInfo();
 }

@@ -65,7 +65,7 @@ public class RealPlayServiceImpl implements RealPlayService {
         RealPlayerHelper helper = RealPlayerHelper.getInstance(LocalInfo.getInstance().context);
         IRealPlayerManager realPlayerManager = helper.getPreRealPlayMgr(serial);
         if(realPlayerManager != null){
-            String log = "预操作报告：" + realPlayerManager.getSessionId();
+            String log = "预操作报告：" + realPlayerManager.getPlayInfo();
             Utils.isDebug();
             LogUtil.debugLog("RealPlayerHelper", log);
 

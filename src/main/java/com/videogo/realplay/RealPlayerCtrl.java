@@ -213,7 +213,7 @@ public class RealPlayerCtrl {
                                     Handler handler, final int command, final int action, final int speed) {
         // Play type 2 routes through a direct LAN login. Every other play type goes through CAS in
         // ptzControl.
-        if (mgr.getChannelNo() == 2) {
+        if (mgr.getPlayType() == 2) {
             LogUtil.infoLog(TAG, "ptzControlLan:command="+command+", action="+action+
             	", speed="+speed+", presetIndex=0");
             DeviceInfoEx device = mgr.getDeviceInfo();

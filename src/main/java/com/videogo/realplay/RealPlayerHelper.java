@@ -168,15 +168,14 @@ public class RealPlayerHelper {
         if (stopReason == 1) {
             mgr.getReportInfo().userExit = 0;
         }
-        // RealPlayerManager.startPlay sets the stop flag of the manager and of its player
-        mgr.startPlay();
+        mgr.markStopped();
         mgr.setPlayState(PlayState.STOP_STAGE);
         executorService.submit(new Runnable() {
             @Override
             public void run() {
                 player.stopRealPlay();
                 // counts the play time of this session
-                mgr.stopPlay();
+                mgr.savePlayStatistics();
             }
         });
     }
@@ -289,8 +288,8 @@ public class RealPlayerHelper {
             @Override
             public void run() {
                 try {
-                    // RealPlayerManager.getPlayUrl saves the picture and its thumbnail and adds them to the album
-                    String path = mgr.getPlayUrl(LocalInfo.getPicturePath());
+                    // saves the picture and its thumbnail and adds them to the album
+                    String path = mgr.capturePicture(LocalInfo.getPicturePath());
                     sendMessage(mgr.getHandler(), 109, 0, 0, path);
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "capturePicture fail:" + e.getErrorCode());
@@ -334,8 +333,8 @@ public class RealPlayerHelper {
             @Override
             public void run() {
                 try {
-                    // RealPlayerManager.captureSnapshot starts the recording and returns {file, thumbnail}
-                    String[] paths = mgr.captureSnapshot(LocalInfo.getPicturePath(), res, 0);
+                    // returns the file and its thumbnail
+                    String[] paths = mgr.startRecord(LocalInfo.getPicturePath(), res, 0);
                     sendMessage(mgr.getHandler(), 107, 0, 0, paths[0]);
                 } catch (BaseException e) {
                     LogUtil.errorLog(TAG, "startRecord fail:" + e.getErrorCode());
@@ -352,8 +351,7 @@ public class RealPlayerHelper {
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                // RealPlayerManager.release ends the recording
-                mgr.release();
+                mgr.stopRecord();
             }
         });
     }

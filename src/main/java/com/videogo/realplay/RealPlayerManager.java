@@ -101,16 +101,16 @@ public class RealPlayerManager implements IRealPlayerManager {
      * @return playType 播放类型
      */
     @Override
-    public final int getChannelNo(){
+    public final int getPlayType(){
         return playType;
     }
 
 
     /**
-     * 播放过程中，开启/关闭声音播放
+     * 播放就绪后是否自动开启声音
      * @param enable 开启/关闭 true/false
      */
-    public final void setAudioEnabled(boolean enable) {
+    public final void setAutoOpenSound(boolean enable) {
         mediaPlayer.setAutoOpenSound(enable);
     }
 
@@ -168,18 +168,18 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final int getErrorCode() {
+    public final int getRealPlayType() {
         return mediaPlayer.getRealPlayType();
     }
 
     @Override
-    public final void startPlay() {
+    public final void markStopped() {
         stopped = true;
         mediaPlayer.markStopped();
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isStopped() {
         return stopped;
     }
 
@@ -194,7 +194,7 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final String[] captureSnapshot(String packageLocalPath, Resources res,
+    public final String[] startRecord(String packageLocalPath, Resources res,
                                           int timeBackgroundColor) throws BaseException {
         LogUtil.debugLog("RealPlayerManager", "startRecord");
 
@@ -297,7 +297,7 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final void release() {
+    public final void stopRecord() {
         LogUtil.debugLog("RealPlayerManager", "stopRecord");
 
         mediaPlayer.stopLocalRecord();
@@ -319,7 +319,7 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getPlayInfo() {
         String str = "";
 
         if (deviceInfo != null && cameraInfo != null) {
@@ -341,7 +341,7 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final String getPlayUrl(String rootLocal) throws BaseException {
+    public final String capturePicture(String rootLocal) throws BaseException {
         if (rootLocal == null || cameraInfo == null || deviceInfo == null) {
             throw new InnerException("obj == null", 400001);
         }
@@ -438,7 +438,7 @@ public class RealPlayerManager implements IRealPlayerManager {
     }
 
     @Override
-    public final boolean checkPlayUrl(String localUrl) throws BaseException {
+    public final boolean capturePictureTo(String localUrl) throws BaseException {
         return mediaPlayer.capturePicture(localUrl, null, null, 0);
     }
 
@@ -458,19 +458,19 @@ public class RealPlayerManager implements IRealPlayerManager {
         mediaPlayer.setSurfaceTexture(surfaceTexture);
     }
     @Override
-    public final boolean isLive() {
+    public final boolean isSurfaceValid() {
         return mediaPlayer.isSurfaceValid();
     }
 
-    public final long getPlayDuration() {
+    public final long getStreamFlow() {
         return mediaPlayer.getStreamFlow();
     }
 
     @Override
-    public final void stopPlay() {
-        // Adds this session's duration to the total, month and day counters, each saved through
+    public final void savePlayStatistics() {
+        // Adds this session's stream flow to the total, month and day counters, each saved through
         // LocalInfo.
-        long duration = getPlayDuration();
+        long streamFlow = getStreamFlow();
         String lastDate = localInfo.lastPlayDate;
 
         Calendar c = Calendar.getInstance();
@@ -480,24 +480,24 @@ public class RealPlayerManager implements IRealPlayerManager {
                 c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
         long totalTime = localInfo.totalPlayTime;
-        localInfo.setTotalPlayTime(totalTime + duration);
-        localInfo.lastPlayDuration = duration;
+        localInfo.setTotalPlayTime(totalTime + streamFlow);
+        localInfo.lastPlayDuration = streamFlow;
 
         // 前6位为年月
         if (lastDate.substring(0, 6).equalsIgnoreCase(currentDate.substring(0, 6))) {
             long monthTime = localInfo.monthPlayTime;
-            localInfo.setMonthPlayTime(monthTime + duration);
+            localInfo.setMonthPlayTime(monthTime + streamFlow);
         } else {
-            localInfo.setMonthPlayTime(duration);
+            localInfo.setMonthPlayTime(streamFlow);
         }
 
-        // A different date starts the day counter again from this session's duration rather than
+        // A different date starts the day counter again from this session's stream flow rather than
         // adding to it.
         if (lastDate.equalsIgnoreCase(currentDate)) {
             long dayTime = localInfo.dayPlayTime;
-            localInfo.setDayPlayTime(dayTime + duration);
+            localInfo.setDayPlayTime(dayTime + streamFlow);
         } else {
-            localInfo.setDayPlayTime(duration);
+            localInfo.setDayPlayTime(streamFlow);
         }
 
         // Saved last so the comparisons above use the previous session's date.
@@ -527,7 +527,7 @@ public class RealPlayerManager implements IRealPlayerManager {
         return mediaPlayer.getReportInfo();
     }
 
-    public final void setVideoLevel(int videoLevel) {
-        mediaPlayer.setPlayStatus(videoLevel);
+    public final void setPlayStatus(int status) {
+        mediaPlayer.setPlayStatus(status);
     }
 }

@@ -232,8 +232,8 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
     @Override
     public @NotCheck
     int getPlayStreamType() {
-        // Reports the manager's error code, or 0 when no manager exists.
-        return mRealPlayMgr == null ? 0 : mRealPlayMgr.getErrorCode();
+        // Reports the manager's stream type, or 0 when no manager exists.
+        return mRealPlayMgr == null ? 0 : mRealPlayMgr.getRealPlayType();
     }
 
     /**
@@ -490,7 +490,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         }
         // Live audio stays muted while a talk session is OPERATING, so the microphone does not
         // pick up the speaker.
-        mRealPlayMgr.setAudioEnabled(playerDataHolder.getOperationStatus(OperationType.TALK) != OperationStatus.OPERATING && playerDataHolder.isOpenSound());
+        mRealPlayMgr.setAutoOpenSound(playerDataHolder.getOperationStatus(OperationType.TALK) != OperationStatus.OPERATING && playerDataHolder.isOpenSound());
         mRealPlayerHelper.startRealPlay(mRealPlayMgr, databaseRandKey, false);
         playerDataHolder.setPlayStatus(PlayStatus.STATUS_START);
         operationCallBack.playStatusChanged(this, PlayStatus.STATUS_START);
@@ -651,7 +651,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         // Any previous session is stopped before the pause check, so a paused item is also left
         // with nothing playing.
         if (mRealPlayMgr != null) {
-            mRealPlayMgr.setVideoLevel(0);
+            mRealPlayMgr.setPlayStatus(0);
             mRealPlayerHelper.stopRealPlay(mRealPlayMgr, false, 0);
         }
 
@@ -1160,7 +1160,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
     }
 
     /**
-     * Status 400034 is ignored completely. Any other status is saved as the manager's video level
+     * Status 400034 is ignored completely. Any other status is saved as the manager's play status
      * and stops playback before the code is mapped to a message; some codes return early with
      * their own handling.
      */
@@ -1170,7 +1170,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
             return;
         }
         if (mRealPlayMgr != null) {
-            mRealPlayMgr.setVideoLevel(status);
+            mRealPlayMgr.setPlayStatus(status);
         }
         stopRealPlay();
         String errorMsg = null;
@@ -1270,13 +1270,13 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
     }
 
     /**
-     * Saves 135 as the manager's video level, then stops. This runs the same flow as
+     * Saves 135 as the manager's play status, then stops. This runs the same flow as
      * handlePlayFail but also revokes the share permission.
      */
     @Override
     public void handleCheckPermissionFail(int errorCode, String msg) {
         if (mRealPlayMgr != null) {
-            mRealPlayMgr.setVideoLevel(135);
+            mRealPlayMgr.setPlayStatus(135);
         }
         stopRealPlay();
         playerItemView.playFail(msg, -1);

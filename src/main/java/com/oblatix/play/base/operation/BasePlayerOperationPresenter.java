@@ -890,7 +890,7 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
                     long totalFlow = 0;
                     for (RealPlayerManager manager : managers) {
                         // the stream flow, bytes received so far (MediaPlayer.getStreamFlow)
-                        totalFlow += manager.getPlayDuration();
+                        totalFlow += manager.getStreamFlow();
                     }
                     // The device counter only grows, so the per-second figure is the difference
                     // from the previous tick. For example, totals of 5,000,000 and then 5,300,000
