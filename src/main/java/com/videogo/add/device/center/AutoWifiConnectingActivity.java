@@ -472,7 +472,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         SceneOperationLogInfo logInfo = builder.build();
         AddOblatixSceneLog.reportOperation(logInfo);
         HikStat.onEvent(HikAction.ACTION_Wifi_more_help);
-        getPresenter().startConnect();
+        getPresenter().openMoreHelp();
       }
     });
     this.mHelp.setVisibility(View.GONE);
@@ -912,7 +912,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           SceneOperationLogInfo logInfo = builder.build();
           AddOblatixSceneLog.reportOperation(logInfo);
           HikStat.onEvent(HikAction.ACTION_Wifi_more_help);
-          getPresenter().startConnect();
+          getPresenter().openMoreHelp();
         }
       });
       break;
@@ -928,7 +928,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           SceneOperationLogInfo logInfo = builder.build();
           AddOblatixSceneLog.reportOperation(logInfo);
           HikStat.onEvent(HikAction.ACTION_Wifi_register_more_help);
-          getPresenter().cancelConnect();
+          getPresenter().openRegisterHelp();
         }
       });
       break;
@@ -1612,7 +1612,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       subStep = this.errorCode;
     }
 
-    // In the device-setting flow, a completed configuration (setLoading(true)) always reports
+    // In the device-setting flow, a completed configuration (setDeviceOnline(true)) always reports
     // success, whatever the search thread recorded.
     if (this.configParam.isFromDeviceSetting() && this.deviceConfigDone) {
       subStep = 1;
@@ -1897,8 +1897,8 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * above 0. At 0 it fails, with the error chosen by config mode.
    */
   @Override
-  public final void setLoading(boolean status) {
-    if (status) {
+  public final void setDeviceOnline(boolean online) {
+    if (online) {
       this.wifiConnected = true;
       this.platConnected = true;
       this.deviceConfigDone = true;
@@ -1939,7 +1939,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    */
   final void queryDeviceStatus() {
     if (this.mTimer != null) {
-      this.getPresenter().bindDevice(this.deviceInfo);
+      this.getPresenter().refreshDeviceStatus(this.deviceInfo);
     }
 
   }

@@ -4,26 +4,26 @@ import com.videogo.device.DeviceInfoEx;
 import com.videogo.ui.BaseContract;
 
 /**
- * Presenter and view pair for the connecting screen; the presenter starts or cancels the
- * connection and binds the found device.
+ * Presenter and view pair for the connecting screen; the presenter opens the help pages and
+ * refreshes the found device's status.
  */
 public class AutoWifiConnectingContract {
 
     interface Presenter  extends BaseContract.Presenter {
 
-         void startConnect();
+         void openMoreHelp();
 
-        void cancelConnect();
+        void openRegisterHelp();
 
-        void bindDevice(DeviceInfoEx mDeviceInfo);
+        void refreshDeviceStatus(DeviceInfoEx mDeviceInfo);
     }
 
     /**
-     * The view only has to show or hide a loading state for the presenter.
+     * The view is told whether the refreshed device is online.
      */
     interface View extends BaseContract.View<Presenter> {
 
-        void  setLoading(boolean isLoading);
+        void  setDeviceOnline(boolean online);
         
     }
 }

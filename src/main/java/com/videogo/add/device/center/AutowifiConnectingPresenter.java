@@ -35,7 +35,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
 
     //打开帮助页面
     @Override
-    public final void startConnect(){
+    public final void openMoreHelp(){
         // Only the static getCachedUserInfo result is used; the getInstance result is discarded,
         // and userInfo is dereferenced without a null check.
         AccountMgtCtrl.getInstance();
@@ -48,9 +48,8 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
 
     //打开帮助页面
     @Override
-    public final void cancelConnect(){
-        // Despite its name, this does the same as startConnect and opens the same help page;
-        // nothing is cancelled here.
+    public final void openRegisterHelp(){
+        // This does the same as openMoreHelp and opens the same help page.
         AccountMgtCtrl.getInstance();
         UserInfo userInfo = AccountMgtCtrl.getCachedUserInfo();
         String url = LocalInfo.getInstance().getServerUrl(false) + "/ysMobile/view/help.html?areaId=" + userInfo.getAreaId();
@@ -60,7 +59,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
 
     //刷新设备状态并通知界面
     @Override
-    public final void bindDevice(DeviceInfoEx deviceInfo){
+    public final void refreshDeviceStatus(DeviceInfoEx deviceInfo){
         // The refresh runs inside defer so the network call happens at subscription time on the
         // thread chosen by subscribeAsync, not on the caller's thread.
         subscribeAsync(Observable.defer(new Callable<ObservableSource<?>>() {
@@ -93,9 +92,9 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
                 // null device or an offline one both turn loading off.
                 DeviceInfoEx deviceInfoEx = (DeviceInfoEx)o;
                 if(deviceInfoEx != null && deviceInfoEx.isOnline()){
-                    view.setLoading(true);
+                    view.setDeviceOnline(true);
                 }else{
-                    view.setLoading(false);
+                    view.setDeviceOnline(false);
                 }
             }
 
@@ -103,7 +102,7 @@ public class AutowifiConnectingPresenter extends BasePresenter implements AutoWi
             public void onError(Throwable e) {
                 // Any error that escapes the refresh also turns loading off, matching the offline
                 // case.
-                view.setLoading(false);
+                view.setDeviceOnline(false);
             }
 
             @Override
