@@ -42,15 +42,15 @@ public class DetectorLayout extends LinearLayout {
     }
 
     /**
-     * Despite the parameter name, this takes a Drawable rather than a resource id; the overload
+     * This takes a Drawable rather than a resource id; the overload
      * below takes a Bitmap.
      */
-    public void setDetectorDrawable(Drawable resId) {
-        mDetectorImage.setImageDrawable(resId);
+    public void setDetectorDrawable(Drawable drawable) {
+        mDetectorImage.setImageDrawable(drawable);
     }
 
-    public void setDetectorDrawable(Bitmap resId) {
-        mDetectorImage.setImageBitmap(resId);
+    public void setDetectorDrawable(Bitmap bitmap) {
+        mDetectorImage.setImageBitmap(bitmap);
     }
 
     public void setDetectorNameVisible(int visible) {

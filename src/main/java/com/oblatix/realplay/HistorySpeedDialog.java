@@ -104,11 +104,11 @@ public class HistorySpeedDialog extends Dialog implements View.OnClickListener, 
     }
 
     /**
-     * Despite the parameter name, the value passed is the speed taken from historySpeedArray, not
+     * The value passed is the speed taken from historySpeedArray, not
      * the row position.
      */
     public interface OnHistorySpeedItemClickListener {
-        void onSpeedItemClickListener(int position);
+        void onSpeedItemClickListener(int speed);
     }
 
     private OnHistorySpeedItemClickListener onHistorySpeedItemClickListener;
