@@ -575,7 +575,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				findViewById(R.ViewId.title_layout).setVisibility(View.VISIBLE);
 				// A cloud support type of 120 never shows the history include, in either the
 				// initial portrait branch or the fallback branch below.
-				if (mHistoryManager.getSupportCloudType() == 120) {
+				if (mHistoryManager.getSupportCloudType() == HistoryManager.NOT_SUPPORT_HISTORY) {
 					findViewById(R.ViewId.history_include).setVisibility(View.GONE);
 				} else {
 					findViewById(R.ViewId.history_include).setVisibility(
@@ -618,7 +618,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 					findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
 					findViewById(R.ViewId.history_include).setVisibility(View.GONE);
 				} else {
-					if (mHistoryManager.getSupportCloudType() == 120) {
+					if (mHistoryManager.getSupportCloudType() == HistoryManager.NOT_SUPPORT_HISTORY) {
 						findViewById(R.ViewId.history_include).setVisibility(View.GONE);
 					} else {
 						findViewById(R.ViewId.history_include).setVisibility(

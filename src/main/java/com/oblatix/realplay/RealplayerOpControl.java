@@ -3197,7 +3197,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             // With cloud type 120 or camera number 0 the history panel is unsupported. The
             // operation area then uses the shorter 127.5dp height, or 171.5dp for a doorbell with
             // share-call permission, which also shows the call record row.
-            if (mHistoryManager.getSupportCloudType() == 120 || mRealPlayerControl.getmCameraInfoEx().getChannelNo() == 0) {
+            if (mHistoryManager.getSupportCloudType() == HistoryManager.NOT_SUPPORT_HISTORY || mRealPlayerControl.getmCameraInfoEx().getChannelNo() == 0) {
                 if (mRealPlayerControl.isDoorBellDevice() && mRealPlayerControl.isHasShareCallPer()) {
                     mOblatixFrameLayout.setVerticalOperationHeight(Utils.dip2px(mContext, 171.5f));
                 } else {
@@ -3544,7 +3544,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 if (mRealPlayerControl.isHasShareCallPer()) {
                     mCallRecordLayout.setVisibility(View.VISIBLE);
                 }
-                if (mHistoryManager.getSupportCloudType() == 128 && mRealPlayerControl.supportVerticalPanoramic()) {
+                if (mHistoryManager.getSupportCloudType() == HistoryManager.SUPPORT_CLOUD_HISTORY && mRealPlayerControl.supportVerticalPanoramic()) {
                     mCloudRecordLayout.setVisibility(View.VISIBLE);
                 } else {
                     mCloudRecordLayout.setVisibility(View.GONE);
