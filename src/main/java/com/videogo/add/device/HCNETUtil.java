@@ -180,8 +180,7 @@ public class HCNETUtil {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
-                String ip = ((ipAddress & 0xff) + "." + ((ipAddress >> 8) & 0xff) + "." + ((ipAddress >> 16) & 0xff) + "." + (ipAddress >> 24 & 0xff));
-                return ip;
+                return (ipAddress & 0xff) + "." + ((ipAddress >> 8) & 0xff) + "." + ((ipAddress >> 16) & 0xff) + "." + (ipAddress >> 24 & 0xff);
             } else {
                 LogUtil.debugLog(logTag,"网络类型：info.getType()："+info.getType());
             }
@@ -371,8 +370,7 @@ public class HCNETUtil {
             // Logged even when the call failed, so this line does not show success.
             LogUtil.debugLog(logTag, "NET_DVR_STDXMLConfig POST Succ!!!!!!!!!!!!!!!");
             if (!TextUtils.isEmpty(httpXmlOut)) {
-                DeviceApLog apLog = new Gson().fromJson(httpXmlOut, DeviceApLog.class);
-                return apLog;
+                return new Gson().fromJson(httpXmlOut, DeviceApLog.class);
             }
         } catch (Exception e) {
             LogUtil.debugLog(logTag,e.getMessage());

@@ -54,8 +54,7 @@ public class AddOblatixSceneLog {
 	}
 
 	public static String getSceneMessage() {
-		String sceneMsg = OblatixSceneLog.getOrCreateManager(APP_PRODUCT).sceneMessage;
-		return sceneMsg;
+		return OblatixSceneLog.getOrCreateManager(APP_PRODUCT).sceneMessage;
 	}
 
 	public static void setDeviceConfig(DeviceConfigPrama deviceConfigPrama) {

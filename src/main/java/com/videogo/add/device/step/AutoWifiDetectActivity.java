@@ -270,8 +270,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
                     int frequency = scanResult.frequency;
                     LogUtil.debugLog("AutoWifiDetectActivity", "frequency: " + String.valueOf(frequency));
                     // Example: 5180 MHz counts as 5 GHz, while 2437 MHz does not.
-                    boolean is5GHz = (frequency >= 4900 && frequency <= 5900);
-                    return is5GHz;
+                    return frequency >= 4900 && frequency <= 5900;
                 }
             }
 
