@@ -1984,8 +1984,7 @@ public class RealPlayerControl implements
         if (null != deviceInfoEx && null != cameraInfoEx) {
             DeviceModel deviceModel = deviceInfoEx.getDeviceModel();
             int storageTypeInt = deviceInfoEx.getSupportValue("support_disk");
-            boolean isHarddisk = DeviceModel.isSupportHardDisk(storageTypeInt, deviceModel);
-            return isHarddisk;
+            return DeviceModel.isSupportHardDisk(storageTypeInt, deviceModel);
         }
         return false;
     }

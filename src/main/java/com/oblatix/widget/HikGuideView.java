@@ -467,8 +467,7 @@ public class HikGuideView extends View {
     private float rotation(MotionEvent event) {
         double degrees1 = Math.atan2(event.getY() - cylinderPointF.y, event.getX() - cylinderPointF.x);
         double degrees2 = Math.atan2(startPointF.y - cylinderPointF.y, startPointF.x - cylinderPointF.x);
-        float degrees = (float) Math.toDegrees(degrees1 - degrees2);
-        return degrees;
+        return (float) Math.toDegrees(degrees1 - degrees2);
     }
 
     /**
@@ -479,8 +478,7 @@ public class HikGuideView extends View {
     private float rotationUp(MotionEvent event) {
         double degrees1 = Math.atan2(event.getY() - cylinderPointF.y, event.getX() - cylinderPointF.x);
         double degrees2 = Math.atan2(clickPointF.y - cylinderPointF.y, clickPointF.x - cylinderPointF.x);
-        float degrees = (float) Math.toDegrees(degrees1 - degrees2);
-        return degrees;
+        return (float) Math.toDegrees(degrees1 - degrees2);
     }
 
     @Override

@@ -410,8 +410,7 @@ public class HistoryListAdapter extends BaseAdapter {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
             layoutParams.topMargin = ( parentHeight - height ) / 2 ;
             layoutParams.bottomMargin = ( parentHeight - height ) / 2 ;
-            HistoryViewHolder holder = new HistoryViewHolder(view);
-            return holder;
+            return new HistoryViewHolder(view);
         }
 
         @Override

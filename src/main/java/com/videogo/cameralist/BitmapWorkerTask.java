@@ -34,8 +34,7 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Object... params) {
-        Bitmap myBitmap = loadBitmap();
-        return myBitmap;
+        return loadBitmap();
     }
 
     @Override

@@ -85,7 +85,6 @@ public class RealPlayServiceImpl implements RealPlayService {
         IRealPlayerManager realPlayerManager = helper.getPreRealPlayMgr(serial);
         // Only checks whether a manager is registered for the serial, not whether it is actually
         // playing.
-        boolean isPreRealPlay = realPlayerManager != null;
-        return isPreRealPlay;
+        return realPlayerManager != null;
     }
 }
