@@ -386,8 +386,8 @@ public class RealPlayerControl implements
         // A LAN play that used a password failed, so the cached LAN password is dropped. This
         // makes the next attempt prompt again.
         if (getmDeviceInfoEx () != null && hasPassword && isLan) {
-            DeviceInfoEx d = LanDeviceManage.getInstance().getLanDevice(getmDeviceInfoEx().getDeviceSerial());
-            d.setPassword(null);
+            DeviceInfoEx lanDevice = LanDeviceManage.getInstance().getLanDevice(getmDeviceInfoEx().getDeviceSerial());
+            lanDevice.setPassword(null);
         }
 
         LogUtil.debugLog(TAG, "handlePlayFail:" + String.valueOf(errorCode));
@@ -1271,10 +1271,10 @@ public class RealPlayerControl implements
                 fecPlaceMode = 3;
                 try {
                     @SuppressWarnings({"unchecked", "rawtypes"})
-                    Map<String, String> d = (Map) GlobalVariable.FEC_PLAY_MODE.get();
-                    String s = d.get(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo());
-                    if (s != null) {
-                        String[] arr = s.split(":");
+                    Map<String, String> fecPlayModes = (Map) GlobalVariable.FEC_PLAY_MODE.get();
+                    String savedMode = fecPlayModes.get(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo());
+                    if (savedMode != null) {
+                        String[] arr = savedMode.split(":");
                         if (arr.length == 2) {
                             fecCorrectMode = Integer.parseInt(arr[1]);
                             fecPlaceMode = Integer.parseInt(arr[0]);
@@ -1314,14 +1314,14 @@ public class RealPlayerControl implements
         }
         try {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Map<String, String> d = (Map) GlobalVariable.FEC_PTZ_LOC.get();
-            String s = d.get(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo());
-            if (s != null) {
-                String[] arr = s.split(":");
+            Map<String, String> fecPtzLocs = (Map) GlobalVariable.FEC_PTZ_LOC.get();
+            String savedLoc = fecPtzLocs.get(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo());
+            if (savedLoc != null) {
+                String[] arr = savedLoc.split(":");
                 if (arr.length == 4) {
                     PointF[] pointFs = new PointF[4];
                     for (int i = 0; i < 4; i++) {
-                        arr = s.split(":")[i].split(",");
+                        arr = savedLoc.split(":")[i].split(",");
                         PointF pointF = new PointF();
                         if (arr.length == 2) {
                             float x = Float.parseFloat(arr[0]);
@@ -1350,7 +1350,7 @@ public class RealPlayerControl implements
         }
         try {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Map<String, String> d = (Map) GlobalVariable.FEC_PTZ_LOC.get();
+            Map<String, String> fecPtzLocs = (Map) GlobalVariable.FEC_PTZ_LOC.get();
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < 4; i++) {
                 if (pointFs[i] == null) {
@@ -1361,7 +1361,7 @@ public class RealPlayerControl implements
                     builder.append(":");
                 }
             }
-            d.put(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo(), builder.toString());
+            fecPtzLocs.put(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo(), builder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1527,8 +1527,8 @@ public class RealPlayerControl implements
         // A LAN device played with a typed password saves that password once. The flag is then
         // cleared.
         if (getmDeviceInfoEx() != null && hasPassword && isLan) { //加密成功的设备，更新wt密码
-            DeviceInfoEx d = LanDeviceManage.getInstance().getLanDevice(getmDeviceInfoEx().getDeviceSerial());
-            DevPwdUtil.savePassword(LocalInfo.getInstance().userId, d.getDeviceSerial(), d.getPassword(), LocalInfo.getInstance().getUserName(), d.getSupportValue("support_modify_pwd"));
+            DeviceInfoEx lanDevice = LanDeviceManage.getInstance().getLanDevice(getmDeviceInfoEx().getDeviceSerial());
+            DevPwdUtil.savePassword(LocalInfo.getInstance().userId, lanDevice.getDeviceSerial(), lanDevice.getPassword(), LocalInfo.getInstance().getUserName(), lanDevice.getSupportValue("support_modify_pwd"));
             hasPassword = false;
         }
 
@@ -1564,9 +1564,9 @@ public class RealPlayerControl implements
 
         try {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Map<String, String> d = (Map) GlobalVariable.FEC_PLAY_MODE.get();
-            if (d != null) {
-                d.put(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo(), fecPlaceMode + ":" + fecCorrectMode); //自动记录上一次模式
+            Map<String, String> fecPlayModes = (Map) GlobalVariable.FEC_PLAY_MODE.get();
+            if (fecPlayModes != null) {
+                fecPlayModes.put(mCameraInfoEx.getDeviceSerial() + ":" + mCameraInfoEx.getChannelNo(), fecPlaceMode + ":" + fecCorrectMode); //自动记录上一次模式
             }
         } catch (Exception e) {
             e.printStackTrace();
