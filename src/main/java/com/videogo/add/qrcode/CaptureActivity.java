@@ -511,13 +511,13 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                     // tried before "\r\n". For "H\nSN\nCODE\nTYPE\nMAC" the header is dropped and
                     // the serial becomes SN, the code CODE, the type TYPE and macIp MAC.
                     int normalIndex = -1;
-                    int nn = 1;
-                    String[] temp = new String[]{"\n\r", "\r\n", "\r", "\n"};
+                    int separatorLength = 1;
+                    String[] separators = new String[]{"\n\r", "\r\n", "\r", "\n"};
                     //去掉可能出现的文本空头
                     for (int i = 0; i < 4; i++) {
-                        String s = temp[i];
+                        String separator = separators[i];
                         if (normalIndex == -1) {
-                            normalIndex = contents.indexOf(s);
+                            normalIndex = contents.indexOf(separator);
                             // A separator in the last two characters is not treated as a header
                             // break, so short trailing newlines keep the text.
                             if (normalIndex > contents.length() - 3) {
@@ -525,24 +525,24 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                             }
 
                             if (normalIndex != -1) {
-                                nn = s.length();
+                                separatorLength = separator.length();
                             }
                         }
                     }
                     if (normalIndex != -1) {
-                        contents = contents.substring(normalIndex + nn);
+                        contents = contents.substring(normalIndex + separatorLength);
                     }
 
                     //分离出序列号字符串
                     int secondNormalIndex = -1;
                     for (int i = 0; i < 4; i++) {
-                        String s = temp[i];
+                        String separator = separators[i];
                         if (secondNormalIndex == -1) {
-                            secondNormalIndex = contents.indexOf(s);
+                            secondNormalIndex = contents.indexOf(separator);
                             if (secondNormalIndex != -1) {
                                 mSerialNoStr = contents.substring(0,
                                         secondNormalIndex);
-                                nn = s.length();
+                                separatorLength = separator.length();
                                 break;
                             }
                         }
@@ -554,17 +554,17 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                         contents = "";
                     }
                     if (!TextUtils.isEmpty(mSerialNoStr) && secondNormalIndex != -1
-                            && secondNormalIndex + nn <= contents.length()) {
-                        contents = contents.substring(secondNormalIndex + nn);
+                            && secondNormalIndex + separatorLength <= contents.length()) {
+                        contents = contents.substring(secondNormalIndex + separatorLength);
 
                     }
 
                     //分离出验证码字符串
                     int thirdNormalIndex = -1;
                     for (int i = 0; i < 4; i++) {
-                        String s = temp[i];
+                        String separator = separators[i];
                         if (thirdNormalIndex == -1) {
-                            thirdNormalIndex = contents.indexOf(s);
+                            thirdNormalIndex = contents.indexOf(separator);
                             if (thirdNormalIndex != -1) {
                                 mSerialVerityCodeStr = contents.substring(0,
                                         thirdNormalIndex);
@@ -578,9 +578,9 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                         contents = "";
                     }
                     if (!TextUtils.isEmpty(mSerialNoStr) && thirdNormalIndex != -1
-                            && thirdNormalIndex + nn <= contents.length()) {
+                            && thirdNormalIndex + separatorLength <= contents.length()) {
                         contents = contents
-                                .substring(thirdNormalIndex + nn);
+                                .substring(thirdNormalIndex + separatorLength);
                     }
 
                     if (!TextUtils.isEmpty(contents)) {
@@ -598,14 +598,14 @@ public final class CaptureActivity extends BaseActivity<CaptureActivityContract.
                         mSerialNoStr = resultString;
                     }
                     if (!TextUtils.isEmpty(deviceType)) {
-                        int m = -1;
+                        int typeEnd = -1;
                         for (int i = 0; i < 4; i++) {
-                            String s = temp[i];
-                            if (m == -1) {
-                                m = contents.indexOf(s);
-                                if (m != -1) {
-                                    deviceType = contents.substring(0, m);
-                                    macIp = contents.substring(m + s.length());
+                            String separator = separators[i];
+                            if (typeEnd == -1) {
+                                typeEnd = contents.indexOf(separator);
+                                if (typeEnd != -1) {
+                                    deviceType = contents.substring(0, typeEnd);
+                                    macIp = contents.substring(typeEnd + separator.length());
                                     break;
                                 }
                             }

@@ -111,8 +111,8 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
         // getSSID can return the name wrapped in double quotes; stripping them lets onClick
         // compare it with the plain typed name.
         WifiManager wm = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String s = wm.getConnectionInfo().getSSID();
-        connectedSsid = s != null ? stripQuotes(s) : null;
+        String ssid = wm.getConnectionInfo().getSSID();
+        connectedSsid = ssid != null ? stripQuotes(ssid) : null;
         ConnectivityManager conn = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         boolean isWifiConnected = network.isConnected();
@@ -241,8 +241,8 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
                 if (ssid.equals(connectedSsid)) {
                     String value = null;
                     WifiManager wm = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    String s = wm.getConnectionInfo().getBSSID();
-                    value = s != null ? stripQuotes(s) : null;
+                    String bssid = wm.getConnectionInfo().getBSSID();
+                    value = bssid != null ? stripQuotes(bssid) : null;
                     intent.putExtra(bssidKey, value);
                     intent.putExtra(pwdTypeKey, getCurrentEncryptionType());
                 }

@@ -195,7 +195,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
             }
         });
 
-        String s = getResources().getString(R.string.view_help_page);
+        String helpText = getResources().getString(R.string.view_help_page);
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.do_not_connect_5g_wifi));
         // The span covers only the trailing view_help_page text: it starts at the full length
         // minus that text's length. This assumes do_not_connect_5g_wifi ends with that exact
@@ -211,7 +211,7 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
                 super.updateDrawState(ds);
                 ds.setColor(ContextCompat.getColor(AutoWifiNetConfigActivity.this, R.color.font_red));
             }
-        }, spannableString.length() - s.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, spannableString.length() - helpText.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan would not receive taps.
         mWifi5gTipTv.setMovementMethod(LinkMovementMethod.getInstance());
         mWifi5gTipTv.setText(spannableString);
@@ -312,8 +312,8 @@ public class AutoWifiNetConfigActivity extends BaseActivity<AutoWifiNetConfigCon
      * 为了用户体验，自动填上Wifi密码
      */
     private void updateWifiInfo() {
-        String s = BaseUtil.getWifiSSID(this);
-        tvSSID.setText(s);
+        String ssid = BaseUtil.getWifiSSID(this);
+        tvSSID.setText(ssid);
         // The password saved earlier for this SSID by saveParam is filled in. Setting the text
         // also fires the watcher, which enables or disables Next.
         edtPassword.setText(WifiConfigUtil.getParam(tvSSID.getText().toString()));
