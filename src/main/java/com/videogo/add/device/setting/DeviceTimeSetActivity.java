@@ -37,6 +37,7 @@ import com.videogo.restful.model.devicemgr.DeviceStatus;
 import com.videogo.util.AddStaticPrama;
 import com.videogo.util.LogUtil;
 import com.videogo.widget.TitleBar;
+import com.videogo.xrouter.navigator.AddDeviceNavigator;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -298,7 +299,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             Intent timerZoneIntent = new Intent(DeviceTimeSetActivity.this, ChooseTimeZoneActivity.class);
             // The extra key is spelled "tzcoce" and must match what ChooseTimeZoneActivity reads.
             timerZoneIntent.putExtra("tzcoce", timeZoneData.getTzCode());
-            startActivityForResult(timerZoneIntent, 1001);
+            startActivityForResult(timerZoneIntent, AddDeviceNavigator.REQUEST_CODE_TIMEZONE);
         } else if (id == R.ViewId.daylightSavingBtn) {// 点击夏令时点击事件
             this.daylightSavingEnabled = !daylightSavingEnabled;// 记录夏令时
             if (daylightSavingEnabled) {
@@ -311,7 +312,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             // The current device format is passed as the starting index even after another pattern
             // was picked on this screen.
             timePaternIntent.putExtra("com.homeldlc.EXTRA_INDEX", this.deviceInfo.timeFormat);
-            startActivityForResult(timePaternIntent, 1002);
+            startActivityForResult(timePaternIntent, AddDeviceNavigator.REQUEST_CODE_TIME);
         } else if (id == R.ViewId.deviceLanguageLly) {// 点击设备语言点击事件
             // 语言选择，仅在设备支持配置语言时处理
             if (!TextUtils.isEmpty(deviceInfo.getSupportString("support_language"))) {
@@ -323,7 +324,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                 } else {
                     Intent languageIntent = new Intent(DeviceTimeSetActivity.this, ChooseLanguageActivity.class);
                     languageIntent.putExtra("com.homeldlc.EXTRA_LANGUAGE", deviceInfo.getSupportString("support_language"));
-                    startActivityForResult(languageIntent, 1003);
+                    startActivityForResult(languageIntent, AddDeviceNavigator.REQUEST_CODE_LANGUAGE);
                 }
             }
         } else if (id == R.ViewId.microphoneBtn) {
@@ -345,18 +346,18 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 时区
-        if (data != null && requestCode == 1001) {
+        if (data != null && requestCode == AddDeviceNavigator.REQUEST_CODE_TIMEZONE) {
             timeZoneData = (TimeZoneData) data.getSerializableExtra("com.homeldlc.EXTRA_TIME_ZONE");
             timeZoneText.setText(timeZoneData.getTzValue());
 
             updateDaylightSaving(timeZoneData);
             // 时间格式
 
-        } else if (data != null && requestCode == 1002) {
+        } else if (data != null && requestCode == AddDeviceNavigator.REQUEST_CODE_TIME) {
             timePatternData = (TimePaternData) data.getSerializableExtra("pattern_data");
             deviceTimePatternText.setText(timePatternData.getPatternStr());
 
-        } else if (data != null && requestCode == 1003) {
+        } else if (data != null && requestCode == AddDeviceNavigator.REQUEST_CODE_LANGUAGE) {
             // The chosen language string is written to the label, which is the value SubmitTask
             // later sends.
             this.deviceLanguageText.setText(data.getStringExtra("com.homeldlc.EXTRA_LANGUAGE"));
