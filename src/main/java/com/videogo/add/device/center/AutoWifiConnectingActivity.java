@@ -127,7 +127,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     if (requestCode == 52 && resultCode == RESULT_OK) {
       DeviceAddReport.getInstance().reset();
       connectStartTime = System.currentTimeMillis();
-      this.setConnectState(107);
+      this.setConnectState(STATUS_AP_SEARCH_DEVICE);
       if (this.configParam.isFromDeviceSetting()) {
         mTimer.postDelayed(new Runnable() {
           public void run() {
@@ -267,7 +267,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         int timer;
         Message message;
         switch(inputMessage.what) {
-        case 0:
+        case TIMER_CHANGED:
           txtTimer = (TextView)inputMessage.obj;
           // Example: "60" shown, so 59 is written to both timer views and the next tick is queued.
           // At "0", timer becomes -1 and nothing is queued, which ends the countdown.
@@ -705,7 +705,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     String text = this.mBtnFinish.getText().toString();
     if (this.mPageApNetComplex.getVisibility() == View.VISIBLE) {
       this.mPageApNetComplex.setVisibility(View.GONE);
-      this.setConnectState(106);
+      this.setConnectState(STATUS_AP_PREPARE);
       this.mApWifiConnectFailedQTip.setVisibility(View.GONE);
       this.startSoundTipsTimer();
     } else if (this.mBtnFinish.getVisibility() == View.VISIBLE && (text.equals(this.getString(R.string.next_step)) || text.equals(this.getString(R.string.complete_txt)))) {
@@ -741,7 +741,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   public void onEventMainThread(final ApDeviceWifiConfigSuccessEvent event) {
     this.apMode = true;
     this.configParam.setVerifycode(event.content);
-    this.setConnectState(106);
+    this.setConnectState(STATUS_AP_PREPARE);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1002,13 +1002,13 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   }
 
   private void resetTimer() {
-    this.timerHandler.removeMessages(0);
+    this.timerHandler.removeMessages(TIMER_CHANGED);
     this.mTimer.setText("");
   }
 
   private void startCountdown() {
     Message msg = this.timerHandler.obtainMessage();
-    msg.what = 0;
+    msg.what = TIMER_CHANGED;
     msg.obj = this.mTimer;
     this.timerHandler.sendMessageDelayed(msg, 1000L);
   }
@@ -1264,7 +1264,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       logInfo = builder.build();
       AddOblatixSceneLog.reportOperation(logInfo);
       HikStat.onEvent(HikAction.ACTION_Wifi_retry);
-      this.setConnectState(100);
+      this.setConnectState(STATUS_SEARCH_DEVICE);
       if (this.configParam.isFromDeviceSetting()) {
         this.mTimer.postDelayed(new Runnable() {
           public void run() {
@@ -1278,7 +1278,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       builder.sceneInfo = AddOpt.CONFIG_CENTER_REGIST_RETRY;
       logInfo = builder.build();
       AddOblatixSceneLog.reportOperation(logInfo);
-      this.setConnectState(101);
+      this.setConnectState(STATUS_REGISTING);
       if (this.configParam.isFromDeviceSetting()) {
         this.mTimer.postDelayed(new Runnable() {
           public void run() {
@@ -1300,7 +1300,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         this.searchThread.searchResult = null;
       }
 
-      this.setConnectState(102);
+      this.setConnectState(STATUS_ADDING_CAMERA);
       if (this.configParam.isFromDeviceSetting()) {
         this.mTimer.postDelayed(new Runnable() {
           public void run() {
@@ -1364,7 +1364,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     DeviceAddReport.getInstance().wifiStep = 4;
     this.lineConnectFailed = true;
     this.showConfigFailed();
-    this.setConnectState(107);
+    this.setConnectState(STATUS_AP_SEARCH_DEVICE);
   }
 
   private void showExitDialog() {
@@ -1403,7 +1403,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     switch(state) {
     case STATUS_SEARCH_DEVICE:
       HikStat.onEvent(HikAction.ACTION_Wifi_Retry_none);
-      this.showStep(100);
+      this.showStep(STATUS_SEARCH_DEVICE);
       this.connectStartTime = System.currentTimeMillis();//开始搜索设备
       this.startTime = System.currentTimeMillis();
       this.wifiConnectedTime = 0L;
@@ -1426,7 +1426,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               platConnected = true;
               wifiConnected = true;
               timeoutTime = System.currentTimeMillis();
-              setConnectState(102);
+              setConnectState(STATUS_ADDING_CAMERA);
               LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
@@ -1436,7 +1436,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
             LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
-            AutoWifiConnectingActivity.this.handleError(1000, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
+            AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_SEARCH_DEVICE, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 60000L);
         this.searchThread.start();
@@ -1461,7 +1461,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               AutoWifiConnectingActivity.this.stopBonjour();
               timeoutTime = System.currentTimeMillis();
               LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
-              setConnectState(102);
+              setConnectState(STATUS_ADDING_CAMERA);
               LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
@@ -1471,13 +1471,13 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
             LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
-            AutoWifiConnectingActivity.this.handleError(1001, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
+            AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_REGIST_FAILED, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 30000L);
         this.searchThread.start();
       }
 
-      this.showStep(101);
+      this.showStep(STATUS_REGISTING);
       break;
     case STATUS_ADDING_CAMERA:
       SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
@@ -1487,7 +1487,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       ApReportUtil.getInstance().registTime = System.currentTimeMillis();
       this.errorCode = -1;
       this.stopSearchThread();
-      this.showStep(102);
+      this.showStep(STATUS_ADDING_CAMERA);
       if (!this.configParam.isFromDeviceSetting()) {
         // A search result kept from an earlier step (for example, the retry path clears it to
         // force a new search) lets the add start at once without polling again.
@@ -1508,7 +1508,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               timeoutTime = System.currentTimeMillis();
               LogUtil.infoLog("AutoWifiConnectingActivity", "服务器获取设备信息失败，STATUS_ADDING_CAMERA");
               LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_ADDING_CAMERA 搜索失败");
-              AutoWifiConnectingActivity.this.handleError(1002, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
+              AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_ADDING_CAMERA, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
             }
 
           });
@@ -1522,14 +1522,14 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       ApReportUtil.getInstance().platTime = System.currentTimeMillis();
       HikStat.onEvent(HikAction.ACTION_Wifi_Retry_plat);
       this.reportAddResult();
-      this.showStep(103);
+      this.showStep(STATUS_ADDING_FINISH);
       if (this.configParam.isFromDeviceSetting()) {
         this.stopBonjour();
       }
       break;
     case STATUS_AP_PREPARE:
       ApReportUtil.getInstance().apConfigTime = System.currentTimeMillis();
-      this.showStep(106);
+      this.showStep(STATUS_AP_PREPARE);
       this.stopSearchThread();
       if (!this.configParam.isFromDeviceSetting()) {
         this.searchThread = new SearchDeviceThread(this, this.configParam.getDeviceId(), new Runnable() {
@@ -1541,7 +1541,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               AutoWifiConnectingActivity.this.stopBonjour();
               timeoutTime = System.currentTimeMillis();
               LogUtil.infoLog("AutoWifiConnectingActivity", "STATUS_REGISTING 进入STATUS_ADDING_CAMERA ");
-              setConnectState(102);
+              setConnectState(STATUS_ADDING_CAMERA);
               LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
@@ -1551,14 +1551,14 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
             AutoWifiConnectingActivity.this.stopBonjour();
             timeoutTime = System.currentTimeMillis();
             LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
-            AutoWifiConnectingActivity.this.handleError(1003, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
+            AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_QUERY_BONJOUR, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 90000L);
         this.searchThread.start();
       }
       break;
     case STATUS_AP_SEARCH_DEVICE:
-      this.showStep(107);
+      this.showStep(STATUS_AP_SEARCH_DEVICE);
       if (!this.configParam.isFromDeviceSetting()) {
         this.searchThread = new SearchDeviceThread(this, this.configParam.getDeviceId(), new Runnable() {
           public void run() {
@@ -1566,7 +1566,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               platConnected = true;
               wifiConnected = true;
               timeoutTime = System.currentTimeMillis();
-              setConnectState(102);
+              setConnectState(STATUS_ADDING_CAMERA);
               LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息成功");
             }
           }
@@ -1574,7 +1574,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           public void run() {
             timeoutTime = System.currentTimeMillis();
             LogUtil.infoLog("AutoWifiConnectingActivity", "超时从服务器获取设备信息失败");
-            AutoWifiConnectingActivity.this.handleError(1004, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
+            AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_AP_SEARCH_DEVICE, AutoWifiConnectingActivity.this.searchThread.errorCode, AutoWifiConnectingActivity.this.searchThread.errorDes);
           }
         }, 60000L);
         this.searchThread.start();
@@ -1587,7 +1587,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       ApReportUtil.getInstance().platTime = System.currentTimeMillis();
       HikStat.onEvent(HikAction.ACTION_Wifi_Retry_plat);
       this.reportAddResult();
-      this.showStep(108);
+      this.showStep(STATUS_ADDING_CAMERA_AP_MODE);
       this.stopBonjour();
       break;
     }
@@ -1770,7 +1770,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
         }
       } else {
         LogUtil.infoLog("AutoWifiConnectingActivity", "设备信息为空 或者 可添加通道为0，不可继续添加");
-        this.handleError(1002, this.searchThread != null ? this.searchThread.errorCode : 0, null);
+        this.handleError(STATUS_ERROR_ADDING_CAMERA, this.searchThread != null ? this.searchThread.errorCode : 0, null);
       }
     } else {
       // A channel count of 0 with no server error is reported as 105000. This makes the error page
@@ -1780,7 +1780,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       }
 
       this.searchThread.errorDes = "";
-      this.handleError(1002, this.searchThread.errorCode, this.searchThread.errorDes);
+      this.handleError(STATUS_ERROR_ADDING_CAMERA, this.searchThread.errorCode, this.searchThread.errorDes);
     }
 
   }
@@ -1902,7 +1902,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       this.wifiConnected = true;
       this.platConnected = true;
       this.deviceConfigDone = true;
-      this.setConnectState(108);
+      this.setConnectState(STATUS_ADDING_CAMERA_AP_MODE);
     } else {
       this.mTimer.postDelayed(new Runnable() {
         public void run() {
@@ -1919,11 +1919,11 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           } else {
             AutoWifiConnectingActivity.this.stopBonjour();
             if (AutoWifiConnectingActivity.this.configParam.getConfigMode() == 3) {
-              AutoWifiConnectingActivity.this.handleError(1003, 0, "");
+              AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_QUERY_BONJOUR, 0, "");
             } else if (!AutoWifiConnectingActivity.this.configParam.isSupportWifi()) {
-              AutoWifiConnectingActivity.this.handleError(1004, 0, "");
+              AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_AP_SEARCH_DEVICE, 0, "");
             } else {
-              AutoWifiConnectingActivity.this.handleError(1000, 0, "");
+              AutoWifiConnectingActivity.this.handleError(STATUS_ERROR_SEARCH_DEVICE, 0, "");
             }
           }
 
@@ -2006,7 +2006,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           this.cancelSoundTipsTimer();
           this.stopSearchThread();
           this.stopBonjour();
-          this.handleError(1000, 0, "");
+          this.handleError(STATUS_ERROR_SEARCH_DEVICE, 0, "");
           this.mPageApNetComplex.setVisibility(View.VISIBLE);
           this.mPageApNetComplex.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -2056,15 +2056,15 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
       } else if (this.mBtnFinish.getText().toString().equals(this.getString(R.string.auto_wifi_heard_wifi_voice))) {
         HikStat.onEvent(HikAction.ACTION_Wifi_hear_sucess);
         this.stopConfig();
-        this.setConnectState(101);
+        this.setConnectState(STATUS_REGISTING);
       } else if (this.mBtnFinish.getText().toString().equals(this.getString(R.string.auto_wifi_see_blue_light))) {
         HikStat.onEvent(HikAction.ACTION_Wifi_light_flash);
         this.stopConfig();
-        this.setConnectState(101);
+        this.setConnectState(STATUS_REGISTING);
       } else if (this.mBtnFinish.getText().toString().equals(this.getString(R.string.auto_wifi_heard_register_success))) {
         HikStat.onEvent(HikAction.ACTION_Wifi_hear_register_sucess);
         this.stopBonjour();
-        this.setConnectState(102);
+        this.setConnectState(STATUS_ADDING_CAMERA);
       } else if (this.mBtnFinish.getText().toString().equals(this.getString(R.string.retry))) {
         this.retryAfterFailure();
       }
