@@ -554,7 +554,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           AutoWifiConnectingActivity.this.mApWifiConnectFailedQTip.post(new Runnable() {
             public void run() {
               if (!AutoWifiConnectingActivity.this.isFinishing()) {
-                if (AutoWifiConnectingActivity.this.currentState == 106) {
+                if (AutoWifiConnectingActivity.this.currentState == STATUS_AP_PREPARE) {
                   DeviceConfigInfo.dealTextView(AutoWifiConnectingActivity.this.deviceConfigInfo, AutoWifiConnectingActivity.this.mApWifiConnectFailedQTip, "T14", AutoWifiConnectingActivity.this.getString(R.string.add_wifi_connect_failed), true);
                 }
 
@@ -583,7 +583,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   @Override
   public void onStart() {
     super.onStart();
-    if (!this.firstStart && (this.currentState == 100 || this.currentState == 106) && this.mPageApNetComplex.getVisibility() != View.VISIBLE) {
+    if (!this.firstStart && (this.currentState == STATUS_SEARCH_DEVICE || this.currentState == STATUS_AP_PREPARE) && this.mPageApNetComplex.getVisibility() != View.VISIBLE) {
       this.setConnectState(this.currentState);
     }
 
@@ -598,7 +598,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   @Override
   public void onStop() {
     super.onStop();
-    if (this.currentState == 100 || this.currentState == 106) {
+    if (this.currentState == STATUS_SEARCH_DEVICE || this.currentState == STATUS_AP_PREPARE) {
       this.resetTimer();
       this.stopSearchThread();
       this.stopBonjour();
@@ -1811,14 +1811,14 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
                 DevPwdUtil.savePassword(AutoWifiConnectingActivity.this, deviceInfo.getDeviceSerial(), configParam.getVerifycode(), localInfo.getSessionId(), deviceInfo.getSupportValue("support_modify_pwd"));
               }
 
-              sendUiMessage(10, 0, null);
+              sendUiMessage(FINISH_AFTER_BIND, 0, null);
               errorCode = 0;
               retry = -1;
             } catch (VideoGoNetSDKException e) {
               --retry;
               errorCode = e.getErrorCode();
               if (retry <= 0) {
-                sendUiMessage(12, e.getErrorCode(), e.getResultDes());
+                sendUiMessage(SHOW_ERROR_ADD_CAMERA_FAILED, e.getErrorCode(), e.getResultDes());
               }
 
               LogUtil.debugLog("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
@@ -1826,7 +1826,7 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
               --retry;
               errorCode = e.getErrorCode();
               if (retry <= 0) {
-                sendUiMessage(12, e.getErrorCode(), e.getResultDes());
+                sendUiMessage(SHOW_ERROR_ADD_CAMERA_FAILED, e.getErrorCode(), e.getResultDes());
               }
 
               LogUtil.debugLog("AutoWifiConnectingActivity", "add camera:" + searchThread.searchResult.serialNo + " failed errorCode = " + e.getErrorCode());
