@@ -182,10 +182,10 @@ public class SeriesNumSearchPresenter extends BasePresenter
         }
 
         @Override
-        public void onPostExecute(Boolean bool) {
-            super.onPostExecute(bool);
+        public void onPostExecute(Boolean registered) {
+            super.onPostExecute(registered);
             view.dismissWaitingDialog();
-            view.showReRegisterResult(bool);
+            view.showReRegisterResult(registered);
         }
 
         // Polls every 5 seconds for up to 2 minutes until the device reports online again
