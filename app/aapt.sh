@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Makes R (com.oblatix and the other R packages that the code imports, plus each AAR's own) and the resource apk
 # that Robolectric loads, from src/main/res and the AARs' res folders, with Debian's aapt.
-# R gets a ViewId class with the fields of id (the code reads ids under both names), and com.oblatix.ViewId too.
 set -euo pipefail
 top=$1
 target=$2
@@ -23,14 +22,6 @@ aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" "${
   --custom-package com.oblatix --extra-packages "$packages"
 # The tree holds its own com.oblatix.Manifest.
 find "$gen" -name Manifest.java -delete
-for r in $(find "$gen" -name R.java); do
-  # ViewId: a copy of class id under the name that about 180 files read.
-  awk '/public static final class id \{/ {copy=1} copy {buf = buf $0 "\n"} {print} copy && /^    \}/ {copy=0; sub(/class id \{/, "class ViewId {", buf); printf "%s", buf; buf=""}' "$r" > "$r.tmp"
-  mv "$r.tmp" "$r"
-done
-sed -e 's/public final class R {/public final class ViewId {/' "$gen/com/oblatix/R.java" \
-  | awk '/public static final class id \{/ {inid=1; next} inid && /^    \}/ {inid=0; next} inid {sub(/^    /, ""); print; next} /^package|^public final class ViewId|^}$/ {print}' \
-  > "$gen/com/oblatix/ViewId.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml

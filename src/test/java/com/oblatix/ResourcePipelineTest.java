@@ -16,20 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The resources that aapt makes reach the app: a layout inflates, and its ids answer under each name the code uses. */
+/** The resources that aapt makes reach the app: a layout inflates, and its ids answer in each R package that the code imports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcePipelineTest {
 
     @Test
-    public void layoutInflatesAndIdsAnswerUnderBothNames() {
+    public void layoutInflatesAndIdsAnswerInEachRPackage() {
         Application app = RuntimeEnvironment.getApplication();
         View root = LayoutInflater.from(app).inflate(R.layout.register_new_set_passwd, null);
-        // RegisterSetPasswdStep reads R.id.area_edit; a file that reads R.ViewId or ViewId gets the same id.
+        // RegisterSetPasswdStep reads R.id.area_edit; a file that reads another package's R gets the same id.
         View area = root.findViewById(R.id.area_edit);
         assertTrue(area instanceof TextView);
-        assertSame(area, root.findViewById(R.ViewId.area_edit));
-        assertSame(area, root.findViewById(ViewId.area_edit));
         assertSame(area, root.findViewById(com.videogo.add.R.id.area_edit));
         assertEquals("com.homeldlc", app.getPackageName());
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
@@ -123,14 +122,14 @@ public class AddAlarmPlanActivity extends RootActivity implements
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setBackButtonResource(R.drawable.common_title_cancel_selector);
-        mAlarmDateLayout = (ViewGroup) findViewById(ViewId.alarm_date_layout);
-        mAlarmDateStateView = (TextView) findViewById(ViewId.alarm_date_state);
-        mAlarmTimeBeginLr = (LinearLayout) findViewById(ViewId.alarm_time_begin_lr);
-        mAlarmTimeEndLr = (LinearLayout) findViewById(ViewId.alarm_time_end_lr);
-        mAlarmTimeBeginTv = (TextView) findViewById(ViewId.alarm_time_begin_value);
-        mAlarmTimeEndTv = (TextView) findViewById(ViewId.alarm_time_end_value);
+        mAlarmDateLayout = (ViewGroup) findViewById(R.id.alarm_date_layout);
+        mAlarmDateStateView = (TextView) findViewById(R.id.alarm_date_state);
+        mAlarmTimeBeginLr = (LinearLayout) findViewById(R.id.alarm_time_begin_lr);
+        mAlarmTimeEndLr = (LinearLayout) findViewById(R.id.alarm_time_end_lr);
+        mAlarmTimeBeginTv = (TextView) findViewById(R.id.alarm_time_begin_value);
+        mAlarmTimeEndTv = (TextView) findViewById(R.id.alarm_time_end_value);
         
         mWaitDlg = new WaitDialog(this);
         mWaitDlg.setCancelable(false);
@@ -341,15 +340,15 @@ public class AddAlarmPlanActivity extends RootActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewId.alarm_time_begin_lr:
+            case R.id.alarm_time_begin_lr:
                 mBeginTime = true;
                 showTimePicker();
                 break;
-            case ViewId.alarm_time_end_lr:
+            case R.id.alarm_time_end_lr:
                 mBeginTime = false;
                 showTimePicker();
                 break;
-            case ViewId.alarm_date_layout:
+            case R.id.alarm_date_layout:
                 goToAlarmDateSetting();
                 break;
             default:

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.videogo.main.RootActivity;
 import com.videogo.widget.TitleBar;
 
@@ -55,17 +54,17 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
     }
     
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 
         mAlarmCbs = new CheckBox[7];
 
-        mAlarmCbs[0] = (CheckBox) findViewById(ViewId.monday_onoff);
-        mAlarmCbs[1] = (CheckBox) findViewById(ViewId.tuesday_onoff);
-        mAlarmCbs[2] = (CheckBox) findViewById(ViewId.wednesday_onoff);
-        mAlarmCbs[3] = (CheckBox) findViewById(ViewId.thursday_onoff);
-        mAlarmCbs[4] = (CheckBox) findViewById(ViewId.friday_onoff);
-        mAlarmCbs[5] = (CheckBox) findViewById(ViewId.saturday_onoff);
-        mAlarmCbs[6] = (CheckBox) findViewById(ViewId.sunday_onoff);
+        mAlarmCbs[0] = (CheckBox) findViewById(R.id.monday_onoff);
+        mAlarmCbs[1] = (CheckBox) findViewById(R.id.tuesday_onoff);
+        mAlarmCbs[2] = (CheckBox) findViewById(R.id.wednesday_onoff);
+        mAlarmCbs[3] = (CheckBox) findViewById(R.id.thursday_onoff);
+        mAlarmCbs[4] = (CheckBox) findViewById(R.id.friday_onoff);
+        mAlarmCbs[5] = (CheckBox) findViewById(R.id.saturday_onoff);
+        mAlarmCbs[6] = (CheckBox) findViewById(R.id.sunday_onoff);
 
         mIsChecked = new boolean[7];
         for (int i = 0; i < mIsChecked.length; i++) {
@@ -118,25 +117,25 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
             mAlarmCbs[i].setOnClickListener(this);
         }
 
-        LinearLayout sundaylr = (LinearLayout) findViewById(ViewId.sunday_lr);
+        LinearLayout sundaylr = (LinearLayout) findViewById(R.id.sunday_lr);
         sundaylr.setOnClickListener(this);
 
-        LinearLayout mondaylr = (LinearLayout) findViewById(ViewId.monday_lr);
+        LinearLayout mondaylr = (LinearLayout) findViewById(R.id.monday_lr);
         mondaylr.setOnClickListener(this);
 
-        LinearLayout tuesdaylr = (LinearLayout) findViewById(ViewId.tuesday_lr);
+        LinearLayout tuesdaylr = (LinearLayout) findViewById(R.id.tuesday_lr);
         tuesdaylr.setOnClickListener(this);
 
-        LinearLayout wednesdaylr = (LinearLayout) findViewById(ViewId.wednesday_lr);
+        LinearLayout wednesdaylr = (LinearLayout) findViewById(R.id.wednesday_lr);
         wednesdaylr.setOnClickListener(this);
 
-        LinearLayout thursdaylr = (LinearLayout) findViewById(ViewId.thursday_lr);
+        LinearLayout thursdaylr = (LinearLayout) findViewById(R.id.thursday_lr);
         thursdaylr.setOnClickListener(this);
 
-        LinearLayout fridaylr = (LinearLayout) findViewById(ViewId.friday_lr);
+        LinearLayout fridaylr = (LinearLayout) findViewById(R.id.friday_lr);
         fridaylr.setOnClickListener(this);
 
-        LinearLayout saturdaylr = (LinearLayout) findViewById(ViewId.saturday_lr);
+        LinearLayout saturdaylr = (LinearLayout) findViewById(R.id.saturday_lr);
         saturdaylr.setOnClickListener(this);
     }
 
@@ -145,7 +144,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
         switch(v.getId()) {
             // A tap on a row flips its check box by hand, then copies the new state into
             // mIsChecked.
-            case ViewId.sunday_lr:
+            case R.id.sunday_lr:
                 if(mAlarmCbs[6].isChecked()) {
                     mAlarmCbs[6].setChecked(false);
                 } else {
@@ -153,7 +152,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[6] = mAlarmCbs[6].isChecked();
                 break;
-            case ViewId.monday_lr:
+            case R.id.monday_lr:
                 if(mAlarmCbs[0].isChecked()) {
                     mAlarmCbs[0].setChecked(false);
                 } else {
@@ -161,7 +160,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[0] = mAlarmCbs[0].isChecked();
                 break;
-            case ViewId.tuesday_lr:
+            case R.id.tuesday_lr:
                 if(mAlarmCbs[1].isChecked()) {
                     mAlarmCbs[1].setChecked(false);
                 } else {
@@ -169,7 +168,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[1] = mAlarmCbs[1].isChecked();
                 break;
-            case ViewId.wednesday_lr:
+            case R.id.wednesday_lr:
                 if(mAlarmCbs[2].isChecked()) {
                     mAlarmCbs[2].setChecked(false);
                 } else {
@@ -177,7 +176,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[2] = mAlarmCbs[2].isChecked();
                 break;
-            case ViewId.thursday_lr:
+            case R.id.thursday_lr:
                 if(mAlarmCbs[3].isChecked()) {
                     mAlarmCbs[3].setChecked(false);
                 } else {
@@ -185,7 +184,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[3] = mAlarmCbs[3].isChecked();
                 break;
-            case ViewId.friday_lr:
+            case R.id.friday_lr:
                 if(mAlarmCbs[4].isChecked()) {
                     mAlarmCbs[4].setChecked(false);
                 } else {
@@ -193,7 +192,7 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 }
                 mIsChecked[4] = mAlarmCbs[4].isChecked();
                 break;
-            case ViewId.saturday_lr:
+            case R.id.saturday_lr:
                 if(mAlarmCbs[5].isChecked()) {
                     mAlarmCbs[5].setChecked(false);
                 } else {
@@ -203,25 +202,25 @@ public class CameraAlarmDateSetting extends RootActivity implements View.OnClick
                 break;
                 
             // A tap on the check box itself has already toggled it, so only the state is copied.
-            case ViewId.sunday_onoff:
+            case R.id.sunday_onoff:
                 mIsChecked[6] = mAlarmCbs[6].isChecked();
                 break;
-            case ViewId.monday_onoff:
+            case R.id.monday_onoff:
                 mIsChecked[0] = mAlarmCbs[0].isChecked();
                 break;
-            case ViewId.tuesday_onoff:
+            case R.id.tuesday_onoff:
                 mIsChecked[1] = mAlarmCbs[1].isChecked();
                 break;
-            case ViewId.wednesday_onoff:
+            case R.id.wednesday_onoff:
                 mIsChecked[2] = mAlarmCbs[2].isChecked();
                 break;
-            case ViewId.thursday_onoff:
+            case R.id.thursday_onoff:
                 mIsChecked[3] = mAlarmCbs[3].isChecked();
                 break;
-            case ViewId.friday_onoff:
+            case R.id.friday_onoff:
                 mIsChecked[4] = mAlarmCbs[4].isChecked();
                 break;
-            case ViewId.saturday_onoff:
+            case R.id.saturday_onoff:
                 mIsChecked[5] = mAlarmCbs[5].isChecked();
                 break;
             default:

@@ -72,23 +72,23 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 	}
 
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 		mAlarmCbs = new CheckBox[7];
-		mAlarmCbs[0] = (CheckBox) findViewById(R.ViewId.monday_onoff);
-		mAlarmCbs[1] = (CheckBox) findViewById(R.ViewId.tuesday_onoff);
-		mAlarmCbs[2] = (CheckBox) findViewById(R.ViewId.wednesday_onoff);
-		mAlarmCbs[3] = (CheckBox) findViewById(R.ViewId.thursday_onoff);
-		mAlarmCbs[4] = (CheckBox) findViewById(R.ViewId.friday_onoff);
-		mAlarmCbs[5] = (CheckBox) findViewById(R.ViewId.saturday_onoff);
-		mAlarmCbs[6] = (CheckBox) findViewById(R.ViewId.sunday_onoff);
+		mAlarmCbs[0] = (CheckBox) findViewById(R.id.monday_onoff);
+		mAlarmCbs[1] = (CheckBox) findViewById(R.id.tuesday_onoff);
+		mAlarmCbs[2] = (CheckBox) findViewById(R.id.wednesday_onoff);
+		mAlarmCbs[3] = (CheckBox) findViewById(R.id.thursday_onoff);
+		mAlarmCbs[4] = (CheckBox) findViewById(R.id.friday_onoff);
+		mAlarmCbs[5] = (CheckBox) findViewById(R.id.saturday_onoff);
+		mAlarmCbs[6] = (CheckBox) findViewById(R.id.sunday_onoff);
 		mMaxTips = new TextView[7];
-		mMaxTips[0] = (TextView) findViewById(R.ViewId.monday_max_tip);
-		mMaxTips[1] = (TextView) findViewById(R.ViewId.tuesday_max_tip);
-		mMaxTips[2] = (TextView) findViewById(R.ViewId.wednesday_max_tip);
-		mMaxTips[3] = (TextView) findViewById(R.ViewId.thursday_max_tip);
-		mMaxTips[4] = (TextView) findViewById(R.ViewId.friday_max_tip);
-		mMaxTips[5] = (TextView) findViewById(R.ViewId.saturday_max_tip);
-		mMaxTips[6] = (TextView) findViewById(R.ViewId.sunday_max_tip);
+		mMaxTips[0] = (TextView) findViewById(R.id.monday_max_tip);
+		mMaxTips[1] = (TextView) findViewById(R.id.tuesday_max_tip);
+		mMaxTips[2] = (TextView) findViewById(R.id.wednesday_max_tip);
+		mMaxTips[3] = (TextView) findViewById(R.id.thursday_max_tip);
+		mMaxTips[4] = (TextView) findViewById(R.id.friday_max_tip);
+		mMaxTips[5] = (TextView) findViewById(R.id.saturday_max_tip);
+		mMaxTips[6] = (TextView) findViewById(R.id.sunday_max_tip);
 		
 		// mIsChecked mirrors the checkboxes and is the only state saveAlarmDate reads.
 		mIsChecked = new boolean[7];
@@ -143,26 +143,26 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 	}
 
 	private void setListener() {
-		((LinearLayout) findViewById(R.ViewId.sunday_lr))
+		((LinearLayout) findViewById(R.id.sunday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.monday_lr))
+		((LinearLayout) findViewById(R.id.monday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.tuesday_lr))
+		((LinearLayout) findViewById(R.id.tuesday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.wednesday_lr))
+		((LinearLayout) findViewById(R.id.wednesday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.thursday_lr))
+		((LinearLayout) findViewById(R.id.thursday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.friday_lr))
+		((LinearLayout) findViewById(R.id.friday_lr))
 				.setOnClickListener(this);
-		((LinearLayout) findViewById(R.ViewId.saturday_lr))
+		((LinearLayout) findViewById(R.id.saturday_lr))
 				.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.monday_lr:
+		case R.id.monday_lr:
 			// A click on a full day is ignored. Otherwise the box toggles and the mirror array is
 			// updated from it.
 			if(!is4time(0)){
@@ -174,7 +174,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[0] = mAlarmCbs[0].isChecked();
 			}
 			break;
-		case R.ViewId.tuesday_lr:
+		case R.id.tuesday_lr:
 			if(!is4time(1)){
 				if (mAlarmCbs[1].isChecked()) {
 					mAlarmCbs[1].setChecked(false);
@@ -184,7 +184,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[1] = mAlarmCbs[1].isChecked();
 			}
 			break;
-		case R.ViewId.wednesday_lr:
+		case R.id.wednesday_lr:
 			if(!is4time(2)){
 				if (mAlarmCbs[2].isChecked()) {
 					mAlarmCbs[2].setChecked(false);
@@ -194,7 +194,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[2] = mAlarmCbs[2].isChecked();
 			}
 			break;
-		case R.ViewId.thursday_lr:
+		case R.id.thursday_lr:
 			if(!is4time(3)){
 				if (mAlarmCbs[3].isChecked()) {
 					mAlarmCbs[3].setChecked(false);
@@ -204,7 +204,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[3] = mAlarmCbs[3].isChecked();
 			}
 			break;
-		case R.ViewId.friday_lr:
+		case R.id.friday_lr:
 			if(!is4time(4)){
 				if (mAlarmCbs[4].isChecked()) {
 					mAlarmCbs[4].setChecked(false);
@@ -214,7 +214,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[4] = mAlarmCbs[4].isChecked();
 			}
 			break;
-		case R.ViewId.saturday_lr:
+		case R.id.saturday_lr:
 			if(!is4time(5)){
 				if (mAlarmCbs[5].isChecked()) {
 					mAlarmCbs[5].setChecked(false);
@@ -224,7 +224,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements OnClic
 				mIsChecked[5] = mAlarmCbs[5].isChecked();
 			}
 			break;
-		case R.ViewId.sunday_lr:
+		case R.id.sunday_lr:
 			if(!is4time(6)){
 				if (mAlarmCbs[6].isChecked()) {
 					mAlarmCbs[6].setChecked(false);

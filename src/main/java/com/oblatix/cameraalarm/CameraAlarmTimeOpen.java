@@ -133,7 +133,7 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 	}
 
 	private void initTitleBar() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 		mTitleBar.setBackButtonResource(R.drawable.common_title_cancel_selector);
 		mTitleBar.setTitle(R.string.alert_time_plan);
 		mTitleBar.addBackButton(new OnClickListener() {
@@ -162,17 +162,17 @@ public class CameraAlarmTimeOpen extends RootActivity implements OnClickListener
 	}
 
 	private void findView() {
-		alarmPlanLsv = (ListView) findViewById(R.ViewId.alarm_plan_lsv);
-		addPlanBtn = findViewById(R.ViewId.add_plan);
-		deletePlanBtn = (Button) findViewById(R.ViewId.delete_plan);
-		noDataLly = findViewById(R.ViewId.no_data_lly);
-		day1 = (TextView) findViewById(R.ViewId.day1);
-		day2 = (TextView) findViewById(R.ViewId.day2);
-		day3 = (TextView) findViewById(R.ViewId.day3);
-		day4 = (TextView) findViewById(R.ViewId.day4);
-		day5 = (TextView) findViewById(R.ViewId.day5);
-		day6 = (TextView) findViewById(R.ViewId.day6);
-		day7 = (TextView) findViewById(R.ViewId.day7);
+		alarmPlanLsv = (ListView) findViewById(R.id.alarm_plan_lsv);
+		addPlanBtn = findViewById(R.id.add_plan);
+		deletePlanBtn = (Button) findViewById(R.id.delete_plan);
+		noDataLly = findViewById(R.id.no_data_lly);
+		day1 = (TextView) findViewById(R.id.day1);
+		day2 = (TextView) findViewById(R.id.day2);
+		day3 = (TextView) findViewById(R.id.day3);
+		day4 = (TextView) findViewById(R.id.day4);
+		day5 = (TextView) findViewById(R.id.day5);
+		day6 = (TextView) findViewById(R.id.day6);
+		day7 = (TextView) findViewById(R.id.day7);
 		
 		day1.setOnClickListener(new OnClickListener() {
 			@Override

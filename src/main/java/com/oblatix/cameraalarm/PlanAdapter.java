@@ -59,11 +59,11 @@ public class PlanAdapter extends BaseAdapter {
 			convertView = layoutInflator.inflate(
 					R.layout.alarm_plan_item, null);
 		}
-		ImageView ckbIsEdit = (ImageView) convertView.findViewById(R.ViewId.edt_select_ckb);
+		ImageView ckbIsEdit = (ImageView) convertView.findViewById(R.id.edt_select_ckb);
 		TextView tvBeginTime = (TextView) convertView
-				.findViewById(R.ViewId.begin_time);
+				.findViewById(R.id.begin_time);
 		TextView tvEndTime = (TextView) convertView
-				.findViewById(R.ViewId.end_time);
+				.findViewById(R.id.end_time);
 		
 		if (isEditState) {
 			ckbIsEdit.setVisibility(View.VISIBLE);

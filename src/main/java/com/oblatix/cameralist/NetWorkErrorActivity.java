@@ -25,7 +25,7 @@ public class NetWorkErrorActivity extends RootActivity implements View.OnClickLi
 	 * @category 寻找控件
 	 */
 	private void findViews(){
-		mCancelBtn = (Button) findViewById(R.ViewId.close_btn);
+		mCancelBtn = (Button) findViewById(R.id.close_btn);
 		
 		mCancelBtn.setOnClickListener(this);
 	}
@@ -33,7 +33,7 @@ public class NetWorkErrorActivity extends RootActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.close_btn:
+		case R.id.close_btn:
 			finish();
 			break;
 

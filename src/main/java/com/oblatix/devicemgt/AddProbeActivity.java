@@ -84,23 +84,23 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        imgProbeDevice = (ImageView) findViewById(R.ViewId.imgProbeDevice);
-        imgLink = (ImageView) findViewById(R.ViewId.imgLink);
-        imgADeviceBg = (ImageView) findViewById(R.ViewId.imgADeviceBg);
-        imgADevice = (ImageView) findViewById(R.ViewId.imgADevice);
-        tvProbeName = (TextView) findViewById(R.ViewId.tvProbeName);
-        tvDeviceName = (TextView) findViewById(R.ViewId.tvDeviceName);
-        tvInfo = (TextView) findViewById(R.ViewId.tvInfo);
-        llyA1Devices = (LinearLayout) findViewById(R.ViewId.llyA1Devices);
-        btnConnect = (Button) findViewById(R.ViewId.btnConnect);
-        btnFinish = (Button) findViewById(R.ViewId.btnFinish);
-        imgA1NotOnlineBg = (TextView) findViewById(R.ViewId.imgA1NotOnlineBg);
-        selectedDeviceLly = findViewById(R.ViewId.selectedDeviceLly);
-        btnRetrySearch = findViewById(R.ViewId.btnRetrySearch);
-        selectedDeviceAnim = findViewById(R.ViewId.selectedDeviceAnim);
-        tvDeviceNameAnim = (TextView) findViewById(R.ViewId.tvDeviceNameAnim);
-        unSelectedDeviceAnim = findViewById(R.ViewId.unSelectedDeviceAnim);
-        tvUnSelectedNameAnim = (TextView) findViewById(R.ViewId.tvUnSelectedNameAnim);
+        imgProbeDevice = (ImageView) findViewById(R.id.imgProbeDevice);
+        imgLink = (ImageView) findViewById(R.id.imgLink);
+        imgADeviceBg = (ImageView) findViewById(R.id.imgADeviceBg);
+        imgADevice = (ImageView) findViewById(R.id.imgADevice);
+        tvProbeName = (TextView) findViewById(R.id.tvProbeName);
+        tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
+        tvInfo = (TextView) findViewById(R.id.tvInfo);
+        llyA1Devices = (LinearLayout) findViewById(R.id.llyA1Devices);
+        btnConnect = (Button) findViewById(R.id.btnConnect);
+        btnFinish = (Button) findViewById(R.id.btnFinish);
+        imgA1NotOnlineBg = (TextView) findViewById(R.id.imgA1NotOnlineBg);
+        selectedDeviceLly = findViewById(R.id.selectedDeviceLly);
+        btnRetrySearch = findViewById(R.id.btnRetrySearch);
+        selectedDeviceAnim = findViewById(R.id.selectedDeviceAnim);
+        tvDeviceNameAnim = (TextView) findViewById(R.id.tvDeviceNameAnim);
+        unSelectedDeviceAnim = findViewById(R.id.unSelectedDeviceAnim);
+        tvUnSelectedNameAnim = (TextView) findViewById(R.id.tvUnSelectedNameAnim);
     }
 
     private void initData() {
@@ -157,7 +157,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
     }
 
     private void initTitleBar() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.result_txt);
         mTitleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.btnConnect:
+            case R.id.btnConnect:
                 HikStat.onEvent(HikAction.ACTION_DETECTOR_relate);
                 // mSelectedDevice is non-null here only if the button was enabled after a
                 // selection. The relate call is made only for devices reporting
@@ -181,11 +181,11 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                     showToast(R.string.probe_device_not_support2);
                 }
                 break;
-            case R.ViewId.btnFinish:
+            case R.id.btnFinish:
                 HikStat.onEvent(HikAction.ACTION_DETECTOR_relate_complete);
                 clickOnFinish();
                 break;
-            case R.ViewId.btnRetrySearch:
+            case R.id.btnRetrySearch:
                 new SearchProbe().execute();
                 break;
             default:
@@ -376,19 +376,19 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                                     AddProbeActivity.this, 5), 1));
                     llyA1Devices.addView(divider);
                 }
-                ((TextView) view.findViewById(R.ViewId.tvDeviceName)).setText(mA1DeviceList.get(i)
+                ((TextView) view.findViewById(R.id.tvDeviceName)).setText(mA1DeviceList.get(i)
                                 .getName());
-                ((ImageView) view.findViewById(R.ViewId.imgDevice))
+                ((ImageView) view.findViewById(R.id.imgDevice))
                                 .setImageResource(mA1DeviceList.get(i).getDeviceModel().getDrawable1ResId());
                 if (mA1DeviceList.get(i).isOnline()) {
-                    view.findViewById(R.ViewId.imgA1NotOnlineBg).setVisibility(View.GONE);
+                    view.findViewById(R.id.imgA1NotOnlineBg).setVisibility(View.GONE);
                 } else {
-                    view.findViewById(R.ViewId.imgA1NotOnlineBg).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.imgA1NotOnlineBg).setVisibility(View.VISIBLE);
                 }
                 // Already-related devices get the link mark and no click listener, and offline
                 // ones get no listener either, so only online unrelated devices can be picked.
                 if (mA1DeviceList.get(i).isDetectorRelated()) {
-                    view.findViewById(R.ViewId.linkMarsk).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.linkMarsk).setVisibility(View.VISIBLE);
                 } else if (mA1DeviceList.get(i).isOnline()) {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

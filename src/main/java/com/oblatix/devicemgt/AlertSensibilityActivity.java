@@ -49,9 +49,9 @@ public class AlertSensibilityActivity extends RootActivity {
 	}
 
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		mSwitch = (ExSwitch) findViewById(R.ViewId.sensitivity_switch);
-		mTip = (TextView) findViewById(R.ViewId.tip);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		mSwitch = (ExSwitch) findViewById(R.id.sensitivity_switch);
+		mTip = (TextView) findViewById(R.id.tip);
 	}
 
 	private void initData() {

@@ -144,9 +144,9 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 				CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
 
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.associated_device_list_section, parent, false);
-				categoryViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.ViewId.ass_item_layout);
-				categoryViewHolder.category = (TextView) convertView.findViewById(R.ViewId.device_category);
-				categoryViewHolder.add = (ImageView) convertView.findViewById(R.ViewId.device_add);
+				categoryViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.ass_item_layout);
+				categoryViewHolder.category = (TextView) convertView.findViewById(R.id.device_category);
+				categoryViewHolder.add = (ImageView) convertView.findViewById(R.id.device_add);
 				categoryViewHolder.add.setOnClickListener(this);
 
 
@@ -155,11 +155,11 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 				DeviceViewHolder deviceViewHolder = (DeviceViewHolder) viewHolder;
 
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.associated_device_list_item, parent, false);
-				deviceViewHolder.icon = (ImageView) convertView.findViewById(R.ViewId.device_icon);
-				deviceViewHolder.batteryView = (ImageView) convertView.findViewById(R.ViewId.batteryView);
-				deviceViewHolder.name = (TextView) convertView.findViewById(R.ViewId.device_name);
-				deviceViewHolder.state = (TextView) convertView.findViewById(R.ViewId.device_state);
-				deviceViewHolder.protect = (TextView) convertView.findViewById(R.ViewId.device_protect_state);
+				deviceViewHolder.icon = (ImageView) convertView.findViewById(R.id.device_icon);
+				deviceViewHolder.batteryView = (ImageView) convertView.findViewById(R.id.batteryView);
+				deviceViewHolder.name = (TextView) convertView.findViewById(R.id.device_name);
+				deviceViewHolder.state = (TextView) convertView.findViewById(R.id.device_state);
+				deviceViewHolder.protect = (TextView) convertView.findViewById(R.id.device_protect_state);
 
 			}
 			convertView.setTag(viewHolder);
@@ -392,7 +392,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.device_add:
+			case R.id.device_add:
 				if (mOnClickListener != null) {
 					mOnClickListener.onDeviceAddClick(this, v);
 				}

@@ -23,15 +23,15 @@ import com.videogo.widget.TitleBar;
 public class AssociationDescribeActivity extends RootActivity {
 
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.ok_btn)
+    @BindView(R.id.ok_btn)
     Button mOKBtn;
-    @BindView(R.ViewId.layout1)
+    @BindView(R.id.layout1)
     DashedLineViewRelativeLayout mLayout1;
-    @BindView(R.ViewId.layout2)
+    @BindView(R.id.layout2)
     DashedLineViewRelativeLayout mLayout2;
-    @BindView(R.ViewId.layout3)
+    @BindView(R.id.layout3)
     DashedLineViewRelativeLayout mLayout3;
     private DeviceInfoEx mDevice;
     private DeviceManager mDeviceManager;

@@ -27,11 +27,11 @@ public class AssociationDescribeActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view has another type, so a layout
     // mismatch fails at bind time.
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mOKBtn = Utils.findRequiredViewAsType(source, R.ViewId.ok_btn, "field 'mOKBtn'", Button.class);
-    target.mLayout1 = Utils.findRequiredViewAsType(source, R.ViewId.layout1, "field 'mLayout1'", DashedLineViewRelativeLayout.class);
-    target.mLayout2 = Utils.findRequiredViewAsType(source, R.ViewId.layout2, "field 'mLayout2'", DashedLineViewRelativeLayout.class);
-    target.mLayout3 = Utils.findRequiredViewAsType(source, R.ViewId.layout3, "field 'mLayout3'", DashedLineViewRelativeLayout.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mOKBtn = Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'mOKBtn'", Button.class);
+    target.mLayout1 = Utils.findRequiredViewAsType(source, R.id.layout1, "field 'mLayout1'", DashedLineViewRelativeLayout.class);
+    target.mLayout2 = Utils.findRequiredViewAsType(source, R.id.layout2, "field 'mLayout2'", DashedLineViewRelativeLayout.class);
+    target.mLayout3 = Utils.findRequiredViewAsType(source, R.id.layout3, "field 'mLayout3'", DashedLineViewRelativeLayout.class);
   }
 
   @Override

@@ -31,19 +31,19 @@ import java.util.List;
  */
 public class AssociationDeviceListActivity extends BaseActivity<AssociationDeviceListContract.Presenter> implements
         View.OnClickListener, AssociationDeviceListContract.View {
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
-    @BindView(R.ViewId.associated_device_list)
+    @BindView(R.id.associated_device_list)
     PinnedSectionListView mList;
 
-    @BindView(R.ViewId.no_associated_device_tip)
+    @BindView(R.id.no_associated_device_tip)
     View mNoAssociatedDeviceTip;
 
-    @BindView(R.ViewId.device_refresh)
+    @BindView(R.id.device_refresh)
     ImageView mRefreshBar;
 
-    @BindView(R.ViewId.complete_btn)
+    @BindView(R.id.complete_btn)
     Button mCompleteBtn;
 
     private AssociatedDeviceListAdapter mAdapter;

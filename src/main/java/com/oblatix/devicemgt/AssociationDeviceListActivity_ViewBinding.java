@@ -31,11 +31,11 @@ public class AssociationDeviceListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mList = Utils.findRequiredViewAsType(source, R.ViewId.associated_device_list, "field 'mList'", PinnedSectionListView.class);
-    target.mNoAssociatedDeviceTip = Utils.findRequiredView(source, R.ViewId.no_associated_device_tip, "field 'mNoAssociatedDeviceTip'");
-    target.mRefreshBar = Utils.findRequiredViewAsType(source, R.ViewId.device_refresh, "field 'mRefreshBar'", ImageView.class);
-    target.mCompleteBtn = Utils.findRequiredViewAsType(source, R.ViewId.complete_btn, "field 'mCompleteBtn'", Button.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mList = Utils.findRequiredViewAsType(source, R.id.associated_device_list, "field 'mList'", PinnedSectionListView.class);
+    target.mNoAssociatedDeviceTip = Utils.findRequiredView(source, R.id.no_associated_device_tip, "field 'mNoAssociatedDeviceTip'");
+    target.mRefreshBar = Utils.findRequiredViewAsType(source, R.id.device_refresh, "field 'mRefreshBar'", ImageView.class);
+    target.mCompleteBtn = Utils.findRequiredViewAsType(source, R.id.complete_btn, "field 'mCompleteBtn'", Button.class);
   }
 
   @Override

@@ -40,20 +40,20 @@ public class BatterySettingActivity extends RootActivity {
     public static final int MODE_POWER_STRECH = 3;
     public static final int MODE_BALANCE = 2;
     public static final int MODE_HIGH = 1;
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
-    @BindView(R.ViewId.img_battery_remain)
+    @BindView(R.id.img_battery_remain)
     ImageView imgBatteryRemain;
 
-    @BindView(R.ViewId.battery_remain_tip)
+    @BindView(R.id.battery_remain_tip)
     TextView batteryRemainTip;
 
-    @BindView(R.ViewId.battery_mode_power_stretch_ckb)
+    @BindView(R.id.battery_mode_power_stretch_ckb)
     CheckBox batteryModePowerStretchCkb;
-    @BindView(R.ViewId.battery_mode_balance_ckb)
+    @BindView(R.id.battery_mode_balance_ckb)
     CheckBox batteryModeBalenceCkb;
-    @BindView(R.ViewId.battery_mode_high_ckb)
+    @BindView(R.id.battery_mode_high_ckb)
     CheckBox batteryModeHighCkb;
 
      private int mChannel;
@@ -205,16 +205,16 @@ public class BatterySettingActivity extends RootActivity {
         }
     }
 
-    @OnClick({R.ViewId.battery_mode_power_stretch, R.ViewId.battery_mode_balance, R.ViewId.battery_mode_high})
+    @OnClick({R.id.battery_mode_power_stretch, R.id.battery_mode_balance, R.id.battery_mode_high})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.battery_mode_power_stretch:
+            case R.id.battery_mode_power_stretch:
                 setDeviceBatteryMode(mDeviceId, mChannel, MODE_POWER_STRECH);
                 break;
-            case R.ViewId.battery_mode_balance:
+            case R.id.battery_mode_balance:
                 setDeviceBatteryMode(mDeviceId, mChannel, MODE_BALANCE);
                 break;
-            case R.ViewId.battery_mode_high:
+            case R.id.battery_mode_high:
                 setDeviceBatteryMode(mDeviceId, mChannel, MODE_HIGH);
                 break;
 

@@ -36,14 +36,14 @@ public class BatterySettingActivity_ViewBinding implements Unbinder {
   public BatterySettingActivity_ViewBinding(final BatterySettingActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.imgBatteryRemain = Utils.findRequiredViewAsType(source, R.ViewId.img_battery_remain, "field 'imgBatteryRemain'", ImageView.class);
-    target.batteryRemainTip = Utils.findRequiredViewAsType(source, R.ViewId.battery_remain_tip, "field 'batteryRemainTip'", TextView.class);
-    target.batteryModePowerStretchCkb = Utils.findRequiredViewAsType(source, R.ViewId.battery_mode_power_stretch_ckb, "field 'batteryModePowerStretchCkb'", CheckBox.class);
-    target.batteryModeBalenceCkb = Utils.findRequiredViewAsType(source, R.ViewId.battery_mode_balance_ckb, "field 'batteryModeBalenceCkb'", CheckBox.class);
-    target.batteryModeHighCkb = Utils.findRequiredViewAsType(source, R.ViewId.battery_mode_high_ckb, "field 'batteryModeHighCkb'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.imgBatteryRemain = Utils.findRequiredViewAsType(source, R.id.img_battery_remain, "field 'imgBatteryRemain'", ImageView.class);
+    target.batteryRemainTip = Utils.findRequiredViewAsType(source, R.id.battery_remain_tip, "field 'batteryRemainTip'", TextView.class);
+    target.batteryModePowerStretchCkb = Utils.findRequiredViewAsType(source, R.id.battery_mode_power_stretch_ckb, "field 'batteryModePowerStretchCkb'", CheckBox.class);
+    target.batteryModeBalenceCkb = Utils.findRequiredViewAsType(source, R.id.battery_mode_balance_ckb, "field 'batteryModeBalenceCkb'", CheckBox.class);
+    target.batteryModeHighCkb = Utils.findRequiredViewAsType(source, R.id.battery_mode_high_ckb, "field 'batteryModeHighCkb'", CheckBox.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.battery_mode_power_stretch, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.battery_mode_power_stretch, "method 'onClick'");
     powerStretchView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which limits duplicate set-mode
     // requests.
@@ -53,7 +53,7 @@ public class BatterySettingActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.battery_mode_balance, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.battery_mode_balance, "method 'onClick'");
     balanceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class BatterySettingActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.battery_mode_high, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.battery_mode_high, "method 'onClick'");
     highView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

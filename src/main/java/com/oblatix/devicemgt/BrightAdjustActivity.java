@@ -67,8 +67,8 @@ public class BrightAdjustActivity extends BaseActivity<BrightAdjustActivityContr
 	}
 
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		moveControlView = (MoveControlView) findViewById(R.ViewId.move_control);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		moveControlView = (MoveControlView) findViewById(R.id.move_control);
 		moveControlView.setOnSpeedChangListener(this);
 		moveControlView.setOnSpeedMoveListener(this);
 	}

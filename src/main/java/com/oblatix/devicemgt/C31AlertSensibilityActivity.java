@@ -66,13 +66,13 @@ public class C31AlertSensibilityActivity extends RootActivity {
 	}
 
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		mSwitch = (ExSwitch) findViewById(R.ViewId.sensitivity_switch);
-		mTip = (TextView) findViewById(R.ViewId.tip);
-		mTopTipLow = (TextView) findViewById(R.ViewId.top_tip_low);
-		mTopTipMid = (TextView) findViewById(R.ViewId.top_tip_mid);
-		mTopTipHigh = (TextView) findViewById(R.ViewId.top_tip_high);
-		mImageSensor = (ImageView) findViewById(R.ViewId.image_sensor);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		mSwitch = (ExSwitch) findViewById(R.id.sensitivity_switch);
+		mTip = (TextView) findViewById(R.id.tip);
+		mTopTipLow = (TextView) findViewById(R.id.top_tip_low);
+		mTopTipMid = (TextView) findViewById(R.id.top_tip_mid);
+		mTopTipHigh = (TextView) findViewById(R.id.top_tip_high);
+		mImageSensor = (ImageView) findViewById(R.id.image_sensor);
 
 	}
 

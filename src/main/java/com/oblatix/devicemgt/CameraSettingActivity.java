@@ -101,21 +101,21 @@ public class CameraSettingActivity extends RootActivity
     private View mCloudNoticeView;
     private ProgressBar mCloudProgressBar;
 
-    @BindView(R.ViewId.battery_remain) TextView mBatteryRemain;
-    @BindView(R.ViewId.singnal_strenth) TextView mSingnalStrenth;
-    @BindView(R.ViewId.battery_remain_lly) ViewGroup batteryRemainLly;
-    @BindView(R.ViewId.singnal_strenth_lly) LinearLayout mSingnalStrenthLly;
-    @BindView(R.ViewId.camera_hide_button) Button mCameraHideBtn;
+    @BindView(R.id.battery_remain) TextView mBatteryRemain;
+    @BindView(R.id.singnal_strenth) TextView mSingnalStrenth;
+    @BindView(R.id.battery_remain_lly) ViewGroup batteryRemainLly;
+    @BindView(R.id.singnal_strenth_lly) LinearLayout mSingnalStrenthLly;
+    @BindView(R.id.camera_hide_button) Button mCameraHideBtn;
 
-    @BindView(R.ViewId.singnal_strenth_progress) ProgressBar mSingnalStrenthProgress;
-    @BindView(R.ViewId.singnal_strenth_retry) TextView mSingnalStrenthRetry;
+    @BindView(R.id.singnal_strenth_progress) ProgressBar mSingnalStrenthProgress;
+    @BindView(R.id.singnal_strenth_retry) TextView mSingnalStrenthRetry;
 
-    @BindView(R.ViewId.associated_layout) LinearLayout mAssociatedLayout;
-    @BindView(R.ViewId.associated_state) TextView mAssociatedState;
-    @BindView(R.ViewId.associated_retry) TextView mAssociatedRetry;
-    @BindView(R.ViewId.associated_progress) ProgressBar mAssociatedProgress;
-    @BindView(R.ViewId.associated_image) ImageView mAssociatedIv;
-    @BindView(R.ViewId.picture_filp_group_ll) LinearLayout mPictureFilpGroupLl;
+    @BindView(R.id.associated_layout) LinearLayout mAssociatedLayout;
+    @BindView(R.id.associated_state) TextView mAssociatedState;
+    @BindView(R.id.associated_retry) TextView mAssociatedRetry;
+    @BindView(R.id.associated_progress) ProgressBar mAssociatedProgress;
+    @BindView(R.id.associated_image) ImageView mAssociatedIv;
+    @BindView(R.id.picture_filp_group_ll) LinearLayout mPictureFilpGroupLl;
     @BindView(R.id.picture_filp_ll) LinearLayout mPictureFlipLl;
 
     public static final int MULTI_NOT_SUPPORT_HISTORY = 1;
@@ -143,27 +143,27 @@ public class CameraSettingActivity extends RootActivity
      */
     private void findViews()
     {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 
-        mCameraInfoLayout = (ViewGroup) findViewById(R.ViewId.camera_info_layout);
-        mCameraImageView = (ImageView) findViewById(R.ViewId.camera_image);
-        mCameraNameView = (TextView) findViewById(R.ViewId.camera_name);
-        mCameraSnView = (TextView) findViewById(R.ViewId.camera_sn);
+        mCameraInfoLayout = (ViewGroup) findViewById(R.id.camera_info_layout);
+        mCameraImageView = (ImageView) findViewById(R.id.camera_image);
+        mCameraNameView = (TextView) findViewById(R.id.camera_name);
+        mCameraSnView = (TextView) findViewById(R.id.camera_sn);
 
-        mDefenceLayout = (ViewGroup) findViewById(R.ViewId.defence_layout);
-        mDefenceState = (TextView) findViewById(R.ViewId.defence_state);
+        mDefenceLayout = (ViewGroup) findViewById(R.id.defence_layout);
+        mDefenceState = (TextView) findViewById(R.id.defence_state);
 
-        mInfraredLayout = (ViewGroup) findViewById(R.ViewId.infrared_layout);
-        mInfraredButton = (TextView) findViewById(R.ViewId.infrared_button);
-        mInfraredTip = (TextView) findViewById(R.ViewId.infrared_tip);
+        mInfraredLayout = (ViewGroup) findViewById(R.id.infrared_layout);
+        mInfraredButton = (TextView) findViewById(R.id.infrared_button);
+        mInfraredTip = (TextView) findViewById(R.id.infrared_tip);
 
-        mOfflinePromptView = (TextView) findViewById(R.ViewId.offline_prompt);
+        mOfflinePromptView = (TextView) findViewById(R.id.offline_prompt);
 
 
-        mCloudLayout = (LinearLayout) findViewById(R.ViewId.cloud_layout);
-        mCloudStateView = (TextView) findViewById(R.ViewId.cloud_state);
-        mCloudNoticeView = findViewById(R.ViewId.cloud_notice);
-        mCloudProgressBar = (ProgressBar) findViewById(R.ViewId.cloud_progress);
+        mCloudLayout = (LinearLayout) findViewById(R.id.cloud_layout);
+        mCloudStateView = (TextView) findViewById(R.id.cloud_state);
+        mCloudNoticeView = findViewById(R.id.cloud_notice);
+        mCloudProgressBar = (ProgressBar) findViewById(R.id.cloud_progress);
 
     }
 
@@ -307,7 +307,7 @@ public class CameraSettingActivity extends RootActivity
                 {
                     switch (v.getId())
                     {
-                    case R.ViewId.camera_info_layout:
+                    case R.id.camera_info_layout:
                     	
                         HikStat.onEvent(HikAction.DD_modifyName);
                         Intent intent = new Intent(CameraSettingActivity.this, ModifyDeviceNameActivity.class);
@@ -315,7 +315,7 @@ public class CameraSettingActivity extends RootActivity
                         intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
                         CameraSettingActivity.this.startActivityForResult(intent, 0);
                         break;
-                    case R.ViewId.defence_layout:
+                    case R.id.defence_layout:
                         Intent openintent = new Intent(CameraSettingActivity.this, DetectionAlertActivity.class);
                         openintent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                         openintent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
@@ -323,11 +323,11 @@ public class CameraSettingActivity extends RootActivity
                         openintent.putExtra("DEVICE_IS_W2S", isW2s);
                         startActivity(openintent);
                         break;
-                    case R.ViewId.cloud_layout:
+                    case R.id.cloud_layout:
                         HikStat.onEvent(HikAction.ACTION_cloud);
                         mCloudStateHelper.openCloudPage(mDevice,mCamera,CameraSettingActivity.this,MULTI_SUPPORT_CLOUD_HISTORY);
                         break;
-                    case R.ViewId.infrared_button:
+                    case R.id.infrared_button:
                         // This toggles the infrared light. If it is on (1) the request sends 0; if
                         // it is off or the status is unknown, it sends 1.
                         new SwitchStatus().execute(mCamera.getStatusInfo() != null
@@ -469,15 +469,15 @@ public class CameraSettingActivity extends RootActivity
     }
 
 
-    @OnClick({R.ViewId.camera_hide_button,R.ViewId.battery_remain_lly,R.ViewId.singnal_strenth_retry,R.ViewId.associated_layout})
+    @OnClick({R.id.camera_hide_button,R.id.battery_remain_lly,R.id.singnal_strenth_retry,R.id.associated_layout})
     public void onViewClicked(View v) {
         switch (v.getId()){
-            case R.ViewId.camera_hide_button:
+            case R.id.camera_hide_button:
                 // The mode is the new hidden flag. A hidden camera sends 0 to show it, a visible
                 // one sends 1 to hide it.
                 setCameraVisible(mCamera,mCamera.isHidden() ? 0 :1);
                 break;
-            case R.ViewId.associated_layout:
+            case R.id.associated_layout:
                 // This follows the same rule as the display: it opens settings only for a
                 // different, known related device. For a serial that isn't in the local list it
                 // shows a toast instead.
@@ -490,13 +490,13 @@ public class CameraSettingActivity extends RootActivity
                     showToast(R.string.camera_not_added_to_ys);
                 }
                 break;
-            case R.ViewId.battery_remain_lly:
+            case R.id.battery_remain_lly:
                 Intent intent = new Intent(CameraSettingActivity.this, BatterySettingActivity.class);
                 intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                 intent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera.getChannelNo());
                 startActivity(intent);
                 break;
-            case R.ViewId.singnal_strenth_retry:
+            case R.id.singnal_strenth_retry:
                 if(mDevice.getDeviceModel() == DeviceModel.W2S) {
                     getDevicechannelUpdateInfos();
                 }

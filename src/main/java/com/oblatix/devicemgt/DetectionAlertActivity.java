@@ -123,24 +123,24 @@ public class DetectionAlertActivity extends RootActivity {
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mDetectionAlertLly = (LinearLayout) findViewById(R.ViewId.detection_alert_lly);
-        mDetectionAlertButton = (Button) findViewById(R.ViewId.detection_alert_button);
-        mAlertTimeParentLayout = (ViewGroup) findViewById(R.ViewId.alert_time_parent_layout);
-        mAlertTimeLayout = (ViewGroup) findViewById(R.ViewId.alert_time_layout);
-        mAlertModeParentLayout = (ViewGroup) findViewById(R.ViewId.alert_mode_parent_layout);
-        mAlertModeLayout = (ViewGroup) findViewById(R.ViewId.alert_mode_layout);
-        mAlertModeStateView = (TextView) findViewById(R.ViewId.alert_mode_state);
-        mAlertModeTip = (TextView) findViewById(R.ViewId.alert_mode_tip);
-        mAlarmPlanTip = (TextView) findViewById(R.ViewId.alarm_plan_tip);
-        alertTimeSwithButton = (TextView) findViewById(R.ViewId.alert_time_swith_button);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mDetectionAlertLly = (LinearLayout) findViewById(R.id.detection_alert_lly);
+        mDetectionAlertButton = (Button) findViewById(R.id.detection_alert_button);
+        mAlertTimeParentLayout = (ViewGroup) findViewById(R.id.alert_time_parent_layout);
+        mAlertTimeLayout = (ViewGroup) findViewById(R.id.alert_time_layout);
+        mAlertModeParentLayout = (ViewGroup) findViewById(R.id.alert_mode_parent_layout);
+        mAlertModeLayout = (ViewGroup) findViewById(R.id.alert_mode_layout);
+        mAlertModeStateView = (TextView) findViewById(R.id.alert_mode_state);
+        mAlertModeTip = (TextView) findViewById(R.id.alert_mode_tip);
+        mAlarmPlanTip = (TextView) findViewById(R.id.alarm_plan_tip);
+        alertTimeSwithButton = (TextView) findViewById(R.id.alert_time_swith_button);
 
-        mAlertSensibilityLayout = (ViewGroup) findViewById(R.ViewId.alert_sensibility_layout);
-        mAlertSensibilityStateView = (TextView) findViewById(R.ViewId.alert_sensibility_state);
-        mAlertSensibilityProgressBar = (ProgressBar) findViewById(R.ViewId.alert_sensibility_progress);
-        mAlertSensibilityRetry = (ImageView) findViewById(R.ViewId.alert_sensibility_retry);
-        alertAreaLayout = (LinearLayout) findViewById(R.ViewId.alert_area_layout);
-        mAlertTimeDescription = (TextView) findViewById(R.ViewId.alert_time_description);
+        mAlertSensibilityLayout = (ViewGroup) findViewById(R.id.alert_sensibility_layout);
+        mAlertSensibilityStateView = (TextView) findViewById(R.id.alert_sensibility_state);
+        mAlertSensibilityProgressBar = (ProgressBar) findViewById(R.id.alert_sensibility_progress);
+        mAlertSensibilityRetry = (ImageView) findViewById(R.id.alert_sensibility_retry);
+        alertAreaLayout = (LinearLayout) findViewById(R.id.alert_area_layout);
+        mAlertTimeDescription = (TextView) findViewById(R.id.alert_time_description);
     }
 
     @OnClick(R.id.detection_area_layout)
@@ -332,10 +332,10 @@ public class DetectionAlertActivity extends RootActivity {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewId.detection_alert_button:
+                    case R.id.detection_alert_button:
                         setDetectionAlert();
                         break;
-                    case R.ViewId.alert_time_swith_button:
+                    case R.id.alert_time_swith_button:
                         // This toggles a working copy only. ModifyDefencePlan commits it to the
                         // device on success and restores it from the device's stored plan on
                         // failure. If the device supports no plan, defencePlan is null and this
@@ -343,7 +343,7 @@ public class DetectionAlertActivity extends RootActivity {
                         defencePlan.setEnable(defencePlan.getEnable() == 0 ? 1 : 0);
                         new ModifyDefencePlan().execute(defencePlan.toJson());
                         break;
-                    case R.ViewId.alert_time_layout:
+                    case R.id.alert_time_layout:
                         if (mDevice.isOnline() && mDevice.getSupportValue("support_defenceplan") != 0) {
                             Intent intent = new Intent(DetectionAlertActivity.this, CameraAlarmTimeOpen.class);
                             intent.putExtra("deviceSerial", mCamera.getDeviceSerial());
@@ -353,13 +353,13 @@ public class DetectionAlertActivity extends RootActivity {
                             showToast(R.string.device_detail_defence_not_support);
                         }
                         break;
-                    case R.ViewId.alert_mode_layout:
+                    case R.id.alert_mode_layout:
                         Intent intent = new Intent(DetectionAlertActivity.this, DeviceDefenceWarningToneActivity.class);
                         intent.putExtra("serialno", mDevice.getDeviceSerial());
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                         break;
-                    case R.ViewId.alert_sensibility_layout:
+                    case R.id.alert_sensibility_layout:
                         // Only a W2S opened from the camera screen passes the channel to the
                         // per-camera sensitivity page.
                         if (fromCamera != null && fromCamera.equals("Camera") && isW2s) {
@@ -381,7 +381,7 @@ public class DetectionAlertActivity extends RootActivity {
                             }
                         }
                         break;
-                    case R.ViewId.alert_area_layout:
+                    case R.id.alert_area_layout:
                         HikStat.onEvent(1400002);
                         // Doorbell models open the doorbell area screen. All other models open the
                         // lighter area screen.

@@ -130,28 +130,28 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 	}
 
 	private void findViews() {
-		imgProbeDevice = (ImageView) findViewById(R.ViewId.imgProbeDevice);
-		imgLink = (ImageView) findViewById(R.ViewId.imgLink);
-		imgDeviceBg = (ImageView) findViewById(R.ViewId.imgDeviceBg);
-		imgDevice = (ImageView) findViewById(R.ViewId.imgDevice);
-		imgNotOnlineBg = (ImageView) findViewById(R.ViewId.imgNotOnlineBg);
-		tvProbeName = (TextView) findViewById(R.ViewId.tvProbeName);
-		tvDeviceName = (TextView) findViewById(R.ViewId.tvDeviceName);
-		tvInfo = (TextView) findViewById(R.ViewId.tvInfo);
-		llyDevices = (LinearLayout) findViewById(R.ViewId.llyDevices);
-		btnOperate = (Button) findViewById(R.ViewId.btnOperate);
+		imgProbeDevice = (ImageView) findViewById(R.id.imgProbeDevice);
+		imgLink = (ImageView) findViewById(R.id.imgLink);
+		imgDeviceBg = (ImageView) findViewById(R.id.imgDeviceBg);
+		imgDevice = (ImageView) findViewById(R.id.imgDevice);
+		imgNotOnlineBg = (ImageView) findViewById(R.id.imgNotOnlineBg);
+		tvProbeName = (TextView) findViewById(R.id.tvProbeName);
+		tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
+		tvInfo = (TextView) findViewById(R.id.tvInfo);
+		llyDevices = (LinearLayout) findViewById(R.id.llyDevices);
+		btnOperate = (Button) findViewById(R.id.btnOperate);
 
-		selectedDeviceLly = findViewById(R.ViewId.selectedDeviceLly);
-		selectedDeviceAnim = findViewById(R.ViewId.selectedDeviceAnim);
-		imgSelectedDevice = (ImageView) findViewById(R.ViewId.imgSelectedDevice);
-		tvDeviceNameAnim = (TextView) findViewById(R.ViewId.tvDeviceNameAnim);
-		unSelectedDeviceAnim = findViewById(R.ViewId.unSelectedDeviceAnim);
-		imgUnSelectedDevice = (ImageView) findViewById(R.ViewId.imgUnSelectedDevice);
-		tvUnSelectedNameAnim = (TextView) findViewById(R.ViewId.tvUnSelectedNameAnim);
+		selectedDeviceLly = findViewById(R.id.selectedDeviceLly);
+		selectedDeviceAnim = findViewById(R.id.selectedDeviceAnim);
+		imgSelectedDevice = (ImageView) findViewById(R.id.imgSelectedDevice);
+		tvDeviceNameAnim = (TextView) findViewById(R.id.tvDeviceNameAnim);
+		unSelectedDeviceAnim = findViewById(R.id.unSelectedDeviceAnim);
+		imgUnSelectedDevice = (ImageView) findViewById(R.id.imgUnSelectedDevice);
+		tvUnSelectedNameAnim = (TextView) findViewById(R.id.tvUnSelectedNameAnim);
 	}
 
 	private void initTitleBar() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 		mTitleBar.setTitle(R.string.connect_bind_camera);
 		mTitleBar.addBackButton(new View.OnClickListener() {
 			@Override
@@ -405,16 +405,16 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 				llyDevices.addView(spaceView);
 			}
 
-			ImageView imgItemDevice = (ImageView) convertView.findViewById(R.ViewId.imgDevice);
+			ImageView imgItemDevice = (ImageView) convertView.findViewById(R.id.imgDevice);
 			imgItemDevice.setImageResource(model.getDrawable1ResId());
 
-			TextView tvItemDeviceName = (TextView) convertView.findViewById(R.ViewId.tvDeviceName);
+			TextView tvItemDeviceName = (TextView) convertView.findViewById(R.id.tvDeviceName);
 			tvItemDeviceName.setText(deviceInfo.getName());
 
 			if (deviceInfo.isOnline()) {
-				convertView.findViewById(R.ViewId.imgNotOnlineBg).setVisibility(View.GONE);
+				convertView.findViewById(R.id.imgNotOnlineBg).setVisibility(View.GONE);
 			} else {
-				convertView.findViewById(R.ViewId.imgNotOnlineBg).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.imgNotOnlineBg).setVisibility(View.VISIBLE);
 			}
 			if (deviceInfo.isOnline()) {
 				convertView.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class DetectorBindCameraActivity extends RootActivity implements View.OnC
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-			case R.ViewId.btnOperate: {
+			case R.id.btnOperate: {
 				switch (mStatus) {
 					case LOADING_CAMERA_FAIL_STATUS: {
 						// 加载安防失败时刷新

@@ -57,9 +57,9 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
     private static final int REQUEST_CODE_MOD_NAME = 1;
     private static final int REQUEST_CODE_GUARD = 2;
     public static final String TAG = DetectorSettingActivity.class.getSimpleName();
-    @BindView(R.ViewId.sirea_layout)
+    @BindView(R.id.sirea_layout)
     ViewGroup mSireaLayout;
-    @BindView(R.ViewId.user_manage_layout)
+    @BindView(R.id.user_manage_layout)
     ViewGroup mUserManagerLayout;
     private LocalInfo mLocalInfo;
     private DeviceManager mDeviceManager;
@@ -115,24 +115,24 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
      * 控件查找
      */
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mDetectorInfoLayout = (ViewGroup) findViewById(R.ViewId.detector_info_layout);
-        mDetectorImageView = (ImageView) findViewById(R.ViewId.detector_image);
-        mDetectorNameView = (TextView) findViewById(R.ViewId.detector_name);
-        mDetectorSnView = (TextView) findViewById(R.ViewId.detector_sn);
-        mDetectorArrowView = findViewById(R.ViewId.detector_name_arrow);
-        mStateParentLayout = (LinearLayout) findViewById(R.ViewId.state_parent_layout);
-        mGuardLayout = (ViewGroup) findViewById(R.ViewId.guard_layout);
-        mGuardStateView = (TextView) findViewById(R.ViewId.guard_state);
-        mAssociatedLayout = (ViewGroup) findViewById(R.ViewId.associated_layout);
-        mAssociatedStateView = (TextView) findViewById(R.ViewId.associated_state);
-        mBindCameraLayout = (ViewGroup) findViewById(R.ViewId.bind_camera_layout);
-        mBindCameraPb = (ProgressBar) findViewById(R.ViewId.bind_camera_progress);
-        mBindCameraTip = (TextView) findViewById(R.ViewId.bind_camera_tip);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mDetectorInfoLayout = (ViewGroup) findViewById(R.id.detector_info_layout);
+        mDetectorImageView = (ImageView) findViewById(R.id.detector_image);
+        mDetectorNameView = (TextView) findViewById(R.id.detector_name);
+        mDetectorSnView = (TextView) findViewById(R.id.detector_sn);
+        mDetectorArrowView = findViewById(R.id.detector_name_arrow);
+        mStateParentLayout = (LinearLayout) findViewById(R.id.state_parent_layout);
+        mGuardLayout = (ViewGroup) findViewById(R.id.guard_layout);
+        mGuardStateView = (TextView) findViewById(R.id.guard_state);
+        mAssociatedLayout = (ViewGroup) findViewById(R.id.associated_layout);
+        mAssociatedStateView = (TextView) findViewById(R.id.associated_state);
+        mBindCameraLayout = (ViewGroup) findViewById(R.id.bind_camera_layout);
+        mBindCameraPb = (ProgressBar) findViewById(R.id.bind_camera_progress);
+        mBindCameraTip = (TextView) findViewById(R.id.bind_camera_tip);
         mBindCameraTip.setOnClickListener(mOnClickListener);
-        mBindCameraNew = findViewById(R.ViewId.bind_camera_new);
-        mOfflinePromptView = (TextView) findViewById(R.ViewId.offline_prompt);
-        mDeviceDeleteView = findViewById(R.ViewId.device_delete);
+        mBindCameraNew = findViewById(R.id.bind_camera_new);
+        mOfflinePromptView = (TextView) findViewById(R.id.offline_prompt);
+        mDeviceDeleteView = findViewById(R.id.device_delete);
     }
 
     /**
@@ -175,29 +175,29 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewId.detector_info_layout:
+                    case R.id.detector_info_layout:
                         HikStat.onEvent(HikAction.DD_modifyName);
                         Intent intent = new Intent(DetectorSettingActivity.this, ModifyDeviceNameActivity.class);
                         intent.putExtra("com.homeldlc.EXTRA_DETECTOR_INFO", mDetector);
                         startActivityForResult(intent, REQUEST_CODE_MOD_NAME);
                         overridePendingTransition(R.anim.fade_up, R.anim.alpha_fake_fade);
                         break;
-                    case R.ViewId.guard_layout:
+                    case R.id.guard_layout:
                         HikStat.onEvent(HikAction.ACTION_DETECTOR_defence_set);
                         Intent intent2 = new Intent(DetectorSettingActivity.this, DetectorGuardSettingActivity.class);
                         intent2.putExtra("com.homeldlc.EXTRA_DETECTOR_INFO", mDetector);
                         startActivityForResult(intent2, REQUEST_CODE_GUARD);
                         break;
-                    case R.ViewId.associated_layout:
+                    case R.id.associated_layout:
                         Intent intent1 = new Intent(DetectorSettingActivity.this, DeviceSettingActivity.class);
                         intent1.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
                         startActivity(intent1);
                         break;
-                    case R.ViewId.bind_camera_layout:
+                    case R.id.bind_camera_layout:
                         HikStat.onEvent(HikAction.ACTION_DETECTOR_link);
                         gotoDetectorBindCamera();
                         break;
-                    case R.ViewId.bind_camera_tip:
+                    case R.id.bind_camera_tip:
                         // The tag holds the text of a loaded result, either a camera name or the
                         // unbind text. A null tag marks a failed load, so a tap retries the query
                         // instead of opening the bind page.
@@ -207,7 +207,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                             new GetConnectCameraTask().execute();
                         }
                         break;
-                    case R.ViewId.device_delete:
+                    case R.id.device_delete:
                         // Deletion is refused before any dialog when the device reports no support
                         // for adding and deleting detectors.
                         if (mDevice.getSupportValue("support_add_del_detector") == 0) {
@@ -253,12 +253,12 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
 
     }
 
-    @OnClick(R.ViewId.user_manage_layout)
+    @OnClick(R.id.user_manage_layout)
     void onClickUserManagerLayout(View view) {
         RNActivityUtils.openKeyboardAlert(this, mDetector.peripheralSerial, mDetector.deviceSerial);
     }
 
-    @OnClick(R.ViewId.sirea_layout)
+    @OnClick(R.id.sirea_layout)
     void onClickSireaLayout(View view) {
         Intent intent2 = new Intent(DetectorSettingActivity.this, DetectorSubSettingsActivity.class);
         intent2.putExtra("com.homeldlc.EXTRA_DETECTOR_SETTING_INFO", detectorSettingInfoHashMap.get("sirea"));
@@ -370,12 +370,12 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
             // Only the first row shows the "state" label; later rows hide it with INVISIBLE rather
             // than GONE, so they keep the same alignment.
             if (mStateParentLayout.getChildCount() > 0) {
-                layout.findViewById(R.ViewId.state).setVisibility(View.INVISIBLE);
+                layout.findViewById(R.id.state).setVisibility(View.INVISIBLE);
             }
-            TextView stateTextView = (TextView) layout.findViewById(R.ViewId.state_value);
+            TextView stateTextView = (TextView) layout.findViewById(R.id.state_value);
             stateTextView.setText(R.string.offline_text);
             stateTextView.setTextColor(0xFFF85800);
-            TextView stateDescView = (TextView) layout.findViewById(R.ViewId.state_desc);
+            TextView stateDescView = (TextView) layout.findViewById(R.id.state_desc);
             stateDescView.setText(R.string.please_check_the_distance);
             mStateParentLayout.addView(layout);
 
@@ -383,11 +383,11 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
             if (mDetector.alarmStatus == 1) {
                 View layout = getLayoutInflater().inflate(R.layout.detector_settings_state_item, mStateParentLayout, false);
                 if (mStateParentLayout.getChildCount() > 0) {
-                    layout.findViewById(R.ViewId.state).setVisibility(View.INVISIBLE);
+                    layout.findViewById(R.id.state).setVisibility(View.INVISIBLE);
                 }
-                TextView stateTextView = (TextView) layout.findViewById(R.ViewId.state_value);
+                TextView stateTextView = (TextView) layout.findViewById(R.id.state_value);
                 stateTextView.setTextColor(getResources().getColor(R.color.state_warning_text));
-                TextView stateDescView = (TextView) layout.findViewById(R.ViewId.state_desc);
+                TextView stateDescView = (TextView) layout.findViewById(R.id.state_desc);
 
                 switch (mDetectorType) {
                     case MAGNETOMETER:
@@ -414,12 +414,12 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
             if (mDetector.lowBatteryStatus == 1) {
                 View layout = getLayoutInflater().inflate(R.layout.detector_settings_state_item, mStateParentLayout, false);
                 if (mStateParentLayout.getChildCount() > 0) {
-                    layout.findViewById(R.ViewId.state).setVisibility(View.INVISIBLE);
+                    layout.findViewById(R.id.state).setVisibility(View.INVISIBLE);
                 }
-                TextView stateTextView = (TextView) layout.findViewById(R.ViewId.state_value);
+                TextView stateTextView = (TextView) layout.findViewById(R.id.state_value);
                 stateTextView.setText(R.string.battery_is_low);
                 stateTextView.setTextColor(getResources().getColor(R.color.state_abnormal_text));
-                TextView stateDescView = (TextView) layout.findViewById(R.ViewId.state_desc);
+                TextView stateDescView = (TextView) layout.findViewById(R.id.state_desc);
                 stateDescView.setText(R.string.please_replace_battery);
                 mStateParentLayout.addView(layout);
             }
@@ -429,10 +429,10 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
         // empty.
         if (mStateParentLayout.getChildCount() == 0) {
             View layout = getLayoutInflater().inflate(R.layout.detector_settings_state_item, mStateParentLayout, false);
-            TextView stateTextView = (TextView) layout.findViewById(R.ViewId.state_value);
+            TextView stateTextView = (TextView) layout.findViewById(R.id.state_value);
             stateTextView.setText(R.string.status_normal);
             stateTextView.setTextColor(getResources().getColor(R.color.state_normal_text));
-            layout.findViewById(R.ViewId.state_desc).setVisibility(View.GONE);
+            layout.findViewById(R.id.state_desc).setVisibility(View.GONE);
             mStateParentLayout.addView(layout);
         }
 

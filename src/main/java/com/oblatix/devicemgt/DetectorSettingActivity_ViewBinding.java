@@ -34,8 +34,8 @@ public class DetectorSettingActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView fails with the given description if the layout lacks this id, so a renamed
     // id breaks binding here rather than later.
-    view = Utils.findRequiredView(source, R.ViewId.user_manage_layout, "field 'mUserManagerLayout' and method 'onClickUserManagerLayout'");
-    target.mUserManagerLayout = Utils.castView(view, R.ViewId.user_manage_layout, "field 'mUserManagerLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.user_manage_layout, "field 'mUserManagerLayout' and method 'onClickUserManagerLayout'");
+    target.mUserManagerLayout = Utils.castView(view, R.id.user_manage_layout, "field 'mUserManagerLayout'", ViewGroup.class);
     userManageLayoutView = view;
     // DebouncingOnClickListener drops a second click that arrives before the first has been
     // handled, so a double tap opens one screen.
@@ -45,8 +45,8 @@ public class DetectorSettingActivity_ViewBinding implements Unbinder {
         target.onClickUserManagerLayout(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.sirea_layout, "field 'mSireaLayout' and method 'onClickSireaLayout'");
-    target.mSireaLayout = Utils.castView(view, R.ViewId.sirea_layout, "field 'mSireaLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.sirea_layout, "field 'mSireaLayout' and method 'onClickSireaLayout'");
+    target.mSireaLayout = Utils.castView(view, R.id.sirea_layout, "field 'mSireaLayout'", ViewGroup.class);
     sireaLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -78,15 +78,15 @@ public class DeviceBindActivity extends RootActivity implements View.OnClickList
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 
-        mDeviceImageView = (ImageView) findViewById(R.ViewId.device_image);
-        mDeviceNameView = (TextView) findViewById(R.ViewId.device_name);
+        mDeviceImageView = (ImageView) findViewById(R.id.device_image);
+        mDeviceNameView = (TextView) findViewById(R.id.device_name);
 
-        mUserAvatarView = (ImageView) findViewById(R.ViewId.user_avatar);
-        mUserNameView = (TextView) findViewById(R.ViewId.user_name);
+        mUserAvatarView = (ImageView) findViewById(R.id.user_avatar);
+        mUserNameView = (TextView) findViewById(R.id.user_name);
 
-        mBindButton = (Button) findViewById(R.ViewId.bind_btn);
+        mBindButton = (Button) findViewById(R.id.bind_btn);
     }
 
     private void initData() {
@@ -151,7 +151,7 @@ public class DeviceBindActivity extends RootActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.bind_btn:
+            case R.id.bind_btn:
                 // Each click starts a new task; the non-cancelable wait dialog blocks further
                 // clicks while it runs.
                 new BindDeviceTask(this).execute(mDevice);

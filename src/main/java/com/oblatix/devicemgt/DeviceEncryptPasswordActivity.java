@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
@@ -104,17 +103,17 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 
 	private void findViews() {
 		// 取消按钮
-		mCancelBtn = (Button) findViewById(ViewId.cancel_btn);
+		mCancelBtn = (Button) findViewById(R.id.cancel_btn);
 
 		// 密码输入框
-		mPasswordEt = (EditText) findViewById(ViewId.password_et);
+		mPasswordEt = (EditText) findViewById(R.id.password_et);
 		mPasswordEt.setOnFocusChangeListener(this);
 
 		// 进度条
 		mWaitDlg = new WaitDialog(this);
 		mWaitDlg.setCancelable(false);
 
-		mPasswordSettingBtn = (Button) findViewById(ViewId.password_save_btn);
+		mPasswordSettingBtn = (Button) findViewById(R.id.password_save_btn);
 	}
 
 	private void setListener() {
@@ -127,10 +126,10 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewId.cancel_btn:
+		case R.id.cancel_btn:
 			finish();
 			break;
-		case ViewId.password_save_btn:
+		case R.id.password_save_btn:
 			savePassword();
 			break;
 		default:

@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
@@ -55,18 +54,18 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 	}
 
 	private void findViews(){
-		mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
 	
-		brightLayout = (LinearLayout) findViewById(ViewId.bright_layout);
+		brightLayout = (LinearLayout) findViewById(R.id.bright_layout);
 		brightLayout.setOnClickListener(this);
 		
-		flickerLayout = (LinearLayout) findViewById(ViewId.status_light_flicker);
-		mFlightFlickerParentLayout = (LinearLayout) findViewById(ViewId.status_light_flicker_parent_layout);
+		flickerLayout = (LinearLayout) findViewById(R.id.status_light_flicker);
+		mFlightFlickerParentLayout = (LinearLayout) findViewById(R.id.status_light_flicker_parent_layout);
 		
-		flickerButton = (Button) findViewById(ViewId.light_flicker_button);
+		flickerButton = (Button) findViewById(R.id.light_flicker_button);
 		flickerButton.setOnClickListener(this);
 		
-		alertAreaLayout = (LinearLayout) findViewById(ViewId.alert_area_layout);
+		alertAreaLayout = (LinearLayout) findViewById(R.id.alert_area_layout);
 		alertAreaLayout.setOnClickListener(this);
 	}
 
@@ -110,7 +109,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case ViewId.bright_layout:	// 亮度调节
+		case R.id.bright_layout:	// 亮度调节
 			HikStat.onEvent(1400014);
 			Intent lightDimmingIntent = new Intent(this,
 					BrightAdjustActivity.class);
@@ -118,7 +117,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			lightDimmingIntent.putExtra("com.homeldlc.EXTRA_CHANNEL_NO", mCamera != null ? mCamera.getChannelNo() : getIntent().getIntExtra("com.homeldlc.EXTRA_CHANNEL_NO", 1));
 			startActivity(lightDimmingIntent);
 			break;
-		case ViewId.light_flicker_button:
+		case R.id.light_flicker_button:
 			// Flips the flag: 1 requests 0 and anything else requests 1; the local flag changes
 			// only after the request succeeds.
 			int status = mDevice.alarmLightStatus == 1 ? 0 : 1;
@@ -126,7 +125,7 @@ public class LightSettingActivity extends RootActivity implements OnClickListene
 			// results only for 305.
 			new SwitchStatus(mDevice.getDeviceSerial(), status, 305,1).execute();
 			break;
-		case ViewId.alert_area_layout:
+		case R.id.alert_area_layout:
 			// Doorbell models open the doorbell area page; every other model opens the lighter
 			// area page.
 			String areaType = ((mDevice.getDeviceModel() == DeviceModel.DOORBELL) || (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) || (mDevice.getDeviceModel() == DeviceModel.DOORBELL_HIK)) ? 

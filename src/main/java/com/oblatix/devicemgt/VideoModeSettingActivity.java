@@ -34,11 +34,11 @@ public class VideoModeSettingActivity extends RootActivity{
     public static final int     MODE_PAL         = 1;
     public static final int     MODE_NTSC        = 2;
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar                    mTitleBar;
-    @BindView(R.ViewId.mode_pal_onoff)
+    @BindView(R.id.mode_pal_onoff)
     CheckBox                    modePalOnoff;
-    @BindView(R.ViewId.mode_ntsc_onoff)
+    @BindView(R.id.mode_ntsc_onoff)
     CheckBox                    modeNtscOnoff;
 
     private String              mDeviceId;
@@ -174,13 +174,13 @@ public class VideoModeSettingActivity extends RootActivity{
      * Clicks come from the row views, not the CheckBoxes, so the boxes change only through
      * refreshMode.
      */
-    @OnClick({R.ViewId.mode_pal, R.ViewId.mode_ntsc})
+    @OnClick({R.id.mode_pal, R.id.mode_ntsc})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.mode_pal:
+            case R.id.mode_pal:
                 setVideoMode(MODE_PAL);
                 break;
-            case R.ViewId.mode_ntsc:
+            case R.id.mode_ntsc:
                 setVideoMode(MODE_NTSC);
                 break;
             default:

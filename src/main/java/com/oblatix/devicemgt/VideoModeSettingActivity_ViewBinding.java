@@ -32,10 +32,10 @@ public class VideoModeSettingActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each view id must exist in the layout; a missing id throws here at bind time.
-    target.modePalOnoff = Utils.findRequiredViewAsType(source, R.ViewId.mode_pal_onoff, "field 'modePalOnoff'", CheckBox.class);
-    target.modeNtscOnoff = Utils.findRequiredViewAsType(source, R.ViewId.mode_ntsc_onoff, "field 'modeNtscOnoff'", CheckBox.class);
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    view = Utils.findRequiredView(source, R.ViewId.mode_pal, "method 'onClick'");
+    target.modePalOnoff = Utils.findRequiredViewAsType(source, R.id.mode_pal_onoff, "field 'modePalOnoff'", CheckBox.class);
+    target.modeNtscOnoff = Utils.findRequiredViewAsType(source, R.id.mode_ntsc_onoff, "field 'modeNtscOnoff'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.mode_pal, "method 'onClick'");
     viewModePal = view;
     // DebouncingOnClickListener drops rapid repeat clicks so one tap sends at most one set
     // request.
@@ -45,7 +45,7 @@ public class VideoModeSettingActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.mode_ntsc, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.mode_ntsc, "method 'onClick'");
     viewModeNtsc = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -29,17 +29,17 @@ public class WhistleSettingActivity extends BaseActivity<WhistleSettingContract.
     DeviceWhistle            mDeviceWhistle;
     ArrayList<ChannelWhistle> mChannelWhistles;
     String                   mDeviceSerial;
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.whistle_camera_layout)
+    @BindView(R.id.whistle_camera_layout)
     LinearLayout mWhistleCameraLayout;
-    @BindView(R.ViewId.whistle_duration_layout)
+    @BindView(R.id.whistle_duration_layout)
     LinearLayout    mWhistleDurationLayout;
-    @BindView(R.ViewId.whistle_duration_state)
+    @BindView(R.id.whistle_duration_state)
     TextView        mWhistleDurationTV;
-    @BindView(R.ViewId.whistle_set_button)
+    @BindView(R.id.whistle_set_button)
     Button          mWhistleSetBtn;
-    @BindView(R.ViewId.whistle_camera_count)
+    @BindView(R.id.whistle_camera_count)
     TextView        mWhistleChannelCountTV;
 
     @Override
@@ -109,7 +109,7 @@ public class WhistleSettingActivity extends BaseActivity<WhistleSettingContract.
         mWhistleChannelCountTV.setText(String.valueOf(count) + " " + getResources().getString(R.string.channel_count));
     }
 
-    @OnClick(R.ViewId.whistle_camera_layout)
+    @OnClick(R.id.whistle_camera_layout)
     void OnClickWhistleCamera() {
         Intent intent = new Intent(this, WhistleSettingDurationChannelActivity.class);
         intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceSerial);
@@ -118,7 +118,7 @@ public class WhistleSettingActivity extends BaseActivity<WhistleSettingContract.
 
     }
 
-    @OnClick(R.ViewId.whistle_duration_layout)
+    @OnClick(R.id.whistle_duration_layout)
     void OnClickWhistleDuration() {
         Intent intent = new Intent(this, WhistleSettingDurationChannelActivity.class);
         intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDeviceSerial);
@@ -126,7 +126,7 @@ public class WhistleSettingActivity extends BaseActivity<WhistleSettingContract.
         startActivityForResult(intent, REQUEST_CODE_WHISTLE_DEVICE);
     }
 
-    @OnClick(R.ViewId.whistle_set_button)
+    @OnClick(R.id.whistle_set_button)
     void onOnClickWhistleOffOn() {
         // Turning on (status 0) asks first; turning off goes straight through.
         if (mDeviceWhistle.getStatus() == 0) {

@@ -35,11 +35,11 @@ public class WhistleSettingActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each required id must be in activity_whistle_setting, or binding throws.
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     // The same view is bound both as a field and as a click target, so it is looked up once and
     // cast with Utils.c.
-    view = Utils.findRequiredView(source, R.ViewId.whistle_camera_layout, "field 'mWhistleCameraLayout' and method 'OnClickWhistleCamera'");
-    target.mWhistleCameraLayout = Utils.castView(view, R.ViewId.whistle_camera_layout, "field 'mWhistleCameraLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.whistle_camera_layout, "field 'mWhistleCameraLayout' and method 'OnClickWhistleCamera'");
+    target.mWhistleCameraLayout = Utils.castView(view, R.id.whistle_camera_layout, "field 'mWhistleCameraLayout'", LinearLayout.class);
     viewWhistleCameraLayout = view;
     // Debounced so a double tap does not open the channel screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,8 +48,8 @@ public class WhistleSettingActivity_ViewBinding implements Unbinder {
         target.OnClickWhistleCamera();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.whistle_duration_layout, "field 'mWhistleDurationLayout' and method 'OnClickWhistleDuration'");
-    target.mWhistleDurationLayout = Utils.castView(view, R.ViewId.whistle_duration_layout, "field 'mWhistleDurationLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.whistle_duration_layout, "field 'mWhistleDurationLayout' and method 'OnClickWhistleDuration'");
+    target.mWhistleDurationLayout = Utils.castView(view, R.id.whistle_duration_layout, "field 'mWhistleDurationLayout'", LinearLayout.class);
     viewWhistleDurationLayout = view;
     // Debounced so a double tap does not open the duration screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,9 +58,9 @@ public class WhistleSettingActivity_ViewBinding implements Unbinder {
         target.OnClickWhistleDuration();
       }
     });
-    target.mWhistleDurationTV = Utils.findRequiredViewAsType(source, R.ViewId.whistle_duration_state, "field 'mWhistleDurationTV'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.whistle_set_button, "field 'mWhistleSetBtn' and method 'onOnClickWhistleOffOn'");
-    target.mWhistleSetBtn = Utils.castView(view, R.ViewId.whistle_set_button, "field 'mWhistleSetBtn'", Button.class);
+    target.mWhistleDurationTV = Utils.findRequiredViewAsType(source, R.id.whistle_duration_state, "field 'mWhistleDurationTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.whistle_set_button, "field 'mWhistleSetBtn' and method 'onOnClickWhistleOffOn'");
+    target.mWhistleSetBtn = Utils.castView(view, R.id.whistle_set_button, "field 'mWhistleSetBtn'", Button.class);
     viewWhistleSetButton = view;
     // Debounced so a double tap does not send two toggle requests, each flipping the stale status.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class WhistleSettingActivity_ViewBinding implements Unbinder {
         target.onOnClickWhistleOffOn();
       }
     });
-    target.mWhistleChannelCountTV = Utils.findRequiredViewAsType(source, R.ViewId.whistle_camera_count, "field 'mWhistleChannelCountTV'", TextView.class);
+    target.mWhistleChannelCountTV = Utils.findRequiredViewAsType(source, R.id.whistle_camera_count, "field 'mWhistleChannelCountTV'", TextView.class);
   }
 
   @Override

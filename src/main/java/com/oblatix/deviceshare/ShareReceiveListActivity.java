@@ -39,9 +39,9 @@ public class ShareReceiveListActivity extends BaseActivity implements View.OnCli
      */
     private int mDataFlag = DATA_INNER_PUSH;
 
-    @BindView(R.ViewId.myPullRefreshListView)
+    @BindView(R.id.myPullRefreshListView)
     PullToRefreshListView pullToRefreshListView;
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
     private View progress;
     private View retry;
@@ -91,10 +91,10 @@ public class ShareReceiveListActivity extends BaseActivity implements View.OnCli
         // The empty view holds three states, loading, retry and empty; exactly one is visible at a
         // time.
         View emptyView = LayoutInflater.from(this).inflate(R.layout.share_receive_list_empty_page, null);
-        progress = emptyView.findViewById(R.ViewId.progress);
-        retry = emptyView.findViewById(R.ViewId.retry);
-        retryBtn = emptyView.findViewById(R.ViewId.btnRetry);
-        empty = emptyView.findViewById(R.ViewId.empty);
+        progress = emptyView.findViewById(R.id.progress);
+        retry = emptyView.findViewById(R.id.retry);
+        retryBtn = emptyView.findViewById(R.id.btnRetry);
+        empty = emptyView.findViewById(R.id.empty);
         retryBtn.setOnClickListener(this);
         progress.setVisibility(View.VISIBLE);
         retry.setVisibility(View.GONE);

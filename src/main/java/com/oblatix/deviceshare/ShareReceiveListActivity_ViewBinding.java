@@ -27,8 +27,8 @@ public class ShareReceiveListActivity_ViewBinding implements Unbinder {
     public ShareReceiveListActivity_ViewBinding(ShareReceiveListActivity target, View source) {
         this.target = target;
 
-        target.pullToRefreshListView = Utils.findRequiredViewAsType(source, R.ViewId.myPullRefreshListView, "field 'pullToRefreshListView'", PullToRefreshListView.class);
-        target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
+        target.pullToRefreshListView = Utils.findRequiredViewAsType(source, R.id.myPullRefreshListView, "field 'pullToRefreshListView'", PullToRefreshListView.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     }
 
     @Override

@@ -113,11 +113,11 @@ public class ShareReceiveListAdapter extends BaseAdapter implements View.OnClick
     public void onClick(View view) {
         NewShareInfo shareReceiveInfo = (NewShareInfo) view.getTag();
         switch (view.getId()) {
-            case R.ViewId.reject:
+            case R.id.reject:
                 // The listener must be set before any click, or this throws NullPointerException.
                 onShareOperationListener.onReject(shareReceiveInfo);
                 break;
-            case R.ViewId.accept:
+            case R.id.accept:
                 onShareOperationListener.onAccept(shareReceiveInfo);
                 break;
             default:
@@ -136,12 +136,12 @@ public class ShareReceiveListAdapter extends BaseAdapter implements View.OnClick
 
         public ViewHolder(View view) {
             rootView = view;
-            this.cover = (ImageView) view.findViewById(R.ViewId.cover);
-            this.name = (TextView) view.findViewById(R.ViewId.name);
-            this.from = (TextView) view.findViewById(R.ViewId.from);
-            this.time = (TextView) view.findViewById(R.ViewId.time);
-            this.accept = (TextView) view.findViewById(R.ViewId.accept);
-            this.reject = (TextView) view.findViewById(R.ViewId.reject);
+            this.cover = (ImageView) view.findViewById(R.id.cover);
+            this.name = (TextView) view.findViewById(R.id.name);
+            this.from = (TextView) view.findViewById(R.id.from);
+            this.time = (TextView) view.findViewById(R.id.time);
+            this.accept = (TextView) view.findViewById(R.id.accept);
+            this.reject = (TextView) view.findViewById(R.id.reject);
 
             // The cover image is always hidden in this list.
             cover.setVisibility(View.GONE);

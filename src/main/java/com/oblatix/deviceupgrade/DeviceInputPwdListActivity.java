@@ -143,7 +143,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
 
     private void findViews()
     {
-        ResizeLinearLayout rootLayout = (ResizeLinearLayout)findViewById(R.ViewId.root_layout);
+        ResizeLinearLayout rootLayout = (ResizeLinearLayout)findViewById(R.id.root_layout);
         // Tells the adapter when the soft keyboard opens or closes so the list can adjust its
         // layout.
         rootLayout.keyboardPopupListener = new ResizeLinearLayout.KeyboardPopupListener()
@@ -168,11 +168,11 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
             }
         };
 
-        mCancelBtn = (Button)findViewById(R.ViewId.cancel_btn);
-        mConfirmBtn = (Button)findViewById(R.ViewId.confirm_btn);
-        mTitleTv = (TextView)findViewById(R.ViewId.title_tv);
-        mInputTitleTv = (TextView)findViewById(R.ViewId.input_pwd_title);
-        mListView = (ListView)findViewById(R.ViewId.listView);
+        mCancelBtn = (Button)findViewById(R.id.cancel_btn);
+        mConfirmBtn = (Button)findViewById(R.id.confirm_btn);
+        mTitleTv = (TextView)findViewById(R.id.title_tv);
+        mInputTitleTv = (TextView)findViewById(R.id.input_pwd_title);
+        mListView = (ListView)findViewById(R.id.listView);
 
         mWaitDlg = new WaitDialog(this);
         mWaitDlg.setCancelable(false);
@@ -250,10 +250,10 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
     {
         switch (v.getId())
         {
-            case R.ViewId.cancel_btn:
+            case R.id.cancel_btn:
                 finish();
                 break;
-            case R.ViewId.confirm_btn:
+            case R.id.confirm_btn:
                 confirmDeviceInputPwd();
                 break;
             default:
@@ -327,7 +327,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup)inflater.inflate(R.layout.upgrade_one_fail_dialog,
                 null, true);
-        LinearLayout content = (LinearLayout)layout.findViewById(R.ViewId.upgrade_certain_dailog_ly);
+        LinearLayout content = (LinearLayout)layout.findViewById(R.id.upgrade_certain_dailog_ly);
         // Back on the dialog content closes the dialog and the page together. Returning false
         // leaves the key event unconsumed.
         content.setOnKeyListener(new View.OnKeyListener()
@@ -347,7 +347,7 @@ public class DeviceInputPwdListActivity extends RootActivity implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout);
         builder.setCancelable(false);
-        TextView titleTv = (TextView)layout.findViewById(R.ViewId.status_tv);
+        TextView titleTv = (TextView)layout.findViewById(R.id.status_tv);
         if (title != 0)
         {
             titleTv.setText(title);

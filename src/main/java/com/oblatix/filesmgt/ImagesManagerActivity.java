@@ -223,14 +223,14 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 
 	private void initView() {
 		
-		mBackBtn = (ImageButton) findViewById(R.ViewId.imagesmgr_back_btn);
+		mBackBtn = (ImageButton) findViewById(R.id.imagesmgr_back_btn);
 		mBackBtn.setOnClickListener(this);
 		mBackBtn.setVisibility(View.VISIBLE);
 
-		mListView = (ListView) findViewById(R.ViewId.listView);
-		mNoImagesTipLayout = (RelativeLayout) findViewById(R.ViewId.no_Images_tip_Layout);
+		mListView = (ListView) findViewById(R.id.listView);
+		mNoImagesTipLayout = (RelativeLayout) findViewById(R.id.no_Images_tip_Layout);
 		
-		tvMemory = (TextView)findViewById(R.ViewId.tvMemory); 
+		tvMemory = (TextView)findViewById(R.id.tvMemory); 
 	}
 	
 	public void refreshMemorySize()
@@ -320,9 +320,9 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 						View child = view.findViewWithTag(task.localPath);
 						if(child != null)
 						{
-							child.findViewById(R.ViewId.imgRetry1).setVisibility(View.GONE);
-							RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
-							TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
+							child.findViewById(R.id.imgRetry1).setVisibility(View.GONE);
+							RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.id.pbRound1);
+							TextView tvInfo = (TextView)child.findViewById(R.id.tvDownloadInfo1);
 							pbRound.setVisibility(View.VISIBLE);
 							pbRound.setProgress(0);
 							pbRound.progressColor = getResources().getColor(R.color.upgrade_gray);
@@ -515,8 +515,8 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 							View child = view.findViewWithTag(task.localPath);
 							if(child != null)
 							{
-								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
-								TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
+								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.id.pbRound1);
+								TextView tvInfo = (TextView)child.findViewById(R.id.tvDownloadInfo1);
 								pbRound.setVisibility(View.VISIBLE);
 								pbRound.progressColor = getResources().getColor(R.color.white);
 								pbRound.invalidate();
@@ -542,7 +542,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 							View child = view.findViewWithTag(task.localPath);
 							if(child != null)
 							{
-								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
+								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.id.pbRound1);
 								// Percent is completeSize over the cloud file size times 100. For
 								// example, 512 of 2048 bytes gives 25. A zero size shows 0 instead
 								// of dividing by zero.
@@ -576,9 +576,9 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 							View child = view.findViewWithTag(task.localPath);
 							if(child != null)
 							{
-								child.findViewById(R.ViewId.imgRetry1).setVisibility(View.VISIBLE);
-								TextView tvInfo = (TextView)child.findViewById(R.ViewId.tvDownloadInfo1);
-								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.ViewId.pbRound1);
+								child.findViewById(R.id.imgRetry1).setVisibility(View.VISIBLE);
+								TextView tvInfo = (TextView)child.findViewById(R.id.tvDownloadInfo1);
+								RoundProgressBar pbRound = (RoundProgressBar)child.findViewById(R.id.pbRound1);
 								pbRound.setVisibility(View.GONE);
 								pbRound.progressColor = getResources().getColor(R.color.white);
 								pbRound.invalidate();
@@ -977,7 +977,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 	public void onClick(View v) {
 		
 		switch (v.getId()) {
-		case R.ViewId.imagesmgr_back_btn:
+		case R.id.imagesmgr_back_btn:
 			onBackPressed();
 			break;
 		default:

@@ -168,27 +168,27 @@ public class ListViewAdapter extends BaseAdapter{
                 /* inflate the row images_manager_infoitem.xml. */
                 view = LayoutInflater.from(mContext).inflate(R.layout.images_manager_infoitem, parent, false);
 
-                holder.temRl = (RelativeLayout) view.findViewById(R.ViewId.imageview_layout1);
+                holder.temRl = (RelativeLayout) view.findViewById(R.id.imageview_layout1);
                 // All three cells share one LayoutParams, sized to a third of the screen width at
                 // a 9:16 height.
                 holder.temRl.setLayoutParams(mItemLp);
 
-                holder.temR2 = (RelativeLayout) view.findViewById(R.ViewId.imageview_layout2);
+                holder.temR2 = (RelativeLayout) view.findViewById(R.id.imageview_layout2);
                 holder.temR2.setLayoutParams(mItemLp);
 
-                holder.temR3 = (RelativeLayout) view.findViewById(R.ViewId.imageview_layout3);
+                holder.temR3 = (RelativeLayout) view.findViewById(R.id.imageview_layout3);
                 holder.temR3.setLayoutParams(mItemLp);
                 // Click listeners are bound only when the row is first inflated, so a listener set
                 // after rows exist does not reach recycled rows.
                 if (null != mImageViewOnClickListener) {
-                    holder.temRl.findViewById(R.ViewId.imageview1).setOnClickListener(mImageViewOnClickListener);
-                    holder.temR2.findViewById(R.ViewId.imageview1).setOnClickListener(mImageViewOnClickListener);
-                    holder.temR3.findViewById(R.ViewId.imageview1).setOnClickListener(mImageViewOnClickListener);
+                    holder.temRl.findViewById(R.id.imageview1).setOnClickListener(mImageViewOnClickListener);
+                    holder.temR2.findViewById(R.id.imageview1).setOnClickListener(mImageViewOnClickListener);
+                    holder.temR3.findViewById(R.id.imageview1).setOnClickListener(mImageViewOnClickListener);
                 }
             } else {
                 /* 日期行 */
                 view = LayoutInflater.from(mContext).inflate(R.layout.images_manager_dateitem, parent, false);
-                holder.day = (TextView) view.findViewById(R.ViewId.day);
+                holder.day = (TextView) view.findViewById(R.id.day);
             }
 
             view.setTag(holder);
@@ -229,12 +229,12 @@ public class ListViewAdapter extends BaseAdapter{
      */
     private void itemRefresh(final Image myImage, View view, final ImagesManagerActivity.Item myItem) {
 
-        ImageView image = (ImageView) view.findViewById(R.ViewId.imageview1);
-        ImageView video = (ImageView) view.findViewById(R.ViewId.video_file_watermark1);
-        RoundProgressBar pbRound = (RoundProgressBar) view.findViewById(R.ViewId.pbRound1);
-        View llyDownload = view.findViewById(R.ViewId.llyDownload1);
-        View imgRetry = view.findViewById(R.ViewId.imgRetry1);
-        TextView tvDownloadInfo = (TextView) view.findViewById(R.ViewId.tvDownloadInfo1);
+        ImageView image = (ImageView) view.findViewById(R.id.imageview1);
+        ImageView video = (ImageView) view.findViewById(R.id.video_file_watermark1);
+        RoundProgressBar pbRound = (RoundProgressBar) view.findViewById(R.id.pbRound1);
+        View llyDownload = view.findViewById(R.id.llyDownload1);
+        View imgRetry = view.findViewById(R.id.imgRetry1);
+        TextView tvDownloadInfo = (TextView) view.findViewById(R.id.tvDownloadInfo1);
 
         if (myImage != null) {
             view.setVisibility(View.VISIBLE);

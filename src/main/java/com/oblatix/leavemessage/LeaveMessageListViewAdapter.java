@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.oblatix.R;
-import com.oblatix.R.ViewId;
 import com.videogo.accountmgt.AccountMgtCtrl;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
@@ -186,7 +185,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
             int position = (Integer) view.getTag();
             LeaveMessageItem item = getItem(position);
             switch (view.getId()) {
-            case ViewId.tip_imageview:
+            case R.id.tip_imageview:
                 // The tip icon sends, plays or saves depending on the play mode. These are the
                 // same modes 2, 6 and 10 for which getView makes the icon visible.
                 switch (item.playMode) {
@@ -203,7 +202,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
                     break;
                 }
                 break;
-            case ViewId.voice_mail_content_ly:
+            case R.id.voice_mail_content_ly:
                 // For source types 1 and 2 a play message is sent and then a stop message. Any
                 // nonzero source type ends the handling here, so the status and play-mode branch
                 // below only runs for source type 0.
@@ -230,14 +229,14 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case ViewId.video_mail_content_ly:
+            case R.id.video_mail_content_ly:
                 // Only unread video messages, those with status 0, send a read request when
                 // tapped.
                 if (item.getStatus() == 0) {
                     sendMessage(MSG_READ_LEAVE_MESSAGE, position, item);
                 }
                 break;
-            case ViewId.video_play_imageview:
+            case R.id.video_play_imageview:
                 switch (item.playMode) {
                 case 4:
                 case 6:
@@ -279,13 +278,13 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
                 voiceMailViewHolder = new VoiceMailViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.voice_mail_list_item, arg2, false);
 
-                voiceMailViewHolder.createDataTv = (TextView) view.findViewById(ViewId.create_data_tv);
-                voiceMailViewHolder.tipIv = (ImageView) view.findViewById(ViewId.tip_imageview);
-                voiceMailViewHolder.sendingPb = (ProgressBar) view.findViewById(ViewId.sending_pb);
-                voiceMailViewHolder.contentLy = (RelativeLayout) view.findViewById(ViewId.voice_mail_content_ly);
-                voiceMailViewHolder.contentDurationTv = (TextView) view.findViewById(ViewId.content_duration_tv);
-                voiceMailViewHolder.playStatusIv = (ImageView) view.findViewById(ViewId.play_status_imageview);
-                voiceMailViewHolder.ownerIv = (ImageView) view.findViewById(ViewId.owner_imageview);
+                voiceMailViewHolder.createDataTv = (TextView) view.findViewById(R.id.create_data_tv);
+                voiceMailViewHolder.tipIv = (ImageView) view.findViewById(R.id.tip_imageview);
+                voiceMailViewHolder.sendingPb = (ProgressBar) view.findViewById(R.id.sending_pb);
+                voiceMailViewHolder.contentLy = (RelativeLayout) view.findViewById(R.id.voice_mail_content_ly);
+                voiceMailViewHolder.contentDurationTv = (TextView) view.findViewById(R.id.content_duration_tv);
+                voiceMailViewHolder.playStatusIv = (ImageView) view.findViewById(R.id.play_status_imageview);
+                voiceMailViewHolder.ownerIv = (ImageView) view.findViewById(R.id.owner_imageview);
                 // 设置点击事件监听者
                 voiceMailViewHolder.contentLy.setOnClickListener(mOnClickListener);
                 // This tag is overwritten at the end of getView. Setting it here only matters for
@@ -410,11 +409,11 @@ public class LeaveMessageListViewAdapter extends BaseAdapter {
                 videoMailViewHolder = new VideoMailViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.video_mail_list_item, arg2, false);
 
-                videoMailViewHolder.createDataTv = (TextView) view.findViewById(ViewId.create_data_tv);
-                videoMailViewHolder.ownerNameTv = (TextView) view.findViewById(ViewId.owner_name_tv);
-                videoMailViewHolder.contentLy = (RelativeLayout) view.findViewById(ViewId.video_mail_content_ly);
-                videoMailViewHolder.playIv = (ImageView) view.findViewById(ViewId.video_play_imageview);
-                videoMailViewHolder.contentNewIv = (ImageView) view.findViewById(ViewId.content_new_imageview);
+                videoMailViewHolder.createDataTv = (TextView) view.findViewById(R.id.create_data_tv);
+                videoMailViewHolder.ownerNameTv = (TextView) view.findViewById(R.id.owner_name_tv);
+                videoMailViewHolder.contentLy = (RelativeLayout) view.findViewById(R.id.video_mail_content_ly);
+                videoMailViewHolder.playIv = (ImageView) view.findViewById(R.id.video_play_imageview);
+                videoMailViewHolder.contentNewIv = (ImageView) view.findViewById(R.id.content_new_imageview);
                 // 设置按钮监听者
                 videoMailViewHolder.contentLy.setOnClickListener(mOnClickListener);
                 videoMailViewHolder.contentLy.setTag(position);

@@ -45,7 +45,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.oblatix.R;
-import com.oblatix.R.ViewId;
 import com.oblatix.devicemgt.NonVideoDeviceInfoActivity;
 import com.oblatix.devicemgt.setting.DeviceSettingActivity;
 import com.oblatix.devicemgt.storage.CloudStateHelper;
@@ -336,7 +335,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         mHistoryListFragment.setHistoryManagerCallback(this);
         mHistoryListFragment.setOnHistoryRefreshListener(this);
         mHistoryListFragment.setOnTimePhotoChangListener(this);
-        transaction.add(ViewId.history_container, mHistoryListFragment).commitAllowingStateLoss();
+        transaction.add(R.id.history_container, mHistoryListFragment).commitAllowingStateLoss();
 
         this.isLan = isLan;
         this.playbackOnly = playbackonly;
@@ -849,11 +848,11 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             mHostoryTimeFragment.setCameraInfoEx(cameraInfo, deviceInfoEx, realPlayerControl);
         }
         if (realPlayerControl.getmDeviceInfoEx().getSupportValue("support_audio_collect") == 1) {
-            mContext.findViewById(ViewId.remote_playback_sound_btn).setEnabled(true);
-            mContext.findViewById(ViewId.full_remote_playback_sound_btn).setEnabled(true);
+            mContext.findViewById(R.id.remote_playback_sound_btn).setEnabled(true);
+            mContext.findViewById(R.id.full_remote_playback_sound_btn).setEnabled(true);
         } else {
-            mContext.findViewById(ViewId.remote_playback_sound_btn).setEnabled(false);
-            mContext.findViewById(ViewId.full_remote_playback_sound_btn).setEnabled(false);
+            mContext.findViewById(R.id.remote_playback_sound_btn).setEnabled(false);
+            mContext.findViewById(R.id.full_remote_playback_sound_btn).setEnabled(false);
         }
 
         if (isSupportCloud && !playbackOnly) {
@@ -882,7 +881,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 mHistoryListFragment = new HistoryListFragment();
                 mHistoryListFragment.setHistoryManagerCallback(this);
                 mHistoryListFragment.setSoundStatus(isOpenSound);
-                transaction.add(ViewId.history_container, mHistoryListFragment).commitAllowingStateLoss();
+                transaction.add(R.id.history_container, mHistoryListFragment).commitAllowingStateLoss();
             }
 
             // Multi-channel devices only query cloud history once CloudStateHelper has a status
@@ -925,7 +924,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 mHostoryTimeFragment.setOnQueryDateClickListener(this);
                 mHostoryTimeFragment.setSoundStatus(isOpenSound);
                 mHostoryTimeFragment.setHistoryManagerCallback(this);
-                transaction.add(ViewId.history_container, mHostoryTimeFragment).commitAllowingStateLoss();
+                transaction.add(R.id.history_container, mHostoryTimeFragment).commitAllowingStateLoss();
                 mHostoryTimeFragment.setCameraInfoEx(cameraInfo, deviceInfoEx, realPlayerControl);
             }
             mHostoryTimeFragment.setPlayBack(isPlayBack);
@@ -1156,7 +1155,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         // A transaction is opened for every click but is only committed by the tab cases.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         switch (v.getId()) {
-            case ViewId.preview_device_text: {
+            case R.id.preview_device_text: {
                 // Status 69 is the state set in onHistoryScollUpListener; the back button then
                 // collapses the panel and restores the list instead of leaving.
                 if (historyIncludeView.getCurrenStatus() == 69) {
@@ -1172,7 +1171,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.device_settings: {
+            case R.id.device_settings: {
                 // An empty setting button label means the title is not in list edit mode, so the
                 // button opens device settings or, for shared cameras, the quit-share dialog.
                 if (settingBtn.getText().toString().equals("")) {
@@ -1232,16 +1231,16 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.ceiling_btn: {
+            case R.id.ceiling_btn: {
                 onFecPlayBtnClick(3, this.fecCorrectMode, false);
             }
             break;
-            case ViewId.well_btn: {
+            case R.id.well_btn: {
                 // Choosing wall mount while in 180 panorama switches to 360, because 180 is hidden
                 // in wall placement.
                 if (this.fecCorrectMode == 1 && fecPopupView != null) {
-                    LinearLayout panorama_180Btn = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_180_btn);
-                    LinearLayout panorama_360Btn = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_360_btn);
+                    LinearLayout panorama_180Btn = (LinearLayout) fecPopupView.findViewById(R.id.panorama_180_btn);
+                    LinearLayout panorama_360Btn = (LinearLayout) fecPopupView.findViewById(R.id.panorama_360_btn);
                     panorama_180Btn.setSelected(false);
                     panorama_360Btn.setSelected(true);
                     this.fecCorrectMode = 2;
@@ -1249,19 +1248,19 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 onFecPlayBtnClick(1, this.fecCorrectMode, false);
             }
             break;
-            case ViewId.fisheye_btn: {
+            case R.id.fisheye_btn: {
                 onFecPlayBtnClick(this.fecPlaceMode, -1, true);
             }
             break;
-            case ViewId.panorama_180_btn: {
+            case R.id.panorama_180_btn: {
                 onFecPlayBtnClick(this.fecPlaceMode, 1, true);
             }
             break;
-            case ViewId.panorama_360_btn: {
+            case R.id.panorama_360_btn: {
                 onFecPlayBtnClick(this.fecPlaceMode, 2, true);
             }
             break;
-            case ViewId.history_list_tab: {
+            case R.id.history_list_tab: {
                 expandedIv.setImageResource(R.drawable.icn_handle_history_1_normal);
                 HikStat.onEvent(HikAction.ACTION_REAL_cloud_storage_mode);
                 try {
@@ -1289,12 +1288,12 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                     mHistoryListFragment = new HistoryListFragment();
                     mHistoryListFragment.setHistoryManagerCallback(this);
                     mHistoryListFragment.setSoundStatus(isOpenSound);
-                    transaction.add(ViewId.history_container, mHistoryListFragment).commitAllowingStateLoss();
+                    transaction.add(R.id.history_container, mHistoryListFragment).commitAllowingStateLoss();
                 }
             }
 
             break;
-            case ViewId.history_time_tab: {
+            case R.id.history_time_tab: {
                 expandedIv.setImageResource(R.drawable.icn_handle_history_normal2x);
                 HikStat.onEvent(HikAction.ACTION_REAL_time_storage_mode);
                 try {
@@ -1368,7 +1367,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                     mHostoryTimeFragment.setOnQueryDateClickListener(this);
                     mHostoryTimeFragment.setSoundStatus(isOpenSound);
                     mHostoryTimeFragment.setSupportCloud(isSupportCloud);
-                    transaction.add(ViewId.history_container, mHostoryTimeFragment).commitAllowingStateLoss();
+                    transaction.add(R.id.history_container, mHostoryTimeFragment).commitAllowingStateLoss();
                     mHostoryTimeFragment.setCameraInfoEx(mCameraInfoEx, mDeviceInfoEx, mRealPlayerControl);
                     String queryDate = DateTimeUtil.formatDate(temp, "yyyy-MM-dd");
 
@@ -1389,8 +1388,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
 
             }
             break;
-            case ViewId.full_remote_playback_pause_btn:
-            case ViewId.remote_playback_pause_btn: {
+            case R.id.full_remote_playback_pause_btn:
+            case R.id.remote_playback_pause_btn: {
                 if (isPlayFile) {
                     isPlayFile = false;
                     pauseBtn.setBackgroundResource(R.drawable.remote_list_play_btn_selector);
@@ -1408,8 +1407,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.full_remote_playback_sound_btn:
-            case ViewId.remote_playback_sound_btn: {
+            case R.id.full_remote_playback_sound_btn:
+            case R.id.remote_playback_sound_btn: {
                 if (isOpenSound) {
                     isOpenSound = false;
                     soundBtn.setBackgroundResource(R.drawable.remote_list_soundoff_btn_selector);
@@ -1422,7 +1421,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 updatePlayBackSound();
             }
             break;
-            case ViewId.full_remote_playback_capture_btn: {
+            case R.id.full_remote_playback_capture_btn: {
                 if (isHistoryTimeShow) {
                     mHostoryTimeFragment.onCapturePicBtnClick();
                 } else {
@@ -1431,7 +1430,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.full_remote_playback_video_recording_btn: {
+            case R.id.full_remote_playback_video_recording_btn: {
                 if (isHistoryTimeShow) {
                     mHostoryTimeFragment.onRecordBtnClick();
                 } else {
@@ -1439,8 +1438,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.full_remote_playback_download_btn:
-            case ViewId.vertical_remote_playback_download_btn: {
+            case R.id.full_remote_playback_download_btn:
+            case R.id.vertical_remote_playback_download_btn: {
                 // The network prompt appears only on the first download tap while not on
                 // connection type 3; after that flag is cleared, later taps go straight to the
                 // checksum check.
@@ -1453,12 +1452,12 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 keyCheckSum(mHistoryListFragment.getCurrentCloudFile());
             }
             break;
-            case ViewId.full_remote_playback_fec_btn:
-            case ViewId.remote_playback_fec_btn:
+            case R.id.full_remote_playback_fec_btn:
+            case R.id.remote_playback_fec_btn:
                 openFecPlayPopupWindow(v);
                 break;
-            case ViewId.full_remote_playback_delete_btn:
-            case ViewId.remote_playback_delete_btn: {
+            case R.id.full_remote_playback_delete_btn:
+            case R.id.remote_playback_delete_btn: {
                 final CloudFile deleteCloudFile = mHistoryListFragment.getCurrentCloudFile();
                 if (deleteCloudFile != null) {
                     new AlertDialog.Builder(mContext).setMessage(mContext.getString(R.string.delete_confirm))
@@ -1493,7 +1492,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             }
             break;
-            case ViewId.history_down_layout: {
+            case R.id.history_down_layout: {
                 if (mHistoryListFragment != null) {
                     stopPlayBack(false);
                     HikStat.onEvent(HikAction.ACTION_PBACK_CLOUD_goPics);
@@ -1539,13 +1538,13 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         }
         if (fecPopupView != null) {
             if (this.fecPlaceMode == 1) {
-                fecPopupView.findViewById(ViewId.ceiling_btn_iv).setSelected(false);
-                fecPopupView.findViewById(ViewId.well_btn_iv).setSelected(true);
-                fecPopupView.findViewById(ViewId.panorama_180_btn).setVisibility(View.GONE);
+                fecPopupView.findViewById(R.id.ceiling_btn_iv).setSelected(false);
+                fecPopupView.findViewById(R.id.well_btn_iv).setSelected(true);
+                fecPopupView.findViewById(R.id.panorama_180_btn).setVisibility(View.GONE);
             } else if (this.fecPlaceMode == 3) {
-                fecPopupView.findViewById(ViewId.ceiling_btn_iv).setSelected(true);
-                fecPopupView.findViewById(ViewId.well_btn_iv).setSelected(false);
-                fecPopupView.findViewById(ViewId.panorama_180_btn).setVisibility(View.VISIBLE);
+                fecPopupView.findViewById(R.id.ceiling_btn_iv).setSelected(true);
+                fecPopupView.findViewById(R.id.well_btn_iv).setSelected(false);
+                fecPopupView.findViewById(R.id.panorama_180_btn).setVisibility(View.VISIBLE);
             }
         }
 
@@ -1569,33 +1568,33 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         fecPopupView =
                 (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.fec_play_popup_items, null, true);
         LinearLayout fecPlayPopupLayout =
-                (LinearLayout) fecPopupView.findViewById(ViewId.fec_play_popup_layout);
+                (LinearLayout) fecPopupView.findViewById(R.id.fec_play_popup_layout);
         LinearLayout fecPlacePopLayout =
-                (LinearLayout) fecPopupView.findViewById(ViewId.fec_place_layout);
+                (LinearLayout) fecPopupView.findViewById(R.id.fec_place_layout);
 
-        fecPopupView.findViewById(ViewId.ptz_4_btn).setVisibility(View.GONE);
+        fecPopupView.findViewById(R.id.ptz_4_btn).setVisibility(View.GONE);
 
-        LinearLayout panorama180Btn = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_180_btn);
+        LinearLayout panorama180Btn = (LinearLayout) fecPopupView.findViewById(R.id.panorama_180_btn);
         panorama180Btn.setOnClickListener(this);
 
-        LinearLayout panorama360Btn = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_360_btn);
+        LinearLayout panorama360Btn = (LinearLayout) fecPopupView.findViewById(R.id.panorama_360_btn);
         panorama360Btn.setOnClickListener(this);
 
-        LinearLayout fisheyeBtn = (LinearLayout) fecPopupView.findViewById(ViewId.fisheye_btn);
+        LinearLayout fisheyeBtn = (LinearLayout) fecPopupView.findViewById(R.id.fisheye_btn);
         fisheyeBtn.setOnClickListener(this);
 
-        LinearLayout ptz4Btn = (LinearLayout) fecPopupView.findViewById(ViewId.ptz_4_btn);
+        LinearLayout ptz4Btn = (LinearLayout) fecPopupView.findViewById(R.id.ptz_4_btn);
         ptz4Btn.setOnClickListener(this);
 
-        LinearLayout ceilingBtn = (LinearLayout) fecPopupView.findViewById(ViewId.ceiling_btn);
+        LinearLayout ceilingBtn = (LinearLayout) fecPopupView.findViewById(R.id.ceiling_btn);
         ceilingBtn.setOnClickListener(this);
-        ImageView ceilingBtnIv = (ImageView) fecPopupView.findViewById(ViewId.ceiling_btn_iv);
-        fecPopupView.findViewById(ViewId.ceiling_btn_tv);
+        ImageView ceilingBtnIv = (ImageView) fecPopupView.findViewById(R.id.ceiling_btn_iv);
+        fecPopupView.findViewById(R.id.ceiling_btn_tv);
 
-        LinearLayout wellBtn = (LinearLayout) fecPopupView.findViewById(ViewId.well_btn);
+        LinearLayout wellBtn = (LinearLayout) fecPopupView.findViewById(R.id.well_btn);
         wellBtn.setOnClickListener(this);
-        ImageView wellBtnIv = (ImageView) fecPopupView.findViewById(ViewId.well_btn_iv);
-        fecPopupView.findViewById(ViewId.well_btn_tv);
+        ImageView wellBtnIv = (ImageView) fecPopupView.findViewById(R.id.well_btn_iv);
+        fecPopupView.findViewById(R.id.well_btn_tv);
 
         // Correct mode 0 selects PTZ4, 1 selects 180, 2 and 3 select 360, and any other value
         // selects fisheye.
@@ -1722,12 +1721,12 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             mRealPlayerControl.startRealPlay(null);
         }
 
-        mContext.findViewById(ViewId.realplay_control_layout).setVisibility(View.VISIBLE);
-        mContext.findViewById(ViewId.history_control_layout).setVisibility(View.GONE);
-        mContext.findViewById(ViewId.time_shaft_view).setVisibility(View.GONE);
-        mContext.findViewById(ViewId.history_time_progress_layout).setVisibility(View.GONE);
-        mContext.findViewById(ViewId.realplay_simplify_operation_layout).setVisibility(View.VISIBLE);
-        mContext.findViewById(ViewId.full_screen_history_layout).setVisibility(View.GONE);
+        mContext.findViewById(R.id.realplay_control_layout).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.history_control_layout).setVisibility(View.GONE);
+        mContext.findViewById(R.id.time_shaft_view).setVisibility(View.GONE);
+        mContext.findViewById(R.id.history_time_progress_layout).setVisibility(View.GONE);
+        mContext.findViewById(R.id.realplay_simplify_operation_layout).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.full_screen_history_layout).setVisibility(View.GONE);
         if (historyIncludeView.getCurrenStatus() == 69) {
             expandedIv.setVisibility(View.GONE);
         } else {
@@ -1821,7 +1820,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 }
             });
         }
-        mContext.findViewById(ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1879,7 +1878,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         if (isSupportCloud && mHistoryListFragment != null) {
             mHistoryListFragment.setExpandStatus(70);
         }
-        mContext.findViewById(ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
         if (this.onPlayStatusChangListener != null) {
             this.onPlayStatusChangListener.onLayoutChangListener();
         }
@@ -1922,7 +1921,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
                 || (mRealPlayerControl != null && mRealPlayerControl.getFecCorrectMode() != 0
                 && mRealPlayerControl.getFecCorrectMode() != -1 && mRealPlayerControl.getFecCorrectMode() != 8
                 && mRealPlayerControl.getFecCorrectMode() != 9)) {
-            mContext.findViewById(ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
+            mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
         }
         if (this.onPlayStatusChangListener != null) {
             this.onPlayStatusChangListener.onLayoutChangListener();
@@ -2123,8 +2122,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
         } else {
             timePhotoLayout.setVisibility(View.VISIBLE);
         }
-        mContext.findViewById(ViewId.multi_play_control_layout).setVisibility(View.GONE);
-        mContext.findViewById(ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
+        mContext.findViewById(R.id.multi_play_control_layout).setVisibility(View.GONE);
+        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
         historyIncludeView.recoverAnimation();
     }
 
@@ -2134,7 +2133,7 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             fullRemoteFecBtn.setVisibility(View.VISIBLE);
             // Fisheye modes are copied from live view only while the live controls are visible, so
             // a mode picked during playback is kept.
-            if (mContext.findViewById(ViewId.realplay_control_layout)
+            if (mContext.findViewById(R.id.realplay_control_layout)
                     .getVisibility() == View.VISIBLE) {
                 fecPlaceMode = mRealPlayerControl.getFecPlaceMode();
                 fecCorrectMode = mRealPlayerControl.getFecCorrectMode();
@@ -2146,18 +2145,18 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             fullRemoteFecBtn.setVisibility(View.GONE);
         }
 
-        mContext.findViewById(ViewId.realplay_control_layout).setVisibility(View.GONE);
-        mContext.findViewById(ViewId.history_control_layout).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.realplay_control_layout).setVisibility(View.GONE);
+        mContext.findViewById(R.id.history_control_layout).setVisibility(View.VISIBLE);
 
         if (isTimeAlbum) {
-            mContext.findViewById(ViewId.time_shaft_view).setVisibility(View.GONE);
-            mContext.findViewById(ViewId.history_time_progress_layout).setVisibility(View.VISIBLE);
+            mContext.findViewById(R.id.time_shaft_view).setVisibility(View.GONE);
+            mContext.findViewById(R.id.history_time_progress_layout).setVisibility(View.VISIBLE);
         } else {
-            mContext.findViewById(ViewId.time_shaft_view).setVisibility(View.VISIBLE);
-            mContext.findViewById(ViewId.history_time_progress_layout).setVisibility(View.GONE);
+            mContext.findViewById(R.id.time_shaft_view).setVisibility(View.VISIBLE);
+            mContext.findViewById(R.id.history_time_progress_layout).setVisibility(View.GONE);
         }
         if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportValue("support_vertical_panoramic") != 1) {
-            mContext.findViewById(ViewId.realplay_simplify_operation_layout).setVisibility(View.GONE);
+            mContext.findViewById(R.id.realplay_simplify_operation_layout).setVisibility(View.GONE);
         }
         expandedIv.setVisibility(View.INVISIBLE);
         if (!playbackOnly) {
@@ -2204,8 +2203,8 @@ public class HistoryManager implements View.OnClickListener, HistoryListFragment
             timePhotoLayout.setVisibility(View.GONE);
         }
 
-        mContext.findViewById(ViewId.multi_play_control_layout).setVisibility(View.VISIBLE);
-        mContext.findViewById(ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.multi_play_control_layout).setVisibility(View.VISIBLE);
+        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -425,12 +425,12 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         mPasswordDialog = null;
         LayoutInflater factory = LayoutInflater.from(getActivity());
         View view = factory.inflate(R.layout.password_error_layout, null);
-        newPassword = (SingleEditText) view.findViewById(R.ViewId.new_password);
+        newPassword = (SingleEditText) view.findViewById(R.id.new_password);
         // Input is capped at 16 characters.
         InputFilter[] filters = {new InputFilter.LengthFilter(16)};//限制输入长度
         newPassword.setFilters(filters);
-        TextView message1Tv = (TextView) view.findViewById(R.ViewId.message1);
-        TextView message2Tv = (TextView) view.findViewById(R.ViewId.message2);
+        TextView message1Tv = (TextView) view.findViewById(R.id.message1);
+        TextView message2Tv = (TextView) view.findViewById(R.id.message2);
         if (0 != message1)
             message1Tv.setText(message1);
         else
@@ -441,7 +441,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             message2Tv.setVisibility(View.GONE);
 
         if (showForgetPwd && mDeviceInfoEx.getSupportValue("support_remote_auth_randcode") == 1) {
-            TextView forgetPwd = (TextView) view.findViewById(R.ViewId.forget_pwd);
+            TextView forgetPwd = (TextView) view.findViewById(R.id.forget_pwd);
             forgetPwd.setText(R.string.forget_password);
             forgetPwd.setOnClickListener(new View.OnClickListener() {
 
@@ -890,8 +890,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 // correction mode set; the view tag picks the sub-window, defaulting to 0.
                 if (mRemotePlayBackMgr != null && mRealplayerControl != null && (mRealplayerControl.supportFishEye()||mRealplayerControl.supportHorizontalPanoramic()) && mRealplayerControl.getFecCorrectMode() != -1){
                     int index = 0;
-                    if (v != null && v.getTag(R.ViewId.tag_key_position) != null){
-                        index = (int) v.getTag(R.ViewId.tag_key_position);
+                    if (v != null && v.getTag(R.id.tag_key_position) != null){
+                        index = (int) v.getTag(R.id.tag_key_position);
                     }
                     if (mRemotePlayBackMgr.fecHelper != null) {
                         mRemotePlayBackMgr.fecHelper.onTouchMove(index, event.getX(), event.getY());
@@ -902,8 +902,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
             public void onDown(View v, MotionEvent event) {
                 if (mRemotePlayBackMgr != null && mRealplayerControl != null && (mRealplayerControl.supportFishEye()||mRealplayerControl.supportHorizontalPanoramic()) && mRealplayerControl.getFecCorrectMode() != -1){
                     int index = 0;
-                    if (v != null && v.getTag(R.ViewId.tag_key_position) != null){
-                        index = (int) v.getTag(R.ViewId.tag_key_position);
+                    if (v != null && v.getTag(R.id.tag_key_position) != null){
+                        index = (int) v.getTag(R.id.tag_key_position);
                     }
                     if (mRemotePlayBackMgr.fecHelper != null) {
                         mRemotePlayBackMgr.fecHelper.onTouchDown(index, event.getX(), event.getY());
@@ -955,8 +955,8 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
 
     private void init(View view) {
         view.setOnClickListener(this);
-        tabTimeTitle = (TextView) view.findViewById(R.ViewId.tab_time_title);
-        mPaitInfoTipImg = (ImageView) view.findViewById(R.ViewId.record_paint_info);
+        tabTimeTitle = (TextView) view.findViewById(R.id.tab_time_title);
+        mPaitInfoTipImg = (ImageView) view.findViewById(R.id.record_paint_info);
 
         tabTimeTitle.setOnClickListener(this);
         mPaitInfoTipImg.setOnClickListener(this);
@@ -970,22 +970,22 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
         }
 
 
-        faceLeftIv = (ImageView) view.findViewById(R.ViewId.face_left_iv);
+        faceLeftIv = (ImageView) view.findViewById(R.id.face_left_iv);
         faceLeftIv.setOnClickListener(this);
-        faceRightIv = (ImageView) view.findViewById(R.ViewId.face_right_iv);
+        faceRightIv = (ImageView) view.findViewById(R.id.face_right_iv);
         faceRightIv.setOnClickListener(this);
-        remoteplaybackTimeTv = (TextView) view.findViewById(R.ViewId.remoteplayback_time_tv);
+        remoteplaybackTimeTv = (TextView) view.findViewById(R.id.remoteplayback_time_tv);
         remoteplaybackTimeTv.setText("00:00:00");
-        timeBarHorizontalScrollView = (TimeBarHorizontalScrollView) view.findViewById(R.ViewId.remoteplayback_timebar);
+        timeBarHorizontalScrollView = (TimeBarHorizontalScrollView) view.findViewById(R.id.remoteplayback_timebar);
         timeBarHorizontalScrollView.scrollListener = this;
         timeBarHorizontalScrollView.smoothScrollTo(0, 0);
-        mRemoteFileTimeBar = (RemoteFileTimeBar) view.findViewById(R.ViewId.remoteplayback_file_time_bar);
+        mRemoteFileTimeBar = (RemoteFileTimeBar) view.findViewById(R.id.remoteplayback_file_time_bar);
         mRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
         loadingContainerLayout =
-                (LinearLayout) view.findViewById(R.ViewId.history_time_loading_container_layout);
-        timeBarLayout = view.findViewById(R.ViewId.timebar_layout);
+                (LinearLayout) view.findViewById(R.id.history_time_loading_container_layout);
+        timeBarLayout = view.findViewById(R.id.timebar_layout);
 
-        timeBarScollView = (ScrollView) view.findViewById(R.ViewId.time_bar_scroll_view);
+        timeBarScollView = (ScrollView) view.findViewById(R.id.time_bar_scroll_view);
 
         updateLoadingStatus();
     }
@@ -1052,14 +1052,14 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.open_btn: {
+            case R.id.open_btn: {
                 //云存储至尊版简要信息
                 HikStat.onEvent(HikAction.ACTION_REAL_cloud_open);
                 CloudStateHelper
                         .openCloudPage(mDeviceInfoEx, mCameraInfoEx, getActivity());
                 break;
             }
-            case R.ViewId.refeash_image: {
+            case R.id.refeash_image: {
                 HikStat.onEvent(HikAction.ACTION_REAL_playback_reload);
                 if (onQueryDateClickListener != null) {
                     onQueryDateClickListener.onQueryDateClickListener(this.showDate);
@@ -1067,17 +1067,17 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 updateLoadingContainerStatus(DATA_LOADING_STATUS);
                 break;
             }
-            case R.ViewId.conntine_using_btn: {
+            case R.id.conntine_using_btn: {
                 HikStat.onEvent(HikAction.ACTION_REAL_cloud_continue);
                 CloudStateHelper
                         .openCloudPage(mDeviceInfoEx, mCameraInfoEx, getActivity());
                 break;
             }
             // Falls through on purpose: both ids share one block, which checks the id again.
-            case R.ViewId.time_exception_layout:
+            case R.id.time_exception_layout:
                 HikStat.onEvent(HikAction.ACTION_REAL_playback_reload);
-            case R.ViewId.exception_btn: {
-                if(v.getId() == R.ViewId.time_exception_layout){
+            case R.id.exception_btn: {
+                if(v.getId() == R.id.time_exception_layout){
                         timeExceptionLayout.setVisibility(View.GONE);
                         mRemoteFileTimeBar.setRemoteFileSearch(mRemoteFileSearch);
                         mPlayTime = 0;
@@ -1095,7 +1095,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 }
                 break;
             }
-            case R.ViewId.face_left_iv: {
+            case R.id.face_left_iv: {
                 // reduceDate returns false when the new day is in the future, so stepping forward
                 // past today does nothing.
                 if (reduceDate(-1)) {
@@ -1120,16 +1120,16 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 }
                 break;
             }
-            case R.ViewId.tab_time_title:
+            case R.id.tab_time_title:
                 Date minDate = getMinDate();
                 // The calendar is blocked only if the device clock is before 2012-01-01.
                 if (minDate != null && (new Date().before(minDate))) {
                     Utils.showToast(this.getActivity(), R.string.calendar_setting_error);
                 } else {
                     HikStat.onEvent(HikAction.ACTION_PBACK_time_choose);
-                    View titleLayout = getActivity().findViewById(R.ViewId.title_layout);
-                    OblatixFrameLayout frameLayout = (OblatixFrameLayout) getActivity().findViewById(R.ViewId.frame_layout);
-                    View controlLayout = getActivity().findViewById(R.ViewId.multi_play_control_layout);
+                    View titleLayout = getActivity().findViewById(R.id.title_layout);
+                    OblatixFrameLayout frameLayout = (OblatixFrameLayout) getActivity().findViewById(R.id.frame_layout);
+                    View controlLayout = getActivity().findViewById(R.id.multi_play_control_layout);
                     calendarPopupWindow = new CalendarPopupWindow(this.getActivity(),mainView,titleLayout.getHeight()+controlLayout.getHeight()+frameLayout.getHeight(), this.showDate, mCameraInfoEx, isLan, true, true, true);
                     calendarPopupWindow.setOnCalendarSelectDayClickListener(this);
                     ((MultiRealPlayActivity)getActivity()).disableSensorOrientation();
@@ -1141,7 +1141,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                     });
                 }
                 break;
-            case R.ViewId.face_right_iv: {
+            case R.id.face_right_iv: {
                 if (reduceDate(1)) {
                     HikStat.onEvent(HikAction.ACTION_PBACK_time_right);
                     if (mStatus == STATUS_PLAY || mStatus == STATUS_PAUSE){
@@ -1166,16 +1166,16 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 }
                 break;
             }
-            case R.ViewId.record_paint_info: {
+            case R.id.record_paint_info: {
                 PaintInfoDialogFragment mPaintInfoDialogFragment=new PaintInfoDialogFragment();
                 mPaintInfoDialogFragment.show(getFragmentManager(),"PaintInfoDialogFragment");
                 break;
             }
             // Falls through on purpose: the full-screen button forces portrait first, and the
             // dialog's dismiss restores sensor rotation.
-            case R.ViewId.full_remote_playback_speed_btn:
+            case R.id.full_remote_playback_speed_btn:
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            case R.ViewId.history_speed_btn: {
+            case R.id.history_speed_btn: {
                 if (mHistorySpeedDialog != null) {
                     mHistorySpeedDialog.dismiss();
                     mHistorySpeedDialog = null;
@@ -1201,12 +1201,12 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 mHistorySpeedDialog.show();
                 break;
             }
-            case R.ViewId.simplify_time_screenshot_iv:{
+            case R.id.simplify_time_screenshot_iv:{
                 HikStat.onEvent(HikAction.RRP_snap);
                 onCapturePicBtnClick();
                 break;
             }
-            case R.ViewId.simplify_time_video_iv:{
+            case R.id.simplify_time_video_iv:{
                 onRecordBtnClick();
                 break;
             }
@@ -1945,7 +1945,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 if (isLan){
                     DeviceInfoEx deviceInfo = LanDeviceManage.getInstance().getLanDevice(mDeviceInfoEx.getDeviceSerial());
                     if (deviceInfo != null && deviceInfo.storageInfo != null && deviceInfo.storageInfo.diskNumber == 0) {
-                        TextView tip = (TextView) view.findViewById(R.ViewId.no_data_tip);
+                        TextView tip = (TextView) view.findViewById(R.id.no_data_tip);
                         tip.setText(R.string.no_device_storage);
                     }
                 }
@@ -1959,7 +1959,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 View view = LayoutInflater.from(getActivity())
                         .inflate(R.layout.history_loading_fail_layout,null);
                 loadingContainerLayout.addView(view);
-                view.findViewById(R.ViewId.refeash_image).setOnClickListener(this);
+                view.findViewById(R.id.refeash_image).setOnClickListener(this);
                 break;
             }
             case CLOUD_STORAGE_EXPIRED_STATUS: {
@@ -1970,7 +1970,7 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 View view =
                         LayoutInflater.from(getActivity()).inflate(R.layout.history_list_overdue_head_layout, null);
                 loadingContainerLayout.addView(view);
-                view.findViewById(R.ViewId.conntine_using_btn).setOnClickListener(this);
+                view.findViewById(R.id.conntine_using_btn).setOnClickListener(this);
                 break;
             }
             case UNOPEN_CLOUD_STORAGE_STATUS: {
@@ -1980,20 +1980,20 @@ public class HistoryTimeRollerFragment extends RootFragment implements View.OnCl
                 loadingContainerLayout.removeAllViews();
                 View view =
                         LayoutInflater.from(getActivity()).inflate(R.layout.history_list_head_layout, null);
-                TextView cloudTv = (TextView) view.findViewById(R.ViewId.open_cloud_tv);
+                TextView cloudTv = (TextView) view.findViewById(R.id.open_cloud_tv);
                 LinearLayout.LayoutParams cloudTvLayoutParams =
                         (LinearLayout.LayoutParams) cloudTv.getLayoutParams();
                 cloudTvLayoutParams.setMargins(0, 0, 0, 0);
                 cloudTv.setLayoutParams(cloudTvLayoutParams);
                 loadingContainerLayout.addView(view);
-                TextView tryCloud = (TextView) view.findViewById(R.ViewId.open_btn);
+                TextView tryCloud = (TextView) view.findViewById(R.id.open_btn);
                 CloudDeviceInfo cloudDeviceInfo = CloudStateHelper.getCloudInfoBySerial(mDeviceInfoEx.getDeviceSerial());
                 if (null != cloudDeviceInfo && ((cloudDeviceInfo.getTryCloud() == 1) || (cloudDeviceInfo.getFreeCloud() == 1))) {
                     tryCloud.setText(R.string.cloud_storage_free_trial);
                 } else {
                     tryCloud.setText(R.string.playback_trial_cloud);
                 }
-                view.findViewById(R.ViewId.cloud_ad_image).setVisibility(View.GONE);
+                view.findViewById(R.id.cloud_ad_image).setVisibility(View.GONE);
                 tryCloud.setOnClickListener(this);
                 break;
             }

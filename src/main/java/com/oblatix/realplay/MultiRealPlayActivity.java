@@ -64,7 +64,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 	private List<RealPlayerControl> mRealPlayControlList = new ArrayList<RealPlayerControl>();
 	private RealplayerOpControl mOpControl;
 	public int mOrientation = Configuration.ORIENTATION_PORTRAIT;
-	@BindView(R.ViewId.multi_screen_main_view) ViewTreeRelativeLayout mainView;
+	@BindView(R.id.multi_screen_main_view) ViewTreeRelativeLayout mainView;
 	private TextView multiFrameBtn;
 	private TextView mPlayBackHistoryLv, mPlayCallListLv, mPlayCloudRecordLv;
 	private boolean playBackOnly = false;
@@ -203,7 +203,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		if (cameraInfo == null || deviceInfo == null) {
 			return;
 		}
-		frameLayout = (OblatixFrameLayout) findViewById(R.ViewId.frame_layout);
+		frameLayout = (OblatixFrameLayout) findViewById(R.id.frame_layout);
 		if(isLan) {
 			frameLayout.setWindowModeSwitchable(false);
 		}
@@ -324,17 +324,17 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		int statusBarHeight = getResources().getDimensionPixelSize(resourceId);
 		frameLayout.setStatusBarHeight(statusBarHeight);
 		frameLayout.setVerticalOperationHeight(Utils.dip2px(this, 171.5f));
-		titleText = (TextView) findViewById(R.ViewId.title_text);
+		titleText = (TextView) findViewById(R.id.title_text);
 		if (playBackOnly) {
 			titleText.setText(getString(R.string.channel) + cameraNo);
 		} else {
 			titleText.setText(cameraInfo.getCameraName());
 		}
-		deviceText = (TextView) findViewById(R.ViewId.preview_device_text);
-		deviceSettings = (Button) findViewById(R.ViewId.device_settings);
-		mPlayBackHistoryLv = (TextView) findViewById(R.ViewId.realplay_playback_ly);
-		mPlayCallListLv = (TextView) findViewById(R.ViewId.realplay_call_record);
-		mPlayCloudRecordLv = (TextView) findViewById(R.ViewId.realplay_cloud_record);
+		deviceText = (TextView) findViewById(R.id.preview_device_text);
+		deviceSettings = (Button) findViewById(R.id.device_settings);
+		mPlayBackHistoryLv = (TextView) findViewById(R.id.realplay_playback_ly);
+		mPlayCallListLv = (TextView) findViewById(R.id.realplay_call_record);
+		mPlayCloudRecordLv = (TextView) findViewById(R.id.realplay_cloud_record);
 		mPlayBackHistoryLv.setOnClickListener(this);
 		mPlayCallListLv.setOnClickListener(this);
 		mPlayCloudRecordLv.setOnClickListener(this);
@@ -347,8 +347,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			deviceSettings
 					.setBackgroundResource(R.drawable.common_title_setup_selector);
 		}
-		multiFrameBtn = (TextView) findViewById(R.ViewId.multi_btn);
-		deleteLayout = (LinearLayout) findViewById(R.ViewId.delete_layout);
+		multiFrameBtn = (TextView) findViewById(R.id.multi_btn);
+		deleteLayout = (LinearLayout) findViewById(R.id.delete_layout);
 		// 创建更多操作菜单
 		mOpControl = new RealplayerOpControl(this,
 				frameLayout, mHistoryManager, playBackOnly, isLan);
@@ -568,84 +568,84 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 					mOpControl.screenFullDismiss();
 				}
 
-				findViewById(R.ViewId.multi_play_control_layout)
+				findViewById(R.id.multi_play_control_layout)
 						.setVisibility(View.VISIBLE);
-				findViewById(R.ViewId.realplay_operate_bar).setVisibility(View.VISIBLE);
-				findViewById(R.ViewId.history_layout).setVisibility(View.VISIBLE);
-				findViewById(R.ViewId.title_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.realplay_operate_bar).setVisibility(View.VISIBLE);
+				findViewById(R.id.history_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 				// A cloud support type of 120 never shows the history include, in either the
 				// initial portrait branch or the fallback branch below.
 				if (mHistoryManager.getSupportCloudType() == HistoryManager.NOT_SUPPORT_HISTORY) {
-					findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+					findViewById(R.id.history_include).setVisibility(View.GONE);
 				} else {
-					findViewById(R.ViewId.history_include).setVisibility(
+					findViewById(R.id.history_include).setVisibility(
 							View.VISIBLE);
 				}
 
-				findViewById(R.ViewId.horizantal_operate_layout).setVisibility(View.GONE);
-				if (findViewById(R.ViewId.horizontal_back_btn)
+				findViewById(R.id.horizantal_operate_layout).setVisibility(View.GONE);
+				if (findViewById(R.id.horizontal_back_btn)
 						.getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.horizontal_back_btn)
+					findViewById(R.id.horizontal_back_btn)
 							.setVisibility(View.GONE);
 				}
-				if (findViewById(R.ViewId.ptz_control_area) != null && findViewById(R.ViewId.ptz_control_area)
+				if (findViewById(R.id.ptz_control_area) != null && findViewById(R.id.ptz_control_area)
 						.getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.ptz_control_area).setVisibility(
+					findViewById(R.id.ptz_control_area).setVisibility(
 							View.GONE);
 				}
-				if (findViewById(R.ViewId.ptz_control_circle) != null && findViewById(R.ViewId.ptz_control_circle)
+				if (findViewById(R.id.ptz_control_circle) != null && findViewById(R.id.ptz_control_circle)
 						.getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.ptz_control_circle).setVisibility(
+					findViewById(R.id.ptz_control_circle).setVisibility(
 							View.GONE);
 				}
-				if (findViewById(R.ViewId.enlarge_button_tran) != null && findViewById(R.ViewId.enlarge_button_tran).getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.enlarge_button_tran).setVisibility(
+				if (findViewById(R.id.enlarge_button_tran) != null && findViewById(R.id.enlarge_button_tran).getVisibility() == View.VISIBLE) {
+					findViewById(R.id.enlarge_button_tran).setVisibility(
 							View.GONE);
 				}
-				if (findViewById(R.ViewId.narrow_button_tran) != null && findViewById(R.ViewId.narrow_button_tran).getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.narrow_button_tran).setVisibility(
+				if (findViewById(R.id.narrow_button_tran) != null && findViewById(R.id.narrow_button_tran).getVisibility() == View.VISIBLE) {
+					findViewById(R.id.narrow_button_tran).setVisibility(
 							View.GONE);
 				}
-				if (findViewById(R.ViewId.close_tran_button) != null && findViewById(R.ViewId.close_tran_button)
+				if (findViewById(R.id.close_tran_button) != null && findViewById(R.id.close_tran_button)
 						.getVisibility() == View.VISIBLE) {
-					findViewById(R.ViewId.close_tran_button).setVisibility(
+					findViewById(R.id.close_tran_button).setVisibility(
 							View.GONE);
 				}
 
 				// FEC correct modes 0, -1 and 8 use the simplified bar and hide history. This
 				// overrides the history_include visibility set just above.
 				if (getSelectRealPlayControl() != null && (getSelectRealPlayControl().getFecCorrectMode() == 0 || getSelectRealPlayControl().getFecCorrectMode() == -1 || getSelectRealPlayControl().getFecCorrectMode() == 8)) {
-					findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
-					findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+					findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+					findViewById(R.id.history_include).setVisibility(View.GONE);
 				} else {
 					if (mHistoryManager.getSupportCloudType() == HistoryManager.NOT_SUPPORT_HISTORY) {
-						findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+						findViewById(R.id.history_include).setVisibility(View.GONE);
 					} else {
-						findViewById(R.ViewId.history_include).setVisibility(
+						findViewById(R.id.history_include).setVisibility(
 								View.VISIBLE);
 					}
 				}
 			} else {
-				findViewById(R.ViewId.horizantal_operate_layout).setVisibility(View.VISIBLE);
-				findViewById(R.ViewId.multi_play_control_layout)
+				findViewById(R.id.horizantal_operate_layout).setVisibility(View.VISIBLE);
+				findViewById(R.id.multi_play_control_layout)
 						.setVisibility(View.GONE);
-				findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
-				findViewById(R.ViewId.realplay_operate_bar).setVisibility(View.GONE);
-				findViewById(R.ViewId.history_layout).setVisibility(View.GONE);
-				findViewById(R.ViewId.title_layout).setVisibility(View.GONE);
-				findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+				findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
+				findViewById(R.id.realplay_operate_bar).setVisibility(View.GONE);
+				findViewById(R.id.history_layout).setVisibility(View.GONE);
+				findViewById(R.id.title_layout).setVisibility(View.GONE);
+				findViewById(R.id.history_include).setVisibility(View.GONE);
 
 				// In full screen during playback, exactly one of the time shaft or the timebar is
 				// visible, depending on isHistoryTimeShow.
 				if (mHistoryManager.isPlayBack()) {
 					if (mHistoryManager.isHistoryTimeShow()) {
-						findViewById(R.ViewId.full_time_shaft_view).setVisibility(View.GONE);
-						findViewById(R.ViewId.full_remoteplayback_timebar_rl)
+						findViewById(R.id.full_time_shaft_view).setVisibility(View.GONE);
+						findViewById(R.id.full_remoteplayback_timebar_rl)
 								.setVisibility(View.VISIBLE);
 					} else {
-						findViewById(R.ViewId.full_time_shaft_view).setVisibility(
+						findViewById(R.id.full_time_shaft_view).setVisibility(
 								View.VISIBLE);
-						findViewById(R.ViewId.full_remoteplayback_timebar_rl)
+						findViewById(R.id.full_remoteplayback_timebar_rl)
 								.setVisibility(View.GONE);
 					}
 				}
@@ -847,7 +847,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 	@Override
 	public void onStop() {
 		super.onStop();
-		View adView = findViewById(R.ViewId.ad_view);
+		View adView = findViewById(R.id.ad_view);
 		if (adView.getVisibility() == View.VISIBLE) {
 			CloudAdUtil.clickCloseButton(1);
 		}
@@ -1012,7 +1012,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.ViewId.multi_btn:
+			case R.id.multi_btn:
 				RealPlayerControl control = getSelectRealPlayControl();
 				// During talk, window switching is blocked only for vertical-panoramic cameras.
 				if (mOpControl == null || !mOpControl.isOnTalk()
@@ -1021,13 +1021,13 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 					changWindow();
 				}
 				break;
-			case R.ViewId.realplay_capture_rl_1:
+			case R.id.realplay_capture_rl_1:
 				RealPlayerControl ctrl = getSelectRealPlayControl();
 				if (ctrl != null) {
 					ctrl.onCaptureRlClick();
 				}
 				break;
-			case R.ViewId.network_fix: {
+			case R.id.network_fix: {
 				final RealPlayerControl realPlayControl = getSelectRealPlayControl();
 				if (realPlayControl != null) {
 					GetDeviceConfigrationTask task = new GetDeviceConfigrationTask(realPlayControl.getmDeviceInfoEx().getFullModel(), realPlayControl.getmDeviceInfoEx().getVersion(), new GetDeviceConfigrationTask.OnConfigrationCallBack() {
@@ -1052,8 +1052,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				}
 			}
 				break;
-			case R.ViewId.realplay_play_iv:
-			case R.ViewId.realplay_encrypt_iv: {
+			case R.id.realplay_play_iv:
+			case R.id.realplay_encrypt_iv: {
 				RealPlayerControl item = getSelectRealPlayControl();
 				if (item != null) {
 					item.setPause(false);
@@ -1061,7 +1061,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				}
 			}
 			break;
-			case R.ViewId.close_sleep_mode: {
+			case R.id.close_sleep_mode: {
 				RealPlayerControl item = getSelectRealPlayControl();
 				if (item != null && item.getmDeviceInfoEx() != null) {
 					// Sends a switch status of 0 for type 21 on the selected camera, which turns
@@ -1071,7 +1071,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				break;
 			}
         /*点击停止定时器的点击事件*/
-			case R.ViewId.stop_btn: {
+			case R.id.stop_btn: {
 
 				RealPlayerControl item = this.getSelectRealPlayControl();
 				item.stopRealPlay();
@@ -1079,7 +1079,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			}
 			break;
 		/*点击继续定时器的点击事件*/
-			case R.ViewId.continue_btn: {
+			case R.id.continue_btn: {
 
 				Integer callBackTime = (Integer) view.getTag();
 				RealPlayerControl item = getSelectRealPlayControl();
@@ -1088,12 +1088,12 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			}
 			break;
 		/*点击重新开始定时器的点击事件*/
-			case R.ViewId.restart_btn: {
+			case R.id.restart_btn: {
 				Integer callBackTime = (Integer) view.getTag();
 				mOpControl.restartOperation(callBackTime);
 			}
 			break;
-			case R.ViewId.realplay_call_record: {
+			case R.id.realplay_call_record: {
 				RealPlayerControl item = getSelectRealPlayControl();
 
 				if (item != null && item.getmDeviceInfoEx() != null) {
@@ -1104,7 +1104,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				}
 			}
 			break;
-			case R.ViewId.realplay_cloud_record: {
+			case R.id.realplay_cloud_record: {
 				RealPlayerControl item = getSelectRealPlayControl();
 				if (item != null && item.getmDeviceInfoEx() != null) {
 					Intent intent = new Intent(this, CloudVideoListActivity.class);
@@ -1114,7 +1114,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				}
 			}
 			break;
-			case R.ViewId.realplay_playback_ly:
+			case R.id.realplay_playback_ly:
 				RealPlayerControl item = getSelectRealPlayControl();
 				if (item != null && item.getmDeviceInfoEx() != null) {
 
@@ -1140,8 +1140,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 						}else if (item.getFecCorrectMode() == 9) {
 							getOpControl().onFecPlayBtnClick(3, -2, true);
 						}
-						findViewById(R.ViewId.history_include).setVisibility(View.VISIBLE);
-						findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+						findViewById(R.id.history_include).setVisibility(View.VISIBLE);
+						findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
 						mHistoryManager.showAnimation();
 					}
 				}
@@ -1280,9 +1280,9 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 				mOpControl.destoryPtzFragment();
 				// Correct modes -1, 0, 8 and 9 use the simplified bar with history hidden.
 				if (getSelectRealPlayControl().getFecCorrectMode() == -1 || getSelectRealPlayControl().getFecCorrectMode() == 0 || getSelectRealPlayControl().getFecCorrectMode() == 8 || getSelectRealPlayControl().getFecCorrectMode() == 9) {
-					findViewById(R.ViewId.realplay_operate_bar).setVisibility(View.VISIBLE);
-					findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
-					findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+					findViewById(R.id.realplay_operate_bar).setVisibility(View.VISIBLE);
+					findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+					findViewById(R.id.history_include).setVisibility(View.GONE);
 				}
 			}
 		}

@@ -123,27 +123,27 @@ public class MultiRealPlayAdapter<T> extends BaseAdapter {
             // gives it: the whole video window.
             convertView = mInflater.inflate(R.layout.multi_realplay_item, parent, false);
 
-            holder.itemLy = (RelativeLayout) convertView.findViewById(R.ViewId.realplay_item_ly);
-            holder.tipTv = (TextView) convertView.findViewById(R.ViewId.realplay_tip_tv);
-            holder.networkFix = (Button) convertView.findViewById(R.ViewId.network_fix);
-            holder.helpTv = (TextView) convertView.findViewById(R.ViewId.realplay_help_tv);
-            holder.playIv = (ImageView) convertView.findViewById(R.ViewId.realplay_play_iv);
-            holder.loading = (LoadingTextView) convertView.findViewById(R.ViewId.realplay_loading);
-            holder.privacyLy = (LinearLayout) convertView.findViewById(R.ViewId.realplay_privacy_ly);
-            holder.encryptIv = (ImageView) convertView.findViewById(R.ViewId.realplay_encrypt_iv);
-            holder.deviceSleepBigLly = (ViewGroup) convertView.findViewById(R.ViewId.device_sleep_big_lly);
-            holder.closeSleepMode = (Button) convertView.findViewById(R.ViewId.close_sleep_mode);
-            holder.batteryImage = (ImageView) convertView.findViewById(R.ViewId.battery_image);
-            holder.realplayCaptureView = convertView.findViewById(R.ViewId.realplay_capture_rl_1);
-            holder.realplayCaptureIv = (ImageView) convertView.findViewById(R.ViewId.realplay_capture_iv);
+            holder.itemLy = (RelativeLayout) convertView.findViewById(R.id.realplay_item_ly);
+            holder.tipTv = (TextView) convertView.findViewById(R.id.realplay_tip_tv);
+            holder.networkFix = (Button) convertView.findViewById(R.id.network_fix);
+            holder.helpTv = (TextView) convertView.findViewById(R.id.realplay_help_tv);
+            holder.playIv = (ImageView) convertView.findViewById(R.id.realplay_play_iv);
+            holder.loading = (LoadingTextView) convertView.findViewById(R.id.realplay_loading);
+            holder.privacyLy = (LinearLayout) convertView.findViewById(R.id.realplay_privacy_ly);
+            holder.encryptIv = (ImageView) convertView.findViewById(R.id.realplay_encrypt_iv);
+            holder.deviceSleepBigLly = (ViewGroup) convertView.findViewById(R.id.device_sleep_big_lly);
+            holder.closeSleepMode = (Button) convertView.findViewById(R.id.close_sleep_mode);
+            holder.batteryImage = (ImageView) convertView.findViewById(R.id.battery_image);
+            holder.realplayCaptureView = convertView.findViewById(R.id.realplay_capture_rl_1);
+            holder.realplayCaptureIv = (ImageView) convertView.findViewById(R.id.realplay_capture_iv);
             holder.realPlayCaptureWatermarkIv = (ImageView) convertView
-                    .findViewById(R.ViewId.realplay_capture_watermark_iv);
-            holder.powerSaveLayout = (RelativeLayout) convertView.findViewById(R.ViewId.power_save_layout);
-            holder.powerSaveHint = (TextView) convertView.findViewById(R.ViewId.power_save_hint);
-            holder.continueButton = (Button) convertView.findViewById(R.ViewId.continue_btn);
-            holder.stopButton = (Button) convertView.findViewById(R.ViewId.stop_btn);
-            holder.restartButton = (Button) convertView.findViewById(R.ViewId.restart_btn);
-            holder.alarmTextView = (TextView) convertView.findViewById(R.ViewId.realplay_alarm_ly);
+                    .findViewById(R.id.realplay_capture_watermark_iv);
+            holder.powerSaveLayout = (RelativeLayout) convertView.findViewById(R.id.power_save_layout);
+            holder.powerSaveHint = (TextView) convertView.findViewById(R.id.power_save_hint);
+            holder.continueButton = (Button) convertView.findViewById(R.id.continue_btn);
+            holder.stopButton = (Button) convertView.findViewById(R.id.stop_btn);
+            holder.restartButton = (Button) convertView.findViewById(R.id.restart_btn);
+            holder.alarmTextView = (TextView) convertView.findViewById(R.id.realplay_alarm_ly);
             // The context must implement View.OnClickListener, or these casts throw
             // ClassCastException. Every button in the row shares that one listener and is told
             // apart by its view id and tag.

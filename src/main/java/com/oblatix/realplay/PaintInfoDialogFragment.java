@@ -24,7 +24,7 @@ public class PaintInfoDialogFragment extends DialogFragment {
         // Inflating into the container attaches the view here, so the view returned is the
         // container's root rather than the item itself.
         View view = inflater.inflate(R.layout.paint_info_dialog_fragment, container);
-        view.findViewById(R.ViewId.close_img).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.close_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -71,41 +71,41 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
     private Context mContext;
     private DeviceInfoEx mDeviceInfo;
 
-    @BindView(R.ViewId.process_image)
+    @BindView(R.id.process_image)
     HikImageView mProcessImage;
-    @BindView(R.ViewId.vdhl_layout)
+    @BindView(R.id.vdhl_layout)
     VDHLayout mVdhLayout;
-    @BindView(R.ViewId.loading_tv)
+    @BindView(R.id.loading_tv)
     View mLoadingTv;
-    @BindView(R.ViewId.ptz_loading_ly)
+    @BindView(R.id.ptz_loading_ly)
     View mPtzLoadingLy;
-    @BindView(R.ViewId.loading_failure_ly)
+    @BindView(R.id.loading_failure_ly)
     View mLoadFailureLy;
-    @BindView(R.ViewId.vdhl_image)
+    @BindView(R.id.vdhl_image)
     ImageView mVdhlImage;
 
     TextView mResetTv;
     TextView mDetectorLinkTv;
-    @BindView(R.ViewId.detector_vdhl_layout)
+    @BindView(R.id.detector_vdhl_layout)
     View mDetectorVdhLayout;
-    @BindView(R.ViewId.detector_tip_2)
+    @BindView(R.id.detector_tip_2)
     View mDetectorTipView;
-    @BindView(R.ViewId.detector_tip_1)
+    @BindView(R.id.detector_tip_1)
     View mDetectorTipView1;
-    @BindView(R.ViewId.no_detector_tip)
+    @BindView(R.id.no_detector_tip)
     TextView noDetectorTip;
-    @BindView(R.ViewId.detector_link_tip)
+    @BindView(R.id.detector_link_tip)
     TextView detectorLinkTip;
-    @BindView(R.ViewId.detector_tip_image)
+    @BindView(R.id.detector_tip_image)
     ImageView detectorTipImage;
-    @BindView(R.ViewId.panoriamic_tip)
+    @BindView(R.id.panoriamic_tip)
     TextView panoriamicTip;
 
-    @BindView(R.ViewId.reload_btn)
+    @BindView(R.id.reload_btn)
     Button reloadBtn;
-    @BindView(R.ViewId.reload_generate_btn)
+    @BindView(R.id.reload_generate_btn)
     Button reloadGenerateBtn;
-    @BindView(R.ViewId.detector_linkage_tip)
+    @BindView(R.id.detector_linkage_tip)
     TextView detectorLinkageTip;
 
     private List<View> mViewList = new ArrayList<>();
@@ -813,7 +813,7 @@ public class PtzOverViewHelper implements View.OnClickListener, View.OnTouchList
     }
 
     @Override
-    @OnClick({R.ViewId.reload_btn, R.ViewId.reload_generate_btn})
+    @OnClick({R.id.reload_btn, R.id.reload_generate_btn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.reset_tv:

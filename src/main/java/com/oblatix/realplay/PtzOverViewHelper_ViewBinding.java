@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.oblatix.R.ViewId;
+import com.oblatix.R;
 import com.oblatix.widget.realplay.HikImageView;
 import com.oblatix.widget.realplay.VDHLayout;
 
@@ -33,18 +33,18 @@ public class PtzOverViewHelper_ViewBinding implements Unbinder {
     View view;
     // Each lookup throws if the id is absent from the layout, naming the field in the message, so
     // the layout must contain every bound id.
-    target.mProcessImage = Utils.findRequiredViewAsType(source, ViewId.process_image, "field 'mProcessImage'", HikImageView.class);
-    target.mVdhlImage = Utils.findRequiredViewAsType(source, ViewId.vdhl_image, "field 'mVdhlImage'", ImageView.class);
-    target.mDetectorVdhLayout = Utils.findRequiredView(source, ViewId.detector_vdhl_layout, "field 'mDetectorVdhLayout'");
-    target.mVdhLayout = Utils.findRequiredViewAsType(source, ViewId.vdhl_layout, "field 'mVdhLayout'", VDHLayout.class);
-    target.mDetectorTipView1 = Utils.findRequiredView(source, ViewId.detector_tip_1, "field 'mDetectorTipView1'");
-    target.mDetectorTipView = Utils.findRequiredView(source, ViewId.detector_tip_2, "field 'mDetectorTipView'");
-    target.noDetectorTip = Utils.findRequiredViewAsType(source, ViewId.no_detector_tip, "field 'noDetectorTip'", TextView.class);
-    target.mPtzLoadingLy = Utils.findRequiredView(source, ViewId.ptz_loading_ly, "field 'mPtzLoadingLy'");
-    target.mLoadFailureLy = Utils.findRequiredView(source, ViewId.loading_failure_ly, "field 'mLoadFailureLy'");
-    target.mLoadingTv = Utils.findRequiredView(source, ViewId.loading_tv, "field 'mLoadingTv'");
-    view = Utils.findRequiredView(source, ViewId.reload_btn, "field 'reloadBtn' and method 'onClick'");
-    target.reloadBtn = Utils.castView(view, ViewId.reload_btn, "field 'reloadBtn'", Button.class);
+    target.mProcessImage = Utils.findRequiredViewAsType(source, R.id.process_image, "field 'mProcessImage'", HikImageView.class);
+    target.mVdhlImage = Utils.findRequiredViewAsType(source, R.id.vdhl_image, "field 'mVdhlImage'", ImageView.class);
+    target.mDetectorVdhLayout = Utils.findRequiredView(source, R.id.detector_vdhl_layout, "field 'mDetectorVdhLayout'");
+    target.mVdhLayout = Utils.findRequiredViewAsType(source, R.id.vdhl_layout, "field 'mVdhLayout'", VDHLayout.class);
+    target.mDetectorTipView1 = Utils.findRequiredView(source, R.id.detector_tip_1, "field 'mDetectorTipView1'");
+    target.mDetectorTipView = Utils.findRequiredView(source, R.id.detector_tip_2, "field 'mDetectorTipView'");
+    target.noDetectorTip = Utils.findRequiredViewAsType(source, R.id.no_detector_tip, "field 'noDetectorTip'", TextView.class);
+    target.mPtzLoadingLy = Utils.findRequiredView(source, R.id.ptz_loading_ly, "field 'mPtzLoadingLy'");
+    target.mLoadFailureLy = Utils.findRequiredView(source, R.id.loading_failure_ly, "field 'mLoadFailureLy'");
+    target.mLoadingTv = Utils.findRequiredView(source, R.id.loading_tv, "field 'mLoadingTv'");
+    view = Utils.findRequiredView(source, R.id.reload_btn, "field 'reloadBtn' and method 'onClick'");
+    target.reloadBtn = Utils.castView(view, R.id.reload_btn, "field 'reloadBtn'", Button.class);
     // Button views are kept so unbind can detach their listeners.
     viewReloadBtn = view;
     // Debouncing listener drops rapid repeat clicks so reload is not triggered twice by one tap.
@@ -54,8 +54,8 @@ public class PtzOverViewHelper_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewId.reload_generate_btn, "field 'reloadGenerateBtn' and method 'onClick'");
-    target.reloadGenerateBtn = Utils.castView(view, ViewId.reload_generate_btn, "field 'reloadGenerateBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.reload_generate_btn, "field 'reloadGenerateBtn' and method 'onClick'");
+    target.reloadGenerateBtn = Utils.castView(view, R.id.reload_generate_btn, "field 'reloadGenerateBtn'", Button.class);
     viewReloadGenerateBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,10 +63,10 @@ public class PtzOverViewHelper_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.detectorLinkageTip = Utils.findRequiredViewAsType(source, ViewId.detector_linkage_tip, "field 'detectorLinkageTip'", TextView.class);
-    target.detectorTipImage = Utils.findRequiredViewAsType(source, ViewId.detector_tip_image, "field 'detectorTipImage'", ImageView.class);
-    target.detectorLinkTip = Utils.findRequiredViewAsType(source, ViewId.detector_link_tip, "field 'detectorLinkTip'", TextView.class);
-    target.panoriamicTip = Utils.findRequiredViewAsType(source, ViewId.panoriamic_tip, "field 'panoriamicTip'", TextView.class);
+    target.detectorLinkageTip = Utils.findRequiredViewAsType(source, R.id.detector_linkage_tip, "field 'detectorLinkageTip'", TextView.class);
+    target.detectorTipImage = Utils.findRequiredViewAsType(source, R.id.detector_tip_image, "field 'detectorTipImage'", ImageView.class);
+    target.detectorLinkTip = Utils.findRequiredViewAsType(source, R.id.detector_link_tip, "field 'detectorLinkTip'", TextView.class);
+    target.panoriamicTip = Utils.findRequiredViewAsType(source, R.id.panoriamic_tip, "field 'panoriamicTip'", TextView.class);
   }
 
   @Override

@@ -152,9 +152,9 @@ public class RealPlayPresetAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.quickly_locate_items, parent, false);
-            holder.presetRl1 = (RelativeLayout) convertView.findViewById(R.ViewId.quickly_locate_layout1);
-            holder.presetRl2 = (RelativeLayout) convertView.findViewById(R.ViewId.quickly_locate_layout2);
-            holder.presetRl3 = (RelativeLayout) convertView.findViewById(R.ViewId.quickly_locate_layout3);
+            holder.presetRl1 = (RelativeLayout) convertView.findViewById(R.id.quickly_locate_layout1);
+            holder.presetRl2 = (RelativeLayout) convertView.findViewById(R.id.quickly_locate_layout2);
+            holder.presetRl3 = (RelativeLayout) convertView.findViewById(R.id.quickly_locate_layout3);
             holder.presetRl1.setLayoutParams(mItemLp);
             holder.presetRl2.setLayoutParams(mItemLp);
             holder.presetRl3.setLayoutParams(mItemLp);
@@ -219,7 +219,7 @@ public class RealPlayPresetAdapter extends BaseAdapter {
      */
     private void setItemUI(RelativeLayout layout, DevicePreset item, boolean IsAdd) {
         layout.setVisibility(View.VISIBLE);
-        ImageView deleteIcon = (ImageView) layout.findViewById(R.ViewId.quickly_location_del_iv);
+        ImageView deleteIcon = (ImageView) layout.findViewById(R.id.quickly_location_del_iv);
         // The tag is read back by the click handler; a null tag on the image means the add cell.
         deleteIcon.setTag(item);
         if (mIsEditing) {
@@ -228,9 +228,9 @@ public class RealPlayPresetAdapter extends BaseAdapter {
         } else {
             deleteIcon.setVisibility(View.INVISIBLE);
         }
-        TextView nameView = (TextView) layout.findViewById(R.ViewId.quickly_location_tv);
+        TextView nameView = (TextView) layout.findViewById(R.id.quickly_location_tv);
         nameView.setVisibility(View.VISIBLE);
-        ImageView imageView = (ImageView) layout.findViewById(R.ViewId.quickly_location_iv);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.quickly_location_iv);
         imageView.setTag(item);
         if((item == null)) {
             if (IsAdd) {
@@ -291,7 +291,7 @@ public class RealPlayPresetAdapter extends BaseAdapter {
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewId.quickly_location_iv:
+                case R.id.quickly_location_iv:
                     if (mOnPresetClickListener != null) {
                         DevicePreset item = (DevicePreset)v.getTag();
                         if (item != null) {
@@ -307,7 +307,7 @@ public class RealPlayPresetAdapter extends BaseAdapter {
                         }
                     }
                     break;
-                case R.ViewId.quickly_location_del_iv:
+                case R.id.quickly_location_del_iv:
                     HikStat.onEvent(HikAction.ACTION_REAL_rapid_positioning_delete);
 
                     if (mOnPresetClickListener != null) {

@@ -121,17 +121,17 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
     /**
      * 全景活动
      */
-    @BindView(value = R.ViewId.vdh_view)
+    @BindView(value = R.id.vdh_view)
     LinearLayout mVDHLayout;
     /**
      * 全景复位
      */
-    @BindView(value = R.ViewId.reset_tv)
+    @BindView(value = R.id.reset_tv)
     TextView mResetTv;
     /**
      * 联动检测
      */
-    @BindView(value = R.ViewId.detector_link_tv)
+    @BindView(value = R.id.detector_link_tv)
     TextView mDetectorLinkTv;
     /**
      * 声源检测tab按钮
@@ -188,32 +188,32 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
     /**
      * 声源检测
      */
-    @BindView(value = R.ViewId.source_detection_ly1)
+    @BindView(value = R.id.source_detection_ly1)
     RelativeLayout mSourceDetectionly1;
     /**
      * 声源检测与智能跟踪之间的分割线
      */
-    @BindView(value = R.ViewId.source_line)
+    @BindView(value = R.id.source_line)
     View mSourceLine;
     /**
      * 智能跟踪按钮
      */
-    @BindView(value = R.ViewId.source_translator_btn)
+    @BindView(value = R.id.source_translator_btn)
     Button mSourceTranslatorBtn;
     /**
      * 联动布局
      */
-    @BindView(value = R.ViewId.source_translator_ly)
+    @BindView(value = R.id.source_translator_ly)
     RelativeLayout mSourceTranslatorLy;
     /**
      * 联动进度条
      */
-    @BindView(value = R.ViewId.source_translator_progress)
+    @BindView(value = R.id.source_translator_progress)
     ProgressBar mSourceTranslatorPb;
     /**
      * 底部操作栏布局
      */
-    @BindView(value = R.ViewId.quickly_op_ly)
+    @BindView(value = R.id.quickly_op_ly)
     LinearLayout quicklyOpLy;
 
     /*********************************************变量******************************************************/
@@ -340,26 +340,26 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
      * 找到页面中的各种控件
      */
     private void findViews(View rootView) {
-        mPtzControlLy = (LinearLayout) rootView.findViewById(R.ViewId.ptz_control_ly);
-        mCancelTv = (TextView) rootView.findViewById(R.ViewId.cancel_tv);
-        mDeleteBtn = (ImageButton) rootView.findViewById(R.ViewId.delete_btn);
-        mCloseBtn = (ImageButton) rootView.findViewById(R.ViewId.close_btn);
-        mPtzControlTab = (CheckTextButton) rootView.findViewById(R.ViewId.ptz_control_tab);
-        mQuicklyLocateTab = (CheckTextButton) rootView.findViewById(R.ViewId.quickly_locate_tab);
-        mSourceDetectionTab = (CheckTextButton) rootView.findViewById(R.ViewId.source_detection_tab);
-        mPtzPromptLy = (LinearLayout) rootView.findViewById(R.ViewId.ptz_prompt_ly);
-        mPtzControlCircle = (PtzControlCircle) rootView.findViewById(R.ViewId.ptz_control_circle);
+        mPtzControlLy = (LinearLayout) rootView.findViewById(R.id.ptz_control_ly);
+        mCancelTv = (TextView) rootView.findViewById(R.id.cancel_tv);
+        mDeleteBtn = (ImageButton) rootView.findViewById(R.id.delete_btn);
+        mCloseBtn = (ImageButton) rootView.findViewById(R.id.close_btn);
+        mPtzControlTab = (CheckTextButton) rootView.findViewById(R.id.ptz_control_tab);
+        mQuicklyLocateTab = (CheckTextButton) rootView.findViewById(R.id.quickly_locate_tab);
+        mSourceDetectionTab = (CheckTextButton) rootView.findViewById(R.id.source_detection_tab);
+        mPtzPromptLy = (LinearLayout) rootView.findViewById(R.id.ptz_prompt_ly);
+        mPtzControlCircle = (PtzControlCircle) rootView.findViewById(R.id.ptz_control_circle);
         // 去掉拖动控制云台的操作
         mPtzControlCircle.setDragNone();
-        enlargeIv = (ImageButton) rootView.findViewById(R.ViewId.enlarge_button);
-        narrowIv = (ImageButton) rootView.findViewById(R.ViewId.narrow_button);
-        mQuicklyLocateLy = (RelativeLayout) rootView.findViewById(R.ViewId.quickly_locate_ly);
-        mQuicklyLocateListView = (ListView) rootView.findViewById(R.ViewId.quickly_locate_list);
-        mAddLocateLy = (LinearLayout) rootView.findViewById(R.ViewId.add_locate_ly);
-        mAddLocateIv = (ImageView) rootView.findViewById(R.ViewId.add_locate_iv);
-        mSourceDetectionLy = (LinearLayout) rootView.findViewById(R.ViewId.source_detection_ly);
-        mSourceDetectionBtn = (Button) rootView.findViewById(R.ViewId.source_detection_btn);
-        mSourceDetectionPb = (ProgressBar) rootView.findViewById(R.ViewId.source_detection_progress);
+        enlargeIv = (ImageButton) rootView.findViewById(R.id.enlarge_button);
+        narrowIv = (ImageButton) rootView.findViewById(R.id.narrow_button);
+        mQuicklyLocateLy = (RelativeLayout) rootView.findViewById(R.id.quickly_locate_ly);
+        mQuicklyLocateListView = (ListView) rootView.findViewById(R.id.quickly_locate_list);
+        mAddLocateLy = (LinearLayout) rootView.findViewById(R.id.add_locate_ly);
+        mAddLocateIv = (ImageView) rootView.findViewById(R.id.add_locate_iv);
+        mSourceDetectionLy = (LinearLayout) rootView.findViewById(R.id.source_detection_ly);
+        mSourceDetectionBtn = (Button) rootView.findViewById(R.id.source_detection_btn);
+        mSourceDetectionPb = (ProgressBar) rootView.findViewById(R.id.source_detection_progress);
         // mSourceTranslatorPb comes from ButterKnife, so this line depends on bind() having run
         // before findViews.
         mSourceTranslatorPb.setVisibility(View.GONE);
@@ -441,19 +441,19 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
             // ipc 是否有云台
             if (mDeviceInfo.getSupportValue("ptz_left_right") != 1 && mDeviceInfo.getSupportValue("ptz_top_bottom") != 1 && !isLan) {
                 mPtzControlTab.setVisibility(View.GONE);
-                mPgaeView.findViewById(R.ViewId.quickly_locate_line).setVisibility(View.GONE);
+                mPgaeView.findViewById(R.id.quickly_locate_line).setVisibility(View.GONE);
                 count--;
             }
             // Feature-limited devices never get the quick-locate tab, even when they support
             // presets or full-screen PTZ.
             if ((mDeviceInfo.getSupportValue("ptz_preset") != 1 && !isSupportFullScreenPtz()) || mDeviceInfo.isFeatureLimited()) {
                 mQuicklyLocateTab.setVisibility(View.GONE);
-                mPgaeView.findViewById(R.ViewId.quickly_locate_line).setVisibility(View.GONE);
+                mPgaeView.findViewById(R.id.quickly_locate_line).setVisibility(View.GONE);
                 count--;
             }
             if ((mDeviceInfo.getSupportValue("support_ssl") != 1 && mDeviceInfo.getSupportValue("support_intelligent_track") != 1) || mDeviceInfo.isFeatureLimited()) {
                 mSourceDetectionTab.setVisibility(View.GONE);
-                mPgaeView.findViewById(R.ViewId.source_detection_line).setVisibility(View.GONE);
+                mPgaeView.findViewById(R.id.source_detection_line).setVisibility(View.GONE);
                 count--;
 
             }
@@ -501,8 +501,8 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
             mQuicklyLocateTab.setVisibility(View.GONE);
             mPtzControlTab.setVisibility(View.GONE);
             mSourceDetectionTab.setVisibility(View.GONE);
-            mPgaeView.findViewById(R.ViewId.ptz_tab).setVisibility(View.GONE);
-            mPgaeView.findViewById(R.ViewId.ptz_line).setVisibility(View.GONE);
+            mPgaeView.findViewById(R.id.ptz_tab).setVisibility(View.GONE);
+            mPgaeView.findViewById(R.id.ptz_line).setVisibility(View.GONE);
         }
     }
 
@@ -634,7 +634,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
-            case R.ViewId.ptz_control_tab:
+            case R.id.ptz_control_tab:
                 // Each tab's checked state drives its own panel. Unchecking hides the panel, and
                 // the tab that is being checked shows its own.
                 mPtzPromptLy.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
@@ -645,7 +645,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 }
                 mPtzControlTab.setBackgroundColor(isChecked ? getResourcesEx().getColor(R.color.c1) : getResourcesEx().getColor(R.color.ptz_tab_bg_color));
                 break;
-            case R.ViewId.quickly_locate_tab:
+            case R.id.quickly_locate_tab:
                 mQuicklyLocateTab.setBackgroundColor(isChecked ? getResourcesEx().getColor(R.color.c1) : getResourcesEx().getColor(R.color.ptz_tab_bg_color));
 
                 if (isChecked) {
@@ -680,7 +680,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 }
 
                 break;
-            case R.ViewId.source_detection_tab:
+            case R.id.source_detection_tab:
                 mSourceDetectionLy.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
                 mSourceDetectionTab.setBackgroundColor(isChecked ? getResourcesEx().getColor(R.color.c1) : getResourcesEx().getColor(R.color.ptz_tab_bg_color));
 
@@ -750,24 +750,24 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
     /**
      * 单击事件监听
      */
-    @OnClick(R.ViewId.source_translator_btn)
+    @OnClick(R.id.source_translator_btn)
     @Override
     public void onClick(View v) {
         final Activity activity = getActivity();
         switch (v.getId()) {
             // Falls through on purpose: both the delete button and cancel toggle edit mode through
             // setIsEditing.
-            case R.ViewId.delete_btn:
+            case R.id.delete_btn:
                 // 打开编辑快速定位功能
-            case R.ViewId.cancel_tv:
+            case R.id.cancel_tv:
                 // 取消编辑快速定位功能
                 setIsEditing();
                 break;
-            case R.ViewId.close_iv:
+            case R.id.close_iv:
                 // 关闭弹窗
                 closeAddQuickLocatePopupWindow();
                 break;
-            case R.ViewId.add_btn:
+            case R.id.add_btn:
                 // 向设备添加快速定位信息
                 PresetSet presetSet = new PresetSet();
                 // This assumes mCameraInfo is set. The preset name is empty text when the name
@@ -785,13 +785,13 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 new AddDevicePresetTask(getActivity()).execute(presetSet);
                 break;
 
-            case R.ViewId.close_btn:
+            case R.id.close_btn:
                 // 关闭云台控制
                 if (activity instanceof MultiRealPlayActivity) {
                     ((MultiRealPlayActivity) activity).getOpControl().destoryPtzFragment();
                 }
                 break;
-            case R.ViewId.enlarge_button:
+            case R.id.enlarge_button:
                 // 放大
                 if (activity instanceof MultiRealPlayActivity) {
                     // Zoom is ignored unless the device reports ptz_zoom support.
@@ -810,7 +810,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     }, 1000);
                 }
                 break;
-            case R.ViewId.narrow_button:
+            case R.id.narrow_button:
                 // 缩小
                 if (activity instanceof MultiRealPlayActivity) {
                     if (mDeviceInfo == null ||mDeviceInfo.getSupportValue("ptz_zoom")!=1){
@@ -826,13 +826,13 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     }, 1000);
                 }
                 break;
-            case R.ViewId.add_locate_iv:
+            case R.id.add_locate_iv:
                 getActivity();
                 HikStat.onEvent(HikAction.ACTION_REAL_rapid_positioning_add);
                 // 添加快速定位
                 openAddQuicklyLocatePopupWindow();
                 break;
-            case R.ViewId.source_detection_btn:
+            case R.id.source_detection_btn:
                 // 发出声源定位的命令
                 getActivity();
                 HikStat.onEvent(HikAction.ACTION_REAL_sound_source_detection_onoff);
@@ -843,7 +843,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     }
                 }
                 break;
-            case R.ViewId.source_translator_btn:
+            case R.id.source_translator_btn:
                 // 智能跟踪
                 getActivity();
                 HikStat.onEvent(HikAction.ACTION_REAL_intelligent_tracking_tracker);
@@ -858,7 +858,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     mSwitchStatusSynch.execute();
                 }
                 break;
-            case R.ViewId.ptz_control_tab:
+            case R.id.ptz_control_tab:
                 getActivity();
                 HikStat.onEvent(HikAction.ACTION_REAL_pcontrol);
                 // setChecked fires onCheckedChanged, which shows this tab's panel. Unchecking the
@@ -873,7 +873,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 mSourceDetectionTab.setChecked(false);
                 mSourceDetectionTab.setTextColor(getResourcesEx().getColor(R.color.c3));
                 break;
-            case R.ViewId.quickly_locate_tab:
+            case R.id.quickly_locate_tab:
                 if (isSupportFullScreenPtz()) {
                     getActivity();
                     HikStat.onEvent(HikAction.ACTION_REAL_panorama);
@@ -896,7 +896,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                     mPtzOverViewHelper = new PtzOverViewHelper(getActivity(), mVDHLayout, mResetTv, mDetectorLinkTv, mDeviceInfo);
                 }
                 break;
-            case R.ViewId.source_detection_tab:
+            case R.id.source_detection_tab:
                 getActivity();
                 HikStat.onEvent(HikAction.ACTION_REAL_sound_source_detection);
                 if (!mSourceDetectionTab.isChecked()) {
@@ -1076,7 +1076,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) layoutInflater.inflate(R.layout.add_quickly_locate_wnd, null, true);
 
-        LinearLayout addQuickLocateLayout = (LinearLayout) layout.findViewById(R.ViewId.add_quick_locate_ly);
+        LinearLayout addQuickLocateLayout = (LinearLayout) layout.findViewById(R.id.add_quick_locate_ly);
         // Consumes every key event on the popup layout so that keys do nothing there.
         addQuickLocateLayout.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -1085,7 +1085,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
                 return true; // <- always handles the event and do nothing
             }
         });
-        mLocateNameEt = (EditText) layout.findViewById(R.ViewId.name_et);
+        mLocateNameEt = (EditText) layout.findViewById(R.id.name_et);
         // 添加文字改变监听
         mLocateNameEt.addTextChangedListener(new TextWatcher() {
 
@@ -1112,7 +1112,7 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
 
             }
         });
-        ImageView imageView = (ImageView) layout.findViewById(R.ViewId.locate_iv);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.locate_iv);
         try {
             if (activity instanceof MultiRealPlayActivity) {
                 pictrue = ((MultiRealPlayActivity) activity).getOpControl().getOpPictrue();
@@ -1156,9 +1156,9 @@ public class RealPlayPtzFragment extends RootFragment implements Handler.Callbac
             LogUtil.errorLog(TAG, e.getMessage(), e);
         }
 
-        layout.findViewById(R.ViewId.close_iv).setOnClickListener(this);
+        layout.findViewById(R.id.close_iv).setOnClickListener(this);
 
-        mAddLocateBtn = (Button) layout.findViewById(R.ViewId.add_btn);
+        mAddLocateBtn = (Button) layout.findViewById(R.id.add_btn);
         mAddLocateBtn.setEnabled(false);
         mAddLocateBtn.setOnClickListener(this);
 

@@ -29,18 +29,18 @@ public class RealPlayPtzFragment_ViewBinding implements Unbinder {
 
     // Lookups with a class argument cast the view to that type; the description names the field in
     // errors when an id is missing.
-    target.mVDHLayout = Utils.findRequiredViewAsType(source, R.ViewId.quickly_vdhl_ly, "field 'mVDHLayout'", LinearLayout.class);
-    target.mSourceLine = Utils.findRequiredView(source, R.ViewId.source_line, "field 'mSourceLine'");
-    target.mSourceTranslatorLy = Utils.findRequiredViewAsType(source, R.ViewId.source_translator_ly, "field 'mSourceTranslatorLy'", RelativeLayout.class);
-    target.quicklyOpLy = Utils.findRequiredViewAsType(source, R.ViewId.quickly_op_ly, "field 'quicklyOpLy'", LinearLayout.class);
-    target.mResetTv = Utils.findRequiredViewAsType(source, R.ViewId.reset_tv, "field 'mResetTv'", TextView.class);
-    target.mDetectorLinkTv = Utils.findRequiredViewAsType(source, R.ViewId.detector_linkage_tv, "field 'mDetectorLinkTv'", TextView.class);
-    target.mSourceDetectionly1 = Utils.findRequiredViewAsType(source, R.ViewId.source_detection_ly_1, "field 'mSourceDetectionly1'", RelativeLayout.class);
+    target.mVDHLayout = Utils.findRequiredViewAsType(source, R.id.quickly_vdhl_ly, "field 'mVDHLayout'", LinearLayout.class);
+    target.mSourceLine = Utils.findRequiredView(source, R.id.source_line, "field 'mSourceLine'");
+    target.mSourceTranslatorLy = Utils.findRequiredViewAsType(source, R.id.source_translator_ly, "field 'mSourceTranslatorLy'", RelativeLayout.class);
+    target.quicklyOpLy = Utils.findRequiredViewAsType(source, R.id.quickly_op_ly, "field 'quicklyOpLy'", LinearLayout.class);
+    target.mResetTv = Utils.findRequiredViewAsType(source, R.id.reset_tv, "field 'mResetTv'", TextView.class);
+    target.mDetectorLinkTv = Utils.findRequiredViewAsType(source, R.id.detector_linkage_tv, "field 'mDetectorLinkTv'", TextView.class);
+    target.mSourceDetectionly1 = Utils.findRequiredViewAsType(source, R.id.source_detection_ly_1, "field 'mSourceDetectionly1'", RelativeLayout.class);
     View view;
     // The button gets both a field and a click handler; the view is kept so unbind can detach the
     // listener.
-    view = Utils.findRequiredView(source, R.ViewId.source_translator_btn, "field 'mSourceTranslatorBtn' and method 'onClick'");
-    target.mSourceTranslatorBtn = Utils.castView(view, R.ViewId.source_translator_btn, "field 'mSourceTranslatorBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.source_translator_btn, "field 'mSourceTranslatorBtn' and method 'onClick'");
+    target.mSourceTranslatorBtn = Utils.castView(view, R.id.source_translator_btn, "field 'mSourceTranslatorBtn'", Button.class);
     sourceTranslatorBtnView = view;
     // Debounced, so rapid repeated taps do not all reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class RealPlayPtzFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mSourceTranslatorPb = Utils.findRequiredViewAsType(source, R.ViewId.source_translator_progress, "field 'mSourceTranslatorPb'", ProgressBar.class);
+    target.mSourceTranslatorPb = Utils.findRequiredViewAsType(source, R.id.source_translator_progress, "field 'mSourceTranslatorPb'", ProgressBar.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class RealPlayerControl_ViewBinding implements Unbinder {
   public RealPlayerControl_ViewBinding(RealPlayerControl target, View source) {
     this.target = target;
 
-    target.mainLayout = Utils.findRequiredViewAsType(source, R.ViewId.main_layout, "field 'mainLayout'", RelativeLayout.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
   }
 
   @Override

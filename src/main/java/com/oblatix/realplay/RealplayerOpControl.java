@@ -38,7 +38,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.devicemgt.storage.CloudStateHelper;
 import com.oblatix.discovery.WebUtils;
 import com.oblatix.leavemessage.LeaveMessageActivity;
@@ -1872,17 +1871,17 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
     }
 
     @Override
-    @OnClick({ViewId.horizontal_back_btn, ViewId.device_share, ViewId.ceiling_btn, ViewId.well_btn,
-            ViewId.fisheye_btn, ViewId.panorama_180_btn, ViewId.panorama_360_btn, ViewId.ptz_4_btn,
-            ViewId.play_btn, ViewId.realsound_btn, ViewId.sound_btn, ViewId.video_level_btn, ViewId.realplay_btn,
-            ViewId.realmulti_btn, ViewId.realfec_btn, ViewId.simplify_fec_iv, ViewId.realplay_fec_btn,
-            ViewId.realalarm_btn, ViewId.simplify_alarm_iv, ViewId.realplay_alarm_btn, ViewId.realplay_alarm_start_btn,
-            ViewId.close_tran_button, ViewId.enlarge_button_tran, ViewId.narrow_button_tran,
-            ViewId.simplify_ptz_iv, ViewId.realplay_ptz_btn, ViewId.simplify_talk_iv, ViewId.realplay_talk_btn,
-            ViewId.simplify_speech_iv, ViewId.realplay_speech_btn, ViewId.simplify_shot_iv, ViewId.realplay_privacy_btn,
-            ViewId.simplify_screenshot_iv, ViewId.realplay_previously_btn, ViewId.simplify_video_iv,
-            ViewId.realplay_video_btn, ViewId.realplay_video_start_btn, ViewId.simplify_quality_iv,
-            ViewId.realplay_quality_btn, ViewId.simplify_light_iv, ViewId.realplay_light_btn})
+    @OnClick({R.id.horizontal_back_btn, R.id.device_share, R.id.ceiling_btn, R.id.well_btn,
+            R.id.fisheye_btn, R.id.panorama_180_btn, R.id.panorama_360_btn, R.id.ptz_4_btn,
+            R.id.play_btn, R.id.realsound_btn, R.id.sound_btn, R.id.video_level_btn, R.id.realplay_btn,
+            R.id.realmulti_btn, R.id.realfec_btn, R.id.simplify_fec_iv, R.id.realplay_fec_btn,
+            R.id.realalarm_btn, R.id.simplify_alarm_iv, R.id.realplay_alarm_btn, R.id.realplay_alarm_start_btn,
+            R.id.close_tran_button, R.id.enlarge_button_tran, R.id.narrow_button_tran,
+            R.id.simplify_ptz_iv, R.id.realplay_ptz_btn, R.id.simplify_talk_iv, R.id.realplay_talk_btn,
+            R.id.simplify_speech_iv, R.id.realplay_speech_btn, R.id.simplify_shot_iv, R.id.realplay_privacy_btn,
+            R.id.simplify_screenshot_iv, R.id.realplay_previously_btn, R.id.simplify_video_iv,
+            R.id.realplay_video_btn, R.id.realplay_video_start_btn, R.id.simplify_quality_iv,
+            R.id.realplay_quality_btn, R.id.simplify_light_iv, R.id.realplay_light_btn})
     public void onClick(View v) {
         // Every click is dropped until the controller has both camera and device info; the cases
         // below read them without further null checks.
@@ -1893,14 +1892,14 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
         // see the new status within this click.
         int status = mRealPlayerControl.getmStatus();
         switch (v.getId()) {
-            case ViewId.horizontal_back_btn:
+            case R.id.horizontal_back_btn:
                 mContext.onBackPressed();
                 break;
             // There is no break here on purpose: the landscape play button restarts the popup
             // timer and then runs the same play/stop toggle as play_btn.
-            case ViewId.realplay_btn:
+            case R.id.realplay_btn:
                 startScreenPopupTimer();
-            case ViewId.play_btn:
+            case R.id.play_btn:
                 // Statuses 2, 0 and 5 count as not playing, so the click starts playback; any
                 // other status stops it. The enlarge and narrow zoom cases use the same three
                 // values to ignore clicks.
@@ -1918,7 +1917,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     mHorizontalPlayBtn.setBackgroundResource(R.drawable.horizontal_preview_play_selector);
                 }
                 break;
-            case ViewId.device_share:
+            case R.id.device_share:
                 if (mRealPlayerControl != null && mRealPlayerControl.getmCameraInfoEx() != null) {
                     CameraInfoEx cameraInfoEx = mRealPlayerControl.getmCameraInfoEx();
                     // The channel number and device serial are inserted into a JSON selection
@@ -1931,16 +1930,16 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     WebUtils.openWebView(mContext, url, null);
                 }
                 break;
-            case ViewId.ceiling_btn:
+            case R.id.ceiling_btn:
                 onFecPlayBtnClick(3, mRealPlayerControl.getFecCorrectMode(), false);
                 break;
-            case ViewId.well_btn:
+            case R.id.well_btn:
                 // When the correct mode is 1 and the popup exists, the well mount switches it to 2
                 // before the place mode changes: the 180 option is selected off and 360 is
                 // selected on. onFecPlayBtnClick hides the 180 button for place mode 1.
                 if (mRealPlayerControl.getFecCorrectMode() == 1 && fecPopupView != null) {
-                    LinearLayout panorama180Layout = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_180_btn);
-                    LinearLayout panorama360Layout = (LinearLayout) fecPopupView.findViewById(ViewId.panorama_360_btn);
+                    LinearLayout panorama180Layout = (LinearLayout) fecPopupView.findViewById(R.id.panorama_180_btn);
+                    LinearLayout panorama360Layout = (LinearLayout) fecPopupView.findViewById(R.id.panorama_360_btn);
                     panorama180Layout.setSelected(false);
                     panorama360Layout.setSelected(true);
                     mRealPlayerControl.updateFecMode(1, 2);
@@ -1948,25 +1947,25 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // The correct mode is read again here, so it picks up the 2 just set above.
                 onFecPlayBtnClick(1, mRealPlayerControl.getFecCorrectMode(), false);
                 break;
-            case ViewId.fisheye_btn:
+            case R.id.fisheye_btn:
                 // The fisheye, 180, 360 and 4-PTZ buttons keep the current place mode, change only
                 // the correct mode, and close the popup.
                 onFecPlayBtnClick(mRealPlayerControl.getFecPlaceMode(), -1, true);
                 break;
-            case ViewId.panorama_180_btn:
+            case R.id.panorama_180_btn:
                 onFecPlayBtnClick(mRealPlayerControl.getFecPlaceMode(), 1, true);
                 break;
-            case ViewId.panorama_360_btn:
+            case R.id.panorama_360_btn:
                 onFecPlayBtnClick(mRealPlayerControl.getFecPlaceMode(), 2, true);
                 break;
-            case ViewId.ptz_4_btn:
+            case R.id.ptz_4_btn:
                 onFecPlayBtnClick(mRealPlayerControl.getFecPlaceMode(), 0, true);
                 break;
             // There is no break here on purpose: the landscape sound button restarts the popup
             // timer and then runs the shared sound toggle.
-            case ViewId.realsound_btn:
+            case R.id.realsound_btn:
                 startScreenPopupTimer();
-            case ViewId.sound_btn:
+            case R.id.sound_btn:
                 // The sound flag lives in the LocalInfo singleton, so it is shared with other
                 // views that read it. It is flipped and both button icons are updated even when no
                 // RealPlayMgr exists yet.
@@ -1992,7 +1991,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     mRealPlayerControl.getmRealPlayMgr().closeSound();
                 }
                 break;
-            case ViewId.video_level_btn:
+            case R.id.video_level_btn:
                 if (mRealPlayerControl != null) {
                     // A fisheye or horizontal panoramic camera in correct mode -1 or 0, or any
                     // camera in mode 8, is first switched to ceiling mount with 360 correction
@@ -2023,8 +2022,8 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 break;
             // These two buttons share the logic of video_level_btn, except that the popup
             // orientation is fixed at 1 instead of the activity's current orientation.
-            case ViewId.realplay_quality_btn:
-            case ViewId.simplify_quality_iv:
+            case R.id.realplay_quality_btn:
+            case R.id.simplify_quality_iv:
                 if (mRealPlayerControl != null) {
                     if (((mRealPlayerControl.supportFishEye() || mRealPlayerControl.supportHorizontalPanoramic()) &&
                             (mRealPlayerControl.getFecCorrectMode() == -1 ||
@@ -2047,36 +2046,36 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     mPopupWindow.showPopupWindow();
                 }
                 break;
-            case ViewId.simplify_light_iv:
-            case ViewId.realplay_light_btn:
+            case R.id.simplify_light_iv:
+            case R.id.realplay_light_btn:
                 // Toggles the light: a stored status of 1 sends 0, and any other value sends 1.
                 mRealPlayerControl.sendLightStatus(mRealPlayerControl.isLightOn() ? 0 : 1);
                 break;
-            case ViewId.realalarm_btn:
-            case ViewId.realplay_alarm_btn:
-            case ViewId.simplify_alarm_iv:
-            case ViewId.realplay_alarm_start_btn:
+            case R.id.realalarm_btn:
+            case R.id.realplay_alarm_btn:
+            case R.id.simplify_alarm_iv:
+            case R.id.realplay_alarm_start_btn:
                 mRealPlayerControl.sendAlarm();
                 break;
-            case ViewId.realmulti_btn:
+            case R.id.realmulti_btn:
                 startScreenPopupTimer();
                 mContext.changWindow();
                 // The multi-frame icon follows the frame layout's default mode after changWindow
                 // runs. Mode 1 shows the multi-frame icon; any other mode shows the single-frame
                 // icon.
-                if (((OblatixFrameLayout)mContext.findViewById(ViewId.frame_layout)).getDefaultMode() == 1) {
+                if (((OblatixFrameLayout)mContext.findViewById(R.id.frame_layout)).getDefaultMode() == 1) {
                     multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_multiframe_selector);
                 }
                 else {
                     multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_singleframe_selector);
                 }
                 break;
-            case ViewId.realplay_fec_btn:
-            case ViewId.realfec_btn:
-            case ViewId.simplify_fec_iv:
+            case R.id.realplay_fec_btn:
+            case R.id.realfec_btn:
+            case R.id.simplify_fec_iv:
                 openFecPlayPopupWindow(v);
                 break;
-            case ViewId.close_tran_button:
+            case R.id.close_tran_button:
                 if (ptzControlArea.getVisibility() == View.VISIBLE) ptzControlArea.setVisibility(View.GONE);
                 if (enlargeIv.getVisibility() == View.VISIBLE) enlargeIv.setVisibility(View.GONE);
                 if (narrowIv.getVisibility() == View.VISIBLE) narrowIv.setVisibility(View.GONE);
@@ -2084,7 +2083,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 if (ptzControlCircle.getVisibility() == View.VISIBLE) ptzControlCircle.setVisibility(View.GONE);
                 destoryPtzFragment();
                 break;
-            case ViewId.enlarge_button_tran:
+            case R.id.enlarge_button_tran:
                 // Zoom is ignored while not playing. Otherwise it starts only when the device
                 // reports ptz_zoom support of 1, and a stop is posted one second later, so each
                 // click zooms for about one second.
@@ -2105,7 +2104,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     }, 1000);
                 }
                 break;
-            case ViewId.narrow_button_tran:
+            case R.id.narrow_button_tran:
                 if (status == 2 || status == 0 || status == 5) {
                     return;
                 }
@@ -2123,33 +2122,33 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     }, 1000);
                 }
                 break;
-            case ViewId.simplify_ptz_iv:
-            case ViewId.realplay_ptz_btn:
+            case R.id.simplify_ptz_iv:
+            case R.id.realplay_ptz_btn:
                 createPtzFragment();
                 break;
-            case ViewId.simplify_talk_iv:
-            case ViewId.realplay_talk_btn:
+            case R.id.simplify_talk_iv:
+            case R.id.realplay_talk_btn:
                 startVoiceTalk();
                 break;
-            case ViewId.simplify_speech_iv:
-            case ViewId.realplay_speech_btn:
+            case R.id.simplify_speech_iv:
+            case R.id.realplay_speech_btn:
                 onSpeechBtnClick();
                 break;
-            case ViewId.simplify_shot_iv:
-            case ViewId.realplay_privacy_btn:
+            case R.id.simplify_shot_iv:
+            case R.id.realplay_privacy_btn:
                 HikStat.onEvent(HikAction.ACTION_REAL_private_protect);
                 if(mRealPlayerControl.getmDeviceInfoEx() != null) {
                     // Toggles privacy: a stored status of 1 sends 0, and any other value sends 1.
                     setPrivacy(mRealPlayerControl.getmDeviceInfoEx().privacyStatus == 1 ? 0 : 1);
                 }
                 break;
-            case ViewId.simplify_screenshot_iv:
-            case ViewId.realplay_previously_btn:
+            case R.id.simplify_screenshot_iv:
+            case R.id.realplay_previously_btn:
                 onCapturePicBtnClick();
                 break;
-            case ViewId.simplify_video_iv:
-            case ViewId.realplay_video_btn:
-            case ViewId.realplay_video_start_btn:
+            case R.id.simplify_video_iv:
+            case R.id.realplay_video_btn:
+            case R.id.realplay_video_start_btn:
                 // The record button flips between its two faces based on the current record state.
                 // The state itself is changed afterwards by onRecordBtnClick.
                 if (mRealPlayerControl.isRecordStatus()) {
@@ -2200,18 +2199,18 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // Mount buttons: place mode 1 selects well and hides the 180 option; place mode 3
                 // selects ceiling and shows it. Other place modes leave the popup unchanged.
                 if(placeMode == 1) {
-                    fecPopupView.findViewById(ViewId.ceiling_btn_iv).setSelected(false);
-                    fecPopupView.findViewById(ViewId.well_btn_iv).setSelected(true);
-                    fecPopupView.findViewById(ViewId.panorama_180_btn).setVisibility(View.GONE);
+                    fecPopupView.findViewById(R.id.ceiling_btn_iv).setSelected(false);
+                    fecPopupView.findViewById(R.id.well_btn_iv).setSelected(true);
+                    fecPopupView.findViewById(R.id.panorama_180_btn).setVisibility(View.GONE);
                 }else if(placeMode == 3) {
-                    fecPopupView.findViewById(ViewId.ceiling_btn_iv).setSelected(true);
-                    fecPopupView.findViewById(ViewId.well_btn_iv).setSelected(false);
-                    fecPopupView.findViewById(ViewId.panorama_180_btn).setVisibility(View.VISIBLE);
+                    fecPopupView.findViewById(R.id.ceiling_btn_iv).setSelected(true);
+                    fecPopupView.findViewById(R.id.well_btn_iv).setSelected(false);
+                    fecPopupView.findViewById(R.id.panorama_180_btn).setVisibility(View.VISIBLE);
                 }
             }
             switch (correctMode) {
                 case -1:
-                    mContext.findViewById(ViewId.history_include).setVisibility(View.GONE);
+                    mContext.findViewById(R.id.history_include).setVisibility(View.GONE);
                     simplifyFecView.setBackgroundResource(R.drawable.simplify_fec_normal_selector);
                     realFecBtn.setBackgroundResource(R.drawable.icn_fisheye_popup_btn_selector);
                     simplifyOperationBar.setVisibility(View.VISIBLE);
@@ -2260,7 +2259,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     simplifyOperationBar.setVisibility(View.GONE);
                     break;
                 case 9:
-                    mContext.findViewById(ViewId.history_include).setVisibility(View.GONE);
+                    mContext.findViewById(R.id.history_include).setVisibility(View.GONE);
                     simplifyFecView.setBackgroundResource(R.drawable.simplify_fec_normal_selector);
                     realFecBtn.setBackgroundResource(R.drawable.icn_fisheye_popup_btn_selector);
                     simplifyOperationBar.setVisibility(View.VISIBLE);
@@ -3211,16 +3210,16 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 if (mHistoryManager.isHistoryShowing()) {
                     mHistoryManager.hideAnimation();
                 } else {
-                    mContext.findViewById(R.ViewId.history_include).setVisibility(View.GONE);
+                    mContext.findViewById(R.id.history_include).setVisibility(View.GONE);
                     if (mRealPlayerControl == null || !mRealPlayerControl.supportVerticalPanoramic()) {
-                        mContext.findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
+                        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
                     }
                     mHistoryManager.hideAnimation();
                 }
             } else {
                 mOblatixFrameLayout.setVerticalOperationHeight(Utils.dip2px(mContext, 171.5f));
                 mHistoryManager.setSupportHistory(true);
-                HistoryView view = (HistoryView)mContext.findViewById(R.ViewId.history_include);
+                HistoryView view = (HistoryView)mContext.findViewById(R.id.history_include);
                 // The history view is shown only in portrait, outside PTZ mode, and when no
                 // fisheye or panoramic view needs the full area. Fisheye devices qualify only with
                 // a correct mode other than -1 or 0, and horizontal panoramic ones only with a
@@ -3234,9 +3233,9 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                     // is 70 or the correct mode is 9, -1 or 8.
                     if (mHistoryManager.getLastTimeStatus() != 70 && mRealPlayerControl.getFecCorrectMode() != 9
                             && mRealPlayerControl.getFecCorrectMode() != -1 && mRealPlayerControl.getFecCorrectMode() != 8) {
-                        mContext.findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
+                        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
                     } else {
-                        mContext.findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+                        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
                     }
                     mRemotePlaybackLayout.setVisibility(View.VISIBLE);
                 }
@@ -3249,9 +3248,9 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 // close an open history panel.
                 if ((mRealPlayerControl.supportHorizontalPanoramic() && mRealPlayerControl.getFecCorrectMode() == 8) || mRealPlayerControl.supportVerticalPanoramic()) {
                     if (mOblatixFrameLayout.getDefaultMode() != 1) {
-                        mContext.findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.GONE);
+                        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.GONE);
                     } else {
-                        mContext.findViewById(R.ViewId.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
+                        mContext.findViewById(R.id.multi_simplify_operation_bar).setVisibility(View.VISIBLE);
                     }
                     if (mHistoryManager.isHistoryShowing()) {
                         mHistoryManager.hideAnimation();
@@ -3429,7 +3428,7 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
                 realFecBtn.setVisibility(View.GONE);
             }
             mVideoLevelBtn.setVisibility(View.VISIBLE);
-            mContext.findViewById(R.ViewId.mirror_line).setVisibility(View.VISIBLE);
+            mContext.findViewById(R.id.mirror_line).setVisibility(View.VISIBLE);
             // Permission types 2 and 5 hide each control whose permission slot is not 1. This runs
             // after the support checks, so it can only remove buttons those checks showed.
             if (this.mRealPlayerControl.getmCameraInfoEx().permissionType == 2 || this.mRealPlayerControl.getmCameraInfoEx().permissionType == 5) {
@@ -3460,9 +3459,9 @@ public class RealplayerOpControl implements View.OnClickListener, View.OnTouchLi
             }
             // Settings are disabled only for an online device that is shared to this account.
             if (this.mRealPlayerControl.getmDeviceInfoEx().isOnline() && this.mRealPlayerControl.getmDeviceInfoEx().getSharedType() == 1) {
-                mContext.findViewById(R.ViewId.device_settings).setEnabled(false);
+                mContext.findViewById(R.id.device_settings).setEnabled(false);
             } else {
-                mContext.findViewById(R.ViewId.device_settings).setEnabled(true);
+                mContext.findViewById(R.id.device_settings).setEnabled(true);
             }
             setBigScreenOperateBtnLayout();
             // Playback-only mode overrides the earlier visibility choices and hides the operator

@@ -40,8 +40,8 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
 
     View view;
     // Play, sound and share all go to the same onClick, which must tell them apart by view id.
-    view = Utils.findRequiredView(source, R.ViewId.play_btn, "field 'mPlayBtn' and method 'onClick'");
-    target.mPlayBtn = Utils.castView(view, R.ViewId.play_btn, "field 'mPlayBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.play_btn, "field 'mPlayBtn' and method 'onClick'");
+    target.mPlayBtn = Utils.castView(view, R.id.play_btn, "field 'mPlayBtn'", TextView.class);
     playBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,8 +49,8 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.sound_btn, "field 'mSoundBtn' and method 'onClick'");
-    target.mSoundBtn = Utils.castView(view, R.ViewId.sound_btn, "field 'mSoundBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sound_btn, "field 'mSoundBtn' and method 'onClick'");
+    target.mSoundBtn = Utils.castView(view, R.id.sound_btn, "field 'mSoundBtn'", TextView.class);
     soundBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,10 +58,10 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mSoundBtnDivider = Utils.findRequiredView(source, R.ViewId.sound_btn_divider, "field 'mSoundBtnDivider'");
-    target.multiRealPlayPageGalleryLayout = Utils.findRequiredView(source, R.ViewId.multi_realplay_pages_gallery_ly, "field 'multiRealPlayPageGalleryLayout'");
+    target.mSoundBtnDivider = Utils.findRequiredView(source, R.id.sound_btn_divider, "field 'mSoundBtnDivider'");
+    target.multiRealPlayPageGalleryLayout = Utils.findRequiredView(source, R.id.multi_realplay_pages_gallery_ly, "field 'multiRealPlayPageGalleryLayout'");
     // The enlarge tip layout is bound as a plain View and has its own handler.
-    view = Utils.findRequiredView(source, R.ViewId.enlarge_tip_layout, "field 'mEnlargeLayout' and method 'enLargeTipLayoutOnClick'");
+    view = Utils.findRequiredView(source, R.id.enlarge_tip_layout, "field 'mEnlargeLayout' and method 'enLargeTipLayoutOnClick'");
     target.mEnlargeLayout = view;
     enlargeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,18 +70,18 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
         target.enLargeTipLayoutOnClick(v);
       }
     });
-    target.mVericalOperatorLayout = Utils.findRequiredView(source, R.ViewId.realplay_operate_bar, "field 'mVericalOperatorLayout'");
-    target.mHistoryLayout = Utils.findRequiredView(source, R.ViewId.history_layout, "field 'mHistoryLayout'");
-    target.mRealPlayExpandLy = Utils.findRequiredView(source, R.ViewId.multirealplay_expand_ly, "field 'mRealPlayExpandLy'");
-    target.mPagesGallery = Utils.findRequiredViewAsType(source, R.ViewId.multi_realplay_pages_gallery, "field 'mPagesGallery'", Gallery.class);
-    target.mRealplayOpLayout = Utils.findRequiredView(source, R.ViewId.realplay_operate_ly, "field 'mRealplayOpLayout'");
-    target.mFullScreenHistoryLayout = Utils.findRequiredViewAsType(source, R.ViewId.full_screen_history_layout, "field 'mFullScreenHistoryLayout'", LinearLayout.class);
-    target.mTitleLayout = Utils.findRequiredView(source, R.ViewId.title_layout, "field 'mTitleLayout'");
-    target.mPlayControlLayout = Utils.findRequiredView(source, R.ViewId.multi_play_control_layout, "field 'mPlayControlLayout'");
-    target.simplifyOperationBar = Utils.findRequiredView(source, R.ViewId.multi_simplify_operation_bar, "field 'simplifyOperationBar'");
-    target.mainLayout = Utils.findRequiredViewAsType(source, R.ViewId.main_layout, "field 'mainLayout'", RelativeLayout.class);
-    target.multiPopupLayout = Utils.findRequiredView(source, R.ViewId.multi_popup_control, "field 'multiPopupLayout'");
-    view = Utils.findRequiredView(source, R.ViewId.device_share, "field 'shareButton' and method 'onClick'");
+    target.mVericalOperatorLayout = Utils.findRequiredView(source, R.id.realplay_operate_bar, "field 'mVericalOperatorLayout'");
+    target.mHistoryLayout = Utils.findRequiredView(source, R.id.history_layout, "field 'mHistoryLayout'");
+    target.mRealPlayExpandLy = Utils.findRequiredView(source, R.id.multirealplay_expand_ly, "field 'mRealPlayExpandLy'");
+    target.mPagesGallery = Utils.findRequiredViewAsType(source, R.id.multi_realplay_pages_gallery, "field 'mPagesGallery'", Gallery.class);
+    target.mRealplayOpLayout = Utils.findRequiredView(source, R.id.realplay_operate_ly, "field 'mRealplayOpLayout'");
+    target.mFullScreenHistoryLayout = Utils.findRequiredViewAsType(source, R.id.full_screen_history_layout, "field 'mFullScreenHistoryLayout'", LinearLayout.class);
+    target.mTitleLayout = Utils.findRequiredView(source, R.id.title_layout, "field 'mTitleLayout'");
+    target.mPlayControlLayout = Utils.findRequiredView(source, R.id.multi_play_control_layout, "field 'mPlayControlLayout'");
+    target.simplifyOperationBar = Utils.findRequiredView(source, R.id.multi_simplify_operation_bar, "field 'simplifyOperationBar'");
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", RelativeLayout.class);
+    target.multiPopupLayout = Utils.findRequiredView(source, R.id.multi_popup_control, "field 'multiPopupLayout'");
+    view = Utils.findRequiredView(source, R.id.device_share, "field 'shareButton' and method 'onClick'");
     target.shareButton = view;
     shareButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,8 +91,8 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
       }
     });
     // Narrow and amplify share one handler that switches between portrait and landscape.
-    view = Utils.findRequiredView(source, R.ViewId.narrow_btn, "field 'mNarrowBtn' and method 'VerticalHorizontalScreenOnClick'");
-    target.mNarrowBtn = Utils.castView(view, R.ViewId.narrow_btn, "field 'mNarrowBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.narrow_btn, "field 'mNarrowBtn' and method 'VerticalHorizontalScreenOnClick'");
+    target.mNarrowBtn = Utils.castView(view, R.id.narrow_btn, "field 'mNarrowBtn'", Button.class);
     narrowBtnView = view;
     // Debounced like the other buttons, so a double tap does not rotate twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -101,8 +101,8 @@ public class RealplayerOpControl_ViewBinding implements Unbinder {
         target.VerticalHorizontalScreenOnClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.amplify_btn, "field 'mAmplifyBtn' and method 'VerticalHorizontalScreenOnClick'");
-    target.mAmplifyBtn = Utils.castView(view, R.ViewId.amplify_btn, "field 'mAmplifyBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.amplify_btn, "field 'mAmplifyBtn' and method 'VerticalHorizontalScreenOnClick'");
+    target.mAmplifyBtn = Utils.castView(view, R.id.amplify_btn, "field 'mAmplifyBtn'", TextView.class);
     amplifyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

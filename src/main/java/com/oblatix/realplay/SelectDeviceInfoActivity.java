@@ -59,15 +59,15 @@ public class SelectDeviceInfoActivity extends RootActivity implements OnClickLis
         screenIndex = getIntent().getIntExtra("screen_index", 0); 
         // Cameras already in use; when absent, every camera is offered.
         mCameraInfoExs = (ArrayList<CameraInfoEx>) getIntent().getSerializableExtra("cameraInfoEx");
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.select_channel);
         
-        refreshBtn = (Button) findViewById(R.ViewId.refresh_btn);
+        refreshBtn = (Button) findViewById(R.id.refresh_btn);
         refreshBtn.setOnClickListener(this);
         
-        noDataLayout = (LinearLayout) findViewById(R.ViewId.no_data_layout);
-        exceptionLayout = (LinearLayout) findViewById(R.ViewId.exception_layout);
-        mDeviceList = (ListView) findViewById(R.ViewId.device_list);
+        noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
+        exceptionLayout = (LinearLayout) findViewById(R.id.exception_layout);
+        mDeviceList = (ListView) findViewById(R.id.device_list);
         
         refresh();
     }
@@ -167,7 +167,7 @@ public class SelectDeviceInfoActivity extends RootActivity implements OnClickLis
     @Override
     public void onClick(View v) {
         switch(v.getId()){
-        case R.ViewId.refresh_btn:
+        case R.id.refresh_btn:
             // Refresh reloads from CameraManager and rebuilds the adapter, so the list can change
             // between clicks.
             refresh();

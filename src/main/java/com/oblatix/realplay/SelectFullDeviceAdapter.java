@@ -54,9 +54,9 @@ public class SelectFullDeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.select_full_device_adapter, null);
-            holder.mCameraCover = (ImageView) convertView.findViewById(R.ViewId.image_view);
-            holder.mCameraNameTv = (TextView) convertView.findViewById(R.ViewId.camera_name_tv);
-            holder.mCameraOffLineTv = (TextView) convertView.findViewById(R.ViewId.camera_offline_tv);
+            holder.mCameraCover = (ImageView) convertView.findViewById(R.id.image_view);
+            holder.mCameraNameTv = (TextView) convertView.findViewById(R.id.camera_name_tv);
+            holder.mCameraOffLineTv = (TextView) convertView.findViewById(R.id.camera_offline_tv);
             
             convertView.setTag(holder);
         } else {

@@ -79,9 +79,9 @@ public class ShareReceiveActivity extends RootActivity {
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mShareReceiveListView = (ListView) findViewById(R.ViewId.share_receive_list);
-        mShareReceiveNumberView = (TextView) findViewById(R.ViewId.share_receive_from_friend_number);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mShareReceiveListView = (ListView) findViewById(R.id.share_receive_list);
+        mShareReceiveNumberView = (TextView) findViewById(R.id.share_receive_from_friend_number);
     }
 
     private void initData() {

@@ -77,14 +77,14 @@ public class ShareReceiveListAdapter extends AnimatedDismissAdapter implements V
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.share_receive_list_item, parent, false);
-            holder.imageLayout = (ViewGroup) convertView.findViewById(R.ViewId.share_image_layout);
-            holder.imageProgress = (ProgressBar) convertView.findViewById(R.ViewId.share_image_progress);
-            holder.image = (ImageView) convertView.findViewById(R.ViewId.share_image);
-            holder.name = (TextView) convertView.findViewById(R.ViewId.share_name);
-            holder.from = (TextView) convertView.findViewById(R.ViewId.share_from);
-            holder.time = (TextView) convertView.findViewById(R.ViewId.share_time);
-            holder.accept = (Button) convertView.findViewById(R.ViewId.accept_button);
-            holder.reject = (Button) convertView.findViewById(R.ViewId.reject_button);
+            holder.imageLayout = (ViewGroup) convertView.findViewById(R.id.share_image_layout);
+            holder.imageProgress = (ProgressBar) convertView.findViewById(R.id.share_image_progress);
+            holder.image = (ImageView) convertView.findViewById(R.id.share_image);
+            holder.name = (TextView) convertView.findViewById(R.id.share_name);
+            holder.from = (TextView) convertView.findViewById(R.id.share_from);
+            holder.time = (TextView) convertView.findViewById(R.id.share_time);
+            holder.accept = (Button) convertView.findViewById(R.id.accept_button);
+            holder.reject = (Button) convertView.findViewById(R.id.reject_button);
             holder.image.setDrawingCacheEnabled(false);
             holder.image.setWillNotCacheDrawing(true);
             // The adapter is the click listener for every row; each button's tag, set on every
@@ -139,13 +139,13 @@ public class ShareReceiveListAdapter extends AnimatedDismissAdapter implements V
         if (mListener != null) {
             int position;
             switch (view.getId()) {
-                case R.ViewId.accept_button:
+                case R.id.accept_button:
                     // The tag is an Integer set in getView, so the cast holds for buttons bound by
                     // this adapter.
                     position = (Integer) view.getTag();
                     mListener.onAcceptButtonClick(this, view, position);
                     break;
-                case R.ViewId.reject_button:
+                case R.id.reject_button:
                     position = (Integer) view.getTag();
                     mListener.onRejectButtonClick(this, view, position);
                     break;

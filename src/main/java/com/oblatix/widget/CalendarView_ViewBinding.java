@@ -36,10 +36,10 @@ public class CalendarView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.playback_time_left_iv, "field 'mPlayBackTimeLeftIv' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.playback_time_left_iv, "field 'mPlayBackTimeLeftIv' and method 'onClick'");
     // The same view found above is cast to ImageView, so the layout item must really be an
     // ImageView or binding fails.
-    target.mPlayBackTimeLeftIv = Utils.castView(view, R.ViewId.playback_time_left_iv, "field 'mPlayBackTimeLeftIv'", ImageView.class);
+    target.mPlayBackTimeLeftIv = Utils.castView(view, R.id.playback_time_left_iv, "field 'mPlayBackTimeLeftIv'", ImageView.class);
     playbackTimeLeftIvView = view;
     // Debouncing listener, so a burst of rapid taps runs onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,8 +48,8 @@ public class CalendarView_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.playback_time_right_iv, "field 'mPlayBackTimeRightIv' and method 'onClick'");
-    target.mPlayBackTimeRightIv = Utils.castView(view, R.ViewId.playback_time_right_iv, "field 'mPlayBackTimeRightIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.playback_time_right_iv, "field 'mPlayBackTimeRightIv' and method 'onClick'");
+    target.mPlayBackTimeRightIv = Utils.castView(view, R.id.playback_time_right_iv, "field 'mPlayBackTimeRightIv'", ImageView.class);
     playbackTimeRightIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,10 +57,10 @@ public class CalendarView_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.ViewId.time_text_tv, "field 'mTimeTextView'", TextView.class);
+    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.time_text_tv, "field 'mTimeTextView'", TextView.class);
     // The clickable time area is a separate view from the time text; only its click is bound, not
     // a field.
-    view = Utils.findRequiredView(source, R.ViewId.time_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.time_text, "method 'onClick'");
     timeTextClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

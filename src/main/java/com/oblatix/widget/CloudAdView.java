@@ -70,11 +70,11 @@ public class CloudAdView extends FrameLayout implements View.OnClickListener {
     }
 
     private void initView() {
-        rootView = findViewById(R.ViewId.ad_root);
-        title = (TextView) findViewById(R.ViewId.ad_title);
-        desc = (TextView) findViewById(R.ViewId.ad_desc);
-        buy = (TextView) findViewById(R.ViewId.ad_buy);
-        close = (ImageView) findViewById(R.ViewId.ad_close);
+        rootView = findViewById(R.id.ad_root);
+        title = (TextView) findViewById(R.id.ad_title);
+        desc = (TextView) findViewById(R.id.ad_desc);
+        buy = (TextView) findViewById(R.id.ad_buy);
+        close = (ImageView) findViewById(R.id.ad_close);
         buy.setOnClickListener(this);
         close.setOnClickListener(this);
     }
@@ -113,14 +113,14 @@ public class CloudAdView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.ad_close:
+            case R.id.ad_close:
                 // The banner hides itself before the callback, so a listener that shows it again
                 // wins.
                 setVisibility(GONE);
                 if (adClickLitener != null)
                     adClickLitener.onCloseClick(buttonType);
                 break;
-            case R.ViewId.ad_buy:
+            case R.id.ad_buy:
                 setVisibility(GONE);
                 if (adClickLitener != null)
                     adClickLitener.onBuyClick(buttonType);

@@ -25,15 +25,15 @@ public class DashedLineViewRelativeLayout extends RelativeLayout {
      * Holds the root returned by inflate with attachToRoot true, which is this view itself.
      */
     private DashedLineViewRelativeLayout dashedLineViewRelativeLayout;
-    @BindView(R.ViewId.line)
+    @BindView(R.id.line)
     View mDashedLineView;
-    @BindView(R.ViewId.number_text)
+    @BindView(R.id.number_text)
     TextView mTipTV;
-    @BindView(R.ViewId.description_img)
+    @BindView(R.id.description_img)
     ImageView mDescriptionImg;
-    @BindView(R.ViewId.description_text)
+    @BindView(R.id.description_text)
     TextView mDescriptionTV;
-    @BindView(R.ViewId.description_layout)
+    @BindView(R.id.description_layout)
     RelativeLayout mRelativeLayout;
 
     private int mHeight;

@@ -29,12 +29,12 @@ public class DashedLineViewRelativeLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // Utils.b looks the child up and casts it to the given class in one step.
-    target.mTipTV = Utils.findRequiredViewAsType(source, R.ViewId.number_text, "field 'mTipTV'", TextView.class);
-    target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.ViewId.description_text, "field 'mDescriptionTV'", TextView.class);
-    target.mDescriptionImg = Utils.findRequiredViewAsType(source, R.ViewId.description_img, "field 'mDescriptionImg'", ImageView.class);
+    target.mTipTV = Utils.findRequiredViewAsType(source, R.id.number_text, "field 'mTipTV'", TextView.class);
+    target.mDescriptionTV = Utils.findRequiredViewAsType(source, R.id.description_text, "field 'mDescriptionTV'", TextView.class);
+    target.mDescriptionImg = Utils.findRequiredViewAsType(source, R.id.description_img, "field 'mDescriptionImg'", ImageView.class);
     // Kept as a plain View because only its size and visibility are changed.
-    target.mDashedLineView = Utils.findRequiredView(source, R.ViewId.line, "field 'mDashedLineView'");
-    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.ViewId.description_layout, "field 'mRelativeLayout'", RelativeLayout.class);
+    target.mDashedLineView = Utils.findRequiredView(source, R.id.line, "field 'mDashedLineView'");
+    target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.description_layout, "field 'mRelativeLayout'", RelativeLayout.class);
   }
 
   @Override

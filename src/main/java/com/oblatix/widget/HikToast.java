@@ -24,7 +24,7 @@ public class HikToast {
 
     public void show(String message) {
         ViewGroup group = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.realplay_toast, null, true);
-        TextView textView = (TextView) group.findViewById(R.ViewId.text_id);
+        TextView textView = (TextView) group.findViewById(R.id.text_id);
         textView.setText(message);
         // A focusable popup takes input focus while shown and is dismissed by outside touches.
         mPopupWindow = new PopupWindow(group, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

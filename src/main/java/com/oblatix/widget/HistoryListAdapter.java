@@ -149,17 +149,17 @@ public class HistoryListAdapter extends BaseAdapter {
         if ( null == view ) {
             holder = new Holder();
             view = LayoutInflater.from(mContext).inflate(R.layout.history_listview_adapter, null);
-            holder.dateLayout = (LinearLayout) view.findViewById(R.ViewId.date_layout);
-            holder.timeLayout = (RelativeLayout) view.findViewById(R.ViewId.time_layout);
-            holder.timeTv = (TextView) view.findViewById(R.ViewId.time_tv);
-            holder.dateTv = (TextView) view.findViewById(R.ViewId.date_tv);
-            holder.historyRecyclerView = (RecyclerView) view.findViewById(R.ViewId.history_recycler_view);
+            holder.dateLayout = (LinearLayout) view.findViewById(R.id.date_layout);
+            holder.timeLayout = (RelativeLayout) view.findViewById(R.id.time_layout);
+            holder.timeTv = (TextView) view.findViewById(R.id.time_tv);
+            holder.dateTv = (TextView) view.findViewById(R.id.date_tv);
+            holder.historyRecyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
             // The horizontal strip is 20dp taller than a cell, which leaves room for the margins
             // set in onCreateViewHolder.
             holder.historyRecyclerView.getLayoutParams().height = height+ Utils.dip2px(mContext,20);
-            holder.historyExpandedIv = (ImageView) view.findViewById(R.ViewId.history_expand_iv);
-            holder.historyTimePlayIv = (ImageView) view.findViewById(R.ViewId.history_time_play_iv);
-            holder.historyTimeStopIv = (ImageView) view.findViewById(R.ViewId.history_time_stop_iv);
+            holder.historyExpandedIv = (ImageView) view.findViewById(R.id.history_expand_iv);
+            holder.historyTimePlayIv = (ImageView) view.findViewById(R.id.history_time_play_iv);
+            holder.historyTimeStopIv = (ImageView) view.findViewById(R.id.history_time_stop_iv);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.historyRecyclerView.setLayoutManager(linearLayoutManager);
@@ -494,9 +494,9 @@ public class HistoryListAdapter extends BaseAdapter {
                 super(itemView);
                 itemView.getLayoutParams().height = height ;
                 itemView.getLayoutParams().width = width ;
-                timeTv = (TextView) itemView.findViewById(R.ViewId.time_tv);
-                coverImage = (ImageView) itemView.findViewById(R.ViewId.cover_image);
-                selectCheck = (CheckBox) itemView.findViewById(R.ViewId.check_cloud);
+                timeTv = (TextView) itemView.findViewById(R.id.time_tv);
+                coverImage = (ImageView) itemView.findViewById(R.id.cover_image);
+                selectCheck = (CheckBox) itemView.findViewById(R.id.check_cloud);
             }
         }
 

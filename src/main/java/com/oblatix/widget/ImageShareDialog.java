@@ -59,12 +59,12 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener, Ad
 		setContentView(contentView, new ViewGroup.LayoutParams(getContext().getResources().getDisplayMetrics().widthPixels,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		shareTipView = contentView.findViewById(R.ViewId.shareTipView);
-		findViewById(R.ViewId.shareTipClose).setOnClickListener(this);
-		findViewById(R.ViewId.showTipIcon).setOnClickListener(this);
-		findViewById(R.ViewId.showTipTV).setOnClickListener(this);
-		findViewById(R.ViewId.share_close).setOnClickListener(this);
-		gridView = (GridView) findViewById(R.ViewId.gridview);
+		shareTipView = contentView.findViewById(R.id.shareTipView);
+		findViewById(R.id.shareTipClose).setOnClickListener(this);
+		findViewById(R.id.showTipIcon).setOnClickListener(this);
+		findViewById(R.id.showTipTV).setOnClickListener(this);
+		findViewById(R.id.share_close).setOnClickListener(this);
+		gridView = (GridView) findViewById(R.id.gridview);
 		adapter = new ShareAdapter(mContext, shareInfos);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
@@ -73,18 +73,18 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener, Ad
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.shareTipClose:
+		case R.id.shareTipClose:
 			shareTipView.setVisibility(View.INVISIBLE);
 			break;
-		case R.ViewId.showTipTV:
-		case R.ViewId.showTipIcon:
+		case R.id.showTipTV:
+		case R.id.showTipIcon:
 			if (shareTipView.getVisibility() == View.VISIBLE) {
 				shareTipView.setVisibility(View.INVISIBLE);
 			} else {
 				shareTipView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case R.ViewId.share_close:
+		case R.id.share_close:
 			dismiss();
 			break;
 		default:
@@ -134,8 +134,8 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener, Ad
 
 			}
 
-			TextView tv = (TextView) convertView.findViewById(R.ViewId.share_item_name);
-			final ImageView imageView = (ImageView) convertView.findViewById(R.ViewId.share_item_icon);
+			TextView tv = (TextView) convertView.findViewById(R.id.share_item_name);
+			final ImageView imageView = (ImageView) convertView.findViewById(R.id.share_item_icon);
 
 			// textId and iconId are resource ids, passed to the resource overloads of setText and
 			// setImageResource.

@@ -121,8 +121,8 @@ public class LocalAlbumTest {
         writeJpeg(new File(thumbnails.getParentFile(), "front_door.jpg"));
         writeJpeg(thumbnail);
 
-        final ListView list = (ListView) openAlbum().findViewById(R.ViewId.listView);
-        final ImageView cell = (ImageView) list.getChildAt(1).findViewById(R.ViewId.imageview1);
+        final ListView list = (ListView) openAlbum().findViewById(R.id.listView);
+        final ImageView cell = (ImageView) list.getChildAt(1).findViewById(R.id.imageview1);
         assertEquals(thumbnail.getPath(), cell.getTag());
         idleUntil(() -> showsThePicture(cell));
     }

@@ -180,7 +180,7 @@ public class LiveViewScreenTest {
         idleUntil(15000, () -> album(".mp4").size() == 1 && album(".mp4").get(0).length() > 0);
 
         ImagesManagerActivity pictures = Robolectric.buildActivity(ImagesManagerActivity.class).setup().get();
-        final ListView list = (ListView) pictures.findViewById(R.ViewId.listView);
+        final ListView list = (ListView) pictures.findViewById(R.id.listView);
         idleUntil(15000, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
 
         // without a memory card nothing is captured, and the screen says why

@@ -41,36 +41,36 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
      * Portrait and landscape each have their own clean, rubber and save controls; both sets must
      * be kept in step.
      */
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView(R.ViewId.area_select)
+    @BindView(R.id.area_select)
     AlarmAreaSelectView areaSelectView;
 
-    @BindView(R.ViewId.horizontal_save_btn)
+    @BindView(R.id.horizontal_save_btn)
     Button horizontalSaveButton;
 
     /**
      * Created in code and added to the title bar, so it has no binding.
      */
     TextView saveButton;
-    @BindView(R.ViewId.clean_btn)
+    @BindView(R.id.clean_btn)
     View cleanButton;
-    @BindView(R.ViewId.rubber_btn)
+    @BindView(R.id.rubber_btn)
     View rubberButton;
-    @BindView(R.ViewId.horizontal_clean_btn)
+    @BindView(R.id.horizontal_clean_btn)
     CheckTextButton horizontalCleanButton;
-    @BindView(R.ViewId.horizontal_rubber_btn)
+    @BindView(R.id.horizontal_rubber_btn)
     View horizontalRubberButton;
-    @BindView(R.ViewId.horizontal_back_btn)
+    @BindView(R.id.horizontal_back_btn)
     CheckTextButton backButton;
-    @BindView(R.ViewId.operate_layout)
+    @BindView(R.id.operate_layout)
     LinearLayout operateLayout;
-    @BindView(R.ViewId.load_cover_fail)
+    @BindView(R.id.load_cover_fail)
     View loadCoverFail;
-    @BindView(R.ViewId.alarm_area_retry)
+    @BindView(R.id.alarm_area_retry)
     TextView retry;
-    @BindView(R.ViewId.loading)
+    @BindView(R.id.loading)
     LoadingTextView loading;
 
     private DeviceInfoEx deviceInfo;
@@ -193,13 +193,13 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
 
     }
 
-    @OnClick({R.ViewId.full_btn, R.ViewId.horizontal_back_btn, R.ViewId.start_play, R.ViewId.horizontal_clean_btn,
-            R.ViewId.clean_btn, R.ViewId.alarm_area_retry, R.ViewId.horizontal_rubber_btn, R.ViewId.rubber_btn})
+    @OnClick({R.id.full_btn, R.id.horizontal_back_btn, R.id.start_play, R.id.horizontal_clean_btn,
+            R.id.clean_btn, R.id.alarm_area_retry, R.id.horizontal_rubber_btn, R.id.rubber_btn})
     public void operationClick(View view) {
         switch (view.getId()) {
             // Landscape mode hides the portrait title bar and toolbar and shows the horizontal
             // controls; onBackPressed and start_play undo it.
-            case R.ViewId.full_btn:
+            case R.id.full_btn:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 titleBar.setVisibility(View.GONE);
                 operateLayout.setVisibility(View.GONE);
@@ -208,10 +208,10 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
                 horizontalRubberButton.setVisibility(View.VISIBLE);
                 horizontalSaveButton.setVisibility(View.VISIBLE);
                 break;
-            case R.ViewId.horizontal_back_btn:
+            case R.id.horizontal_back_btn:
                 onBackPressed();
                 break;
-            case R.ViewId.start_play:
+            case R.id.start_play:
                 // Portrait is restored before opening live view, so returning lands in the
                 // portrait layout.
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -229,8 +229,8 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
 
                 this.startActivity(intent);
                 break;
-            case R.ViewId.horizontal_clean_btn:
-            case R.ViewId.clean_btn:
+            case R.id.horizontal_clean_btn:
+            case R.id.clean_btn:
                 new AlertDialog.Builder(AlarmDetectAreaSettingActivity.this)
                         .setMessage(R.string.alarm_area_clear_hint)
                         .setPositiveButton(R.string.clear, new DialogInterface.OnClickListener() {
@@ -243,13 +243,13 @@ public class AlarmDetectAreaSettingActivity extends BaseActivity<AlarmDetectArea
                         .create()
                         .show();
                 break;
-            case R.ViewId.alarm_area_retry:
+            case R.id.alarm_area_retry:
                 // Only switches the retry and loading views; no request is started from here.
                 retry.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 break;
-            case R.ViewId.horizontal_rubber_btn:
-            case R.ViewId.rubber_btn:
+            case R.id.horizontal_rubber_btn:
+            case R.id.rubber_btn:
                 // The activity keeps the mode state and mirrors it on both rubber buttons so the
                 // portrait and landscape controls agree.
                 rubberMode = !rubberMode;

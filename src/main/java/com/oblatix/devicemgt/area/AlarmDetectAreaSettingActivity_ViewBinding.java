@@ -41,13 +41,13 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
-    target.areaSelectView = Utils.findRequiredViewAsType(source, R.ViewId.area_select, "field 'areaSelectView'", AlarmAreaSelectView.class);
-    target.horizontalSaveButton = Utils.findRequiredViewAsType(source, R.ViewId.horizontal_save_btn, "field 'horizontalSaveButton'", Button.class);
-    target.operateLayout = Utils.findRequiredViewAsType(source, R.ViewId.operate_layout, "field 'operateLayout'", LinearLayout.class);
-    target.loadCoverFail = Utils.findRequiredViewAsType(source, R.ViewId.load_cover_fail, "field 'loadCoverFail'", View.class);
-    target.loading = Utils.findRequiredViewAsType(source, R.ViewId.loading, "field 'loading'", LoadingTextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.full_btn, "method 'operationClick'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.areaSelectView = Utils.findRequiredViewAsType(source, R.id.area_select, "field 'areaSelectView'", AlarmAreaSelectView.class);
+    target.horizontalSaveButton = Utils.findRequiredViewAsType(source, R.id.horizontal_save_btn, "field 'horizontalSaveButton'", Button.class);
+    target.operateLayout = Utils.findRequiredViewAsType(source, R.id.operate_layout, "field 'operateLayout'", LinearLayout.class);
+    target.loadCoverFail = Utils.findRequiredViewAsType(source, R.id.load_cover_fail, "field 'loadCoverFail'", View.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", LoadingTextView.class);
+    view = Utils.findRequiredView(source, R.id.full_btn, "method 'operationClick'");
     viewFullBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.horizontal_back_btn, "field 'backButton' and method 'operationClick'");
-    target.backButton = Utils.castView(view, R.ViewId.horizontal_back_btn, "field 'backButton'", CheckTextButton.class);
+    view = Utils.findRequiredView(source, R.id.horizontal_back_btn, "field 'backButton' and method 'operationClick'");
+    target.backButton = Utils.castView(view, R.id.horizontal_back_btn, "field 'backButton'", CheckTextButton.class);
     viewHorizontalBackBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.start_play, "method 'operationClick'");
+    view = Utils.findRequiredView(source, R.id.start_play, "method 'operationClick'");
     viewStartPlay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.horizontal_clean_btn, "field 'horizontalCleanButton' and method 'operationClick'");
-    target.horizontalCleanButton = Utils.castView(view, R.ViewId.horizontal_clean_btn, "field 'horizontalCleanButton'", CheckTextButton.class);
+    view = Utils.findRequiredView(source, R.id.horizontal_clean_btn, "field 'horizontalCleanButton' and method 'operationClick'");
+    target.horizontalCleanButton = Utils.castView(view, R.id.horizontal_clean_btn, "field 'horizontalCleanButton'", CheckTextButton.class);
     viewHorizontalCleanBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.clean_btn, "field 'cleanButton' and method 'operationClick'");
+    view = Utils.findRequiredView(source, R.id.clean_btn, "field 'cleanButton' and method 'operationClick'");
     target.cleanButton = view;
     viewCleanBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,8 +90,8 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.alarm_area_retry, "field 'retry' and method 'operationClick'");
-    target.retry = Utils.castView(view, R.ViewId.alarm_area_retry, "field 'retry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.alarm_area_retry, "field 'retry' and method 'operationClick'");
+    target.retry = Utils.castView(view, R.id.alarm_area_retry, "field 'retry'", TextView.class);
     viewAlarmAreaRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.horizontal_rubber_btn, "field 'horizontalRubberButton' and method 'operationClick'");
+    view = Utils.findRequiredView(source, R.id.horizontal_rubber_btn, "field 'horizontalRubberButton' and method 'operationClick'");
     target.horizontalRubberButton = view;
     viewHorizontalRubberBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -108,7 +108,7 @@ public class AlarmDetectAreaSettingActivity_ViewBinding implements Unbinder {
         target.operationClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.rubber_btn, "field 'rubberButton' and method 'operationClick'");
+    view = Utils.findRequiredView(source, R.id.rubber_btn, "field 'rubberButton' and method 'operationClick'");
     target.rubberButton = view;
     viewRubberBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

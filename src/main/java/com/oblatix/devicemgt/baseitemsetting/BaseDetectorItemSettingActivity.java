@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public abstract class BaseDetectorItemSettingActivity extends BaseActivity<DetectorSettingContract.Presenter> implements DetectorSettingContract.View
 {
-    @BindView(R.ViewId.setting_item_list)
+    @BindView(R.id.setting_item_list)
     ListView mList;
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
     ArrayList<String> mItems;
@@ -117,8 +117,8 @@ public abstract class BaseDetectorItemSettingActivity extends BaseActivity<Detec
                 viewHolder = new ViewHolder();
 
                 convertView = LayoutInflater.from(BaseDetectorItemSettingActivity.this).inflate(R.layout.activity_device_base_item_setting_adapter, parent, false);
-                viewHolder.title = (TextView) convertView.findViewById(R.ViewId.title_text);
-                viewHolder.selectImg = (ImageView) convertView.findViewById(R.ViewId.select_img);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.title_text);
+                viewHolder.selectImg = (ImageView) convertView.findViewById(R.id.select_img);
                 convertView.setTag(viewHolder);
             } else
             {

@@ -30,8 +30,8 @@ public class BaseDetectorItemSettingActivity_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-        target.mList = Utils.findRequiredViewAsType(source, R.ViewId.setting_item_list, "field 'mList'", ListView.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+        target.mList = Utils.findRequiredViewAsType(source, R.id.setting_item_list, "field 'mList'", ListView.class);
     }
 
     @Override

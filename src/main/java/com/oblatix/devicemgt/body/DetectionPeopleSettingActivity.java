@@ -35,16 +35,16 @@ public class DetectionPeopleSettingActivity extends
     private int mChannelNo = 1;//通道
     private DetectionPeopleSettingPresenter mPresenter;
 
-    @BindView(R.ViewId.detection_people_button)
+    @BindView(R.id.detection_people_button)
     Button mDetectionBtn;
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
 
-    @BindView(R.ViewId.detection_sensitivity_layout)
+    @BindView(R.id.detection_sensitivity_layout)
     View mDetectionSensitivityLayout;
 
-    @BindView(R.ViewId.detection_sensitivity_state)
+    @BindView(R.id.detection_sensitivity_state)
     TextView mDetectionSensitivityStateView;
 
     private DeviceInfoEx mDevice;
@@ -130,7 +130,7 @@ public class DetectionPeopleSettingActivity extends
         }
     }
 
-    @OnClick(R.ViewId.detection_people_button)
+    @OnClick(R.id.detection_people_button)
     void OnClickDetectionPeople() {
         HikStat.onEvent(15098);
         // Turning detection off asks first, while turning it on sends at once.
@@ -162,7 +162,7 @@ public class DetectionPeopleSettingActivity extends
 
     }
 
-    @OnClick(R.ViewId.detection_sensitivity_layout)
+    @OnClick(R.id.detection_sensitivity_layout)
     void OnClickDetectionSensitivity() {
         HikStat.onEvent(15099);
         Intent intent = new Intent(this,

@@ -37,8 +37,8 @@ public class DetectionPeopleSettingActivity_ViewBinding implements Unbinder
 
         View view;
         // The button field and its click method share one required view lookup.
-        view = Utils.findRequiredView(source, R.ViewId.detection_people_button, "field 'mDetectionBtn' and method 'OnClickDetectionPeople'");
-        target.mDetectionBtn = Utils.castView(view, R.ViewId.detection_people_button, "field 'mDetectionBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.detection_people_button, "field 'mDetectionBtn' and method 'OnClickDetectionPeople'");
+        target.mDetectionBtn = Utils.castView(view, R.id.detection_people_button, "field 'mDetectionBtn'", Button.class);
         viewDetectionPeople = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
@@ -48,8 +48,8 @@ public class DetectionPeopleSettingActivity_ViewBinding implements Unbinder
                 target.OnClickDetectionPeople();
             }
         });
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-        view = Utils.findRequiredView(source, R.ViewId.detection_sensitivity_layout, "field 'mDetectionSensitivityLayout' and method 'OnClickDetectionSensitivity'");
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+        view = Utils.findRequiredView(source, R.id.detection_sensitivity_layout, "field 'mDetectionSensitivityLayout' and method 'OnClickDetectionSensitivity'");
         target.mDetectionSensitivityLayout = view;
         viewDetectionSensitivity = view;
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -60,7 +60,7 @@ public class DetectionPeopleSettingActivity_ViewBinding implements Unbinder
                 target.OnClickDetectionSensitivity();
             }
         });
-        target.mDetectionSensitivityStateView = Utils.findRequiredViewAsType(source, R.ViewId.detection_sensitivity_state, "field 'mDetectionSensitivityStateView'", TextView.class);
+        target.mDetectionSensitivityStateView = Utils.findRequiredViewAsType(source, R.id.detection_sensitivity_state, "field 'mDetectionSensitivityStateView'", TextView.class);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
         View view;
         // A view that is both a field and a click source is looked up once, kept in a view field
         // so unbind() can detach its listener, then cast.
-        view = Utils.findRequiredView(source, R.ViewId.gallery, "field 'mGallery' and method 'onClick'");
-        target.mGallery = Utils.castView(view, R.ViewId.gallery, "field 'mGallery'", ZoomGallery.class);
+        view = Utils.findRequiredView(source, R.id.gallery, "field 'mGallery' and method 'onClick'");
+        target.mGallery = Utils.castView(view, R.id.gallery, "field 'mGallery'", ZoomGallery.class);
         viewGallery = view;
         // The debouncing listener drops a second click arriving right after the first, so a fast
         // double tap reaches onClick once.
@@ -66,12 +66,12 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
             }
         });
         // mExraView is bound as a plain View, with no cast and no listener.
-        target.mExraView = Utils.findRequiredView(source, R.ViewId.extra_info, "field 'mExraView'");
+        target.mExraView = Utils.findRequiredView(source, R.id.extra_info, "field 'mExraView'");
         // Fields bound without a listener are found and cast in one call; their layout ids need no
         // matching view field.
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.head_title_bar, "field 'mTitleBar'", TitleBar.class);
-        view = Utils.findRequiredView(source, R.ViewId.cat_eye_head, "field 'mCatEyeHead' and method 'onClick'");
-        target.mCatEyeHead = Utils.castView(view, R.ViewId.cat_eye_head, "field 'mCatEyeHead'", ImageViewCircle.class);
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.head_title_bar, "field 'mTitleBar'", TitleBar.class);
+        view = Utils.findRequiredView(source, R.id.cat_eye_head, "field 'mCatEyeHead' and method 'onClick'");
+        target.mCatEyeHead = Utils.castView(view, R.id.cat_eye_head, "field 'mCatEyeHead'", ImageViewCircle.class);
         viewCatEyeHead = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.cat_eye_title, "field 'mCatEyeTitle' and method 'onClick'");
-        target.mCatEyeTitle = Utils.castView(view, R.ViewId.cat_eye_title, "field 'mCatEyeTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cat_eye_title, "field 'mCatEyeTitle' and method 'onClick'");
+        target.mCatEyeTitle = Utils.castView(view, R.id.cat_eye_title, "field 'mCatEyeTitle'", TextView.class);
         viewCatEyeTitle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +88,8 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.cat_eye_who_am_i, "field 'mCatEyeWhoAmI' and method 'onClick'");
-        target.mCatEyeWhoAmI = Utils.castView(view, R.ViewId.cat_eye_who_am_i, "field 'mCatEyeWhoAmI'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cat_eye_who_am_i, "field 'mCatEyeWhoAmI' and method 'onClick'");
+        target.mCatEyeWhoAmI = Utils.castView(view, R.id.cat_eye_who_am_i, "field 'mCatEyeWhoAmI'", TextView.class);
         viewCatEyeWhoAmI = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.cat_eye_tip, "field 'mCatEyeTip' and method 'onClick'");
-        target.mCatEyeTip = Utils.castView(view, R.ViewId.cat_eye_tip, "field 'mCatEyeTip'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cat_eye_tip, "field 'mCatEyeTip' and method 'onClick'");
+        target.mCatEyeTip = Utils.castView(view, R.id.cat_eye_tip, "field 'mCatEyeTip'", TextView.class);
         viewCatEyeTip = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,10 +106,10 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mCatEyeLayout = Utils.findRequiredViewAsType(source, R.ViewId.cat_eye_layout, "field 'mCatEyeLayout'", LinearLayout.class);
-        target.mMessageTime = Utils.findRequiredViewAsType(source, R.ViewId.message_time, "field 'mMessageTime'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewId.video_button, "field 'mVideoButton' and method 'onClick'");
-        target.mVideoButton = Utils.castView(view, R.ViewId.video_button, "field 'mVideoButton'", Button.class);
+        target.mCatEyeLayout = Utils.findRequiredViewAsType(source, R.id.cat_eye_layout, "field 'mCatEyeLayout'", LinearLayout.class);
+        target.mMessageTime = Utils.findRequiredViewAsType(source, R.id.message_time, "field 'mMessageTime'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.video_button, "field 'mVideoButton' and method 'onClick'");
+        target.mVideoButton = Utils.castView(view, R.id.video_button, "field 'mVideoButton'", Button.class);
         viewVideoButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,8 +117,8 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.full_video_button, "field 'mFullVideoButton' and method 'onClick'");
-        target.mFullVideoButton = Utils.castView(view, R.ViewId.full_video_button, "field 'mFullVideoButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.full_video_button, "field 'mFullVideoButton' and method 'onClick'");
+        target.mFullVideoButton = Utils.castView(view, R.id.full_video_button, "field 'mFullVideoButton'", Button.class);
         viewFullVideoButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,9 +126,9 @@ public class BellCallDetailActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mBottomBar = Utils.findRequiredViewAsType(source, R.ViewId.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
-        target.mControlLayout = Utils.findRequiredViewAsType(source, R.ViewId.control_layout, "field 'mControlLayout'", LinearLayout.class);
-        target.mNetworkWho = Utils.findRequiredViewAsType(source, R.ViewId.network_who, "field 'mNetworkWho'", TextView.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'mBottomBar'", RelativeLayout.class);
+        target.mControlLayout = Utils.findRequiredViewAsType(source, R.id.control_layout, "field 'mControlLayout'", LinearLayout.class);
+        target.mNetworkWho = Utils.findRequiredViewAsType(source, R.id.network_who, "field 'mNetworkWho'", TextView.class);
     }
 
     /**

@@ -21,7 +21,7 @@ public class BellCallRecordAdapter$ItemTitleViewHolder_ViewBinding implements Un
             View source) {
         this.target = target;
 
-        target.date = Utils.findRequiredViewAsType(source, R.ViewId.date, "field 'date'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
     }
 
     /**

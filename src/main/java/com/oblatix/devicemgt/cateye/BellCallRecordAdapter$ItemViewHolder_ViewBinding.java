@@ -23,14 +23,14 @@ public class BellCallRecordAdapter$ItemViewHolder_ViewBinding implements Unbinde
             View source) {
         this.target = target;
 
-        target.callLayout = Utils.findRequiredViewAsType(source, R.ViewId.call_layout, "field 'callLayout'", ConstraintLayout.class);
-        target.face = Utils.findRequiredViewAsType(source, R.ViewId.face, "field 'face'", ImageView.class);
-        target.callTime = Utils.findRequiredViewAsType(source, R.ViewId.call_time, "field 'callTime'", TextView.class);
-        target.callStatus = Utils.findRequiredViewAsType(source, R.ViewId.call_status, "field 'callStatus'", TextView.class);
-        target.callMsg = Utils.findRequiredViewAsType(source, R.ViewId.call_msg, "field 'callMsg'", TextView.class);
+        target.callLayout = Utils.findRequiredViewAsType(source, R.id.call_layout, "field 'callLayout'", ConstraintLayout.class);
+        target.face = Utils.findRequiredViewAsType(source, R.id.face, "field 'face'", ImageView.class);
+        target.callTime = Utils.findRequiredViewAsType(source, R.id.call_time, "field 'callTime'", TextView.class);
+        target.callStatus = Utils.findRequiredViewAsType(source, R.id.call_status, "field 'callStatus'", TextView.class);
+        target.callMsg = Utils.findRequiredViewAsType(source, R.id.call_msg, "field 'callMsg'", TextView.class);
         // The divider is bound as a plain View with no cast, because only its visibility is
         // changed.
-        target.line = Utils.findRequiredView(source, R.ViewId.line, "field 'line'");
+        target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
     }
 
     /**

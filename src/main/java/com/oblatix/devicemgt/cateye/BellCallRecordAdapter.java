@@ -119,7 +119,7 @@ class BellCallRecordAdapter extends
     }
 
     class ItemTitleViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewId.date)
+        @BindView(R.id.date)
         TextView date;
 
         public ItemTitleViewHolder(View itemView) {
@@ -129,17 +129,17 @@ class BellCallRecordAdapter extends
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.ViewId.call_layout)
+        @BindView(R.id.call_layout)
         ConstraintLayout callLayout;
-        @BindView(R.ViewId.face)
+        @BindView(R.id.face)
         ImageView face;
-        @BindView(R.ViewId.call_time)
+        @BindView(R.id.call_time)
         TextView callTime;
-        @BindView(R.ViewId.call_status)
+        @BindView(R.id.call_status)
         TextView callStatus;
-        @BindView(R.ViewId.call_msg)
+        @BindView(R.id.call_msg)
         TextView callMsg;
-        @BindView(R.ViewId.line)
+        @BindView(R.id.line)
         View line;
 
         public ItemViewHolder(View itemView) {

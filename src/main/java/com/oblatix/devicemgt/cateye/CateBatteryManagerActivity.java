@@ -37,15 +37,15 @@ public class CateBatteryManagerActivity extends BaseActivity {
         context.startActivity(startIntent);
     }
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.icon_battery)
+    @BindView(R.id.icon_battery)
     ImageView mBatteryImg;
-    @BindView(R.ViewId.text_battery)
+    @BindView(R.id.text_battery)
     TextView mBatteryTv;
-    @BindView(R.ViewId.battrey_tip_tile)
+    @BindView(R.id.battrey_tip_tile)
     TextView mBatteryTvTitle;
-    @BindView(R.ViewId.battrey_tip_text_1)
+    @BindView(R.id.battrey_tip_text_1)
     TextView mBatteryTvTip1;
 
     @Override
@@ -119,25 +119,25 @@ public class CateBatteryManagerActivity extends BaseActivity {
         int powerStatus = mDevice.statusInfo != null ? mDevice.statusInfo.getPowerStatus() : 0;
 
         if (mDevice.getDeviceModel() == DeviceModel.DOORBELL_BATTERY) {
-            findViewById(R.ViewId.battrey_tip_3).setVisibility(View.VISIBLE);
-            findViewById(R.ViewId.battrey_tip_4).setVisibility(View.VISIBLE);
+            findViewById(R.id.battrey_tip_3).setVisibility(View.VISIBLE);
+            findViewById(R.id.battrey_tip_4).setVisibility(View.VISIBLE);
 
-            ((TextView) findViewById(R.ViewId.battrey_tip_text_1)).setText(R.string.string_doolbell_battrey_charging_step_1);
-            ((TextView) findViewById(R.ViewId.battrey_tip_text_2)).setText(R.string.string_doolbell_battrey_charging_step_2);
-            ((TextView) findViewById(R.ViewId.battrey_tip_text_3)).setText(R.string.string_doolbell_battrey_charging_step_3);
-            ((TextView) findViewById(R.ViewId.battrey_tip_text_4)).setText(R.string.string_doolbell_battrey_charging_step_4);
+            ((TextView) findViewById(R.id.battrey_tip_text_1)).setText(R.string.string_doolbell_battrey_charging_step_1);
+            ((TextView) findViewById(R.id.battrey_tip_text_2)).setText(R.string.string_doolbell_battrey_charging_step_2);
+            ((TextView) findViewById(R.id.battrey_tip_text_3)).setText(R.string.string_doolbell_battrey_charging_step_3);
+            ((TextView) findViewById(R.id.battrey_tip_text_4)).setText(R.string.string_doolbell_battrey_charging_step_4);
         } else {// 配置人眼的电量显示
             // The charging tips are reduced to a single line here. powerStatus values 1 and 2 keep
             // the generic charging text, while 3 and 4 switch it to the help text for battery
             // replacement.
             if (!mDevice.getDeviceModel().isCamera()) {
                 mBatteryTvTitle.setText(R.string.string_battrey_charging_step);
-                findViewById(R.ViewId.battrey_tip_1_key).setVisibility(View.GONE);
+                findViewById(R.id.battrey_tip_1_key).setVisibility(View.GONE);
                 mBatteryTvTip1.setText(R.string.charging_tip1);
 
-                findViewById(R.ViewId.battrey_tip_2).setVisibility(View.GONE);
-                findViewById(R.ViewId.battrey_tip_3).setVisibility(View.GONE);
-                findViewById(R.ViewId.battrey_tip_4).setVisibility(View.GONE);
+                findViewById(R.id.battrey_tip_2).setVisibility(View.GONE);
+                findViewById(R.id.battrey_tip_3).setVisibility(View.GONE);
+                findViewById(R.id.battrey_tip_4).setVisibility(View.GONE);
 
                 if (powerStatus == 1 || powerStatus == 2) {
                 } else if (powerStatus == 3) {

@@ -30,13 +30,13 @@ public class CateBatteryManagerActivity_ViewBinding implements Unbinder {
     public CateBatteryManagerActivity_ViewBinding(CateBatteryManagerActivity target, View source) {
         this.target = target;
 
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar
                 .class);
-        target.mBatteryImg = Utils.findRequiredViewAsType(source, R.ViewId.icon_battery, "field 'mBatteryImg'", ImageView.class);
-        target.mBatteryTv = Utils.findRequiredViewAsType(source, R.ViewId.text_battery, "field 'mBatteryTv'", TextView.class);
-        target.mBatteryTvTitle = Utils.findRequiredViewAsType(source, R.ViewId.battrey_tip_tile, "field 'mBatteryTvTitle'",
+        target.mBatteryImg = Utils.findRequiredViewAsType(source, R.id.icon_battery, "field 'mBatteryImg'", ImageView.class);
+        target.mBatteryTv = Utils.findRequiredViewAsType(source, R.id.text_battery, "field 'mBatteryTv'", TextView.class);
+        target.mBatteryTvTitle = Utils.findRequiredViewAsType(source, R.id.battrey_tip_tile, "field 'mBatteryTvTitle'",
                 TextView.class);
-        target.mBatteryTvTip1 = Utils.findRequiredViewAsType(source, R.ViewId.battrey_tip_text_1, "field 'mBatteryTvTip1'",
+        target.mBatteryTvTip1 = Utils.findRequiredViewAsType(source, R.id.battrey_tip_text_1, "field 'mBatteryTvTip1'",
                 TextView.class);
     }
 

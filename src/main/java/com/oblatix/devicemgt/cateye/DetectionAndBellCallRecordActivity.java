@@ -26,7 +26,7 @@ public class DetectionAndBellCallRecordActivity extends RootActivity {
     private Bundle mBundle;
     private boolean mIsDetectionRecord;
 
-    @BindView(R.ViewId.title)
+    @BindView(R.id.title)
     TitleBar mTitleBar;
 
     @Override
@@ -54,7 +54,7 @@ public class DetectionAndBellCallRecordActivity extends RootActivity {
         // activity.
         mBundle.putString("com.homeldlc.EXTRA_DEVICE_ID", mDeviceSerial);
         mCallRecordFragment.setArguments(mBundle);
-        transaction.replace(R.ViewId.content_view, mCallRecordFragment);
+        transaction.replace(R.id.content_view, mCallRecordFragment);
         transaction.commit();
 
         mTitleBar.addBackButton(new View.OnClickListener() {

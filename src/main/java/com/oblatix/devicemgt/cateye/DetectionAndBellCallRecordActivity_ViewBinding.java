@@ -27,7 +27,7 @@ public class DetectionAndBellCallRecordActivity_ViewBinding implements Unbinder 
             source) {
         this.target = target;
 
-        target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title, "field 'mTitleBar'", TitleBar
+        target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleBar'", TitleBar
                 .class);
     }
 

@@ -9,7 +9,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.oblatix.R;
-import com.oblatix.R.ViewId;
 import com.videogo.pre.http.bean.device.GetBeelVoiceResp;
 import com.videogo.ui.BaseActivity;
 import com.videogo.util.LogUtil;
@@ -20,17 +19,17 @@ import com.videogo.widget.TitleBar;
  * speaker level (auOut).
  */
 public class MicphoneVoiceActivity extends BaseActivity implements MicphoneVoiceActivityContract.View, TrackBarView.OnGetSiteClickListener {
-    @BindView(ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(ViewId.main_content_layout)
+    @BindView(R.id.main_content_layout)
     LinearLayout mMainLayout;
-    @BindView(ViewId.track_bar)
+    @BindView(R.id.track_bar)
     TrackBarView mTrackBar;
-    @BindView(ViewId.left_iv)
+    @BindView(R.id.left_iv)
     TextView mLeftIv;
-    @BindView(ViewId.right_iv)
+    @BindView(R.id.right_iv)
     TextView mRightIv;
-    @BindView(ViewId.hint_tv)
+    @BindView(R.id.hint_tv)
     TextView mHintTv;
 
     private String deviceSerial;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.oblatix.R.ViewId;
+import com.oblatix.R;
 import com.videogo.widget.TitleBar;
 
 public class MicphoneVoiceActivity_ViewBinding implements Unbinder {
@@ -25,12 +25,12 @@ public class MicphoneVoiceActivity_ViewBinding implements Unbinder {
   public MicphoneVoiceActivity_ViewBinding(MicphoneVoiceActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mMainLayout = Utils.findRequiredViewAsType(source, ViewId.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
-    target.mTrackBar = Utils.findRequiredViewAsType(source, ViewId.track_bar, "field 'mTrackBar'", TrackBarView.class);
-    target.mLeftIv = Utils.findRequiredViewAsType(source, ViewId.left_iv, "field 'mLeftIv'", TextView.class);
-    target.mRightIv = Utils.findRequiredViewAsType(source, ViewId.right_iv, "field 'mRightIv'", TextView.class);
-    target.mHintTv = Utils.findRequiredViewAsType(source, ViewId.hint_tv, "field 'mHintTv'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main_content_layout, "field 'mMainLayout'", LinearLayout.class);
+    target.mTrackBar = Utils.findRequiredViewAsType(source, R.id.track_bar, "field 'mTrackBar'", TrackBarView.class);
+    target.mLeftIv = Utils.findRequiredViewAsType(source, R.id.left_iv, "field 'mLeftIv'", TextView.class);
+    target.mRightIv = Utils.findRequiredViewAsType(source, R.id.right_iv, "field 'mRightIv'", TextView.class);
+    target.mHintTv = Utils.findRequiredViewAsType(source, R.id.hint_tv, "field 'mHintTv'", TextView.class);
   }
 
   @Override

@@ -37,15 +37,15 @@ import com.videogo.widget.dialog.EZDialog;
 public class InputPINActivity extends BaseActivity<OperatorSettingContract.Presenter> implements OperatorSettingContract.View {
 
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.input_pin_tip1)
+    @BindView(R.id.input_pin_tip1)
     TextView mPinTip;
-    @BindView(R.ViewId.no_need_uplock_sim_card_img)
+    @BindView(R.id.no_need_uplock_sim_card_img)
     ImageView mCheckImg;
-    @BindView(R.ViewId.complete_btn)
+    @BindView(R.id.complete_btn)
     Button mCompleteBtn;
-    @BindView(R.ViewId.pin_text)
+    @BindView(R.id.pin_text)
     SingleEditText mPinEditText;
 
     private DeviceInfoEx mDevice;
@@ -204,7 +204,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         mCheckImg.setImageResource(deviceStatusPINInfo.getEnable() == 1 ? R.drawable.select_icon : R.drawable.selected_icon);
     }
 
-    @OnClick(R.ViewId.no_need_uplock_sim_card_img)
+    @OnClick(R.id.no_need_uplock_sim_card_img)
     void onCheckClicked() {
         // XOR with 1 flips 0 to 1 and 1 to 0; any other stored value would flip only its lowest
         // bit.
@@ -212,7 +212,7 @@ public class InputPINActivity extends BaseActivity<OperatorSettingContract.Prese
         updateStatus();
     }
 
-    @OnClick(R.ViewId.complete_btn)
+    @OnClick(R.id.complete_btn)
     void onCompleteClick() {
         // Reads the attempts left from the device's own PIN info, not the local copy, so a count
         // that the failed call changed is seen on the next tap.

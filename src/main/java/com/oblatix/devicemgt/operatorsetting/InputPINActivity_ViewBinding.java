@@ -33,11 +33,11 @@ public class InputPINActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mPinTip = Utils.findRequiredViewAsType(source, R.ViewId.input_pin_tip1, "field 'mPinTip'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mPinTip = Utils.findRequiredViewAsType(source, R.id.input_pin_tip1, "field 'mPinTip'", TextView.class);
     // The view is kept in a field so unbind can remove its click listener afterwards.
-    view = Utils.findRequiredView(source, R.ViewId.no_need_uplock_sim_card_img, "field 'mCheckImg' and method 'onCheckClicked'");
-    target.mCheckImg = Utils.castView(view, R.ViewId.no_need_uplock_sim_card_img, "field 'mCheckImg'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.no_need_uplock_sim_card_img, "field 'mCheckImg' and method 'onCheckClicked'");
+    target.mCheckImg = Utils.castView(view, R.id.no_need_uplock_sim_card_img, "field 'mCheckImg'", ImageView.class);
     mCheckImgView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so a double tap flips the check only
     // once.
@@ -47,8 +47,8 @@ public class InputPINActivity_ViewBinding implements Unbinder {
         target.onCheckClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.complete_btn, "field 'mCompleteBtn' and method 'onCompleteClick'");
-    target.mCompleteBtn = Utils.castView(view, R.ViewId.complete_btn, "field 'mCompleteBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.complete_btn, "field 'mCompleteBtn' and method 'onCompleteClick'");
+    target.mCompleteBtn = Utils.castView(view, R.id.complete_btn, "field 'mCompleteBtn'", Button.class);
     mCompleteBtnView = view;
     // Debouncing also keeps a double tap from sending two PIN checks.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class InputPINActivity_ViewBinding implements Unbinder {
         target.onCompleteClick();
       }
     });
-    target.mPinEditText = Utils.findRequiredViewAsType(source, R.ViewId.pin_text, "field 'mPinEditText'", SingleEditText.class);
+    target.mPinEditText = Utils.findRequiredViewAsType(source, R.id.pin_text, "field 'mPinEditText'", SingleEditText.class);
   }
 
   @Override

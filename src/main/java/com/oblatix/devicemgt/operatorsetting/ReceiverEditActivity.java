@@ -51,52 +51,52 @@ public class ReceiverEditActivity extends BaseActivity<OperatorSettingContract.P
     /**
      * title_bar title栏
      */
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
     /**
      * edit_receiver_hint
      */
-    @BindView(R.ViewId.edit_receiver_hint)
+    @BindView(R.id.edit_receiver_hint)
     TextView hint;
     /**
      * receiver_name_et 接受者名
      */
-    @BindView(R.ViewId.receiver_name_et)
+    @BindView(R.id.receiver_name_et)
     EditText nameEt;
     /**
      * name_del_iv 删除名
      */
-    @BindView(R.ViewId.name_del_iv)
+    @BindView(R.id.name_del_iv)
     ImageButton nameEmptyIb;
     /**
      * area_code_text 区号
      */
-    @BindView(R.ViewId.area_code_text)
+    @BindView(R.id.area_code_text)
     TextView areaCodeTv;
     /**
      * phone_et 电话号
      */
-    @BindView(R.ViewId.phone_et)
+    @BindView(R.id.phone_et)
     EditText phoneEt;
     /**
      * phone_del_iv 删除电话号
      */
-    @BindView(R.ViewId.phone_del_iv)
+    @BindView(R.id.phone_del_iv)
     ImageButton phoneEmptyIb;
     /**
      * calling_notify_cb 电话通知cb
      */
-    @BindView(R.ViewId.calling_notify_cb)
+    @BindView(R.id.calling_notify_cb)
     CheckBox callingNotifyCb;
     /**
      * message_notify_cb 信息通知cb
      */
-    @BindView(R.ViewId.message_notify_cb)
+    @BindView(R.id.message_notify_cb)
     CheckBox messageNotifyCb;
     /**
      * delete_receiver_bt 删除接受者btn
      */
-    @BindView(R.ViewId.delete_receiver_bt)
+    @BindView(R.id.delete_receiver_bt)
     Button deleteReceiverBt;
 
     /**
@@ -388,7 +388,7 @@ private TextWatcher nameEtTextwatcher;
 //endregion
 
     //region 删除/修改/添加
-    @OnClick(R.ViewId.delete_receiver_bt)
+    @OnClick(R.id.delete_receiver_bt)
     void deleteReceiver() {
         LogUtil.debugLog(TAG, "deleteReceiver: ");
         //删除接受者对话框

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.oblatix.R.ViewId;
+import com.oblatix.R;
 import com.videogo.widget.TitleBar;
 
 /**
@@ -35,19 +35,19 @@ public class ReceiverEditActivity_ViewBinding implements Unbinder {
   public ReceiverEditActivity_ViewBinding(final ReceiverEditActivity target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.findRequiredViewAsType(source, ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.hint = Utils.findRequiredViewAsType(source, ViewId.edit_receiver_hint, "field 'hint'", TextView.class);
-    target.nameEt = Utils.findRequiredViewAsType(source, ViewId.receiver_name_et, "field 'nameEt'", EditText.class);
-    target.nameEmptyIb = Utils.findRequiredViewAsType(source, ViewId.name_del_iv, "field 'nameEmptyIb'", ImageButton.class);
-    target.areaCodeTv = Utils.findRequiredViewAsType(source, ViewId.area_code_text, "field 'areaCodeTv'", TextView.class);
-    target.phoneEt = Utils.findRequiredViewAsType(source, ViewId.phone_et, "field 'phoneEt'", EditText.class);
-    target.phoneEmptyIb = Utils.findRequiredViewAsType(source, ViewId.phone_del_iv, "field 'phoneEmptyIb'", ImageButton.class);
-    target.callingNotifyCb = Utils.findRequiredViewAsType(source, ViewId.calling_notify_cb, "field 'callingNotifyCb'", CheckBox.class);
-    target.messageNotifyCb = Utils.findRequiredViewAsType(source, ViewId.message_notify_cb, "field 'messageNotifyCb'", CheckBox.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.hint = Utils.findRequiredViewAsType(source, R.id.edit_receiver_hint, "field 'hint'", TextView.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, R.id.receiver_name_et, "field 'nameEt'", EditText.class);
+    target.nameEmptyIb = Utils.findRequiredViewAsType(source, R.id.name_del_iv, "field 'nameEmptyIb'", ImageButton.class);
+    target.areaCodeTv = Utils.findRequiredViewAsType(source, R.id.area_code_text, "field 'areaCodeTv'", TextView.class);
+    target.phoneEt = Utils.findRequiredViewAsType(source, R.id.phone_et, "field 'phoneEt'", EditText.class);
+    target.phoneEmptyIb = Utils.findRequiredViewAsType(source, R.id.phone_del_iv, "field 'phoneEmptyIb'", ImageButton.class);
+    target.callingNotifyCb = Utils.findRequiredViewAsType(source, R.id.calling_notify_cb, "field 'callingNotifyCb'", CheckBox.class);
+    target.messageNotifyCb = Utils.findRequiredViewAsType(source, R.id.message_notify_cb, "field 'messageNotifyCb'", CheckBox.class);
     View view;
     // The view is kept in a field so unbind can detach its click listener.
-    view = Utils.findRequiredView(source, ViewId.delete_receiver_bt, "field 'deleteReceiverBt' and method 'deleteReceiver'");
-    target.deleteReceiverBt = Utils.castView(view, ViewId.delete_receiver_bt, "field 'deleteReceiverBt'", Button.class);
+    view = Utils.findRequiredView(source, R.id.delete_receiver_bt, "field 'deleteReceiverBt' and method 'deleteReceiver'");
+    target.deleteReceiverBt = Utils.castView(view, R.id.delete_receiver_bt, "field 'deleteReceiverBt'", Button.class);
     deleteReceiverView = view;
     // The debouncing listener drops rapid repeat taps, so the delete confirmation dialog is not
     // opened twice.

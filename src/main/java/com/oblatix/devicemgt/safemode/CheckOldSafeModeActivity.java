@@ -70,9 +70,9 @@ public class CheckOldSafeModeActivity extends RootActivity implements View.OnCli
 	 * 查找所有View 
 	 */
 	private void findViews() {
-		cancelButton = (Button) findViewById(R.ViewId.cancel_btn);
-		nextButton = (Button) findViewById(R.ViewId.next_btn);
-		oldSafeModePasswdEt = (EditText) findViewById(R.ViewId.old_safemode_passwd_et);
+		cancelButton = (Button) findViewById(R.id.cancel_btn);
+		nextButton = (Button) findViewById(R.id.next_btn);
+		oldSafeModePasswdEt = (EditText) findViewById(R.id.old_safemode_passwd_et);
 	}
 
 	/**
@@ -118,10 +118,10 @@ public class CheckOldSafeModeActivity extends RootActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.cancel_btn:
+		case R.id.cancel_btn:
 			onBackPressed();
 			break;
-		case R.ViewId.next_btn:
+		case R.id.next_btn:
 			onNextButtonPressed();
 			break;
 		default:

@@ -72,11 +72,11 @@ public class DeviceDefenceModeFragment extends RootFragment {
 	}
 	
 	private void findViews(View layout){
-		mTitleBar = (TitleBar)layout.findViewById(R.ViewId.title_bar);
-        mTabs = (PagerSlidingTabStrip) layout.findViewById(R.ViewId.tabs);
-        mPager = (ViewPager) layout.findViewById(R.ViewId.pager);
-        mLoadingLy = (LoadingTextView) layout.findViewById(R.ViewId.loadingLy);
-        mRetryView = (ExceptionView) layout.findViewById(R.ViewId.retry_view);
+		mTitleBar = (TitleBar)layout.findViewById(R.id.title_bar);
+        mTabs = (PagerSlidingTabStrip) layout.findViewById(R.id.tabs);
+        mPager = (ViewPager) layout.findViewById(R.id.pager);
+        mLoadingLy = (LoadingTextView) layout.findViewById(R.id.loadingLy);
+        mRetryView = (ExceptionView) layout.findViewById(R.id.retry_view);
 	}
 	
 	private void initTitleBar() {

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.oblatix.R;
-import com.oblatix.R.ViewId;
 import com.oblatix.devicemgt.task.SwitchDeviceStatusTask;
 import com.oblatix.util.ActivityUtils;
 import com.videogo.common.HikAsyncTask;
@@ -102,14 +101,14 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 
 	private void findViews(View parentView) {
 		mPlansListView = (PullToRefreshListView) parentView
-				.findViewById(ViewId.plans_list);
+				.findViewById(R.id.plans_list);
 		
-		mAddLayout = (ViewGroup) parentView.findViewById(ViewId.add);
-		mNoPlanView = parentView.findViewById(ViewId.no_plan_view);
-		mDefencePlanButton = (Button)parentView.findViewById(ViewId.defence_plan_button);
+		mAddLayout = (ViewGroup) parentView.findViewById(R.id.add);
+		mNoPlanView = parentView.findViewById(R.id.no_plan_view);
+		mDefencePlanButton = (Button)parentView.findViewById(R.id.defence_plan_button);
 		mDefencePlanButton.setOnClickListener(this);
 		
-		mRetryView = (ExceptionView) parentView.findViewById(ViewId.retry_view);
+		mRetryView = (ExceptionView) parentView.findViewById(R.id.retry_view);
 		mRetryView.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +116,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			}
 		});
 		mRetryView.hintTextView.setText(R.string.loading_fail_hint);
-		mLoadingView = (LoadingTextView) parentView.findViewById(ViewId.loading);
+		mLoadingView = (LoadingTextView) parentView.findViewById(R.id.loading);
 		mLoadingView.setLoadingText(R.string.xlistview_header_hint_loading);
 		
 	}
@@ -175,7 +174,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 	public void onClick(View v) {
 		Activity activity = getActivity();
 		switch (v.getId()) {
-		case ViewId.add:
+		case R.id.add:
 			// A new plan starts at the current time, on every day, in AT_HOME mode, with an index
 			// one above the highest existing one, e.g. indexes 0,1,3 give 4, and an empty list
 			// gives 0.
@@ -189,7 +188,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			intent.putExtra("com.homeldlc.EXTRA_DEVICE_ID", mDevice.getDeviceSerial());
 			startActivityForResult(intent, 0);
 			break;
-		case ViewId.defence_plan_button:
+		case R.id.defence_plan_button:
 			getActivity();
 			HikStat.onEvent(HikAction.ACTION_A1_defence_open);
 			// The request asks for the opposite of the current plan status, 1 for on and 0 for
@@ -198,7 +197,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			
 			break;
 		default:
-			int position = (Integer) v.getTag(ViewId.tag_key_position);
+			int position = (Integer) v.getTag(R.id.tag_key_position);
 
 			Intent detailIntent = new Intent(activity,
 					DeviceSafeModePlanSetActivity.class);
@@ -320,7 +319,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			ContextMenu.ContextMenuInfo menuInfo) {
 		menu.add(0, MENU_DEL_ID, 0, getString(R.string.delete));
 
-		mMenuPosition = (Integer) v.getTag(ViewId.tag_key_position);
+		mMenuPosition = (Integer) v.getTag(R.id.tag_key_position);
 	}
 
 	@Override
@@ -580,11 +579,11 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.device_safemode_plan_item, parent, false);
-				holder.time = (TextView) convertView.findViewById(ViewId.time);
+				holder.time = (TextView) convertView.findViewById(R.id.time);
 				holder.safemode = (TextView) convertView
-						.findViewById(ViewId.safemode);
+						.findViewById(R.id.safemode);
 				holder.weekday = (TextView) convertView
-						.findViewById(ViewId.weekday);
+						.findViewById(R.id.weekday);
 
 				convertView.setOnCreateContextMenuListener(DeviceSafeModePlanFragment.this);
 				convertView.setOnClickListener(DeviceSafeModePlanFragment.this);
@@ -595,7 +594,7 @@ public class DeviceSafeModePlanFragment extends RootFragment implements
 			}
 			// The position tag is set on every bind, not only on inflate, because recycled rows
 			// show other positions; onClick and onCreateContextMenu both read it.
-			convertView.setTag(ViewId.tag_key_position, position);
+			convertView.setTag(R.id.tag_key_position, position);
 
 			// The row reads mPlans rather than getItem; the adapter wraps the same list, so both
 			// stay in step only while mPlans is changed in place and never reassigned.

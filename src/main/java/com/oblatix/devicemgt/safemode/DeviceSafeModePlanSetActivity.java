@@ -66,17 +66,17 @@ public class DeviceSafeModePlanSetActivity extends RootActivity implements TimeP
 	}
 	
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		mTimeLayout = (ViewGroup) findViewById(R.ViewId.time_layout);
-		mDateLayout = (ViewGroup) findViewById(R.ViewId.date_layout);
-		mTimeStateView = (TextView) findViewById(R.ViewId.time_state);
-		mDateStateView = (TextView) findViewById(R.ViewId.date_state);
-		mAtHomeLayout = (ViewGroup) findViewById(R.ViewId.at_home_layout);
-		mAtHomeCheckBox = (CheckBox) findViewById(R.ViewId.at_home_checkbox);
-		mOutDoorLayout = (ViewGroup) findViewById(R.ViewId.out_door_layout);
-		mOutDoorCheckBox = (CheckBox) findViewById(R.ViewId.out_door_checkbox);
-		mAsleepLayout = (ViewGroup) findViewById(R.ViewId.asleep_layout);
-		mAsleepCheckBox = (CheckBox) findViewById(R.ViewId.asleep_checkbox);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		mTimeLayout = (ViewGroup) findViewById(R.id.time_layout);
+		mDateLayout = (ViewGroup) findViewById(R.id.date_layout);
+		mTimeStateView = (TextView) findViewById(R.id.time_state);
+		mDateStateView = (TextView) findViewById(R.id.date_state);
+		mAtHomeLayout = (ViewGroup) findViewById(R.id.at_home_layout);
+		mAtHomeCheckBox = (CheckBox) findViewById(R.id.at_home_checkbox);
+		mOutDoorLayout = (ViewGroup) findViewById(R.id.out_door_layout);
+		mOutDoorCheckBox = (CheckBox) findViewById(R.id.out_door_checkbox);
+		mAsleepLayout = (ViewGroup) findViewById(R.id.asleep_layout);
+		mAsleepCheckBox = (CheckBox) findViewById(R.id.asleep_checkbox);
 	}
 	
 	private void initData() {
@@ -207,22 +207,22 @@ public class DeviceSafeModePlanSetActivity extends RootActivity implements TimeP
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewId.at_home_layout:
+			case R.id.at_home_layout:
 				mPlan.mode = "AT_HOME";
 				setModeCheck(mPlan.mode);
 				break;
-			case R.ViewId.out_door_layout:
+			case R.id.out_door_layout:
 				mPlan.mode = "OUT_DOOR";
 				setModeCheck(mPlan.mode);
 				break;
-			case R.ViewId.asleep_layout:
+			case R.id.asleep_layout:
 				mPlan.mode = "AT_SLEEP";
 				setModeCheck(mPlan.mode);
 				break;
-			case R.ViewId.time_layout:
+			case R.id.time_layout:
 				showTimePicker();
 				break;
-			case R.ViewId.date_layout:
+			case R.id.date_layout:
 				goToAlarmDateSetting();
 				break;
 			default:

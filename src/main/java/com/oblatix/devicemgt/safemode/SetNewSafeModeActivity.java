@@ -105,10 +105,10 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	}
 
 	private void findViews() {
-		cancelButton = (Button) findViewById(R.ViewId.cancel_btn);
-		completeButton = (Button) findViewById(R.ViewId.complete_btn);
+		cancelButton = (Button) findViewById(R.id.cancel_btn);
+		completeButton = (Button) findViewById(R.id.complete_btn);
 
-		newSafeModePasswdEt = (EditText) findViewById(R.ViewId.new_safemode_passwd_et);
+		newSafeModePasswdEt = (EditText) findViewById(R.id.new_safemode_passwd_et);
 
 		mWaitDlg = new WaitDialog(this);
 		mWaitDlg.setCancelable(false);
@@ -217,10 +217,10 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewId.cancel_btn:
+		case R.id.cancel_btn:
 			onBackPressed();
 			break;
-		case R.ViewId.complete_btn:
+		case R.id.complete_btn:
 			HikStat.onEvent(HikAction.ACTION_EncryptPassword_change);
 			onCompleteBtnPressed();
 			break;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.oblatix.R.ViewId;
+import com.oblatix.R;
 import com.videogo.stat.HikAction;
 import com.videogo.stat.HikStat;
 
@@ -32,7 +32,7 @@ class DeleteDeviceConfirmListener
     HikStat.onEvent(HikAction.DD_delete);
     // The record checkbox is looked up in the dialog view at click time, so its state is read when
     // confirm is pressed.
-    CheckBox deleteRecord = (CheckBox)this.dialogView.findViewById(ViewId.delete_record);
+    CheckBox deleteRecord = (CheckBox)this.dialogView.findViewById(R.id.delete_record);
     boolean deleteSubscriptionChecked = this.deleteSubscription.isChecked();
     boolean deleteRecordChecked = deleteRecord.isChecked();
     // Argument order is fixed: index 0 is the subscription flag and index 1 is the record flag.

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.oblatix.R.ViewId;
+import com.oblatix.R;
 
 /**
  * Binds DeviceSettingActivity fields to views by id and routes clicks to the activity's handler
@@ -56,8 +56,8 @@ public class DeviceSettingActivity_ViewBinding
     this.target = target;
     // Views that have a click handler are also kept in a binding field, so unbind can remove the
     // listener.
-    View view1 = Utils.findRequiredView(source, ViewId.hunman_detection_layout, "field 'mHumanDetectionLayout' and method 'OnClickDetection'");
-    target.mHumanDetectionLayout = Utils.castView(view1, ViewId.hunman_detection_layout, "field 'mHumanDetectionLayout'", ViewGroup.class);
+    View view1 = Utils.findRequiredView(source, R.id.hunman_detection_layout, "field 'mHumanDetectionLayout' and method 'OnClickDetection'");
+    target.mHumanDetectionLayout = Utils.castView(view1, R.id.hunman_detection_layout, "field 'mHumanDetectionLayout'", ViewGroup.class);
     this.viewDetectionLayout = view1;
     // DebouncingOnClickListener drops rapid repeat clicks, so a double tap runs the handler once.
     view1.setOnClickListener(new DebouncingOnClickListener()
@@ -68,10 +68,10 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickDetection();
       }
     });
-    target.mDetectionTv = Utils.findRequiredViewAsType(source, ViewId.hunman_det_tv, "field 'mDetectionTv'", TextView.class);
-    target.mReciveDoorBellLayout = Utils.findRequiredViewAsType(source, ViewId.doorbell_alaring_layout, "field 'mReciveDoorBellLayout'", ViewGroup.class);
-    View view2 = Utils.findRequiredView(source, ViewId.bell_calling_btn, "field 'mBellCallBtn' and method 'OnClickBellCall'");
-    target.mBellCallBtn = Utils.castView(view2, ViewId.bell_calling_btn, "field 'mBellCallBtn'", Button.class);
+    target.mDetectionTv = Utils.findRequiredViewAsType(source, R.id.hunman_det_tv, "field 'mDetectionTv'", TextView.class);
+    target.mReciveDoorBellLayout = Utils.findRequiredViewAsType(source, R.id.doorbell_alaring_layout, "field 'mReciveDoorBellLayout'", ViewGroup.class);
+    View view2 = Utils.findRequiredView(source, R.id.bell_calling_btn, "field 'mBellCallBtn' and method 'OnClickBellCall'");
+    target.mBellCallBtn = Utils.castView(view2, R.id.bell_calling_btn, "field 'mBellCallBtn'", Button.class);
     this.viewBellCallButton = view2;
     view2.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -81,13 +81,13 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickBellCall();
       }
     });
-    target.videoModeProgress = Utils.findRequiredViewAsType(source, ViewId.device_video_mode_progress, "field 'videoModeProgress'", ProgressBar.class);
-    target.mVideoModeRetry = Utils.findRequiredViewAsType(source, ViewId.video_mode_retry, "field 'mVideoModeRetry'", TextView.class);
-    target.mOfflineCameraNotifyLly = Utils.findRequiredViewAsType(source, ViewId.offline_camera_notify_retry_layout, "field 'mOfflineCameraNotifyLly'", LinearLayout.class);
-    target.mOfflineDeviceNotifyButton = Utils.findRequiredViewAsType(source, ViewId.offline_device_notify_button, "field 'mOfflineDeviceNotifyButton'", Button.class);
-    target.mLanConfigLly = Utils.findRequiredViewAsType(source, ViewId.lan_config_lly, "field 'mLanConfigLly'", LinearLayout.class);
-    View view3 = Utils.findRequiredView(source, ViewId.doorbell_chime_lly, "field 'mDoorbellChimeLly' and method 'OnClickDoorBellChime'");
-    target.mDoorbellChimeLly = Utils.castView(view3, ViewId.doorbell_chime_lly, "field 'mDoorbellChimeLly'", LinearLayout.class);
+    target.videoModeProgress = Utils.findRequiredViewAsType(source, R.id.device_video_mode_progress, "field 'videoModeProgress'", ProgressBar.class);
+    target.mVideoModeRetry = Utils.findRequiredViewAsType(source, R.id.video_mode_retry, "field 'mVideoModeRetry'", TextView.class);
+    target.mOfflineCameraNotifyLly = Utils.findRequiredViewAsType(source, R.id.offline_camera_notify_retry_layout, "field 'mOfflineCameraNotifyLly'", LinearLayout.class);
+    target.mOfflineDeviceNotifyButton = Utils.findRequiredViewAsType(source, R.id.offline_device_notify_button, "field 'mOfflineDeviceNotifyButton'", Button.class);
+    target.mLanConfigLly = Utils.findRequiredViewAsType(source, R.id.lan_config_lly, "field 'mLanConfigLly'", LinearLayout.class);
+    View view3 = Utils.findRequiredView(source, R.id.doorbell_chime_lly, "field 'mDoorbellChimeLly' and method 'OnClickDoorBellChime'");
+    target.mDoorbellChimeLly = Utils.castView(view3, R.id.doorbell_chime_lly, "field 'mDoorbellChimeLly'", LinearLayout.class);
     this.viewDoorbellChimeLly = view3;
     view3.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -97,10 +97,10 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickDoorBellChime();
       }
     });
-    target.mDoorbellChimeState = Utils.findRequiredViewAsType(source, ViewId.doorbell_chime_state, "field 'mDoorbellChimeState'", TextView.class);
+    target.mDoorbellChimeState = Utils.findRequiredViewAsType(source, R.id.doorbell_chime_state, "field 'mDoorbellChimeState'", TextView.class);
     // mSocketLogLayout, mSocketLightLayout and mTImeSchedulePlanLayout are assigned without a
     // cast, so they are plain View fields.
-    View view4 = Utils.findRequiredView(source, ViewId.socket_log_lly, "field 'mSocketLogLayout' and method 'OnClickSocketLog'");
+    View view4 = Utils.findRequiredView(source, R.id.socket_log_lly, "field 'mSocketLogLayout' and method 'OnClickSocketLog'");
     target.mSocketLogLayout = view4;
     this.viewSocketLogLayout = view4;
     view4.setOnClickListener(new DebouncingOnClickListener()
@@ -111,7 +111,7 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickSocketLog();
       }
     });
-    View view5 = Utils.findRequiredView(source, ViewId.socket_light_lly, "field 'mSocketLightLayout' and method 'OnClickSocketLight'");
+    View view5 = Utils.findRequiredView(source, R.id.socket_light_lly, "field 'mSocketLightLayout' and method 'OnClickSocketLight'");
     target.mSocketLightLayout = view5;
     this.viewSocketLightLayout = view5;
     view5.setOnClickListener(new DebouncingOnClickListener()
@@ -122,7 +122,7 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickSocketLight();
       }
     });
-    View view6 = Utils.findRequiredView(source, ViewId.switchs_plant_ly, "field 'mTImeSchedulePlanLayout' and method 'onClickTimeSchedulePlan'");
+    View view6 = Utils.findRequiredView(source, R.id.switchs_plant_ly, "field 'mTImeSchedulePlanLayout' and method 'onClickTimeSchedulePlan'");
     target.mTImeSchedulePlanLayout = view6;
     this.viewTimeSchedulePlanLayout = view6;
     view6.setOnClickListener(new DebouncingOnClickListener()
@@ -133,12 +133,12 @@ public class DeviceSettingActivity_ViewBinding
         target.onClickTimeSchedulePlan();
       }
     });
-    target.mSocketLightState = Utils.findRequiredViewAsType(source, ViewId.socket_light_state, "field 'mSocketLightState'", TextView.class);
+    target.mSocketLightState = Utils.findRequiredViewAsType(source, R.id.socket_light_state, "field 'mSocketLightState'", TextView.class);
     // This layout is bound for show and hide only, with no click handler. mSocketRecoverBtn below
     // handles clicks.
-    target.mSocketRecoverLayout = Utils.findRequiredView(source, ViewId.socket_recover_lly, "field 'mSocketRecoverLayout'");
-    View view7 = Utils.findRequiredView(source, ViewId.socket_recover_btn, "field 'mSocketRecoverBtn' and method 'onSocketRecoverBtnClicked'");
-    target.mSocketRecoverBtn = Utils.castView(view7, ViewId.socket_recover_btn, "field 'mSocketRecoverBtn'", Button.class);
+    target.mSocketRecoverLayout = Utils.findRequiredView(source, R.id.socket_recover_lly, "field 'mSocketRecoverLayout'");
+    View view7 = Utils.findRequiredView(source, R.id.socket_recover_btn, "field 'mSocketRecoverBtn' and method 'onSocketRecoverBtnClicked'");
+    target.mSocketRecoverBtn = Utils.castView(view7, R.id.socket_recover_btn, "field 'mSocketRecoverBtn'", Button.class);
     this.viewSocketRecoverBtn = view7;
     view7.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -148,11 +148,11 @@ public class DeviceSettingActivity_ViewBinding
         target.onSocketRecoverBtnClicked();
       }
     });
-    target.mRouteStatusLightLayout = Utils.findRequiredViewAsType(source, ViewId.route_status_light_layout, "field 'mRouteStatusLightLayout'", ViewGroup.class);
-    target.mRouteStatusLightButton = Utils.findRequiredViewAsType(source, ViewId.route_status_light_button, "field 'mRouteStatusLightButton'", Button.class);
+    target.mRouteStatusLightLayout = Utils.findRequiredViewAsType(source, R.id.route_status_light_layout, "field 'mRouteStatusLightLayout'", ViewGroup.class);
+    target.mRouteStatusLightButton = Utils.findRequiredViewAsType(source, R.id.route_status_light_button, "field 'mRouteStatusLightButton'", Button.class);
     // The handler name onViewClicked is used as it stands. It is the battery row's click target.
-    View view8 = Utils.findRequiredView(source, ViewId.battery_manager_lly, "field 'mBatteryLly' and method 'onViewClicked'");
-    target.mBatteryLly = Utils.castView(view8, ViewId.battery_manager_lly, "field 'mBatteryLly'", LinearLayout.class);
+    View view8 = Utils.findRequiredView(source, R.id.battery_manager_lly, "field 'mBatteryLly' and method 'onViewClicked'");
+    target.mBatteryLly = Utils.castView(view8, R.id.battery_manager_lly, "field 'mBatteryLly'", LinearLayout.class);
     this.viewBatteryLly = view8;
     view8.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -162,10 +162,10 @@ public class DeviceSettingActivity_ViewBinding
         target.onViewClicked();
       }
     });
-    target.mBatteryState = Utils.findRequiredViewAsType(source, ViewId.battery_state, "field 'mBatteryState'", TextView.class);
-    target.mAutoSleepLly = Utils.findRequiredViewAsType(source, ViewId.device_auto_sleep_lly, "field 'mAutoSleepLly'", LinearLayout.class);
-    View view9 = Utils.findRequiredView(source, ViewId.auto_sleep_btn, "field 'mAutoSleepBtn' and method 'onAutoSleepBtnClicked'");
-    target.mAutoSleepBtn = Utils.castView(view9, ViewId.auto_sleep_btn, "field 'mAutoSleepBtn'", Button.class);
+    target.mBatteryState = Utils.findRequiredViewAsType(source, R.id.battery_state, "field 'mBatteryState'", TextView.class);
+    target.mAutoSleepLly = Utils.findRequiredViewAsType(source, R.id.device_auto_sleep_lly, "field 'mAutoSleepLly'", LinearLayout.class);
+    View view9 = Utils.findRequiredView(source, R.id.auto_sleep_btn, "field 'mAutoSleepBtn' and method 'onAutoSleepBtnClicked'");
+    target.mAutoSleepBtn = Utils.castView(view9, R.id.auto_sleep_btn, "field 'mAutoSleepBtn'", Button.class);
     this.viewAutoSleepBtn = view9;
     view9.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -175,8 +175,8 @@ public class DeviceSettingActivity_ViewBinding
         target.onAutoSleepBtnClicked();
       }
     });
-    View view10 = Utils.findRequiredView(source, ViewId.device_whistle_lly, "field 'mWhistleLayout' and method 'onWhistleClicked'");
-    target.mWhistleLayout = Utils.castView(view10, ViewId.device_whistle_lly, "field 'mWhistleLayout'", LinearLayout.class);
+    View view10 = Utils.findRequiredView(source, R.id.device_whistle_lly, "field 'mWhistleLayout' and method 'onWhistleClicked'");
+    target.mWhistleLayout = Utils.castView(view10, R.id.device_whistle_lly, "field 'mWhistleLayout'", LinearLayout.class);
     this.viewWhistleLayout = view10;
     view10.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -186,9 +186,9 @@ public class DeviceSettingActivity_ViewBinding
         target.onWhistleClicked();
       }
     });
-    target.mWhistleProgressBar = Utils.findRequiredViewAsType(source, ViewId.device_whistle_progress, "field 'mWhistleProgressBar'", ProgressBar.class);
-    View view11 = Utils.findRequiredView(source, ViewId.about_device_lly, "field 'mAboutDeviceLl' and method 'onClickAboutDevice'");
-    target.mAboutDeviceLl = Utils.castView(view11, ViewId.about_device_lly, "field 'mAboutDeviceLl'", LinearLayout.class);
+    target.mWhistleProgressBar = Utils.findRequiredViewAsType(source, R.id.device_whistle_progress, "field 'mWhistleProgressBar'", ProgressBar.class);
+    View view11 = Utils.findRequiredView(source, R.id.about_device_lly, "field 'mAboutDeviceLl' and method 'onClickAboutDevice'");
+    target.mAboutDeviceLl = Utils.castView(view11, R.id.about_device_lly, "field 'mAboutDeviceLl'", LinearLayout.class);
     this.viewAboutDeviceLl = view11;
     view11.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -200,8 +200,8 @@ public class DeviceSettingActivity_ViewBinding
     });
     // The delete button calls onDeleteDevice. That handler is expected to show the dialog whose
     // confirm and cancel buttons are DeleteDeviceConfirmListener and DeleteDeviceCancelListener.
-    View view12 = Utils.findRequiredView(source, ViewId.deleteDeviceBtn, "field 'mDeleteDevice' and method 'onDeleteDevice'");
-    target.mDeleteDevice = Utils.castView(view12, ViewId.deleteDeviceBtn, "field 'mDeleteDevice'", Button.class);
+    View view12 = Utils.findRequiredView(source, R.id.deleteDeviceBtn, "field 'mDeleteDevice' and method 'onDeleteDevice'");
+    target.mDeleteDevice = Utils.castView(view12, R.id.deleteDeviceBtn, "field 'mDeleteDevice'", Button.class);
     this.viewDeleteDevice = view12;
     view12.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -211,9 +211,9 @@ public class DeviceSettingActivity_ViewBinding
         target.onDeleteDevice();
       }
     });
-    target.mPictureFilpGroupLl = Utils.findRequiredViewAsType(source, ViewId.picture_filp_group, "field 'mPictureFilpGroupLl'", LinearLayout.class);
-    View view13 = Utils.findRequiredView(source, ViewId.picture_flip, "field 'mPictureFlipLl' and method 'onPictureFlip'");
-    target.mPictureFlipLl = Utils.castView(view13, ViewId.picture_flip, "field 'mPictureFlipLl'", LinearLayout.class);
+    target.mPictureFilpGroupLl = Utils.findRequiredViewAsType(source, R.id.picture_filp_group, "field 'mPictureFilpGroupLl'", LinearLayout.class);
+    View view13 = Utils.findRequiredView(source, R.id.picture_flip, "field 'mPictureFlipLl' and method 'onPictureFlip'");
+    target.mPictureFlipLl = Utils.castView(view13, R.id.picture_flip, "field 'mPictureFlipLl'", LinearLayout.class);
     this.viewPictureFlipLl = view13;
     view13.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -223,13 +223,13 @@ public class DeviceSettingActivity_ViewBinding
         target.onPictureFlip();
       }
     });
-    target.mWhistleRetryImg = Utils.findRequiredViewAsType(source, ViewId.device_whistle_retry, "field 'mWhistleRetryImg'", ImageView.class);
-    target.mWhistleTV = Utils.findRequiredViewAsType(source, ViewId.device_whistle, "field 'mWhistleTV'", TextView.class);
-    target.mCurrentNetWorkLayout = Utils.findRequiredViewAsType(source, ViewId.current_network_ly, "field 'mCurrentNetWorkLayout'", LinearLayout.class);
+    target.mWhistleRetryImg = Utils.findRequiredViewAsType(source, R.id.device_whistle_retry, "field 'mWhistleRetryImg'", ImageView.class);
+    target.mWhistleTV = Utils.findRequiredViewAsType(source, R.id.device_whistle, "field 'mWhistleTV'", TextView.class);
+    target.mCurrentNetWorkLayout = Utils.findRequiredViewAsType(source, R.id.current_network_ly, "field 'mCurrentNetWorkLayout'", LinearLayout.class);
     // The method name onCarrierNetWordClicked has to match the activity's method exactly, spelling
     // included.
-    View view14 = Utils.findRequiredView(source, ViewId.carrier_network_ly, "field 'mCarrierNetWorkLayout' and method 'onCarrierNetWordClicked'");
-    target.mCarrierNetWorkLayout = Utils.castView(view14, ViewId.carrier_network_ly, "field 'mCarrierNetWorkLayout'", LinearLayout.class);
+    View view14 = Utils.findRequiredView(source, R.id.carrier_network_ly, "field 'mCarrierNetWorkLayout' and method 'onCarrierNetWordClicked'");
+    target.mCarrierNetWorkLayout = Utils.castView(view14, R.id.carrier_network_ly, "field 'mCarrierNetWorkLayout'", LinearLayout.class);
     this.viewCarrierNetworkLayout = view14;
     view14.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -239,11 +239,11 @@ public class DeviceSettingActivity_ViewBinding
         target.onCarrierNetWordClicked();
       }
     });
-    target.mCurrentNetWorkStateTv = Utils.findRequiredViewAsType(source, ViewId.current_network_state, "field 'mCurrentNetWorkStateTv'", TextView.class);
-    target.mCarrierNetWorkStateTv = Utils.findRequiredViewAsType(source, ViewId.carrier_network_state, "field 'mCarrierNetWorkStateTv'", TextView.class);
-    target.mCurrentNetWorkImg = Utils.findRequiredViewAsType(source, ViewId.current_network_img, "field 'mCurrentNetWorkImg'", ImageView.class);
-    View view15 = Utils.findRequiredView(source, ViewId.doorbell_powermond_lly, "field 'mDoorbellPowerModeLly' and method 'OnClickDoorbellPowerMode'");
-    target.mDoorbellPowerModeLly = Utils.castView(view15, ViewId.doorbell_powermond_lly, "field 'mDoorbellPowerModeLly'", LinearLayout.class);
+    target.mCurrentNetWorkStateTv = Utils.findRequiredViewAsType(source, R.id.current_network_state, "field 'mCurrentNetWorkStateTv'", TextView.class);
+    target.mCarrierNetWorkStateTv = Utils.findRequiredViewAsType(source, R.id.carrier_network_state, "field 'mCarrierNetWorkStateTv'", TextView.class);
+    target.mCurrentNetWorkImg = Utils.findRequiredViewAsType(source, R.id.current_network_img, "field 'mCurrentNetWorkImg'", ImageView.class);
+    View view15 = Utils.findRequiredView(source, R.id.doorbell_powermond_lly, "field 'mDoorbellPowerModeLly' and method 'OnClickDoorbellPowerMode'");
+    target.mDoorbellPowerModeLly = Utils.castView(view15, R.id.doorbell_powermond_lly, "field 'mDoorbellPowerModeLly'", LinearLayout.class);
     this.viewDoorbellPowerModeLly = view15;
     view15.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -253,11 +253,11 @@ public class DeviceSettingActivity_ViewBinding
         target.OnClickDoorbellPowerMode();
       }
     });
-    target.doorbellPowerModeState = Utils.findRequiredViewAsType(source, ViewId.reciving_doorbell_voice_state, "field 'doorbellPowerModeState'", TextView.class);
+    target.doorbellPowerModeState = Utils.findRequiredViewAsType(source, R.id.reciving_doorbell_voice_state, "field 'doorbellPowerModeState'", TextView.class);
     // doorbellProgress and doorbellPowerModeArrow are bound as plain View with no cast.
-    target.doorbellProgress = Utils.findRequiredView(source, ViewId.reciving_doorbell_voice_set, "field 'doorbellProgress'");
+    target.doorbellProgress = Utils.findRequiredView(source, R.id.reciving_doorbell_voice_set, "field 'doorbellProgress'");
     // The power-mode retry view starts onClickPowerModeChimeRetry.
-    View view16 = Utils.findRequiredView(source, ViewId.reciving_doorbell_voice_retry, "field 'doorbellPowerModeRetry' and method 'onClickPowerModeChimeRetry'");
+    View view16 = Utils.findRequiredView(source, R.id.reciving_doorbell_voice_retry, "field 'doorbellPowerModeRetry' and method 'onClickPowerModeChimeRetry'");
     target.doorbellPowerModeRetry = view16;
     this.viewDoorbellPowerModeRetry = view16;
     view16.setOnClickListener(new DebouncingOnClickListener()
@@ -268,9 +268,9 @@ public class DeviceSettingActivity_ViewBinding
         target.onClickPowerModeChimeRetry();
       }
     });
-    target.doorbellPowerModeArrow = Utils.findRequiredView(source, ViewId.reciving_doorbell_voice_arrow, "field 'doorbellPowerModeArrow'");
-    View view17 = Utils.findRequiredView(source, ViewId.device_log_layout, "field 'mDeviceLogLayout' and method 'OnClickDeviceLogLayout'");
-    target.mDeviceLogLayout = Utils.castView(view17, ViewId.device_log_layout, "field 'mDeviceLogLayout'", ViewGroup.class);
+    target.doorbellPowerModeArrow = Utils.findRequiredView(source, R.id.reciving_doorbell_voice_arrow, "field 'doorbellPowerModeArrow'");
+    View view17 = Utils.findRequiredView(source, R.id.device_log_layout, "field 'mDeviceLogLayout' and method 'OnClickDeviceLogLayout'");
+    target.mDeviceLogLayout = Utils.castView(view17, R.id.device_log_layout, "field 'mDeviceLogLayout'", ViewGroup.class);
     this.viewDeviceLogLayout = view17;
     view17.setOnClickListener(new DebouncingOnClickListener()
     {

@@ -32,10 +32,10 @@ public class StorageStateActivity_ViewBinding implements Unbinder {
   public StorageStateActivity_ViewBinding(final StorageStateActivity target, View source) {
     this.target = target;
 
-    target.mFulldayRecordLayout = Utils.findRequiredViewAsType(source, R.ViewId.fullday_record_layout, "field 'mFulldayRecordLayout'", ViewGroup.class);
+    target.mFulldayRecordLayout = Utils.findRequiredViewAsType(source, R.id.fullday_record_layout, "field 'mFulldayRecordLayout'", ViewGroup.class);
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.fullday_record_btn, "field 'mFulldayRecordBtn' and method 'onFulldayBtnClicked'");
-    target.mFulldayRecordBtn = Utils.castView(view, R.ViewId.fullday_record_btn, "field 'mFulldayRecordBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.fullday_record_btn, "field 'mFulldayRecordBtn' and method 'onFulldayBtnClicked'");
+    target.mFulldayRecordBtn = Utils.castView(view, R.id.fullday_record_btn, "field 'mFulldayRecordBtn'", Button.class);
     fulldayRecordBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -66,8 +66,8 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
   }
 
   private void findViews() {
-    mSsidEditText = (EditText) findViewById(R.ViewId.name_et);
-    mPsw = (EditText) findViewById(R.ViewId.password_et);
+    mSsidEditText = (EditText) findViewById(R.id.name_et);
+    mPsw = (EditText) findViewById(R.id.password_et);
   }
 
   private void initUi() {
@@ -173,10 +173,10 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-      case R.ViewId.save_btn:
+      case R.id.save_btn:
         setWifiPswCfg();
         break;
-      case R.ViewId.cancle_btn:
+      case R.id.cancle_btn:
         finish();
         break;
     }

@@ -170,13 +170,13 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
     }
 
     private void findViews() {
-        this.mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        this.mRetryBtn = (Button) findViewById(R.ViewId.refresh_btn);
-        this.mQueryWifiFailRlt = (RelativeLayout) findViewById(R.ViewId.querying_wifi_fail_ryt);
-        this.mQueryWifiRlt = (RelativeLayout) findViewById(R.ViewId.querying_wifi_ryt);
-        this.mWifiListLv = (ListView) findViewById(R.ViewId.wifi_list_lv);
+        this.mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        this.mRetryBtn = (Button) findViewById(R.id.refresh_btn);
+        this.mQueryWifiFailRlt = (RelativeLayout) findViewById(R.id.querying_wifi_fail_ryt);
+        this.mQueryWifiRlt = (RelativeLayout) findViewById(R.id.querying_wifi_ryt);
+        this.mWifiListLv = (ListView) findViewById(R.id.wifi_list_lv);
         this.mWifiListLv.setAdapter(mWifiListAdapter);
-        this.mWifiListLlt = (LinearLayout) findViewById(R.ViewId.wifi_list_llt);
+        this.mWifiListLlt = (LinearLayout) findViewById(R.id.wifi_list_llt);
     }
 
     private void setLocalDevicePsw() {
@@ -327,7 +327,7 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.refresh_btn:
+            case R.id.refresh_btn:
                 HikStat.onEvent(HikAction.WIFI_refresh);
                 mQueryWifiFailRlt.setVisibility(View.GONE);
                 mQueryWifiRlt.setVisibility(View.VISIBLE);
@@ -557,11 +557,11 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
         View pswLayout = LayoutInflater.from(this)
                 .inflate(R.layout.password_error_layout, null);
         final SingleEditText mInputDigetPassword = (SingleEditText) pswLayout
-                .findViewById(R.ViewId.new_password);
+                .findViewById(R.id.new_password);
         // Both password dialogs limit input to 16 characters.
         mInputDigetPassword
                 .setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-        TextView forgetPwd = (TextView) pswLayout.findViewById(R.ViewId.forget_pwd);
+        TextView forgetPwd = (TextView) pswLayout.findViewById(R.id.forget_pwd);
         forgetPwd.setVisibility(View.GONE);
 
         // 初始化wifi名称
@@ -575,8 +575,8 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
 
         // 对话框的事件
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
-        TextView message1 = (TextView) pswLayout.findViewById(R.ViewId.message1);
-        TextView message2 = (TextView) pswLayout.findViewById(R.ViewId.message2);
+        TextView message1 = (TextView) pswLayout.findViewById(R.id.message1);
+        TextView message2 = (TextView) pswLayout.findViewById(R.id.message2);
 
         // wifi连接对话框 设置说明
         normalDialog.setTitle(getString(R.string.wifi_password_tip, wifiName.trim()));
@@ -642,9 +642,9 @@ public class DeviceWifiListActivity extends RootActivity implements View.OnClick
      */
     private void showInputDevicePswDlg() {
         View pswLayout = LayoutInflater.from(this).inflate(R.layout.password_error_layout,null);
-        final SingleEditText mInputDigetPassword = (SingleEditText) pswLayout.findViewById(R.ViewId.new_password);
+        final SingleEditText mInputDigetPassword = (SingleEditText) pswLayout.findViewById(R.id.new_password);
         mInputDigetPassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-        TextView tips = (TextView) pswLayout.findViewById(R.ViewId.message1);
+        TextView tips = (TextView) pswLayout.findViewById(R.id.message1);
         tips.setText(getString(R.string.realplay_password_error_message1));
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(this);
         normalDialog.setTitle(R.string.serial_add_password_error_title);

@@ -130,13 +130,13 @@ public class WifiListAdapter extends BaseAdapter {
             mInflater = LayoutInflater.from(mContext);
             convertView = mInflater.inflate(R.layout.wifi_list_item, null);
 
-            viewHolder.mWifiNameTv = (TextView) convertView.findViewById(R.ViewId.wifi_name_tv);
-            viewHolder.mProgressBar = (ProgressBar) convertView.findViewById(R.ViewId.progressBar1);
-            viewHolder.mEncryptIv = (ImageView) convertView.findViewById(R.ViewId.encrypt_iv);
-            viewHolder.mSignalStrengthIv = (ImageView) convertView.findViewById(R.ViewId.signal_iv);
-            viewHolder.mItemRlt = (RelativeLayout) convertView.findViewById(R.ViewId.item_rlt);
-            viewHolder.mWifiConnectOkIv = (ImageView) convertView.findViewById(R.ViewId.wifi_ok);
-            viewHolder.mPhoneWifiName = (TextView) convertView.findViewById(R.ViewId.phone_wifi_name_tv);
+            viewHolder.mWifiNameTv = (TextView) convertView.findViewById(R.id.wifi_name_tv);
+            viewHolder.mProgressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+            viewHolder.mEncryptIv = (ImageView) convertView.findViewById(R.id.encrypt_iv);
+            viewHolder.mSignalStrengthIv = (ImageView) convertView.findViewById(R.id.signal_iv);
+            viewHolder.mItemRlt = (RelativeLayout) convertView.findViewById(R.id.item_rlt);
+            viewHolder.mWifiConnectOkIv = (ImageView) convertView.findViewById(R.id.wifi_ok);
+            viewHolder.mPhoneWifiName = (TextView) convertView.findViewById(R.id.phone_wifi_name_tv);
             // One shared listener serves every row; the row index comes from the holder tag, not
             // from a captured variable.
             viewHolder.mItemRlt.setOnClickListener(mOnClickListener);

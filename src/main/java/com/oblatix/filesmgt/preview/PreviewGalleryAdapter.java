@@ -108,8 +108,8 @@ public class PreviewGalleryAdapter extends BaseAdapter {
             if (getItemViewType(position) == TYPE_VIDEO) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.image_detail_video_item,
                 		parent, false);
-                holder.imageview = (ImageView) view.findViewById(R.ViewId.imagedetail_video_imageview);
-                holder.imagebtn = (ImageButton) view.findViewById(R.ViewId.imagedetail_playback_play_btn);
+                holder.imageview = (ImageView) view.findViewById(R.id.imagedetail_video_imageview);
+                holder.imagebtn = (ImageButton) view.findViewById(R.id.imagedetail_playback_play_btn);
                 // The play listener is bound only when the view is inflated, so it must be set
                 // before the gallery first asks for views.
                 holder.imagebtn.setOnClickListener(mPlayClickListener);
@@ -121,7 +121,7 @@ public class PreviewGalleryAdapter extends BaseAdapter {
             	view = holder.imageview;
             	// The zoom view is also stored under its own tag key, so code can reach it without
             	// the holder.
-            	view.setTag(R.ViewId.tag_key_zoom_imageview, holder.imageview);
+            	view.setTag(R.id.tag_key_zoom_imageview, holder.imageview);
             }
             
             view.setTag(holder);

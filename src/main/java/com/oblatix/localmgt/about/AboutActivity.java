@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.discovery.WebUtils;
 import com.oblatix.open.ShareDialog;
 import com.oblatix.open.common.IOpenShare;
@@ -67,16 +66,16 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
-        mVersionTv = (TextView) findViewById(ViewId.version_text);
-        mServiceInfoLayout = findViewById(ViewId.service_intro_layout);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mVersionTv = (TextView) findViewById(R.id.version_text);
+        mServiceInfoLayout = findViewById(R.id.service_intro_layout);
 
-        mShareToFriendLayout = (ViewGroup) findViewById(ViewId.share_to_friend_layout);
-        mServiceWebLayout = (ViewGroup) findViewById(ViewId.service_web_layout);
-        mServicePhoneLayout = (ViewGroup) findViewById(ViewId.service_phone_layout);
+        mShareToFriendLayout = (ViewGroup) findViewById(R.id.share_to_friend_layout);
+        mServiceWebLayout = (ViewGroup) findViewById(R.id.service_web_layout);
+        mServicePhoneLayout = (ViewGroup) findViewById(R.id.service_phone_layout);
 
-        mCopyRightTv = (TextView) findViewById(ViewId.copy_right_tv);
-        rnBundleLayout = (ViewGroup) findViewById(ViewId.rn_bundle_layout);
+        mCopyRightTv = (TextView) findViewById(R.id.copy_right_tv);
+        rnBundleLayout = (ViewGroup) findViewById(R.id.rn_bundle_layout);
         rnBundleLayout.setOnClickListener(this);
         rnBundleLayout.setVisibility(View.GONE);
         mLocalInfo = LocalInfo.getInstance();
@@ -108,7 +107,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
         mServiceWebLayout.setVisibility(View.GONE);
         mServicePhoneLayout.setVisibility(View.GONE);
 
-        TextView mDisclaimerTv = (TextView) findViewById(ViewId.about_page_web_tv);
+        TextView mDisclaimerTv = (TextView) findViewById(R.id.about_page_web_tv);
         mDisclaimerTv.setText(UrlManager.getUrl(UrlManager.SITE_URL_KEY));
         RemoteVersion remoteVersion = CheckUpateCtrl.getInstance().remoteVersion;
         // The "update to" hint and badge are shown only when a remote version already cached in
@@ -117,10 +116,10 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
             String latestVersionName = remoteVersion.getLatestVersionName();
             if (latestVersionName != null) {
                 String updateToVersion = getResources().getString(R.string.version_update_to) + latestVersionName;
-                ((TextView) findViewById(ViewId.version_update_to)).setText(updateToVersion);
+                ((TextView) findViewById(R.id.version_update_to)).setText(updateToVersion);
             }
-            ((TextView) findViewById(ViewId.version_update_to)).setVisibility(View.VISIBLE);
-            ((ImageView) findViewById(ViewId.update_iv)).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.version_update_to)).setVisibility(View.VISIBLE);
+            ((ImageView) findViewById(R.id.update_iv)).setVisibility(View.VISIBLE);
         }
 
         // The cached user info is read without a null check, so this assumes a logged-in user. The
@@ -155,23 +154,23 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewId.service_intro_layout://服务信息
+            case R.id.service_intro_layout://服务信息
                 HikStat.onEvent(HikAction.ABOUT_servIntroduce);
                 gotoServiceIntroPage();
                 break;
             //版本更新
-            case ViewId.version_check_layout:
+            case R.id.version_check_layout:
                 HikStat.onEvent(HikAction.ABOUT_checkVersion);
                 // The manual check reports back through callback(); false is passed as the task's
                 // second argument.
                 new CheckVersionAsyncTask(this, false).execute();
                 break;
             //服务条款
-            case ViewId.service_terms_layout:
+            case R.id.service_terms_layout:
                 HikStat.onEvent(HikAction.ABOUT_termOfService);
                 gotoServiceTermPage();
                 break;
-            case ViewId.privacy_policy_layout:
+            case R.id.privacy_policy_layout:
                 UserInfo userInfo = AccountMgtCtrl.getInstance().getCachedUserInfo();
                 // Area id 114 gets the regional legal pages; every other area gets the global
                 // ones. Terms of service follow the same rule.
@@ -182,7 +181,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
                 }
 
                 break;
-            case ViewId.cookie_user_policy_layout:
+            case R.id.cookie_user_policy_layout:
                 UserInfo userInfo2 = AccountMgtCtrl.getInstance().getCachedUserInfo();
                 if (userInfo2.getAreaId() == 114) {
                     WebUtils.openWebView(this, "https://m.regional.example/p/legal/use-of-cookies", null);
@@ -194,7 +193,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
 
                 break;
             //告诉好友
-            case ViewId.share_to_friend_layout:
+            case R.id.share_to_friend_layout:
                 ShareDialog mShareDialog = new ShareDialog(this, new ShareDialog.ShareItem[]{ShareDialog.ShareItem.WECHAT_FRIEND, ShareDialog.ShareItem.WECHAT_TIMELINE, ShareDialog.ShareItem.SINA_WEIBO, ShareDialog.ShareItem.TENCENT_WEIBO});
                 mShareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
                     @Override
@@ -210,13 +209,13 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
                 mShareDialog.show();
                 break;
 
-            case ViewId.promotion_layout://推荐
+            case R.id.promotion_layout://推荐
                 startActivity(new Intent(this, PromotionActivity.class));
                 break;
-            case ViewId.service_web_layout:
+            case R.id.service_web_layout:
                 gotoSiteStat();
                 break;
-            case ViewId.rn_bundle_layout:
+            case R.id.rn_bundle_layout:
                 startActivity(new Intent(this, RnBundleActivity.class));
 
                 break;

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.oblatix.widget.HikGuideView;
 import com.videogo.main.RootActivity;
 
@@ -76,14 +75,14 @@ public class HikServiceIntroActivity extends RootActivity {
     }
 
     private void initUi() {
-        guideLayout = (LinearLayout) findViewById(ViewId.guide_layout);
+        guideLayout = (LinearLayout) findViewById(R.id.guide_layout);
         guideLayout.setVisibility(View.GONE);
-        hikGuideView = (HikGuideView) findViewById(ViewId.hik_guide_view);
+        hikGuideView = (HikGuideView) findViewById(R.id.hik_guide_view);
         // The starting step defaults to 1 when the intent has no "pos" extra.
         position = getIntent().getIntExtra("pos", 1);
         hikGuideView.setSelectPosition(position);
-        completeBtn = (Button) findViewById(ViewId.complete_btn);
-        closeBtn = (Button) findViewById(ViewId.close_btn);
+        completeBtn = (Button) findViewById(R.id.complete_btn);
+        closeBtn = (Button) findViewById(R.id.close_btn);
 
     }
 

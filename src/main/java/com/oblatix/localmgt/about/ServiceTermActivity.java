@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.videogo.main.RootActivity;
 import com.videogo.util.LanguageMode;
 import com.videogo.widget.WebViewEx;
@@ -52,16 +51,16 @@ public class ServiceTermActivity extends RootActivity implements View.OnClickLis
     }
 
     private void findViews() {
-        mCancelBtn = (Button) findViewById(ViewId.close_btn);
+        mCancelBtn = (Button) findViewById(R.id.close_btn);
         mCancelBtn.setOnClickListener(this);
 
-        mProvisiontWv = (WebViewEx) findViewById(ViewId.provisiont_wv);
+        mProvisiontWv = (WebViewEx) findViewById(R.id.provisiont_wv);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewId.close_btn:
+            case R.id.close_btn:
                 finish();
                 break;
 

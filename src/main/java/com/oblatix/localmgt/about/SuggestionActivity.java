@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblatix.R;
-import com.oblatix.ViewId;
 import com.videogo.exception.VideoGoNetSDKException;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.RestfulUtils;
@@ -55,7 +54,7 @@ public class SuggestionActivity extends RootActivity {
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(ViewId.title_bar);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.localmgt_idea_suggestion_txt);
         mTitleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -73,7 +72,7 @@ public class SuggestionActivity extends RootActivity {
 
         mHandler = createHandler();
 
-        mContentEt = (EditText) findViewById(ViewId.content_et);
+        mContentEt = (EditText) findViewById(R.id.content_et);
         mContentEt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -112,7 +111,7 @@ public class SuggestionActivity extends RootActivity {
 
         // mTextNum is assigned after the watcher is attached; this works because the watcher only
         // runs on later edits.
-        mTextNum = (TextView) findViewById(ViewId.weibosdk_text_limit);
+        mTextNum = (TextView) findViewById(R.id.weibosdk_text_limit);
         mTextNum.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,11 +120,11 @@ public class SuggestionActivity extends RootActivity {
             }
         });
 
-        mContactLayout = (ViewGroup) findViewById(ViewId.contact_layout);
-        mContactStateView = (TextView) findViewById(ViewId.contact_state);
+        mContactLayout = (ViewGroup) findViewById(R.id.contact_layout);
+        mContactStateView = (TextView) findViewById(R.id.contact_state);
 
-        mMailLayout = (ViewGroup) findViewById(ViewId.mail_layout);
-        mMailStateView = (TextView) findViewById(ViewId.mail_state);
+        mMailLayout = (ViewGroup) findViewById(R.id.mail_layout);
+        mMailStateView = (TextView) findViewById(R.id.mail_state);
     }
 
     private Handler createHandler() {

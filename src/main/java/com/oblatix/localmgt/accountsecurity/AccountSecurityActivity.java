@@ -34,29 +34,29 @@ import java.util.Map;
 
 public class AccountSecurityActivity extends RootActivity implements View.OnClickListener, GetVerifyCodeForFeatureCode.GetVerifyCodeForFeatureCodeListener {
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView(R.ViewId.fingerprint_login_layout)
+    @BindView(R.id.fingerprint_login_layout)
     GroupLayout mFingerprintLoginLayout;
-    @BindView(R.ViewId.fingerprint_login_btn)
+    @BindView(R.id.fingerprint_login_btn)
     Button mFingerprintLoginBtn;
-    @BindView(R.ViewId.fingerprint_desc)
+    @BindView(R.id.fingerprint_desc)
     TextView mFingerprintDesc;
 
-    @BindView(R.ViewId.terminal_bind_btn)
+    @BindView(R.id.terminal_bind_btn)
     Button terminalBindBtn;
-    @BindView(R.ViewId.user_terminal_layout)
+    @BindView(R.id.user_terminal_layout)
     ViewGroup userTerminalLayout;
 
-    @BindView(R.ViewId.recent_login_layout)
+    @BindView(R.id.recent_login_layout)
     ViewGroup recentLoginLayout;
-    @BindView(R.ViewId.terminal_bind_pb)
+    @BindView(R.id.terminal_bind_pb)
     ProgressBar terminalBindPb;
-    @BindView(R.ViewId.terminal_bind_retry)
+    @BindView(R.id.terminal_bind_retry)
     TextView terminalBindRetry;
 
-    @BindView(R.ViewId.delete_layout)
+    @BindView(R.id.delete_layout)
     LinearLayout mPermanentlyDeleteLayout;
 
     @Override
@@ -124,7 +124,7 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.fingerprint_login_btn:
+            case R.id.fingerprint_login_btn:
                 final Map<String, Boolean> enableMap = GlobalVariable.FINGERPRINTS_ENABLE.get(Map.class);
                 Boolean enable = enableMap.get(LocalInfo.getInstance().getUserName());
                 // Turning the switch off takes effect at once, but turning it on needs a
@@ -151,19 +151,19 @@ public class AccountSecurityActivity extends RootActivity implements View.OnClic
                     });
                 }
                 break;
-            case R.ViewId.terminal_bind_btn:
+            case R.id.terminal_bind_btn:
                 // a code to the account binds this phone (TerminalBindVerifyCodeActivity, through
                 // onGetVerifyCodeForFeatureCodeSuccess)
                 new GetVerifyCodeForFeatureCode(this, LocalInfo.getInstance().getUserName(), LocalInfo.getInstance().getPassword(),
                         GetVerifyCodeForFeatureCode.BIND_TERMINAL_SMSTYPE, this).execute();
                 break;
-            case R.ViewId.user_terminal_layout:
+            case R.id.user_terminal_layout:
                 startActivity(new Intent(this, UserTerminalActivity.class));
                 break;
-            case R.ViewId.recent_login_layout:
+            case R.id.recent_login_layout:
                 startActivity(new Intent(this, PersonalLoginInfoActivity.class));
                 break;
-            case R.ViewId.delete_layout:
+            case R.id.delete_layout:
                 startActivity(new Intent(AccountSecurityActivity.this, PermanentlyDeleteAccountActivity.class));
                 break;
             default:

@@ -35,16 +35,16 @@ public class AccountSecurityActivity_ViewBinding implements Unbinder {
 
         // Every field is required: a missing id or a view of another type fails here with the
         // quoted field name in the message.
-        target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
-        target.mFingerprintLoginLayout = Utils.findRequiredViewAsType(source, R.ViewId.fingerprint_login_layout, "field 'mFingerprintLoginLayout'", GroupLayout.class);
-        target.mFingerprintLoginBtn = Utils.findRequiredViewAsType(source, R.ViewId.fingerprint_login_btn, "field 'mFingerprintLoginBtn'", Button.class);
-        target.mFingerprintDesc = Utils.findRequiredViewAsType(source, R.ViewId.fingerprint_desc, "field 'mFingerprintDesc'", TextView.class);
-        target.terminalBindBtn = Utils.findRequiredViewAsType(source, R.ViewId.terminal_bind_btn, "field 'terminalBindBtn'", Button.class);
-        target.userTerminalLayout = Utils.findRequiredViewAsType(source, R.ViewId.user_terminal_layout, "field 'userTerminalLayout'", ViewGroup.class);
-        target.recentLoginLayout = Utils.findRequiredViewAsType(source, R.ViewId.recent_login_layout, "field 'recentLoginLayout'", ViewGroup.class);
-        target.terminalBindPb = Utils.findRequiredViewAsType(source, R.ViewId.terminal_bind_pb, "field 'terminalBindPb'", ProgressBar.class);
-        target.terminalBindRetry = Utils.findRequiredViewAsType(source, R.ViewId.terminal_bind_retry, "field 'terminalBindRetry'", TextView.class);
-        target.mPermanentlyDeleteLayout = Utils.findRequiredViewAsType(source, R.ViewId.delete_layout, "field 'mPermanentlyDeleteLayout'", LinearLayout.class);
+        target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+        target.mFingerprintLoginLayout = Utils.findRequiredViewAsType(source, R.id.fingerprint_login_layout, "field 'mFingerprintLoginLayout'", GroupLayout.class);
+        target.mFingerprintLoginBtn = Utils.findRequiredViewAsType(source, R.id.fingerprint_login_btn, "field 'mFingerprintLoginBtn'", Button.class);
+        target.mFingerprintDesc = Utils.findRequiredViewAsType(source, R.id.fingerprint_desc, "field 'mFingerprintDesc'", TextView.class);
+        target.terminalBindBtn = Utils.findRequiredViewAsType(source, R.id.terminal_bind_btn, "field 'terminalBindBtn'", Button.class);
+        target.userTerminalLayout = Utils.findRequiredViewAsType(source, R.id.user_terminal_layout, "field 'userTerminalLayout'", ViewGroup.class);
+        target.recentLoginLayout = Utils.findRequiredViewAsType(source, R.id.recent_login_layout, "field 'recentLoginLayout'", ViewGroup.class);
+        target.terminalBindPb = Utils.findRequiredViewAsType(source, R.id.terminal_bind_pb, "field 'terminalBindPb'", ProgressBar.class);
+        target.terminalBindRetry = Utils.findRequiredViewAsType(source, R.id.terminal_bind_retry, "field 'terminalBindRetry'", TextView.class);
+        target.mPermanentlyDeleteLayout = Utils.findRequiredViewAsType(source, R.id.delete_layout, "field 'mPermanentlyDeleteLayout'", LinearLayout.class);
 
     }
     @CallSuper

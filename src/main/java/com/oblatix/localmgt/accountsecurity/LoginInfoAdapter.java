@@ -53,10 +53,10 @@ public class LoginInfoAdapter  extends BaseAdapter{
         if(convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.login_info_item_adapter, null);
-            holder.loginAddress = (TextView)convertView.findViewById(R.ViewId.login_address);
-            holder.loginDevice = (TextView)convertView.findViewById(R.ViewId.login_device);
-            holder.loginTime = (TextView)convertView.findViewById(R.ViewId.login_time);
-            holder.loginIP = (TextView)convertView.findViewById(R.ViewId.login_ip);
+            holder.loginAddress = (TextView)convertView.findViewById(R.id.login_address);
+            holder.loginDevice = (TextView)convertView.findViewById(R.id.login_device);
+            holder.loginTime = (TextView)convertView.findViewById(R.id.login_time);
+            holder.loginIP = (TextView)convertView.findViewById(R.id.login_ip);
             convertView.setTag(holder);
         }else{
             holder = (Holder)convertView.getTag();

@@ -37,11 +37,11 @@ import io.reactivex.schedulers.Schedulers;
 public class PermanentlyDeleteAccountActivity extends RootActivity implements View.OnClickListener {
     private final static String TAG = "PermanentlyDeleteAccountActivity";
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView(R.ViewId.info_delete)
+    @BindView(R.id.info_delete)
     TextView mInfoTV;
-    @BindView(R.ViewId.delete_btn)
+    @BindView(R.id.delete_btn)
     Button mDeleteBtn;
     private UserInfo mUserInfo;
 

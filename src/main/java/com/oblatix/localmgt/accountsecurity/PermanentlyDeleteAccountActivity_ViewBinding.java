@@ -32,9 +32,9 @@ public class PermanentlyDeleteAccountActivity_ViewBinding implements Unbinder {
       PermanentlyDeleteAccountActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
-    target.mDeleteBtn = Utils.findRequiredViewAsType(source, R.ViewId.delete_btn, "field 'mDeleteBtn'", Button.class);
-    target.mInfoTV = Utils.findRequiredViewAsType(source, R.ViewId.info_delete, "field 'mInfoTV'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.mDeleteBtn = Utils.findRequiredViewAsType(source, R.id.delete_btn, "field 'mDeleteBtn'", Button.class);
+    target.mInfoTV = Utils.findRequiredViewAsType(source, R.id.info_delete, "field 'mInfoTV'", TextView.class);
   }
 
   @Override

@@ -18,10 +18,10 @@ import com.videogo.widget.TitleBar;
 
 public class PermanentlyDeleteSuccessActivity extends RootActivity implements View.OnClickListener {
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
-    @BindView(R.ViewId.complete_btn)
+    @BindView(R.id.complete_btn)
     Button mCompleteBtn;
 
 

@@ -29,8 +29,8 @@ public class PermanentlyDeleteSuccessActivity_ViewBinding implements Unbinder {
       PermanentlyDeleteSuccessActivity target, View source) {
     this.target = target;
 
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
-    target.mCompleteBtn = Utils.findRequiredViewAsType(source, R.ViewId.complete_btn, "field 'mCompleteBtn'", Button.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.mCompleteBtn = Utils.findRequiredViewAsType(source, R.id.complete_btn, "field 'mCompleteBtn'", Button.class);
   }
 
   @Override

@@ -60,8 +60,8 @@ public class PersonalLoginInfoActivity extends RootActivity {
 	}
 	
 	private void initUi(){
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-		loginInfoList = (ListView) findViewById(R.ViewId.login_info_list);
+		mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+		loginInfoList = (ListView) findViewById(R.id.login_info_list);
 	}
 	
 	private Handler handler = new HikHandler(this) {

@@ -55,7 +55,7 @@ public class TerminalBindVerifyCodeActivity extends BaseVerifyActivity implement
     }
 
     private void initView() {
-        Button cpl_btn = (Button) findViewById(R.ViewId.next_btn);
+        Button cpl_btn = (Button) findViewById(R.id.next_btn);
         cpl_btn.setText(R.string.complete_txt);
         if (smsinfo.isMobile()) {
             super.setTip(getString(R.string.device_pwd_phone_tip, smsinfo.getFuzzyContact()));

@@ -160,14 +160,14 @@ public class UserTerminalActivity extends RootActivity
     }
 
     private void initUi() {
-        mTitleBar = (TitleBar) super.findViewById(R.ViewId.title_bar);
+        mTitleBar = (TitleBar) super.findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.user_terminal_manager);
         // This clears default right-side views before the edit/cancel button is added. That button
         // exists only outside check mode, so mCheckModeButton stays null in check mode.
         mTitleBar.rightLayout.removeAllViews();
-        this.userTerminalTitle = (TextView) this.findViewById(R.ViewId.user_terminal_title);
-        this.userTerminalList = (ListView) this.findViewById(R.ViewId.user_terminal_list);
-        this.userTerminalDeleteTv = (TextView) this.findViewById(R.ViewId.user_terminal_delete_tv);
+        this.userTerminalTitle = (TextView) this.findViewById(R.id.user_terminal_title);
+        this.userTerminalList = (ListView) this.findViewById(R.id.user_terminal_list);
+        this.userTerminalDeleteTv = (TextView) this.findViewById(R.id.user_terminal_delete_tv);
         if (this.mChcekMode != USER_TERMINAL_CHECK_MODE) {
             this.userTerminalDeleteTv.setVisibility(View.GONE);
             mCheckModeButton = mTitleBar.addCheckTextButton(R.string.edit_txt, R.string.cancel, new CompoundButton.OnCheckedChangeListener() {
@@ -194,7 +194,7 @@ public class UserTerminalActivity extends RootActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.user_terminal_delete_tv:
+            case R.id.user_terminal_delete_tv:
                 // Without hardware verification, deletion first needs an SMS code. The sign list
                 // is then passed to TerminalBindVerifyCodeActivity, and the result arrives in
                 // onActivityResult.

@@ -68,12 +68,12 @@ public class UserTerminalAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(this.mContext).inflate(R.layout.user_terminal_item, null);
-            holder.terminalLy = (LinearLayout) convertView.findViewById(R.ViewId.terminal_ly);
-            holder.terminalCheck = (CheckBox) convertView.findViewById(R.ViewId.terminal_check);
-            holder.loginDevice = (TextView) convertView.findViewById(R.ViewId.login_device);
-            holder.deviceBind = (TextView) convertView.findViewById(R.ViewId.device_bind);
-            holder.loginTime = (TextView) convertView.findViewById(R.ViewId.login_time);
-            holder.terminalImage = (ImageView) convertView.findViewById(R.ViewId.terminal_image);
+            holder.terminalLy = (LinearLayout) convertView.findViewById(R.id.terminal_ly);
+            holder.terminalCheck = (CheckBox) convertView.findViewById(R.id.terminal_check);
+            holder.loginDevice = (TextView) convertView.findViewById(R.id.login_device);
+            holder.deviceBind = (TextView) convertView.findViewById(R.id.device_bind);
+            holder.loginTime = (TextView) convertView.findViewById(R.id.login_time);
+            holder.terminalImage = (ImageView) convertView.findViewById(R.id.terminal_image);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -181,7 +181,7 @@ public class UserTerminalAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewId.terminal_ly:
+                case R.id.terminal_ly:
                     // The row's tag is its checkbox, so tapping anywhere on the row toggles it and
                     // fires the checked listener.
                     CheckBox check = (CheckBox) v.getTag();

@@ -50,14 +50,14 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
     }
 
     private void findViews() {
-        mCurrentFlowsTv = (TextView) findViewById(R.ViewId.current_flow_value_tv);
-        mTodayFlowsTv = (TextView) findViewById(R.ViewId.today_flow_value_tv);
-        mCurrentMonthFlowsTv = (TextView) findViewById(R.ViewId.current_month_flow_value_tv);
-        mTotalFlowsTv = (TextView) findViewById(R.ViewId.total_flow_value_tv);
+        mCurrentFlowsTv = (TextView) findViewById(R.id.current_flow_value_tv);
+        mTodayFlowsTv = (TextView) findViewById(R.id.today_flow_value_tv);
+        mCurrentMonthFlowsTv = (TextView) findViewById(R.id.current_month_flow_value_tv);
+        mTotalFlowsTv = (TextView) findViewById(R.id.total_flow_value_tv);
 
-        mClearBtn = (Button) findViewById(R.ViewId.clear_btn);
+        mClearBtn = (Button) findViewById(R.id.clear_btn);
         mClearBtn.setOnClickListener(this);
-        mCancelBtn = (Button) findViewById(R.ViewId.cancel_btn);
+        mCancelBtn = (Button) findViewById(R.id.cancel_btn);
         mCancelBtn.setOnClickListener(this);
     }
 
@@ -134,10 +134,10 @@ public class FlowActivity extends RootActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewId.clear_btn:
+        case R.id.clear_btn:
             clearData();
             break;
-        case R.ViewId.cancel_btn:
+        case R.id.cancel_btn:
             this.finish();
             break;
         default:

@@ -67,16 +67,16 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
 
     private Button mAddBtn;
 
-    @BindView(R.ViewId.device_view)
+    @BindView(R.id.device_view)
     PullToRefreshListView mDeviceView;
 
-    @BindView(R.ViewId.no_device_view)
+    @BindView(R.id.no_device_view)
     ExceptionView mNoDeviceView;
 
-    @BindView(R.ViewId.no_wifi_view)
+    @BindView(R.id.no_wifi_view)
     View mNoWifiView;
 
-    @BindView(R.ViewId.loading_view)
+    @BindView(R.id.loading_view)
     View mLoadingView;
 
     private AlertDialog mLoginDialog;
@@ -84,7 +84,7 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
 
 
     private void initTitleBar() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.personal_lan_net_device);
         mTitleBar.addBackButton(new View.OnClickListener() {
 
@@ -370,8 +370,8 @@ public class LanDeviceListActivity extends BaseActivity<LanDeviceListContract.Pr
         final LanDeviceInfo lanDeviceInfo = deviceInfoEx;
         View loginView = LayoutInflater.from(this).inflate(R.layout.lan_device_login_dialog, null);
 
-        final EditText loginName = (EditText) loginView.findViewById(R.ViewId.login_name);
-        final EditText loginPwd = (EditText) loginView.findViewById(R.ViewId.login_pwd);
+        final EditText loginName = (EditText) loginView.findViewById(R.id.login_name);
+        final EditText loginPwd = (EditText) loginView.findViewById(R.id.login_pwd);
         loginName.setText(deviceInfoEx.getUserName());
         loginPwd.setText(deviceInfoEx.getPassword());
 

@@ -30,13 +30,13 @@ public class LanManualAddDeviceActivity extends BaseActivity<LanDeviceListContra
 
     private final static String TAG = LanManualAddDeviceActivity.class.getName();
 
-    @BindView(R.ViewId.land_device_ip)
+    @BindView(R.id.land_device_ip)
     EditText landDeviceIp;
-    @BindView(R.ViewId.land_device_port)
+    @BindView(R.id.land_device_port)
     EditText landDevicePort;
-    @BindView(R.ViewId.land_device_account)
+    @BindView(R.id.land_device_account)
     EditText landDeviceAccount;
-    @BindView(R.ViewId.land_device_pwd)
+    @BindView(R.id.land_device_pwd)
     EditText landDevicePwd;
 
     private LanDeviceInfo lanDeviceInfo;
@@ -91,7 +91,7 @@ public class LanManualAddDeviceActivity extends BaseActivity<LanDeviceListContra
 
 
     private void initTitleBar() {
-        TitleBar titleBar = findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.oblatix_add_a_device);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override

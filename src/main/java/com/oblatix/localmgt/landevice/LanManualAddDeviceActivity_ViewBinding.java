@@ -25,10 +25,10 @@ public class LanManualAddDeviceActivity_ViewBinding implements Unbinder {
   public LanManualAddDeviceActivity_ViewBinding(LanManualAddDeviceActivity target, View source) {
     this.target = target;
 
-    target.landDeviceIp = Utils.findRequiredViewAsType(source, R.ViewId.land_device_ip, "field 'landDeviceIp'", EditText.class);
-    target.landDevicePort = Utils.findRequiredViewAsType(source, R.ViewId.land_device_port, "field 'landDevicePort'", EditText.class);
-    target.landDeviceAccount = Utils.findRequiredViewAsType(source, R.ViewId.land_device_account, "field 'landDeviceAccount'", EditText.class);
-    target.landDevicePwd = Utils.findRequiredViewAsType(source, R.ViewId.land_device_pwd, "field 'landDevicePwd'", EditText.class);
+    target.landDeviceIp = Utils.findRequiredViewAsType(source, R.id.land_device_ip, "field 'landDeviceIp'", EditText.class);
+    target.landDevicePort = Utils.findRequiredViewAsType(source, R.id.land_device_port, "field 'landDevicePort'", EditText.class);
+    target.landDeviceAccount = Utils.findRequiredViewAsType(source, R.id.land_device_account, "field 'landDeviceAccount'", EditText.class);
+    target.landDevicePwd = Utils.findRequiredViewAsType(source, R.id.land_device_pwd, "field 'landDevicePwd'", EditText.class);
   }
 
   @Override

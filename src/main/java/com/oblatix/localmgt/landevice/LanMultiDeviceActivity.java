@@ -30,7 +30,7 @@ public class LanMultiDeviceActivity extends RootActivity {
     private List<CameraInfoEx> mCameralist;
     private LanMultiDeviceAdapter mAdapter;
 
-    @BindView(R.ViewId.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
 
     @Override
@@ -47,7 +47,7 @@ public class LanMultiDeviceActivity extends RootActivity {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(mDeviceSerNo).setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class LanMultiDeviceActivity_ViewBinding implements Unbinder {
   public LanMultiDeviceActivity_ViewBinding(LanMultiDeviceActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewId.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

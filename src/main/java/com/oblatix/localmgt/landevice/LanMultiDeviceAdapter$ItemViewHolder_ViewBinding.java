@@ -23,9 +23,9 @@ public class LanMultiDeviceAdapter$ItemViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.myContent = Utils.findRequiredViewAsType(source, R.ViewId.myContent, "field 'myContent'", ImageView.class);
-    target.offLineBg = Utils.findRequiredViewAsType(source, R.ViewId.offLineBg, "field 'offLineBg'", TextView.class);
-    target.titleName = Utils.findRequiredViewAsType(source, R.ViewId.title_name, "field 'titleName'", TextView.class);
+    target.myContent = Utils.findRequiredViewAsType(source, R.id.myContent, "field 'myContent'", ImageView.class);
+    target.offLineBg = Utils.findRequiredViewAsType(source, R.id.offLineBg, "field 'offLineBg'", TextView.class);
+    target.titleName = Utils.findRequiredViewAsType(source, R.id.title_name, "field 'titleName'", TextView.class);
   }
 
   @Override

@@ -79,13 +79,13 @@ public class LanMultiDeviceAdapter extends RecyclerView.Adapter<LanMultiDeviceAd
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.ViewId.myContent)
+        @BindView(R.id.myContent)
         ImageView myContent;
 
-        @BindView(R.ViewId.offLineBg)
+        @BindView(R.id.offLineBg)
         TextView offLineBg;
 
-        @BindView(R.ViewId.title_name)
+        @BindView(R.id.title_name)
         TextView titleName;
 
         public ItemViewHolder(View itemView) {

@@ -29,10 +29,10 @@ public class LandeviceActivateActivity extends RootActivity {
      */
     private static int ACTIVATE_TRY_TIME = 3;
 
-    @BindView(R.ViewId.passwordETV)
+    @BindView(R.id.passwordETV)
     EditText mPasswordETV;
 
-    @BindView(R.ViewId.activateBtn)
+    @BindView(R.id.activateBtn)
     Button mActivateBtn;
 
     @Override
@@ -47,7 +47,7 @@ public class LandeviceActivateActivity extends RootActivity {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.title_activate_device);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class LandeviceActivateActivity extends RootActivity {
     }
 
 
-    @OnClick(R.ViewId.activateBtn)
+    @OnClick(R.id.activateBtn)
     public void onClick() {
         // A true result from isValidatePassword blocks activation and shows the password hint
         // toast. Only a false result starts the task.

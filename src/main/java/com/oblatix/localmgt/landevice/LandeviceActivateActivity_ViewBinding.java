@@ -34,11 +34,11 @@ public class LandeviceActivateActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPasswordETV = Utils.findRequiredViewAsType(source, R.ViewId.passwordETV, "field 'mPasswordETV'", EditText.class);
+    target.mPasswordETV = Utils.findRequiredViewAsType(source, R.id.passwordETV, "field 'mPasswordETV'", EditText.class);
     // This one view serves both as the mActivateBtn field and as the click source. It is kept in
     // activateBtnView so unbind can detach the listener.
-    view = Utils.findRequiredView(source, R.ViewId.activateBtn, "field 'mActivateBtn' and method 'onClick'");
-    target.mActivateBtn = Utils.castView(view, R.ViewId.activateBtn, "field 'mActivateBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.activateBtn, "field 'mActivateBtn' and method 'onClick'");
+    target.mActivateBtn = Utils.castView(view, R.id.activateBtn, "field 'mActivateBtn'", Button.class);
     activateBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -19,7 +19,7 @@ import com.videogo.widget.TitleBar;
 public class LandevicePrepareActivity extends RootActivity {
     protected static final String TAG = "LandevicePrepareActivity";
 
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
 
     @Override
@@ -43,7 +43,7 @@ public class LandevicePrepareActivity extends RootActivity {
     }
 
 
-    @OnClick(R.ViewId.btnNext)
+    @OnClick(R.id.btnNext)
     public void onViewClicked() {
         startActivity(new Intent(LandevicePrepareActivity.this, LanDeviceListActivity.class));
     }

@@ -30,10 +30,10 @@ public class LandevicePrepareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'titleBar'", TitleBar.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
     // The view is required even though no field stores it. If the layout has no btnNext, binding
     // throws and the click handler is never attached.
-    view = Utils.findRequiredView(source, R.ViewId.btnNext, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnNext, "method 'onViewClicked'");
     btnNextView = view;
     // The debouncing listener drops rapid repeat taps, so one burst of taps does not start the
     // list activity several times.

@@ -121,23 +121,23 @@ public class SetActivity extends RootActivity implements OnClickListener {
     }
 
     private void findViews() {
-        mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
-        mSetMessagePushBtn = (Button) findViewById(R.ViewId.set_message_push_btn);
-        mSetDeviceUpgradeAutoDownloadBtn = (Button) findViewById(R.ViewId.deviceUpgradeAutoDownloadBtn);
-        mDeviceInfoSwitch = (Button) findViewById(R.ViewId.deviceInfo_setting_btn);
-        mBootReceivePush = (Button) findViewById(R.ViewId.auto_boot_receive_push_btn);
-        mSetFlowLimitBtn = (Button) findViewById(R.ViewId.set_flow_limit_btn);
-        mFlowTv = (TextView) findViewById(R.ViewId.flow_tv);
-        mFlowTvNotice = (TextView) findViewById(R.ViewId.flow_tv_notice);
-        mFlowSetRl = (RelativeLayout) findViewById(R.ViewId.flow_set_rl);
-        mAllFlowSetRl = (RelativeLayout) findViewById(R.ViewId.all_net_warm_rl);
-        mView = findViewById(R.ViewId.input_view1);
-        messageTabRlt = (ViewGroup) findViewById(R.ViewId.message_tab_rlt);
-        messagePushFollow = findViewById(R.ViewId.message_push_follow);
-        mStorageNotice = findViewById(R.ViewId.storage_notice);
+        mTitleBar = (TitleBar) findViewById(R.id.title_bar);
+        mSetMessagePushBtn = (Button) findViewById(R.id.set_message_push_btn);
+        mSetDeviceUpgradeAutoDownloadBtn = (Button) findViewById(R.id.deviceUpgradeAutoDownloadBtn);
+        mDeviceInfoSwitch = (Button) findViewById(R.id.deviceInfo_setting_btn);
+        mBootReceivePush = (Button) findViewById(R.id.auto_boot_receive_push_btn);
+        mSetFlowLimitBtn = (Button) findViewById(R.id.set_flow_limit_btn);
+        mFlowTv = (TextView) findViewById(R.id.flow_tv);
+        mFlowTvNotice = (TextView) findViewById(R.id.flow_tv_notice);
+        mFlowSetRl = (RelativeLayout) findViewById(R.id.flow_set_rl);
+        mAllFlowSetRl = (RelativeLayout) findViewById(R.id.all_net_warm_rl);
+        mView = findViewById(R.id.input_view1);
+        messageTabRlt = (ViewGroup) findViewById(R.id.message_tab_rlt);
+        messagePushFollow = findViewById(R.id.message_push_follow);
+        mStorageNotice = findViewById(R.id.storage_notice);
 
-        mMessagePushFollowNew = findViewById(R.ViewId.message_push_follow_new);
-        mLanNetEeviceView = findViewById(R.ViewId.lan_net_device_view);
+        mMessagePushFollowNew = findViewById(R.id.message_push_follow_new);
+        mLanNetEeviceView = findViewById(R.id.lan_net_device_view);
     }
 
     private void initTitleBar() {
@@ -214,15 +214,15 @@ public class SetActivity extends RootActivity implements OnClickListener {
             mAllFlowSetRl.invalidate();
         }
 
-        findViewById(R.ViewId.message_push_ly)
+        findViewById(R.id.message_push_ly)
                 .setVisibility(View.VISIBLE);
-        findViewById(R.ViewId.device_info_storage).setVisibility(View.VISIBLE);
-        findViewById(R.ViewId.auto_login_receive_push).setVisibility(View.VISIBLE);
+        findViewById(R.id.device_info_storage).setVisibility(View.VISIBLE);
+        findViewById(R.id.auto_login_receive_push).setVisibility(View.VISIBLE);
         // The skin row is hidden, but its button state is still initialised below from
         // SkinManager.
-        findViewById(R.ViewId.skin_config_layout).setVisibility(View.GONE);
+        findViewById(R.id.skin_config_layout).setVisibility(View.GONE);
 
-        mSkinConfigBtn = (Button) findViewById(R.ViewId.skin_config_btn);
+        mSkinConfigBtn = (Button) findViewById(R.id.skin_config_btn);
 
         mSkinConfigBtn
                 .setBackgroundResource(SkinManager.getInstance().needChangeSkin() ? R.drawable.autologin_on
@@ -250,47 +250,47 @@ public class SetActivity extends RootActivity implements OnClickListener {
         switch (v.getId()) {
         // Every case here is keyed on the clicked view's id, so each id must be unique within
         // set_page.
-        case R.ViewId.set_flow_limit_btn:
+        case R.id.set_flow_limit_btn:
             setNetWarn();
             break;
-        case R.ViewId.flow_set_rl:
+        case R.id.flow_set_rl:
             gotoFlowSetPage();
             break;
-        case R.ViewId.set_message_push_btn:
+        case R.id.set_message_push_btn:
             setMessagePush();
             break;
-        case R.ViewId.message_push_follow:
+        case R.id.message_push_follow:
             setNoticeVoice();
             break;
-        case R.ViewId.deviceUpgradeAutoDownloadBtn:
+        case R.id.deviceUpgradeAutoDownloadBtn:
             setDeviceUpgradeAutoDownload();
             break;
-        case R.ViewId.deviceInfo_setting_btn:
+        case R.id.deviceInfo_setting_btn:
             setDevinfoIsSave();
             break;
-        case R.ViewId.auto_boot_receive_push_btn:
+        case R.id.auto_boot_receive_push_btn:
             setBootReceivePush();
             break;
-        case R.ViewId.wifi_config_layout:
+        case R.id.wifi_config_layout:
             HikStat.onEvent(HikAction.ACTION_MORE_WIFI_config);
             Intent configWifiIntent = new Intent(this, GatherWifiInfoActivity.class);
             configWifiIntent.putExtra("com.homeldlc.EXTRA_IS_SHOW_DONE", true);
             AnimationUtil.setAnimations(R.anim.fade_up, R.anim.alpha_fake_fade);
             this.startActivity(configWifiIntent);
             break;
-        case R.ViewId.config_ap_mode:
+        case R.id.config_ap_mode:
             AddPramasManage addPramasManage = AddPramasManage.getInstance();
             // The login type is set on the shared AddPramasManage before the capture screen opens,
             // so that screen reads TYPE_CUSTOM.
             addPramasManage.loginType = AddPramasManage.TYPE_CUSTOM;
             ActivityUtils.goToCaptureActivity(SetActivity.this, AddPramasManage.TYPE_CUSTOM);
             break;
-        case R.ViewId.lan_net_device_view:
+        case R.id.lan_net_device_view:
             Intent lanDeviceIntent = new Intent(this, LandevicePrepareActivity.class);
             AnimationUtil.setAnimations(R.anim.fade_up, R.anim.alpha_fake_fade);
             this.startActivity(lanDeviceIntent);
             break;
-        case R.ViewId.skin_config_btn:
+        case R.id.skin_config_btn:
             // The switch follows SkinManager's current state rather than a local flag. Turning it
             // on loads the package from external storage, and the button turns on only when the
             // change completes. On error it reverts to off.

@@ -31,10 +31,10 @@ public class SetNoticeVoiceActivity extends RootActivity implements OnClickListe
         // not from this copy.
         mNoticeVoiceStrong = loacalInfo.isNoticeVoiceStrong;
 
-        mNoticeStrongNew = findViewById(R.ViewId.notice_strong_new);
+        mNoticeStrongNew = findViewById(R.id.notice_strong_new);
 
-        noticeCheckSlight = findViewById(R.ViewId.notice_check_slight);
-        noticeCheckStrong = findViewById(R.ViewId.notice_check_strong);
+        noticeCheckSlight = findViewById(R.id.notice_check_slight);
+        noticeCheckStrong = findViewById(R.id.notice_check_strong);
         if (loacalInfo.isNoticeVoiceStrong) {
             noticeCheckSlight.setVisibility(View.INVISIBLE);
             noticeCheckStrong.setVisibility(View.VISIBLE);
@@ -53,10 +53,10 @@ public class SetNoticeVoiceActivity extends RootActivity implements OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.ViewId.back_btn:
+        case R.id.back_btn:
             finish();
             break;
-        case R.ViewId.lly_notice_slight:
+        case R.id.lly_notice_slight:
             HikStat.onEvent(HikAction.ACTION_FUNCTION_SET_NOTIFY_SOFT);
             mNoticeVoiceStrong = false;
             loacalInfo.setNoticeVoiceStrong(mNoticeVoiceStrong);
@@ -65,7 +65,7 @@ public class SetNoticeVoiceActivity extends RootActivity implements OnClickListe
 
             NoticeVoiceUtil.play(this, false);
             break;
-        case R.ViewId.lly_notice_strong:
+        case R.id.lly_notice_strong:
             HikStat.onEvent(HikAction.ACTION_FUNCTION_SET_NOTIFY_LOUD);
             mNoticeVoiceStrong = true;
             loacalInfo.setNoticeVoiceStrong(mNoticeVoiceStrong);

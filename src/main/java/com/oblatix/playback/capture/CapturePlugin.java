@@ -124,7 +124,7 @@ public class CapturePlugin extends PlaybackPlugin<CaptureContract.Presenter> imp
     @Override
     public void onClick(View v) {
         // Tapping the thumbnail hides it in both layouts and opens the image manager.
-        if (v.getId() == R.ViewId.capture) {
+        if (v.getId() == R.id.capture) {
             mPlayViewHolder.hideCaptureImage();
             mLandscapeViewHolder.hideCaptureImage();
             getActivity().startActivity(new Intent(getActivity(), ImagesManagerActivity.class));

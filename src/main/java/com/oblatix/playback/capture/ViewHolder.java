@@ -20,7 +20,7 @@ class ViewHolder implements View.OnClickListener {
 
     View mRootView;
 
-    @BindView(R.ViewId.capture)
+    @BindView(R.id.capture)
     ImageView mCaptureImageView;
 
     private CapturePlugin mCapturePlugin;
@@ -69,7 +69,7 @@ class ViewHolder implements View.OnClickListener {
     }
 
     @Override
-    @OnClick({R.ViewId.capture})
+    @OnClick({R.id.capture})
     public void onClick(View v) {
         mCapturePlugin.onClick(v);
     }

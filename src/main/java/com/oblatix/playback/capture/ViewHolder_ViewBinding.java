@@ -24,8 +24,8 @@ public class ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fails during binding when the layout has no capture view, because it is a required view.
-        View captureView = Utils.findRequiredView(source, R.ViewId.capture, "field \'mCaptureImageView\' and method \'onClick\'");
-        target.mCaptureImageView = Utils.castView(captureView, R.ViewId.capture, "field \'mCaptureImageView\'", ImageView.class);
+        View captureView = Utils.findRequiredView(source, R.id.capture, "field \'mCaptureImageView\' and method \'onClick\'");
+        target.mCaptureImageView = Utils.castView(captureView, R.id.capture, "field \'mCaptureImageView\'", ImageView.class);
         this.captureView = captureView;
         // A debouncing listener drops rapid repeated taps, so the image manager is not opened
         // several times.

@@ -22,9 +22,9 @@ public class CloudPlaybackPlugin$CloudViewHolder_ViewBinding implements Unbinder
         this.target = target;
 
         // These views are required; binding fails when one is absent.
-        target.image = Utils.findRequiredViewAsType(source, R.ViewId.image, "field \'image\'", ImageView.class);
-        target.time = Utils.findRequiredViewAsType(source, R.ViewId.time, "field \'time\'", TextView.class);
-        target.duration = Utils.findRequiredViewAsType(source, R.ViewId.duration, "field \'duration\'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field \'image\'", ImageView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field \'time\'", TextView.class);
+        target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field \'duration\'", TextView.class);
     }
 
     @Override

@@ -25,23 +25,23 @@ import com.videogo.util.Utils;
  * on the indicator line.
  */
 class CommonViewHolder {
-    @BindView(R.ViewId.cloud_list)
+    @BindView(R.id.cloud_list)
     RecyclerView   mCloudListView;      //视频切片列表
-    @BindView(R.ViewId.cloud_time_bar)
+    @BindView(R.id.cloud_time_bar)
     HistoryTimeBar mHistoryTimeBar;     //时间轴
-    @BindView(R.ViewId.cloud_bar_layout)
+    @BindView(R.id.cloud_bar_layout)
     ViewGroup      mCloudBarLayout;     //时间轴布局
-    @BindView(R.ViewId.indicator)
+    @BindView(R.id.indicator)
     View           mIndicatorView;      //时间轴中间的指示线
-    @BindView(R.ViewId.forward_button)
+    @BindView(R.id.forward_button)
     ImageButton    mForwardButton;      //方向标
-    @BindView(R.ViewId.zoom_button)
+    @BindView(R.id.zoom_button)
     ImageButton    mZoomButton;         //缩放按钮
-    @BindView(R.ViewId.zoom_bar)
+    @BindView(R.id.zoom_bar)
     SeekBar        mZoomBar;            //缩放进度条
-    @BindView(R.ViewId.capture_button)
+    @BindView(R.id.capture_button)
     ImageButton    mCaptureButton;      //截屏按钮
-    @BindView(R.ViewId.record_button)
+    @BindView(R.id.record_button)
     ImageButton    mRecordButton;       //录像按钮
     /**
      * Slice index and fraction, 0 to 1, under the centre line, updated whenever the list scrolls.
@@ -79,17 +79,17 @@ class CommonViewHolder {
         //初始化视频切片的布局
         initRecyclerView(isLandscape);
         //初始化录像按钮
-        mRecordButton.setTag(R.ViewId.tag_key_value, false);
+        mRecordButton.setTag(R.id.tag_key_value, false);
         //初始化 历史时间轴
-        mHistoryTimeBar.setTag(R.ViewId.tag_key_flag, isLandscape);
+        mHistoryTimeBar.setTag(R.id.tag_key_flag, isLandscape);
         //初始化 方向标
-        mForwardButton.setTag(R.ViewId.tag_key_forward_video, true);
+        mForwardButton.setTag(R.id.tag_key_forward_video, true);
         //初始化 时间轴缩放
-        mZoomBar.setTag(R.ViewId.tag_key_flag, isLandscape);
+        mZoomBar.setTag(R.id.tag_key_flag, isLandscape);
         //初始化 时间轴缩放标
         mZoomBarRatio = Math.pow((double) mHistoryTimeBar.getMinFactor() / mHistoryTimeBar
                 .getMaxFactor(), 0.001);
-        mZoomBar.setTag(R.ViewId.tag_key_value, mZoomBarRatio);
+        mZoomBar.setTag(R.id.tag_key_value, mZoomBarRatio);
         mZoomBar.setMax(1000);
 
     }
@@ -100,9 +100,9 @@ class CommonViewHolder {
      * @param isLandscape 是否是横屏
      */
     protected void initRecyclerView(final boolean isLandscape) {
-        mCloudListView.setTag(R.ViewId.tag_key_view, mIndicatorView);
-        mCloudListView.setTag(R.ViewId.tag_key_play_drag, false);
-        mCloudListView.setTag(R.ViewId.tag_key_flag, isLandscape);
+        mCloudListView.setTag(R.id.tag_key_view, mIndicatorView);
+        mCloudListView.setTag(R.id.tag_key_play_drag, false);
+        mCloudListView.setTag(R.id.tag_key_flag, isLandscape);
         //视频切片为水平布局
         mCloudListView.setLayoutManager(mLayoutManager = new LinearLayoutManager(mCloudPlaybackPlugin
                 .getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -189,9 +189,9 @@ class CommonViewHolder {
         mZoomButton.setVisibility(isZoomMode ? View.INVISIBLE : View.VISIBLE);
     }
 
-    @OnClick(R.ViewId.zoom_button)
+    @OnClick(R.id.zoom_button)
     public void onCommonClick(final View view) {
-        if (view.getId() == R.ViewId.zoom_button) {
+        if (view.getId() == R.id.zoom_button) {
             // Inverse of the zoom-bar mapping: progress is log(factor/max) divided by log(ratio),
             // rounded to the nearest step.
             mZoomBar.setProgress((int) Math.round(Math.log((double) mHistoryTimeBar.getFactor() /

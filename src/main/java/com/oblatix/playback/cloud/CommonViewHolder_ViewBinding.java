@@ -31,16 +31,16 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // findRequiredView throws if an id is missing from source, so every field here is non-null
         // after construction.
-        target.mCloudListView = Utils.findRequiredViewAsType(source, R.ViewId.cloud_list, "field 'mCloudListView'",
+        target.mCloudListView = Utils.findRequiredViewAsType(source, R.id.cloud_list, "field 'mCloudListView'",
                 RecyclerView.class);
-        target.mHistoryTimeBar = Utils.findRequiredViewAsType(source, R.ViewId.cloud_time_bar,
+        target.mHistoryTimeBar = Utils.findRequiredViewAsType(source, R.id.cloud_time_bar,
                 "field 'mHistoryTimeBar'", HistoryTimeBar.class);
-        target.mCloudBarLayout = Utils.findRequiredViewAsType(source, R.ViewId.cloud_bar_layout,
+        target.mCloudBarLayout = Utils.findRequiredViewAsType(source, R.id.cloud_bar_layout,
                 "field 'mCloudBarLayout'", ViewGroup.class);
-        target.mIndicatorView = Utils.findRequiredView(source, R.ViewId.indicator, "field 'mIndicatorView'");
-        View view = Utils.findRequiredView(source, R.ViewId.forward_button, "field 'mForwardButton' and method " +
+        target.mIndicatorView = Utils.findRequiredView(source, R.id.indicator, "field 'mIndicatorView'");
+        View view = Utils.findRequiredView(source, R.id.forward_button, "field 'mForwardButton' and method " +
                 "'onCommonClick'");
-        target.mForwardButton = Utils.castView(view, R.ViewId.forward_button, "field 'mForwardButton'",
+        target.mForwardButton = Utils.castView(view, R.id.forward_button, "field 'mForwardButton'",
                 ImageButton.class);
         // The view is kept so unbind can remove its listener later.
         forwardButtonView = view;
@@ -52,8 +52,8 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
                 target.onCommonClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.zoom_button, "field 'mZoomButton' and method 'onCommonClick'");
-        target.mZoomButton = Utils.castView(view, R.ViewId.zoom_button, "field 'mZoomButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.zoom_button, "field 'mZoomButton' and method 'onCommonClick'");
+        target.mZoomButton = Utils.castView(view, R.id.zoom_button, "field 'mZoomButton'", ImageButton.class);
         zoomButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,10 +62,10 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
             }
         });
         // The zoom bar is bound as a field only and gets no click listener.
-        target.mZoomBar = Utils.findRequiredViewAsType(source, R.ViewId.zoom_bar, "field 'mZoomBar'", SeekBar.class);
-        view = Utils.findRequiredView(source, R.ViewId.capture_button, "field 'mCaptureButton' and method " +
+        target.mZoomBar = Utils.findRequiredViewAsType(source, R.id.zoom_bar, "field 'mZoomBar'", SeekBar.class);
+        view = Utils.findRequiredView(source, R.id.capture_button, "field 'mCaptureButton' and method " +
                 "'onCommonClick'");
-        target.mCaptureButton = Utils.castView(view, R.ViewId.capture_button, "field 'mCaptureButton'",
+        target.mCaptureButton = Utils.castView(view, R.id.capture_button, "field 'mCaptureButton'",
                 ImageButton.class);
         captureButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,9 +74,9 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
                 target.onCommonClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.record_button, "field 'mRecordButton' and method " +
+        view = Utils.findRequiredView(source, R.id.record_button, "field 'mRecordButton' and method " +
                 "'onCommonClick'");
-        target.mRecordButton = Utils.castView(view, R.ViewId.record_button, "field 'mRecordButton'",
+        target.mRecordButton = Utils.castView(view, R.id.record_button, "field 'mRecordButton'",
                 ImageButton.class);
         recordButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

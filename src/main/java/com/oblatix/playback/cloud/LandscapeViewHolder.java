@@ -22,39 +22,39 @@ import com.oblatix.R;
  */
 class LandscapeViewHolder extends CommonViewHolder implements View.OnClickListener {
 
-    @BindView(R.ViewId.back_button)
+    @BindView(R.id.back_button)
     ImageButton mBackButton;
-    @BindView(R.ViewId.play)
+    @BindView(R.id.play)
     ImageButton mPlayButton;
-    @BindView(R.ViewId.sound_layout)
+    @BindView(R.id.sound_layout)
     ImageButton mSoundButton;      //声音控制按钮
-    @BindView(R.ViewId.speed_text)
+    @BindView(R.id.speed_text)
     TextView    mSpeedTextView;
 
-    @BindView(R.ViewId.land_scape_more_btn)
+    @BindView(R.id.land_scape_more_btn)
     ImageButton mLandScapeMoreBtn;
 
-    @BindView(R.ViewId.layout_play_property_right)
+    @BindView(R.id.layout_play_property_right)
     ViewGroup mPlayBackCloudLandRightLayout;
-    @BindView(R.ViewId.layout_play_property_left)
+    @BindView(R.id.layout_play_property_left)
     ViewGroup mPlayBackCloudLandLeftLayout;
-    @BindView(R.ViewId.landscape_more_layout)
+    @BindView(R.id.landscape_more_layout)
     ViewGroup mLandScapeMoreLayout;
-    @BindView(R.ViewId.landscape_more_animator_layout)
+    @BindView(R.id.landscape_more_animator_layout)
     ViewGroup mLandScapeMoreAnimatorLayout;
 
-    @BindView(R.ViewId.panorama_switch_button)
+    @BindView(R.id.panorama_switch_button)
     ImageButton mPanoramaButton;   //全景/普通切换按钮
-    @BindView(R.ViewId.collect_button)
+    @BindView(R.id.collect_button)
     ImageButton mCollectButton;    //收藏按钮
-    @BindView(R.ViewId.download_button)
+    @BindView(R.id.download_button)
     ImageButton mDownloadButton;   //下载按钮
-    @BindView(R.ViewId.delete_button)
+    @BindView(R.id.delete_button)
     ImageButton mDeleteButton;     //删除按钮
-    @BindView(R.ViewId.share_button)
+    @BindView(R.id.share_button)
     ImageButton mShareButtom;      //分享按钮
 
-    @BindView(R.ViewId.time_text)
+    @BindView(R.id.time_text)
     TextView mTimeTextView;        //时间显示框
 
     ViewGroup mLayout;

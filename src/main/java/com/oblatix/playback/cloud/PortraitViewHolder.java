@@ -18,14 +18,14 @@ import com.oblatix.widget.CalendarView;
  * which decides what to do.
  */
 class PortraitViewHolder extends CommonViewHolder implements View.OnClickListener {
-    @BindView(R.ViewId.content_layout) ViewGroup mContentLayout;
-    @BindView(R.ViewId.time_text) CalendarView mTimeTextView;
-    @BindView(R.ViewId.speed_text) TextView mSpeedTextView;
-    @BindView(R.ViewId.play_button) ImageButton mPlayButton;
-    @BindView(R.ViewId.load_layout) ViewGroup mLoadLayout;
-    @BindView(R.ViewId.loading) View mLoading;
-    @BindView(R.ViewId.retry) TextView mRetry;
-    @BindView(R.ViewId.help_button) TextView mHelpButton;
+    @BindView(R.id.content_layout) ViewGroup mContentLayout;
+    @BindView(R.id.time_text) CalendarView mTimeTextView;
+    @BindView(R.id.speed_text) TextView mSpeedTextView;
+    @BindView(R.id.play_button) ImageButton mPlayButton;
+    @BindView(R.id.load_layout) ViewGroup mLoadLayout;
+    @BindView(R.id.loading) View mLoading;
+    @BindView(R.id.retry) TextView mRetry;
+    @BindView(R.id.help_button) TextView mHelpButton;
     ViewGroup mLayout;
     private CloudPlaybackPlugin mCloudPlaybackPlugin;
 
@@ -89,7 +89,7 @@ class PortraitViewHolder extends CommonViewHolder implements View.OnClickListene
         mLoadLayout.setVisibility(View.GONE);
     }
 
-    @OnClick({R.ViewId.time_text, R.ViewId.speed_text, R.ViewId.play_button, R.ViewId.help_button})
+    @OnClick({R.id.time_text, R.id.speed_text, R.id.play_button, R.id.help_button})
     @Override
     public void onClick(View view) {
         mCloudPlaybackPlugin.onClick(view);

@@ -40,8 +40,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
     View view;
     // findRequiredView throws if the id is absent from the layout; the text names the field and
     // method for the error message.
-    view = Utils.findRequiredView(source, R.ViewId.time_text, "field 'mTimeTextView' and method 'onClick'");
-    target.mTimeTextView = Utils.castView(view, R.ViewId.time_text, "field 'mTimeTextView'", CalendarView.class);
+    view = Utils.findRequiredView(source, R.id.time_text, "field 'mTimeTextView' and method 'onClick'");
+    target.mTimeTextView = Utils.castView(view, R.id.time_text, "field 'mTimeTextView'", CalendarView.class);
     timeTextClickView = view;
     // DebouncingOnClickListener drops clicks that arrive too soon after one it has just handled,
     // so a quick double tap triggers onClick only once.
@@ -51,8 +51,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.play_button, "field 'mPlayButton' and method 'onClick'");
-    target.mPlayButton = Utils.castView(view, R.ViewId.play_button, "field 'mPlayButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.play_button, "field 'mPlayButton' and method 'onClick'");
+    target.mPlayButton = Utils.castView(view, R.id.play_button, "field 'mPlayButton'", ImageButton.class);
     playButtonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.speed_text, "field 'mSpeedTextView' and method 'onClick'");
-    target.mSpeedTextView = Utils.castView(view, R.ViewId.speed_text, "field 'mSpeedTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.speed_text, "field 'mSpeedTextView' and method 'onClick'");
+    target.mSpeedTextView = Utils.castView(view, R.id.speed_text, "field 'mSpeedTextView'", TextView.class);
     speedTextClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,12 +70,12 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
       }
     });
     // These views get fields only, with no click handler attached.
-    target.mContentLayout = Utils.findRequiredViewAsType(source, R.ViewId.content_layout, "field 'mContentLayout'", ViewGroup.class);
-    target.mLoadLayout = Utils.findRequiredViewAsType(source, R.ViewId.load_layout, "field 'mLoadLayout'", ViewGroup.class);
-    target.mLoading = Utils.findRequiredView(source, R.ViewId.loading, "field 'mLoading'");
-    target.mRetry = Utils.findRequiredViewAsType(source, R.ViewId.retry, "field 'mRetry'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.help_button, "field 'mHelpButton' and method 'onClick'");
-    target.mHelpButton = Utils.castView(view, R.ViewId.help_button, "field 'mHelpButton'", TextView.class);
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'mContentLayout'", ViewGroup.class);
+    target.mLoadLayout = Utils.findRequiredViewAsType(source, R.id.load_layout, "field 'mLoadLayout'", ViewGroup.class);
+    target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    target.mRetry = Utils.findRequiredViewAsType(source, R.id.retry, "field 'mRetry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.help_button, "field 'mHelpButton' and method 'onClick'");
+    target.mHelpButton = Utils.castView(view, R.id.help_button, "field 'mHelpButton'", TextView.class);
     helpButtonClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

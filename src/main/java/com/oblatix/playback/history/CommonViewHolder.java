@@ -16,19 +16,19 @@ import com.oblatix.playback.widget.HistoryTimeBar;
  * Holds the controls shared by the playback layouts; clicks other than zoom go to the plugin.
  */
 class CommonViewHolder {
-    @BindView(R.ViewId.time_bar)
+    @BindView(R.id.time_bar)
     HistoryTimeBar mTimeBar;
-    @BindView(R.ViewId.indicator)
+    @BindView(R.id.indicator)
     View mIndicatorView;
-    @BindView(R.ViewId.zoom_button)
+    @BindView(R.id.zoom_button)
     ImageButton mZoomButton;
-    @BindView(R.ViewId.zoom_bar)
+    @BindView(R.id.zoom_bar)
     SeekBar mZoomBar;
-    @BindView(R.ViewId.capture_button)
+    @BindView(R.id.capture_button)
     ImageButton mCaptureButton;
-    @BindView(R.ViewId.record_button)
+    @BindView(R.id.record_button)
     ImageButton mRecordButton;
-    @BindView(R.ViewId.forward_button)
+    @BindView(R.id.forward_button)
     ImageButton mForwardButton;
 
     private double mZoomBarRatio;
@@ -39,13 +39,13 @@ class CommonViewHolder {
         mHistoryPlaybackPlugin = plugin;
     }
     protected void initCommonView(View parentView, boolean isLandscape) {
-        mRecordButton.setTag(R.ViewId.tag_key_value, false);
+        mRecordButton.setTag(R.id.tag_key_value, false);
 
-        mTimeBar.setTag(R.ViewId.tag_key_flag, isLandscape);
-        mZoomBar.setTag(R.ViewId.tag_key_flag, isLandscape);
+        mTimeBar.setTag(R.id.tag_key_flag, isLandscape);
+        mZoomBar.setTag(R.id.tag_key_flag, isLandscape);
         // Per-step ratio so that 1000 zoom bar steps span the time bar's factor range
         mZoomBarRatio = Math.pow((double)mTimeBar.getMinFactor() / mTimeBar.getMaxFactor(), 0.001);
-        mZoomBar.setTag(R.ViewId.tag_key_value, mZoomBarRatio);
+        mZoomBar.setTag(R.id.tag_key_value, mZoomBarRatio);
         mZoomBar.setMax(1000);
     }
 
@@ -56,12 +56,12 @@ class CommonViewHolder {
         mZoomButton.setVisibility(isZoom ? View.INVISIBLE : View.VISIBLE);
     }
 
-    @OnClick({R.ViewId.zoom_button,
-            R.ViewId.capture_button,
-            R.ViewId.record_button,
-            R.ViewId.forward_button})
+    @OnClick({R.id.zoom_button,
+            R.id.capture_button,
+            R.id.record_button,
+            R.id.forward_button})
     public void onCommonClick(View v) {
-        if (v.getId() == R.ViewId.zoom_button) {
+        if (v.getId() == R.id.zoom_button) {
             // Inverse of the ratio mapping: progress = log(factor / maxFactor) / log(ratio),
             // rounded, so the bar opens at the time bar's current zoom.
             mZoomBar.setProgress((int)Math.round(Math.log((double)mTimeBar.getFactor() / mTimeBar.getMaxFactor()) / Math.log(mZoomBarRatio)));

@@ -29,13 +29,13 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
     public CommonViewHolder_ViewBinding(final CommonViewHolder target, View source) {
         this.target = target;
 
-        target.mTimeBar = Utils.findRequiredViewAsType(source, R.ViewId.time_bar, "field 'mTimeBar'", HistoryTimeBar.class);
-        target.mIndicatorView = Utils.findRequiredView(source, R.ViewId.indicator, "field 'mIndicatorView'");
+        target.mTimeBar = Utils.findRequiredViewAsType(source, R.id.time_bar, "field 'mTimeBar'", HistoryTimeBar.class);
+        target.mIndicatorView = Utils.findRequiredView(source, R.id.indicator, "field 'mIndicatorView'");
         View view;
         // Zoom, capture, record and forward all route to onCommonClick, which tells them apart by
         // view id.
-        view = Utils.findRequiredView(source, R.ViewId.zoom_button, "field 'mZoomButton' and method 'onCommonClick'");
-        target.mZoomButton = Utils.castView(view, R.ViewId.zoom_button, "field 'mZoomButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.zoom_button, "field 'mZoomButton' and method 'onCommonClick'");
+        target.mZoomButton = Utils.castView(view, R.id.zoom_button, "field 'mZoomButton'", ImageButton.class);
         // The view is kept so unbind can detach its listener after the target's field is nulled.
         zoomButtonView = view;
         // The debouncing listener filters out rapid repeat clicks before they reach onCommonClick.
@@ -45,25 +45,25 @@ public class CommonViewHolder_ViewBinding implements Unbinder {
             }
         });
         // The zoom bar gets no click listener; only a field reference is bound.
-        target.mZoomBar = Utils.findRequiredViewAsType(source, R.ViewId.zoom_bar, "field 'mZoomBar'", SeekBar.class);
-        view = Utils.findRequiredView(source, R.ViewId.capture_button, "field 'mCaptureButton' and method 'onCommonClick'");
-        target.mCaptureButton = Utils.castView(view, R.ViewId.capture_button, "field 'mCaptureButton'", ImageButton.class);
+        target.mZoomBar = Utils.findRequiredViewAsType(source, R.id.zoom_bar, "field 'mZoomBar'", SeekBar.class);
+        view = Utils.findRequiredView(source, R.id.capture_button, "field 'mCaptureButton' and method 'onCommonClick'");
+        target.mCaptureButton = Utils.castView(view, R.id.capture_button, "field 'mCaptureButton'", ImageButton.class);
         captureButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCommonClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.record_button, "field 'mRecordButton' and method 'onCommonClick'");
-        target.mRecordButton = Utils.castView(view, R.ViewId.record_button, "field 'mRecordButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.record_button, "field 'mRecordButton' and method 'onCommonClick'");
+        target.mRecordButton = Utils.castView(view, R.id.record_button, "field 'mRecordButton'", ImageButton.class);
         recordButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onCommonClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewId.forward_button, "field 'mForwardButton' and method 'onCommonClick'");
-        target.mForwardButton = Utils.castView(view, R.ViewId.forward_button, "field 'mForwardButton'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.forward_button, "field 'mForwardButton' and method 'onCommonClick'");
+        target.mForwardButton = Utils.castView(view, R.id.forward_button, "field 'mForwardButton'", ImageButton.class);
         forwardButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {

@@ -217,24 +217,24 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
 
             @Override
             public void onStartRecordSuccess(String path) {
-                mPortraitViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, true);
-                mLandscapeViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, true);
+                mPortraitViewHolder.mRecordButton.setTag(R.id.tag_key_value, true);
+                mLandscapeViewHolder.mRecordButton.setTag(R.id.tag_key_value, true);
                 mPortraitViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_vertical_sel_2x);
                 mLandscapeViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_landscape_sel_2x);
             }
 
             @Override
             public void onStartRecordFailed(int errorCode) {
-                mPortraitViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, false);
-                mLandscapeViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, false);
+                mPortraitViewHolder.mRecordButton.setTag(R.id.tag_key_value, false);
+                mLandscapeViewHolder.mRecordButton.setTag(R.id.tag_key_value, false);
                 mPortraitViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_portrait_selector);
                 mLandscapeViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_landscape_selector);
             }
 
             @Override
             public void onRecordStop() {
-                mPortraitViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, false);
-                mLandscapeViewHolder.mRecordButton.setTag(R.ViewId.tag_key_value, false);
+                mPortraitViewHolder.mRecordButton.setTag(R.id.tag_key_value, false);
+                mLandscapeViewHolder.mRecordButton.setTag(R.id.tag_key_value, false);
                 mPortraitViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_portrait_selector);
                 mLandscapeViewHolder.mRecordButton.setImageResource(R.drawable.icn_video_video_landscape_selector);
             }
@@ -378,12 +378,12 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                         seekBar.setThumb(getResources().getDrawable(R.drawable.image_slide_vertical_sel));
                         // The flag tag tells which orientation's zoom bar fired, so the matching
                         // time bar is zoomed.
-                        HistoryTimeBar timeBar = (boolean) seekBar.getTag(R.ViewId.tag_key_flag)
+                        HistoryTimeBar timeBar = (boolean) seekBar.getTag(R.id.tag_key_flag)
                                 ? mLandscapeViewHolder.mTimeBar : mPortraitViewHolder.mTimeBar;
                         // Factor is maxFactor * base^progress, with the base stored in the value
                         // tag. For example with maxFactor 1000, base 0.5 and progress 3 the factor
                         // is 125; the cast truncates toward zero.
-                        int newFactor = (int) (timeBar.getMaxFactor() * Math.pow((Double) seekBar.getTag(R.ViewId.tag_key_value), progress));
+                        int newFactor = (int) (timeBar.getMaxFactor() * Math.pow((Double) seekBar.getTag(R.id.tag_key_value), progress));
                         if (newFactor != timeBar.getFactor()) {
                             timeBar.setFactor(newFactor);
                             // Rescrolling after a factor change keeps the current play time under
@@ -910,7 +910,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.play_button) {
+        if (id == R.id.play_button) {
             // 播放/暂停
             switch (getPlaybackRelay().getPlaybackStatus()) {
                 case PLAY:
@@ -928,7 +928,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                 default:
             }
             updatePlayButton();
-        } else if (id == R.ViewId.speed_text) {
+        } else if (id == R.id.speed_text) {
             // Inner-only fast play is offered just for playback type 1; other types get an
             // explanatory dialog.
             if(!iUninnerFastPlay && iInnerFastPlay && getPlaybackRelay().getPlaybackType() != 1) {
@@ -983,20 +983,20 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                     mHistorySpeedDialog.show();
                 }
             }
-        } else if (id == R.ViewId.capture_button) {
+        } else if (id == R.id.capture_button) {
             // 抓图
             getPlaybackRelay().capture();
-        } else if (id == R.ViewId.record_button) {
+        } else if (id == R.id.record_button) {
             // The record button's value tag holds the recording state set by the record callbacks.
-            if ((boolean) v.getTag(R.ViewId.tag_key_value)) {
+            if ((boolean) v.getTag(R.id.tag_key_value)) {
                 // 停止录像
                 getPlaybackRelay().stopRecord();
             } else {
                 // 开始录像
                 getPlaybackRelay().startRecord();
             }
-        } else if (id == R.ViewId.download_button) {
-        } else if (id == R.ViewId.sound_button) {
+        } else if (id == R.id.download_button) {
+        } else if (id == R.id.sound_button) {
             if (getPlaybackRelay().isSoundOpen()) {
                 // 关闭声音
                 getPlaybackRelay().setSoundOpen(false);
@@ -1008,7 +1008,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                 mPlayViewHolder.setSoundButton(true);
                 mLandscapeViewHolder.setSoundButton(true);
             }
-        } else if (id == R.ViewId.fullscreen_button) {
+        } else if (id == R.id.fullscreen_button) {
             if (!isEnableSensorOrientation()) {
                 getActivity().translatorPlaybackView();
             } else {
@@ -1020,14 +1020,14 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                     getActivity().screenOrientationLandscape();
                 }
             }
-        } else if (id == R.ViewId.back_button) {
+        } else if (id == R.id.back_button) {
             if (isLandscape()) {
                 // 全屏/窗口.窗口
                 getActivity().screenOrientationPortrait();
             }
-        } else if (id == R.ViewId.panorama_button) {
+        } else if (id == R.id.panorama_button) {
             getPlaybackRelay().showFecPlayPopupWindow(v, this);
-        } else if (id == R.ViewId.forward_button) {
+        } else if (id == R.id.forward_button) {
             // 快退10秒
             if ((getPlaybackRelay().getPlaybackStatus() == PlaybackStatus.PLAYING || getPlaybackRelay().getPlaybackStatus() == PlaybackStatus.PAUSE)
                     && getPlaybackRelay().getPlaybackSpeed() == 0) {
@@ -1035,7 +1035,7 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                 startPlayback(mPlayTime - 10000);
                 mLandscapeViewHolder.mForwardButton.setEnabled(false);
             }
-        } else if (id == R.ViewId.time_text) {
+        } else if (id == R.id.time_text) {
             // 选择时间点
             HikStat.onEvent(13073);
             disableSensorOrientation();
@@ -1065,22 +1065,22 @@ public class HistoryPlaybackPlugin extends PlaybackPlugin<HistoryPlaybackContrac
                     refreshSensorOrientation();
                 }
             });
-        } else if (id == R.ViewId.help_button) {
+        } else if (id == R.id.help_button) {
             PaintInfoDialogFragment fragment = new PaintInfoDialogFragment();
             fragment.show(getActivity().getFragmentManager(), "PaintInfoDialogFragment");
-        } else if (id == R.ViewId.open_cloud_text) {
+        } else if (id == R.id.open_cloud_text) {
             // 开启云存储
             CloudStateHelper.openCloudPage(getDeviceCameraInfo().deviceInfo,
                     getDeviceCameraInfo().cameraInfo, getActivity());
-        } else if (id == R.ViewId.disknum_tip_layout) {
+        } else if (id == R.id.disknum_tip_layout) {
             CloudStateHelper.openCloudPage(getDeviceCameraInfo().deviceInfo,
                     getDeviceCameraInfo().cameraInfo, getActivity());
-        } else if(id == R.ViewId.playback_time_left_iv){// 左箭头
+        } else if(id == R.id.playback_time_left_iv){// 左箭头
             mSelectedDate = mPortraitViewHolder.mTimeTextView.reduceDate(mSelectedDate, -1);
             mPortraitViewHolder.mTimeTextView.setLeftViewEnable(!mPortraitViewHolder.mTimeTextView.beforeTo(mSelectedDate));
             mPortraitViewHolder.mTimeTextView.setRightViewEnable(true);
             reReloadStart(mSelectedDate, 0,  0);
-        } else if(id == R.ViewId.playback_time_right_iv){// 右箭头
+        } else if(id == R.id.playback_time_right_iv){// 右箭头
             mSelectedDate = mPortraitViewHolder.mTimeTextView.reduceDate(mSelectedDate, +1);
             mPortraitViewHolder.mTimeTextView.setRightViewEnable(!mPortraitViewHolder.mTimeTextView.compareTo(mSelectedDate));
             mPortraitViewHolder.mTimeTextView.setLeftViewEnable(true);

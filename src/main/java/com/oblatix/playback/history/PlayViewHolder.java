@@ -20,11 +20,11 @@ import com.videogo.util.Utils;
  */
 public class PlayViewHolder implements View.OnClickListener {
     ViewGroup mLayout;
-    @BindView(R.ViewId.panorama_button)
+    @BindView(R.id.panorama_button)
     ImageButton mPanoramaButton;
-    @BindView(R.ViewId.sound_button)
+    @BindView(R.id.sound_button)
     ImageButton mSoundButton;
-    @BindView(R.ViewId.fullscreen_button)
+    @BindView(R.id.fullscreen_button)
     ImageButton mFullscreenButton;
     private HistoryPlaybackPlugin mHistoryPlaybackPlugin;
 
@@ -64,7 +64,7 @@ public class PlayViewHolder implements View.OnClickListener {
     }
 
     @Override
-    @OnClick({R.ViewId.sound_button, R.ViewId.fullscreen_button, R.ViewId.panorama_button})
+    @OnClick({R.id.sound_button, R.id.fullscreen_button, R.id.panorama_button})
     public void onClick(View v) {
         mHistoryPlaybackPlugin.onClick(v);
     }

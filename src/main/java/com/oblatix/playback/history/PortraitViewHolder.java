@@ -21,31 +21,31 @@ import com.videogo.util.GlobalVariable;
  */
 class PortraitViewHolder extends CommonViewHolder implements View.OnClickListener {
     ViewGroup mLayout;
-    @BindView(R.ViewId.help_button)
+    @BindView(R.id.help_button)
     View mHelpButton;
-    @BindView(R.ViewId.time_text)
+    @BindView(R.id.time_text)
     CalendarView mTimeTextView;
-    @BindView(R.ViewId.play_button)
+    @BindView(R.id.play_button)
     ImageButton mPlayButton;
-    @BindView(R.ViewId.speed_text)
+    @BindView(R.id.speed_text)
     TextView mSpeedTextView;
-    @BindView(R.ViewId.load_layout)
+    @BindView(R.id.load_layout)
     ViewGroup mLoadLayout;
-    @BindView(R.ViewId.loading)
+    @BindView(R.id.loading)
     View mLoading;
-    @BindView(R.ViewId.retry)
+    @BindView(R.id.retry)
     TextView mRetry;
-    @BindView(R.ViewId.open_cloud_text)
+    @BindView(R.id.open_cloud_text)
     TextView mOpenCloudText;
-    @BindView(R.ViewId.error_layout)
+    @BindView(R.id.error_layout)
     ViewGroup mErrorLayout;
-    @BindView(R.ViewId.error)
+    @BindView(R.id.error)
     TextView mErrorView;
-    @BindView(R.ViewId.disknum_tip_layout)
+    @BindView(R.id.disknum_tip_layout)
     ViewGroup mDiskNumTipLayout;
-    @BindView(R.ViewId.close_disknum_bad_tip)
+    @BindView(R.id.close_disknum_bad_tip)
     ImageView mCloseDiskNumBadTip;
-    @BindView(R.ViewId.history_timebar_layout)
+    @BindView(R.id.history_timebar_layout)
     ViewGroup mHistoryTimebarLayout;
     private HistoryPlaybackPlugin mHistoryPlaybackPlugin;
 
@@ -177,19 +177,19 @@ class PortraitViewHolder extends CommonViewHolder implements View.OnClickListene
     }
 
     @Override
-    @OnClick({R.ViewId.help_button, R.ViewId.time_text, R.ViewId.play_button, R.ViewId.speed_text, R.ViewId.open_cloud_text, R.ViewId.disknum_tip_layout, R.ViewId.close_disknum_bad_tip, R.ViewId.forward_button, R.ViewId.error_close_button})
+    @OnClick({R.id.help_button, R.id.time_text, R.id.play_button, R.id.speed_text, R.id.open_cloud_text, R.id.disknum_tip_layout, R.id.close_disknum_bad_tip, R.id.forward_button, R.id.error_close_button})
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.ViewId.error_close_button) {
+        if (viewId == R.id.error_close_button) {
             mErrorLayout.setVisibility(View.GONE);
-        } else if (viewId == R.ViewId.close_disknum_bad_tip) {
+        } else if (viewId == R.id.close_disknum_bad_tip) {
             mDiskNumTipLayout.setVisibility(View.GONE);
             // Closing the tip stamps the time that showSuccess compares with its 7000 ms window.
             GlobalVariable.OPEN_CLOUD_TIP_TIME.set(System.currentTimeMillis());
         } else {
             // A tap on the tip also hides it, then, unlike the close icon, is passed on to the
             // plugin.
-            if (viewId == R.ViewId.disknum_tip_layout) {
+            if (viewId == R.id.disknum_tip_layout) {
                 mDiskNumTipLayout.setVisibility(View.GONE);
                 GlobalVariable.OPEN_CLOUD_TIP_TIME.set(System.currentTimeMillis());
             }

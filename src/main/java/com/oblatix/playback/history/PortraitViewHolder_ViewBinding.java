@@ -38,7 +38,7 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.ViewId.help_button, "field 'mHelpButton' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.help_button, "field 'mHelpButton' and method 'onClick'");
     // The help button is kept as a plain View, so no cast is needed.
     target.mHelpButton = view;
     boundHelpButton = view;
@@ -50,8 +50,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
     });
     // The time text is also bound through CalendarView's own listener in the holder; this click
     // listener goes to PortraitViewHolder.onClick.
-    view = Utils.findRequiredView(source, R.ViewId.time_text, "field 'mTimeTextView' and method 'onClick'");
-    target.mTimeTextView = Utils.castView(view, R.ViewId.time_text, "field 'mTimeTextView'", CalendarView.class);
+    view = Utils.findRequiredView(source, R.id.time_text, "field 'mTimeTextView' and method 'onClick'");
+    target.mTimeTextView = Utils.castView(view, R.id.time_text, "field 'mTimeTextView'", CalendarView.class);
     boundTimeTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.play_button, "field 'mPlayButton' and method 'onClick'");
-    target.mPlayButton = Utils.castView(view, R.ViewId.play_button, "field 'mPlayButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.play_button, "field 'mPlayButton' and method 'onClick'");
+    target.mPlayButton = Utils.castView(view, R.id.play_button, "field 'mPlayButton'", ImageButton.class);
     boundPlayButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.speed_text, "field 'mSpeedTextView' and method 'onClick'");
-    target.mSpeedTextView = Utils.castView(view, R.ViewId.speed_text, "field 'mSpeedTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.speed_text, "field 'mSpeedTextView' and method 'onClick'");
+    target.mSpeedTextView = Utils.castView(view, R.id.speed_text, "field 'mSpeedTextView'", TextView.class);
     boundSpeedTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,11 +78,11 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
       }
     });
     // Load and error containers get no listener here; the holder sets theirs at runtime.
-    target.mLoadLayout = Utils.findRequiredViewAsType(source, R.ViewId.load_layout, "field 'mLoadLayout'", ViewGroup.class);
-    target.mLoading = Utils.findRequiredView(source, R.ViewId.loading, "field 'mLoading'");
-    target.mRetry = Utils.findRequiredViewAsType(source, R.ViewId.retry, "field 'mRetry'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.open_cloud_text, "field 'mOpenCloudText' and method 'onClick'");
-    target.mOpenCloudText = Utils.castView(view, R.ViewId.open_cloud_text, "field 'mOpenCloudText'", TextView.class);
+    target.mLoadLayout = Utils.findRequiredViewAsType(source, R.id.load_layout, "field 'mLoadLayout'", ViewGroup.class);
+    target.mLoading = Utils.findRequiredView(source, R.id.loading, "field 'mLoading'");
+    target.mRetry = Utils.findRequiredViewAsType(source, R.id.retry, "field 'mRetry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_cloud_text, "field 'mOpenCloudText' and method 'onClick'");
+    target.mOpenCloudText = Utils.castView(view, R.id.open_cloud_text, "field 'mOpenCloudText'", TextView.class);
     boundOpenCloudText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,12 +90,12 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.ViewId.error_layout, "field 'mErrorLayout'", ViewGroup.class);
-    target.mErrorView = Utils.findRequiredViewAsType(source, R.ViewId.error, "field 'mErrorView'", TextView.class);
+    target.mErrorLayout = Utils.findRequiredViewAsType(source, R.id.error_layout, "field 'mErrorLayout'", ViewGroup.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.error, "field 'mErrorView'", TextView.class);
     // Tapping the tip layout and its close icon both reach onClick, which hides the tip and stamps
     // the close time.
-    view = Utils.findRequiredView(source, R.ViewId.disknum_tip_layout, "field 'mDiskNumTipLayout' and method 'onClick'");
-    target.mDiskNumTipLayout = Utils.castView(view, R.ViewId.disknum_tip_layout, "field 'mDiskNumTipLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.disknum_tip_layout, "field 'mDiskNumTipLayout' and method 'onClick'");
+    target.mDiskNumTipLayout = Utils.castView(view, R.id.disknum_tip_layout, "field 'mDiskNumTipLayout'", ViewGroup.class);
     boundDiskNumTipLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.close_disknum_bad_tip, "field 'mCloseDiskNumBadTip' and method 'onClick'");
-    target.mCloseDiskNumBadTip = Utils.castView(view, R.ViewId.close_disknum_bad_tip, "field 'mCloseDiskNumBadTip'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.close_disknum_bad_tip, "field 'mCloseDiskNumBadTip' and method 'onClick'");
+    target.mCloseDiskNumBadTip = Utils.castView(view, R.id.close_disknum_bad_tip, "field 'mCloseDiskNumBadTip'", ImageView.class);
     boundCloseDiskNumBadTip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -112,10 +112,10 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    target.mHistoryTimebarLayout = Utils.findRequiredViewAsType(source, R.ViewId.history_timebar_layout, "field 'mHistoryTimebarLayout'", ViewGroup.class);
+    target.mHistoryTimebarLayout = Utils.findRequiredViewAsType(source, R.id.history_timebar_layout, "field 'mHistoryTimebarLayout'", ViewGroup.class);
     // Forward and error-close have no field; they exist only as click targets, so only their views
     // are kept for unbind.
-    view = Utils.findRequiredView(source, R.ViewId.forward_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.forward_button, "method 'onClick'");
     boundForwardButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class PortraitViewHolder_ViewBinding extends CommonViewHolder_ViewBinding
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.error_close_button, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.error_close_button, "method 'onClick'");
     boundErrorCloseButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -43,13 +43,13 @@ class ViewHolder implements View.OnClickListener {
 
     View mRootView;
 
-    @BindView(R.ViewId.record_time)
+    @BindView(R.id.record_time)
     TextView mRecordTime;
 
-    @BindView(R.ViewId.picture)
+    @BindView(R.id.picture)
     ImageView mPictureView;
 
-    @BindView(R.ViewId.watermark)
+    @BindView(R.id.watermark)
     ImageView mWatermarkView;
 
     ViewHolder(RecordPlugin recordPlugin, LayoutInflater inflater, ViewGroup container) {
@@ -74,7 +74,7 @@ class ViewHolder implements View.OnClickListener {
         mMyHandler = new MyHandler(this);
     }
 
-    @OnClick({R.ViewId.picture, R.ViewId.watermark})
+    @OnClick({R.id.picture, R.id.watermark})
     @Override
     public void onClick(View v) {
         mRecordPlugin.onClick(v);

@@ -25,9 +25,9 @@ public class ViewHolder_ViewBinding implements Unbinder {
     public ViewHolder_ViewBinding(final ViewHolder target, View source) {
         this.target = target;
 
-        target.mRecordTime = Utils.findRequiredViewAsType(source, R.ViewId.record_time, "field 'mRecordTime'", TextView.class);
-        View picture = Utils.findRequiredView(source, R.ViewId.picture, "field 'mPictureView' and method 'onClick'");
-        target.mPictureView = Utils.castView(picture, R.ViewId.picture, "field 'mPictureView'", ImageView.class);
+        target.mRecordTime = Utils.findRequiredViewAsType(source, R.id.record_time, "field 'mRecordTime'", TextView.class);
+        View picture = Utils.findRequiredView(source, R.id.picture, "field 'mPictureView' and method 'onClick'");
+        target.mPictureView = Utils.castView(picture, R.id.picture, "field 'mPictureView'", ImageView.class);
         pictureClickView = picture;
         // Debounced, so rapid repeated taps deliver a single click.
         picture.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class ViewHolder_ViewBinding implements Unbinder {
             }
 
         });
-        View watermark = Utils.findRequiredView(source, R.ViewId.watermark, "field 'mWatermarkView' and method 'onClick'");
-        target.mWatermarkView = Utils.castView(watermark, R.ViewId.watermark, "field 'mWatermarkView'", ImageView.class);
+        View watermark = Utils.findRequiredView(source, R.id.watermark, "field 'mWatermarkView' and method 'onClick'");
+        target.mWatermarkView = Utils.castView(watermark, R.id.watermark, "field 'mWatermarkView'", ImageView.class);
         watermarkClickView = watermark;
         watermark.setOnClickListener(new DebouncingOnClickListener() {
             @Override

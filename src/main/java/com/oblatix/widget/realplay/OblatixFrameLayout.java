@@ -349,10 +349,10 @@ public class OblatixFrameLayout extends FrameLayout {
 					child.layout(0, 0,width,height);
 				}
 				child.setPadding(2, 2, 2, 2);
-				SurfaceView surfaceView = (SurfaceView)child.findViewById(R.ViewId.surface_view);
-				FrameLayout singlePrevViewOpLy = (FrameLayout) child.findViewById(R.ViewId.single_preview_operate);
-				LinearLayout surfaceLayout = (LinearLayout) child.findViewById(R.ViewId.surface_layout);
-				surfaceView.setTag(R.ViewId.tag_key_position, 0);
+				SurfaceView surfaceView = (SurfaceView)child.findViewById(R.id.surface_view);
+				FrameLayout singlePrevViewOpLy = (FrameLayout) child.findViewById(R.id.single_preview_operate);
+				LinearLayout surfaceLayout = (LinearLayout) child.findViewById(R.id.surface_layout);
+				surfaceView.setTag(R.id.tag_key_position, 0);
 				// The child overlays are only resized when the surface layout does not yet match
 				// the frame size, which avoids requesting layout again from inside every layout
 				// pass.
@@ -371,28 +371,28 @@ public class OblatixFrameLayout extends FrameLayout {
 					singlePrevViewOpLy.setLayoutParams(singlePrevViewOpLyLayoutParams);
 
 					//设置limit大小
-					LinearLayout limitLayout = (LinearLayout) child.findViewById(R.ViewId.limit_layout);
+					LinearLayout limitLayout = (LinearLayout) child.findViewById(R.id.limit_layout);
 					FrameLayout.LayoutParams limitLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					limitLayout.setLayoutParams(limitLayoutParams);
 					//设置page大小
-					FrameLayout pageLayout = (FrameLayout) child.findViewById(R.ViewId.realplay_pages_gallery_ly);
+					FrameLayout pageLayout = (FrameLayout) child.findViewById(R.id.realplay_pages_gallery_ly);
 					FrameLayout.LayoutParams pagesLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					pageLayout.setLayoutParams(pagesLayoutParams);
 
 					//设备休眠
-					View deviceSip = child.findViewById(R.ViewId.device_sleep_lly);
+					View deviceSip = child.findViewById(R.id.device_sleep_lly);
 					FrameLayout.LayoutParams deviceSipLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					deviceSip.setLayoutParams(deviceSipLayoutParams);
 					//ptz布局
-					View ptzLayout = child.findViewById(R.ViewId.ptz_direction_layout);
+					View ptzLayout = child.findViewById(R.id.ptz_direction_layout);
 					FrameLayout.LayoutParams ptzLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					ptzLayout.setLayoutParams(ptzLayoutParams);
 					//设置realplay_control
-					LinearLayout realplayControl = (LinearLayout) child.findViewById(R.ViewId.realplay_control);
+					LinearLayout realplayControl = (LinearLayout) child.findViewById(R.id.realplay_control);
 					FrameLayout.LayoutParams realplayControlLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					realplayControl.setLayoutParams(realplayControlLayoutParams);
 					//loading
-					LinearLayout loading = (LinearLayout) child.findViewById(R.ViewId.realplay_loading_pb_ly);
+					LinearLayout loading = (LinearLayout) child.findViewById(R.id.realplay_loading_pb_ly);
 					FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					loadingLayoutParams.gravity = Gravity.CENTER;
 					loading.setLayoutParams(loadingLayoutParams);
@@ -475,10 +475,10 @@ public class OblatixFrameLayout extends FrameLayout {
 				}
 				child.layout(left, top, right, bottom);
 				child.setPadding(2, 2, 2, 2);
-				LinearLayout surfaceLayout = (LinearLayout) child.findViewById(R.ViewId.surface_layout);
-				FrameLayout singlePrevViewOpLy = (FrameLayout) child.findViewById(R.ViewId.single_preview_operate);
-				SurfaceView surfaceView = (SurfaceView)child.findViewById(R.ViewId.surface_view);
-				surfaceView.setTag(R.ViewId.tag_key_position, child.getScreenIndex());
+				LinearLayout surfaceLayout = (LinearLayout) child.findViewById(R.id.surface_layout);
+				FrameLayout singlePrevViewOpLy = (FrameLayout) child.findViewById(R.id.single_preview_operate);
+				SurfaceView surfaceView = (SurfaceView)child.findViewById(R.id.surface_view);
+				surfaceView.setTag(R.id.tag_key_position, child.getScreenIndex());
 				if(surfaceView.getWidth() == itemWidth && surfaceView.getHeight() == itemHeight){
 
 				}else{
@@ -490,33 +490,33 @@ public class OblatixFrameLayout extends FrameLayout {
 					LinearLayout.LayoutParams surFaceLayoutParams = new LinearLayout.LayoutParams(child.getWidth(),child.getHeight());
 					surfaceView.setLayoutParams(surFaceLayoutParams);
 					//设置hint大小
-					if(findViewById(R.ViewId.fec_ptz_hint) != null){
-						View fecPtzHintLayout = findViewById(R.ViewId.fec_ptz_hint);
+					if(findViewById(R.id.fec_ptz_hint) != null){
+						View fecPtzHintLayout = findViewById(R.id.fec_ptz_hint);
 						FrameLayout.LayoutParams fecPtzHintLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 						fecPtzHintLayout.setLayoutParams(fecPtzHintLayoutParams);
 					}
 					//设置limit大小
-					LinearLayout limitLayout = (LinearLayout) child.findViewById(R.ViewId.limit_layout);
+					LinearLayout limitLayout = (LinearLayout) child.findViewById(R.id.limit_layout);
 					FrameLayout.LayoutParams limitLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					limitLayout.setLayoutParams(limitLayoutParams);
 					//设置page大小
-					FrameLayout pageLayout = (FrameLayout) child.findViewById(R.ViewId.realplay_pages_gallery_ly);
+					FrameLayout pageLayout = (FrameLayout) child.findViewById(R.id.realplay_pages_gallery_ly);
 					FrameLayout.LayoutParams pagesLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					pageLayout.setLayoutParams(pagesLayoutParams);
 					//设备休眠
-					View deviceSip = child.findViewById(R.ViewId.device_sleep_lly);
+					View deviceSip = child.findViewById(R.id.device_sleep_lly);
 					FrameLayout.LayoutParams deviceSipLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					deviceSip.setLayoutParams(deviceSipLayoutParams);
 					//ptz布局
-					View ptzLayout = child.findViewById(R.ViewId.ptz_direction_layout);
+					View ptzLayout = child.findViewById(R.id.ptz_direction_layout);
 					FrameLayout.LayoutParams ptzLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					ptzLayout.setLayoutParams(ptzLayoutParams);
 					//设置realplay_control
-					LinearLayout realplayControl = (LinearLayout) child.findViewById(R.ViewId.realplay_control);
+					LinearLayout realplayControl = (LinearLayout) child.findViewById(R.id.realplay_control);
 					FrameLayout.LayoutParams realplayControlLayoutParams = new FrameLayout.LayoutParams(child.getWidth(),child.getHeight());
 					realplayControl.setLayoutParams(realplayControlLayoutParams);
 					//loading
-					LinearLayout loading = (LinearLayout) child.findViewById(R.ViewId.realplay_loading_pb_ly);
+					LinearLayout loading = (LinearLayout) child.findViewById(R.id.realplay_loading_pb_ly);
 					FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					loadingLayoutParams.gravity = Gravity.CENTER;
 					loading.setLayoutParams(loadingLayoutParams);
@@ -590,31 +590,31 @@ public class OblatixFrameLayout extends FrameLayout {
 		// its inner views are resized to match.
 		view.layout(left, top, right, bottom);
 		//重新布局子视图
-		SurfaceView surfaceView = (SurfaceView)view.findViewById(R.ViewId.surface_view);
+		SurfaceView surfaceView = (SurfaceView)view.findViewById(R.id.surface_view);
 		LinearLayout.LayoutParams surFaceLayoutParams = new LinearLayout.LayoutParams(view.getWidth(),view.getHeight());
 		surfaceView.setLayoutParams(surFaceLayoutParams);
 		//设置limit大小
-		LinearLayout limitLayout = (LinearLayout) view.findViewById(R.ViewId.limit_layout);
+		LinearLayout limitLayout = (LinearLayout) view.findViewById(R.id.limit_layout);
 		FrameLayout.LayoutParams limitLayoutParams = new FrameLayout.LayoutParams(view.getWidth(),view.getHeight());
 		limitLayout.setLayoutParams(limitLayoutParams);
 		//设置page大小
-		FrameLayout pageLayout = (FrameLayout) view.findViewById(R.ViewId.realplay_pages_gallery_ly);
+		FrameLayout pageLayout = (FrameLayout) view.findViewById(R.id.realplay_pages_gallery_ly);
 		FrameLayout.LayoutParams pagesLayoutParams = new FrameLayout.LayoutParams(view.getWidth(),view.getHeight());
 		pageLayout.setLayoutParams(pagesLayoutParams);
 		//设备休眠
-		View deviceSip = view.findViewById(R.ViewId.device_sleep_lly);
+		View deviceSip = view.findViewById(R.id.device_sleep_lly);
 		FrameLayout.LayoutParams deviceSipLayoutParams = new FrameLayout.LayoutParams(view.getWidth(),view.getHeight());
 		deviceSip.setLayoutParams(deviceSipLayoutParams);
 		//ptz布局
-		View ptzLayout = view.findViewById(R.ViewId.ptz_direction_layout);
+		View ptzLayout = view.findViewById(R.id.ptz_direction_layout);
 		FrameLayout.LayoutParams ptzLayoutParams = new FrameLayout.LayoutParams(view.getWidth(),view.getHeight());
 		ptzLayout.setLayoutParams(ptzLayoutParams);
 		//设置realplay_control
-		LinearLayout realplayControl = (LinearLayout) view.findViewById(R.ViewId.realplay_control);
+		LinearLayout realplayControl = (LinearLayout) view.findViewById(R.id.realplay_control);
 		FrameLayout.LayoutParams realplayControlLayoutParams = new FrameLayout.LayoutParams(view.getWidth(),view.getHeight());
 		realplayControl.setLayoutParams(realplayControlLayoutParams);
 		//loading
-		LinearLayout loading = (LinearLayout) view.findViewById(R.ViewId.realplay_loading_pb_ly);
+		LinearLayout loading = (LinearLayout) view.findViewById(R.id.realplay_loading_pb_ly);
 		FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		loadingLayoutParams.gravity = Gravity.CENTER;
 		loading.setLayoutParams(loadingLayoutParams);

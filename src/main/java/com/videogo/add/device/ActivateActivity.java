@@ -45,7 +45,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activate);
 
-        titleBar = (TitleBar) findViewById(R.ViewId.titleBar);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setTitle(R.string.title_activate_device);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         if(savedInstanceState == null) {
             // 初始显示渲染设备列表界面
             getFragmentManager().beginTransaction()
-                    .replace(R.ViewId.container, SadpFragment.createWithSerialNo(serialNo)).commit();
+                    .replace(R.id.container, SadpFragment.createWithSerialNo(serialNo)).commit();
         }
     }
 
@@ -76,7 +76,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         if (inSmartConfig) { // 在智能配置界面返回扫描界面
             titleBar.setTitle(R.string.title_activate_device);
             getFragmentManager().beginTransaction()
-                    .replace(R.ViewId.container, SadpFragment.createErrorPageWithSerialNo(serialNo)).commit();
+                    .replace(R.id.container, SadpFragment.createErrorPageWithSerialNo(serialNo)).commit();
             inSmartConfig = false;
         } else { // 在扫描设备时退出
             final EZDialog.Builder builder =
@@ -110,7 +110,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
     public final void onActivateResult(String deviceSerialNo, boolean isActivated) {
         LogUtil.infoLog(TAG, "进入回调4 最终回调..isActivated " + isActivated + ",deviceSerialNo = " + deviceSerialNo);
         if (!isActivated) { // 未激活跳转到设置密码界面
-            getFragmentManager().beginTransaction().replace(R.ViewId.container, ActivateFragment.newInstance(deviceSerialNo)).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, ActivateFragment.newInstance(deviceSerialNo)).commit();
         } else { // 已激活可直接跳转到添加设备界面
             finishActivation();
         }
@@ -122,7 +122,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
         titleBar.setTitle(R.string.config_device_wifi);
         inSmartConfig = true;
         getFragmentManager().beginTransaction()
-                .replace(R.ViewId.container, SmartConfigSadpFragment.createWithSerialNo(serialNo)).commit();
+                .replace(R.id.container, SmartConfigSadpFragment.createWithSerialNo(serialNo)).commit();
     }
     
     @Override
@@ -135,7 +135,7 @@ public class ActivateActivity extends RootActivity implements ActivateFragment
                     titleBar.setTitle(R.string.title_activate_device);
                 }
             });
-            getFragmentManager().beginTransaction().replace(R.ViewId.container, ActivateFragment.newInstance(deviceSerialNo)).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, ActivateFragment.newInstance(deviceSerialNo)).commit();
         } else { // 已激活可直接跳转到添加设备界面
             finishActivation();
         }

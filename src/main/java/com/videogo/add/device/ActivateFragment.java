@@ -49,8 +49,8 @@ public class ActivateFragment extends RootFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_activate_password, null);
-        activateButton = (Button) view.findViewById(R.ViewId.activateBtn);
-        passwordEditText = (EditText) view.findViewById(R.ViewId.passwordETV);
+        activateButton = (Button) view.findViewById(R.id.activateBtn);
+        passwordEditText = (EditText) view.findViewById(R.id.passwordETV);
         activateButton.setOnClickListener(activateClickListener);
         return view;
     }

@@ -67,10 +67,10 @@ public class SadpFragment extends RootFragment implements ActivateManager.OnDevi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saveInstanceState) {
         View root = inflater.inflate(R.layout.fragment_sadp, null);
-        progressText = (TextView) root.findViewById(R.ViewId.sadpProgress);
-        retryButton = (Button) root.findViewById(R.ViewId.retryBtn);
-        smartConfigButton = (Button) root.findViewById(R.ViewId.gotoSmartConfigBtn);
-        researchView = root.findViewById(R.ViewId.back_research);
+        progressText = (TextView) root.findViewById(R.id.sadpProgress);
+        retryButton = (Button) root.findViewById(R.id.retryBtn);
+        smartConfigButton = (Button) root.findViewById(R.id.gotoSmartConfigBtn);
+        researchView = root.findViewById(R.id.back_research);
         researchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -75,7 +75,7 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle saveInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_smartconfig_sadp, null);
         unbinder = ButterKnife.bind(this, root);
-        tipsText = (TextView) root.findViewById(R.ViewId.tips);
+        tipsText = (TextView) root.findViewById(R.id.tips);
         // The last four characters of this string become a link to the system Wi-Fi settings, so
         // the string must end with the link text and be at least four characters long.
         SpannableString ss = new SpannableString(getResourcesEx().getString(R.string.device_unsupport_5g_wifi));
@@ -96,9 +96,9 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         tipsText.setMovementMethod(LinkMovementMethod.getInstance());
         tipsText.setText(ss);
-        ssidText = (TextView) root.findViewById(R.ViewId.tvSSID);
-        passwordEdit = (EditText) root.findViewById(R.ViewId.edtPassword);
-        nextButton = (Button) root.findViewById(R.ViewId.btnNext);
+        ssidText = (TextView) root.findViewById(R.id.tvSSID);
+        passwordEdit = (EditText) root.findViewById(R.id.edtPassword);
+        nextButton = (Button) root.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(nextClickListener);
         LogUtil.debugLog("smartConfigSadpFragment", "smarConfigSadpFragment onCreateView");
         // Must follow ButterKnife.bind, which assigns pwdStatusBtn. Starting selected means the
@@ -281,14 +281,14 @@ public class SmartConfigSadpFragment extends RootFragment implements ActivateMan
         unbinder.unbind();
     }
 
-    @BindView(R.ViewId.pwd_status_btn)
+    @BindView(R.id.pwd_status_btn)
     Button pwdStatusBtn;
 
     /**
      * Toggles between masked and plain text. The cursor goes to the trimmed length, so with
      * trailing spaces it lands before them.
      */
-    @OnClick({R.ViewId.pwd_status_btn})
+    @OnClick({R.id.pwd_status_btn})
     public void onViewClicked() {
         if (pwdStatusBtn.isSelected()) {
             pwdStatusBtn.setSelected(false);

@@ -30,8 +30,8 @@ public class SmartConfigSadpFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.ViewId.pwd_status_btn, "field 'pwdStatusBtn' and method 'onViewClicked'");
-        target.pwdStatusBtn = Utils.castView(view, R.ViewId.pwd_status_btn, "field 'pwdStatusBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.pwd_status_btn, "field 'pwdStatusBtn' and method 'onViewClicked'");
+        target.pwdStatusBtn = Utils.castView(view, R.id.pwd_status_btn, "field 'pwdStatusBtn'", Button.class);
         pwdStatusView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

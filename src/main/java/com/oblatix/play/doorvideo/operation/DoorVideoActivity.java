@@ -135,8 +135,8 @@ public final class DoorVideoActivity extends BasePlayerActivity {
      * call leaves the queue to become currentCall.
      */
     private boolean initData() {
-        View rootView = findViewById(R.ViewId.root_layout);
-        View playLayout = findViewById(R.ViewId.play_layout);
+        View rootView = findViewById(R.id.root_layout);
+        View playLayout = findViewById(R.id.play_layout);
         currentCall = doorVideoInfoQueue.poll();
         if (currentCall == null) {
             return false;

@@ -55,13 +55,13 @@ import org.greenrobot.eventbus.ThreadMode;
  * 云回放列表界面
  */
 public class CloudVideoListActivity extends BaseActivity implements HistoryListAdapter.OnHistoryItemClickListener {
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.light_btn)
+    @BindView(R.id.light_btn)
     TextView deleteVideoText;
-    @BindView(R.ViewId.list_container_layout)
+    @BindView(R.id.list_container_layout)
     ViewGroup listContainerLayout;
-    @BindView(R.ViewId.history_list)
+    @BindView(R.id.history_list)
     PullToRefreshListView mHistoryList;
     private HistoryListAdapter historyListAdapter;
     private List<HistoryCloudFile> list;
@@ -259,7 +259,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
                         if (listContainerLayout.getChildCount() > 1) {
                             listContainerLayout.removeViewAt(1);
                         }
-                        View loadingLayout = listContainerLayout.findViewById(R.ViewId.loading_layout);
+                        View loadingLayout = listContainerLayout.findViewById(R.id.loading_layout);
                         if (loadingLayout != null) {
                             listContainerLayout.removeAllViews();
                             if (headView == null) {
@@ -511,7 +511,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             listContainerLayout.removeAllViews();
             View loadFailFragment = LayoutInflater.from(CloudVideoListActivity.this).inflate(R.layout.history_list_loadfail_fragment, null);
             listContainerLayout.addView(loadFailFragment);
-            ((View) loadFailFragment.findViewById(R.ViewId.refeash_image))
+            ((View) loadFailFragment.findViewById(R.id.refeash_image))
                     .setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -596,12 +596,12 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             if (cloudInfo == null) {
 
                 View cloud_info = LayoutInflater.from(CloudVideoListActivity.this).inflate(R.layout.history_list_head_layout, null);
-                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.ViewId.cloud_ad_image);
+                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.id.cloud_ad_image);
                 // One of the two promotion images is picked at random on each visit.
                 int nextRandom = new Random().nextInt(2);
                 cloud_ad_image.setImageResource(nextRandom == 1 ? R.drawable.cloud_storage_family : R.drawable.cloud_storage_shop);
                 cloud_ad_image.setOnClickListener(new OpenCloudClickListener());
-                TextView open_btn = (TextView) cloud_info.findViewById(R.ViewId.open_btn);
+                TextView open_btn = (TextView) cloud_info.findViewById(R.id.open_btn);
                 open_btn.setText(R.string.playback_trial_cloud);
                 open_btn.setOnClickListener(new OpenCloudClickListener());
                 mHistoryList.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             } else if (cloudInfo.getStatus() == -1) {
 
                 View cloud_info = LayoutInflater.from(CloudVideoListActivity.this).inflate(R.layout.history_list_head_layout, null);
-                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.ViewId.cloud_ad_image);
+                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.id.cloud_ad_image);
 
                 // An OutOfMemoryError while decoding the image is caught, so the page still shows
                 // without it.
@@ -622,7 +622,7 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
                     e.printStackTrace();
                 }
                 cloud_ad_image.setOnClickListener(new OpenCloudClickListener());
-                TextView open_btn = (TextView) cloud_info.findViewById(R.ViewId.open_btn);
+                TextView open_btn = (TextView) cloud_info.findViewById(R.id.open_btn);
                 CloudDeviceInfo info = CloudStateHelper.getCloudInfoBySerial(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial());
                 // The free-trial label is used when device-level info reports either a trial or
                 // free cloud flag equal to 1.
@@ -661,11 +661,11 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
             if (mPlaybackDeviceCameraInfo.deviceInfo.getCloudStatus() == -1 && !mPlaybackDeviceCameraInfo.isSharedCamera()) {
 
                 View cloud_info = LayoutInflater.from(CloudVideoListActivity.this).inflate(R.layout.history_list_head_layout, null);
-                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.ViewId.cloud_ad_image);
+                ImageView cloud_ad_image = (ImageView) cloud_info.findViewById(R.id.cloud_ad_image);
                 int nextRandom = new Random().nextInt(2);
                 cloud_ad_image.setImageResource(nextRandom == 1 ? R.drawable.cloud_storage_family : R.drawable.cloud_storage_shop);
                 cloud_ad_image.setOnClickListener(new OpenCloudClickListener());
-                TextView open_btn = (TextView) cloud_info.findViewById(R.ViewId.open_btn);
+                TextView open_btn = (TextView) cloud_info.findViewById(R.id.open_btn);
                 CloudDeviceInfo info = CloudStateHelper.getCloudInfoBySerial(mPlaybackDeviceCameraInfo.deviceInfo.getDeviceSerial());
                 if (info != null && (info.getTryCloud() == 1 || info.getFreeCloud() == 1)) {
                     open_btn.setText(R.string.cloud_storage_free_trial);
@@ -703,9 +703,9 @@ public class CloudVideoListActivity extends BaseActivity implements HistoryListA
      */
     private View getOverDueView() {
         View layout = LayoutInflater.from(CloudVideoListActivity.this).inflate(R.layout.history_list_overdue_head_layout, null);
-        View cloud_ad_image = layout.findViewById(R.ViewId.overdue_cloud_ad_image);
+        View cloud_ad_image = layout.findViewById(R.id.overdue_cloud_ad_image);
         cloud_ad_image.setOnClickListener(new OverDueClickListener());
-        View continue_using_btn = layout.findViewById(R.ViewId.conntine_using_btn);
+        View continue_using_btn = layout.findViewById(R.id.conntine_using_btn);
         continue_using_btn.setOnClickListener(new OverDueClickListener());
         return layout;
     }

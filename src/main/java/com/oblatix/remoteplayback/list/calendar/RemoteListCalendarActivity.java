@@ -149,8 +149,8 @@ public class RemoteListCalendarActivity extends RootActivity
 	 * 控件映射
 	 */
 	private void findViews() {
-		mTitleBar = (TitleBar) findViewById(R.ViewId.title);
-		calendarView = (ExCalendarView)findViewById(R.ViewId.calendar_view);
+		mTitleBar = (TitleBar) findViewById(R.id.title);
+		calendarView = (ExCalendarView)findViewById(R.id.calendar_view);
 	}	
 
 	/**

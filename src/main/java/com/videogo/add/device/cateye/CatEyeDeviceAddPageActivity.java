@@ -25,14 +25,14 @@ import org.parceler.Parcels;
  */
 @Route(path = "/adddevice/CatEyeDeviceAddPageActivity", extras = 5)
 public class CatEyeDeviceAddPageActivity extends RootActivity {
-    @BindView(R.ViewId.title_bar)
+    @BindView(R.id.title_bar)
     TitleBar mTitleBar;
-    @BindView(R.ViewId.add_tip1)
+    @BindView(R.id.add_tip1)
     View addTip1;
-    @BindView(R.ViewId.add_tip3)
+    @BindView(R.id.add_tip3)
     View addTip3;
 
-    @BindView(R.ViewId.btnNext)
+    @BindView(R.id.btnNext)
     Button btnNext;
     private DeviceConfigPrama deviceConfigParam;
 
@@ -78,7 +78,7 @@ public class CatEyeDeviceAddPageActivity extends RootActivity {
      * Bound to btnNext by the generated binding; the original extras are passed unchanged to the
      * connecting screen.
      */
-    @OnClick(R.ViewId.btnNext)
+    @OnClick(R.id.btnNext)
     public void onClick() {
         ActivityUtil.startAutoWifiConnecting(this, getIntent().getExtras());
     }

@@ -27,13 +27,13 @@ public class CatEyeDeviceAddPageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source,  R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.addTip1 = Utils.findRequiredView(source,  R.ViewId.add_tip1, "field 'addTip1'");
-    target.addTip3 = Utils.findRequiredView(source,  R.ViewId.add_tip3, "field 'addTip3'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source,  R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.addTip1 = Utils.findRequiredView(source,  R.id.add_tip1, "field 'addTip1'");
+    target.addTip3 = Utils.findRequiredView(source,  R.id.add_tip3, "field 'addTip3'");
     // A required view: a missing btnNext in the layout throws during binding instead of failing
     // later.
-    view = Utils.findRequiredView(source,  R.ViewId.btnNext, "field 'btnNext' and method 'onClick'");
-    target.btnNext = Utils.castView(view, R.ViewId.btnNext, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source,  R.id.btnNext, "field 'btnNext' and method 'onClick'");
+    target.btnNext = Utils.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
     // The view is kept so unbind can detach the listener after the target's fields are cleared.
     btnNextView = view;
     // The debouncing listener drops repeat taps that arrive before the first click has been

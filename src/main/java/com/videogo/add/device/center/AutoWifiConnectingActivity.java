@@ -159,61 +159,61 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
   private static final int SHOW_ERROR_ADD_CAMERA_FAILED = 12;
   private static final int TIMER_CHANGED = 0;
 
-  @BindView(R.ViewId.tvTitle)
+  @BindView(R.id.tvTitle)
   TextView mTvTitle;
-  @BindView(R.ViewId.cancel_btn)
+  @BindView(R.id.cancel_btn)
   Button mCancelBtn;
-  @BindView(R.ViewId.page_device_add)
+  @BindView(R.id.page_device_add)
   LinearLayout mPageAddDevice;
-  @BindView(R.ViewId.tvStatus)
+  @BindView(R.id.tvStatus)
   TextView mTvStatus;
-  @BindView(R.ViewId.img_animation)
+  @BindView(R.id.img_animation)
   ImageView mImgAnimation;
-  @BindView(R.ViewId.txtTimer)
+  @BindView(R.id.txtTimer)
   TextView mTimer;
-  @BindView(R.ViewId.page_voice_wave_config)
+  @BindView(R.id.page_voice_wave_config)
   LinearLayout mPageVoiceWaveConfig;
-  @BindView(R.ViewId.btnFinish)
+  @BindView(R.id.btnFinish)
   Button mBtnFinish;
-  @BindView(R.ViewId.btnBack)
+  @BindView(R.id.btnBack)
   Button mBtnBack;
-  @BindView(R.ViewId.page_device_add_error)
+  @BindView(R.id.page_device_add_error)
   LinearLayout mPageError;
-  @BindView(R.ViewId.line_connect_guide_page)
+  @BindView(R.id.line_connect_guide_page)
   LinearLayout mPageLinePrepare;
-  @BindView(R.ViewId.line_connect_guide)
+  @BindView(R.id.line_connect_guide)
   ImageView mImgLineConnectGuid;
-  @BindView(R.ViewId.btnRetry)
+  @BindView(R.id.btnRetry)
   Button mErrorPageRetry;
-  @BindView(R.ViewId.help)
+  @BindView(R.id.help)
   TextView mHelp;
-  @BindView(R.ViewId.extra_else)
+  @BindView(R.id.extra_else)
   View mExtraElse;
-  @BindView(R.ViewId.btnConfigModeAp)
+  @BindView(R.id.btnConfigModeAp)
   Button btnConfigModeAp;
-  @BindView(R.ViewId.tvStatusFailed)
+  @BindView(R.id.tvStatusFailed)
   TextView mTvStatusFailed;
-  @BindView(R.ViewId.more_config_method)
+  @BindView(R.id.more_config_method)
   TextView mMoreConfigMethod;
-  @BindView(R.ViewId.voice_wave_tip)
+  @BindView(R.id.voice_wave_tip)
   TextView mTvVoiceWaveTip;
-  @BindView(R.ViewId.voice_wave_status)
+  @BindView(R.id.voice_wave_status)
   TextView mTvVoiceWaveStatus;
-  @BindView(R.ViewId.btn_voice_wave_finish)
+  @BindView(R.id.btn_voice_wave_finish)
   Button mBtnVoiceWaveFinish;
-  @BindView(R.ViewId.voice_wave_animation)
+  @BindView(R.id.voice_wave_animation)
   View mVoiceWaveAnimation;
-  @BindView(R.ViewId.txtWaveTimer)
+  @BindView(R.id.txtWaveTimer)
   TextView mSoundWaveTimer;
-  @BindView(R.ViewId.anim_lly)
+  @BindView(R.id.anim_lly)
   RelativeLayout mAnimationLly;
-  @BindView(R.ViewId.more_config_method2)
+  @BindView(R.id.more_config_method2)
   TextView mMoreConfigMethod2;
-  @BindView(R.ViewId.help2)
+  @BindView(R.id.help2)
   TextView mHelp2;
-  @BindView(R.ViewId.add_wifi_connect_failed_tip)
+  @BindView(R.id.add_wifi_connect_failed_tip)
   TextView mApWifiConnectFailedQTip;
-  @BindView(R.ViewId.page_ap_operation)
+  @BindView(R.id.page_ap_operation)
   LinearLayout mPageApNetComplex;
   DeviceConfigPrama configParam;
   private LocalInfo localInfo;
@@ -652,9 +652,9 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
     // Input is limited to 16 characters.
     this.configParam.setVerifycode(null);
     View view = LayoutInflater.from(this).inflate(R.layout.verifycode_layout, null);
-    final SingleEditText singleEdit = (SingleEditText)view.findViewById(R.ViewId.new_password);
+    final SingleEditText singleEdit = (SingleEditText)view.findViewById(R.id.new_password);
     singleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-    TextView message1 = (TextView)view.findViewById(R.ViewId.message1);
+    TextView message1 = (TextView)view.findViewById(R.id.message1);
     if (!this.verifyCodeError) {
       message1.setText(R.string.realplay_verifycode_error_message0);
     }
@@ -1975,30 +1975,30 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
    * The finish buttons act on their current label text. next/complete finish the flow. The other
    * labels advance the state by hand or retry.
    */
-  @OnClick({R.ViewId.btnBack, R.ViewId.cancel_btn, R.ViewId.btnFinish, R.ViewId.btnRetry, R.ViewId.btn_voice_wave_finish, R.ViewId.btnConfigModeAp, R.ViewId.more_config_method, R.ViewId.more_config_method2, R.ViewId.add_wifi_connect_failed_tip, R.ViewId.btnLineConnetOk, R.ViewId.send_voice_wave, R.ViewId.ap_complex_reset, R.ViewId.ap_complex_config_network})
+  @OnClick({R.id.btnBack, R.id.cancel_btn, R.id.btnFinish, R.id.btnRetry, R.id.btn_voice_wave_finish, R.id.btnConfigModeAp, R.id.more_config_method, R.id.more_config_method2, R.id.add_wifi_connect_failed_tip, R.id.btnLineConnetOk, R.id.send_voice_wave, R.id.ap_complex_reset, R.id.ap_complex_config_network})
   public void onClick(View v) {
     int id = v.getId();
-    if (id == R.ViewId.btnBack) {
+    if (id == R.id.btnBack) {
       this.onBackPressed();
-    } else if (id == R.ViewId.cancel_btn) {
+    } else if (id == R.id.cancel_btn) {
       this.showConfigFailed();
       this.lineConnectFailed = false;
-    } else if (id == R.ViewId.btnRetry) {
+    } else if (id == R.id.btnRetry) {
       HikStat.onEvent(HikAction.ACTION_adddevice_wifi_again);
       this.retryAfterFailure();
-    } else if (id == R.ViewId.btnLineConnetOk) {
+    } else if (id == R.id.btnLineConnetOk) {
       this.onLineConnectOk();
-    } else if (id != R.ViewId.btn_voice_wave_finish && id != R.ViewId.btnFinish) {
-      if (id == R.ViewId.send_voice_wave) {
+    } else if (id != R.id.btn_voice_wave_finish && id != R.id.btnFinish) {
+      if (id == R.id.send_voice_wave) {
         this.startVoiceWave();
-      } else if (id == R.ViewId.btnConfigModeAp) {
+      } else if (id == R.id.btnConfigModeAp) {
         HikStat.onEvent(15126);
         this.switchToApConfig();
-      } else if (id != R.ViewId.more_config_method && id != R.ViewId.more_config_method2) {
+      } else if (id != R.id.more_config_method && id != R.id.more_config_method2) {
         // Opening the AP help page stops every search. handleError(1000) is recorded as the error
         // state so retry restarts the Wi-Fi search. The page consumes all touches so nothing
         // beneath it reacts.
-        if (id == R.ViewId.add_wifi_connect_failed_tip) {
+        if (id == R.id.add_wifi_connect_failed_tip) {
           SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
           builder.sceneInfo = AddOpt.CONFIG_CENTER_CLICK_T14;
           SceneOperationLogInfo logInfo = builder.build();
@@ -2019,9 +2019,9 @@ public class AutoWifiConnectingActivity extends BaseActivity<AutoWifiConnectingC
           } else {
             this.mMoreConfigMethod2.setVisibility(View.GONE);
           }
-        } else if (id == R.ViewId.ap_complex_reset) {
+        } else if (id == R.id.ap_complex_reset) {
           this.resetDevice();
-        } else if (id == R.ViewId.ap_complex_config_network) {
+        } else if (id == R.id.ap_complex_config_network) {
           RNActivityUtils.openAddDevice(this, this.supportsWiredConfig());
         }
       } else {

@@ -59,8 +59,8 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
     View view;
     // Every lookup is required: a layout without one of these ids makes binding throw straight
     // away with the named field.
-    view = Utils.findRequiredView(source, R.ViewId.btnBack, "field 'mBtnBack' and method 'onClick'");
-    target.mBtnBack = Utils.castView(view, R.ViewId.btnBack, "field 'mBtnBack'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnBack, "field 'mBtnBack' and method 'onClick'");
+    target.mBtnBack = Utils.castView(view, R.id.btnBack, "field 'mBtnBack'", Button.class);
     backButtonView = view;
     // Each debouncing listener ignores repeat taps that arrive before the first click has been
     // handled.
@@ -70,8 +70,8 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.cancel_btn, "field 'mCancelBtn' and method 'onClick'");
-    target.mCancelBtn = Utils.castView(view, R.ViewId.cancel_btn, "field 'mCancelBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.cancel_btn, "field 'mCancelBtn' and method 'onClick'");
+    target.mCancelBtn = Utils.castView(view, R.id.cancel_btn, "field 'mCancelBtn'", Button.class);
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,14 +81,14 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
     });
     // Views without a click handler are only assigned to fields, so nothing is kept here to clean
     // up.
-    target.mTvTitle = Utils.findRequiredViewAsType(source, R.ViewId.tvTitle, "field 'mTvTitle'", TextView.class);
-    target.mAnimationLly = Utils.findRequiredViewAsType(source, R.ViewId.animationLly, "field 'mAnimationLly'", RelativeLayout.class);
-    target.mImgAnimation = Utils.findRequiredViewAsType(source, R.ViewId.imgAnimation, "field 'mImgAnimation'", ImageView.class);
-    target.mTvStatus = Utils.findRequiredViewAsType(source, R.ViewId.tvStatus, "field 'mTvStatus'", TextView.class);
-    target.mTimer = Utils.findRequiredViewAsType(source, R.ViewId.timer, "field 'mTimer'", TextView.class);
-    target.mSoundWaveTimer = Utils.findRequiredViewAsType(source, R.ViewId.sound_wave_timer, "field 'mSoundWaveTimer'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.btnFinish, "field 'mBtnFinish' and method 'onClick'");
-    target.mBtnFinish = Utils.castView(view, R.ViewId.btnFinish, "field 'mBtnFinish'", Button.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
+    target.mAnimationLly = Utils.findRequiredViewAsType(source, R.id.animationLly, "field 'mAnimationLly'", RelativeLayout.class);
+    target.mImgAnimation = Utils.findRequiredViewAsType(source, R.id.imgAnimation, "field 'mImgAnimation'", ImageView.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tvStatus, "field 'mTvStatus'", TextView.class);
+    target.mTimer = Utils.findRequiredViewAsType(source, R.id.timer, "field 'mTimer'", TextView.class);
+    target.mSoundWaveTimer = Utils.findRequiredViewAsType(source, R.id.sound_wave_timer, "field 'mSoundWaveTimer'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnFinish, "field 'mBtnFinish' and method 'onClick'");
+    target.mBtnFinish = Utils.castView(view, R.id.btnFinish, "field 'mBtnFinish'", Button.class);
     finishButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,14 +96,14 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mPageAddDevice = Utils.findRequiredViewAsType(source, R.ViewId.page_add_device, "field 'mPageAddDevice'", LinearLayout.class);
-    target.mImgLineConnectGuid = Utils.findRequiredViewAsType(source, R.ViewId.imgLineConnectGuid, "field 'mImgLineConnectGuid'", ImageView.class);
-    target.mPageLinePrepare = Utils.findRequiredViewAsType(source, R.ViewId.page_line_prepare, "field 'mPageLinePrepare'", LinearLayout.class);
-    target.mHelp = Utils.findRequiredViewAsType(source, R.ViewId.help, "field 'mHelp'", TextView.class);
-    target.mHelp2 = Utils.findRequiredViewAsType(source, R.ViewId.help2, "field 'mHelp2'", TextView.class);
-    target.mPageError = Utils.findRequiredViewAsType(source, R.ViewId.page_error, "field 'mPageError'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewId.btnRetry, "field 'mErrorPageRetry' and method 'onClick'");
-    target.mErrorPageRetry = Utils.castView(view, R.ViewId.btnRetry, "field 'mErrorPageRetry'", Button.class);
+    target.mPageAddDevice = Utils.findRequiredViewAsType(source, R.id.page_add_device, "field 'mPageAddDevice'", LinearLayout.class);
+    target.mImgLineConnectGuid = Utils.findRequiredViewAsType(source, R.id.imgLineConnectGuid, "field 'mImgLineConnectGuid'", ImageView.class);
+    target.mPageLinePrepare = Utils.findRequiredViewAsType(source, R.id.page_line_prepare, "field 'mPageLinePrepare'", LinearLayout.class);
+    target.mHelp = Utils.findRequiredViewAsType(source, R.id.help, "field 'mHelp'", TextView.class);
+    target.mHelp2 = Utils.findRequiredViewAsType(source, R.id.help2, "field 'mHelp2'", TextView.class);
+    target.mPageError = Utils.findRequiredViewAsType(source, R.id.page_error, "field 'mPageError'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnRetry, "field 'mErrorPageRetry' and method 'onClick'");
+    target.mErrorPageRetry = Utils.castView(view, R.id.btnRetry, "field 'mErrorPageRetry'", Button.class);
     retryButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,12 +111,12 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mTvStatusFailed = Utils.findRequiredViewAsType(source, R.ViewId.tvStatusFailed, "field 'mTvStatusFailed'", TextView.class);
-    target.mPageVoiceWaveConfig = Utils.findRequiredViewAsType(source, R.ViewId.page_voice_wave_config, "field 'mPageVoiceWaveConfig'", LinearLayout.class);
-    target.mTvVoiceWaveStatus = Utils.findRequiredViewAsType(source, R.ViewId.tv_voice_wave_status, "field 'mTvVoiceWaveStatus'", TextView.class);
-    target.mTvVoiceWaveTip = Utils.findRequiredViewAsType(source, R.ViewId.tv_voice_wave_tip, "field 'mTvVoiceWaveTip'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.btn_voice_wave_finish, "field 'mBtnVoiceWaveFinish' and method 'onClick'");
-    target.mBtnVoiceWaveFinish = Utils.castView(view, R.ViewId.btn_voice_wave_finish, "field 'mBtnVoiceWaveFinish'", Button.class);
+    target.mTvStatusFailed = Utils.findRequiredViewAsType(source, R.id.tvStatusFailed, "field 'mTvStatusFailed'", TextView.class);
+    target.mPageVoiceWaveConfig = Utils.findRequiredViewAsType(source, R.id.page_voice_wave_config, "field 'mPageVoiceWaveConfig'", LinearLayout.class);
+    target.mTvVoiceWaveStatus = Utils.findRequiredViewAsType(source, R.id.tv_voice_wave_status, "field 'mTvVoiceWaveStatus'", TextView.class);
+    target.mTvVoiceWaveTip = Utils.findRequiredViewAsType(source, R.id.tv_voice_wave_tip, "field 'mTvVoiceWaveTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_voice_wave_finish, "field 'mBtnVoiceWaveFinish' and method 'onClick'");
+    target.mBtnVoiceWaveFinish = Utils.castView(view, R.id.btn_voice_wave_finish, "field 'mBtnVoiceWaveFinish'", Button.class);
     voiceWaveFinishButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,9 +125,9 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
       }
     });
     // Kept as a plain View, so the layout may use any view type for it.
-    target.mVoiceWaveAnimation = Utils.findRequiredView(source, R.ViewId.voice_wave_animation, "field 'mVoiceWaveAnimation'");
-    view = Utils.findRequiredView(source, R.ViewId.btnConfigModeAp, "field 'btnConfigModeAp' and method 'onClick'");
-    target.btnConfigModeAp = Utils.castView(view, R.ViewId.btnConfigModeAp, "field 'btnConfigModeAp'", Button.class);
+    target.mVoiceWaveAnimation = Utils.findRequiredView(source, R.id.voice_wave_animation, "field 'mVoiceWaveAnimation'");
+    view = Utils.findRequiredView(source, R.id.btnConfigModeAp, "field 'btnConfigModeAp' and method 'onClick'");
+    target.btnConfigModeAp = Utils.castView(view, R.id.btnConfigModeAp, "field 'btnConfigModeAp'", Button.class);
     configModeApButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +135,8 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.more_config_method, "field 'mMoreConfigMethod' and method 'onClick'");
-    target.mMoreConfigMethod = Utils.castView(view, R.ViewId.more_config_method, "field 'mMoreConfigMethod'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.more_config_method, "field 'mMoreConfigMethod' and method 'onClick'");
+    target.mMoreConfigMethod = Utils.castView(view, R.id.more_config_method, "field 'mMoreConfigMethod'", TextView.class);
     moreConfigMethodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,8 +144,8 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.more_config_method2, "field 'mMoreConfigMethod2' and method 'onClick'");
-    target.mMoreConfigMethod2 = Utils.castView(view, R.ViewId.more_config_method2, "field 'mMoreConfigMethod2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.more_config_method2, "field 'mMoreConfigMethod2' and method 'onClick'");
+    target.mMoreConfigMethod2 = Utils.castView(view, R.id.more_config_method2, "field 'mMoreConfigMethod2'", TextView.class);
     moreConfigMethod2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,9 +153,9 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mExtraElse = Utils.findRequiredView(source, R.ViewId.extra_else, "field 'mExtraElse'");
-    view = Utils.findRequiredView(source, R.ViewId.add_wifi_connect_failed_tip, "field 'mApWifiConnectFailedQTip' and method 'onClick'");
-    target.mApWifiConnectFailedQTip = Utils.castView(view, R.ViewId.add_wifi_connect_failed_tip, "field 'mApWifiConnectFailedQTip'", TextView.class);
+    target.mExtraElse = Utils.findRequiredView(source, R.id.extra_else, "field 'mExtraElse'");
+    view = Utils.findRequiredView(source, R.id.add_wifi_connect_failed_tip, "field 'mApWifiConnectFailedQTip' and method 'onClick'");
+    target.mApWifiConnectFailedQTip = Utils.castView(view, R.id.add_wifi_connect_failed_tip, "field 'mApWifiConnectFailedQTip'", TextView.class);
     connectFailedTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -163,10 +163,10 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mPageApNetComplex = Utils.findRequiredViewAsType(source, R.ViewId.page_ap_net_complex, "field 'mPageApNetComplex'", LinearLayout.class);
+    target.mPageApNetComplex = Utils.findRequiredViewAsType(source, R.id.page_ap_net_complex, "field 'mPageApNetComplex'", LinearLayout.class);
     // These four views only have clicks and no field on the activity; the saved views are their
     // only references.
-    view = Utils.findRequiredView(source, R.ViewId.btnLineConnetOk, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btnLineConnetOk, "method 'onClick'");
     lineConnectOkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -174,7 +174,7 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.send_voice_wave, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.send_voice_wave, "method 'onClick'");
     sendVoiceWaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -182,7 +182,7 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.ap_complex_reset, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ap_complex_reset, "method 'onClick'");
     apComplexResetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -190,7 +190,7 @@ public class AutoWifiConnectingActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.ap_complex_config_network, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ap_complex_config_network, "method 'onClick'");
     apComplexConfigNetworkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

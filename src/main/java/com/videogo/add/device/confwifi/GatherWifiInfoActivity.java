@@ -49,9 +49,9 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
     public static String encryptionKey = "enctyption";
     private EditText wifiSsidEdit;
     private EditText wifiPwdEdit;
-    @BindView(R.ViewId.encryption_type_textview)
+    @BindView(R.id.encryption_type_textview)
     TextView mEncryptionTypeTextview;
-    @BindView(R.ViewId.encryption_type_tablerow)
+    @BindView(R.id.encryption_type_tablerow)
     LinearLayout mEncryptionTypeTablerow;
     private TitleBar titleBar;
     private String connectedSsid;
@@ -93,11 +93,11 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
 
         setContentView(R.layout.device_confwifi);
         ButterKnife.bind(this);
-        wifiSsidEdit = (EditText) this.findViewById(R.ViewId.wifi_ssid);
-        wifiPwdEdit = (EditText) this.findViewById(R.ViewId.wifi_pwd);
-        titleBar = (TitleBar) findViewById(R.ViewId.titleBar);
-        nextButton = (Button) this.findViewById(R.ViewId.next_btn);
-        backButton = (Button) this.findViewById(R.ViewId.back_btn);
+        wifiSsidEdit = (EditText) this.findViewById(R.id.wifi_ssid);
+        wifiPwdEdit = (EditText) this.findViewById(R.id.wifi_pwd);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
+        nextButton = (Button) this.findViewById(R.id.next_btn);
+        backButton = (Button) this.findViewById(R.id.back_btn);
         nextButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         titleBar.setTitle(R.string.device_add_device_setup);
@@ -215,7 +215,7 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.next_btn) {
+        if (id == R.id.next_btn) {
             // The SSID is trimmed and the password is not. A blank SSID makes the click do
             // nothing.
             String ssid = wifiSsidEdit.getText().toString().trim();
@@ -250,7 +250,7 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
                 this.startActivityForResult(intent, 1);
             }
 
-        } else if (id == R.ViewId.back_btn) {
+        } else if (id == R.id.back_btn) {
             finish();
         }
 
@@ -259,7 +259,7 @@ public class GatherWifiInfoActivity extends RootActivity implements OnClickListe
     /**
      * Menu order must match switch cases 0 to 2. Picking none also clears the password.
      */
-    @OnClick(R.ViewId.encryption_type_tablerow)
+    @OnClick(R.id.encryption_type_tablerow)
     public void onViewClicked() {
         MMAlert.showAlert(
                 GatherWifiInfoActivity.this,

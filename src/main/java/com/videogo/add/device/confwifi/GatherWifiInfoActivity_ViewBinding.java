@@ -26,9 +26,9 @@ public class GatherWifiInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEncryptionTypeTextview = Utils.findRequiredViewAsType(source, R.ViewId.encryption_type_textview, "field 'mEncryptionTypeTextview'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewId.encryption_type_tablerow, "field 'mEncryptionTypeTablerow' and method 'onViewClicked'");
-    target.mEncryptionTypeTablerow = Utils.castView(view, R.ViewId.encryption_type_tablerow, "field 'mEncryptionTypeTablerow'", LinearLayout.class);
+    target.mEncryptionTypeTextview = Utils.findRequiredViewAsType(source, R.id.encryption_type_textview, "field 'mEncryptionTypeTextview'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.encryption_type_tablerow, "field 'mEncryptionTypeTablerow' and method 'onViewClicked'");
+    target.mEncryptionTypeTablerow = Utils.castView(view, R.id.encryption_type_tablerow, "field 'mEncryptionTypeTablerow'", LinearLayout.class);
     encryptionTypeTablerowView = view;
     // Clicks go through a debouncing listener, so rapid repeat taps do not open several menus.
     view.setOnClickListener(new DebouncingOnClickListener() {

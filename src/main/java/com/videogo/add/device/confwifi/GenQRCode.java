@@ -31,9 +31,9 @@ public class GenQRCode extends RootActivity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gen_qr_code);
-        qrImage = (ImageView) this.findViewById(R.ViewId.qr_code);
-        this.findViewById(R.ViewId.complete_btn).setOnClickListener(this);
-        titleBar = (TitleBar) findViewById(R.ViewId.titleBar);
+        qrImage = (ImageView) this.findViewById(R.id.qr_code);
+        this.findViewById(R.id.complete_btn).setOnClickListener(this);
+        titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setTitle(R.string.device_add_device_setup);
         titleBar.setOnBackClickListener(new OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class GenQRCode extends RootActivity implements OnClickListener {
                 onBackPressed();
             }
         });
-        contentLayout = findViewById(R.ViewId.layout);
+        contentLayout = findViewById(R.id.layout);
         // Center the content vertically in the space left below the title bar
         contentLayout.post(new Runnable() {
             @Override
@@ -129,7 +129,7 @@ public class GenQRCode extends RootActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.complete_btn) {
+        if (id == R.id.complete_btn) {
             this.setResult(RESULT_OK);
             finish();
         }

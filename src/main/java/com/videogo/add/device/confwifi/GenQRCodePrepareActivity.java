@@ -24,7 +24,7 @@ import org.parceler.Parcels;
  * received.
  */
 public class GenQRCodePrepareActivity extends RootActivity {
-    @BindView(R.ViewId.titleBar)
+    @BindView(R.id.titleBar)
     TitleBar mTitleBar;
     private AnimationDrawable animationDrawable;
 
@@ -33,7 +33,7 @@ public class GenQRCodePrepareActivity extends RootActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gen_qr_code_prepare);
         ButterKnife.bind(this);
-        mTitleBar = (TitleBar) findViewById(R.ViewId.titleBar);
+        mTitleBar = (TitleBar) findViewById(R.id.titleBar);
         mTitleBar.setTitle(R.string.device_add_device_setup);
         mTitleBar.setOnBackClickListener(new OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class GenQRCodePrepareActivity extends RootActivity {
                 onBackPressed();
             }
         });
-        ImageView ivScan = (ImageView) findViewById(R.ViewId.animation_iv);
+        ImageView ivScan = (ImageView) findViewById(R.id.animation_iv);
         // The cast requires the animation_iv drawable to be an AnimationDrawable.
         animationDrawable = (AnimationDrawable) ivScan.getDrawable();
         animationDrawable.start();
@@ -66,7 +66,7 @@ public class GenQRCodePrepareActivity extends RootActivity {
         }
     }
 
-    @OnClick(R.ViewId.complete_btn)
+    @OnClick(R.id.complete_btn)
     public void onViewClicked() {
         Intent intent = new Intent(this, GenQRCode.class);
         // This forwards the SSID, password and type extras set by GatherWifiInfoActivity.

@@ -26,8 +26,8 @@ public class GenQRCodePrepareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.titleBar, "field 'mTitleBar'", TitleBar.class);
-    view = Utils.findRequiredView(source, R.ViewId.complete_btn, "method 'onViewClicked'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'mTitleBar'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.complete_btn, "method 'onViewClicked'");
     completeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,8 +26,8 @@ import org.parceler.Parcels;
  */
 public class ChimeInstallGuidActivity extends RootActivity {
 
-  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
-  @BindView(R.ViewId.btn_has_installed) TextView btn_has_installed;
+  @BindView(R.id.title_bar) TitleBar mTitleBar;
+  @BindView(R.id.btn_has_installed) TextView btn_has_installed;
 
   private DeviceModel deviceModel;
   private DeviceConfigPrama deviceConfig;
@@ -58,13 +58,13 @@ public class ChimeInstallGuidActivity extends RootActivity {
   /**
    * One handler serves both buttons, dispatching on the clicked view's id.
    */
-  @OnClick({ R.ViewId.install_device, R.ViewId.btn_has_installed })
+  @OnClick({ R.id.install_device, R.id.btn_has_installed })
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.ViewId.install_device:
+      case R.id.install_device:
         ChimeTypeSelectActivity.startWithConfig(this, deviceConfig);
         break;
-      case R.ViewId.btn_has_installed:
+      case R.id.btn_has_installed:
         ActivityUtil.startActivityWithConfig(this, AutoWifiPrepareStepOneActivity.class,
             deviceConfig);
         break;

@@ -28,11 +28,11 @@ public class ChimeInstallGuidActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     // This view is both stored in a field and given a click handler, so it is kept in
     // viewHasInstalled for unbind.
-    view = Utils.findRequiredView(source, R.ViewId.btn_has_installed, "field 'btn_has_installed' and method 'onViewClicked'");
-    target.btn_has_installed = Utils.castView(view, R.ViewId.btn_has_installed, "field 'btn_has_installed'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_has_installed, "field 'btn_has_installed' and method 'onViewClicked'");
+    target.btn_has_installed = Utils.castView(view, R.id.btn_has_installed, "field 'btn_has_installed'", TextView.class);
     viewHasInstalled = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not start two
     // activities.
@@ -41,7 +41,7 @@ public class ChimeInstallGuidActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.install_device, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.install_device, "method 'onViewClicked'");
     viewInstallDevice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

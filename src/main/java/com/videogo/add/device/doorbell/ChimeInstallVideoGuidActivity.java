@@ -30,12 +30,12 @@ import org.parceler.Parcels;
  */
 public class ChimeInstallVideoGuidActivity extends RootActivity {
 
-  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
-  @BindView(R.ViewId.btn_has_installed) TextView btn_has_installed;
-  @BindView(R.ViewId.chime_machine_lly) LinearLayout mChimeMachineLly;
-  @BindView(R.ViewId.chime_others_lly) LinearLayout mChimeOtherLly;
-  @BindView(R.ViewId.tips) TextView tips;
-  @BindView(R.ViewId.image) ImageView image;
+  @BindView(R.id.title_bar) TitleBar mTitleBar;
+  @BindView(R.id.btn_has_installed) TextView btn_has_installed;
+  @BindView(R.id.chime_machine_lly) LinearLayout mChimeMachineLly;
+  @BindView(R.id.chime_others_lly) LinearLayout mChimeOtherLly;
+  @BindView(R.id.tips) TextView tips;
+  @BindView(R.id.image) ImageView image;
 
   private DeviceConfigPrama deviceConfig;
   private int chimeType;
@@ -106,14 +106,14 @@ public class ChimeInstallVideoGuidActivity extends RootActivity {
     }
   }
 
-  @OnClick({ R.ViewId.install_device, R.ViewId.btn_has_installed })
+  @OnClick({ R.id.install_device, R.id.btn_has_installed })
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.ViewId.install_device:
+      case R.id.install_device:
         ActivityUtil.startActivityWithConfig(this, AutoWifiPrepareStepOneActivity.class,
             deviceConfig);
         break;
-      case R.ViewId.btn_has_installed:
+      case R.id.btn_has_installed:
         // Opens the detailed introduction document rather than advancing the setup flow.
         ShowPdfActivity.start(this, "http://devpic.vendor.example/device/image/chime_setup/HSDB2_QSG_00-min.pdf");
         break;

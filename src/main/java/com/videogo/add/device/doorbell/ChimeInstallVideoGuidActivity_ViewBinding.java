@@ -30,10 +30,10 @@ public class ChimeInstallVideoGuidActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     // btn_has_installed takes both a field and a click handler, so its view is kept for unbind.
-    view = Utils.findRequiredView(source, R.ViewId.btn_has_installed, "field 'btn_has_installed' and method 'onViewClicked'");
-    target.btn_has_installed = Utils.castView(view, R.ViewId.btn_has_installed, "field 'btn_has_installed'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_has_installed, "field 'btn_has_installed' and method 'onViewClicked'");
+    target.btn_has_installed = Utils.castView(view, R.id.btn_has_installed, "field 'btn_has_installed'", TextView.class);
     viewHasInstalled = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -41,11 +41,11 @@ public class ChimeInstallVideoGuidActivity_ViewBinding implements Unbinder {
       }
     });
     // Panels, tip and image are plain fields with no listeners, so unbind only nulls them.
-    target.mChimeMachineLly = Utils.findRequiredViewAsType(source, R.ViewId.chime_machine_lly, "field 'mChimeMachineLly'", LinearLayout.class);
-    target.mChimeOtherLly = Utils.findRequiredViewAsType(source, R.ViewId.chime_others_lly, "field 'mChimeOtherLly'", LinearLayout.class);
-    target.tips = Utils.findRequiredViewAsType(source, R.ViewId.tips, "field 'tips'", TextView.class);
-    target.image = Utils.findRequiredViewAsType(source, R.ViewId.image, "field 'image'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewId.install_device, "method 'onViewClicked'");
+    target.mChimeMachineLly = Utils.findRequiredViewAsType(source, R.id.chime_machine_lly, "field 'mChimeMachineLly'", LinearLayout.class);
+    target.mChimeOtherLly = Utils.findRequiredViewAsType(source, R.id.chime_others_lly, "field 'mChimeOtherLly'", LinearLayout.class);
+    target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.install_device, "method 'onViewClicked'");
     viewInstallDevice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -23,8 +23,8 @@ import org.parceler.Parcels;
  */
 public class ChimeInstalledConfirmActivity extends RootActivity {
 
-  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
-  @BindView(R.ViewId.deviceIcon) ImageView mDeviceIcon;
+  @BindView(R.id.title_bar) TitleBar mTitleBar;
+  @BindView(R.id.deviceIcon) ImageView mDeviceIcon;
 
   private DeviceModel deviceModel;
   private DeviceConfigPrama deviceConfig;
@@ -47,10 +47,10 @@ public class ChimeInstalledConfirmActivity extends RootActivity {
     });
   }
 
-  @OnClick(R.ViewId.install_device)
+  @OnClick(R.id.install_device)
   public void onViewClicked(View view) {
     switch (view.getId()) {
-      case R.ViewId.install_device:
+      case R.id.install_device:
         ActivityUtil.startActivityWithConfig(this, AutoWifiPrepareStepOneActivity.class, deviceConfig);
         break;
       default:

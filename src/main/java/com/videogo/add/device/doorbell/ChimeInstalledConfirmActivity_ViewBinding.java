@@ -27,9 +27,9 @@ public class ChimeInstalledConfirmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mDeviceIcon = Utils.findRequiredViewAsType(source, R.ViewId.deviceIcon, "field 'mDeviceIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewId.install_device, "method 'onViewClicked'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mDeviceIcon = Utils.findRequiredViewAsType(source, R.id.deviceIcon, "field 'mDeviceIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.install_device, "method 'onViewClicked'");
     viewInstallDevice = view;
     // Debounced so that repeated taps open the next step only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

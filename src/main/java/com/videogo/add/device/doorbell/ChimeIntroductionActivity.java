@@ -18,7 +18,7 @@ import com.videogo.widget.TitleBar;
  */
 public class ChimeIntroductionActivity extends RootActivity {
 
-  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
+  @BindView(R.id.title_bar) TitleBar mTitleBar;
 
   public static void start(Context context) {
     Intent intent = new Intent(context, ChimeIntroductionActivity.class);
@@ -41,7 +41,7 @@ public class ChimeIntroductionActivity extends RootActivity {
   /**
    * Takes no view parameter, so the binding calls it with no argument.
    */
-  @OnClick(R.ViewId.close)
+  @OnClick(R.id.close)
   public void onViewClicked() {
     finish();
   }

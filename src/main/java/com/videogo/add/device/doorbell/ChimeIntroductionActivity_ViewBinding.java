@@ -25,8 +25,8 @@ public class ChimeIntroductionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    view = Utils.findRequiredView(source, R.ViewId.close, "method 'onViewClicked'");
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    view = Utils.findRequiredView(source, R.id.close, "method 'onViewClicked'");
     viewClose = view;
     // Debounced so a double tap does not call finish twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -26,10 +26,10 @@ import com.videogo.widget.TitleBar;
  */
 public class ChimeNoInstallActivity extends BaseActivity<ChimeNoInstallContract.Presenter>
     implements ChimeNoInstallContract.View {
-  @BindView(R.ViewId.title_bar) TitleBar mTitleBar;
-  @BindView(R.ViewId.image_introduce) ImageView mImageIntroduce;
-  @BindView(R.ViewId.tvTip) TextView mTvTip1;
-  @BindView(R.ViewId.btn_next) Button btnNext;
+  @BindView(R.id.title_bar) TitleBar mTitleBar;
+  @BindView(R.id.image_introduce) ImageView mImageIntroduce;
+  @BindView(R.id.tvTip) TextView mTvTip1;
+  @BindView(R.id.btn_next) Button btnNext;
 
   private DeviceInfoEx deviceInfo;
   private String deviceId;
@@ -113,7 +113,7 @@ public class ChimeNoInstallActivity extends BaseActivity<ChimeNoInstallContract.
     }
   }
 
-  @OnClick({ R.ViewId.btnNext }) public void onViewClicked() {
+  @OnClick({ R.id.btnNext }) public void onViewClicked() {
     // Type 2 needs a ring duration first, so it goes to the time setting screen; other types are
     // saved right away with duration 0.
     if (chimeType == 2) {

@@ -28,13 +28,13 @@ public class ChimeNoInstallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mImageIntroduce = Utils.findRequiredViewAsType(source, R.ViewId.image_introduce, "field 'mImageIntroduce'", ImageView.class);
-    target.mTvTip1 = Utils.findRequiredViewAsType(source, R.ViewId.tvTip, "field 'mTvTip1'", TextView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mImageIntroduce = Utils.findRequiredViewAsType(source, R.id.image_introduce, "field 'mImageIntroduce'", ImageView.class);
+    target.mTvTip1 = Utils.findRequiredViewAsType(source, R.id.tvTip, "field 'mTvTip1'", TextView.class);
     // The button is looked up once and kept in btnNextView, so unbind can detach the listener
     // after the target field is cleared.
-    view = Utils.findRequiredView(source, R.ViewId.btn_next, "field 'btnNext' and method 'onViewClicked'");
-    target.btnNext = Utils.castView(view, R.ViewId.btn_next, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
+    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
     btnNextView = view;
     // The debouncing listener drops repeat taps that arrive in quick succession, so one tap sends
     // one request.

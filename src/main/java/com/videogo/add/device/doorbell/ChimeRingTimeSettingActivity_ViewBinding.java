@@ -28,12 +28,12 @@ public class ChimeRingTimeSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
-    target.mSeekbar = Utils.findRequiredViewAsType(source, R.ViewId.move_control, "field 'mSeekbar'", SimpleSeekBarView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mSeekbar = Utils.findRequiredViewAsType(source, R.id.move_control, "field 'mSeekbar'", SimpleSeekBarView.class);
     // The button view is kept in btnNextView so unbind can still reach it after target fields are
     // nulled.
-    view = Utils.findRequiredView(source, R.ViewId.btn_next, "field 'btnNext' and method 'onViewClicked'");
-    target.btnNext = Utils.castView(view, R.ViewId.btn_next, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onViewClicked'");
+    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
     btnNextView = view;
     // Debouncing stops a double tap from sending setChimeInfo twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class ChimeRingTimeSettingActivity_ViewBinding implements Unbinder {
     });
     // The tip is bound after the button; the order only matters if a lookup throws for a missing
     // view.
-    target.mRingTip = Utils.findRequiredViewAsType(source, R.ViewId.ring_tip, "field 'mRingTip'", TextView.class);
+    target.mRingTip = Utils.findRequiredViewAsType(source, R.id.ring_tip, "field 'mRingTip'", TextView.class);
   }
 
   @Override

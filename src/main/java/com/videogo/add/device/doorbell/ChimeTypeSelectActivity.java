@@ -127,13 +127,13 @@ public class ChimeTypeSelectActivity extends BaseActivity<ChimeTypeSelectContrac
         // The default 3 also covers any id not matched below.
         int chimeType = 3;
         int id = view.getId();
-        if (id == R.ViewId.chime_machine_ckb || id == R.ViewId.chime_machine) {
+        if (id == R.id.chime_machine_ckb || id == R.id.chime_machine) {
             chimeType=1;
-        } else if (id == R.ViewId.chime_electronic_ckb || id == R.ViewId.chime_electronic) {
+        } else if (id == R.id.chime_electronic_ckb || id == R.id.chime_electronic) {
             chimeType=2;
-        } else if (id == R.ViewId.chime_noinstall_ckb) {
+        } else if (id == R.id.chime_noinstall_ckb) {
             chimeType = 3;
-        } else if (id == R.ViewId.chime_noinstall) {
+        } else if (id == R.id.chime_noinstall) {
             chimeType = 3;
         }
         // Kept so a reload that returns type 0 can show the user's last choice instead.

@@ -40,10 +40,10 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTitleBar = Utils.findRequiredViewAsType(source, R.ViewId.title_bar, "field 'mTitleBar'", TitleBar.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", TitleBar.class);
     // Each check box is both a field and a click source, so it is looked up once and cast.
-    view = Utils.findRequiredView(source, R.ViewId.chime_machine_ckb, "field 'mChimeMachineCkb' and method 'onViewClicked'");
-    target.mChimeMachineCkb = Utils.castView(view, R.ViewId.chime_machine_ckb, "field 'mChimeMachineCkb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.chime_machine_ckb, "field 'mChimeMachineCkb' and method 'onViewClicked'");
+    target.mChimeMachineCkb = Utils.castView(view, R.id.chime_machine_ckb, "field 'mChimeMachineCkb'", CheckBox.class);
     machineCkbView = view;
     // Each listener passes the clicked view on, so onViewClicked can decide the chime type from
     // its id.
@@ -53,8 +53,8 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.chime_electronic_ckb, "field 'mChimeElectronicCkb' and method 'onViewClicked'");
-    target.mChimeElectronicCkb = Utils.castView(view, R.ViewId.chime_electronic_ckb, "field 'mChimeElectronicCkb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.chime_electronic_ckb, "field 'mChimeElectronicCkb' and method 'onViewClicked'");
+    target.mChimeElectronicCkb = Utils.castView(view, R.id.chime_electronic_ckb, "field 'mChimeElectronicCkb'", CheckBox.class);
     electronicCkbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.chime_noinstall_ckb, "field 'chimeNoinstallCkb' and method 'onViewClicked'");
-    target.chimeNoinstallCkb = Utils.castView(view, R.ViewId.chime_noinstall_ckb, "field 'chimeNoinstallCkb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.chime_noinstall_ckb, "field 'chimeNoinstallCkb' and method 'onViewClicked'");
+    target.chimeNoinstallCkb = Utils.castView(view, R.id.chime_noinstall_ckb, "field 'chimeNoinstallCkb'", CheckBox.class);
     noinstallCkbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,11 +71,11 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTopTipLly = Utils.findRequiredViewAsType(source, R.ViewId.top_tip_lly, "field 'mTopTipLly'", LinearLayout.class);
-    target.mTopTip = Utils.findRequiredViewAsType(source, R.ViewId.top_tip, "field 'mTopTip'", TextView.class);
+    target.mTopTipLly = Utils.findRequiredViewAsType(source, R.id.top_tip_lly, "field 'mTopTipLly'", LinearLayout.class);
+    target.mTopTip = Utils.findRequiredViewAsType(source, R.id.top_tip, "field 'mTopTip'", TextView.class);
     // Row containers are not kept as fields in the activity; only this binding keeps them, to
     // detach their listeners.
-    view = Utils.findRequiredView(source, R.ViewId.chime_machine, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.chime_machine, "method 'onViewClicked'");
     machineRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.chime_electronic, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.chime_electronic, "method 'onViewClicked'");
     electronicRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.chime_noinstall, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.chime_noinstall, "method 'onViewClicked'");
     noinstallRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,7 +100,7 @@ public class ChimeTypeSelectActivity_ViewBinding implements Unbinder {
       }
     });
     // The introduction link has its own handler and does not change the chosen type.
-    view = Utils.findRequiredView(source, R.ViewId.introduction, "method 'onIntroductionClicked'");
+    view = Utils.findRequiredView(source, R.id.introduction, "method 'onIntroductionClicked'");
     introductionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -89,19 +89,19 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	private DeviceConfigPrama deviceConfigPrama;
 
 	// sound
-	@BindView(R.ViewId.page_voice_wave_config)
+	@BindView(R.id.page_voice_wave_config)
 	LinearLayout mPageVoiceWaveConfig;
-	@BindView(R.ViewId.tv_voice_wave_status)
+	@BindView(R.id.tv_voice_wave_status)
 	TextView mTvVoiceWaveStatus;
-	@BindView(R.ViewId.btn_voice_wave_finish)
+	@BindView(R.id.btn_voice_wave_finish)
 	Button mBtnVoiceWaveFinish;
-	@BindView(R.ViewId.tv_voice_wave_tip)
+	@BindView(R.id.tv_voice_wave_tip)
 	TextView mTvVoiceWaveTip;
-	@BindView(R.ViewId.sound_wave_timer)
+	@BindView(R.id.sound_wave_timer)
 	TextView mSoundWaveTimer;
-	@BindView(R.ViewId.voice_wave_animation)
+	@BindView(R.id.voice_wave_animation)
 	View mVoiceWaveAnimation;
-	@BindView(R.ViewId.send_voice_wave)
+	@BindView(R.id.send_voice_wave)
 	View sendoiceWave;
 
 	private boolean debugSendSadp;
@@ -144,20 +144,20 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 		configManager = new OneStepWifiConfigurationManager(this, ipAddress);
 		LogUtil.infoLog(TAG, wifiSsid + " " + ipAddress);
 
-		btnBack = findViewById(R.ViewId.btnBack);
-		cancelBtnView = findViewById(R.ViewId.cancel_btn);
-		tvTitle = (TextView) findViewById(R.ViewId.tvTitle);
-		addCameraContainer = findViewById(R.ViewId.addCameraContainer);
-		lineConnectContainer = findViewById(R.ViewId.lineConnectContainer);
-		tvStatus = (TextView) findViewById(R.ViewId.tvStatus);
-		btnRetry = (TextView) findViewById(R.ViewId.btnRetry);
-		btnLineConnect = (Button) findViewById(R.ViewId.btnLineConnet);
-		btnLineConnectOk = findViewById(R.ViewId.btnLineConnetOk);
-		imgAnimation = (ImageView) findViewById(R.ViewId.imgAnimation);
-		helpTopView = findViewById(R.ViewId.helpTop);
-		helpView = findViewById(R.ViewId.help);
-		tvDeviceWifiConfigTip = findViewById(R.ViewId.tvDeviceWifiConfigTip);
-		helpView = findViewById(R.ViewId.help);
+		btnBack = findViewById(R.id.btnBack);
+		cancelBtnView = findViewById(R.id.cancel_btn);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		addCameraContainer = findViewById(R.id.addCameraContainer);
+		lineConnectContainer = findViewById(R.id.lineConnectContainer);
+		tvStatus = (TextView) findViewById(R.id.tvStatus);
+		btnRetry = (TextView) findViewById(R.id.btnRetry);
+		btnLineConnect = (Button) findViewById(R.id.btnLineConnet);
+		btnLineConnectOk = findViewById(R.id.btnLineConnetOk);
+		imgAnimation = (ImageView) findViewById(R.id.imgAnimation);
+		helpTopView = findViewById(R.id.helpTop);
+		helpView = findViewById(R.id.help);
+		tvDeviceWifiConfigTip = findViewById(R.id.tvDeviceWifiConfigTip);
+		helpView = findViewById(R.id.help);
 		tvTitle.setText(R.string.auto_wifi_title_step1);
 		btnBack.setOnClickListener(this);
 		cancelBtnView.setOnClickListener(this);
@@ -458,25 +458,25 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	 * binding.
 	 */
 	@Override
-	@OnClick({ R.ViewId.btnBack, R.ViewId.cancel_btn, R.ViewId.btnRetry, R.ViewId.btnLineConnet,
-			R.ViewId.btnLineConnetOk, R.ViewId.help, R.ViewId.send_voice_wave, R.ViewId.btn_voice_wave_finish })
+	@OnClick({ R.id.btnBack, R.id.cancel_btn, R.id.btnRetry, R.id.btnLineConnet,
+			R.id.btnLineConnetOk, R.id.help, R.id.send_voice_wave, R.id.btn_voice_wave_finish })
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewId.btnBack) {
+		if (id == R.id.btnBack) {
 			onBackPressed();
-		} else if (id == R.ViewId.cancel_btn) {
+		} else if (id == R.id.cancel_btn) {
 			resetToInitialView();
-		} else if (id == R.ViewId.btnRetry) {
+		} else if (id == R.id.btnRetry) {
 			helpTopView.setVisibility(View.GONE);
 			helpView.setVisibility(View.GONE);
 			showStep(100);
 
-		} else if (id == R.ViewId.btnLineConnet) {
+		} else if (id == R.id.btnLineConnet) {
 			helpTopView.setVisibility(View.GONE);
 			helpView.setVisibility(View.GONE);
 			ActivityUtil.startLineConnectIntroduce(this, deviceConfigPrama);
 
-		} else if (id == R.ViewId.btnLineConnetOk) {
+		} else if (id == R.id.btnLineConnetOk) {
 			resetToInitialView();
 			helpView.setVisibility(View.GONE);
 			helpTopView.setVisibility(View.GONE);
@@ -485,11 +485,11 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 			btnLineConnect.setVisibility(View.GONE);
 			showStep(102);
 			tvTitle.setText(R.string.auto_wifi_title_step1);
-		} else if (id == R.ViewId.help) {
+		} else if (id == R.id.help) {
 			ActivityUtil.openUrlManagerPage();
-		} else if (id == R.ViewId.send_voice_wave) {
+		} else if (id == R.id.send_voice_wave) {
 			startVoiceWaveConfig();
-		} else if (id == R.ViewId.btn_voice_wave_finish) {
+		} else if (id == R.id.btn_voice_wave_finish) {
 			stopConfigAsync();
 			stopVoiceWave();
 			mPageVoiceWaveConfig.setVisibility(View.GONE);

@@ -124,7 +124,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
         setContentView(R.layout.device_time_set_activity);
         EventBus.getDefault().register(this);
 
-        TitleBar mTitleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar mTitleBar = (TitleBar) findViewById(R.id.title_bar);
         mTitleBar.setTitle(R.string.device_add_device_setup);
         // The chime type extra key has no dot after the prefix, unlike the device id key, so a
         // sender must use this exact string; a missing extra gives 0, which later routes to the
@@ -179,29 +179,29 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             timeZoneData = TimeZoneManage.getInstance().getTimeZoneByCode(deviceInfo.timeZoneCode);
         }
 
-        deviceNameText = ((TextView) findViewById(R.ViewId.device_name));
-        deviceZoneLayout = findViewById(R.ViewId.deviceZoneLly);
-        timeZoneLayout = findViewById(R.ViewId.timeZoneLly);
-        timeZoneText = ((TextView) findViewById(R.ViewId.timeZone));
+        deviceNameText = ((TextView) findViewById(R.id.device_name));
+        deviceZoneLayout = findViewById(R.id.deviceZoneLly);
+        timeZoneLayout = findViewById(R.id.timeZoneLly);
+        timeZoneText = ((TextView) findViewById(R.id.timeZone));
 
-        daylightSavingLayout = findViewById(R.ViewId.daylightSavingLly);
-        daylightSavingButton = findViewById(R.ViewId.daylightSavingBtn);
+        daylightSavingLayout = findViewById(R.id.daylightSavingLly);
+        daylightSavingButton = findViewById(R.id.daylightSavingBtn);
 
-        deviceTimePatternLayout = findViewById(R.ViewId.deviceTimePatternLly);
-        deviceTimePatternText = ((TextView) findViewById(R.ViewId.deviceTimePattern));
+        deviceTimePatternLayout = findViewById(R.id.deviceTimePatternLly);
+        deviceTimePatternText = ((TextView) findViewById(R.id.deviceTimePattern));
 
-        deviceLanguageLayout = findViewById(R.ViewId.deviceLanguageLly);
-        deviceLanguageText = ((TextView) findViewById(R.ViewId.deviceLanguage));
+        deviceLanguageLayout = findViewById(R.id.deviceLanguageLly);
+        deviceLanguageText = ((TextView) findViewById(R.id.deviceLanguage));
 
-        microphoneLayout = findViewById(R.ViewId.microphoneLLy);
-        microphoneButton = findViewById(R.ViewId.microphoneBtn);
+        microphoneLayout = findViewById(R.id.microphoneLLy);
+        microphoneButton = findViewById(R.id.microphoneBtn);
 
-        cloudServerLayout = findViewById(R.ViewId.cloud_server_layout);
-        cloudCheckBox = (CheckBox) findViewById(R.ViewId.cloud_ckb);
-        settingTipText = (TextView) findViewById(R.ViewId.device_settting_tip);
+        cloudServerLayout = findViewById(R.id.cloud_server_layout);
+        cloudCheckBox = (CheckBox) findViewById(R.id.cloud_ckb);
+        settingTipText = (TextView) findViewById(R.id.device_settting_tip);
 
-        findViewById(R.ViewId.cloud_more).setOnClickListener(this);
-        finishButton = ((Button) findViewById(R.ViewId.finishBtn));
+        findViewById(R.id.cloud_more).setOnClickListener(this);
+        finishButton = ((Button) findViewById(R.id.finishBtn));
         /*
          * 注册按钮监听
          */
@@ -295,25 +295,25 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
     public void onClick(View view) {
 
         int id = view.getId();
-        if (id == R.ViewId.timeZoneLly) {
+        if (id == R.id.timeZoneLly) {
             Intent timerZoneIntent = new Intent(DeviceTimeSetActivity.this, ChooseTimeZoneActivity.class);
             // The extra key is spelled "tzcoce" and must match what ChooseTimeZoneActivity reads.
             timerZoneIntent.putExtra("tzcoce", timeZoneData.getTzCode());
             startActivityForResult(timerZoneIntent, AddDeviceNavigator.REQUEST_CODE_TIMEZONE);
-        } else if (id == R.ViewId.daylightSavingBtn) {// 点击夏令时点击事件
+        } else if (id == R.id.daylightSavingBtn) {// 点击夏令时点击事件
             this.daylightSavingEnabled = !daylightSavingEnabled;// 记录夏令时
             if (daylightSavingEnabled) {
                 this.daylightSavingButton.setBackgroundResource(R.drawable.autologin_on);
             } else {
                 this.daylightSavingButton.setBackgroundResource(R.drawable.autologin_off);
             }
-        } else if (id == R.ViewId.deviceTimePatternLly) {
+        } else if (id == R.id.deviceTimePatternLly) {
             Intent timePaternIntent = new Intent(DeviceTimeSetActivity.this, ChooseTimeActivity.class);
             // The current device format is passed as the starting index even after another pattern
             // was picked on this screen.
             timePaternIntent.putExtra("com.homeldlc.EXTRA_INDEX", this.deviceInfo.timeFormat);
             startActivityForResult(timePaternIntent, AddDeviceNavigator.REQUEST_CODE_TIME);
-        } else if (id == R.ViewId.deviceLanguageLly) {// 点击设备语言点击事件
+        } else if (id == R.id.deviceLanguageLly) {// 点击设备语言点击事件
             // 语言选择，仅在设备支持配置语言时处理
             if (!TextUtils.isEmpty(deviceInfo.getSupportString("support_language"))) {
                 // 进行跳转语言
@@ -327,16 +327,16 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
                     startActivityForResult(languageIntent, AddDeviceNavigator.REQUEST_CODE_LANGUAGE);
                 }
             }
-        } else if (id == R.ViewId.microphoneBtn) {
+        } else if (id == R.id.microphoneBtn) {
             this.microphoneEnabled = !microphoneEnabled;
             if (microphoneEnabled) {
                 this.microphoneButton.setBackgroundResource(R.drawable.autologin_on);
             } else {
                 this.microphoneButton.setBackgroundResource(R.drawable.autologin_off);
             }
-        } else if (id == R.ViewId.cloud_more) {
+        } else if (id == R.id.cloud_more) {
             ActivityUtil.openIntroduceWebPage();
-        } else if (id == R.ViewId.finishBtn) {
+        } else if (id == R.id.finishBtn) {
             // Submit sends every setting in one background task; there is no guard against a
             // second tap starting a second task.
             new SubmitTask().execute(new String[0]);

@@ -112,7 +112,7 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_detect);
-        TitleBar bar = (TitleBar) findViewById(R.ViewId.detect_title_bar);
+        TitleBar bar = (TitleBar) findViewById(R.id.detect_title_bar);
         bar.setTitle(R.string.wifi_detect_title);
         bar.addBackButton(new View.OnClickListener() {
             @Override
@@ -121,37 +121,37 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
             }
         });
 
-        detectImage = (ImageView) findViewById(R.ViewId.detect_image);
-        detectButton = (Button) findViewById(R.ViewId.detect_button);
-        retryDetectButton = (Button) findViewById(R.ViewId.retry_detect_button);
-        normalDetectButton = (Button) findViewById(R.ViewId.normal_detect_button);
-        detectPlaceText = (TextView) findViewById(R.ViewId.detect_place_text);
-        testingText = (TextView) findViewById(R.ViewId.testing_text);
-        connectErrorIv = (ImageView) findViewById(R.ViewId.connect_error_iv);
-        connectErrorText = (TextView) findViewById(R.ViewId.connect_error_text);
+        detectImage = (ImageView) findViewById(R.id.detect_image);
+        detectButton = (Button) findViewById(R.id.detect_button);
+        retryDetectButton = (Button) findViewById(R.id.retry_detect_button);
+        normalDetectButton = (Button) findViewById(R.id.normal_detect_button);
+        detectPlaceText = (TextView) findViewById(R.id.detect_place_text);
+        testingText = (TextView) findViewById(R.id.testing_text);
+        connectErrorIv = (ImageView) findViewById(R.id.connect_error_iv);
+        connectErrorText = (TextView) findViewById(R.id.connect_error_text);
 
 
-        autoLayout = (RelativeLayout) findViewById(R.ViewId.auto_layout);
+        autoLayout = (RelativeLayout) findViewById(R.id.auto_layout);
 
-        delayText = (TextView) findViewById(R.ViewId.delay_text);
-        speedText = (TextView) findViewById(R.ViewId.speed_text);
+        delayText = (TextView) findViewById(R.id.delay_text);
+        speedText = (TextView) findViewById(R.id.speed_text);
 
-        wifiQualityArea = (RelativeLayout) findViewById(R.ViewId.wifi_quality_area);
-        wifiQualityImg = (ImageView) findViewById(R.ViewId.wifi_quality_img);
-        wifiQualityText = (TextView) findViewById(R.ViewId.wifi_quality_text);
-        wifiQualityTitle = (TextView) findViewById(R.ViewId.wifi_quality_title);
-        wifiQualityContent = (TextView) findViewById(R.ViewId.wifi_quality_content);
-        wifiBadAdvice = (RelativeLayout) findViewById(R.ViewId.wifi_bad_advice);
-        buyLinkText = (TextView) findViewById(R.ViewId.buy_link_text);
+        wifiQualityArea = (RelativeLayout) findViewById(R.id.wifi_quality_area);
+        wifiQualityImg = (ImageView) findViewById(R.id.wifi_quality_img);
+        wifiQualityText = (TextView) findViewById(R.id.wifi_quality_text);
+        wifiQualityTitle = (TextView) findViewById(R.id.wifi_quality_title);
+        wifiQualityContent = (TextView) findViewById(R.id.wifi_quality_content);
+        wifiBadAdvice = (RelativeLayout) findViewById(R.id.wifi_bad_advice);
+        buyLinkText = (TextView) findViewById(R.id.buy_link_text);
         TextPaint tp = buyLinkText.getPaint();
         new Paint();
         tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        finishDetectButton = (Button) findViewById(R.ViewId.finish_detect_button);
-        detectImageTesting = (ImageView) findViewById(R.ViewId.detect_image_testing);
+        finishDetectButton = (Button) findViewById(R.id.finish_detect_button);
+        detectImageTesting = (ImageView) findViewById(R.id.detect_image_testing);
 
-        adviceTitle = (TextView) findViewById(R.ViewId.advice_title);
+        adviceTitle = (TextView) findViewById(R.id.advice_title);
 
-        badNormalArea = (ScrollView) findViewById(R.ViewId.bad_normal_area);
+        badNormalArea = (ScrollView) findViewById(R.id.bad_normal_area);
 
         finishDetectButton.setOnClickListener(this);
         detectButton.setOnClickListener(this);
@@ -280,15 +280,15 @@ public class AutoWifiDetectActivity extends RootActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewId.detect_button) {
+        if (id == R.id.detect_button) {
             startDetection();
-        } else if (id == R.ViewId.retry_detect_button) {
+        } else if (id == R.id.retry_detect_button) {
             startDetection();
-        } else if (id == R.ViewId.normal_detect_button) {
+        } else if (id == R.id.normal_detect_button) {
             this.finish();
-        } else if (id == R.ViewId.finish_detect_button) {
+        } else if (id == R.id.finish_detect_button) {
             this.finish();
-        } else if (id == R.ViewId.buy_link_text) {
+        } else if (id == R.id.buy_link_text) {
             ActivityUtil.openWebView(buyLinkUrl);
         }
     }

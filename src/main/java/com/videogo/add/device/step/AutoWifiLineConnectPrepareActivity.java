@@ -50,7 +50,7 @@ public class AutoWifiLineConnectPrepareActivity extends RootActivity implements 
         setContentView(R.layout.auto_wifi_line_connect_prepare_activity);
         ButterKnife.bind(this);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.wired_connection);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -64,10 +64,10 @@ public class AutoWifiLineConnectPrepareActivity extends RootActivity implements 
         configParams = Parcels.unwrap(getIntent().getParcelableExtra("com.homeldlc.EXTRA_DEVICECONFIGPRAMA"));
         deviceType = configParams.getDeviceType();
 
-        lineConnectOkButton = (Button) this.findViewById(R.ViewId.btnLineConnetOk);
-        bgImage = (ImageView) this.findViewById(R.ViewId.image_bg);
-        lineConnectContainer = findViewById(R.ViewId.lineConnectContainer);
-        lineConnectW2sView = findViewById(R.ViewId.lineConnectW2s);
+        lineConnectOkButton = (Button) this.findViewById(R.id.btnLineConnetOk);
+        bgImage = (ImageView) this.findViewById(R.id.image_bg);
+        lineConnectContainer = findViewById(R.id.lineConnectContainer);
+        lineConnectW2sView = findViewById(R.id.lineConnectW2s);
         lineConnectOkButton.setOnClickListener(this);
 
         DeviceModel model = DeviceModel.getDeviceModel(configParams.getDeviceType());
@@ -103,7 +103,7 @@ public class AutoWifiLineConnectPrepareActivity extends RootActivity implements 
         int viewId = v.getId();
         // All original extras are forwarded so the connecting screen receives the same config
         // parameters.
-        if (viewId == R.ViewId.btnLineConnetOk) {//用有线网络配置
+        if (viewId == R.id.btnLineConnetOk) {//用有线网络配置
             Intent intent = new Intent(this,AutoWifiConnectingActivity.class);
             intent.putExtras(getIntent().getExtras());
             startActivity(intent);

@@ -58,7 +58,7 @@ public class AutoWifiPrepareStepOneActivity extends RootActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_wifi_prepare_step_on);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.auto_wifi_step_one_title);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
@@ -72,11 +72,11 @@ public class AutoWifiPrepareStepOneActivity extends RootActivity implements
         deviceType = configParams.getDeviceType();
         deviceVersion = configParams.getDeviceVersion();
 
-        topTipView = (TextView) findViewById(R.ViewId.topTip);
-        imageBg = (ImageView) findViewById(R.ViewId.imageBg);
+        topTipView = (TextView) findViewById(R.id.topTip);
+        imageBg = (ImageView) findViewById(R.id.imageBg);
 
-        nextButton = (Button) findViewById(R.ViewId.btnNext);
-        introduceButton = (TextView) findViewById(R.ViewId.btnIntroduce);
+        nextButton = (Button) findViewById(R.id.btnNext);
+        introduceButton = (TextView) findViewById(R.id.btnIntroduce);
         nextButton.setOnClickListener(this);
         introduceButton.setOnClickListener(this);
 
@@ -136,7 +136,7 @@ public class AutoWifiPrepareStepOneActivity extends RootActivity implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewId.btnNext) {//下一步 连接设备热点
+        if (id == R.id.btnNext) {//下一步 连接设备热点
             if (stepIndex == 1) {
                 HikStat.onEvent(HikAction.ACTION_initialize_hear_voice);
             } else if (stepIndex == 2) {
@@ -149,7 +149,7 @@ public class AutoWifiPrepareStepOneActivity extends RootActivity implements
             // same routing helper.
             WifiConfigUtil.routeToConfigStep(this, getIntent().getExtras(), configParams);
 
-        } else if (id == R.ViewId.btnIntroduce) {
+        } else if (id == R.id.btnIntroduce) {
             // 上报操作日志
             SceneOperationLogInfo.SceneOperationBuilder builder = SceneOperationLogInfo.builder();
             builder.sceneInfo = AddOpt.PREPARE_RESET;

@@ -56,7 +56,7 @@ public class AutoWifiVoiceWavePrepareActivity extends RootActivity {
         ButterKnife.bind(this);
 
 
-        TitleBar titleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.device_add_device_setup);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override

@@ -26,12 +26,12 @@ public class AutoWifiVoiceWavePrepareActivity_ViewBinding implements Unbinder {
     public AutoWifiVoiceWavePrepareActivity_ViewBinding(AutoWifiVoiceWavePrepareActivity target, View source) {
         this.target = target;
 
-        target.tips = Utils.findRequiredViewAsType(source, R.ViewId.tips, "field 'tips'", TextView.class);
-        target.deviceImage = Utils.findRequiredViewAsType(source, R.ViewId.device_image, "field 'deviceImage'", ImageView.class);
-        target.chbSmartConfig = Utils.findRequiredViewAsType(source, R.ViewId.chb_smart_config, "field 'chbSmartConfig'", CheckBox.class);
+        target.tips = Utils.findRequiredViewAsType(source, R.id.tips, "field 'tips'", TextView.class);
+        target.deviceImage = Utils.findRequiredViewAsType(source, R.id.device_image, "field 'deviceImage'", ImageView.class);
+        target.chbSmartConfig = Utils.findRequiredViewAsType(source, R.id.chb_smart_config, "field 'chbSmartConfig'", CheckBox.class);
 
         View view;
-        view = Utils.findRequiredView(source, R.ViewId.btnNext, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnNext, "method 'onViewClicked'");
         nextButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

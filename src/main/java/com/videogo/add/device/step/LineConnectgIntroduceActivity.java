@@ -25,9 +25,9 @@ public class LineConnectgIntroduceActivity extends RootActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.line_connecting_introduce_activity);
-        introduceText1 = (TextView) findViewById(R.ViewId.tvIntroduce1);
-        introduceText2 = (TextView) findViewById(R.ViewId.tvIntroduce2);
-        titleBar = (TitleBar) findViewById(R.ViewId.title_bar);
+        introduceText1 = (TextView) findViewById(R.id.tvIntroduce1);
+        introduceText2 = (TextView) findViewById(R.id.tvIntroduce2);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.wired_connection);
         titleBar.addBackButton(new View.OnClickListener() {
             @Override
