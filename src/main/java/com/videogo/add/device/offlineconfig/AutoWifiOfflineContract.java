@@ -13,16 +13,16 @@ public class AutoWifiOfflineContract {
         /**
          * The device reported online.
          */
-        void showLoading();
+        void onDeviceOnline();
 
         /**
          * The device is still offline, or the refresh failed.
          */
-        void hideLoading();
+        void onDeviceOffline();
     }
 
     interface Presenter extends BaseContract.Presenter {
 
-        void submitPassword(String serialNo);
+        void checkDeviceOnline(String serialNo);
     }
 }

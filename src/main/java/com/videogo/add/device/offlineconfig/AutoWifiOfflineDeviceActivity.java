@@ -555,14 +555,14 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 				if (platConnected) {
 					showConnectSuccess();
 				} else {
-					getPresenter().submitPassword(serialNo);
+					getPresenter().checkDeviceOnline(serialNo);
 				}
 				break;
 		}
 	}
 
 	@Override
-	public final void showLoading() {
+	public final void onDeviceOnline() {
 
 		platConnected = true;
 
@@ -581,7 +581,7 @@ public class AutoWifiOfflineDeviceActivity extends BaseActivity<AutoWifiOfflineC
 	}
 
 	@Override
-	public final void hideLoading() {
+	public final void onDeviceOffline() {
 		tvStatus.setVisibility(View.VISIBLE);
 		btnRetry.setVisibility(View.VISIBLE);
 		if (supportLine) {

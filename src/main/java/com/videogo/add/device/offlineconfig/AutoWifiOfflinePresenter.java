@@ -29,11 +29,11 @@ public class AutoWifiOfflinePresenter extends BasePresenter
     }
 
     /**
-     * Refreshes the device by serial and shows loading only when it reports online; any failure or
-     * missing device hides loading.
+     * Refreshes the device by serial and tells the view it is online only when it reports online;
+     * any failure or missing device reports it offline.
      */
     @Override
-    public final void submitPassword(final String serialNo) {
+    public final void checkDeviceOnline(final String serialNo) {
         subscribeAsync(Observable.defer(new Callable<Observable<DeviceInfoEx>>() {
             @Override
             public Observable<DeviceInfoEx> call() throws Exception {
@@ -46,8 +46,8 @@ public class AutoWifiOfflinePresenter extends BasePresenter
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // Errors go to onError rather than being thrown, so the view always leaves its
-                    // loading state.
+                    // Errors go to onError rather than being thrown, so the view always hears
+                    // whether the device is online.
                     return Observable.error(e);
                 }
 
@@ -69,15 +69,15 @@ public class AutoWifiOfflinePresenter extends BasePresenter
                 // The null check cannot fire here because the deferred source only emits non-null
                 // values.
                 if (deviceInfo != null && deviceInfo.isOnline()) {
-                    view.showLoading();
+                    view.onDeviceOnline();
                 } else {
-                    view.hideLoading();
+                    view.onDeviceOffline();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.hideLoading();
+                view.onDeviceOffline();
             }
 
             @Override
