@@ -55,15 +55,15 @@ public class DeviceSettingContract
 
 
         /**
-         * encryptStatus is passed on with the serial.
+         * channelNo is passed on with the serial.
          */
-        void getDeviceChimeInfo(String deviceSerial , int encryptStatus);
+        void getDeviceChimeInfo(String deviceSerial , int channelNo);
 
         void getWhistleStatus(String deviceSerial);
 
         /**
          * The outcome comes back through View.callingNoDisturbSuccess.
          */
-        void callingNoDisturb(String deviceSerial , int channelNo);
+        void callingNoDisturb(String deviceSerial , int enable);
     }
 }
