@@ -236,7 +236,7 @@ public class ActivateManager {
 	 * return false. For example, "abcdefgh" gives true and "abcd1234" gives false. Non-ASCII
 	 * letters count as other.
 	 */
-	public boolean isValidatePassword(String password) {
+	public boolean isPasswordWeak(String password) {
 		if (TextUtils.isEmpty(password)) {
 			return true;
 		}

@@ -69,9 +69,9 @@ public class LandeviceActivateActivity extends RootActivity {
 
     @OnClick(R.id.activateBtn)
     public void onClick() {
-        // A true result from isValidatePassword blocks activation and shows the password hint
+        // A true result from isPasswordWeak blocks activation and shows the password hint
         // toast. Only a false result starts the task.
-        if (ActivateManager.getInstance().isValidatePassword(mPasswordETV.getText().toString())) {
+        if (ActivateManager.getInstance().isPasswordWeak(mPasswordETV.getText().toString())) {
             Utils.showToast(this, R.string.sadp_password_toast);
         } else {
             String password = mPasswordETV.getText().toString();
