@@ -479,25 +479,25 @@ public class RealPlayerManager implements IRealPlayerManager {
         String currentDate = String.format(Locale.getDefault(), "%04d%02d%02d", c.get(Calendar.YEAR),
                 c.get(Calendar.MONTH), c.get(Calendar.DATE));
 
-        long totalTime = localInfo.totalPlayTime;
-        localInfo.setTotalPlayTime(totalTime + streamFlow);
-        localInfo.lastPlayDuration = streamFlow;
+        long totalFlow = localInfo.totalPlayFlow;
+        localInfo.setTotalPlayFlow(totalFlow + streamFlow);
+        localInfo.lastPlayFlow = streamFlow;
 
         // 前6位为年月
         if (lastDate.substring(0, 6).equalsIgnoreCase(currentDate.substring(0, 6))) {
-            long monthTime = localInfo.monthPlayTime;
-            localInfo.setMonthPlayTime(monthTime + streamFlow);
+            long monthFlow = localInfo.monthPlayFlow;
+            localInfo.setMonthPlayFlow(monthFlow + streamFlow);
         } else {
-            localInfo.setMonthPlayTime(streamFlow);
+            localInfo.setMonthPlayFlow(streamFlow);
         }
 
         // A different date starts the day counter again from this session's stream flow rather than
         // adding to it.
         if (lastDate.equalsIgnoreCase(currentDate)) {
-            long dayTime = localInfo.dayPlayTime;
-            localInfo.setDayPlayTime(dayTime + streamFlow);
+            long dayFlow = localInfo.dayPlayFlow;
+            localInfo.setDayPlayFlow(dayFlow + streamFlow);
         } else {
-            localInfo.setDayPlayTime(streamFlow);
+            localInfo.setDayPlayFlow(streamFlow);
         }
 
         // Saved last so the comparisons above use the previous session's date.

@@ -187,12 +187,12 @@ public class LocalInfo {
     /** Date of the last count as year, zero-based month and day: "%04d%02d%02d". */
     public String monthFlowDate = "";
 
-    // play time counters
-    public long totalPlayTime;
-    public long monthPlayTime;
-    public long dayPlayTime;
+    // live play stream flow counters in bytes (RealPlayerManager.savePlayStatistics), the date of the last play
+    public long totalPlayFlow;
+    public long monthPlayFlow;
+    public long dayPlayFlow;
     public String lastPlayDate = "";
-    public long lastPlayDuration;
+    public long lastPlayFlow;
     public int ptzPromptCount;
 
     // run state
@@ -276,9 +276,9 @@ public class LocalInfo {
         monthFlow = p.getLong(KEY_MONTH_FLOW, 0);
         totalFlow = p.getLong(KEY_TOTAL_FLOW, 0);
         monthFlowDate = p.getString(KEY_FLOW_DATE, todayKey());
-        totalPlayTime = p.getLong(KEY_TOTAL_PLAY_TIME, 0);
-        monthPlayTime = p.getLong(KEY_MONTH_PLAY_TIME, 0);
-        dayPlayTime = p.getLong(KEY_DAY_PLAY_TIME, 0);
+        totalPlayFlow = p.getLong(KEY_TOTAL_PLAY_TIME, 0);
+        monthPlayFlow = p.getLong(KEY_MONTH_PLAY_TIME, 0);
+        dayPlayFlow = p.getLong(KEY_DAY_PLAY_TIME, 0);
         lastPlayDate = p.getString(KEY_LAST_PLAY_DATE, "");
         ptzPromptCount = p.getInt(KEY_PTZ_PROMPT_COUNT, 0);
         lastCheckVersionTime = p.getLong(KEY_LAST_CHECK_VERSION, 0);
@@ -780,19 +780,19 @@ public class LocalInfo {
         putLong(KEY_TOTAL_FLOW, flow);
     }
 
-    public void setTotalPlayTime(long time) {
-        totalPlayTime = time;
-        putLong(KEY_TOTAL_PLAY_TIME, time);
+    public void setTotalPlayFlow(long flow) {
+        totalPlayFlow = flow;
+        putLong(KEY_TOTAL_PLAY_TIME, flow);
     }
 
-    public void setMonthPlayTime(long time) {
-        monthPlayTime = time;
-        putLong(KEY_MONTH_PLAY_TIME, time);
+    public void setMonthPlayFlow(long flow) {
+        monthPlayFlow = flow;
+        putLong(KEY_MONTH_PLAY_TIME, flow);
     }
 
-    public void setDayPlayTime(long time) {
-        dayPlayTime = time;
-        putLong(KEY_DAY_PLAY_TIME, time);
+    public void setDayPlayFlow(long flow) {
+        dayPlayFlow = flow;
+        putLong(KEY_DAY_PLAY_TIME, flow);
     }
 
     public void setLastPlayDate(String date) {
