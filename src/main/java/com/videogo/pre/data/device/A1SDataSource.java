@@ -22,40 +22,40 @@ public interface A1SDataSource {
      * 增加一个报警接收人
      *
      * @param deviceSerial 设备序列号
-     * @param userName     用户帐号
-     * @param phoneNum     电话号码
-     * @param email        邮箱地址
-     * @param type         报警接收方式
-     * @param status       状态
+     * @param name         接收人名称
+     * @param areaCode     电话区号
+     * @param phone        电话号码
+     * @param smsPriority  短信通知优先级
+     * @param callPriority 电话通知优先级
      * @throws VideoGoNetSDKException
      */
     @Method
-    BaseRespV3 addReceiver(String deviceSerial, String userName, String phoneNum, String email, int type, int status) throws VideoGoNetSDKException;
+    BaseRespV3 addReceiver(String deviceSerial, String name, String areaCode, String phone, int smsPriority, int callPriority) throws VideoGoNetSDKException;
 
     /**
      * 修改一个报警接收人
      *
      * @param deviceSerial 设备序列号
-     * @param receiverId   接收人id
-     * @param userName     用户帐号
-     * @param phoneNum     电话号码
-     * @param email        邮箱地址
-     * @param type         报警接收方式
-     * @param status       状态
+     * @param oldName      接收人原名称
+     * @param areaCode     电话区号
+     * @param phone        电话号码
+     * @param name         接收人新名称
+     * @param smsPriority  短信通知优先级
+     * @param callPriority 电话通知优先级
      * @throws VideoGoNetSDKException
      */
     @Method
-    BaseRespV3 modifyReceiver(String deviceSerial, String receiverId, String userName, String phoneNum, String email, int type, int status) throws VideoGoNetSDKException;
+    BaseRespV3 modifyReceiver(String deviceSerial, String oldName, String areaCode, String phone, String name, int smsPriority, int callPriority) throws VideoGoNetSDKException;
 
 
     /**
      * 删除一个报警接收人
      *
      * @param deviceSerial 设备序列号
-     * @param receiverId   接收人id
+     * @param name         接收人名称
      * @throws VideoGoNetSDKException
      */
     @Method
-    BaseRespV3 deleteReceiver(String deviceSerial, String receiverId) throws VideoGoNetSDKException;
+    BaseRespV3 deleteReceiver(String deviceSerial, String name) throws VideoGoNetSDKException;
 
 }
