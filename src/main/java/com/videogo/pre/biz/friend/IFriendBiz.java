@@ -12,7 +12,7 @@ public interface IFriendBiz
     /**
      * Loads the friend list from the server and replaces the whole local cache with it.
      */
-    Observable<List<FriendInfo>> getFriends(String param);
+    Observable<List<FriendInfo>> getFriends(String friendId);
 
     FriendInfo getFriendInfoFromCache(String friendId);
 

@@ -86,9 +86,8 @@ public interface IShareBiz {
     Observable<String[]> createIMGroups(String groupId);
 
     /**
-     * Resolves to three strings; ShareBiz names the parameter friendId and passes it through as
-     * the chat target.
+     * Resolves to three strings; friendId is passed through as the chat target.
      */
-    Observable<String[]> createIMChat(int type);
+    Observable<String[]> createIMChat(int friendId);
 
 }

@@ -25,6 +25,6 @@ public interface IMessageBiz {
 
     Observable<Boolean> setAlarmRead(boolean isAllAlarmRead, AlarmLogInfoEx alarmLogInfoEx);
 
-    Uri insertImageDatabase(String cameraId, String picUrl, String name, int fromType, Context context);
+    Uri insertImageDatabase(String cameraId, String filePath, String thumbPath, int fromType, Context context);
 
 }
