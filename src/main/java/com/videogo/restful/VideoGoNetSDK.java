@@ -449,7 +449,7 @@ public class VideoGoNetSDK {
     }
 
     /**
-     * 获取本地密钥
+     * 获取当前会话的 sessionId（LocalInfo 中保存的）
      */
     public static String getLocalKey() {
         return LocalInfo.getInstance().getSessionId();
@@ -1056,7 +1056,7 @@ public class VideoGoNetSDK {
      */
     public final boolean configTimeZone(String deviceSerial, final int timeZoneNo,
                                   final String timeZone, final int daylightSaving,
-                                  final int timeSaving) throws VideoGoNetSDKException {
+                                  final int timeFormat) throws VideoGoNetSDKException {
         class TimeZoneInfo extends BaseInfo {
             @HttpParam(paramName = "deviceSerialNo")
             private String deviceSerialNo = deviceSerial;
@@ -1074,7 +1074,7 @@ public class VideoGoNetSDK {
             private int daylight = daylightSaving;
 
             @HttpParam(paramName = "timeFormat")
-            private int time_format = timeSaving;
+            private int time_format = timeFormat;
         }
 
         BooleanResponse resp = new BooleanResponse();
