@@ -64,19 +64,22 @@ public interface ILeaveMediaPlayer {
 
     void takeSnapshot() throws BaseException;
 
-    double getSpeed();
+    /**
+     * Height of the picture divided by its width.
+     */
+    double getVideoRatio();
 
     /**
-     * Start time of the media as a calendar value.
+     * OSD time of the picture being played, as a calendar value.
      */
-    Calendar getStartTime();
+    Calendar getOSDTime();
 
     /**
-     * Position and duration units are defined by the implementation.
+     * Size of the source buffer left to play.
      */
-    int getCurrentPosition();
+    int getSourceBufferRemain();
 
     long getDuration();
 
-    int getWidth();
+    int getPlayTime();
 }

@@ -165,11 +165,11 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final int getWidth() {
+    public final int getPlayTime() {
         if (mediaPlayer != null) {
             return mediaPlayer.getPlayTime();
         }
-        return super.getWidth();
+        return super.getPlayTime();
     }
 
     /**
@@ -603,7 +603,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final Calendar getStartTime() {
+    public final Calendar getOSDTime() {
 
         // Busy-waits with no timeout or sleep until a player exists. It spins forever if no
         // resume() is running, and mediaPlayer is not volatile.
@@ -624,24 +624,22 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final int getCurrentPosition() {
+    public final int getSourceBufferRemain() {
 
         if (mediaPlayer != null) {
-            // The inherited position accessor is mapped onto the remaining source buffer.
             return mediaPlayer.getSourceBufferRemain();
         }
-        return super.getCurrentPosition();
+        return super.getSourceBufferRemain();
     }
 
     @Override
-    public final double getSpeed() {
+    public final double getVideoRatio() {
         if (mediaPlayer != null) {
-            // The inherited speed accessor is mapped onto the height-to-width ratio, for example
-            // 1080 / 1920 = 0.5625. The division is done in double, so a width of 0 gives Infinity
-            // or NaN instead of throwing.
+            // The height-to-width ratio, for example 1080 / 1920 = 0.5625. The division is done
+            // in double, so a width of 0 gives Infinity or NaN instead of throwing.
             return mediaPlayer.getVideoHeight() / (double) mediaPlayer.getVideoWidth();
         }
-        return super.getSpeed();
+        return super.getVideoRatio();
     }
 
     private EZMediaPlayer.OnErrorListener errorListener = new EZMediaPlayer.OnErrorListener() {

@@ -1551,7 +1551,7 @@ public class LeaveMessageHelper {
             LogUtil.infoLog(TAG, "getOSDTime: not have " + messageId);
             return null;
         }
-        Calendar calendar = execute.player.getStartTime();
+        Calendar calendar = execute.player.getOSDTime();
         return calendar;
     }
 
@@ -1618,7 +1618,7 @@ public class LeaveMessageHelper {
             return -1;
         }
 
-        return execute.player.getWidth();
+        return execute.player.getPlayTime();
     }
 
     public int getSourceBufferRemain(String messageId) {
@@ -1631,7 +1631,7 @@ public class LeaveMessageHelper {
             return -1;
         }
 
-        return execute.player.getCurrentPosition();
+        return execute.player.getSourceBufferRemain();
     }
 
     public double getVideoRatio(String messageId) {
@@ -1645,7 +1645,7 @@ public class LeaveMessageHelper {
             return 0.75;
         }
 
-        return execute.player.getSpeed();
+        return execute.player.getVideoRatio();
     }
 
     public boolean messageIsInExecuteItemMap(String messageId) {

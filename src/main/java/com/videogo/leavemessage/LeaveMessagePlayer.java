@@ -210,7 +210,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public Calendar getStartTime() {
+	public Calendar getOSDTime() {
 		Calendar time = this.calendar;
 		if (this.player != null) {
 			if (this.execute != null && this.execute.flags >= 0) {
@@ -240,12 +240,11 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public int getWidth() {
+	public int getPlayTime() {
 		int cur = -1;
 		if (this.player != null) {
 			if (this.execute != null && this.execute.flags >= 0) {
-				// Despite the name, this returns the played time reported by the SDK, or -1 with
-				// no port.
+				// The played time reported by the SDK, or -1 with no port.
 				cur = this.player.getPlayedTime(this.execute.flags);
 			}
 		}
@@ -253,12 +252,11 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public int getCurrentPosition() {
+	public int getSourceBufferRemain() {
 		int cur = -1;
 		if (this.player != null) {
 			if (this.execute != null && this.execute.flags >= 0) {
-				// Despite the name, this returns the remaining source buffer size, or -1 with no
-				// port.
+				// The remaining source buffer size, or -1 with no port.
 				cur = this.player.getSourceBufferRemain(this.execute.flags);
 			}
 		}
@@ -266,8 +264,8 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public double getSpeed() {
-		double speed = -1;
+	public double getVideoRatio() {
+		double ratio = -1;
 		if (this.player != null) {
 			if (this.execute != null && this.execute.flags >= 0) {
 				Player.MPInteger nWidth = new Player.MPInteger();
@@ -275,15 +273,15 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 				// Returns height divided by width, for example 720/1280 = 0.5625; if the size
 				// cannot be read it falls back to 0.75, a 4:3 frame.
 				if (!this.player.getPictureSize(this.execute.flags, nWidth, nHeight)) {
-					speed = 0.75;
+					ratio = 0.75;
 					LogUtil.debugLog(TAG,
 							"play sdk get Video Ratio, error code:" + (320000 + this.player.getLastError(this.execute.flags)));
 				} else {
-					speed = (double) nHeight.value / (double) nWidth.value;
+					ratio = (double) nHeight.value / (double) nWidth.value;
 				}
 			}
 		}
-		return speed;
+		return ratio;
 	}
 
 	@Override
