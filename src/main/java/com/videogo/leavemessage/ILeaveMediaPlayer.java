@@ -9,58 +9,56 @@ import java.io.File;
 import java.util.Calendar;
 
 /**
- * Player for leave-message media, both playback from a file or URL and recording to a file.
+ * Player for leave-message media: upload to and download from the cloud, and playback of a
+ * cloud voice or video or of a local video file.
  */
 public interface ILeaveMediaPlayer {
 
-    void start();
+    void stopDownloadCloud();
 
     void setMessageExecute(LeaveMessageExecute messageExecute);
 
     /**
-     * 设置数据文件
+     * 上传文件到云端
      *
      * @param file
      * @throws BaseException
      */
-    void setDataFile(File file) throws BaseException;
+    void startUploadCloud(File file) throws BaseException;
 
     /**
-     * 设置数据源
+     * 播放本地视频文件
      *
-     * @param url
+     * @param filePath
      * @throws BaseException
      */
-    void setDataUrl(String url) throws BaseException;
+    void startVideoPlay(String filePath) throws BaseException;
 
     /**
-     * 设置录制文件
+     * 从云端下载留言到文件
      *
      * @param file
      * @throws BaseException
      */
-    void recordTo(File file) throws BaseException;
+    void startDownloadCloud(File file) throws BaseException;
 
-    /**
-     * Called after a data source has been set and before start.
-     */
-    void prepare();
+    void stopCloudVideoPlay();
 
-    void pause() throws BaseException;
+    void startCloudVoicePlay() throws BaseException;
 
-    void close();
+    void stopVideoPlay();
 
-    void stop();
+    void stopCloudVoicePlay();
 
     void seekToStart() throws BaseException;
 
-    void resume() throws BaseException;
+    void startCloudVideoPlay() throws BaseException;
 
     void setSurfaceHolder(SurfaceHolder surfaceHolder);
 
     void setSurfaceTexture(SurfaceTexture surfaceTexture);
 
-    void release();
+    void stopUploadCloud();
 
     void takeSnapshot() throws BaseException;
 

@@ -30,8 +30,9 @@ import java.util.Calendar;
 
 /**
  * Each upload, download or playback call below blocks the calling thread until execute.playing
- * goes false, so these methods must run off the UI thread. Other threads end them through stop(),
- * start() or release(), or through the stream and player callbacks.
+ * goes false, so these methods must run off the UI thread. Other threads end them through
+ * stopCloudVoicePlay(), stopDownloadCloud() or stopUploadCloud(), or through the stream and player
+ * callbacks.
  */
 public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlayer {
 
@@ -68,7 +69,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
                             execute.playing = false;
                             // Only the file download path sets outputStream, so only that path
                             // posts 205 and sets ended. Audio playback just stops the polling loop
-                            // in pause().
+                            // in startCloudVoicePlay().
                             if (execute.outputStream != null && LeaveMediaPlayer.this.execute != null) {
                                 execute.ended = true;
                                 postMessage(LeaveMediaPlayer.this.execute.handler, 205, 0, execute.item);
@@ -176,7 +177,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
      * 填充上传参数, 并开始上传
      */
     @Override
-    public final void setDataFile(File file) throws BaseException {
+    public final void startUploadCloud(File file) throws BaseException {
         if (execute == null) {
             throw new InnerException("LeaveMessageExecute is null", 400001);
         }
@@ -293,7 +294,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final void release() {
+    public final void stopUploadCloud() {
         if (execute != null) {
             execute.playing = false;
         }
@@ -303,7 +304,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
      * 从云端下载留言到文件
      */
     @Override
-    public final void recordTo(File file) throws BaseException {
+    public final void startDownloadCloud(File file) throws BaseException {
         if (execute == null) {
             throw new InnerException("LeaveMessageExecute is null", 400001);
         }
@@ -384,14 +385,14 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final void start() {
+    public final void stopDownloadCloud() {
         if (execute != null) {
             execute.playing = false;
         }
     }
 
     @Override
-    public final void pause() throws BaseException {
+    public final void startCloudVoicePlay() throws BaseException {
         if (execute == null) {
             throw new InnerException("LeaveMessageExecute is null", 400001);
         }
@@ -463,14 +464,14 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final void stop() {
+    public final void stopCloudVoicePlay() {
         if (execute != null) {
             execute.playing = false;
         }
     }
 
     @Override
-    public final synchronized void resume() throws BaseException {
+    public final synchronized void startCloudVideoPlay() throws BaseException {
         // Needs a surface set earlier and no existing player; otherwise playing is cleared and
         // 400001 is thrown.
         if (execute == null || surface == null || mediaPlayer != null) {
@@ -510,8 +511,8 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
 
         //消息广播: 开始播放云视频
         sendMessage(execute.handler, 204, 0, execute.item);
-        // Blocks until an error listener, stop() or another caller clears playing, then tears the
-        // player down through prepare().
+        // Blocks until an error listener, stopCloudVoicePlay() or another caller clears playing, then
+        // tears the player down through stopCloudVideoPlay().
         while (execute.playing) {
             try {
                 wait(200L);
@@ -521,11 +522,11 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
         }
 
         LogUtil.infoLog("LeaveMediaPlayer", "startCloudVideoPlay end");
-        prepare();
+        stopCloudVideoPlay();
     }
 
     @Override
-    public final synchronized void prepare() {
+    public final synchronized void stopCloudVideoPlay() {
 
         if (mediaPlayer == null) {
             return;
@@ -606,7 +607,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     public final Calendar getOSDTime() {
 
         // Busy-waits with no timeout or sleep until a player exists. It spins forever if no
-        // resume() is running, and mediaPlayer is not volatile.
+        // startCloudVideoPlay() is running, and mediaPlayer is not volatile.
         while (mediaPlayer == null) {
         }
         EZMediaPlayer.EZOSDTime osdTime = mediaPlayer.getOSDTime();
@@ -646,8 +647,8 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
         @Override
         public boolean onError(EZMediaPlayer player,
                                EZMediaPlayer.MediaError error, int errorcode) {
-            // Each handled error stops the resume() loop and posts 203. Timeout and out-of-memory
-            // use fixed codes 260015 and 269999 in place of the player's code.
+            // Each handled error stops the startCloudVideoPlay() loop and posts 203. Timeout and
+            // out-of-memory use fixed codes 260015 and 269999 in place of the player's code.
             switch (error) {
                 case MEDIA_ERROR_UNKNOWN: {
                     errorcode = EZStreamClientException.convertErrorCode(errorcode);
@@ -717,7 +718,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
                 public void onCompletion(EZMediaPlayer player) {
                     LogUtil.debugLog("LeaveMediaPlayer", "onCompletion");
                     // Completion posts 205 and then 224, but it does not clear playing, so
-                    // resume() keeps waiting until something else stops it.
+                    // startCloudVideoPlay() keeps waiting until something else stops it.
                     if (execute != null) {
                         execute.ended = true;
                         postMessage(execute.handler, 205, 0, execute.item);

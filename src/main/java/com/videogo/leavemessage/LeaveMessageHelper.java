@@ -302,7 +302,7 @@ public class LeaveMessageHelper {
                 }
 
                 try {
-                    leaveMessageExecute.player.setDataFile(localFile);
+                    leaveMessageExecute.player.startUploadCloud(localFile);
                 } catch (com.videogo.exception.BaseException e) {
                     LogUtil.infoLog(TAG, "uploadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
@@ -436,7 +436,7 @@ public class LeaveMessageHelper {
                 }
 
                 try {
-                    leaveMessageExecute.player.recordTo(leaveVideoFile);
+                    leaveMessageExecute.player.startDownloadCloud(leaveVideoFile);
                 } catch (com.videogo.exception.BaseException e) {
                     LogUtil.infoLog(TAG, "downloadLeaveMessage " + messageId + ": Thread exist!");
                     synchronized (mExecuteItemMap) {
@@ -883,13 +883,13 @@ public class LeaveMessageHelper {
                 }
 
                 // This opens a play engine with the same codec parameters as recording, then
-                // pauses the player and closes the engine again.
+                // plays the cloud voice through it and closes the engine again.
                 leaveMessageExecute.audioEngine = new AudioEngine(1);
                 leaveMessageExecute.audioEngine.open();
                 leaveMessageExecute.audioEngine.setAudioParam(mAudioCodecParam, 2);
                 leaveMessageExecute.audioEngine.setAudioCallBack(mErrorInfoCallBack, 4);
                 try {
-                    leaveMessageExecute.player.pause();
+                    leaveMessageExecute.player.startCloudVoicePlay();
                 } catch (com.videogo.exception.BaseException e) {
                     sendMessage(leaveMessageExecute.handler, 203, e.getErrorCode(), leaveMessageExecute.item);
                 }
@@ -1072,17 +1072,17 @@ public class LeaveMessageHelper {
         switch (contentType) {
             case 1:
                 if (execute.player != null) {
-                    execute.player.stop();
-                    execute.player.release();
-                    execute.player.start();
+                    execute.player.stopCloudVoicePlay();
+                    execute.player.stopUploadCloud();
+                    execute.player.stopDownloadCloud();
                     return;
                 }
                 break;
             case 2:
                 execute.tag = null;
                 if (execute.player != null) {
-                    execute.player.prepare();
-                    execute.player.close();
+                    execute.player.stopCloudVideoPlay();
+                    execute.player.stopVideoPlay();
                 }
         }
     }
@@ -1297,7 +1297,7 @@ public class LeaveMessageHelper {
 
                 try {
                     if (leaveMessageExecute.playing) {
-                        leaveMessageExecute.player.resume();
+                        leaveMessageExecute.player.startCloudVideoPlay();
                     }
                 } catch (com.videogo.exception.BaseException e) {
                     synchronized (mExecuteItemMap) {
@@ -1418,7 +1418,7 @@ public class LeaveMessageHelper {
                 }
 
                 try {
-                    leaveMessageExecute.player.setDataUrl(localFilePath);
+                    leaveMessageExecute.player.startVideoPlay(localFilePath);
                 } catch (com.videogo.exception.BaseException e) {
                     LogUtil.infoLog(TAG, "startPlayLeaveVideo " + messageId + ": Thread exist!");
                     sendMessage(leaveMessageExecute.handler, 221, e.getErrorCode(), leaveMessageExecute.item);

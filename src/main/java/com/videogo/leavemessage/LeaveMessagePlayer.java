@@ -62,8 +62,8 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 					return;
 				}
 				// The end callback clears playing only when a handler is set; without one, the
-				// wait loop in setDataUrl keeps running until close, stop or release clears the
-				// flag.
+				// wait loop in startVideoPlay keeps running until stopVideoPlay, stopCloudVoicePlay
+				// or stopUploadCloud clears the flag.
 				if (LeaveMessagePlayer.this.execute.handler != null) {
 					LeaveMessagePlayer.this.execute.playing = false;
 				}
@@ -72,7 +72,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public final void setDataUrl(String dataUrl) throws BaseException {
+	public final void startVideoPlay(String filePath) throws BaseException {
 		LogUtil.debugLog(TAG, "startVideoPlay");
 		// 此处保存此PlayM4_GetPort返回的端口号
 		if (this.execute == null) {
@@ -89,7 +89,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 		this.execute.flags = portflags;
 		// 设置播放结束回调函数并打开数据文件
 		if (this.player.setFileEndCB(this.execute.flags, this.playEndCallback)
-				&& this.player.openFile(this.execute.flags, dataUrl)) {
+				&& this.player.openFile(this.execute.flags, filePath)) {
 
 			portflags = this.execute.flags;
 			Object windowObj = this.execute.tag;
@@ -126,7 +126,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 			}
 		}
 		// 播放文件失败，删除文件
-		File dataFile = new File(dataUrl);
+		File dataFile = new File(filePath);
 		// A file that will not open or play is deleted and the item is marked mode 4, so it is not
 		// retried from a bad local copy.
 		if (!dataFile.delete()) {
@@ -141,7 +141,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public final void close() {
+	public final void stopVideoPlay() {
 		LogUtil.debugLog(TAG, "stopVideoPlay");
 		if (this.execute != null) {
 			this.execute.playing = false;
@@ -290,7 +290,7 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public void prepare() {
+	public void stopCloudVideoPlay() {
 		if (this.execute != null) {
 			if (this.execute.playing) {
 				this.execute.playing = false;
@@ -307,23 +307,23 @@ public abstract class LeaveMessagePlayer implements ILeaveMediaPlayer {
 	}
 
 	@Override
-	public void release() {
+	public void stopUploadCloud() {
 		if (this.execute != null) {
 			this.execute.playing = false;
 		}
 	}
 
 	@Override
-	public void stop() {
+	public void stopCloudVoicePlay() {
 		if (this.execute != null) {
 			this.execute.playing = false;
 		}
 	}
 
 	@Override
-	public void start() {
-		// Like stop and release, this only clears the playing flag, which ends the wait loop in
-		// setDataUrl; it does not start playback.
+	public void stopDownloadCloud() {
+		// Like stopCloudVoicePlay and stopUploadCloud, this only clears the playing flag, which
+		// ends the wait loop in startVideoPlay.
 		if (this.execute != null) {
 			this.execute.playing = false;
 		}
