@@ -50,7 +50,7 @@ public interface ILeaveMediaPlayer {
 
     void stopCloudVoicePlay();
 
-    void seekToStart() throws BaseException;
+    void resumePlay() throws BaseException;
 
     void startCloudVideoPlay() throws BaseException;
 
@@ -60,7 +60,7 @@ public interface ILeaveMediaPlayer {
 
     void stopUploadCloud();
 
-    void takeSnapshot() throws BaseException;
+    void pausePlay() throws BaseException;
 
     /**
      * Height of the picture divided by its width.

@@ -551,7 +551,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final void seekToStart() throws BaseException {
+    public final void resumePlay() throws BaseException {
         LogUtil.infoLog("LeaveMediaPlayer", "resumePlay");
         if (mediaPlayer != null) {
             mediaPlayer.resumePlayback();
@@ -559,7 +559,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
     }
 
     @Override
-    public final void takeSnapshot() throws BaseException {
+    public final void pausePlay() throws BaseException {
         LogUtil.infoLog("LeaveMediaPlayer", "pausePlay");
         if (mediaPlayer != null) {
             mediaPlayer.pausePlayback();

@@ -1464,7 +1464,7 @@ public class LeaveMessageHelper {
                 }
 
                 try {
-                    leaveMessageExecute.player.seekToStart();
+                    leaveMessageExecute.player.resumePlay();
                     sendMessage(leaveMessageExecute.handler, 229, 0, leaveMessageExecute.item);
                 } catch (com.videogo.exception.BaseException e) {
                     sendMessage(leaveMessageExecute.handler, 230, e.getErrorCode(), leaveMessageExecute.item);
@@ -1502,7 +1502,7 @@ public class LeaveMessageHelper {
                 }
 
                 try {
-                    leaveMessageExecute.player.takeSnapshot();
+                    leaveMessageExecute.player.pausePlay();
                     sendMessage(leaveMessageExecute.handler, 227, 0, leaveMessageExecute.item);
                 } catch (com.videogo.exception.BaseException e) {
                     sendMessage(leaveMessageExecute.handler, 228, e.getErrorCode(), leaveMessageExecute.item);
