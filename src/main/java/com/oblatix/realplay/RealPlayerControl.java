@@ -1718,11 +1718,11 @@ public class RealPlayerControl implements
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            getmRealPlayMgr().fecMediaPlayer.setOption(correct0, place);
+                            getmRealPlayMgr().fecMediaPlayer.startFec(correct0, place);
                         }
                     }, 100);
                 } else {
-                    getmRealPlayMgr().fecMediaPlayer.setOption(correct0, place);
+                    getmRealPlayMgr().fecMediaPlayer.startFec(correct0, place);
                 }
             }
         }

@@ -21,12 +21,12 @@ public class FECHelper {
 
     /** Opens the correction mode on the given place (mounting) mode; correctMode -1 closes it. */
     public void startFec(int correctMode, int placeMode) {
-        fecPlayer.setOption(correctMode, placeMode);
+        fecPlayer.startFec(correctMode, placeMode);
     }
 
     /** The correction mode in use, -1 when none. */
     public int getFecMode() {
-        return fecPlayer.getStatus();
+        return fecPlayer.getCorrectType();
     }
 
     public void setWindowSurfaceHolder(int index, SurfaceHolder holder) {
@@ -38,11 +38,11 @@ public class FECHelper {
     }
 
     public void onTouchDown(int index, float x, float y) {
-        fecPlayer.setPosition(index, x, y);
+        fecPlayer.onTouchDown(index, x, y);
     }
 
     public void onTouchMove(int index, float x, float y) {
-        fecPlayer.setRegion(index, x, y);
+        fecPlayer.onTouchMove(index, x, y);
     }
 
     public void setZoomScale(int index, float scale) {

@@ -87,7 +87,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * @param surface
 	 */
 	@Override
-	public final void setCallback(Object surface) {
+	public final void setDisplaySurface(Object surface) {
 		mFECSurface = surface;
 	}
 
@@ -110,7 +110,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * @param height
 	 */
 	@Override
-	public final void setMode(int width, int height) {
+	public final void setFrameSize(int width, int height) {
 		m_frameWidth = width;
 		m_frameHeight = height;
 	}
@@ -453,7 +453,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * @param mode
 	 */
 	@Override
-	public final void setOption(int type, int mode) {
+	public final void startFec(int type, int mode) {
 		if (mEZFECMediaPlayer == null) {
 			LogUtil.warnLog(TAG, "openFECPlay mEZFECMediaPlayer is null");
 			return;
@@ -707,7 +707,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * @param y
 	 */
 	@Override
-	public final void setPosition(int index, float x, float y) {
+	public final void onTouchDown(int index, float x, float y) {
 		if (mEZFECMediaPlayer == null) {
 			LogUtil.warnLog(TAG, "onFECTouchDown mEZFECMediaPlayer is null");
 			return;
@@ -772,7 +772,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * 回弹
 	 */
 	@Override
-	public final void pause() {
+	public final void springBack() {
 		// Spring back only after a failed rotation on the matching axis: 50 steps of 0.005 (0.25
 		// total) at 10 ms, away from the last drag direction.
 		if (!horizontalRotateOk && mFECCorrectType == 9) {
@@ -944,7 +944,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * @param y
 	 */
 	@Override
-	public final void setRegion(int index, float x, float y) {
+	public final void onTouchMove(int index, float x, float y) {
 		if (mEZFECMediaPlayer == null) {
 			LogUtil.warnLog(TAG, "onFECTouchMove mEZFECMediaPlayer is null");
 			return;
@@ -1122,7 +1122,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	}
 
 	@Override
-	public final void resume() {
+	public final void release() {
 		// Sets the released flag that every method and background task checks; after this no port
 		// or display changes are made.
 		mReleased = true;
@@ -1132,7 +1132,7 @@ public class FECMediaPlayer implements IFECMediaPlayer {
 	 * 获取畸变校正的模式
 	 */
 	@Override
-	public final int getStatus() {
+	public final int getCorrectType() {
 		return mFECCorrectType;
 	}
 

@@ -13,20 +13,24 @@ import com.oblatix.player.EZFECMediaPlayer;
  */
 public interface IFECMediaPlayer {
     /**
-     * The callback is typed Object, so each implementation decides which callback type it accepts.
+     * The main picture's surface (a SurfaceTexture or a SurfaceHolder), given back to the player
+     * when correction closes.
      */
-    void setCallback(Object callback);
+    void setDisplaySurface(Object surface);
 
     /**
-     * Most setters take a channel, so each output view of the fisheye stream is set up on its own.
+     * The size of the decoded video frames.
      */
-    void setMode(int channel, int mode);
+    void setFrameSize(int width, int height);
 
     void setScale(int channel, float zoomRatio);
 
-    void setPosition(int channel, float x, float y);
+    void onTouchDown(int channel, float x, float y);
 
-    void setOption(int channel, int option);
+    /**
+     * Opens the correction type on the place (mounting) mode; correctType -1 closes it.
+     */
+    void startFec(int correctType, int placeMode);
 
     void setViewport(int channel, int width, int height);
 
@@ -40,23 +44,32 @@ public interface IFECMediaPlayer {
 
     PointF[] getFacePoints();
 
-    void setRegion(int channel, float radiusRatio, float angle);
+    void onTouchMove(int channel, float x, float y);
 
     /**
-     * Takes its source frames from an existing player's given channel.
+     * Takes its source frames from an existing player; playMode tells which kind of play it is.
      */
-    void attachPlayer(EZFECMediaPlayer player, int srcChannel);
+    void attachPlayer(EZFECMediaPlayer player, int playMode);
 
     void start();
 
     void stop();
 
-    void pause();
+    /**
+     * Turns the picture back after a drag that the rotation did not follow.
+     */
+    void springBack();
 
-    void resume();
+    /**
+     * Stops all further port and display changes.
+     */
+    void release();
 
     void reset();
 
-    int getStatus();
+    /**
+     * The correction type in use, -1 when none.
+     */
+    int getCorrectType();
 
 }

@@ -108,7 +108,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
         switch (playType) {
             case 2: // FEC 播放器
                 if (fecPlayer != null) {
-                    fecPlayer.setCallback(surface);
+                    fecPlayer.setDisplaySurface(surface);
                 }
                 if (ezFecPlayer != null) {
                     // ezFecPlayer is bound on a pool thread and checked for null again there,

@@ -1065,7 +1065,7 @@ public class MediaPlayer implements IMediaPlayer {
                     }
 
                     if (fecPlayer != null) {
-                        fecPlayer.setMode(width, height);
+                        fecPlayer.setFrameSize(width, height);
                     }
 
                     // The first frame sends 102; later size changes on the same player send 139
@@ -1236,14 +1236,14 @@ public class MediaPlayer implements IMediaPlayer {
     @Override
     public final void setSurfaceTexture(SurfaceTexture surface) {
         if (fecPlayer != null) {
-            fecPlayer.setCallback(surface);
+            fecPlayer.setDisplaySurface(surface);
         }
         this.surface = surface;
 
         // Skips the async surface update when no player exists yet, or when a non-null surface is
         // handed to an active FEC player (status not -1), which then renders through its own
         // callback instead.
-        if (player == null || (surface != null && fecPlayer != null && fecPlayer.getStatus() != -1)) {
+        if (player == null || (surface != null && fecPlayer != null && fecPlayer.getCorrectType() != -1)) {
             return;
         }
         ThreadManager.getDefaultPool().execute(new Runnable() {
@@ -1251,7 +1251,7 @@ public class MediaPlayer implements IMediaPlayer {
             public void run() {
                 // Re-checks on the pool thread because player, surface and the FEC status may have
                 // changed since the call was queued.
-                if (player == null || (surface == null || fecPlayer == null || fecPlayer.getStatus() == -1)) {
+                if (player == null || (surface == null || fecPlayer == null || fecPlayer.getCorrectType() == -1)) {
                     if (player != null) {
                         // Once stopped, the player is detached from any surface rather than bound
                         // to the new one.
@@ -1266,17 +1266,17 @@ public class MediaPlayer implements IMediaPlayer {
     @Override
     public final void setSurfaceHolder(SurfaceHolder surface) {
         if (fecPlayer != null) {
-            fecPlayer.setCallback(surface);
+            fecPlayer.setDisplaySurface(surface);
         }
         this.surface = surface;
 
-        if (player == null || (surface != null && fecPlayer != null && fecPlayer.getStatus() != -1)) {
+        if (player == null || (surface != null && fecPlayer != null && fecPlayer.getCorrectType() != -1)) {
             return;
         }
         ThreadManager.getDefaultPool().execute(new Runnable() {
             @Override
             public void run() {
-                if (player == null || (surface == null || fecPlayer == null || fecPlayer.getStatus() == -1)) {
+                if (player == null || (surface == null || fecPlayer == null || fecPlayer.getCorrectType() == -1)) {
                     if (player != null) {
                         setDisplaySurface(stopped ? null : surface);
                         LogUtil.infoLog("MediaPlayer-JAVA", MediaPlayer.this + ":" + getDeviceSerial() + "/" + getChannelNo() + " setPlaySurface done");
@@ -1290,7 +1290,7 @@ public class MediaPlayer implements IMediaPlayer {
     public final void markStopped() {
         stopped = true;
         if (fecPlayer != null) {
-            fecPlayer.resume();
+            fecPlayer.release();
         }
     }
 

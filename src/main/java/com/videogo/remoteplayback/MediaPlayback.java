@@ -1533,12 +1533,12 @@ public class MediaPlayback implements IMediaPlayback {
     public final void setSurfaceTexture(final SurfaceTexture playSurface) {
 
         if (this.fecPlayer != null) {
-            this.fecPlayer.setCallback(playSurface);
+            this.fecPlayer.setDisplaySurface(playSurface);
         }
 
         this.surfaceObject = playSurface;
         // When a FEC player is active (status not -1), a non-null surface is handed only to it.
-        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getStatus() != -1))) {
+        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getCorrectType() != -1))) {
             return;
         }
 
@@ -1546,7 +1546,7 @@ public class MediaPlayback implements IMediaPlayback {
         ThreadManager.getSinglePool("SINGLE_POOL_NAME_SET_VIDEO_WINDOW").execute(new Runnable() {
             @Override
             public void run() {
-                if ((MediaPlayback.this.player == null) || ((playSurface != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getStatus() != -1))) {
+                if ((MediaPlayback.this.player == null) || ((playSurface != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getCorrectType() != -1))) {
                     return;
                 }
                 // A surface already held by another playback is neither attached nor released.
@@ -1576,20 +1576,20 @@ public class MediaPlayback implements IMediaPlayback {
     public final void setSurfaceHolder(final SurfaceHolder holder) {
 
         if (this.fecPlayer != null) {
-            this.fecPlayer.setCallback(holder);
+            this.fecPlayer.setDisplaySurface(holder);
         }
 
         LogUtil.verboseLog("MediaPlayback", "holder  " + holder);
 
         this.surfaceObject = holder;
-        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getStatus() != -1))) {
+        if ((this.player == null) || ((this.surfaceObject != null) && (this.fecPlayer != null) && (this.fecPlayer.getCorrectType() != -1))) {
             return;
         }
 
         ThreadManager.getSinglePool("SINGLE_POOL_NAME_SET_VIDEO_WINDOW").execute(new Runnable() {
             @Override
             public void run() {
-                if ((MediaPlayback.this.player == null) || ((holder != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getStatus() != -1))) {
+                if ((MediaPlayback.this.player == null) || ((holder != null) && (MediaPlayback.this.fecPlayer != null) && (MediaPlayback.this.fecPlayer.getCorrectType() != -1))) {
                     return;
                 }
                 if ((MediaPlayback.this.stopped) || (holder == null) || (MediaPlayback.this.appManager.isSurfacePlaying(holder))) {
@@ -1616,7 +1616,7 @@ public class MediaPlayback implements IMediaPlayback {
     public final void stopAll() {
         this.stopped = true;
         if (this.fecPlayer != null) {
-            this.fecPlayer.resume();
+            this.fecPlayer.release();
         }
     }
 
@@ -1896,7 +1896,7 @@ public class MediaPlayback implements IMediaPlayback {
         }
 
         if (this.fecPlayer != null) {
-            this.fecPlayer.setMode(currentWidth, currentHeight);
+            this.fecPlayer.setFrameSize(currentWidth, currentHeight);
         }
 
         // 首次显示发送204，之后发送206

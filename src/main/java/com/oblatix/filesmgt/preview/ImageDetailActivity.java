@@ -779,7 +779,7 @@ public class ImageDetailActivity extends RootActivity implements
 							mPlayback.fecPlayer.setSurfaceHolder(i, mFecSurfaceHolders[i]);
 							mPlayback.fecPlayer.setViewport(i, mFecSurfaceViews[i].getWidth(), mFecSurfaceViews[i].getHeight());
 						}
-						mPlayback.fecPlayer.setOption(mFecCorrectType, mFecPlaceType);
+						mPlayback.fecPlayer.startFec(mFecCorrectType, mFecPlaceType);
 					}
 				}
 			});
@@ -1251,7 +1251,7 @@ public class ImageDetailActivity extends RootActivity implements
 					control.ezFecPlayer.setEncrypt(true);
 					control.ezFecPlayer.setSecretKey(control.encryptKey);
 				}
-				control.fecPlayer.setCallback(control.surface);
+				control.fecPlayer.setDisplaySurface(control.surface);
 				control.ezFecPlayer.setHard(false);
 				control.ezFecPlayer.start();
 				break;
@@ -2104,7 +2104,7 @@ public class ImageDetailActivity extends RootActivity implements
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 					break;
 				}
-				mPlayback.fecPlayer.setPosition(this.mPtzIndex, event.getX(), event.getY());
+				mPlayback.fecPlayer.onTouchDown(this.mPtzIndex, event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_UP:
 				// A lift within 10 px of the press counts as a tap and toggles the chrome.
@@ -2117,7 +2117,7 @@ public class ImageDetailActivity extends RootActivity implements
 				if ((mPlayback == null) || (mPlayback.fecPlayer == null)) {
 					break;
 				}
-				mPlayback.fecPlayer.setRegion(this.mPtzIndex, event.getX(), event.getY());
+				mPlayback.fecPlayer.onTouchMove(this.mPtzIndex, event.getX(), event.getY());
 				break;
 			}
 			return true;

@@ -389,9 +389,9 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mRealPlayMgr.fecMediaPlayer.setPosition(index, event.getX(), event.getY());
+            mRealPlayMgr.fecMediaPlayer.onTouchDown(index, event.getX(), event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            mRealPlayMgr.fecMediaPlayer.setRegion(index, event.getX(), event.getY());
+            mRealPlayMgr.fecMediaPlayer.onTouchMove(index, event.getX(), event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             playerDataHolder.updateFecLoc(mRealPlayMgr.fecMediaPlayer.getFacePoints());
         }
@@ -1011,7 +1011,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         info.setFecPlace(placeIndication);
 
         if (mRealPlayMgr != null && mRealPlayMgr.fecMediaPlayer != null) {
-            mRealPlayMgr.fecMediaPlayer.setOption(mode, placeIndication);
+            mRealPlayMgr.fecMediaPlayer.startFec(mode, placeIndication);
             // Mode 0 restores the last saved face points, which updateFecPosition records when a
             // finger is lifted.
             if (mode == 0) {
