@@ -445,7 +445,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
             case 1: // 系统 MediaPlayer
                 // For the system player, true means restore the saved volume, and this only takes
                 // effect while opened and soundOn is false.
-                setSoundMuted(true);
+                setSoundOn(true);
                 break;
             default:
                 openSdkSound();
@@ -517,7 +517,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
                 closeFecSound();
                 break;
             case 1: // 系统 MediaPlayer
-                setSoundMuted(false);
+                setSoundOn(false);
                 break;
             default:
                 closeSdkSound();
@@ -552,7 +552,7 @@ public class PlaybackControl implements MediaPlayer.OnBufferingUpdateListener, M
     /**
      * 系统播放器通过媒体音量控制声音：on 为 true 时恢复保存的音量，否则保存音量后静音
      */
-    private void setSoundMuted(boolean on) throws InnerException {
+    private void setSoundOn(boolean on) throws InnerException {
         if (on) {
             // When turning sound on: return if it is already on, throw if the player is not open,
             // and otherwise go on to restore the volume.
