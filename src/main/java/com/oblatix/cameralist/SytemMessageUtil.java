@@ -34,7 +34,7 @@ public class SytemMessageUtil {
 	        // arbitrary notice URLs.
 	        if (isPortalHost(url) && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
 	        	String appKey = LocalInfo.getInstance().getUserName();
-	    		String sessionId = VideoGoNetSDK.getInstance().getLocalKey();
+	    		String sessionId = VideoGoNetSDK.getInstance().getSessionId();
 	        	intent.putExtra("com.homeldlc.EXTRA_POST_DATA","session="+sessionId +"&username="
 	        			+ appKey +"&notice=1&token=sample-app_notify");
 	        }

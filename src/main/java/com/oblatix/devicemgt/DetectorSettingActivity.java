@@ -513,7 +513,7 @@ public class DetectorSettingActivity extends BaseActivity<DetectorSettingContrac
                 ST_DEV_INFO devInfo = DeviceInfoCtrl.getDevInfo(device);
 
                 boolean result = ctrl.casClient.delDetector(
-                        VideoGoNetSDK.getLocalKey()
+                        VideoGoNetSDK.getSessionId()
                         , serverInfo
                         , devInfo
                         , sensorSN

@@ -246,7 +246,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
                         } else {
                             String[] serials = {deviceInfoEx.getDeviceSerial()};
                             List<ST_DEV_INFO> devInfoList = new ArrayList<>();
-                            if (!deviceInfoCtrl.casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getLocalKey(),
+                            if (!deviceInfoCtrl.casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getSessionId(),
                                     deviceInfoCtrl.hardwareCode, serials, 1, devInfoList)) {
                                 // CAS errors are offset by 380000 so they share one code space
                                 // with other errors, e.g. last error 42 becomes 380042.
@@ -277,7 +277,7 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements Vi
                         devInfo.szOperationCode = deviceInfoEx.operationCode;
                         devInfo.szKey = deviceInfoEx.encryptKey;
                         devInfo.enEncryptType = deviceInfoEx.encryptType;
-                        if (deviceInfoCtrl.casClient.setAlarmSound(VideoGoNetSDK.getLocalKey(), serverInfo, devInfo, soundInfo, true)) {
+                        if (deviceInfoCtrl.casClient.setAlarmSound(VideoGoNetSDK.getSessionId(), serverInfo, devInfo, soundInfo, true)) {
                             break;
                         }
                         int setError = 380000 + deviceInfoCtrl.casClient.getLastError();

@@ -728,7 +728,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                         if (deviceInfo.operationCode == null || deviceInfo.operationCode.isEmpty()) {
                             String[] serials = {deviceInfo.getDeviceSerial()};
                             List<ST_DEV_INFO> devInfoList = new ArrayList<>();
-                            if (!manager.casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getLocalKey(),
+                            if (!manager.casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getSessionId(),
                                     manager.hardwareCode, serials, 1, devInfoList)) {
                                 // CAS errors are mapped into the 380000 range. For example,
                                 // getLastError() returning 42 gives 380042.
@@ -764,7 +764,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements
                         devInfo.enEncryptType = deviceInfo.encryptType;
                         // A true result is the only exit that leaves errorCode at 0, which leads
                         // to the success report below.
-                        if (manager.casClient.devUpgrade(VideoGoNetSDK.getLocalKey(), serverInfo, devInfo, true)) {
+                        if (manager.casClient.devUpgrade(VideoGoNetSDK.getSessionId(), serverInfo, devInfo, true)) {
                             break;
                         }
                         errorCode = 380000 + manager.casClient.getLastError();

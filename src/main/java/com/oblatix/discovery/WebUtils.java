@@ -27,7 +27,7 @@ public class WebUtils {
 		// Opens the card change page on the host from LocalInfo, passing the current session and
 		// the extra query from UrlManager.
 		String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/card/change";
-		String query = "?sessionId=" + VideoGoNetSDK.getLocalKey();
+		String query = "?sessionId=" + VideoGoNetSDK.getSessionId();
 		query += UrlManager.URL_EXTRA_PARAMS;
 		// The query always starts with sessionId, so it is never empty and is always appended.
 		if (!TextUtils.isEmpty(query)) {
@@ -38,7 +38,7 @@ public class WebUtils {
 
     public static final void openSearchHistoryBill(final Context context) {
         String url = LocalInfo.getInstance().getServerUrl(false) + "/cloud/subscribe/paymentInfo/query";
-        String query = "?sessionId=" + VideoGoNetSDK.getLocalKey();
+        String query = "?sessionId=" + VideoGoNetSDK.getSessionId();
         query += UrlManager.URL_EXTRA_PARAMS;
         if (!TextUtils.isEmpty(query)) {
             url += query;

@@ -265,7 +265,7 @@ public class UploadFilesActivity extends RootActivity implements
                         result = mCASClient
                                 .getDevOperationCodeEx(
                                         struServerInfo,
-                                        VideoGoNetSDK.getLocalKey(),
+                                        VideoGoNetSDK.getSessionId(),
                                         mHardwareCode,
                                         new String[] { mDeviceInfoEx.getDeviceSerial() },
                                         1, stDeviceInfoList);

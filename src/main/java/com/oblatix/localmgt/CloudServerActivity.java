@@ -26,7 +26,7 @@ public class CloudServerActivity extends WebActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUrl = LocalInfo.getInstance().getServerUrl(false) + CLOUD_SERVER_PATH
-                + "?sessionId=" + VideoGoNetSDK.getLocalKey() + UrlManager.CLOUD_URL_PARAMS;
+                + "?sessionId=" + VideoGoNetSDK.getSessionId() + UrlManager.CLOUD_URL_PARAMS;
 
         addTitleBack();
         addTitleMenuButton();

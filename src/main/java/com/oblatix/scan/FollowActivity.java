@@ -73,7 +73,7 @@ public class FollowActivity extends WebActivity {
 		VideoGoNetSDK sdk = VideoGoNetSDK.getInstance();
 		// The added parameters start with "&", so mUrl is expected to carry a query string
 		// already.
-		url = "&sessionId=" + sdk.getLocalKey() + "&app=1";
+		url = "&sessionId=" + sdk.getSessionId() + "&app=1";
 
 		webView.loadUrl(mUrl + url);
 	}

@@ -318,8 +318,8 @@ public class ActivityUtils {
 
         if (callsetSessionId && flag) {
             String apiDomain = LocalInfo.getInstance().getServerUrl(!LocalInfo.getInstance().isHttpOnly());
-            if (!TextUtils.isEmpty(VideoGoNetSDK.getInstance().getLocalKey()) && !TextUtils.isEmpty(apiDomain)) {
-                EZOpenSDKOAuthManager.setSessionId(activity, VideoGoNetSDK.getInstance().getLocalKey(), apiDomain);
+            if (!TextUtils.isEmpty(VideoGoNetSDK.getInstance().getSessionId()) && !TextUtils.isEmpty(apiDomain)) {
+                EZOpenSDKOAuthManager.setSessionId(activity, VideoGoNetSDK.getInstance().getSessionId(), apiDomain);
             }
         }
         return flag;

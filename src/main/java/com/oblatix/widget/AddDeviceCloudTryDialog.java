@@ -55,7 +55,7 @@ public class AddDeviceCloudTryDialog extends Dialog {
         RestfulBaseInfo baseInfo = RestfulBaseInfo.getInstance();
         bundle.putString("host", LocalInfo.getInstance().getServerHost(false));
         VideoGoNetSDK.getInstance();
-        bundle.putString("sessionId", VideoGoNetSDK.getLocalKey());
+        bundle.putString("sessionId", VideoGoNetSDK.getSessionId());
         bundle.putString("clientType", baseInfo.clientType);
         bundle.putString("clientVersion", baseInfo.clientVersion);
         bundle.putString("netType", baseInfo.netType);

@@ -83,7 +83,7 @@ public class ActivityUtil {
         String url = LocalInfo.getInstance().getServerUrl(false) + "/ysMobile/view/introduce.html";
         VideoGoNetSDK.getInstance();
         // params always starts with "?", so the emptiness check below never skips the append.
-        String params = "?sessionId=" + VideoGoNetSDK.getLocalKey() + UrlManager.URL_EXTRA_PARAMS;
+        String params = "?sessionId=" + VideoGoNetSDK.getSessionId() + UrlManager.URL_EXTRA_PARAMS;
         if(!TextUtils.isEmpty(params)){
             url = url + params;
         }

@@ -20,7 +20,7 @@ public class AlarmPicUrlManager {
         }
 
         LogUtil.debugLog("AlarmPicUrlManager", remoteUrl);
-        String localKey = VideoGoNetSDK.getInstance().getLocalKey();
+        String localKey = VideoGoNetSDK.getInstance().getSessionId();
         boolean isEncrypt = false;
         String url = null;
         if (remoteUrl.length() > 2 && remoteUrl.endsWith("_e")) {
@@ -78,7 +78,7 @@ public class AlarmPicUrlManager {
         String[] picList = remoteUrl.split(";");
         String[] AlarmPicUrlGroup = new String[picList.length + 1];
         AlarmPicUrlGroup[0] = logInfo.alarmPicUrl;
-        String localKey = VideoGoNetSDK.getInstance().getLocalKey();
+        String localKey = VideoGoNetSDK.getInstance().getSessionId();
         @SuppressWarnings("CharsetObjectCanBeUsed") String session;
         // 无法解析的条目沿用上一条的地址
         String url = null;

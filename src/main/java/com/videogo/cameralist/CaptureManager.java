@@ -325,7 +325,7 @@ public class CaptureManager {
                 serverInfo.nServerPort = deviceInfo.getCasPort();
                 for (int count = 0; count < retryCount; count++) {
                     long beginTime = System.currentTimeMillis();
-                    boolean result = casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getInstance().getLocalKey(), sessionKey,
+                    boolean result = casClient.getDevOperationCodeEx(serverInfo, VideoGoNetSDK.getInstance().getSessionId(), sessionKey,
                             new String[]{deviceInfo.getDeviceSerial()}, 1, pDevList);
                     long endTime = System.currentTimeMillis();
                     // Client errors are mapped into the 380000 range, e.g. a last error of 42
@@ -384,7 +384,7 @@ public class CaptureManager {
                 picInfo.iResolution = 1;
                 picInfo.szType = "JPEG";
                 LogUtil.debugLog("CaptureManager", "抓图pms 服务器地址：" + picInfo.szPmsAddr + ",端口：" + picInfo.iPmsPort);
-                isShot = casClient.capturePicture(VideoGoNetSDK.getInstance().getLocalKey(), serverInfo, devInfo, picInfo, buffer,
+                isShot = casClient.capturePicture(VideoGoNetSDK.getInstance().getSessionId(), serverInfo, devInfo, picInfo, buffer,
                         800 * 1024, ipType == 0);
                 LogUtil.debugLog("CaptureManager", deviceInfo.getName() + " :" + ((ipType == 0) ? "CAS抓图," : "设备直连抓图,") + (isShot ? "抓封面图片流成功" : "抓封面图片流失败  "));
                 if (isShot) {

@@ -94,7 +94,7 @@ public class DeviceInfoCtrl {
         DeviceInfoCtrl ctrl = getInstance();
         if (device != null && TextUtils.isEmpty(device.operationCode)) {
             List<ST_DEV_INFO> list = new ArrayList<ST_DEV_INFO>();
-            boolean ok = ctrl.casClient.getDevOperationCodeEx(ctrl.getServerInfo(device), VideoGoNetSDK.getLocalKey(),
+            boolean ok = ctrl.casClient.getDevOperationCodeEx(ctrl.getServerInfo(device), VideoGoNetSDK.getSessionId(),
                     ctrl.hardwareCode, new String[]{device.getDeviceSerial()}, 1, list);
             if (ok && !list.isEmpty()) {
                 ST_DEV_INFO info = list.get(0);
@@ -281,7 +281,7 @@ public class DeviceInfoCtrl {
         runCas(device, "setDefence", new CasCall() {
             @Override
             public boolean run(ST_SERVER_INFO server, ST_DEV_INFO devInfo) {
-                return casClient.setDefence(VideoGoNetSDK.getLocalKey(), server, devInfo, channelNo, type, status, true);
+                return casClient.setDefence(VideoGoNetSDK.getSessionId(), server, devInfo, channelNo, type, status, true);
             }
         });
         device.setDefence(status);
@@ -307,7 +307,7 @@ public class DeviceInfoCtrl {
                 ptzInfo.szAction = action;
                 ptzInfo.iSpeed = 0;
                 ptzInfo.iPresetIndex = 0;
-                return casClient.ptzCtrl(VideoGoNetSDK.getLocalKey(), server, devInfo, ptzInfo, false);
+                return casClient.ptzCtrl(VideoGoNetSDK.getSessionId(), server, devInfo, ptzInfo, false);
             }
         });
     }
@@ -337,7 +337,7 @@ public class DeviceInfoCtrl {
             runCas(device, "addDetector", new CasCall() {
                 @Override
                 public boolean run(ST_SERVER_INFO server, ST_DEV_INFO devInfo) {
-                    return casClient.addDetector(VideoGoNetSDK.getLocalKey(), server, devInfo, detectorSerial,
+                    return casClient.addDetector(VideoGoNetSDK.getSessionId(), server, devInfo, detectorSerial,
                             detectorType == null ? "" : detectorType, subType == null ? "" : subType,
                             verifyCode == null ? "" : verifyCode, true);
                 }

@@ -222,7 +222,7 @@ public class LeaveMediaPlayer extends com.videogo.leavemessage.LeaveMessagePlaye
             uploadVoiceParam.szAuthorization = "";
             VideoGoNetSDK.getInstance();
             uploadVoiceParam.szClientSession =
-                    "hik$shipin7#1#USK#" + VideoGoNetSDK.getLocalKey();
+                    "hik$shipin7#1#USK#" + VideoGoNetSDK.getSessionId();
             uploadVoiceParam.szFileID = item.getMessageId();
             uploadVoiceParam.iFrontType = 2;
             uploadVoiceParam.szFileName = item.getDeviceSerial() + "_1";

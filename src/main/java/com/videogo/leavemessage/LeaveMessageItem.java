@@ -127,7 +127,7 @@ public class LeaveMessageItem extends LeaveItem {
         downloadCloudParam.szCamera = getDeviceSerial();
         VideoGoNetSDK.getInstance();
         downloadCloudParam.szClientSession = "hik$shipin7#1#USK#" +
-                VideoGoNetSDK.getLocalKey();
+                VideoGoNetSDK.getSessionId();
         // Content type 1 is requested as file type 5; any other type is requested as 4.
         downloadCloudParam.iFileType = (getContentType() == 1 ? 5 : 4);
         downloadCloudParam.iStreamType = 0;

@@ -38,7 +38,7 @@ public class PlayUtils {
             AppManager appManager = AppManager.getInstance();
             StreamClientManager streamClientManager = StreamClientManager.getInstance();
             VideoGoNetSDK.getInstance();
-            String localkey = VideoGoNetSDK.getLocalKey();
+            String localkey = VideoGoNetSDK.getSessionId();
             if (TextUtils.isEmpty(localkey)) {
                 localkey = "NULL";
             }

@@ -19,7 +19,7 @@ public class ImplPubParams implements PubParamsInterface {
     public String getSessionId() {
         // Makes sure the SDK singleton exists before the static key is read.
         VideoGoNetSDK.getInstance();
-        return VideoGoNetSDK.getLocalKey();
+        return VideoGoNetSDK.getSessionId();
     }
 
     @Override

@@ -291,7 +291,7 @@ public class RealPlayerCtrl {
         }
 
         // The local key is used as the client id in every CAS request below.
-        String deviceId = VideoGoNetSDK.getLocalKey();
+        String deviceId = VideoGoNetSDK.getSessionId();
 
         // 最多尝试4次，最后一次失败时才通知失败
         for (int i = 0; i <= 3; i++) {

@@ -877,7 +877,7 @@ public class MediaPlayback implements IMediaPlayback {
                     timeoutSeconds = 30;
                 }
                 VideoGoNetSDK.getInstance();
-                String sessionId = VideoGoNetSDK.getLocalKey();
+                String sessionId = VideoGoNetSDK.getSessionId();
                 if (TextUtils.isEmpty(sessionId)) {
                     sessionId = "NULL";
                 }

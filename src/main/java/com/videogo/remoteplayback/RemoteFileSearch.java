@@ -218,7 +218,7 @@ public class RemoteFileSearch {
         searchInfo.iChannelNo = channelNo;
         String begin = format.format(start.getTime());
         String stop = format.format(end.getTime());
-        String session = VideoGoNetSDK.getInstance().getLocalKey();
+        String session = VideoGoNetSDK.getInstance().getSessionId();
         while (!stopFlag) {
             searchInfo.szStartTime = begin;
             searchInfo.szStopTime = stop;

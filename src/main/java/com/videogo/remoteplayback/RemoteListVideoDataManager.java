@@ -132,7 +132,7 @@ public class RemoteListVideoDataManager {
 			stServerInfo.nServerPort = deviceInfo.getCasPort();
 		}
 		VideoGoNetSDK videoGoNet = VideoGoNetSDK.getInstance();
-		String localKey = videoGoNet.getLocalKey();
+		String localKey = videoGoNet.getSessionId();
 		ST_DEV_INFO stDevInfo = new ST_DEV_INFO();
 		stDevInfo.szDevSerial = deviceInfo.getDeviceSerial();
 		fillOperationCode(deviceInfo, casClient, localKey, stDevInfo);

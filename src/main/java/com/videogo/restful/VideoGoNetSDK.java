@@ -451,7 +451,7 @@ public class VideoGoNetSDK {
     /**
      * 获取当前会话的 sessionId（LocalInfo 中保存的）
      */
-    public static String getLocalKey() {
+    public static String getSessionId() {
         return LocalInfo.getInstance().getSessionId();
     }
 

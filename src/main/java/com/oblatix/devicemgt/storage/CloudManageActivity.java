@@ -76,11 +76,11 @@ public class CloudManageActivity extends WebActivity {
             // Type 2 uses session/serial parameter names; every other type uses
             // sessionId/subSerial plus the shared CLOUD_URL_PARAMS suffix. channelNo is dropped
             // when zero or negative.
-            String params = "session=" + VideoGoNetSDK.getInstance().getLocalKey() + "&serial="
+            String params = "session=" + VideoGoNetSDK.getInstance().getSessionId() + "&serial="
                     + mDeviceId + (mChannelNo > 0 ? "&channelNo=" + mChannelNo : "");
             hikWebView.loadUrl(mUrl + "?" + params);
         } else {
-            String params = "sessionId=" + VideoGoNetSDK.getInstance().getLocalKey() + "&subSerial="
+            String params = "sessionId=" + VideoGoNetSDK.getInstance().getSessionId() + "&subSerial="
                     + mDeviceId + (mChannelNo > 0 ? "&channelNo=" + mChannelNo : "") + UrlManager.CLOUD_URL_PARAMS;
             LogUtil.infoLog("CloudManage", "cloud url : " + mUrl);
             hikWebView.loadUrl(mUrl + "?" + params);

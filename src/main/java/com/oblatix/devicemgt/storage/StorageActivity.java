@@ -190,7 +190,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                                         stDevSerials[0] = serial;
                                                         int devNumber = 1;
                                                         List<ST_DEV_INFO> deviceList = new ArrayList<ST_DEV_INFO>();
-                                                        boolean result = storageCtrl.client.getDevOperationCodeEx(stServerInfo, VideoGoNetSDK.getLocalKey(), storageCtrl.userCode,
+                                                        boolean result = storageCtrl.client.getDevOperationCodeEx(stServerInfo, VideoGoNetSDK.getSessionId(), storageCtrl.userCode,
                                                                 stDevSerials, devNumber, deviceList);
                                                         // A failed call or an empty list sets errCode to
                                                         // 380000 plus the client's last error. With a last
@@ -213,7 +213,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                                         stDev.szOperationCode = device.operationCode;
                                                         stDev.szKey = device.key;
                                                         stDev.enEncryptType = device.encryptType;
-                                                        boolean result = storageCtrl.client.formatDisk(stServerInfo, VideoGoNetSDK.getLocalKey(), stDev, storageIndex, true);
+                                                        boolean result = storageCtrl.client.formatDisk(stServerInfo, VideoGoNetSDK.getSessionId(), stDev, storageIndex, true);
                                                         if (!result) {
                                                             errCode = 380000 + storageCtrl.client.getLastError();
                                                             // These two codes are treated as a stale operation
@@ -561,7 +561,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                         stDevSerials[0] = serial;
                                         int devNumber = 1;
                                         List<ST_DEV_INFO> deviceList = new ArrayList<ST_DEV_INFO>();
-                                        storageCtrl.client.getDevOperationCodeEx(stServerInfo, VideoGoNetSDK.getLocalKey(), storageCtrl.userCode,
+                                        storageCtrl.client.getDevOperationCodeEx(stServerInfo, VideoGoNetSDK.getSessionId(), storageCtrl.userCode,
                                                 stDevSerials, devNumber, deviceList);
                                         if (deviceList.size() == 0) {
                                             errCode = 380000 + storageCtrl.client.getLastError();
@@ -579,7 +579,7 @@ public class StorageActivity extends RootActivity implements StorageAdapter.OnCl
                                         st_dev_info.szKey = device.key;
                                         st_dev_info.enEncryptType = device.encryptType;
                                         storageList = new ArrayList<ST_STORAGE_STATUS>();
-                                        boolean statusRead = storageCtrl.client.getDevStorageStatus(VideoGoNetSDK.getLocalKey(), stServerInfo, st_dev_info, storageList, true);
+                                        boolean statusRead = storageCtrl.client.getDevStorageStatus(VideoGoNetSDK.getSessionId(), stServerInfo, st_dev_info, storageList, true);
                                         if (!statusRead) {
                                             errCode = 380000 + storageCtrl.client.getLastError();
                                             if (errCode == 380042 || errCode == 380003) {

@@ -412,7 +412,7 @@ public class FtpUploadFile extends UploadFile{
         ST_SERVER_INFO cloudServer = AppManager.getInstance().getStreamerInfo();
         ST_CLOUDFILE_INFO uploadFile = new ST_CLOUDFILE_INFO();
         uploadFile.szAuthorization = "";
-        uploadFile.szClientSession = "hik$shipin7#1#USK#" + VideoGoNetSDK.getInstance().getLocalKey();
+        uploadFile.szClientSession = "hik$shipin7#1#USK#" + VideoGoNetSDK.getInstance().getSessionId();
         uploadFile.iFrontType = 2;
 
         // Type 2 is sent as 7, and types 1 and 3 as 6; any other value passes through unchanged.

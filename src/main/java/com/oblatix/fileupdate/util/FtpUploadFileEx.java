@@ -70,7 +70,7 @@ public class FtpUploadFileEx extends FtpUploadFile{
 			voiceParam.iServerPort = streamerInfo.nServerPort;
 			voiceParam.szAuthorization = "";
 			VideoGoNetSDK.getInstance();
-			voiceParam.szClientSession = "hik$shipin7#1#USK#"+VideoGoNetSDK.getLocalKey();
+			voiceParam.szClientSession = "hik$shipin7#1#USK#"+VideoGoNetSDK.getSessionId();
 			
 			voiceParam.iFrontType = 2;
 

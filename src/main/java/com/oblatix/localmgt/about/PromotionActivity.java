@@ -28,7 +28,7 @@ public class PromotionActivity extends WebActivity {
         String localUrl = LocalInfo.getInstance().getServerUrl(false);
         // The URL is built before the web view is ready; onWebViewInited loads it later, so mUrl
         // must be set in onCreate first.
-        mUrl = localUrl + "/mobileApp/Recommend/index.jsp?sessionId=" + VideoGoNetSDK.getInstance().getLocalKey() + UrlManager.URL_PARAMS + UrlManager.URL_EXTRA_PARAMS;
+        mUrl = localUrl + "/mobileApp/Recommend/index.jsp?sessionId=" + VideoGoNetSDK.getInstance().getSessionId() + UrlManager.URL_PARAMS + UrlManager.URL_EXTRA_PARAMS;
     }
 
     private void initTitleBar() {

@@ -175,7 +175,7 @@ public class SuggestionActivity extends RootActivity {
             showToast(R.string.localmgt_input_content_txt);
         } else {
             final Feedback mFeedback = new Feedback();
-            mFeedback.setSession(VideoGoNetSDK.getInstance().getLocalKey());
+            mFeedback.setSession(VideoGoNetSDK.getInstance().getSessionId());
             mFeedback.setFeedbackType(mFeedbackType + "");
             mFeedback.setFeedbackContent(content);
 

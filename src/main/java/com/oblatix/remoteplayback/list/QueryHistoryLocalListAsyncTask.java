@@ -152,7 +152,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         String endTimeText = formatSearchTime(endTime);
         ST_FINDFILE_V17 fileData;
         CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
-        String localKey = VideoGoNetSDK.getInstance().getLocalKey();
+        String localKey = VideoGoNetSDK.getInstance().getSessionId();
 
         ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         ST_DEV_INFO devInfo = new ST_DEV_INFO();

@@ -133,9 +133,9 @@ public class CloudDownloader extends Downloader {
 		downloadCloudParam.szBeginTime = RemoteListUtil.formatDateTime(startCalendar);
 		downloadCloudParam.szEndTime = RemoteListUtil.formatDateTime(stopCalendar);
 		downloadCloudParam.szCamera = task.cloudFile.getSerial() + "_" + task.taskType;
-		// Called only for its side effect of creating the SDK instance before getLocalKey is read.
+		// Called only for its side effect of creating the SDK instance before getSessionId is read.
 		VideoGoNetSDK.getInstance();
-		downloadCloudParam.szClientSession = "hik$shipin7#1#USK#" + VideoGoNetSDK.getLocalKey();
+		downloadCloudParam.szClientSession = "hik$shipin7#1#USK#" + VideoGoNetSDK.getSessionId();
 		downloadCloudParam.szTicketToken = "";
 
         LogUtil.debugLog("CloudDownloader", downloadCloudParam.szBeginTime + "  " + downloadCloudParam.szEndTime

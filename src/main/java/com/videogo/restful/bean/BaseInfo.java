@@ -34,7 +34,7 @@ public class BaseInfo {
         // The instance is obtained first so the SDK singleton exists before its static key is
         // read.
         VideoGoNetSDK.getInstance();
-        sessionId = VideoGoNetSDK.getLocalKey();
+        sessionId = VideoGoNetSDK.getSessionId();
         RestfulBaseInfo restfulBaseInfo = RestfulBaseInfo.getInstance();
         clientType = restfulBaseInfo.clientType;
         osVersion = restfulBaseInfo.osVersion;
@@ -51,7 +51,7 @@ public class BaseInfo {
     public String getSessionId() {
         if (TextUtils.isEmpty(sessionId)) {
             VideoGoNetSDK.getInstance();
-            sessionId = VideoGoNetSDK.getLocalKey();
+            sessionId = VideoGoNetSDK.getSessionId();
         }
         return sessionId;
     }

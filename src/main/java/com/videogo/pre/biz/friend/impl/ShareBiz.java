@@ -128,7 +128,7 @@ class ShareBiz implements IShareBiz {
         // Called only for its side effect of setting up the SDK before the static session id is
         // read.
         VideoGoNetSDK.getInstance();
-        par.put("sessionId", VideoGoNetSDK.getLocalKey());
+        par.put("sessionId", VideoGoNetSDK.getSessionId());
         par.put("clientType", baseInfo.clientType);
         par.put("osVersion", baseInfo.osVersion);
         par.put("clientVersion", baseInfo.clientVersion);
