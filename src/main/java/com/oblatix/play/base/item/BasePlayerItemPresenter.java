@@ -444,8 +444,8 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
 
 
     @Override
-    public void startPlay(String databaseRandKey) {
-        startPlay(databaseRandKey, false);
+    public void startPlay(String password) {
+        startPlay(password, false);
     }
 
     /**
@@ -453,7 +453,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
      * rejects the start. A rejected start still reports the current status to the callback.
      */
     @Override
-    public void startPlay(String databaseRandKey, boolean activeFlag) {
+    public void startPlay(String password, boolean activeFlag) {
         if (!valid) {
             return;
         }
@@ -483,7 +483,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         // STATUS_START.
         if (playerDataHolder.supportV17()) {
             if (!playerDataHolder.isShared() || !playerDataHolder.supportRemoteAuthRandCode()) {
-                if (!mRealPlayerHelper.preparePlay(mRealPlayMgr, databaseRandKey, true)) {
+                if (!mRealPlayerHelper.preparePlay(mRealPlayMgr, password, true)) {
                     return;
                 }
             }
@@ -491,7 +491,7 @@ public abstract class BasePlayerItemPresenter<DH extends PlayerItemDataHolder, I
         // Live audio stays muted while a talk session is OPERATING, so the microphone does not
         // pick up the speaker.
         mRealPlayMgr.setAutoOpenSound(playerDataHolder.getOperationStatus(OperationType.TALK) != OperationStatus.OPERATING && playerDataHolder.isOpenSound());
-        mRealPlayerHelper.startRealPlay(mRealPlayMgr, databaseRandKey, false);
+        mRealPlayerHelper.startRealPlay(mRealPlayMgr, password, false);
         playerDataHolder.setPlayStatus(PlayStatus.STATUS_START);
         operationCallBack.playStatusChanged(this, PlayStatus.STATUS_START);
 

@@ -139,11 +139,11 @@ public interface PlayerItemContract {
         void startPlay();
 
         /**
-         * Overloads of startPlay allow a URL and a local flag to be given.
+         * Overloads of startPlay allow the device password and a started-by-user flag to be given.
          */
-        void startPlay(String url);
+        void startPlay(String password);
 
-        void startPlay(String url, boolean isLocal);
+        void startPlay(String password, boolean activeByUser);
 
         void restartPlay();
 

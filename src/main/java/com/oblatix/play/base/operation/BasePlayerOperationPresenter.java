@@ -454,38 +454,38 @@ public abstract class BasePlayerOperationPresenter<DH extends PlayerOperationDat
     }
 
     @Override
-    public void startPlayItem(int index, String deviceEncrypt) {
+    public void startPlayItem(int index, String password) {
         if (!isValid()) {
             return;
         }
         IP itemPresenter = itemPresenterArray.get(index);
         if (itemPresenter != null) {
-            itemPresenter.startPlay(deviceEncrypt);
+            itemPresenter.startPlay(password);
         }
     }
 
     @OperationCheck
     @Override
-    public void startPlayItem(String deviceEncrypt) {
+    public void startPlayItem(String password) {
         if (!canOperate()) {
             return;
         }
-        currentPresenter.startPlay(deviceEncrypt);
+        currentPresenter.startPlay(password);
     }
 
     @OperationCheck
     @Override
-    public void startPlayItem(String deviceCode, boolean isFromUser) {
+    public void startPlayItem(String password, boolean isFromUser) {
         if (!canOperate()) {
             return;
         }
-        currentPresenter.startPlay(deviceCode, isFromUser);
+        currentPresenter.startPlay(password, isFromUser);
     }
 
     @OperationCheck
     @Override
-    public void decryptToPlay(String deviceCode) {
-        startPlayItem(deviceCode, true);
+    public void decryptToPlay(String password) {
+        startPlayItem(password, true);
     }
 
     @Override

@@ -437,8 +437,8 @@ public abstract class BasePlayerOperationViewController<IV extends PlayerItemCon
     }
 
     @Override
-    public void onCameraAdd(int playIndex, boolean isCapture) {
-        getOperationPresenter().addPlayItem(playIndex, isCapture);
+    public void onCameraAdd(int playIndex, boolean isSelect) {
+        getOperationPresenter().addPlayItem(playIndex, isSelect);
     }
 
     @Override

@@ -143,18 +143,18 @@ public interface PlayerOperationContract {
         void setSelectPlayItem(IP itemPresenter);
 
         /**
-         * Several overloads add an item by index, camera, presenter or capture flag; the
-         * index-and-capture form is the one driven by camera add events.
+         * Several overloads add an item by index, device and channel, presenter or select flag;
+         * the index-and-select form is the one driven by camera add events.
          */
-        void addPlayItem(int playIndex, String cameraId, int errCode, boolean isCapture);
+        void addPlayItem(int playIndex, String deviceSerial, int channelNo, boolean isSelect);
 
-        void addPlayItem(String cameraId, int errCode);
+        void addPlayItem(String deviceSerial, int channelNo);
 
-        void addPlayItem(int playIndex, IP mItemPresenter, boolean isCapture);
+        void addPlayItem(int playIndex, IP mItemPresenter, boolean isSelect);
 
         void addPlayItem(IP itemPresenter);
 
-        void addPlayItem(int playIndex, boolean isCapture);
+        void addPlayItem(int playIndex, boolean isSelect);
 
         void removePlayItem(int playIndex);
 
@@ -167,11 +167,11 @@ public interface PlayerOperationContract {
 
         void startAllPlayItem(boolean isPlaySelect, boolean needPause);
 
-        void startPlayItem(String url);
+        void startPlayItem(String password);
 
-        void startPlayItem(int playIndex, String url);
+        void startPlayItem(int playIndex, String password);
 
-        void startPlayItem(String url, boolean deviceEncrypt);
+        void startPlayItem(String password, boolean activeByUser);
 
         void stopAllPlayItem();
 

@@ -27,10 +27,10 @@ public interface PlayerOperationDataHolder<DH extends PlayerItemDataHolder> {
     boolean swapPosition(int position1, int position2);
 
     /**
-     * Must never return null, even for an error code.
+     * Must never return null.
      */
     @Nonnull
-    DH getPlayerDataHolder(String cameraId, int errorCode);
+    DH getPlayerDataHolder(String deviceSerial, int channelNo);
 
     GeneralCameraInfo getCameraInfo(int playIndex);
 
