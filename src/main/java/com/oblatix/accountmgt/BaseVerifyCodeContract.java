@@ -22,7 +22,7 @@ public class BaseVerifyCodeContract {
 
     public interface Presenter extends BaseContract.Presenter {
 
-        void getVerifyCode(String account);
+        void getVerifyCode(String bizType);
 
         /**
          * bizType selects the business flow the code is issued for, such as the UPDATE_VALIDATE_*

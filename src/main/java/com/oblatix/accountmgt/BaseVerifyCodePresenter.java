@@ -33,11 +33,11 @@ public class BaseVerifyCodePresenter extends BasePresenter implements BaseVerify
     }
 
     @Override
-    public void getVerifyCode(String phoneNumber) {
+    public void getVerifyCode(String bizType) {
         // The dialog stays up until onNext or onError runs, so both of them must dismiss it.
         mView.showWaitingDialog(null);
         RetrofitFactory.createV3().create(UserApi.class)
-                .getVerifyCode(phoneNumber)
+                .getVerifyCode(bizType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseRespV3>() {
@@ -80,10 +80,10 @@ public class BaseVerifyCodePresenter extends BasePresenter implements BaseVerify
     }
 
     @Override
-    public void getVerifyCode(String info, String bizType) {
+    public void getVerifyCode(String account, String bizType) {
         mView.showWaitingDialog(null);
         RetrofitFactory.createV3().create(UserApi.class)
-                .getServiceCheckCode(info, bizType)
+                .getServiceCheckCode(account, bizType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GetVerifyCodeV3Resp>() {
@@ -123,17 +123,17 @@ public class BaseVerifyCodePresenter extends BasePresenter implements BaseVerify
     }
 
     @Override
-    public void checkVerifyCode(final String token, String phoneNumber, String verifyCode) {
+    public void checkVerifyCode(final String account, String checkCode, String bizType) {
         mView.showWaitingDialog(null);
         Observable<BaseRespV3> observable;
-        // An empty or null token selects the plain phone check. A non-empty token routes the check
-        // through the service-code endpoint, which takes the token as well.
-        if (TextUtils.isEmpty(token)) {
+        // An empty or null account selects the check against the logged-in account. A non-empty
+        // account routes the check through the service-code endpoint, which takes the account as well.
+        if (TextUtils.isEmpty(account)) {
             observable = RetrofitFactory.createV3().create(UserApi.class)
-                    .checkVerifyCode(phoneNumber, verifyCode);
+                    .checkVerifyCode(checkCode, bizType);
         } else {
             observable = RetrofitFactory.createV3().create(UserApi.class)
-                    .checkServiceCheckCode(token, phoneNumber, verifyCode);
+                    .checkServiceCheckCode(account, checkCode, bizType);
         }
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
