@@ -957,7 +957,7 @@ public class UploadFilesActivity extends RootActivity implements
     }
 
     @Override
-    public void onThumbFail(String path, int state, Object tag) {
+    public void onThumbFail(String path, int failCode, Object tag) {
     }
 
     @Override

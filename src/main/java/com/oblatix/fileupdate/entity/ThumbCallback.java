@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public interface ThumbCallback {
 	public void onThumbSucess(String file, Bitmap bmp, Object tag);
-	public void onThumbFail(String file, int type, Object tag);
+	public void onThumbFail(String file, int failCode, Object tag);
 }

@@ -148,7 +148,7 @@ public class ThumbManager implements ThumbCallback{
     }
 
     @Override
-    public void onThumbFail(String path, int GetThumbFailCode, Object mTag) {
+    public void onThumbFail(String path, int failCode, Object mTag) {
     }
     
     /**
