@@ -41,7 +41,7 @@ public class FilterGlideUrl extends GlideUrl {
 
     @Override
     public String toString() {
-        // toString keeps the full URL, while d returns the filtered form.
+        // toString keeps the full URL, while getCacheKey returns the filtered form.
         return super.getCacheKey();
     }
 
