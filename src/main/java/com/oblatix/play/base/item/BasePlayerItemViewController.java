@@ -292,8 +292,8 @@ public abstract class BasePlayerItemViewController<VH extends PlayerItemViewHold
     }
 
     @Override
-    public void textureUpdate(boolean isOpenSound) {
-        getPresenter().updateTextureView(isOpenSound);
+    public void textureUpdate(boolean created) {
+        getPresenter().updateTextureView(created);
     }
 
     @Override
@@ -302,8 +302,8 @@ public abstract class BasePlayerItemViewController<VH extends PlayerItemViewHold
     }
 
     @Override
-    public void fecTextureUpdate(int index, boolean isOpenSound) {
-        getPresenter().updateFecTextureView(index, isOpenSound);
+    public void fecTextureUpdate(int index, boolean created) {
+        getPresenter().updateFecTextureView(index, created);
     }
 
     @Override
