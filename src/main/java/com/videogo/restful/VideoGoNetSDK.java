@@ -579,14 +579,14 @@ public class VideoGoNetSDK {
     /**
      * 验证短信验证码
      *
-     * @param secretKey
+     * @param account
      * @param smsCode
      * @throws VideoGoNetSDKException
      */
-    public static boolean checkSmsCode(String secretKey, String smsCode)
+    public static boolean checkSmsCode(String account, String smsCode)
             throws VideoGoNetSDKException {
         CheckSmsCode req = new CheckSmsCode();
-        req.setAccount(secretKey);
+        req.setAccount(account);
         req.setSmsCode(smsCode);
         RestfulUtils.postData(new VerifySmsCodeReq().buidParams(req),
                 "/api/user/sms/check", new VerifySmsCodeResp());
