@@ -216,7 +216,7 @@ public class ActivityUtils {
 
     /**
      * Returns whatever handleOpenUrl returns. The session id is pushed only when that result is
-     * true, callsetSessionId is set, and both the local key and the refresh session id are
+     * true, callsetSessionId is set, and both the session id and the refresh session id are
      * non-empty.
      */
     public static boolean handleLG(final Activity activity, boolean callsetSessionId) {

@@ -20,7 +20,7 @@ public class AlarmPicUrlManager {
         }
 
         LogUtil.debugLog("AlarmPicUrlManager", remoteUrl);
-        String localKey = VideoGoNetSDK.getInstance().getSessionId();
+        String sessionId = VideoGoNetSDK.getInstance().getSessionId();
         boolean isEncrypt = false;
         String url = null;
         if (remoteUrl.length() > 2 && remoteUrl.endsWith("_e")) {
@@ -29,9 +29,9 @@ public class AlarmPicUrlManager {
         }
         if (remoteUrl.contains("/p/")) {
             if (remoteUrl.contains("://")) {
-                url = remoteUrl + "_" + deviceSerial + "_" + localKey;
+                url = remoteUrl + "_" + deviceSerial + "_" + sessionId;
             } else {
-                url = "http://" + remoteUrl + "_" + deviceSerial + "_" + localKey;
+                url = "http://" + remoteUrl + "_" + deviceSerial + "_" + sessionId;
             }
 
         } else {
@@ -50,9 +50,9 @@ public class AlarmPicUrlManager {
                     e.printStackTrace();
                 }
                 url = httpUrl + "/api/cloud?method=susdownload&sus=" + subUrl
-                        + "_" + deviceSerial + "_" + localKey
+                        + "_" + deviceSerial + "_" + sessionId
                         + "&session=" + session
-                        + localKey;
+                        + sessionId;
                 if (!url.contains("://")) {
                     url = "https://" + url;//补上具体协议
                 }
@@ -78,7 +78,7 @@ public class AlarmPicUrlManager {
         String[] picList = remoteUrl.split(";");
         String[] AlarmPicUrlGroup = new String[picList.length + 1];
         AlarmPicUrlGroup[0] = logInfo.alarmPicUrl;
-        String localKey = VideoGoNetSDK.getInstance().getSessionId();
+        String sessionId = VideoGoNetSDK.getInstance().getSessionId();
         @SuppressWarnings("CharsetObjectCanBeUsed") String session;
         // 无法解析的条目沿用上一条的地址
         String url = null;
@@ -89,9 +89,9 @@ public class AlarmPicUrlManager {
             }
             if (item.contains("/p/")) {
                 if (item.contains("://")) {
-                    url = item + "_" + deviceSerial + "_" + localKey;
+                    url = item + "_" + deviceSerial + "_" + sessionId;
                 } else {
-                    url = "http://" + item + "_" + deviceSerial + "_" + localKey;
+                    url = "http://" + item + "_" + deviceSerial + "_" + sessionId;
                 }
             } else {
                 int index = item.indexOf("/c/");
@@ -109,9 +109,9 @@ public class AlarmPicUrlManager {
                         e.printStackTrace();
                     }
                     url = httpUrl + "/api/cloud?method=susdownload&sus=" + subUrl
-                            + "_" + deviceSerial + "_" + localKey
+                            + "_" + deviceSerial + "_" + sessionId
                             + "&session=" + session
-                            + localKey;
+                            + sessionId;
                     if (!url.contains("://")) {
                         url = "https://" + url;//补上具体协议
                     }

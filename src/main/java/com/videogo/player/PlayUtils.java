@@ -38,9 +38,9 @@ public class PlayUtils {
             AppManager appManager = AppManager.getInstance();
             StreamClientManager streamClientManager = StreamClientManager.getInstance();
             VideoGoNetSDK.getInstance();
-            String localkey = VideoGoNetSDK.getSessionId();
-            if (TextUtils.isEmpty(localkey)) {
-                localkey = "NULL";
+            String sessionId = VideoGoNetSDK.getSessionId();
+            if (TextUtils.isEmpty(sessionId)) {
+                sessionId = "NULL";
             }
             AccountMgtCtrl accountMgtCtrl = AccountMgtCtrl.getInstance();
             UserConfig userConfig = accountMgtCtrl.userConfig;
@@ -136,7 +136,7 @@ public class PlayUtils {
             initParam.iVoiceChannelNumber = 0;
             initParam.szTtsIP = deviceInfoEx.getTtsIp();
             initParam.iTtsPort = deviceInfoEx.ttsPort;
-            initParam.szClientSession = localkey;
+            initParam.szClientSession = sessionId;
             // A placeholder string is used when the device has no permanent key.
             initParam.szPermanetkey = deviceInfoEx.getPermanentKey() != null ? deviceInfoEx.getPermanentKey() : "12345";
             initParam.szCasServerIP = deviceInfoEx.getCasIp();

@@ -290,8 +290,8 @@ public class RealPlayerCtrl {
             return;
         }
 
-        // The local key is used as the client id in every CAS request below.
-        String deviceId = VideoGoNetSDK.getSessionId();
+        // The session id is used as the client id in every CAS request below.
+        String sessionId = VideoGoNetSDK.getSessionId();
 
         // 最多尝试4次，最后一次失败时才通知失败
         for (int i = 0; i <= 3; i++) {
@@ -312,7 +312,7 @@ public class RealPlayerCtrl {
                 // 380000 plus the CAS last error.
                 for (int j = 0; j < 3; j++) {
                     String[] serial = { device.getDeviceSerial() };
-                    boolean gotCode = casClient.getDevOperationCodeEx(forwardUnitInfo, deviceId, accountId, serial, 1, devList);
+                    boolean gotCode = casClient.getDevOperationCodeEx(forwardUnitInfo, sessionId, accountId, serial, 1, devList);
                     errorCode = 380000 + casClient.getLastError();
                     // A true return with an empty list counts as a failure, and the fetch is tried
                     // again.
@@ -370,7 +370,7 @@ public class RealPlayerCtrl {
                     displayInfo.szCommand = getCommandName(action);
                     displayInfo.iChannel = camera.getChannelNo();
                     displayInfo.szRes = "";
-                    ret = casClient.displayCtrl(deviceId, forwardUnitInfo, destUnitInfo, displayInfo, useDms);
+                    ret = casClient.displayCtrl(sessionId, forwardUnitInfo, destUnitInfo, displayInfo, useDms);
                     break;
                 default:
                     ST_PTZ_INFO ptzInfo = new ST_PTZ_INFO();
@@ -380,7 +380,7 @@ public class RealPlayerCtrl {
                     ptzInfo.iSpeed = speed;
                     ptzInfo.iPresetIndex = 0;
                     long timestart = System.currentTimeMillis();
-                    ret = casClient.ptzCtrl(deviceId, forwardUnitInfo, destUnitInfo, ptzInfo, useDms);
+                    ret = casClient.ptzCtrl(sessionId, forwardUnitInfo, destUnitInfo, ptzInfo, useDms);
                     long timeend = System.currentTimeMillis();
                     LogUtil.debugLog(TAG, "ptzCtrl cost timt =" + (timeend - timestart));
                     break;

@@ -132,10 +132,10 @@ public class RemoteListVideoDataManager {
 			stServerInfo.nServerPort = deviceInfo.getCasPort();
 		}
 		VideoGoNetSDK videoGoNet = VideoGoNetSDK.getInstance();
-		String localKey = videoGoNet.getSessionId();
+		String sessionId = videoGoNet.getSessionId();
 		ST_DEV_INFO stDevInfo = new ST_DEV_INFO();
 		stDevInfo.szDevSerial = deviceInfo.getDeviceSerial();
-		fillOperationCode(deviceInfo, casClient, localKey, stDevInfo);
+		fillOperationCode(deviceInfo, casClient, sessionId, stDevInfo);
 		ST_SEARCH_RECORD_INFO searchInfo = new ST_SEARCH_RECORD_INFO();
 		searchInfo.iSearchType = 2;
 		searchInfo.iChannelNo = channelNo;
@@ -154,7 +154,7 @@ public class RemoteListVideoDataManager {
 		searchInfo.szRes = "";
 		searchInfo.szStartTime = "";
 		searchInfo.szStopTime = "";
-		String localFileData = casClient.serchRecordByMounth(stServerInfo, localKey, stDevInfo, searchInfo,
+		String localFileData = casClient.serchRecordByMounth(stServerInfo, sessionId, stDevInfo, searchInfo,
 				isTransPond);
 		// SDK error codes are offset by 380000, so 380000 means no error.
 		int lastError = 380000 + casClient.getLastError();
@@ -163,8 +163,8 @@ public class RemoteListVideoDataManager {
 		if (lastError == 380042 || lastError == 380003) {
 			deviceInfo.operationCode = null;
 			deviceInfo.encryptKey = null;
-			fillOperationCode(deviceInfo, casClient, localKey, stDevInfo);
-			localFileData = casClient.serchRecordByMounth(stServerInfo, localKey, stDevInfo, searchInfo, isTransPond);
+			fillOperationCode(deviceInfo, casClient, sessionId, stDevInfo);
+			localFileData = casClient.serchRecordByMounth(stServerInfo, sessionId, stDevInfo, searchInfo, isTransPond);
 			lastError = 380000 + casClient.getLastError();
 		}
 		// A null result with a success code is treated as an empty month, not an error.
@@ -184,7 +184,7 @@ public class RemoteListVideoDataManager {
 	}
 
 	/** 获取（必要时重新获取）设备操作码并填入设备信息 */
-	private static void fillOperationCode(DeviceInfoEx deviceInfo, CASClient casClient, String localKey, ST_DEV_INFO stDevInfo)
+	private static void fillOperationCode(DeviceInfoEx deviceInfo, CASClient casClient, String sessionId, ST_DEV_INFO stDevInfo)
 			throws CASClientSDKException {
 		// The CAS server is asked only when either cached value is missing. It is tried up to
 		// three times and stops at the first success.
@@ -196,7 +196,7 @@ public class RemoteListVideoDataManager {
 			int resendCount = 0;
 			do {
 				resendCount++;
-				if (casClient.getDevOperationCodeEx(stServerInfo, localKey, LocalInfo.getInstance().getHardwareCode(),
+				if (casClient.getDevOperationCodeEx(stServerInfo, sessionId, LocalInfo.getInstance().getHardwareCode(),
 						new String[] { deviceInfo.getDeviceSerial() }, 1, deviceInfoList))
 					break;
 			} while (resendCount <= 2);

@@ -152,7 +152,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
         String endTimeText = formatSearchTime(endTime);
         ST_FINDFILE_V17 fileData;
         CASClient casClient = AppManager.getInstance().getCASClientSDKInstance();
-        String localKey = VideoGoNetSDK.getInstance().getSessionId();
+        String sessionId = VideoGoNetSDK.getInstance().getSessionId();
 
         ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
@@ -181,7 +181,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                 while (!remoteListFileCtrl.abort) {
                     // errCode counts attempts here, allowing at most three calls before giving up.
                     errCode++;
-                    boolean bGetOperationResult = casClient.getDevOperationCodeEx(stServerInfo, localKey,
+                    boolean bGetOperationResult = casClient.getDevOperationCodeEx(stServerInfo, sessionId,
                             LocalInfo.getInstance().getHardwareCode(), new String[]{searchDevice.getDeviceSerial()}, 1, devInfoList);
                     if (bGetOperationResult) {
                         break;
@@ -234,7 +234,7 @@ public class QueryHistoryLocalListAsyncTask extends HikAsyncTask<String, Void, I
                 stServerInfo.szServerIP = searchDevice.getCasIp();
                 stServerInfo.nServerPort = searchDevice.getCasPort();
             }
-            int searchResult = casClient.serchRecordFileEx(stServerInfo, localKey, devInfo, searchRecordInfo, 100, findDataList, fromDev);
+            int searchResult = casClient.serchRecordFileEx(stServerInfo, sessionId, devInfo, searchRecordInfo, 100, findDataList, fromDev);
 
             if (searchResult == -1) {
                 errCode = 380000 + casClient.getLastError();

@@ -45,8 +45,8 @@ public class BaseInfo {
     }
 
     /**
-     * Refetches the local key whenever the stored one is null or empty, so an instance built
-     * before the key existed still returns it once it is set.
+     * Refetches the session id whenever the stored one is null or empty, so an instance built
+     * before the session existed still returns it once it is set.
      */
     public String getSessionId() {
         if (TextUtils.isEmpty(sessionId)) {
