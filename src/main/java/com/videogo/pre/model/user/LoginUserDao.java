@@ -24,7 +24,7 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
             {
                 // The names must match the Java field names exactly, because lookups use the
                 // string passed here.
-                ModelField<LoginUser, String> areaNameField = new ModelField<LoginUser, String>("areaName") {
+                ModelField<LoginUser, String> field1 = new ModelField<LoginUser, String>("areaName") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$areaName();
@@ -37,9 +37,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                 };
                 // Entries are keyed by field name; a repeated name would replace the earlier
                 // entry.
-                fields.put(areaNameField.getFieldName(), areaNameField);
+                fields.put(field1.getFieldName(), field1);
 
-                ModelField<LoginUser, String> locationField = new ModelField<LoginUser, String>("location") {
+                ModelField<LoginUser, String> field2 = new ModelField<LoginUser, String>("location") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$location();
@@ -50,11 +50,11 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$location(location);
                     }
                 };
-                fields.put(locationField.getFieldName(), locationField);
+                fields.put(field2.getFieldName(), field2);
 
                 // Boxing happens here. Passing a null Integer to setFieldValue throws a
                 // NullPointerException when it is unboxed to int.
-                ModelField<LoginUser, Integer> areaIdField = new ModelField<LoginUser, Integer>("areaId") {
+                ModelField<LoginUser, Integer> field3 = new ModelField<LoginUser, Integer>("areaId") {
                     @Override
                     public Integer getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$areaId();
@@ -65,9 +65,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$areaId(areaId);
                     }
                 };
-                fields.put(areaIdField.getFieldName(), areaIdField);
+                fields.put(field3.getFieldName(), field3);
 
-                ModelField<LoginUser, String> confusedEmailField = new ModelField<LoginUser, String>("confusedEmail") {
+                ModelField<LoginUser, String> field4 = new ModelField<LoginUser, String>("confusedEmail") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$confusedEmail();
@@ -78,9 +78,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$confusedEmail(confusedEmail);
                     }
                 };
-                fields.put(confusedEmailField.getFieldName(), confusedEmailField);
+                fields.put(field4.getFieldName(), field4);
 
-                ModelField<LoginUser, String> confusedPhoneField = new ModelField<LoginUser, String>("confusedPhone") {
+                ModelField<LoginUser, String> field5 = new ModelField<LoginUser, String>("confusedPhone") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$confusedPhone();
@@ -91,9 +91,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$confusedPhone(confusedPhone);
                     }
                 };
-                fields.put(confusedPhoneField.getFieldName(), confusedPhoneField);
+                fields.put(field5.getFieldName(), field5);
 
-                ModelField<LoginUser, String> customnoField = new ModelField<LoginUser, String>("customno") {
+                ModelField<LoginUser, String> field6 = new ModelField<LoginUser, String>("customno") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$customno();
@@ -104,9 +104,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$customno(customno);
                     }
                 };
-                fields.put(customnoField.getFieldName(), customnoField);
+                fields.put(field6.getFieldName(), field6);
 
-                ModelField<LoginUser, String> emailField = new ModelField<LoginUser, String>("email") {
+                ModelField<LoginUser, String> field7 = new ModelField<LoginUser, String>("email") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$email();
@@ -117,11 +117,11 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$email(email);
                     }
                 };
-                fields.put(emailField.getFieldName(), emailField);
+                fields.put(field7.getFieldName(), field7);
 
                 // Passing a null Boolean to setFieldValue throws a NullPointerException when it is
                 // unboxed, and the same holds for transferringToStandaloneRegion.
-                ModelField<LoginUser, Boolean> needTransField = new ModelField<LoginUser, Boolean>("needTrans") {
+                ModelField<LoginUser, Boolean> field8 = new ModelField<LoginUser, Boolean>("needTrans") {
                     @Override
                     public Boolean getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$needTrans();
@@ -132,9 +132,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$needTrans(needTrans);
                     }
                 };
-                fields.put(needTransField.getFieldName(), needTransField);
+                fields.put(field8.getFieldName(), field8);
 
-                ModelField<LoginUser, String> phoneField = new ModelField<LoginUser, String>("phone") {
+                ModelField<LoginUser, String> field9 = new ModelField<LoginUser, String>("phone") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$phone();
@@ -145,9 +145,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$phone(phone);
                     }
                 };
-                fields.put(phoneField.getFieldName(), phoneField);
+                fields.put(field9.getFieldName(), field9);
 
-                ModelField<LoginUser, Boolean> transferringToStandaloneRegionField = new ModelField<LoginUser, Boolean>("transferringToStandaloneRegion") {
+                ModelField<LoginUser, Boolean> field10 = new ModelField<LoginUser, Boolean>("transferringToStandaloneRegion") {
                     @Override
                     public Boolean getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$transferringToStandaloneRegion();
@@ -158,9 +158,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$transferringToStandaloneRegion(transferringToStandaloneRegion);
                     }
                 };
-                fields.put(transferringToStandaloneRegionField.getFieldName(), transferringToStandaloneRegionField);
+                fields.put(field10.getFieldName(), field10);
 
-                ModelField<LoginUser, String> userCodeField = new ModelField<LoginUser, String>("userCode") {
+                ModelField<LoginUser, String> field11 = new ModelField<LoginUser, String>("userCode") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$userCode();
@@ -171,9 +171,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$userCode(userCode);
                     }
                 };
-                fields.put(userCodeField.getFieldName(), userCodeField);
+                fields.put(field11.getFieldName(), field11);
 
-                ModelField<LoginUser, String> userIdField = new ModelField<LoginUser, String>("userId") {
+                ModelField<LoginUser, String> field12 = new ModelField<LoginUser, String>("userId") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$userId();
@@ -184,9 +184,9 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$userId(userId);
                     }
                 };
-                fields.put(userIdField.getFieldName(), userIdField);
+                fields.put(field12.getFieldName(), field12);
 
-                ModelField<LoginUser, String> usernameField = new ModelField<LoginUser, String>("username") {
+                ModelField<LoginUser, String> field13 = new ModelField<LoginUser, String>("username") {
                     @Override
                     public String getFieldValue(LoginUser loginUser) {
                         return loginUser.realmGet$username();
@@ -197,7 +197,7 @@ public class LoginUserDao extends RealmDao<LoginUser, Void> {
                         loginUser.realmSet$username(username);
                     }
                 };
-                fields.put(usernameField.getFieldName(), usernameField);
+                fields.put(field13.getFieldName(), field13);
             }
 
             // Builds a new plain LoginUser and fills it through the accessors, so values read from
