@@ -685,7 +685,7 @@ public class MediaPlayback implements IMediaPlayback {
      * at or after it. Both lists are assumed to be in start order.
      */
     private RemotePlayBackFile findNearestFile(boolean isCloud, Calendar time) {
-        RemotePlayBackFile cloudMatch = null;
+        RemotePlayBackFile nearestFile = null;
         RemotePlayBackFile deviceMatch = null;
         Calendar endTime = this.playBackFile.endTime;
         int cloudListCoversTime;
@@ -724,11 +724,11 @@ public class MediaPlayback implements IMediaPlayback {
                 CloudFile cloudFile = this.cloudFileList.get(index);
                 Calendar cloudStartTime = DateTimeUtil.toCalendar(cloudFile.getStartMillis());
                 if (time.getTimeInMillis() <= cloudStartTime.getTimeInMillis()) {
-                    cloudMatch = new RemotePlayBackFile();
-                    cloudMatch.startTime = cloudStartTime;
-                    cloudMatch.cloudFile = cloudFile;
-                    cloudMatch.endTime = endTime;
-                    cloudMatch.fileIndex = index;
+                    nearestFile = new RemotePlayBackFile();
+                    nearestFile.startTime = cloudStartTime;
+                    nearestFile.cloudFile = cloudFile;
+                    nearestFile.endTime = endTime;
+                    nearestFile.fileIndex = index;
                     break;
                 }
             }
@@ -736,18 +736,18 @@ public class MediaPlayback implements IMediaPlayback {
 
         // When both lists offer a file, the earlier start wins. On a tie the list matching isCloud
         // wins.
-        if ((deviceMatch != null) && (cloudMatch != null)) {
-            if (deviceMatch.startTime.getTimeInMillis() == cloudMatch.startTime.getTimeInMillis()) {
+        if ((deviceMatch != null) && (nearestFile != null)) {
+            if (deviceMatch.startTime.getTimeInMillis() == nearestFile.startTime.getTimeInMillis()) {
                 if (!isCloud) {
-                    cloudMatch = deviceMatch;
+                    nearestFile = deviceMatch;
                 }
-            } else if (deviceMatch.startTime.getTimeInMillis() <= cloudMatch.startTime.getTimeInMillis()) {
-                cloudMatch = deviceMatch;
+            } else if (deviceMatch.startTime.getTimeInMillis() <= nearestFile.startTime.getTimeInMillis()) {
+                nearestFile = deviceMatch;
             }
-        } else if (cloudMatch == null) {
-            cloudMatch = deviceMatch;
+        } else if (nearestFile == null) {
+            nearestFile = deviceMatch;
         }
-        return cloudMatch;
+        return nearestFile;
     }
 
     /**
