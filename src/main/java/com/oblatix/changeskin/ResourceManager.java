@@ -311,9 +311,8 @@ public class ResourceManager {
     }
 
     /**
-     * Only the first name is checked for emptiness. The caller's array is rewritten in place with
-     * suffixed names, so passing it twice adds the suffix twice. Unknown attributes resolve to id
-     * 0 and are still passed on.
+     * Only the first name is checked for emptiness. The caller's array is left as it is, so it can
+     * be passed again. Unknown attributes resolve to id 0 and are still passed on.
      */
     public TypedArray obtainAttributes(AttributeSet set, String[] attrs) {
         TypedArray typedArray = null;
@@ -321,8 +320,8 @@ public class ResourceManager {
             try {
                 int[] attr = new int[attrs.length];
                 for (int i = 0; i < attr.length; i++) {
-                    attrs[i] = appendSuffix(attrs[i]);
-                    attr[i] = mResources.getIdentifier(attrs[i], DEFTYPE_ATTR, mPluginPackageName);
+                    String finalName = appendSuffix(attrs[i]);
+                    attr[i] = mResources.getIdentifier(finalName, DEFTYPE_ATTR, mPluginPackageName);
                 }
                 typedArray = mResources.obtainAttributes(set, attr);
             } catch (Resources.NotFoundException ignore) {

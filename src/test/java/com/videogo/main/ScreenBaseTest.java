@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatix.R;
+import com.oblatix.changeskin.ResourceManager;
 import com.oblatix.changeskin.SkinManager;
 import com.videogo.widget.TitleBar;
 import com.videogo.widget.dialog.EZDialog;
@@ -147,5 +150,17 @@ public class ScreenBaseTest {
         assertNotNull(area);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
                 screen.getResources().getString(R.string.app_name));
+    }
+
+    @Test
+    public void aSkinWithASuffixFindsItsAttributesEachTimeTheSameNamesArePassed() {
+        ResourceManager skin = new ResourceManager(RuntimeEnvironment.getApplication().getResources(), "android", "width");
+        AttributeSet set = Robolectric.buildAttributeSet().addAttribute(android.R.attr.layout_width, "12px").build();
+        String[] names = {"layout"};
+        for (int i = 0; i < 2; i++) {
+            TypedArray values = skin.obtainAttributes(set, names);
+            assertEquals(12, values.getDimensionPixelSize(0, -1));
+            values.recycle();
+        }
     }
 }
