@@ -8,13 +8,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.videogo.common.HikAsyncTask;
 import com.videogo.exception.ExtraException;
+import com.videogo.pre.model.user.LoginArea;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -184,5 +188,23 @@ public class CoreTest {
         assertEquals(MD5Util.getFileMD5(src), MD5Util.getFileMD5(dst));
         assertTrue(FileUtil.deleteDirectory(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a").getPath()));
         assertFalse(FileUtil.isFileExists(dst.getPath()));
+    }
+
+    @Test
+    public void aLoginAreaKeepsItsFieldsThroughAnIntent() {
+        LoginArea area = new LoginArea();
+        area.realmSet$apiDomain("https://api.example.test");
+        area.realmSet$areaId(44);
+        area.realmSet$areaName("United Kingdom");
+        area.realmSet$webDomain("https://web.example.test");
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("area", Parcels.wrap(area)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LoginArea copy = Parcels.unwrap(Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("area"));
+        parcel.recycle();
+        assertEquals("https://api.example.test", copy.realmGet$apiDomain());
+        assertEquals(44, copy.realmGet$areaId());
+        assertEquals("United Kingdom", copy.realmGet$areaName());
+        assertEquals("https://web.example.test", copy.realmGet$webDomain());
     }
 }

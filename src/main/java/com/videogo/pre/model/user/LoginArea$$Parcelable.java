@@ -31,9 +31,9 @@ public class LoginArea$$Parcelable implements Parcelable, ParcelWrapper<LoginAre
 	}
 
 	/**
-	 * Writes only an identity int. When the object was already written in this IdentityCollection,
-	 * the stored key is written again so that shared references stay shared. None of the four
-	 * fields are written.
+	 * Writes an identity int. When the object was already written in this IdentityCollection, the
+	 * stored key is written again so that shared references stay shared; otherwise the four fields
+	 * follow the new key.
 	 */
 	public static void write(LoginArea loginArea$$1, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity = identityCollection.getKey(loginArea$$1);
@@ -43,6 +43,10 @@ public class LoginArea$$Parcelable implements Parcelable, ParcelWrapper<LoginAre
 
 		else {
 			parcel.writeInt(identityCollection.put(loginArea$$1));
+			parcel.writeString(loginArea$$1.realmGet$apiDomain());
+			parcel.writeInt(loginArea$$1.realmGet$areaId());
+			parcel.writeString(loginArea$$1.realmGet$areaName());
+			parcel.writeString(loginArea$$1.realmGet$webDomain());
 		}
 	}
 
@@ -56,7 +60,7 @@ public class LoginArea$$Parcelable implements Parcelable, ParcelWrapper<LoginAre
 
 	/**
 	 * The reverse of write. An id seen before returns the same instance. A new id yields a fresh
-	 * LoginArea whose fields are all null or 0, since no field data is read.
+	 * LoginArea with the four fields read back in the order they were written.
 	 */
 	public static LoginArea read(Parcel parcel, IdentityCollection identityCollection) {
 		LoginArea loginArea$$1;
@@ -77,6 +81,10 @@ public class LoginArea$$Parcelable implements Parcelable, ParcelWrapper<LoginAre
 			int key = identityCollection.reserve();
 			LoginArea loginArea$$0 = new LoginArea();
 			identityCollection.put(key, loginArea$$0);
+			loginArea$$0.realmSet$apiDomain(parcel.readString());
+			loginArea$$0.realmSet$areaId(parcel.readInt());
+			loginArea$$0.realmSet$areaName(parcel.readString());
+			loginArea$$0.realmSet$webDomain(parcel.readString());
 			identityCollection.put(id, loginArea$$0);
 			loginArea$$1 = loginArea$$0;
 		}
