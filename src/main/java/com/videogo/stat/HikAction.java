@@ -693,13 +693,7 @@ public enum HikAction {
     ACTION_SQUARE_comment_exposure(11049),//秀场-热门点评曝光
     ACTION_SQUARE_comment_clicks(11050),//秀场-热门点击曝光
     ACTION_Wifi_share_dev(14031),//添加账号失败-分享设备
-    /**
-     * This constant has the same key, 14031, as ACTION_Wifi_share_dev just above. getActionKey()
-     * returns 14031 for both. A reverse lookup from key to constant that scans values() finds
-     * ACTION_Wifi_share_dev first, so it never returns this one. A map built from key to constant
-     * keeps whichever entry is put last.
-     */
-    ACTION_Wifi_share_nexttime(14031),//添加账号失败-下次分享设备
+    ACTION_Wifi_share_nexttime(14032),//添加账号失败-下次分享设备
     ACTION_Share_chat_set_advance_group(21060),//聊天设置-置顶
     ACTION_Share_chat_advance_group(21061),//聊天界面分享- 置顶
     ACTION_Share_update(21062),//分享设备-编辑更新
