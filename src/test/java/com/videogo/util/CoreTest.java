@@ -15,6 +15,9 @@ import android.os.Parcel;
 import com.videogo.common.HikAsyncTask;
 import com.videogo.exception.ExtraException;
 import com.videogo.pre.model.user.LoginArea;
+import com.videogo.pre.model.user.LoginSession;
+import com.videogo.pre.model.user.LoginTerminalStatus;
+import com.videogo.pre.model.user.LoginUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,20 +194,45 @@ public class CoreTest {
     }
 
     @Test
-    public void aLoginAreaKeepsItsFieldsThroughAnIntent() {
+    public void theLoginModelsKeepTheirFieldsThroughAnIntent() {
         LoginArea area = new LoginArea();
         area.realmSet$apiDomain("https://api.example.test");
         area.realmSet$areaId(44);
         area.realmSet$areaName("United Kingdom");
         area.realmSet$webDomain("https://web.example.test");
+        LoginSession session = new LoginSession();
+        session.realmSet$sessionId("s-1");
+        session.realmSet$rfSessionId("rf-1");
+        LoginTerminalStatus status = new LoginTerminalStatus();
+        status.realmSet$terminalBinded("1");
+        status.realmSet$terminalOpened("0");
+        LoginUser user = new LoginUser();
+        user.realmSet$username("demo");
+        user.realmSet$location("London");
+        user.realmSet$areaId(44);
+        user.realmSet$transferringToStandaloneRegion(true);
         Parcel parcel = Parcel.obtain();
-        new Intent().putExtra("area", Parcels.wrap(area)).writeToParcel(parcel, 0);
+        new Intent().putExtra("area", Parcels.wrap(area)).putExtra("session", Parcels.wrap(session))
+                .putExtra("status", Parcels.wrap(status)).putExtra("user", Parcels.wrap(user))
+                .writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        LoginArea copy = Parcels.unwrap(Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("area"));
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertEquals("https://api.example.test", copy.realmGet$apiDomain());
-        assertEquals(44, copy.realmGet$areaId());
-        assertEquals("United Kingdom", copy.realmGet$areaName());
-        assertEquals("https://web.example.test", copy.realmGet$webDomain());
+        LoginArea areaCopy = Parcels.unwrap(copy.getParcelableExtra("area"));
+        assertEquals("https://api.example.test", areaCopy.realmGet$apiDomain());
+        assertEquals(44, areaCopy.realmGet$areaId());
+        assertEquals("United Kingdom", areaCopy.realmGet$areaName());
+        assertEquals("https://web.example.test", areaCopy.realmGet$webDomain());
+        LoginSession sessionCopy = Parcels.unwrap(copy.getParcelableExtra("session"));
+        assertEquals("s-1", sessionCopy.realmGet$sessionId());
+        assertEquals("rf-1", sessionCopy.realmGet$rfSessionId());
+        LoginTerminalStatus statusCopy = Parcels.unwrap(copy.getParcelableExtra("status"));
+        assertEquals("1", statusCopy.realmGet$terminalBinded());
+        assertEquals("0", statusCopy.realmGet$terminalOpened());
+        LoginUser userCopy = Parcels.unwrap(copy.getParcelableExtra("user"));
+        assertEquals("demo", userCopy.realmGet$username());
+        assertEquals("London", userCopy.realmGet$location());
+        assertEquals(44, userCopy.realmGet$areaId());
+        assertTrue(userCopy.realmGet$transferringToStandaloneRegion());
     }
 }

@@ -31,7 +31,7 @@ public class LoginSession$$Parcelable implements Parcelable, ParcelWrapper<Login
 	}
 
 	/**
-	 * Writes only the identity key, so neither session id string crosses the Parcel.
+	 * Writes the identity key; a new key is followed by both session id strings.
 	 */
 	public static void write(LoginSession loginSession$$1, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity = identityCollection.getKey(loginSession$$1);
@@ -41,6 +41,8 @@ public class LoginSession$$Parcelable implements Parcelable, ParcelWrapper<Login
 
 		else {
 			parcel.writeInt(identityCollection.put(loginSession$$1));
+			parcel.writeString(loginSession$$1.realmGet$rfSessionId());
+			parcel.writeString(loginSession$$1.realmGet$sessionId());
 		}
 	}
 
@@ -54,7 +56,7 @@ public class LoginSession$$Parcelable implements Parcelable, ParcelWrapper<Login
 
 	/**
 	 * Returns a cached instance for a known id. Otherwise it returns a new LoginSession with both
-	 * ids null.
+	 * ids read back in the order they were written.
 	 */
 	public static LoginSession read(Parcel parcel, IdentityCollection identityCollection) {
 		LoginSession loginSession$$1;
@@ -75,6 +77,8 @@ public class LoginSession$$Parcelable implements Parcelable, ParcelWrapper<Login
 			int key = identityCollection.reserve();
 			LoginSession loginSession$$0 = new LoginSession();
 			identityCollection.put(key, loginSession$$0);
+			loginSession$$0.realmSet$rfSessionId(parcel.readString());
+			loginSession$$0.realmSet$sessionId(parcel.readString());
 			identityCollection.put(id, loginSession$$0);
 			loginSession$$1 = loginSession$$0;
 		}

@@ -31,8 +31,8 @@ public class LoginTerminalStatus$$Parcelable implements Parcelable, ParcelWrappe
 	}
 
 	/**
-	 * Only an identity int is written. Repeated references to the same object share one key, and
-	 * neither status string is written.
+	 * An identity int is written. Repeated references to the same object share one key; a new key
+	 * is followed by both status strings.
 	 */
 	public static void write(LoginTerminalStatus loginTerminalStatus$$1, Parcel parcel, int flags, IdentityCollection identityCollection) {
 		int identity = identityCollection.getKey(loginTerminalStatus$$1);
@@ -42,6 +42,8 @@ public class LoginTerminalStatus$$Parcelable implements Parcelable, ParcelWrappe
 
 		else {
 			parcel.writeInt(identityCollection.put(loginTerminalStatus$$1));
+			parcel.writeString(loginTerminalStatus$$1.realmGet$terminalBinded());
+			parcel.writeString(loginTerminalStatus$$1.realmGet$terminalOpened());
 		}
 	}
 
@@ -55,7 +57,7 @@ public class LoginTerminalStatus$$Parcelable implements Parcelable, ParcelWrappe
 
 	/**
 	 * A known id returns the shared instance. A new id produces a fresh object whose two status
-	 * strings are null.
+	 * strings are read back in the order they were written.
 	 */
 	public static LoginTerminalStatus read(Parcel parcel, IdentityCollection identityCollection) {
 		LoginTerminalStatus loginTerminalStatus$$1;
@@ -76,6 +78,8 @@ public class LoginTerminalStatus$$Parcelable implements Parcelable, ParcelWrappe
 			int key = identityCollection.reserve();
 			LoginTerminalStatus loginTerminalStatus$$0 = new LoginTerminalStatus();
 			identityCollection.put(key, loginTerminalStatus$$0);
+			loginTerminalStatus$$0.realmSet$terminalBinded(parcel.readString());
+			loginTerminalStatus$$0.realmSet$terminalOpened(parcel.readString());
 			identityCollection.put(id, loginTerminalStatus$$0);
 			loginTerminalStatus$$1 = loginTerminalStatus$$0;
 		}

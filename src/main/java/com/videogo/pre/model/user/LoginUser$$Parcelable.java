@@ -41,12 +41,26 @@ public class LoginUser$$Parcelable implements Parcelable, ParcelWrapper<LoginUse
 
     public static void write(LoginUser loginUser, Parcel parcel, int flags, IdentityCollection identityMap) {
         // An instance already written in this parcel is written again only as its existing key, so
-        // shared references stay shared after reading.
+        // shared references stay shared after reading. A new key is followed by all thirteen
+        // fields.
         int key = identityMap.getKey(loginUser);
         if (key != -1) {
             parcel.writeInt(key);
         } else {
             parcel.writeInt(identityMap.put(loginUser));
+            parcel.writeString(loginUser.realmGet$userId());
+            parcel.writeString(loginUser.realmGet$username());
+            parcel.writeString(loginUser.realmGet$userCode());
+            parcel.writeString(loginUser.realmGet$confusedPhone());
+            parcel.writeString(loginUser.realmGet$confusedEmail());
+            parcel.writeString(loginUser.realmGet$customno());
+            parcel.writeString(loginUser.realmGet$phone());
+            parcel.writeString(loginUser.realmGet$email());
+            parcel.writeString(loginUser.realmGet$areaName());
+            parcel.writeString(loginUser.realmGet$location());
+            parcel.writeInt(loginUser.realmGet$areaId());
+            parcel.writeInt(loginUser.realmGet$needTrans() ? 1 : 0);
+            parcel.writeInt(loginUser.realmGet$transferringToStandaloneRegion() ? 1 : 0);
         }
     }
 
@@ -64,7 +78,7 @@ public class LoginUser$$Parcelable implements Parcelable, ParcelWrapper<LoginUse
     }
 
     /**
-     * The key must be read in the same order that write produced it.
+     * The key and then the fields must be read in the same order that write produced them.
      */
     public static LoginUser read(Parcel parcel, IdentityCollection identityMap) {
         int key = parcel.readInt();
@@ -83,6 +97,19 @@ public class LoginUser$$Parcelable implements Parcelable, ParcelWrapper<LoginUse
             LoginUser loginUser;
             loginUser = new LoginUser();
             identityMap.put(realKey, loginUser);
+            loginUser.realmSet$userId(parcel.readString());
+            loginUser.realmSet$username(parcel.readString());
+            loginUser.realmSet$userCode(parcel.readString());
+            loginUser.realmSet$confusedPhone(parcel.readString());
+            loginUser.realmSet$confusedEmail(parcel.readString());
+            loginUser.realmSet$customno(parcel.readString());
+            loginUser.realmSet$phone(parcel.readString());
+            loginUser.realmSet$email(parcel.readString());
+            loginUser.realmSet$areaName(parcel.readString());
+            loginUser.realmSet$location(parcel.readString());
+            loginUser.realmSet$areaId(parcel.readInt());
+            loginUser.realmSet$needTrans(parcel.readInt() == 1);
+            loginUser.realmSet$transferringToStandaloneRegion(parcel.readInt() == 1);
             identityMap.put(key, loginUser);
             return loginUser;
         }
