@@ -40,8 +40,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Requests run on the io scheduler and report on the main thread; no subscription is kept, so none
- * is cancelled when the view goes away.
+ * Requests run on the io scheduler and report on the main thread, except the member's face record
+ * lookup for the RN page, which loads its images on the io scheduler and reports from there; no
+ * subscription is kept, so none is cancelled when the view goes away.
  */
 public class RecordDetailActivityPresenter extends BasePresenter implements RecordDetailActivityContract.Presenter {
 
@@ -184,7 +185,7 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
             // Asks for up to 5 records from offset 0.
             RetrofitFactory.createV3().create(CateyeApi.class).getFaceDetectRecords(5, 0, deviceId, 1, memberId)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(Schedulers.io())
                     .map(new Function<DetectionRecordInfosResp, List<DetectionRecordInfo>>() {
                         @Override
                         public List<DetectionRecordInfo> apply(@io.reactivex.annotations.NonNull DetectionRecordInfosResp detectionRecordInfosResp) throws Exception {
