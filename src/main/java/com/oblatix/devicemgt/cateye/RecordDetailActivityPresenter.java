@@ -40,8 +40,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Requests run on the io scheduler and report on the main thread, except the member's face record
- * lookup for the RN page, which loads its images on the io scheduler and reports from there; no
+ * Requests run on the io scheduler and report on the main thread, except the two face record
+ * lookups for the RN page, which load their images on the io scheduler and report from there; no
  * subscription is kept, so none is cancelled when the view goes away.
  */
 public class RecordDetailActivityPresenter extends BasePresenter implements RecordDetailActivityContract.Presenter {
@@ -268,7 +268,7 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
         // Same query shape as getRecordInfosForRn, keyed by alarm id instead of member id.
         RetrofitFactory.createV3().create(CateyeApi.class).faceDetectRecordsForAlarm(5, 0, deviceId, 1, alarmId)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(new Function<DetectionRecordInfosResp, List<DetectionRecordInfo>>() {
                     @Override
                     public List<DetectionRecordInfo> apply(@io.reactivex.annotations.NonNull DetectionRecordInfosResp detectionRecordInfosResp) throws Exception {
