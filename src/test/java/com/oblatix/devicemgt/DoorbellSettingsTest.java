@@ -26,13 +26,20 @@ import com.videogo.pre.http.bean.device.GetWhistleByDeviceResp;
 import com.videogo.pre.http.core.RetrofitFactory;
 import com.videogo.pre.biz.device.IVideoIntercomBiz;
 import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.bean.resp.BellCallRecordInfo;
+import com.videogo.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -98,6 +105,30 @@ public class DoorbellSettingsTest {
         assertTrue(call.findViewById(R.id.message_time).isShown());
         assertFalse(call.findViewById(R.id.video_button).isShown());
         assertFalse(call.findViewById(R.id.full_video_button).isShown());
+    }
+
+    @Test
+    public void whoCalledEndsWithANoticeWhenTheServerCannotBeReached() throws Exception {
+        // a call whose face the server analysed, opened as the call list opens it
+        List<BellCallRecordInfo> calls = new ArrayList<BellCallRecordInfo>();
+        BellCallRecordInfo info = new BellCallRecordInfo();
+        info.setCallingId("B00000002");
+        info.setCallingTime("2020-01-02 18:10:00");
+        info.setDeviceSerial("D00000011");
+        info.setAnalysisResult(Base64.encode("{\"faceToken\":\"F00000001\"}".getBytes(StandardCharsets.UTF_8)));
+        calls.add(info);
+        DetectionAndBellCallRecordActivity list = open(DetectionAndBellCallRecordActivity.class,
+                new Intent().setClassName("com.homeldlc", DetectionAndBellCallRecordActivity.class.getName())
+                        .putExtra("com.homeldlc.EXTRA_DETECTOR_ID", "D00000011"));
+        BellCallDetailActivity.launch(list, 0, calls, "D00000011");
+        BellCallDetailActivity call = follow(list, BellCallDetailActivity.class);
+        assertTrue(call.findViewById(R.id.cat_eye_who_am_i).isShown());
+
+        server.stop();
+        click(call, R.id.cat_eye_who_am_i);
+        // the wait ends with a notice instead of blocking the screen
+        SettingScreens.toasted(call, R.string.operational_fail);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The whistle row shows for W2D and WLB doorbells only, and loads the whistle's state. */

@@ -248,11 +248,16 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
                     }
 
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                    mView.onGetRecordInfosForRnFailed();
+                }
             });
 
         } catch (Exception e) {
-            // Catches only exceptions thrown while building and subscribing, not those raised
-            // later in the stream.
+            // Catches only exceptions thrown while building and subscribing; those raised later in
+            // the stream reach the error consumer above.
             LogUtil.errorLog("recodeDetailPresenter", "", e);
             mView.onGetRecordInfosForRnFailed();
         }
@@ -347,6 +352,11 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
                 // then reports failure.
                 mView.onGetRecordInfosForRnSuccess(arr, deviceId, 1, arrToken, faceToken, memberId[0]);
 
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                mView.onGetRecordInfosForRnFailed();
             }
         });
     }
