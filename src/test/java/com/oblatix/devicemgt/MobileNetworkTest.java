@@ -8,12 +8,15 @@ import static com.oblatix.devicemgt.SettingScreens.forDevice;
 import static com.oblatix.devicemgt.SettingScreens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.oblatix.R;
 import com.oblatix.accountmgt.VerifyCodeActivity;
@@ -27,12 +30,16 @@ import com.videogo.device.DeviceManager;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.restful.model.devicemgr.DeviceStatus;
 import com.videogo.restful.model.devicemgr.DeviceStatusSimTraffic;
+import com.videogo.widget.common.CommonLoadingView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.AppServer;
 
@@ -138,5 +145,32 @@ public class MobileNetworkTest {
         SettingScreens.toasted(edit, R.string.set_bright_succ);
         assertEquals("Neighbour", com.videogo.pre.data.device.A1SRepository.getReceivers("D00000001").remote()
                 .alarmReceivers.get(0).getName());
+    }
+
+    /** The failure views laid over the screen's content. */
+    private static List<View> loadFailures(AlarmReceiverSettingActivity screen) {
+        List<View> failures = new ArrayList<View>();
+        for (View view : SettingScreens.descendants(screen.getWindow().getDecorView(), new ArrayList<View>())) {
+            if (view instanceof CommonLoadingView) {
+                failures.add(view);
+            }
+        }
+        return failures;
+    }
+
+    @Test
+    public void receiversThatCannotBeLoadedAreOfferedAgain() throws Exception {
+        // the server can't be reached
+        server.stop();
+        AlarmReceiverSettingActivity receivers = open(AlarmReceiverSettingActivity.class,
+                forDevice(AlarmReceiverSettingActivity.class, "D00000001"));
+        SettingScreens.idleUntil(() -> loadFailures(receivers).size() == 1);
+        View failure = loadFailures(receivers).get(0);
+        assertTrue(failure.isShown());
+        assertTrue(SettingScreens.descendants(failure, new ArrayList<View>()).stream().anyMatch(view -> view instanceof TextView
+                && receivers.getString(R.string.loading_fail_hint).contentEquals(((TextView) view).getText())));
+        // a tap loads them again, and the new failure takes the old one's place
+        failure.performClick();
+        SettingScreens.idleUntil(() -> loadFailures(receivers).size() == 1 && loadFailures(receivers).get(0) != failure);
     }
 }

@@ -3,6 +3,7 @@ package com.oblatix.devicemgt.operatorsetting;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -52,6 +53,7 @@ import java.util.Map;
         TextView mAddReceiverTv;
         @BindView(R.id.receiver_grouplayout)
         GroupLayout receiver_list_layout;
+        private CommonLoadingView mLoadingView;
 
 
         @Override
@@ -87,6 +89,11 @@ import java.util.Map;
          * appear on return.
          */
         private void initData() {
+            // The failure view of a load that failed before goes, so that it covers no later result.
+            if (mLoadingView != null && mLoadingView.showing) {
+                ((ViewGroup) mLoadingView.getParent()).removeView(mLoadingView);
+                mLoadingView.showing = false;
+            }
             final WaitDialog mWaitDialog = new WaitDialog(this);
             // The dialog cannot be cancelled, so the screen stays blocked until onResult or
             // onError dismisses it.
@@ -109,8 +116,8 @@ import java.util.Map;
                         public void onError(VideoGoNetSDKException e) {
                             mWaitDialog.dismiss();
                             LogUtil.debugLog(TAG, "onError() called with: e = [" + e + "]");
-                            CommonLoadingView loadingView = new CommonLoadingView(AlarmReceiverSettingActivity.this);
-                            loadingView.setOnRetryListener(new View.OnClickListener() {
+                            mLoadingView = new CommonLoadingView(AlarmReceiverSettingActivity.this, 0, mTitleBar.getBottom());
+                            mLoadingView.showRetry(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Retrying runs the whole load again, including a new wait
