@@ -741,12 +741,20 @@ public class DeviceUpgradeService extends Service {
 	 * 设备升级成功的回调函数
 	 */
 	private void setDeviceUpgradeSuccess() {
-		// Clears the pending flag and records the new version before removal, so this device is no
-		// longer selected by the cleanup filter.
+		// Records the version that the device now runs before removal. After the final image the
+		// pending flag is cleared, so this device is no longer selected by the cleanup filter; a
+		// device that was given only the interim image runs the interim version and still waits
+		// for the final one, which a plain upgrade then writes.
+		boolean interim = mUpgradeDeviceInfoEx.isNeedInterimUpgrade();
 		mUpgradeDeviceInfoEx.upgradeProgress = 0;
-		mUpgradeDeviceInfoEx.setUpgradeAvailable(0);
+		if (!interim) {
+			mUpgradeDeviceInfoEx.setUpgradeAvailable(0);
+		}
 		mUpgradeDeviceInfoEx.setUpgradeErrorCode(0);
-		mUpgradeDeviceInfoEx.setVersion(mDeviceVersionInfo.getVersion());
+		mUpgradeDeviceInfoEx.setVersion(interim ? mDeviceVersionInfo.getInterimVersion() : mDeviceVersionInfo.getVersion());
+		if (interim) {
+			mUpgradeDeviceInfoEx.setIsNeedUpgrade(1);
+		}
 		mUpgradeDeviceInfoEx.setUpgradeStatus(2);
 		mDeviceUpgradeManager.removeDevice(mUpgradeDeviceInfoEx);
 	}
