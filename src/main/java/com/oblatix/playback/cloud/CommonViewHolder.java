@@ -134,7 +134,10 @@ class CommonViewHolder {
         mCloudListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-
+                // A finger on the list ends the requested scroll, and with it the adjustment.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                    mNeedScrollAdjust = 0;
+                }
             }
 
             @Override
@@ -162,13 +165,13 @@ class CommonViewHolder {
 
                 if (mNeedScrollAdjust != 0) {
                     boolean moveNext = mNeedScrollAdjust == 1;
-                    // Cleared before scrolling so the scroll this triggers is treated as a normal
-                    // one.
-                    mNeedScrollAdjust = 0;
                     // Index is relative to the first visible item; a null child means the target
-                    // is still not laid out and the adjustment is dropped.
+                    // is still not laid out and the adjustment waits for a later scroll.
                     View child = mCloudListView.getChildAt(mTargetScrollPosition - firstPosition);
                     if (child != null) {
+                        // Cleared before scrolling so the scroll this triggers is treated as a
+                        // normal one.
+                        mNeedScrollAdjust = 0;
                         if (moveNext) {
                             int offset = child.getLeft() + (int) (child.getWidth() * mTargetScrollOffset) -
                                     mLayoutManager.getWidth() / 2;
