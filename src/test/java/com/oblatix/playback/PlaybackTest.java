@@ -183,6 +183,13 @@ public class PlaybackTest {
         idleUntil(20000, () -> !(Boolean) record.getTag(R.id.tag_key_value));
         assertEquals(1, album(".mp4").size());
 
+        // the recording's thumbnail hides and opens the album
+        final View recording = playback.findViewById(R.id.picture);
+        idleUntil(20000, () -> recording.getVisibility() == View.VISIBLE);
+        tap(recording);
+        assertEquals(View.GONE, recording.getVisibility());
+        follow(playback, ImagesManagerActivity.class);
+
         // the capture's thumbnail opens the album, which lists both under today
         idleUntil(20000, () -> playback.findViewById(R.id.capture).getVisibility() == View.VISIBLE);
         tap(playback.findViewById(R.id.capture));

@@ -205,7 +205,7 @@ public class RecordPlugin extends PlaybackPlugin<RecordContract.Presenter> imple
     public void onClick(View view) {
         int id = view.getId();
         // Tapping the thumbnail or watermark hides both previews and opens the file manager.
-        if (id == R.id.watermark || id == R.id.capture) {
+        if (id == R.id.watermark || id == R.id.picture) {
             mPlayViewHolder.hideRecordImage();
             mLandscapeViewHolder.hideRecordImage();
             getActivity().startActivity(new Intent(getActivity(), ImagesManagerActivity.class));
