@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.TextureView;
 import android.view.View;
@@ -207,6 +208,8 @@ public class PlaybackTest {
         final CloudVideoListActivity clips = open(CloudVideoListActivity.class, intent);
         final ListView days = (ListView) clips.findViewById(R.id.history_list).findViewById(android.R.id.list);
         idleUntil(20000, () -> days.getAdapter() != null && days.getAdapter().getCount() >= 2);
+        // the clips' details load in the background, not at the expense of the screen
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
         View window = clips.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -29,7 +29,6 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 
 	public QueryHistroyCloudDetailAsynTask(String deviceSerial, int channelNo, OnQueryHistoryCloudDetailListener onQueryHistoryCloudDetailListener) {
 		this.onQueryHistoryCloudDetailListener = onQueryHistoryCloudDetailListener;
-		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		this.deviceSerial = deviceSerial;
 		this.channelNo = channelNo;
 	}
@@ -40,6 +39,7 @@ public class QueryHistroyCloudDetailAsynTask extends HikAsyncTask<List<HistoryCl
 
 	@Override
 	protected Integer doInBackground(List<HistoryCloudFile>... params) {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		try {
 			int size = params[1].size();
 			for (int i = 0; i < size; i++) {
