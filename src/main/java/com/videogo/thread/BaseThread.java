@@ -22,9 +22,6 @@ public class BaseThread extends Thread {
 
     public BaseThread(Context context) {
         this.context = context;
-        // The priority call runs on the thread that builds this object, not on the new thread, so
-        // it lowers the caller's priority.
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         // Connectivity is sampled once at construction; subclasses that check connected never see
         // later network changes.
         connected = ConnectionDetector.isNetworkAvailable(context);
@@ -32,6 +29,13 @@ public class BaseThread extends Thread {
             //初始化时没有网络，则提示网络异常
             Utils.showToast(context, R.string.hardware_fail_network_exception);
         }
+    }
+
+    @Override
+    public void run() {
+        // Lowers this thread, which the subclasses' run methods reach through super.run().
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        super.run();
     }
 
     /**

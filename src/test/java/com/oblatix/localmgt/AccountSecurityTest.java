@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,8 @@ public class AccountSecurityTest {
         UserTerminalActivity terminals = clickOpens(security, R.id.user_terminal_layout, UserTerminalActivity.class);
         ListView list = (ListView) terminals.findViewById(R.id.user_terminal_list);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // the list loads in the background, not at the expense of the screen
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
         assertEquals(terminals.getString(R.string.your_phone),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.device_bind)).getText().toString());
 
