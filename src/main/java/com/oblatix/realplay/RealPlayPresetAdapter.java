@@ -241,12 +241,12 @@ public class RealPlayPresetAdapter extends BaseAdapter {
                     deleteIcon.setVisibility(View.INVISIBLE);
                     nameView.setVisibility(View.INVISIBLE);
 
+                    // Cancels any picture load left from a recycled preset cell so it does not
+                    // overwrite the add icon. Clearing empties the image, so it comes before the icon.
+                    Glide.with(mContext).clear(imageView);
                     imageView.setImageResource(R.drawable.add_image);
                     imageView.setOnClickListener(mOnClickListener);
                     imageView.setOnLongClickListener(mOnLongClickListener);
-                    // Cancels any picture load left from a recycled preset cell so it does not
-                    // overwrite the add icon.
-                    Glide.with(mContext).clear(imageView);
                 }
             } else {
                 layout.setVisibility(View.INVISIBLE);

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -220,6 +221,16 @@ public class LiveViewScreenTest {
         add.findViewById(R.id.add_btn).performClick();
         idleUntil(15000, () -> "Gate".equals(((TextView) presets.getAdapter().getView(0, null, presets)
                 .findViewById(R.id.quickly_location_tv)).getText().toString()));
+
+        // a long press and the cross take the preset off: its cell, showing the view's picture, becomes the add cell
+        final View row = presets.getAdapter().getView(0, null, presets);
+        row.findViewById(R.id.quickly_location_iv).performLongClick();
+        presets.getAdapter().getView(0, row, presets).findViewById(R.id.quickly_location_del_iv).performClick();
+        idleUntil(15000, () -> presets.getAdapter().getView(0, row, presets)
+                .findViewById(R.id.quickly_location_iv).getTag() == null);
+        ImageView addCell = (ImageView) row.findViewById(R.id.quickly_location_iv);
+        assertNotNull("the add cell shows its icon", addCell.getDrawable());
+        assertEquals(R.drawable.add_image, shadowOf(addCell.getDrawable()).getCreatedFromResId());
     }
 
     @Test
