@@ -554,7 +554,9 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
         if (mLeaveMessageHelper != null && mSelectedLeaveMessageItem != null) {
             mLeaveMessageHelper.stopPlayLeave(mSelectedLeaveMessageItem.getMessageId());
         }
-        unregisterReceiver(mReceiver);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
     }
 
     private void startRecordVoiceMail() {

@@ -3,6 +3,7 @@ package com.oblatix.leavemessage;
 import static com.oblatix.Clicks.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -170,5 +171,16 @@ public class LeaveMessageTest {
         final ListView sent = (ListView) voice.findViewById(R.id.voicemail_listview);
         idleUntil(() -> sent.getAdapter().getCount() == 1 && ((LeaveMessageItem) sent.getAdapter().getItem(0)).playMode == 3);
         idleUntil(() -> VideoGoNetSDK.getLeaveMessages("", 10, 5).size() == 1);
+    }
+
+    @Test
+    public void theReplyPageOfADeviceNoLongerKnownClosesWithoutACrash() {
+        // as after the app was restarted on the reply page, before the device list came back
+        DeviceManager.getInstance().clearDevices();
+        ActivityController<LeaveVoiceActivity> voice = Robolectric.buildActivity(LeaveVoiceActivity.class,
+                new Intent().putExtra("deviceSerial", "D00000001")).setup();
+        assertTrue(voice.get().isFinishing());
+        assertEquals(voice.get().getString(R.string.leave_video_device_not_found), ShadowToast.getTextOfLatestToast());
+        voice.pause().stop().destroy();
     }
 }
