@@ -59,7 +59,7 @@ public class DecryptFileOpener
 	}
 
 	/**
-	 * 若 md5 与任一候选密码的 MD5 相同则返回 password，否则返回 null
+	 * 若 md5 与任一候选密码的 MD5 相同则返回该候选密码，否则返回 null
 	 */
 	private static String resolvePassword(String md5, String password, String otherPassword, String thirdPassword) {
 		if (TextUtils.isEmpty(md5)) {
@@ -69,6 +69,9 @@ public class DecryptFileOpener
 				&& !md5.equals(MD5Util.getMD5String(otherPassword))
 				&& !md5.equals(MD5Util.getMD5String(thirdPassword))) {
 			return null;
+		}
+		if (!md5.equals(MD5Util.getMD5String(password))) {
+			return md5.equals(MD5Util.getMD5String(otherPassword)) ? otherPassword : thirdPassword;
 		}
 		return password;
 	}
