@@ -177,7 +177,7 @@ public class DecryptFileOpener
 					headerIn.close();
 				} catch (IOException ie) {
 				}
-				if (!isEncrypt) {
+				if (isEncrypt) {
 					in = new BufferedInputStream(new FileInputStream(file));
 					byte[] bytes = new byte[48];
 					int offset = 0;
