@@ -6,9 +6,9 @@ import java.io.File;
 
 public class ImageUploadReq extends BaseInfo {
    /**
-    * Holds the same path as ImageListReq, so both requests resolve to one endpoint.
+    * The image upload endpoint, beside ImageListReq's image list.
     */
-   public static final String URL="/analyze/api/resource/image/list";
+   public static final String URL="/analyze/api/resource/image/upload";
 	/**图片*/
 	private File Filedata;
 	
