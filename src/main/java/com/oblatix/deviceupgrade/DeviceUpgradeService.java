@@ -747,14 +747,13 @@ public class DeviceUpgradeService extends Service {
 		// for the final one, which a plain upgrade then writes.
 		boolean interim = mUpgradeDeviceInfoEx.isNeedInterimUpgrade();
 		mUpgradeDeviceInfoEx.upgradeProgress = 0;
-		if (!interim) {
+		if (interim) {
+			mUpgradeDeviceInfoEx.setIsNeedUpgrade(1);
+		} else {
 			mUpgradeDeviceInfoEx.setUpgradeAvailable(0);
 		}
 		mUpgradeDeviceInfoEx.setUpgradeErrorCode(0);
 		mUpgradeDeviceInfoEx.setVersion(interim ? mDeviceVersionInfo.getInterimVersion() : mDeviceVersionInfo.getVersion());
-		if (interim) {
-			mUpgradeDeviceInfoEx.setIsNeedUpgrade(1);
-		}
 		mUpgradeDeviceInfoEx.setUpgradeStatus(2);
 		mDeviceUpgradeManager.removeDevice(mUpgradeDeviceInfoEx);
 	}
