@@ -285,9 +285,11 @@ public class RecordDetailActivityPresenter extends BasePresenter implements Reco
                 WritableArray arr = Arguments.createArray();
                 WritableArray arrToken = Arguments.createArray();
                 if (detectionRecordInfos != null && detectionRecordInfos.size() > 0) {
-                    // Takes the member id from the first record; a record without member data
-                    // throws here.
-                    memberId[0] = detectionRecordInfos.get(0).getMemberData().getMemberId();
+                    // Takes the member id from the first record; an unknown face's record has no
+                    // member data and leaves it empty.
+                    if (detectionRecordInfos.get(0).getMemberData() != null) {
+                        memberId[0] = detectionRecordInfos.get(0).getMemberData().getMemberId();
+                    }
                     for (DetectionRecordInfo detectionRecordInfo : detectionRecordInfos) {
                         Object decryptInfo;
                         if (detectionRecordInfo.getCrypt() == 2) {
