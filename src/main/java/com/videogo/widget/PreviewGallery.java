@@ -85,6 +85,10 @@ public class PreviewGallery extends Gallery {
     private OnClickListener clickListener;
     private PreviewImageView selectedImage;
 
+    public void setOnClickListener(OnClickListener listener) {
+        clickListener = listener;
+    }
+
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         View view = this.getSelectedView();
