@@ -1,5 +1,8 @@
 package com.videogo.util;
 
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceManager;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +24,8 @@ public class GenerateFilePath {
 
     /**
      * A new file path (without extension) under the root for the camera, with the fisheye mark when
-     * the device's fisheye mode is given and set; null when the folder cannot be made.
+     * the device's fisheye mode is given and set, else the horizontal mark when the device is
+     * horizontal panoramic; null when the folder cannot be made.
      */
     public static String createFilePath(String rootPath, String cameraId, String deviceSerial, String fecInfo) {
         Date now = new Date();
@@ -30,8 +34,11 @@ public class GenerateFilePath {
             return null;
         }
         String name = deviceSerial + "_" + cameraId + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(now);
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoEx(deviceSerial);
         if (fecInfo != null && !fecInfo.isEmpty() && !"0".equals(fecInfo)) {
             name += FEC_FISHEYE_MARK;
+        } else if (device != null && device.getSupportValue("support_horizontal_panoramic") == 1) {
+            name += FEC_HORIZ_MARK;
         }
         return new File(dir, name).getPath();
     }

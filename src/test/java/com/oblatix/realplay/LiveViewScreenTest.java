@@ -35,6 +35,7 @@ import com.videogo.device.DeviceManager;
 import com.videogo.login.LoginCtrl;
 import com.videogo.player.PlayState;
 import com.videogo.timealbum.TimeAlbumManager;
+import com.videogo.util.GenerateFilePath;
 import com.videogo.util.LocalInfo;
 
 import org.junit.After;
@@ -188,6 +189,17 @@ public class LiveViewScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         live.findViewById(R.id.realplay_previously_btn).performClick();
         assertEquals(live.getString(R.string.remoteplayback_SDCard_disable_use), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCaptureOfAHorizontalPanoramicCameraIsMarkedSo() throws Exception {
+        // the hallway camera, reporting itself horizontal panoramic
+        DeviceManager.getInstance().getDeviceInfoEx("D12000009").setSupportExt("{\"support_capture\":\"1\",\"support_horizontal_panoramic\":\"1\"}");
+        live.onBackPressed();
+        live = open("D12000009");
+        live.findViewById(R.id.realplay_previously_btn).performClick();
+        idleUntil(15000, () -> album(".jpg").size() == 1);
+        assertTrue(album(".jpg").get(0).getName(), album(".jpg").get(0).getName().endsWith(GenerateFilePath.FEC_HORIZ_MARK + ".jpg"));
     }
 
     private static void touch(View view, int action, float x, float y) {
