@@ -30,7 +30,8 @@ public enum SkinAttrType {
                 try {
                     //有可能是color的引用，比如 textColorHighlight
                     int colorRes = getResourceManager().getColor(resname,restype);
-                    if (colorRes!=-1){
+                    // -1 is also opaque white; a colour state list of that name tells white from "not found".
+                    if (colorRes!=-1 || getResourceManager().getColorStateList(resname,restype)!=null){
                         view.setBackgroundColor(colorRes);
                     }
                 } catch (Resources.NotFoundException e) {
