@@ -45,8 +45,9 @@ import java.util.WeakHashMap;
  * The skin: an optional resource package (an apk holding resources of the same names as the
  * app's) whose strings, colours and drawables take the place of the app's own. Installed by the
  * application before any screen inflates: every activity's inflater gets a factory that runs the
- * hook inflaters and, while a skin is in use, applies the skin to the views it inflates. With no
- * skin package chosen, views are inflated as usual and the app's own resources show.
+ * hook inflaters, records the views that carry skinnable attributes, so that a later change reaches
+ * them, and, while a skin is in use, applies the skin to them. With no skin package chosen, the
+ * app's own resources show.
  */
 public class SkinManager {
 
@@ -362,18 +363,12 @@ public class SkinManager {
                     break;
                 }
             }
-            List<SkinAttr> skinAttrs = null;
-            if (needChangeSkin()) {
-                skinAttrs = SkinAttrSupport.getSkinAttrs(attrs, context);
-                if (view == null && !skinAttrs.isEmpty()) {
-                    view = createViewByName(viewContext, name, attrs);
-                }
+            List<SkinAttr> skinAttrs = SkinAttrSupport.getSkinAttrs(attrs, context);
+            if (view == null && !skinAttrs.isEmpty()) {
+                view = createViewByName(viewContext, name, attrs);
             }
             if (view == null) {
                 return null;
-            }
-            if (skinAttrs == null) {
-                skinAttrs = new ArrayList<>();
             }
             if (!skinAttrs.isEmpty() || view instanceof ISkinChangedListener) {
                 SkinView skinView = new SkinView(view, skinAttrs);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.oblatix.R;
 import com.oblatix.changeskin.ResourceManager;
 import com.oblatix.changeskin.SkinManager;
+import com.oblatix.changeskin.callback.ISkinChangingCallback;
 import com.videogo.widget.TitleBar;
 import com.videogo.widget.dialog.EZDialog;
 import com.videogo.widget.pulltorefresh.IPullToRefresh;
@@ -38,9 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 /** The screen base, its dialogs, the title bar, pull-to-refresh and the skin hook that every screen uses. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +154,46 @@ public class ScreenBaseTest {
         assertNotNull(area);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
                 screen.getResources().getString(R.string.app_name));
+    }
+
+    @Test
+    public void aSkinChosenWhileAScreenIsOpenIsAppliedToIt() throws Exception {
+        // each test has a new application, and the skin manager hooks into the first one only
+        ReflectionHelpers.setField(SkinManager.getInstance(), "mLifecycleRegistered", false);
+        SkinManager.getInstance().init(RuntimeEnvironment.getApplication(), false, false);
+        PlainScreen screen = screen();
+        Button cancel = (Button) LayoutInflater.from(screen).inflate(R.layout.register_new_set_passwd, null)
+                .findViewById(R.id.cancel_btn);
+        cancel.setText("");
+        // The app's own resource package serves as the skin.
+        Properties config = new Properties();
+        config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+        final List<Exception> ends = new ArrayList<>();
+        SkinManager.getInstance().changeSkin(config.getProperty("android_resource_apk"), "1", new ISkinChangingCallback() {
+            @Override
+            public void onChangingStart() {
+            }
+
+            @Override
+            public void onChangingError(Exception e) {
+                ends.add(e);
+            }
+
+            @Override
+            public void onChangingComplete() {
+                ends.add(null);
+            }
+        });
+        try {
+            for (int i = 0; i < 500 && ends.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Collections.singletonList(null), ends);
+            assertEquals(screen.getString(R.string.cancel), cancel.getText().toString());
+        } finally {
+            SkinManager.getInstance().removeAnySkin();
+        }
     }
 
     @Test
