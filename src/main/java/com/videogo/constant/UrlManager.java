@@ -1,6 +1,5 @@
 package com.videogo.constant;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -39,11 +38,15 @@ public class UrlManager {
     private static UrlManager instance;
 
     /** The server address for the Russian region; empty when it is not set. */
-    public static final String RUSSIA_SERVER_URL = getSetting(RUSSIA_SERVER_KEY);
-    public static final String BUY_LINK_URL = getUrl(BUY_LINK_KEY);
-    public static final String UPGRADE_METHOD_URL = getUrl(UPGRADE_METHOD_KEY);
+    public static String RUSSIA_SERVER_URL;
+    public static String BUY_LINK_URL;
+    public static String UPGRADE_METHOD_URL;
     /** The host that the network check resolves and measures: by default the server's host. */
-    public static final String DETECT_HOST = hostOf(getUrl(DETECT_HOST_KEY));
+    public static String DETECT_HOST;
+
+    static {
+        reload();
+    }
 
     /** "&clientType=3": the parameter that the web pages take first after the session. */
     public static final String URL_PARAMS = "&clientType=3";
@@ -64,7 +67,7 @@ public class UrlManager {
 
     private static SharedPreferences preferences() {
         LocalInfo info = LocalInfo.getInstance();
-        return info == null ? null : info.context.getSharedPreferences(LocalInfo.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return info == null ? null : info.preferences;
     }
 
     private static String getSetting(String key) {
@@ -80,6 +83,17 @@ public class UrlManager {
         if (p != null) {
             p.edit().putString(PREFIX + key, url == null ? "" : url).commit();
         }
+        reload();
+    }
+
+    /**
+     * Reads the addresses above again, from the settings and the server address; called when either changes.
+     */
+    public static void reload() {
+        RUSSIA_SERVER_URL = getSetting(RUSSIA_SERVER_KEY);
+        BUY_LINK_URL = getUrl(BUY_LINK_KEY);
+        UPGRADE_METHOD_URL = getUrl(UPGRADE_METHOD_KEY);
+        DETECT_HOST = hostOf(getUrl(DETECT_HOST_KEY));
     }
 
     /**

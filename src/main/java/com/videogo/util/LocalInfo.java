@@ -336,6 +336,7 @@ public class LocalInfo {
         }
         putString(KEY_SERVER_URL, serverUrl.trim());
         Constant.a = Constant.currentHosts();
+        UrlManager.reload();
         // Retrofit keeps its clients per base URL: the next call builds them for the new address.
         RetrofitFactory.clearCache();
     }

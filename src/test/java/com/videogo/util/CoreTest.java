@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.videogo.common.HikAsyncTask;
+import com.videogo.constant.UrlManager;
 import com.videogo.exception.ExtraException;
 import com.videogo.pre.model.user.LoginArea;
 import com.videogo.pre.model.user.LoginSession;
@@ -56,6 +57,16 @@ public class CoreTest {
         assertEquals("secret99", again.getPassword());
         assertEquals("session-1", again.getSessionId());
         assertEquals("refresh-1", again.getRefreshSessionId());
+    }
+
+    @Test
+    public void theWebAddressesFollowASettingChangedLater() {
+        LocalInfo.init(RuntimeEnvironment.getApplication());
+        UrlManager.getInstance();
+        UrlManager.setUrl(UrlManager.UPGRADE_METHOD_KEY, "http://10.0.0.2:18081/upgrade");
+        UrlManager.setUrl(UrlManager.DETECT_HOST_KEY, "http://10.0.0.3:18081");
+        assertEquals("http://10.0.0.2:18081/upgrade", UrlManager.UPGRADE_METHOD_URL);
+        assertEquals("10.0.0.3", UrlManager.DETECT_HOST);
     }
 
     @Test

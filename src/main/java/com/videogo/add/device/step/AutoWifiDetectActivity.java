@@ -36,8 +36,8 @@ import java.util.List;
 
 public class AutoWifiDetectActivity extends RootActivity implements View.OnClickListener {
 
-    private static final String detectHost = UrlManager.DETECT_HOST;
-    private static final String buyLinkUrl = UrlManager.BUY_LINK_URL;
+    private final String detectHost = UrlManager.DETECT_HOST;
+    private final String buyLinkUrl = UrlManager.BUY_LINK_URL;
 
     private Button detectButton;
     private Button retryDetectButton;
