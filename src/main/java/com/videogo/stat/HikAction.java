@@ -570,14 +570,10 @@ public enum HikAction {
     ACTION_SQUARE_channel_channel10(11038),//首页-推送-音乐
     ACTION_SQUARE_channel_zhuanti1(11039),//视频片段发布页-来自专题
     ACTION_SQUARE_channel_zhuanti2(11040),//直播画面发布页-来自专题
-    /**
-     * 11051–11054 are declared here as the zhuanti3–zhuanti6 keys. The same four numbers are
-     * declared again further down for other constants.
-     */
-    ACTION_SQUARE_channel_zhuanti3(11051),//照片集发布页-来自专题
-    ACTION_SQUARE_channel_zhuanti4(11052),//相册选取发布页-来自专题
-    ACTION_SQUARE_channel_zhuanti5(11053),//手机录像发布页-来自专题
-    ACTION_SQUARE_channel_zhuanti6(11054),//拍照分享发布页-来自专题
+    ACTION_SQUARE_channel_zhuanti3(11058),//照片集发布页-来自专题
+    ACTION_SQUARE_channel_zhuanti4(11059),//相册选取发布页-来自专题
+    ACTION_SQUARE_channel_zhuanti5(11060),//手机录像发布页-来自专题
+    ACTION_SQUARE_channel_zhuanti6(11061),//拍照分享发布页-来自专题
     ACTION_SQUARE_banner1_exposure(11041),//秀场-首页BANNER1-曝光
     ACTION_SQUARE_banner2_exposure(11042),//秀场-首页BANNER2-曝光
     ACTION_SQUARE_banner3_exposure(11043),//秀场-首页BANNER3-曝光
@@ -700,11 +696,6 @@ public enum HikAction {
     ACTION_Share_advance_group(21063),//信息-置顶
     ACTION_experience_device_group(15050),//店铺部分
     ACTION_auto_update(15051),//固件升级
-    /**
-     * Keys 11051–11054 here repeat the values of ACTION_SQUARE_channel_zhuanti3 through zhuanti6.
-     * Any lookup by key cannot tell these pairs apart, and getActionKey() alone cannot distinguish
-     * the two actions.
-     */
     ACTION_SQUARE_live_introduction(11051),//秀场-直播栏目简介
     ACTION_SQUARE_product_detail(11052),//秀场-商品详情
     ACTION_SQUARE_direct_seeding(11053),//秀场-直播播种（扫码关注）
